@@ -1,0 +1,9 @@
+package app.book.listener;
+
+import app.listener.ResultListener;
+
+/**
+ * Adds no methods beyond ResultListener.
+ */
+public interface BookViewCallback extends ResultListener {
+}

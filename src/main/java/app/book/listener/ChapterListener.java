@@ -1,0 +1,24 @@
+package app.book.listener;
+
+import app.download.task.DownloadTask;
+import app.message.BaseListener;
+
+import cn.zenrevik.bean.ChapterBean;
+
+import java.util.List;
+
+/**
+ * Download progress callbacks for chapters; failure carries the chapter itself with a code and
+ * message.
+ */
+public interface ChapterListener extends BaseListener {
+    void onChapterStart(DownloadTask task);
+
+    void onChapterStop(DownloadTask task);
+
+    void onChapterFailed(ChapterBean chapter, int code, String msg);
+
+    void onChapterPaused(DownloadTask task);
+
+    void onChapterListLoaded(List<DownloadTask> list);
+}

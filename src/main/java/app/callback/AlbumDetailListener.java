@@ -1,0 +1,25 @@
+package app.callback;
+
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+
+import java.util.List;
+
+/**
+ * Album page callbacks. Payment info arrives together with the song list, alongside count,
+ * collect, follow and sort changes.
+ */
+public interface AlbumDetailListener extends BaseListener {
+    void onAlbumDetail(AlbumInfo albumInfo);
+
+    void onAlbumSongs(detail.AlbumPayInfo payInfo, List<AlbumInfo> songList);
+
+    void onCountLoaded(int count);
+
+    void onCollectChanged(boolean collect);
+
+    void onFollowChanged(boolean follow);
+
+    void onSortChanged(detail.CollectState state);
+
+    void onTotalChanged(int total);
+}

@@ -1,0 +1,18 @@
+package app.callback;
+
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+
+/**
+ * Artist page callbacks: detail, count, sort, follow and like changes.
+ */
+public interface ArtistDetailListener extends BaseListener {
+    void onArtistDetail(ArtistInfo artistInfo);
+
+    void onArtistCountChanged(int artistCount);
+
+    void onSortChanged(detail.CollectState state);
+
+    void onArtistFollowChanged(boolean follow);
+
+    void onLikeChanged(boolean like);
+}

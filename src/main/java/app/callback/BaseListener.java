@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Every data listener built on this also gets load start and error callbacks.
+ */
+public interface BaseListener extends BaseView {
+    void onLoadStart();
+
+    void onLoadError(int errorCode);
+}

@@ -1,0 +1,17 @@
+package app.callback;
+
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.online.BookChargeInfo;
+
+/**
+ * Book page callbacks: detail, favorite state, charge info and price changes.
+ */
+public interface BookDetailListener extends BaseListener {
+    void onBookDetail(BookBean book);
+
+    void onFavoriteChanged(boolean fav);
+
+    void onChargeInfo(BookChargeInfo info);
+
+    void onPriceChanged(int price);
+}

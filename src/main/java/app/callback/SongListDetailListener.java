@@ -1,0 +1,16 @@
+package app.callback;
+
+import cn.zenrevik.base.bean.quku.SongListInfo;
+
+/**
+ * Song list page callbacks: detail, favorite, like and sort changes.
+ */
+public interface SongListDetailListener extends BaseListener {
+    void onSongListDetail(SongListInfo songListInfo);
+
+    void onSongListFavoriteChanged(boolean fav);
+
+    void onSongListLikeChanged(boolean like);
+
+    void onSongListSortChanged(detail.CollectState state);
+}

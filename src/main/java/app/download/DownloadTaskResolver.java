@@ -1,0 +1,17 @@
+package app.download;
+
+import cn.zenrevik.base.download.DownloadTask;
+
+/**
+ * Resolves naming and file locations for one kind of download task.
+ */
+public interface DownloadTaskResolver<T extends DownloadTask> {
+
+  boolean isValid(T task);
+
+  String buildName(T task, String name);
+
+  String getDirectory(T task);
+
+  String getFilePath(T task);
+}

@@ -1,0 +1,27 @@
+package app.listener;
+
+import cn.zenrevik.base.bean.Music;
+import base.BaseView;
+
+import java.util.List;
+
+/**
+ * Load callbacks for a keyed music list: loading, error, loaded, empty and clear.
+ */
+public interface MusicListLoadListener extends BaseView {
+    void onLoading();
+
+    void onLoadError(String key);
+
+    void onListLoaded(String key, List<Music> musicList, List<Music> fullMusicList);
+
+    void onPairLoaded(String head, String content);
+
+    void onTitle(String title);
+
+    void onEmpty();
+
+    void onClear();
+
+    void onUrl(String url);
+}

@@ -1,0 +1,43 @@
+package app.listener;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.service.PlayDelegate;
+import base.BaseView;
+
+/**
+ * Player callbacks for state, volume, seek and errors. onPosition carries position with duration;
+ * onMusicChanged carries whether it plays.
+ */
+public interface PlayListener extends BaseView {
+    void onPlayPause();
+
+    void onCompletion();
+
+    void onVolume(int volume);
+
+    void onPlayResume();
+
+    void onPlayStop();
+
+    void onReady();
+
+    void onMute(boolean isMute);
+
+    void onSeek(int position);
+
+    void onBuffering();
+
+    void onPlayError(PlayDelegate.ErrorCode errorCode);
+
+    void onPosition(int position, int duration);
+
+    void onPlay();
+
+    void onPrevMusic(Music music);
+
+    void onPlayMusic(Music music);
+
+    void onNextMusic(Music music);
+
+    void onMusicChanged(Music music, boolean isPlay);
+}

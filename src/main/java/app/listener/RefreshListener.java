@@ -1,0 +1,10 @@
+package app.listener;
+
+import base.BaseView;
+
+/**
+ * View callback with one refresh notification taking no arguments.
+ */
+public interface RefreshListener extends BaseView {
+    void onRefresh();
+}

@@ -1,0 +1,94 @@
+package app.listener.empty;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.service.PlayDelegate;
+
+import app.listener.PlayListener;
+
+/**
+ * All bodies are empty. A subclass can override just the callbacks it needs, and the rest stay
+ * no-ops.
+ */
+public class EmptyPlayerListener implements PlayListener {
+    public EmptyPlayerListener() {
+    }
+    
+    @Override
+    public void onPlayMusic(Music music) {
+    }
+    
+    @Override
+    public void onPosition(int i,int j) {
+    }
+    
+    @Override
+    public void onMusicChanged(Music music, boolean flag) {
+    }
+    
+    public void onVisualizerData(double[] pcmbuffer, double[] fftbuffer) {
+    }
+    
+    
+    @Override
+    public void onPlay() {
+    }
+    
+    @Override
+    public void onNextMusic(Music music) {
+
+    }
+    
+    @Override
+    public void onPlayPause() {
+
+    }
+    
+    @Override
+    public void onSeek(int seekTime) {
+    }
+    
+    @Override
+    public void onPlayStop() {
+    }
+    
+    @Override
+    public void onPlayResume() {
+    }
+    
+    @Override
+    public void onBuffering() {
+    }
+    
+    @Override
+    public void onCompletion() {
+
+    }
+    
+    @Override
+    public void onVolume(int i) {
+
+    }
+    
+    /**
+     * Playback errors are dropped here. Override this to react to them.
+     */
+    @Override
+    public void onPlayError(PlayDelegate.ErrorCode errorCode) {
+
+    }
+    
+    @Override
+    public void onReady() {
+
+    }
+    
+    @Override
+    public void onMute(boolean muted) {
+
+    }
+    
+    @Override
+    public void onPrevMusic(Music music) {
+
+    }
+}

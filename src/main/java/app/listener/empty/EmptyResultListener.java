@@ -1,0 +1,15 @@
+package app.listener.empty;
+
+import app.listener.VipListener;
+
+/**
+ * VipListener that ignores every error code and message.
+ */
+public class EmptyResultListener implements VipListener {
+    public EmptyResultListener() {
+    }
+
+    @Override
+    public void onVipError(int i, String str) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.log;
+
+public class LogInitializer {
+	
+	public static void initLog(){
+		LogUtils.init();
+	}
+
+}

@@ -1,0 +1,12 @@
+package app.log.event;
+
+import cn.zenrevik.base.log.sevicelevel.bean.CgiLogReporter;
+
+public class ChildrenRequest extends CgiRequest {
+    @Override
+    public CgiLogReporter.CgiLogBuilder getCgiProperties() {
+        // Logged under SONG_LIST with the CHILDREN mode and no fields.
+        return new CgiLogReporter.CgiLogBuilder("SONG_LIST")
+                .setSonglistMode("CHILDREN");
+    }
+}

@@ -1,0 +1,7 @@
+package app.log.event;
+
+/**
+ * Adds no fields and keeps the CGI properties inherited from CgiRequest.
+ */
+public class ShortcutEvent extends CgiRequest{
+}

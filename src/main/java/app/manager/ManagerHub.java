@@ -1,0 +1,44 @@
+package app.manager;
+
+import cn.zenrevik.changtingkit.mgr.cloud.CloudManager;
+import cn.zenrevik.changtingkit.mgr.cloud.CloudService;
+import cn.zenrevik.changtingkit.mgr.download.BaseDownloadMgrImpl;
+import cn.zenrevik.changtingkit.mgr.download.DownloadMgr;
+import cn.zenrevik.changtingkit.mgr.playcontrol.BookPlayController;
+import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
+
+/**
+ * 管理器中心
+ *
+ */
+public class ManagerHub {
+
+    private static DownloadMgr downloadMgr;
+
+    private static Object lock = new Object();
+
+    public static DownloadMgr getDownloadMgr() {
+        // Checked once without the lock and again inside it, so only the first caller creates and
+        // initializes the manager.
+        if(downloadMgr == null) {
+           synchronized (lock) {
+               if(downloadMgr == null) {
+                   downloadMgr = new BaseDownloadMgrImpl();
+                   downloadMgr.init();
+               }
+           }
+        }
+        return downloadMgr;
+    }
+
+    /**
+     * Play and cloud managers come from their own singletons, not from a field held here.
+     */
+    public static PlayController getPlayControlMgr() {
+        return BookPlayController.getInstance();
+    }
+
+    public static CloudService getCloudMgr() {
+        return CloudManager.getInstance();
+    }
+}

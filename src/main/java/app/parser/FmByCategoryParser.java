@@ -1,0 +1,36 @@
+package app.parser;
+
+import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.base.log.LogManager;
+import cn.zenrevik.base.util.FmConverter;
+import cn.zenrevik.base.util.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FmByCategoryParser extends JsonResponseParser<List<FMContent>> {
+
+    @Override
+    public void parseBody(String data, ParseResult<List<FMContent>> parseResult) {
+        String dataKey = "list";
+        JSONArray dataArray = JsonParser.getJsonArray(data, dataKey);
+        // A missing or unreadable list leaves data unset rather than empty, and the code is not
+        // changed.
+        if (dataArray == null) {
+            LogManager.error("FmByCategoryParser", "parse error or list is empty");
+        } else {
+            List<FMContent> list = new ArrayList<>();
+            // Non-object elements are passed on as null by optJSONObject, and each converted item
+            // is added.
+            for (int i = 0; i < dataArray.length(); i++) {
+                JSONObject jsonObj = dataArray.optJSONObject(i);
+                FMContent FMContent = FmConverter.fmContentFromJson(jsonObj);
+                list.add(FMContent);
+            }
+            parseResult.setData(list);
+        }
+    }
+}

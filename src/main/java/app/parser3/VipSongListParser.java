@@ -1,0 +1,60 @@
+package app.parser3;
+
+import app.log.event.CgiRequest;
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.VipSongListInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a vip song list page: the total plus the entries from "list".
+ */
+public class VipSongListParser extends BaseParser<KwList<VipSongListInfo>> {
+    public VipSongListParser(CgiRequest request) {
+    }
+
+    @Override
+    protected ApiResult<KwList<VipSongListInfo>> parseData(JSONObject obj) {
+        KwList<VipSongListInfo> listKwList = new KwList<>();
+
+        try {
+            // "data" carries JSON in text or object form; parsing "" throws when it is absent.
+            String data = obj.optString("data");
+            JSONObject jsonObject = new JSONObject(data);
+            listKwList.setTotal(jsonObject.optInt("total"));
+
+            JSONArray arr = jsonObject.optJSONArray("list");
+            List<VipSongListInfo> vipSongListInfos = new ArrayList<>();
+
+            // A missing "list" or a non-object entry throws, leaving the total set and no list.
+            for (int i = 0; i < arr.length(); i++) {
+                VipSongListInfo info = new VipSongListInfo();
+                JSONObject obj2 = arr.optJSONObject(i);
+                // Numeric fields missing from an entry read as 0.
+                info.setMusicNum(obj2.optLong("musicnum"));
+                info.setTag(obj2.optString("tag"));
+                info.setAbsTime(obj2.optLong("abstime"));
+                info.setType(obj2.optString("type"));
+
+                info.setId(obj2.optLong("id"));
+
+                info.setPic(obj2.optString("pic"));
+                info.setTitle(obj2.optString("title"));
+                vipSongListInfos.add(info);
+            }
+
+            listKwList.setList(vipSongListInfos);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ApiResult<KwList<VipSongListInfo>> result = new ApiResult<>();
+
+        result.setData(listKwList);
+        return result;
+    }
+}

@@ -1,0 +1,12 @@
+package app.scan;
+
+/**
+ * Receives scan start and finish, and each found file location.
+ */
+public interface ScanListener {
+    void onScanStart();
+
+    void onScanFinish();
+
+    void onScanFileFound(String location);
+}

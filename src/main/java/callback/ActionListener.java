@@ -1,0 +1,10 @@
+package callback;
+
+import view.BaseView;
+
+/**
+ * A BaseView that also receives a single no-argument readiness callback, onReady.
+ */
+public interface ActionListener extends BaseView {
+    void onReady();
+}

@@ -1,0 +1,12 @@
+package callback;
+
+import view.BaseView;
+
+/**
+ * A BaseView that is told of status flag changes and of a result with its source string.
+ */
+public interface StateListener extends BaseView {
+    void onStatusChanged(boolean request);
+
+    void onResult(boolean result, String src);
+}

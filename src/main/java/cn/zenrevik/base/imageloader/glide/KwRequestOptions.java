@@ -1,0 +1,296 @@
+package cn.zenrevik.base.imageloader.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordProxyResult;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+/**
+ * Builder around one Glide RequestOptions. Each setter changes that instance and returns this so
+ * calls can be chained.
+ */
+public class KwRequestOptions {
+    private RequestOptions options = new RequestOptions();
+
+    /**
+     * Defaults are JPEG encoding at quality 50 and RGB_565 decoding. They go through the public
+     * setters, so a proxied setter leaves its default unapplied.
+     */
+    public KwRequestOptions() {
+        this.encodeFormat(CompressFormat.JPEG);
+        this.encodeQuality(50);
+        this.format(DecodeFormat.PREFER_RGB_565);
+    }
+
+    /**
+     * This replaces any disk cache strategy set earlier, and a later diskCacheStrategy call
+     * replaces it, so the last call wins.
+     */
+    public KwRequestOptions skipDiskCache() {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[38] >> 4 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(null, this, 309);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        // A strategy that neither decodes from nor writes to the disk cache.
+        this.options.diskCacheStrategy(new DiskCacheStrategy() {
+            @Override
+            public boolean a() {
+                return false;
+            }
+
+            @Override
+            public boolean b() {
+                return false;
+            }
+
+            @Override
+            public boolean isDataCacheable(DataSource dataSource) {
+                return false;
+            }
+
+            @Override
+            public boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy encodeStrategy) {
+                return false;
+            }
+        });
+        return this;
+    }
+
+    /**
+     * The strategy is stored on the shared options as given.
+     */
+    public KwRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[42] >> 5 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(diskCacheStrategy, this, 342);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.diskCacheStrategy(diskCacheStrategy);
+        return this;
+    }
+
+    /**
+     * Maps this class's own enum to Bitmap.CompressFormat. A new constant without a case here
+     * encodes as JPEG. A null argument throws NullPointerException at the switch.
+     */
+    public KwRequestOptions encodeFormat(KwRequestOptions.CompressFormat compressFormat) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[27] >> 3 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(compressFormat, this, 220);
+            if(proxyResult.isSupported) {
+                return (KwRequestOptions)proxyResult.result;
+            }
+        }
+
+        Bitmap.CompressFormat bitmapFormat = Bitmap.CompressFormat.JPEG;
+        switch(compressFormat) {
+            case JPEG:
+                bitmapFormat = Bitmap.CompressFormat.JPEG;
+                break;
+            case PNG:
+                bitmapFormat = Bitmap.CompressFormat.PNG;
+                break;
+            case WEBP:
+                bitmapFormat = Bitmap.CompressFormat.WEBP;
+        }
+
+        this.options.encodeFormat(bitmapFormat);
+        return this;
+    }
+
+    /**
+     * The quality is passed through unchanged; the constructor sets 50.
+     */
+    public KwRequestOptions encodeQuality(int quality) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[31] >> 1 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(quality, this, 250);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.h(quality);
+        return this;
+    }
+
+    public KwRequestOptions placeholder(int placeholderId) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[33] >> 0 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(placeholderId, this, 265);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.i(placeholderId);
+        return this;
+    }
+
+    public KwRequestOptions placeholder(Drawable drawable) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[33] >> 2 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(drawable, this, 267);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.j(drawable);
+        return this;
+    }
+
+    /**
+     * Maps this class's own enum to Glide's DecodeFormat. Any value without a case falls back to
+     * PREFER_RGB_565, and null throws NullPointerException at the switch.
+     */
+    public KwRequestOptions format(KwRequestOptions.DecodeFormat decodeFormat) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[39] >> 3 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(decodeFormat, this, 316);
+            if(proxyResult.isSupported) {
+                return (KwRequestOptions)proxyResult.result;
+            }
+        }
+
+        com.bumptech.glide.load.DecodeFormat glideFormat = com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
+        switch(decodeFormat) {
+            case PREFER_ARGB_8888:
+                glideFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+                break;
+            case PREFER_RGB_565:
+                glideFormat = com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
+        }
+
+        this.options.format(glideFormat);
+        return this;
+    }
+
+    /**
+     * Returns the live instance, not a copy, so calls made on this builder afterwards still change
+     * it.
+     */
+    public RequestOptions getOptions() {
+        return this.options;
+    }
+
+    public KwRequestOptions error(int resourceId) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[43] >> 2 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(resourceId, this, 347);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.U(resourceId);
+        return this;
+    }
+
+    /**
+     * Width and height are forwarded as given, with no range check.
+     */
+    public KwRequestOptions override(int width, int height) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[43] >> 7 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(width), Integer.valueOf(height)}, this, 352);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.override(width, height);
+        return this;
+    }
+
+    public KwRequestOptions override(int targetWidth) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[31] >> 6 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(targetWidth, this, 255);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.W(targetWidth);
+        return this;
+    }
+
+    public KwRequestOptions error(Drawable drawable) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[32] >> 4 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(drawable, this, 261);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.X(drawable);
+        return this;
+    }
+
+    /**
+     * Passing false is forwarded as well, so a later call can undo an earlier skip.
+     */
+    public KwRequestOptions skipMemoryCache(boolean skip) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[41] >> 3 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(skip, this, 332);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.f0(skip);
+        return this;
+    }
+
+    public KwRequestOptions optionalTransform(GlideBitmapTransformation optionalTransform) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[34] >> 6 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyOneArg(optionalTransform, this, 279);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.h0(optionalTransform);
+        return this;
+    }
+
+    public KwRequestOptions transform(DownsampleStrategy strategy, GlideBitmapTransformation transformation) {
+        if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[36] >> 1 & 1) > 0) {
+            SwordProxyResult options = SwordProxy.proxyMoreArgs(new Object[]{strategy, transformation}, this, 290);
+            if(options.isSupported) {
+                return (KwRequestOptions)options.result;
+            }
+        }
+
+        this.options.k0(strategy, transformation);
+        return this;
+    }
+
+    /**
+     * Kept separate from Glide's DecodeFormat; format maps between them.
+     */
+    public static enum DecodeFormat {
+        PREFER_RGB_565,
+        PREFER_ARGB_8888;
+
+        private DecodeFormat() {
+        }
+    }
+
+    /**
+     * Kept separate from Bitmap.CompressFormat; encodeFormat maps between them.
+     */
+    public static enum CompressFormat {
+        JPEG,
+        PNG,
+        WEBP;
+
+        private CompressFormat() {
+        }
+    }
+}

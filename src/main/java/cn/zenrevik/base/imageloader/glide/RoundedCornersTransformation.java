@@ -1,0 +1,53 @@
+package cn.zenrevik.base.imageloader.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordProxyResult;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+import java.security.MessageDigest;
+
+/**
+ * 功能：圆角转换器
+ */
+
+public class RoundedCornersTransformation  extends GlideBitmapTransformation {
+
+    private int roundingRadius = 0;
+
+    /**
+     * The radius is kept exactly as given, with no range check, and later passed unchanged to
+     * w_2.n.
+     */
+    public RoundedCornersTransformation(Context context,int roundingRadius) {
+        this.roundingRadius = roundingRadius;
+    }
+
+    @Override
+    public Bitmap c(h3.e_2 pool, Bitmap toTransform,
+                               int outWidth, int outHeight) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[9] >> 5 & 1) > 0) {
+            // The four arguments are boxed in parameter order, with outWidth and outHeight
+            // autoboxed to Integer.
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform, outWidth, outHeight}, this, 78);
+            if (result.isSupported) {
+                return (Bitmap) result.result;
+            }
+        }
+        // center-crop first, then round the corners
+        return w_2.n(pool, w_2.b(pool, toTransform, outWidth, outHeight),
+                roundingRadius);
+    }
+
+    @Override
+    public void a(@NonNull MessageDigest messageDigest) {
+
+    }
+
+}

@@ -1,0 +1,139 @@
+package cn.zenrevik.base.util;
+
+import cn.zenrevik.application.App;
+
+public class AppInfo {
+    public static int getLevelOne() {
+        return 1;
+    }
+
+    public static int getLevelCode() {
+        return 2;
+    }
+
+    public static String getChannel() {
+        String channel = App.getInstance().getAppSecret();
+        if (useAppChannel() && !StringUtils.isEmpty(channel)) {
+            return channel;
+        }
+        return "sdk_kuwo";
+    }
+
+    public static String getProductName() {
+        return "Car";
+    }
+
+    public static boolean isModeOne() {
+        return getModeFlag() == 1;
+    }
+
+    public static String getBuildTag() {
+        return "master_f12325b8_2023-08-28T19_05_16+08_00";
+    }
+
+    public static String getBuildTime() {
+        return "1693220716";
+    }
+
+    public static String getVersionName() {
+        return "2.6.8.3";
+    }
+
+    public static String getVersionNumber() {
+        return "2.6.8.3";
+    }
+
+    public static String getVersionTag() {
+        return getChannel() + "_" + getVersionNumber();
+    }
+
+    public static String getReleaseDate() {
+        return "2023-08-28";
+    }
+
+    public static String getUserAgent() {
+        return "KuwoMusic(" + getChannel() + getVersionNumber() + ")";
+    }
+
+    public static int getSourceTypeCode() {
+        return 4;
+    }
+
+    public static int getClientTypeCode() {
+        return 5;
+    }
+
+    public static boolean isLiteEdition() {
+        return false;
+    }
+
+    public static boolean isVipEnabled() {
+        return true;
+    }
+
+    public static boolean isSearchEnabled() {
+        return true;
+    }
+
+    public static boolean isKidsOnlyEdition() {
+        return false;
+    }
+
+    public static boolean isAudioBookEnabled() {
+        return true;
+    }
+
+    public static boolean isOverseasEdition() {
+        return false;
+    }
+
+    /** 是否使用应用提供的渠道号 */
+    public static boolean useAppChannel() {
+        return true;
+    }
+
+    public static boolean isTestEnvironment() {
+        return false;
+    }
+
+    public static boolean isDebugBuild() {
+        return false;
+    }
+
+    public static boolean isCarEdition() {
+        return true;
+    }
+
+    public static boolean isLyricEnabled() {
+        return true;
+    }
+
+    public static boolean isPreinstallEdition() {
+        return false;
+    }
+
+    public static boolean isRadioEnabled() {
+        return true;
+    }
+
+    public static boolean isPayEnabled() {
+        return true;
+    }
+
+    /** 配置为跟随模式的地址是否使用 HTTPS */
+    public static boolean isHttpsEnabled() {
+        return false;
+    }
+
+    public static boolean isVideoEnabled() {
+        return true;
+    }
+
+    public static boolean isHiresEnabled() {
+        return true;
+    }
+
+    public static int getModeFlag() {
+        return 0;
+    }
+}

@@ -1,0 +1,49 @@
+package cn.zenrevik.changtingkit.api.parser.imp;
+
+import cn.zenrevik.base.util.GsonUtil;
+import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.bean.ClassifyFilterBean;
+
+import org.json.JSONObject;
+
+import apiparser.ApiResponse;
+import apiparser.Parser;
+import reporting.ErrorReporter;
+
+public class ClassifyFilterParser implements Parser<ClassifyFilterBean> {
+
+
+    private static final String TAG = "";
+
+    @Override
+    public ApiResponse<ClassifyFilterBean> parse(byte[] data) {
+        ApiResponse<ClassifyFilterBean> result = new ApiResponse<>();
+        try {
+            String json = StringUtils.decode(data, "UTF-8");
+            ErrorReporter.log(TAG, "data: " + json);
+            JSONObject jsonObject = new JSONObject(json);
+
+            int code = jsonObject.optInt("code");
+            String msg = jsonObject.optString("msg");
+            if (code == 200) {
+                JSONObject dataObj = jsonObject.optJSONObject("data");
+                ClassifyFilterBean classifyFilterBean = GsonUtil.createGson().fromJson(dataObj.toString(), ClassifyFilterBean.class);
+                result.setCode(200);
+                result.setMessage("");
+                result.setData(classifyFilterBean);
+            } else {
+                result.setCode(20002);
+                result.setMessage(msg);
+                result.setErrorInfo("code: " + code);
+                return result;
+            }
+
+
+        } catch (Exception e) {
+            result.setCode(20003);
+            result.setMessage("");
+            result.setErrorInfo("" + e);
+        }
+        return result;
+    }
+}

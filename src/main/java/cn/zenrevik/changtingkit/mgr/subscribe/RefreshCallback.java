@@ -1,0 +1,21 @@
+package cn.zenrevik.changtingkit.mgr.subscribe;
+
+import app.book.listener.BookListener;
+import dispatch.Dispatcher;
+
+/**
+ * Delivers onBookLoaded with the request's book and whether the request was a subscribe.
+ */
+class RefreshCallback extends Dispatcher.TypedCallback<BookListener> {
+
+	RefreshCallback(SubscribeRequestCallback outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onDispatch() {
+		listener.onBookLoaded(outer.book, outer.subscribe);
+	}
+
+	final SubscribeRequestCallback outer;
+}

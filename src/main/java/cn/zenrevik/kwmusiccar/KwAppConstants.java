@@ -1,0 +1,4 @@
+package cn.zenrevik.kwmusiccar;
+
+public final class KwAppConstants {
+}

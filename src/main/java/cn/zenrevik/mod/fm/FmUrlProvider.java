@@ -1,0 +1,11 @@
+package cn.zenrevik.mod.fm;
+
+import app.lifecycle.Releasable;
+
+/**
+ * Supplies a source address for FM playback; releasable with the app lifecycle.
+ */
+public interface FmUrlProvider extends Releasable{
+		
+		public String getSourceUrl();
+	}

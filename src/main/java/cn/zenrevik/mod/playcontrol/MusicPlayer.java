@@ -1,0 +1,51 @@
+package cn.zenrevik.mod.playcontrol;
+
+import app.lifecycle.Releasable;
+import playback.PlayListener;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.service.PlayProxy;
+
+/**
+ * Control surface for song playback. Statuses use PlayProxy.Status, and the single instance comes
+ * from MusicPlayerHolder.
+ */
+public interface MusicPlayer extends Releasable {
+    void setShuffle(boolean shuffle);
+    int getPlayMode();
+    boolean playMusicList(final MusicList list, final int startPos, final int seekTime);
+    int getPlayIndex();
+    MusicList getCurrentList();
+    Music getCurrentMusic();
+    boolean replacePlaylist(MusicList list);
+    void setPrefetch(boolean prefetch);
+    void setPlayMode(int mode);
+    void setPlayListener(PlayListener listener);
+    /**
+     * Deprecated. Unlike playMusicList, it takes no start index.
+     */
+    @Deprecated
+    boolean playMusicListAt(MusicList list, int seekTime);
+
+    boolean continuePlay();
+    void setRepeatMode(int mode);
+    int getCurrentPos();
+    int getDuration();
+    PlayProxy.Status getStatus();
+    boolean isMute();
+    boolean playPrevious();
+    boolean playNext();
+    int getBufferedPosition();
+    void pause();
+    void seek(int pos);
+    void setFFTDataEnable(boolean enable);
+    void setMute(boolean mute);
+    void setPlayerVolumeRate(float rate);
+    void setVolume(int rate);
+    void stop();
+    int getErrorCode();
+    boolean isPrepared();
+    int getPlaybackPercent();
+
+}

@@ -1,0 +1,11 @@
+package cn.zenrevik.open;
+
+import cn.zenrevik.mod.quku.QukuRequestState;
+
+public interface QukuErrorListener extends BaseListener {
+
+    /**
+     * Receives only the request state and message; no data comes with it.
+     */
+    void onQukuError(QukuRequestState tRequestState, String tMessage);
+}

@@ -1,0 +1,105 @@
+package cn.zenrevik.service;
+
+import cn.zenrevik.base.log.LogManager;
+import cn.zenrevik.mod.audioeffect.EqualizerItem;
+import cn.zenrevik.service.effect.IEffectBean;
+import cn.zenrevik.service.kwplayer.MediaPlayerInterface;
+
+/**
+ * Remembers the last effect so reapplyEffect can send it again.
+ */
+public abstract class EffectPlayController extends AbstractPlayer implements EffectPlayer {
+    private IEffectBean effectBean;
+
+    public EffectPlayController(int type) {
+        super(type);
+    }
+
+    // Returns true when the call must be skipped
+    private boolean checkEffectSupported(boolean needCheckPlayer) {
+        // A null player always skips the call. When needCheckPlayer is set, a player that does not
+        // implement EffectPlayer also skips, which guards the casts in the setters below.
+        MediaPlayerInterface mediaPlayerInterface = this.kwPlayer;
+        if (mediaPlayerInterface == null) {
+            LogManager.error("EffectPlayCtrl", "player is null");
+            return true;
+        } else if (needCheckPlayer && !(mediaPlayerInterface instanceof EffectPlayer)) {
+            LogManager.info("EffectPlayCtrl", "暂不支持此方法");
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Does nothing until an effect has been set.
+     */
+    protected void reapplyEffect() {
+        LogManager.info("EffectPlayCtrl", "reSetEffect: " + this.effectBean);
+        IEffectBean iEffectBean = this.effectBean;
+        if (iEffectBean != null) {
+            setEffect(iEffectBean);
+        }
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setEffect(IEffectBean iEffectBean) {
+        // Stored before the check, so an effect set while there is no player is kept for
+        // reapplyEffect.
+        this.effectBean = iEffectBean;
+        // Passes false because applyEffect is called on the player itself and needs no
+        // EffectPlayer cast.
+        if (checkEffectSupported(false)) {
+            return;
+        }
+        this.kwPlayer.applyEffect(iEffectBean);
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setBypass(boolean z) {
+        if (checkEffectSupported(true)) {
+            return;
+        }
+        ((EffectPlayer) this.kwPlayer).setBypass(z);
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setBandLevel(short s) {
+        if (checkEffectSupported(true)) {
+            return;
+        }
+        ((EffectPlayer) this.kwPlayer).setBandLevel(s);
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setBassLevel(short s) {
+        if (checkEffectSupported(true)) {
+            return;
+        }
+        ((EffectPlayer) this.kwPlayer).setBassLevel(s);
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setPreset(int i) {
+        if (checkEffectSupported(true)) {
+            return;
+        }
+        ((EffectPlayer) this.kwPlayer).setPreset(i);
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setReverbPreset(int i) {
+        if (checkEffectSupported(true)) {
+            return;
+        }
+        ((EffectPlayer) this.kwPlayer).setReverbPreset(i);
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setEqualizerItem(EqualizerItem equalizerItem) {
+        if (checkEffectSupported(true)) {
+            return;
+        }
+        ((EffectPlayer) this.kwPlayer).setEqualizerItem(equalizerItem);
+    }
+}

@@ -1,0 +1,74 @@
+package cn.zenrevik.service;
+
+import java.io.IOException;
+
+import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.base.log.LogFacade;
+import cn.zenrevik.base.log.LogManager;
+import cn.zenrevik.base.util.FmConverter;
+import cn.zenrevik.bean.PlayContent;
+import cn.zenrevik.service.remote.ContentPlayDelegate;
+import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
+
+/**
+ * Plays FM content by its URL through the base player and reports state through its own
+ * TingshuController.
+ */
+public class FmPlayController extends AbstractPlayer implements ContentPlayControl {
+    private static final String TAG = "d";
+    private final TingshuController playStateNotify = new TingshuController();
+
+    public FmPlayController(int playerType) {
+        super(playerType);
+    }
+
+    @Override // cn.zenrevik.service.AbstractPlayer
+    protected PlayerConfig getPlayerConfig() {
+        return new PlayerConfig(this.playStateNotify);
+    }
+
+    public PlayDelegate.ErrorCode playFm(FMContent fMContent) {
+        String str = TAG;
+        LogManager.info(str, "play" + fMContent.getName() + " play " + System.currentTimeMillis());
+        // Unmutes first so a previous mute does not carry over to the new stream.
+        setMuted(false);
+        getPlayerConfig().reset();
+        try {
+            LogFacade.info(str, "playctrl play fm " + fMContent.getName());
+            playFile(fMContent.getUrl(), 0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return PlayDelegate.ErrorCode.SUCCESS;
+    }
+
+    @Override // cn.zenrevik.service.ContentPlayControl
+    public void setDelegate(ContentPlayDelegate contentPlayDelegate) {
+        LogManager.info(TAG, "setDelegate");
+        TingshuController tingshuController = this.playStateNotify;
+        if (tingshuController != null) {
+            tingshuController.setDelegate(contentPlayDelegate);
+        } else {
+            LogManager.error(TAG, "mPlayStateNotify is null");
+        }
+    }
+
+    @Override // cn.zenrevik.service.ContentPlayControl
+    public boolean fillPlayLog(PlayLogInfo playLogInfo) {
+        // Nothing is logged while the player is still in INIT. After that, the log records zero
+        // bitrate, no download and zero average speed.
+        if (getStatus() == PlayDelegate.Status.INIT.ordinal()) {
+            return false;
+        }
+        playLogInfo.bitrate = 0;
+        playLogInfo.download = false;
+        playLogInfo.averageSpeed = 0;
+        return true;
+    }
+
+    @Override // cn.zenrevik.service.ContentPlayControl
+    public PlayDelegate.ErrorCode play(PlayContent playContent) {
+        // Converts the generic content to FMContent before playing it.
+        return playFm(FmConverter.toFmContent(playContent));
+    }
+}

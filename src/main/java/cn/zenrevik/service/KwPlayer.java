@@ -1,0 +1,45 @@
+package cn.zenrevik.service;
+
+import android.media.AudioAttributes;
+import event.CallbackExecutor;
+
+/**
+ * Core playback operations of a player. Status is returned as a plain int rather than an enum.
+ */
+public interface KwPlayer {
+    int getAudioSessionId();
+
+    int getBufferPos();
+
+    int getCurrentPos();
+
+    int getDuration();
+
+    int getPreparingPercent();
+
+    float getSpeed();
+
+    int getStatus();
+
+    void release();
+
+    void resume();
+
+    void seek(int i);
+
+    void setAudioAttributes(AudioAttributes audioAttributes);
+
+    void setHandler(CallbackExecutor callbackExecutor);
+
+    void setLooping(boolean z);
+
+    void setMuted(boolean z);
+
+    void setPlayRange(long j, long j2, int i);
+
+    void setSpeed(float f);
+
+    void setStreamType(int i);
+
+    void setVolume(float f, float f2);
+}

@@ -1,0 +1,456 @@
+package cn.zenrevik.service;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import cn.zenrevik.application.App;
+import cn.zenrevik.base.log.LogManager;
+import cn.zenrevik.bean.ContentPlayInfo;
+import cn.zenrevik.bean.PlayContent;
+import cn.zenrevik.mod.audioeffect.AudioEffect;
+import cn.zenrevik.service.effect.IEffectBean;
+import cn.zenrevik.service.remote.AIDLPlayContentInterface;
+import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
+import delegate.DelegateProvider;
+import app.core.ServiceLocator;
+import event.CallbackExecutor;
+import event.EventBus;
+import event.EventBus.UiTask;
+import remote.RemoteContentWrapper;
+
+/**
+ * Client-side proxy that forwards playback calls to the remote play service. Subclasses supply the
+ * player type and decide how to react when the remote side is missing or failing. Playback
+ * commands run as tasks on the executor's handler; setters and getters call the service on the
+ * caller's thread.
+ */
+public abstract class RemotePlayController {
+    private static final String TAG = "b";
+    private long lastAttemptTime;
+    private long lastConnectTime = 0;
+    protected DelegateProvider delegateHolder;
+    private CallbackExecutor threadHandler;
+
+    protected RemotePlayController(CallbackExecutor callbackExecutor) {
+        this.delegateHolder = DelegateProvider.getInstance();
+        this.threadHandler = callbackExecutor;
+    }
+
+    /**
+     * Posts the task with no throttling.
+     */
+    private boolean runAsync(UiTask uiTask) {
+        return runAsyncWithThrottle(false, uiTask);
+    }
+
+    // When throttled, a call within 500 ms of the previous one is dropped
+    private boolean runAsyncWithThrottle(boolean z, UiTask uiTask) {
+        if (z) {
+            if (System.currentTimeMillis() - this.lastAttemptTime < 500) {
+                return false;
+            }
+            // The timestamp moves only when a call gets through, so the 500 ms window is measured
+            // from the last accepted call. Example: if a call is accepted at 1000, calls at 1400
+            // and 1499 are dropped and one at 1500 is accepted.
+            this.lastAttemptTime = System.currentTimeMillis();
+        }
+        // With no executor or handler, the task still runs through the event bus's default async
+        // runner. The missing pieces are logged.
+        CallbackExecutor callbackExecutor = this.threadHandler;
+        if (callbackExecutor == null || callbackExecutor.getHandler() == null) {
+            String str = TAG;
+            Object[] objArr = new Object[2];
+            CallbackExecutor callbackExecutor2 = this.threadHandler;
+            objArr[0] = callbackExecutor2;
+            objArr[1] = callbackExecutor2 == null ? null : callbackExecutor2.getHandler();
+            LogManager.error(str, String.format(" asyncRun threadHandler:%s handler:%s ", objArr));
+            EventBus.getInstance().asyncRun(uiTask);
+        } else {
+            EventBus.getInstance().asyncRunOn(this.threadHandler.getHandler(), uiTask);
+        }
+        // True means the task was posted, not that the remote call worked. Remote failures show up
+        // later, inside the task.
+        return true;
+    }
+
+    public void setMuted(boolean z) {
+        try {
+            getRemoteInterface().setMuted(z);
+        } catch (Exception e) {
+            e.printStackTrace();
+            handleError(e);
+        }
+    }
+
+    public void setRepeatOne(boolean z) {
+        try {
+            getRemoteInterface().setRepeatOne(z);
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+        }
+    }
+
+    public void setLooping(boolean z) {
+        try {
+            getRemoteInterface().setLooping(z);
+        } catch (Throwable th) {
+            LogManager.logThrowable(TAG, th);
+            handleError(th);
+        }
+    }
+
+    public void setSpeed(float f) {
+        try {
+            getRemoteInterface().setSpeed(f);
+        } catch (Throwable th) {
+            handleError(th);
+            LogManager.logThrowable(TAG, th);
+        }
+    }
+
+    public void setPitch(float f) {
+        try {
+            getRemoteInterface().setPitch(f);
+        } catch (Exception e) {
+            e.printStackTrace();
+            handleError(e);
+        }
+    }
+
+    public void setEqualizerBand(int i, int i2) {
+        try {
+            getRemoteInterface().setEqualizerBand(i, i2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            handleError(e);
+        }
+    }
+
+    public void setStreamType(int i) {
+        try {
+            getRemoteInterface().setStreamType(i);
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+        }
+    }
+
+    public boolean stop() {
+        LogManager.info(TAG, "stop");
+        return runAsync(new UiTask() {
+            @Override
+            public void run() {
+                try {
+                    RemotePlayController.this.getRemoteInterface().stop();
+                } catch (Exception e) {
+                    LogManager.logThrowable(RemotePlayController.TAG, e);
+                    RemotePlayController.this.handleError(e);
+                }
+            }
+        });
+    }
+
+    public void start() {
+        runAsync(new UiTask() {
+            @Override
+            public void run() {
+                try {
+                    RemotePlayController.this.getRemoteInterface().start();
+                } catch (Exception e) {
+                    LogManager.logThrowable(RemotePlayController.TAG, e);
+                    RemotePlayController.this.handleError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Used as the key when registering the delegate and passed to every RemoteContentWrapper, so
+     * each controller addresses its own player in the service.
+     */
+    protected abstract int getPlayerType();
+
+    /**
+     * Called from play() when no remote interface is available.
+     */
+    protected abstract void onNotConnected();
+
+    /**
+     * Called from play() when the remote call throws, before handleError runs.
+     */
+    protected abstract void onRemoteFailure();
+
+    // Reconnects to the remote service at most once every 3 seconds
+    protected void handleError(Throwable th) {
+        if (th == null) {
+            LogManager.warn(TAG, "no exception, try to connect remote service");
+        } else if (th instanceof DeadObjectException) {
+            LogManager.warn(TAG, "remote object dead, try to connect remote service");
+        } else if (th instanceof RemoteException) {
+            LogManager.warn(TAG, "remote exception： " + th.getMessage());
+        } else {
+            LogManager.warn(TAG, "other exception： " + th.getMessage());
+        }
+        // Reconnects are rate-limited. Example: with lastConnectTime at 10000, an error at 12000
+        // is only logged, while one at 13001 reconnects. Because lastConnectTime starts at 0, the
+        // first error reconnects.
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - this.lastConnectTime > 3000) {
+            LogManager.info(TAG, "do connect remote service");
+            this.lastConnectTime = currentTimeMillis;
+            RemoteServiceConnection.getInstance().connect(App.getApplication());
+            LogManager.info(TAG, "do connect remote service finish");
+            return;
+        }
+        String str = TAG;
+        LogManager.info(str, "last connect time: " + this.lastConnectTime + " now: " + currentTimeMillis);
+    }
+
+    /**
+     * This getter and the other int getters return 0 on any failure. An unbound service counts as
+     * a failure, so 0 can also mean the service is unreachable.
+     */
+    public int getCurrentPos() {
+        try {
+            return getRemoteInterface().getCurrentPos();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return 0;
+        }
+    }
+
+    public int getDuration() {
+        try {
+            return getRemoteInterface().getDuration();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return 0;
+        }
+    }
+
+    /**
+     * Maps the remote status integer to Status by ordinal, so both sides must keep the enum in the
+     * same order. A value out of range throws, and STOP is returned.
+     */
+    public PlayDelegate.Status getStatus() {
+        PlayDelegate.Status status = PlayDelegate.Status.STOP;
+        try {
+            status = PlayDelegate.Status.values()[getRemoteInterface().getStatus()];
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+        }
+        return status;
+    }
+
+    public int getBufferPos() {
+        try {
+            return getRemoteInterface().getBufferPos();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return 0;
+        }
+    }
+
+    /**
+     * Returns null when the remote call fails.
+     */
+    public ContentPlayInfo getPlayingInfo() {
+        try {
+            return getRemoteInterface().getPlayingInfo();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return null;
+        }
+    }
+
+    /**
+     * Returns null when the service is not bound, after starting a connect. Callers that use the
+     * result then throw NullPointerException, which their catch blocks pass to handleError. A new
+     * wrapper is built on every call.
+     */
+    protected RemoteContentWrapper getRemoteInterface() {
+        AIDLPlayContentInterface playInterface = RemoteServiceConnection.getInstance().getPlayInterface();
+        if (playInterface == null) {
+            LogManager.warn(TAG, "remote interface is null, try to connect remote service");
+            RemoteServiceConnection.getInstance().connect(App.getApplication());
+            return null;
+        }
+        return new RemoteContentWrapper(playInterface, getPlayerType());
+    }
+
+    public int getAudioSessionId() {
+        try {
+            return getRemoteInterface().getAudioSessionId();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return 0;
+        }
+    }
+
+    /**
+     * Built on getStatus(), so a failed remote read gives the STOP ordinal.
+     */
+    public int getStatusCode() {
+        return getStatus().ordinal();
+    }
+
+    public int getPreparingPercent() {
+        try {
+            return getRemoteInterface().getPreparingPercent();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return 0;
+        }
+    }
+
+    public boolean release() {
+        try {
+            getRemoteInterface().release();
+            return false;
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return false;
+        }
+    }
+
+    public boolean pause() {
+        LogManager.info(TAG, "pause");
+        return runAsync(new UiTask() {
+            @Override
+            public void run() {
+                try {
+                    LogManager.info(RemotePlayController.TAG, "pause 2");
+                    RemotePlayController.this.getRemoteInterface().pause();
+                } catch (Exception e) {
+                    LogManager.logThrowable(RemotePlayController.TAG, e);
+                    RemotePlayController.this.handleError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * The current effect id is sent before play, or 0 when no effect is selected.
+     */
+    public boolean play(final PlayContent playContent) {
+        LogManager.info(TAG, "play " + playContent);
+        return runAsync(new UiTask() {
+            @Override
+            public void run() {
+                // Checked first so that a missing connection goes to onNotConnected rather than
+                // onRemoteFailure. handleError(null) then logs it as "no exception" and may
+                // reconnect.
+                if (RemotePlayController.this.getRemoteInterface() != null) {
+                    try {
+                        AudioEffect b = ServiceLocator.getInstance().getCurrentEffect();
+                        if (b != null) {
+                            RemotePlayController.this.setEffectId(b.getId());
+                        } else {
+                            RemotePlayController.this.setEffectId(0);
+                        }
+                        LogManager.info(RemotePlayController.TAG, "getRemoteInterface  play");
+                        // Looks up the interface again. If the connection dropped since the check,
+                        // the exception path runs.
+                        RemotePlayController.this.getRemoteInterface().play(playContent);
+                        return;
+                    } catch (Exception e) {
+                        LogManager.logThrowable(RemotePlayController.TAG, e);
+                        RemotePlayController.this.onRemoteFailure();
+                        RemotePlayController.this.handleError(e);
+                        return;
+                    }
+                }
+                RemotePlayController.this.onNotConnected();
+                RemotePlayController.this.handleError(null);
+                LogManager.error("PlayTrace", "getRemoteInterface = null ");
+            }
+        });
+    }
+
+    public void queueContent(final PlayContent playContent) {
+        runAsync(new UiTask() {
+            @Override
+            public void run() {
+                try {
+                    RemotePlayController.this.getRemoteInterface().queueContent(playContent);
+                } catch (Exception e) {
+                    LogManager.logThrowable(RemotePlayController.TAG, e);
+                    RemotePlayController.this.handleError(e);
+                }
+            }
+        });
+    }
+
+    public boolean resume() {
+        LogManager.info(TAG, "resume");
+        return runAsync(new UiTask() {
+            @Override
+            public void run() {
+                try {
+                    RemotePlayController.this.getRemoteInterface().resume();
+                } catch (Exception e) {
+                    LogManager.logThrowable(RemotePlayController.TAG, e);
+                    RemotePlayController.this.handleError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Passes false, so repeated seeks are never dropped by the 500 ms throttle.
+     */
+    public boolean seek(final int i) {
+        LogManager.info(TAG, "seek:" + i);
+        return runAsyncWithThrottle(false, new UiTask() {
+            @Override
+            public void run() {
+                try {
+                    LogManager.info(RemotePlayController.TAG, "before seek:" + i);
+                    RemotePlayController.this.getRemoteInterface().seek(i);
+                } catch (Exception e) {
+                    LogManager.logThrowable(RemotePlayController.TAG, e);
+                    RemotePlayController.this.handleError(e);
+                }
+            }
+        });
+    }
+
+    public void setEffectId(int i) {
+        try {
+            getRemoteInterface().setEffectId(i);
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+        }
+    }
+
+    /**
+     * The delegate is stored locally first, so it is kept even when the service is not bound. A
+     * failure to hand the holder to the service is ignored, and no reconnect is started.
+     */
+    public void setDelegate(PlayDelegate playDelegate) {
+        this.delegateHolder.setDelegate(getPlayerType(), playDelegate);
+        try {
+            RemoteServiceConnection.getInstance().getPlayInterface().setDelegate(this.delegateHolder);
+        } catch (Exception unused) {
+        }
+    }
+
+    public void setEffect(IEffectBean iEffectBean) {
+        try {
+            getRemoteInterface().setEffect(iEffectBean);
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package cn.zenrevik.unkeep.mod.playcontrol;
+
+import messaging.EventBus;
+
+public class MVAntistealing {
+
+    static {
+        new MVAntistealing();
+    }
+
+    public enum Quality {
+        LOW {
+            @Override
+            public String getFormat() {
+                return "MP4";
+            }
+        },
+        HIGH {
+            @Override
+            public String getFormat() {
+                return "MP4UL";
+            }
+        },
+        BD {
+            @Override
+            public String getFormat() {
+                return "MP4BD";
+            }
+        };
+
+        public abstract String getFormat();
+    }
+
+    public interface UrlListener {
+
+        void onUrlReady(String url);
+
+    }
+
+    private UrlListener listener;
+
+    /**
+     * Runs the listener on the EventBus, not the calling thread. The listener is read when the
+     * task runs, so one cleared before then drops the url. A null url means failure.
+     */
+    final void deliverUrl(final String url) {
+        EventBus.getInstance().post(new EventBus.Task() {
+            @Override
+            public void execute() {
+                if (listener == null) {
+                    return;
+                }
+                listener.onUrlReady(url);
+            }
+        });
+    }
+
+}

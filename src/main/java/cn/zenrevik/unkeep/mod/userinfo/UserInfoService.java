@@ -1,0 +1,27 @@
+package cn.zenrevik.unkeep.mod.userinfo;
+
+import cn.zenrevik.base.bean.AppSettings;
+
+public interface UserInfoService {
+    boolean isSuperVip();
+
+    boolean isLoggedIn();
+
+    void autoLogin();
+
+    AppSettings getUserInfo();
+
+    void logout();
+
+    void saveUserInfo(String key, String lyric, String token);
+
+    boolean isVip();
+
+    void refreshVipState();
+
+    boolean isCarVip();
+
+    void login(String name, String password);
+
+    void setPassword(String password);
+}

@@ -1,0 +1,33 @@
+package cn.zenrevik.unkeep.mod.userinfo;
+
+import cn.zenrevik.base.bean.AppSettings;
+import cn.zenrevik.base.bean.VipUserInfo;
+import app.lifecycle.Releasable;
+
+public interface UserInfoStore extends Releasable {
+    void logoutOnline();
+
+    void loginOnline();
+
+    void setUserInfo(AppSettings appSettings);
+
+    void setLoginState(int state);
+
+    int getUserType();
+
+    void resetUserInfo();
+
+    int getLoginState();
+
+    void updateUserInfo(AppSettings appSettings);
+
+    void loginWithInfo(AppSettings appSettings);
+
+    void setSessionId(String sessionId);
+
+    VipUserInfo getVipUserInfo();
+
+    AppSettings getUserInfo();
+
+    VipUserInfo getVipInfo();
+}

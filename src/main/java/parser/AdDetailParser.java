@@ -1,0 +1,45 @@
+package parser;
+
+import app.log.event.CgiRequest;
+import app.model.TextRecord;
+
+import cn.zenrevik.base.bean.ApiResult;
+
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordProxyResult;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+import org.json.JSONObject;
+
+/**
+ * 单条广告解析器 - 1
+ */
+public class AdDetailParser extends BaseAdParser<TextRecord> {
+    /**
+     * The listener's class name is used to tag the debug log lines.
+     */
+    public AdDetailParser(CgiRequest listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ApiResult<TextRecord> parseBody(String body) {
+        SwordProxyResult sRet;
+        // When this switch bit is set and the proxy handles the call, the proxy's result is
+        // returned.
+        if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[108] >> 6 & 1) > 0 && (sRet = SwordProxy.proxyOneArg(body, this, 871)).isSupported){
+            return (ApiResult<TextRecord> )sRet.result;
+        }
+
+        ApiResult<TextRecord> result = new ApiResult<>();
+        try {
+            // The body must be a single JSON object. If parsing fails, the result is left without
+            // data.
+            JSONObject obj = new JSONObject(body);
+            TextRecord d = AdItemParser.parseItem(obj);
+            result.setData(d);
+        } catch (Exception e) {
+        }
+        return result;
+    }
+}

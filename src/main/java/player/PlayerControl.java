@@ -1,0 +1,20 @@
+package player;
+
+import app.message.BaseListener;
+
+/**
+ * Playback controls. setStateFlags sets the playing and stopped flags together in one call.
+ */
+public interface PlayerControl extends BaseListener {
+    void setStateFlags(boolean playing, boolean stopped);
+
+    void setMuted(boolean mute);
+
+    void pause();
+
+    void stop();
+
+    void resume();
+
+    void release();
+}
