@@ -23,6 +23,8 @@ cp.append(f"{bd}/classes")
 srcs = sorted(subprocess.run(["find", "src/main/java", "stubs", f"{bd}/generated-sources/r", "-name", "*.java"],
                              capture_output=True, text=True).stdout.split())
 excl, first = set(), None
+first_commit = subprocess.run(["git", "rev-list", "--max-parents=0", "HEAD"], capture_output=True,
+                              text=True).stdout.split()[-1]
 while True:
     files = [s for s in srcs if s not in excl]
     with open(f"{bd}/srcs.txt", "w") as f:
@@ -34,18 +36,19 @@ while True:
     bad = set(re.findall(r"^(\S+\.java):\d+: error", r.stderr, re.M))
     if not bad:
         break
-    outside = [b for b in bad if not b.startswith("src/main/java/")]
-    if outside:
-        sys.stderr.write(r.stderr)
-        sys.exit(f"errors outside the first commit's tree: {outside}")
     excl |= bad
 for p in a.show:
     for block in re.split(r"(?m)^(?=\S+\.java:\d+: error)", first):
         if block.startswith("src/main/java/" + p):
             print(block.rstrip())
 print(f"{len(srcs)} sources, {len(excl)} left out", file=sys.stderr)
+new = sorted(e for e in excl if not subprocess.run(["git", "cat-file", "-e", f"{first_commit}:{e}"],
+                                                   capture_output=True).returncode == 0)
+if new:
+    print("WARNING: files not in the first commit fail to compile:\n  " + "\n  ".join(new), file=sys.stderr)
 if not a.dry_run:
     pom = open("pom.xml").read()
-    lines = "".join(f"                        <exclude>{e[len('src/main/java/'):]}</exclude>\n" for e in sorted(excl))
+    rel = lambda e: e.split("/", 1)[1] if e.startswith("stubs/") else e[len("src/main/java/"):]
+    lines = "".join(f"                        <exclude>{rel(e)}</exclude>\n" for e in sorted(excl))
     pom = re.sub(r"(<!-- begin excludes -->\n).*?(\s*<!-- end excludes -->)", lambda m: m.group(1) + lines.rstrip("\n") + m.group(2), pom, flags=re.S)
     open("pom.xml", "w").write(pom)

@@ -1,6 +1,6 @@
 package callback;
 
-import view.BaseView;
+import base.BaseView;
 
 /**
  * A BaseView that also receives a single no-argument readiness callback, onReady.

@@ -1,6 +1,6 @@
 package callback;
 
-import view.BaseView;
+import base.BaseView;
 
 /**
  * A BaseView that is told of status flag changes and of a result with its source string.

@@ -115,7 +115,7 @@ public class FileCleanItem implements Cleanable {
                 }
                 // For ResourceUtil path 19, removeTasks(1) runs before the path is deleted.
                 if (Objects.equals(rname, ResourceUtil.getPath(19))) {
-                    ManagerHub.getDownloadMgr().removeTasks(1);
+                    ManagerHub.getDownloadMgr().deleteAllTasks(1);
                 }
                 FileUtils.deleteFile(rname);
             }

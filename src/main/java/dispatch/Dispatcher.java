@@ -2,7 +2,7 @@ package dispatch;
 
 import android.os.Handler;
 
-import app.message.BaseListener;
+import base.BaseView;
 import app.message.MessageManager;
 
 /**
@@ -20,15 +20,15 @@ public final class Dispatcher {
         return instance;
     }
 
-    public void registerService(Priority2 priority, BaseListener listener) {
+    public void registerService(Priority2 priority, BaseView listener) {
         MessageManager.getInstance().register(priority, listener);
     }
 
-    public void unregisterService(Priority2 priority, BaseListener listener) {
+    public void unregisterService(Priority2 priority, BaseView listener) {
         MessageManager.getInstance().unregister(priority, listener);
     }
 
-    public <T extends BaseListener> void registerTyped(Priority2 priority, TypedCallback<T> registration) {
+    public <T extends BaseView> void registerTyped(Priority2 priority, TypedCallback<T> registration) {
         MessageManager.getInstance().sendSync(priority, registration);
     }
 
@@ -36,11 +36,11 @@ public final class Dispatcher {
         MessageManager.getInstance().postSync(callback);
     }
 
-    public <T extends BaseListener> void registerTypedOnHandler(Handler handler, Callback registration) {
+    public <T extends BaseView> void registerTypedOnHandler(Handler handler, Callback registration) {
         MessageManager.getInstance().runSync(handler, registration);
     }
 
-    public <T extends BaseListener> void registerWithHandlerAndCode(Handler handler, int code, Callback registration) {
+    public <T extends BaseView> void registerWithHandlerAndCode(Handler handler, int code, Callback registration) {
         MessageManager.getInstance().dispatchDelayed(handler, code, registration);
     }
 
@@ -52,7 +52,7 @@ public final class Dispatcher {
         MessageManager.getInstance().postDelayed(code, registration);
     }
 
-    public <T extends BaseListener> void dispatchTyped(Priority2 priority, TypedCallback<T> registration) {
+    public <T extends BaseView> void dispatchTyped(Priority2 priority, TypedCallback<T> registration) {
         MessageManager.getInstance().send(priority, registration);
     }
 
@@ -73,7 +73,7 @@ public final class Dispatcher {
         }
     }
 
-    public static abstract class TypedCallback<T extends BaseListener> extends MessageManager.MessageTask<T> {
+    public static abstract class TypedCallback<T extends BaseView> extends MessageManager.MessageTask<T> {
     }
 
     /**

@@ -1,7 +1,5 @@
 package dispatch;
 
-import executor.Priority;
-
 import app.message.MessageTarget;
 
 public class Priority2 extends MessageTarget {
@@ -20,11 +18,11 @@ public class Priority2 extends MessageTarget {
         new Priority2();
         HIGH = new Priority2();
         new Priority2();
-        // LOW reports the value of Priority.DEFAULT instead of its own.
+        // LOW reports the id of the default target instead of its own.
         LOW = new Priority2() {
             @Override
-            public int getValue() {
-                return Priority.DEFAULT.getValue();
+            public int getId() {
+                return MessageTarget.DEFAULT_TARGET.getId();
             }
         };
         new Priority2();

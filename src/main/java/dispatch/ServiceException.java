@@ -1,6 +1,6 @@
 package dispatch;
 
-import executor.CallbackExecutor;
+import messaging.CallbackExecutor;
 
 /**
  * This only forwards constructors, and the optional name goes to CallbackExecutor.

@@ -1,6 +1,6 @@
 package effect;
 
-import audio.AudioEffect;
+import effectcore.AudioEffect;
 
 import cn.zenrevik.audioeffect.KwAudioEffect;
 import cn.zenrevik.base.log.LogManager;

@@ -1,11 +1,11 @@
 package player;
 
-import app.message.BaseListener;
+import base.BaseView;
 
 /**
  * Playback controls. setStateFlags sets the playing and stopped flags together in one call.
  */
-public interface PlayerControl extends BaseListener {
+public interface PlayerControl extends BaseView {
     void setStateFlags(boolean playing, boolean stopped);
 
     void setMuted(boolean mute);

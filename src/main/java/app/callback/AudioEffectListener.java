@@ -1,5 +1,7 @@
 package app.callback;
 
+import base.BaseView;
+
 import cn.zenrevik.mod.audioeffect.AudioEffect;
 import cn.zenrevik.mod.audioeffect.CarBrand;
 

@@ -1,5 +1,7 @@
 package app.callback;
 
+import base.BaseView;
+
 /**
  * Every data listener built on this also gets load start and error callbacks.
  */

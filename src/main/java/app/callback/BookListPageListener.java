@@ -1,7 +1,7 @@
 package app.callback;
 
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 
 /**
  * Receives one page of books, plus the inherited load callbacks.

@@ -1,5 +1,7 @@
 package app.callback;
 
+import base.BaseView;
+
 import clean.Cleanable;
 
 import java.util.List;

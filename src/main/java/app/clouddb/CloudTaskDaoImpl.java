@@ -28,9 +28,9 @@ public class CloudTaskDaoImpl implements CloudTaskDao {
 
 	private ContentValues toContentValues(long uid, CloudTask task) {
 		ContentValues values = new ContentValues();
-		values.put("cloudid", task.cloudId);
-		values.put("name", task.name);
-		values.put("", task.status);
+		values.put("cloudid", task.listId);
+		values.put("name", task.listName);
+		values.put("op", task.type);
 		values.put("uid", uid);
 		values.put("rids", task.getRids());
 		return values;
@@ -38,11 +38,11 @@ public class CloudTaskDaoImpl implements CloudTaskDao {
 
 	private CloudTask cursorToTask(Cursor cursor) {
 		CloudTask task = new CloudTask();
-		task.name = cursor.getString(cursor.getColumnIndex("name"));
-		task.cloudId = cursor.getLong(cursor
+		task.id = cursor.getLong(cursor.getColumnIndex("id"));
+		task.listName = cursor.getString(cursor.getColumnIndex("name"));
+		task.listId = cursor.getLong(cursor
 				.getColumnIndex("cloudid"));
-		task.status = cursor.getInt(cursor.getColumnIndex(""));
-		task.type = cursor.getInt(cursor.getColumnIndex(""));
+		task.type = cursor.getInt(cursor.getColumnIndex("op"));
 		task.setRids(cursor.getString(cursor.getColumnIndex("rids")));
 		return task;
 	}
@@ -76,7 +76,7 @@ public class CloudTaskDaoImpl implements CloudTaskDao {
 
 		int count = getDatabase().delete(
 				"table_cloud_task",
-				"", new String[] { String.valueOf(taskId) });
+				"id=?", new String[] { String.valueOf(taskId) });
 
 		LogManager.info("CloudTaskDb", "deleteTask id " + taskId + "" + count);
 

@@ -20,7 +20,7 @@ import cn.zenrevik.mod.setting.SettingStore;
 import cn.zenrevik.mod.userinfo.FavoriteRequester;
 import cn.zenrevik.unkeep.mod.scan.DirectoryScanner;
 import cn.zenrevik.unkeep.mod.userinfo.FavoriteFetcher;
-import listmgr.ListManagerFactory;
+import listmanager.ListManagerFactory;
 import app.musiclist.LocalMusicRemover;
 import app.musiclist.MusicRemover;
 import app.playback.MusicSource;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import cn.zenrevik.application.App;
-import event.EventBus;
+import app.message.MessageManager;
 
 public class ToastUtils {
     private static Context appContext;
@@ -29,13 +29,17 @@ public class ToastUtils {
             if (handler == null || Thread.currentThread().getId() == App.getMainThreadId()) {
                 Toast.makeText(appContext, message, 0).show();
             } else {
-                handler.post(new EventBus.UiTask() {
+                handler.post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void execute() {
+                    public void handle() {
                         Toast.makeText(ToastUtils.appContext, message, 0).show();
                     }
                 });
             }
         }
+    }
+
+    public static void show(String message) {
+        showToast(message);
     }
 }

@@ -56,7 +56,7 @@ public class KuwoApp {
 
     private void initModules(boolean init, boolean isMainProcess) {
         CacheManager2.setCacheDir(ResourceUtil.getDirectory(3));
-        NetworkStateUtil.setNetworkEnabled(true);
+        NetworkStateUtil.initialize(true);
         ResourceLoader.load();
         ChannelInfo.init(app.getApplication(), init, AppConstants.getDefaultValue(),  AppConstants.getVersionCode());
         if (init) {

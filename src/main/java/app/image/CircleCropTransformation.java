@@ -1,5 +1,6 @@
 package app.image;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -26,7 +27,7 @@ public class CircleCropTransformation extends GlideBitmapTransformation {
     }
 
     @Override
-    public Bitmap c(@NonNull h3.e_2 pool, @NonNull Bitmap toTransform,
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                       int outWidth,
                                       int outHeight) {
         byte[] switches1 = SwordSwitches.switches1;
@@ -40,7 +41,7 @@ public class CircleCropTransformation extends GlideBitmapTransformation {
         return circleCrop(pool, toTransform);
     }
 
-    private static Bitmap circleCrop(h3.e_2 pool, Bitmap source) {
+    private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[26] >> 2 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, source}, null, 211);
@@ -58,7 +59,7 @@ public class CircleCropTransformation extends GlideBitmapTransformation {
         // covers the left 100x100 square and is not centred.
         int size = Math.min(source.getWidth(), source.getHeight());
 
-        Bitmap result = pool.c(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             // This fallback is source-sized. The circle still lands in its top-left size x size
             // area.
@@ -76,7 +77,7 @@ public class CircleCropTransformation extends GlideBitmapTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 

@@ -158,26 +158,26 @@ public class ImageLoader {
             }
         }
         KwRequestOptions options = new KwRequestOptions();
-        int errorId = -1;
-        // Sizes 1 to 4 each map to one error id. Any other size leaves the error id unset.
+        int sampleSize = -1;
+        // Sizes 1 to 4 each map to one sample size in pixels. Any other size leaves it unset.
         switch (size) {
             case 4:
-                errorId = 100;
+                sampleSize = 100;
                 break;
             case 3:
-                errorId = 160;
+                sampleSize = 160;
                 break;
             case 2:
-                errorId = 200;
+                sampleSize = 200;
                 break;
             case 1:
-                errorId = 1000;
+                sampleSize = 1000;
                 break;
             default:
                 break;
         }
-        if (errorId != -1) {
-            options.setErrorId(errorId);
+        if (sampleSize != -1) {
+            options.setSampleSize(sampleSize);
         }
 
         return options;

@@ -1,5 +1,6 @@
 package app.image;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -38,7 +39,7 @@ public class RoundCornerTransformation extends GlideBitmapTransformation {
     }
     
     @Override
-    public Bitmap c(@NonNull h3.e_2 pool, @NonNull Bitmap toTransform,
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                       int outWidth,
                                       int outHeight) {
         byte[] switches1 = SwordSwitches.switches1;
@@ -53,7 +54,7 @@ public class RoundCornerTransformation extends GlideBitmapTransformation {
         return roundCorners(pool, toTransform);
     }
 
-    private Bitmap roundCorners(h3.e_2 pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[28] >> 7 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, source}, this, 232);
@@ -66,7 +67,7 @@ public class RoundCornerTransformation extends GlideBitmapTransformation {
         if (source.isRecycled()) {//Bitmap 已经被回收了
             return null;
         }
-        Bitmap result = pool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -87,7 +88,7 @@ public class RoundCornerTransformation extends GlideBitmapTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

@@ -4,8 +4,8 @@ import player.PlayerControl;
 import base.BaseView;
 
 /**
- * Declares no methods; only joins BaseView and PlayerControl into one type.
+ * Joins BaseView and PlayerControl into one type, and is told when the app has initialised.
  */
 public interface MultiListener extends BaseView, PlayerControl {
-
+    void onAppInit();
 }

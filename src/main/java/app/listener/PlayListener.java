@@ -40,4 +40,15 @@ public interface PlayListener extends BaseView {
     void onNextMusic(Music music);
 
     void onMusicChanged(Music music, boolean isPlay);
+
+    /** Spectrum data of the sound playing. */
+    void onVisualizerData(double[] pcmbuffer, double[] fftbuffer);
+
+    /** The play list was replaced or cleared. */
+    void onListChanged();
+
+    void onPlayModeChanged(int mode);
+
+    /** A tip (a string resource id) is to be shown to the user. */
+    void onPlayTipShown(int tip);
 }

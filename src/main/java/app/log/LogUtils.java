@@ -11,7 +11,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.AppInfo;
 import cn.zenrevik.base.util.DeviceCompat;
 
-import prefs.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class LogUtils {
                 }
             }
             logInitialized = true;
-            Log.i("LogUtils", "" + PreferenceStore.getBoolean("appconfig", "KEY_SHOW_LOG", false));
+            Log.i("LogUtils", "" + ConfigStore.getBoolean("appconfig", "KEY_SHOW_LOG", false));
         } catch (Exception e) {
             savedShowLog = showLog;
             Log.i("LogUtils", "" + savedShowLog);

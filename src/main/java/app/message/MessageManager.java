@@ -2,6 +2,8 @@ package app.message;
 
 import android.os.Handler;
 
+import base.BaseView;
+
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.log.LogManager;
 
@@ -13,9 +15,9 @@ import java.util.Map;
  * 消息回调控制器。<br>
  * 该类支持按监听器的类型来区分回调和广播。使用方法如下:
  * <ul>
- * <li>创建一个继承MessageListener的接口{@code A}，在接口中定义需要的可以回调的方法。
+ * <li>创建一个继承BaseView的接口{@code A}，在接口中定义需要的可以回调的方法。
  * <li>创建一个MessageTarget的实例，{@code MessageTarget target}
- * <li>实现A接口的监听器需要调用{@link #register(MessageTarget, MessageListener)}注册。
+ * <li>实现A接口的监听器需要调用{@link #register(MessageTarget, BaseView)}注册。
  * <li>使用{@link #send(MessageTarget, MessageTask)}或{@link #sendSync(MessageTarget, MessageTask)}向
  *     接口A的所有实现发送消息，使用前者时消息将会在队列中等待到下一个Loop，使用后者时会同步执行。
  * </ul>
@@ -45,7 +47,7 @@ public final class MessageManager {
      * Listener lists keyed by target id. A list may change while a dispatch walks it, and
      * MessageStack keeps that walk's position and count in step.
      */
-    private static Map<Integer, ArrayList<MessageListener>> pending = new HashMap<Integer, ArrayList<MessageListener>>();
+    private static Map<Integer, ArrayList<BaseView>> pending = new HashMap<Integer, ArrayList<BaseView>>();
 
     private Handler getHandler() {
         return BaseKuwoApp.getInstance().getMainHandler();
@@ -57,10 +59,10 @@ public final class MessageManager {
      * @param target   注册消息目标
      * @param listener 注册监听器
      */
-    public synchronized void register(MessageTarget target, MessageListener listener) {
-        ArrayList<MessageListener> list = pending.get(target.getId());
+    public synchronized void register(MessageTarget target, BaseView listener) {
+        ArrayList<BaseView> list = pending.get(target.getId());
         if (list == null) {
-            list = new ArrayList<MessageListener>();
+            list = new ArrayList<BaseView>();
             pending.put(target.getId(), list);
         }
         // A listener already present is not added twice. Raising the count lets a dispatch already
@@ -77,15 +79,15 @@ public final class MessageManager {
      * @param target   解除注册的消息目标
      * @param listener 解除注册的监听器
      */
-    public void unregister(MessageTarget target, MessageListener listener) {
+    public void unregister(MessageTarget target, BaseView listener) {
 
-        ArrayList<MessageListener> list = pending.get(target.getId());
+        ArrayList<BaseView> list = pending.get(target.getId());
         if (list == null) {
             return;
         }
         int count = list.size();
         for (int i = 0; i < count; i++) {
-            MessageListener mcl = list.get(i);
+            BaseView mcl = list.get(i);
             // Matching is by identity. Passing the removed index lets running dispatches step back
             // so that the following listener is not skipped.
             if (mcl == listener) {
@@ -115,7 +117,7 @@ public final class MessageManager {
      * @param task   要回调的方法。
      * @param <T>    监听器的类型。
      */
-    public <T extends MessageListener> void sendSync(MessageTarget target, MessageTask<T> task) {
+    public <T extends BaseView> void sendSync(MessageTarget target, MessageTask<T> task) {
         // During exit the task is dropped without ever running.
         if (BaseKuwoApp.getInstance().isExiting()) {
             return;
@@ -130,7 +132,7 @@ public final class MessageManager {
     }
 
     // 在handler所在线程上直接执行；在其他线程上则投递任务并等待执行完成
-    public <T extends MessageListener> void runSync(Handler handler, MessageTask<T> task) {
+    public <T extends BaseView> void runSync(Handler handler, MessageTask<T> task) {
         long ts = System.currentTimeMillis();
         // On the handler's own thread the task runs inline. Posting it there and then waiting
         // would block the only thread that could run it.
@@ -164,7 +166,7 @@ public final class MessageManager {
      * @param task 要回调的方法。
      * @param <T>  监听器的类型。
      */
-    public <T extends MessageListener> void send(MessageTarget target, MessageTask<T> task) {
+    public <T extends BaseView> void send(MessageTarget target, MessageTask<T> task) {
         if (BaseKuwoApp.getInstance().isExiting()) {
             return;
         }
@@ -181,7 +183,7 @@ public final class MessageManager {
      * @param task   要回调的方法。
      * @param <T>    监听器的类型。
      */
-    public <T extends MessageListener> void sendDelayed(MessageTarget target, int delay, MessageTask<T> task) {
+    public <T extends BaseView> void sendDelayed(MessageTarget target, int delay, MessageTask<T> task) {
         if (BaseKuwoApp.getInstance().isExiting()) {
             return;
         }
@@ -216,7 +218,7 @@ public final class MessageManager {
      * @param task    消息任务。
      * @param <T>     消息回调所处的监听器类型。
      */
-    public <T extends MessageListener> void dispatchDelayed(Handler handler, int delay, MessageTask<T> task) {
+    public <T extends BaseView> void dispatchDelayed(Handler handler, int delay, MessageTask<T> task) {
         handler.postDelayed(task, delay);
     }
 
@@ -233,7 +235,7 @@ public final class MessageManager {
     /**
      * 不分发给监听器的任务。调用run()时先执行handle()，再唤醒等待的线程。
      */
-    public abstract static class DelayedMessageTask extends MessageTask<MessageListener> {
+    public abstract static class DelayedMessageTask extends MessageTask<BaseView> {
         protected int delay;
 
         public DelayedMessageTask() {
@@ -258,7 +260,7 @@ public final class MessageManager {
      * Each run walks the listeners registered for target at that moment and calls handle once per
      * listener, with current set to that listener.
      */
-    public abstract static class MessageTask<T extends MessageListener> implements Runnable {
+    public abstract static class MessageTask<T extends BaseView> implements Runnable {
         protected T current;
         public MessageTarget target = MessageTarget.DEFAULT_TARGET;
         public boolean waiting = false;
@@ -275,13 +277,13 @@ public final class MessageManager {
         public void run() {
             if (!paused) {
                 int id = target.getId();
-                ArrayList<MessageListener> list = pending.get(id);
+                ArrayList<BaseView> list = pending.get(id);
                 if (list != null) {
                     // The frame snapshots the count. Register and unregister calls made from
                     // inside handle adjust position and count through MessageStack.
                     MessageStack.MessageFrame frame = MessageStack.push(id, list.size());
                     while (frame.position < frame.count) {
-                        MessageListener listener = null;
+                        BaseView listener = null;
                         try {
                             // If the list has shrunk, an out-of-range index yields null, which is
                             // logged and skipped instead of thrown.

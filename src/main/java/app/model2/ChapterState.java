@@ -2,7 +2,7 @@ package app.model2;
 
 import cn.zenrevik.bean.ChapterBean;
 
-import download.DownloadTask;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 
 public class ChapterState {
 

@@ -9,7 +9,6 @@ import cn.zenrevik.base.http.runnable.CacheableHttpTask;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.open.TypedCallback;
 import cn.zenrevik.open.base.ApiCall;
-import cn.zenrevik.open.inner.runnable.OpenApiRunnable;
 
 import app.log.event.AlbumQueryRequest;
 import app.log.event.CgiRequest;
@@ -28,7 +27,7 @@ public class AlbumApiImpl implements AlbumApi {
      * Only CollectEvent instances go out as POST. All others keep the task's default method.
      */
     private <T> ApiCall submitRequest(CgiRequest inner, TypedCallback<T> callback) {
-        CacheableHttpTask task = new OpenApiRunnable<T>(handler, inner, callback);
+        CacheableHttpTask task = new cn.zenrevik.open.inner.runnable.CgiRequest<T>(handler, inner, callback);
         if (inner instanceof CollectEvent) {
             task.setUsePost(true);
         }

@@ -25,9 +25,8 @@ import cn.zenrevik.open.base.CollectStatusType;
 import cn.zenrevik.open.base.FetchSongListType;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.open.base.SortArtistAlbumType;
-import cn.zenrevik.open.inner.runnable.OpenApiRunnable;
 
-import app.model.AccountInfo;
+import app.model.TipItem;
 import app.model.AlbumPayInfo;
 import app.model.CollectState;
 import app.model.DailyRecommendInfo;
@@ -89,14 +88,14 @@ import app.log.event.ZoneRadioMoreRequest;
 
 /**
  * Implements MusicApi by mapping each call onto one CgiRequest subclass and running it as an
- * OpenApiRunnable on the NET pool. Every method returns the queued task as its ApiCall handle,
+ * CgiRequest task on the NET pool. Every method returns the queued task as its ApiCall handle,
  * except getArtistMusic when the artist is null.
  */
 public class MusicApiImpl implements MusicApi {
 
     /**
      * The no-argument Handler binds to the Looper of the thread that builds this object. That
-     * thread must have a Looper or construction throws. Every OpenApiRunnable created here
+     * thread must have a Looper or construction throws. Every CgiRequest task created here
      * receives this same handler.
      */
     private Handler handler = new Handler();
@@ -107,7 +106,7 @@ public class MusicApiImpl implements MusicApi {
      * request keeps the task's default method.
      */
     private <T> ApiCall submitRequest(app.log.event.CgiRequest inner, ResultCallback<T> callback) {
-        CacheableHttpTask task = new OpenApiRunnable<T>(handler, inner, callback);
+        CacheableHttpTask task = new cn.zenrevik.open.inner.runnable.CgiRequest<T>(handler, inner, callback);
         if (inner instanceof TryTokenRequest) {
             task.setUsePost(true);
         }
@@ -121,7 +120,7 @@ public class MusicApiImpl implements MusicApi {
      */
     private <T> ApiCall submitRequestWithFlag(boolean usePost, app.log.event.CgiRequest inner,
             ResultCallback<T> callback) {
-        CacheableHttpTask task = new OpenApiRunnable<T>(handler, inner, callback);
+        CacheableHttpTask task = new cn.zenrevik.open.inner.runnable.CgiRequest<T>(handler, inner, callback);
         task.setUsePost(usePost);
         KwThreadPool.execute(KwThreadPool.JobType.NET, task);
         return task;
@@ -349,7 +348,7 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall getAccountInfo(ResultCallback<AccountInfo> callback) {
+    public ApiCall getAccountInfo(ResultCallback<List<TipItem>> callback) {
         VoiceTipEvent req = new VoiceTipEvent();
         return submitRequest(req, callback);
     }

@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.LogDef;
-import cn.zenrevik.base.log.LogReporter;
+import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.util.FileUtils;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class LocalMusicRemover implements MusicRemover {
      * @return 列表对象
      */
     private MusicList getLocalAllList() {
-       return ServiceLocator.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+       return ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
     }
 
 
@@ -43,7 +43,7 @@ public class LocalMusicRemover implements MusicRemover {
 
             String logUrl = "RID:" + music.rid + "|NA:" + music.name + "|AR:"
                             + music.artist + "|AL:" + music.album;
-            LogReporter.report(LogDef.LogType.RD_DELETE_DOWNLOAD.name(), logUrl,
+            LogFacade.reportRecord(LogDef.LogType.RD_DELETE_DOWNLOAD.name(), logUrl,
                     0);
         }
 
@@ -60,11 +60,11 @@ public class LocalMusicRemover implements MusicRemover {
         }
         // Only the local-all deletion decides the result. Deletions from the download lists do not
         // affect it.
-        boolean ret = ServiceLocator.getListMgr().deleteMusic(localList.getName(),
+        boolean ret = ServiceLocator.getListMgr().removeMusic(localList.getName(),
                 delMusicList);
-        ServiceLocator.getListMgr().deleteMusic(ListType.LIST_DOWNLOAD_FINISHED.getName(),
+        ServiceLocator.getListMgr().removeMusic(ListType.LIST_DOWNLOAD_FINISHED.getName(),
                 delMusicList);
-        ServiceLocator.getListMgr().deleteMusic(ListType.LIST_DOWNLOAD_UNFINISHED.getName(),
+        ServiceLocator.getListMgr().removeMusic(ListType.LIST_DOWNLOAD_UNFINISHED.getName(),
                 delMusicList);
         // Files are deleted only when log is true. With false, only list entries go and the files
         // stay on disk.

@@ -59,7 +59,7 @@ public abstract class JsonResponseParser<T> implements ResponseParser<T> {
         // The body is URL-decoded before decryption; NetFacade.getPrimaryUrl() is passed as the
         // second argument to decrypt.
         String decodeResult = URLDecoder.decode(allResult);
-        String encryptJson = CryptoUtil.decrypt(decodeResult, NetFacade.getPrimaryUrl());
+        String encryptJson = CryptoUtil.decryptAes(decodeResult, NetFacade.getPrimaryUrl());
 
         LogFacade.info(logTag, "json: " + encryptJson);
         // An empty decrypt result and decrypted text that is not a JSON object both map to -10002

@@ -22,7 +22,7 @@ public class BandMusicListParser extends BaseParser<KwList<Music>> {
     public BandMusicListParser(CgiRequest filterConfig) {
         if (AppInfo.isFilterEnabled()) {
             // 控制过滤
-            filterConfig.setFilterType(FetchSongLitMusicType.Filter.getType());
+            filterConfig.setFilterType(FetchSongLitMusicType.Filter.getValue());
         }
         this.filterConfig = filterConfig;
     }
@@ -33,7 +33,7 @@ public class BandMusicListParser extends BaseParser<KwList<Music>> {
         try {
             String data = jsonObject.optString("data");
             boolean isFilterVipOnly = (filterConfig != null)
-                    && (filterConfig.getFilterType() == FetchSongLitMusicType.Filter.getType());
+                    && (filterConfig.getFilterType() == FetchSongLitMusicType.Filter.getValue());
             LogManager.info("BandMusicListParser", " json:" + data);
             JSONObject musiclist = new JSONObject(data);
             JSONArray musiclistArray = musiclist.optJSONArray("musiclist");

@@ -64,7 +64,7 @@ public abstract class BaseParser<T>  implements ByteParser<T> {
 		
 		
 		// 密文：URL解码后解密
-		String decryptStr = CryptoUtil.decrypt(URLDecoder.decode(nData),NetFacade.getPrimaryUrl());
+		String decryptStr = CryptoUtil.decryptAes(URLDecoder.decode(nData),NetFacade.getPrimaryUrl());
 		// An empty decryption result yields 3004.
 		if (TextUtils.isEmpty(decryptStr)) {
 			ApiResult<T> dataWapper = new TypedResult<T>();

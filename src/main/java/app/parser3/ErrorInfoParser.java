@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.ApiResult;
 import org.json.JSONObject;
 
 import app.log.event.CountTimeEvent;
-import state.CollectState;
+import app.model.CollectState;
 
 public class ErrorInfoParser extends BaseParser<CollectState> {
 

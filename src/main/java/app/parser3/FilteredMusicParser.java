@@ -23,7 +23,7 @@ public class FilteredMusicParser extends BaseParser<List<Music>> {
 
 	public FilteredMusicParser(CgiRequest settings) {
 		if(AppInfo.isFilterEnabled()) {
-			settings.setFilterType(FetchSongLitMusicType.Filter.active());
+			settings.setFilterType(FetchSongLitMusicType.Filter.getValue());
 		}
 		this.settings = settings;
 	}
@@ -35,7 +35,7 @@ public class FilteredMusicParser extends BaseParser<List<Music>> {
 		try {
 			String jsonData = jsonObj.optString("data");
 			boolean isFilterMark = false;
-			if(settings != null && settings.getFilterType() == FetchSongLitMusicType.Filter.active()) {
+			if(settings != null && settings.getFilterType() == FetchSongLitMusicType.Filter.getValue()) {
 				isFilterMark = true;
 			}
 

@@ -1,13 +1,13 @@
 package app.parser3;
 
-import api.PhonePlayInfoRequest;
+import app.log.event.ClickEvent;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.Music;
 
 import org.json.JSONObject;
 
 public class MusicInfoParser extends BaseParser<Music> {
-    public MusicInfoParser(PhonePlayInfoRequest request) {
+    public MusicInfoParser(ClickEvent request) {
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MusicListParser2 extends BaseParser<List<Music>> {
     public MusicListParser2(CgiRequest filterConfig) {
         if (AppInfo.isFilterEnabled()) {
             // 控制过滤
-            filterConfig.setFilterType(FetchSongLitMusicType.Filter.getType());
+            filterConfig.setFilterType(FetchSongLitMusicType.Filter.getValue());
         }
         this.filterConfig = filterConfig;
     }
@@ -31,7 +31,7 @@ public class MusicListParser2 extends BaseParser<List<Music>> {
         try {
             String data = jsonObject.getString("data");
             boolean isFilterVipOnly =(filterConfig != null)
-                    && (filterConfig.getFilterType() == FetchSongLitMusicType.Filter.getType());
+                    && (filterConfig.getFilterType() == FetchSongLitMusicType.Filter.getValue());
             JSONObject object = new JSONObject(data);
             JSONArray jsonarray = object.getJSONArray("list");
             for (int i = 0; i < jsonarray.length(); i++) {

@@ -35,7 +35,7 @@ public class MusicListParser3 extends BaseParser<KwList<Music>> {
 		music.sourceType = 3;
 
 		// 由 url 解密后读取内容
-		music.bufferFile = FileUtils.read(CryptoUtil.decrypt(music.url, NetFacade.getFallbackUrl()));
+		music.bufferFile = FileUtils.read(CryptoUtil.decryptAes(music.url, NetFacade.getFallbackUrl()));
 
 		return music;
 

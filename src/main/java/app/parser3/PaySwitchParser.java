@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bean.PayInfo;
+import app.model.PayInfo;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.log.LogManager;
 

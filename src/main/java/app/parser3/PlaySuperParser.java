@@ -6,8 +6,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bean.PlaySuperConfig;
-import app.bean.PlaySuperItem;
+import app.model.PlaySuperConfig;
+import app.model.PlaySuperItem;
 import cn.zenrevik.base.bean.ApiResult;
 
 public class PlaySuperParser extends BaseParser<PlaySuperConfig> {

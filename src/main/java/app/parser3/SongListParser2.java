@@ -26,7 +26,7 @@ public class SongListParser2 extends BaseParser<KwList<Music>> {
      */
     public SongListParser2(BillboardMusicRequest request) {
         if (AppInfo.isFlagS()) {
-            request.setFilterType(FetchSongLitMusicType.Filter.enabled());
+            request.setFilterType(FetchSongLitMusicType.Filter.getValue());
         }
 
         this.request = request;
@@ -39,7 +39,7 @@ public class SongListParser2 extends BaseParser<KwList<Music>> {
         try {
 
             // Filtering applies only if the request asked for it.
-            boolean needFilter = request != null && request.getFilterType() == FetchSongLitMusicType.Filter.enabled();
+            boolean needFilter = request != null && request.getFilterType() == FetchSongLitMusicType.Filter.getValue();
 
             JSONObject dataObj = jsonDataObj.optJSONObject("data");
             if (dataObj != null) {

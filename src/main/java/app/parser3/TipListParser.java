@@ -1,7 +1,7 @@
 package app.parser3;
 
 import cn.zenrevik.base.bean.ApiResult;
-import model.TipItem;
+import app.model.TipItem;
 
 import java.util.ArrayList;
 import java.util.List;

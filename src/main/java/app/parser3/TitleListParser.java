@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bean.DailyRecommendInfo;
+import app.model.DailyRecommendInfo;
 import cn.zenrevik.base.bean.ApiResult;
 
 public class TitleListParser extends BaseParser<List<DailyRecommendInfo>> {

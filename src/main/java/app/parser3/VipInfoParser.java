@@ -1,6 +1,6 @@
 package app.parser3;
 
-import model.FreeModeConfig;
+import app.model.FreeModeConfig;
 
 import cn.zenrevik.base.bean.ApiResult;
 

@@ -1,6 +1,6 @@
 package app.parser3;
 
-import api.ZoneListRequest;
+import app.log.event.ExposureEvent;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.ZoneInfo;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ZoneListParser extends BaseParser<List<ZoneInfo>> {
-    public ZoneListParser(ZoneListRequest request) {
+    public ZoneListParser(ExposureEvent request) {
     }
 
     @Override

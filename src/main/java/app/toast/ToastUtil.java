@@ -24,7 +24,7 @@ public final class ToastUtil {
     public static void show(final String text) {
         Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
             @Override
-            public void run() {
+            public void handle() {
                 showWithDuration(text, false);
             }
         });
@@ -33,7 +33,7 @@ public final class ToastUtil {
     private static void showWithDuration(final String text, final boolean isLong) {
         Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
             @Override
-            public void run() {
+            public void handle() {
                 // The Application context is used, so no Activity needs to be alive when the toast
                 // is shown.
                 try {

@@ -1,7 +1,7 @@
 package car.effect;
 
 import app.core.ServiceLocator;
-import effect.EffectProcessor;
+import effectcore.AudioEffect;
 
 import cn.zenrevik.audioeffect.KwAudioEffect;
 import cn.zenrevik.base.log.LogManager;
@@ -16,7 +16,7 @@ import effectservice.CarEffectService;
  * Feeds audio to KwAudioEffect only in whole blocks of blockCount * 2048 bytes and carries any
  * tail over to the next call. init must run before setEffect.
  */
-public class CarEffectProcessor implements EffectProcessor {
+public class CarEffectProcessor implements AudioEffect {
     private KwAudioEffect audioEffect;
     private int blockCount;
     private int channelCount;

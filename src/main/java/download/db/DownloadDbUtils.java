@@ -9,7 +9,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.db.KuwoContentProvider;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.FileUtils;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.unkeep.mod.donwloadwhenplay.DownloadContentObserver;
 import cn.zenrevik.unkeep.mod.donwloadwhenplay.DownloadedItem;
 
@@ -190,7 +190,7 @@ public class DownloadDbUtils {
         try {
             LogManager.info(TAG, String.format(
                     "DBUtils.insert downloadItem:%s ", downloadedItem));
-            if (StringUtils.isEmpty(downloadedItem
+            if (StringUtils2.isEmpty(downloadedItem
                     .getFilePath())) {
                 return ret;
             }

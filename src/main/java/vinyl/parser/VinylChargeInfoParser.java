@@ -23,7 +23,7 @@ public class VinylChargeInfoParser extends BaseVinylParser<VinylChargeInfo> {
 	public ApiResult<VinylChargeInfo> parse(byte[] result) {
 		String data = null;
 		try {
-			data = CryptoUtil.decrypt(URLDecoder.decode(new String(result)), NetFacade.getPrimaryUrl());
+			data = CryptoUtil.decryptAes(URLDecoder.decode(new String(result)), NetFacade.getPrimaryUrl());
 		} catch (Exception e) {
 			//do nothing
 		}

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import app.log.event.CgiRequest;
 import app.model.TextRecord;
-import prefs.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 
 /**
  * Builds the query strings and full URLs for ad, free-mode, spectrum and ad-log requests. Every
@@ -593,8 +593,8 @@ public class AdUrlUtils {
         }
 		JSONObject jSONObject = new JSONObject();
         try {
-            String loginUid = PreferenceStore.getString("", "login_uid", "");
-            String loginSid = PreferenceStore.getString("", "login_sid", "");
+            String loginUid = ConfigStore.getString("", "login_uid", "");
+            String loginSid = ConfigStore.getString("", "login_sid", "");
             jSONObject.put("user", AppConfig.getDeviceKey());
             jSONObject.put("source", AppConfig.installFileName);
             jSONObject.put("prod", AppConfig.appTagFull);

@@ -1,10 +1,10 @@
 package app.book.listener;
 
-import app.message.BaseListener;
+import base.BaseView;
 
 /**
  * Single notification that a book is ready.
  */
-public interface BookReadyListener extends BaseListener {
+public interface BookReadyListener extends BaseView {
     void onReady();
 }

@@ -1,11 +1,11 @@
 package app.book.listener;
 
-import app.message.BaseListener;
+import base.BaseView;
 
 /**
  * Reader settings callbacks: full-screen changes and saved text.
  */
-public interface BookSettingListener extends BaseListener {
+public interface BookSettingListener extends BaseView {
     void onSettingChanged(boolean isFullScreen);
 
     void onTextSaved(String title, String content);

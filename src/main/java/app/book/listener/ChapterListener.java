@@ -1,7 +1,7 @@
 package app.book.listener;
 
-import app.download.task.DownloadTask;
-import app.message.BaseListener;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
+import base.BaseView;
 
 import cn.zenrevik.bean.ChapterBean;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Download progress callbacks for chapters; failure carries the chapter itself with a code and
  * message.
  */
-public interface ChapterListener extends BaseListener {
+public interface ChapterListener extends BaseView {
     void onChapterStart(DownloadTask task);
 
     void onChapterStop(DownloadTask task);

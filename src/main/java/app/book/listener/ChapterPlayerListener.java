@@ -1,6 +1,6 @@
 package app.book.listener;
 
-import app.message.BaseListener;
+import base.BaseView;
 
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.service.PlayDelegate;
@@ -11,7 +11,7 @@ import java.util.List;
  * Chapter player events: chapter list, errors, play state, speed, mode, lock, favorite and
  * loading.
  */
-public interface ChapterPlayerListener extends BaseListener {
+public interface ChapterPlayerListener extends BaseView {
     void onChapterListReady(boolean isShow, List<ChapterBean> chapters, int id);
 
     /**

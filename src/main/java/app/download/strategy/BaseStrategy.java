@@ -36,7 +36,7 @@ public class BaseStrategy implements DownloadStrategy {
 
 	@Override
 	public boolean handleSuccess(FinalDownloadTask task) {
-		String src = task.sourcePath;
+		String src = task.localPath;
 		final String dst = task.savePath;
 		LogManager.info(TAG, "onSuccess");
 		boolean result = false;
@@ -66,8 +66,8 @@ public class BaseStrategy implements DownloadStrategy {
 	@Override
 	public String getPlayPath(FinalDownloadTask task) {
 		// Only .dat cache sources get a rebuilt ".song" path. Any other source plays from
-		// sourcePath unchanged.
-		if (DownCacheMgr.isDatFile(task.sourcePath)) {
+		// localPath unchanged.
+		if (DownCacheMgr.isDatFile(task.localPath)) {
 			// 1: 2496 track, 3: 5.1 track
 			if (task.music.getQualityType() == 1) {
 				// For example, rid 123 at bitrate 2000 gives "<dir>123.2000.2496.song".
@@ -86,7 +86,7 @@ public class BaseStrategy implements DownloadStrategy {
 			}
 		}
 
-		return task.sourcePath;
+		return task.localPath;
 	}
 
 	@Override

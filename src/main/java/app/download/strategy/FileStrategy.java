@@ -13,7 +13,7 @@ public class FileStrategy implements DownloadStrategy {
 	 */
 	@Override
 	public boolean handleSuccess(FinalDownloadTask task) {
-		return DownCacheMgr.moveFile(task.sourcePath, task.savePath);
+		return DownCacheMgr.moveFile(task.localPath, task.savePath);
 	}
 
 	@Override

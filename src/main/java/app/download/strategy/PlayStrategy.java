@@ -15,7 +15,7 @@ public class PlayStrategy extends BaseStrategy {
 	@Override
 	public boolean handleSuccess(FinalDownloadTask task) {
 		boolean result = false;
-		String src = task.sourcePath;
+		String src = task.localPath;
 		final String dst = task.savePath;
 		LogManager.info(logTag, "onSuccess");
 		if (this.needEncrypt(task)) {
@@ -30,12 +30,12 @@ public class PlayStrategy extends BaseStrategy {
 			DownCacheMgr.deleteInfoFile(src);
 		} else {
 			// Cache sources are moved. Other sources are copied, so the original stays in place.
-			if (DownCacheMgr.isCacheFile(task.sourcePath)) {
+			if (DownCacheMgr.isCacheFile(task.localPath)) {
 				LogManager.info(logTag, "DownCacheMgr.isCacheSong true");
-				result = DownCacheMgr.moveFile(task.sourcePath, task.savePath);
+				result = DownCacheMgr.moveFile(task.localPath, task.savePath);
 			} else {
 				LogManager.info(logTag, "DownCacheMgr.isCacheSong false");
-				result = DownCacheMgr.copyFile(task.sourcePath, task.savePath);
+				result = DownCacheMgr.copyFile(task.localPath, task.savePath);
 			}
 
 			// Hash, size and filePath are refreshed only on the unencrypted branch.

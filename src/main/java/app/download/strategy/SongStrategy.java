@@ -19,7 +19,7 @@ public class SongStrategy extends BaseStrategy {
 	@Override
 	public boolean handleSuccess(FinalDownloadTask task) {
 		boolean result = false;
-		String src = task.sourcePath;
+		String src = task.localPath;
 		final String dst = task.savePath;
 		// With a null source, or a source already at savePath, no file work happens. Metadata
 		// below is still refreshed from savePath.
@@ -36,12 +36,12 @@ public class SongStrategy extends BaseStrategy {
 					}
 
 					// Tags go into the source first, so the saved copy carries them.
-					DownCacheMgr.writeMediaTags(task.sourcePath, task.music);
+					DownCacheMgr.writeMediaTags(task.localPath, task.music);
 					result = DownCacheMgr.encryptMusicFile(src, dst, fileKey, keySuffixes, task.music);
 					DownCacheMgr.deleteInfoFile(src);
 				} else {
-					DownCacheMgr.writeMediaTags(task.sourcePath, task.music);
-					result = DownCacheMgr.moveFile(task.sourcePath, task.savePath);
+					DownCacheMgr.writeMediaTags(task.localPath, task.music);
+					result = DownCacheMgr.moveFile(task.localPath, task.savePath);
 				}
 
 				if (result) {

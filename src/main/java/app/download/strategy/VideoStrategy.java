@@ -15,11 +15,11 @@ public class VideoStrategy extends BaseStrategy {
 	@Override
 	public boolean handleSuccess(FinalDownloadTask task) {
 		// The file is already at its destination.
-		if (task.sourcePath.equals(task.savePath)) {
+		if (task.localPath.equals(task.savePath)) {
 			return true;
 		}
 
-		return DownCacheMgr.moveFile(task.sourcePath, task.savePath);
+		return DownCacheMgr.moveFile(task.localPath, task.savePath);
 	}
 
 	@Override

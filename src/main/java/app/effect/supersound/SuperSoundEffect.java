@@ -1,6 +1,6 @@
 package app.effect.supersound;
 
-import app.effect.AudioEffect;
+import effectcore.AudioEffect;
 
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.StreamByteUtils;

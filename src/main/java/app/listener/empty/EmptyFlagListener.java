@@ -32,4 +32,8 @@ public class EmptyFlagListener implements MultiListener {
     @Override
     public void resume() {
     }
+
+    @Override
+    public void onAppInit() {
+    }
 }

@@ -25,6 +25,7 @@ public class EmptyPlayerListener implements PlayListener {
     public void onMusicChanged(Music music, boolean flag) {
     }
     
+    @Override
     public void onVisualizerData(double[] pcmbuffer, double[] fftbuffer) {
     }
     
@@ -90,5 +91,17 @@ public class EmptyPlayerListener implements PlayListener {
     @Override
     public void onPrevMusic(Music music) {
 
+    }
+
+    @Override
+    public void onListChanged() {
+    }
+
+    @Override
+    public void onPlayModeChanged(int mode) {
+    }
+
+    @Override
+    public void onPlayTipShown(int tip) {
     }
 }

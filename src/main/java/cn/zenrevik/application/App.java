@@ -24,7 +24,7 @@ import app.listener.MultiListener;
 import app.log.LogInitializer;
 import push.PushConfig;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 public class App extends BaseKuwoApp {
@@ -73,7 +73,7 @@ public class App extends BaseKuwoApp {
         return mainHandler;
     }
 
-    public static long getStartTime() {
+    public static long getLaunchStartTime() {
         return startTime;
     }
 
@@ -107,18 +107,18 @@ public class App extends BaseKuwoApp {
         ConfigStore.setLongValue("", "key.pref.proxy.info.init.time", System.currentTimeMillis(), false);
     }
 
-    public void initAsync() {
-        EventBus.getInstance().post(EventType.OBSERVER_MULTI, new EventBus.EventCallback<MultiListener>() {
+    public void exit() {
+        MessageManager.getInstance().send(EventType.OBSERVER_MULTI, new MessageManager.MessageTask<MultiListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 // observer is the listener handed to this callback by the event bus
-                observer.onAppInit();
+                current.onAppInit();
             }
         });
 
-        NetworkStateUtil.init();
+        NetworkStateUtil.initialize(true);
         // The XLog unmount is skipped for CPU types 2 and 3, and when xlog is disabled.
-        if (DeviceCompat.getCpuType() != 2 && DeviceCompat.getCpuType() != 3 && AppInfo.isXlogEnabled()) {
+        if (DeviceCompat.getCpuType() != 2 && DeviceCompat.getCpuType() != 3 && AppInfo.isXLogEnabled()) {
             XLogManager.getInstance().unmount();
         }
     }
@@ -137,6 +137,7 @@ public class App extends BaseKuwoApp {
      * With no target process name the default main-process check is used; this class returns null,
      * so that path applies unless a subclass overrides it.
      */
+    @Override
     public boolean isMainProcess() {
         String proc = getTargetProcessName();
         return !TextUtils.isEmpty(proc) ? ProcessUtil.isProcessNamed(this.getApplication(), proc) : ProcessUtil.isMainProcess(this.getApplication());

@@ -15,7 +15,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.mod.playcontrol.MusicPlayer;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 /**
@@ -105,16 +105,16 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
             return;
         }
         // Every registered PlayListener receives a play request with a null argument.
-        EventBus.getInstance().send(EventType.OBSERVER_PLAY, new EventBus.EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_PLAY, new MessageManager.MessageTask<PlayListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[2] >> 0 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 17).isSupported) {
                     return;
                 }
                 // observer is the listener handed to this callback by the event bus
-                observer.onPlayRequest(null);
+                current.onPlayRequest(null);
             }
         });
     }
@@ -265,7 +265,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
             if (repeatMode != 4) {
                 return "";
             }
-            List<BookBean> bookList = SubscribeManager.getInstance().getSubscribeList();
+            List<BookBean> bookList = SubscribeManager.getInstance().getBooks();
             if (bookList == null) {
                 return "";
             }
@@ -288,7 +288,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
             }
             return jsonArray.toString();
         }
-        MusicList musicList = ServiceLocator.getListMgr().getListByName("我喜欢听");
+        MusicList musicList = ServiceLocator.getListMgr().findList("我喜欢听");
         if (musicList == null) {
             return "";
         }
@@ -346,7 +346,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
             if (bookBean != null) {
                 SubscribeApi.SubscribeCallback subscribeCallback = new SubscribeApi.SubscribeCallback() {
                     @Override
-                    public void onSuccess(boolean b) {
+                    public void onResult(boolean b) {
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[2] >> 1 & 1) > 0
                                 && SwordProxy.proxyOneArg(b, this, 18).isSupported) {
@@ -367,7 +367,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 };
                 // The subscription completes asynchronously: 0 is returned before the outcome,
                 // which is shown only as a toast.
-                SubscribeManager.getInstance().subscribe(bookBean, subscribeCallback);
+                SubscribeManager.getInstance().toggleSubscribe(bookBean, subscribeCallback);
             }
             return 0;
         } else {

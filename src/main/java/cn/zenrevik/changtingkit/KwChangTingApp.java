@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.util.ProcessUtil;
 
-import appcore.AppCore;
+import app.core3.KuwoApp;
 
 public class KwChangTingApp extends BaseKuwoApp {
     private BaseKuwoApp app;
@@ -19,22 +19,18 @@ public class KwChangTingApp extends BaseKuwoApp {
     }
 
     @Override
-    public String getProcessName() {
-        return app.getProcessName();
+    public String getTargetProcessName() {
+        return app.getTargetProcessName();
     }
 
     @Override
-    public Notification getNotification() {
+    public Notification getForegroundNotification() {
         return app.getNotification();
     }
 
     @Override
-    public Application getApplication() {
-        return app.getApplication();
-    }
-
-    protected boolean isMainProcess() {
-        String curProcessName = getProcessName();
+    public boolean isMainProcess() {
+        String curProcessName = getTargetProcessName();
         if (TextUtils.isEmpty(curProcessName)) {
             return ProcessUtil.isMainProcess(getApplication());
         }
@@ -53,9 +49,9 @@ public class KwChangTingApp extends BaseKuwoApp {
     public void onCreate() {
         super.onCreate();
         if (isMainProcess()) {
-            AppCore.init(app, false);
+            KuwoApp.init(app, false);
         } else if (isRemoteProcess()) {
-            AppCore.initBackground(app);
+            KuwoApp.initBackground(app);
 
         }
     }

@@ -28,7 +28,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccaryd.R;
 import image.ImageUtils;
 import app.image.ImageLoader;
-import message.EventBus;
+import app.message.MessageManager;
 import model.QualityConfig;
 
 import java.util.List;
@@ -172,7 +172,7 @@ public class AdPendantController {
         if (activity == null) return;
         // Built once and reused for every icon load in this controller.
         iconRequestOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.music_default_small)
+                .setErrorId(R.drawable.music_default_small)
                 .setPlaceholderId(R.drawable.music_default_small)
                 .setTransform(new RoundedCornersTransformation2(activity.getResources().getDimensionPixelOffset(R.dimen.x6)));
         adLayout = activity.findViewById(R.id.layout_ad);
@@ -240,9 +240,9 @@ public class AdPendantController {
         }
 
         // 15秒后自动收起图标栏
-        EventBus.getInstance().postDelayed(15000, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(15000, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 setIconsExpanded(true);
             }
         });

@@ -46,7 +46,7 @@ public class BannerFactory implements ViewHolderFactory {
             }
         }
         // Ignores position, so one factory yields a single view type, taken from adType.
-        return adType.getType();
+        return adType.getValue();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class BannerFactory implements ViewHolderFactory {
         public DefaultBannerHolder(Context mContext, View itemView) {
             super(itemView);
             requestOptions = ImageLoader.defaultOptions()
-                    .setSampleSize(R.drawable.lyric_cover_loading)
+                    .setErrorId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableDiskCache()
                     .setTransform(new RoundCornerTransformation(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.x12)));
@@ -181,7 +181,7 @@ public class BannerFactory implements ViewHolderFactory {
             super(itemView);
             requestOptions = ImageLoader.defaultOptions()
                     .setOverrideSize(mContext.getResources().getDimensionPixelSize(R.dimen.x400), -1)
-                    .setSampleSize(R.drawable.lyric_cover_loading)
+                    .setErrorId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableDiskCache()
                     .setTransform(new RoundedCornersTransformation(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.x32)));
@@ -246,7 +246,7 @@ public class BannerFactory implements ViewHolderFactory {
             super(itemView);
             requestOptions = ImageLoader.defaultOptions()
                     .setOverrideSize(mContext.getResources().getDimensionPixelSize(R.dimen.x368), -1)
-                    .setSampleSize(R.drawable.lyric_cover_loading)
+                    .setErrorId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableDiskCache()
                     .setTransform(new RoundedCornersTransformation(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.x32)));
@@ -309,7 +309,7 @@ public class BannerFactory implements ViewHolderFactory {
             super(itemView);
             requestOptions = ImageLoader.defaultOptions()
                     .setOverrideSize(mContext.getResources().getDimensionPixelSize(R.dimen.x410), mContext.getResources().getDimensionPixelSize(R.dimen.x257))
-                    .setSampleSize(R.drawable.lyric_cover_loading)
+                    .setErrorId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableDiskCache()
                     .setTransform(new RoundedCornersTransformation(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.x12)));
@@ -371,7 +371,7 @@ public class BannerFactory implements ViewHolderFactory {
             super(itemView);
             requestOptions = ImageLoader.defaultOptions()
                     .setOverrideSize(-1, mContext.getResources().getDimensionPixelSize(R.dimen.x91))
-                    .setSampleSize(R.drawable.lyric_cover_loading)
+                    .setErrorId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableDiskCache()
                     .setTransform(new RoundedCornersTransformation(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.x12)));
@@ -435,7 +435,7 @@ public class BannerFactory implements ViewHolderFactory {
             super(itemView);
             requestOptions = ImageLoader.defaultOptions()
                     .setOverrideSize(-1, mContext.getResources().getDimensionPixelSize(R.dimen.x120))
-                    .setSampleSize(R.drawable.lyric_cover_loading)
+                    .setErrorId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableDiskCache()
                     .setTransform(new RoundedCornersTransformation(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.x12)));

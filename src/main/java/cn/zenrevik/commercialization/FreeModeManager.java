@@ -12,15 +12,15 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.TimeReceiverUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.ResultCallback;
 import app.model2.ConfigInfo;
-import event.CollectEvent;
-import freemode.FreeModeConfig;
+import event.EventType;
+import app.model.FreeModeConfig;
 import app.listener.TickListener;
-import message.EventBus;
+import app.message.MessageManager;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class FreeModeManager {
     private FreeModeManager() {
         // On each time tick while free mode is not HIDDEN, this re-polls the remaining time and
         // token count. Token status is polled only when accessToken is non-empty.
-        EventBus.getInstance().attach(CollectEvent.TIME_TICK, new TickListener() {
+        MessageManager.getInstance().register(EventType.TIME_TICK, new TickListener() {
             @Override
             public void onTick() {
                 if (freeModeType != FreeModeType.HIDDEN) {
@@ -138,10 +138,10 @@ public class FreeModeManager {
                         int value = result.getData().value;
                         // Only a status value of 4 notifies observers. Any other value is ignored.
                         if (value == 4 && !UserInfoHelper.isAccountValid()) {
-                            EventBus.getInstance().notifyObservers(CollectEvent.FREE_MODE_CHANGED, new EventBus.EventCallback<FreeModeView>() {
+                            MessageManager.getInstance().send(EventType.FREE_MODE_CHANGED, new MessageManager.MessageTask<FreeModeView>() {
                                 @Override
-                                public void onEvent() {
-                                    ArtistCollectHelper.onTokenStatusReady();
+                                public void handle() {
+                                    current.onFreeModeRefresh();
                                 }
                             });
                         }
@@ -167,10 +167,10 @@ public class FreeModeManager {
         }
 
         // Observers are notified on every call, even when the type is unchanged.
-        EventBus.getInstance().notifyObservers(CollectEvent.FREE_MODE_CHANGED, new EventBus.EventCallback<FreeModeView>() {
+        MessageManager.getInstance().send(EventType.FREE_MODE_CHANGED, new MessageManager.MessageTask<FreeModeView>() {
             @Override
-            public void onEvent() {
-                ArtistCollectHelper.onFreeModeChanged(freeModeType, remainingSeconds);
+            public void handle() {
+                current.onFreeModeTimeUpdate(freeModeType, remainingSeconds);
             }
         });
     }

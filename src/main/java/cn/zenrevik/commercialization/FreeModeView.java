@@ -1,6 +1,6 @@
 package cn.zenrevik.commercialization;
 
-import ui.BaseView;
+import base.BaseView;
 
 /**
  * View side of free mode, told of time updates and full refreshes.

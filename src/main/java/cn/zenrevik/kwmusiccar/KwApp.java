@@ -31,8 +31,8 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyStateHelper;
 import cn.zenrevik.kwmusiccar.ui.notification.NotificationHelper;
 import cn.zenrevik.kwmusiccar.util.AppInitHelper;
-import cn.zenrevik.kwmusiccar.util.BillboardInfoParser;
-import cn.zenrevik.kwmusiccar.util.StorageUtils;
+import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
+import cn.zenrevik.base.util.StorageUtils;
 import cn.zenrevik.kwmusiccar.util.VoiceSaveDataUtil;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -55,7 +55,7 @@ import app.core.ServiceLocator;
 import hotfix.HotfixListener;
 import hotfix.HotfixManager;
 import app.log.LogUtils;
-import task.EventBus;
+import app.message.MessageManager;
 
 public class KwApp extends App {
     private static KwApp instance2;
@@ -92,10 +92,18 @@ public class KwApp extends App {
         return false;
     }
 
-    public void onPermissionsResult(String[] permissions, int[] grantResults) {
+    /**
+     * Checks the key that an outside caller sends with an external start action. No key is known
+     * to this build that could verify one, so every key is refused.
+     */
+    public static boolean isValidKey(String key) {
+        return false;
     }
 
-    public void onPrivacyAgreedChanged(boolean agreed) {
+    public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+    }
+
+    public void setPrivacyAgreed(boolean agreed) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[169] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(agreed, this, 1354).isSupported) {
             return;
@@ -219,7 +227,7 @@ public class KwApp extends App {
         super.onCreate();
         Log.e("", "KwApp onCreate");
         instance2 = this;
-        onPrivacyAgreedChanged(isDebugMode());
+        setPrivacyAgreed(isDebugMode());
         initChangTingKit();
         String processNameByPid = ProcessUtil.getProcessNameByPid(this, Process.myPid());
         Log.e("", "processName:" + processNameByPid);
@@ -264,7 +272,7 @@ public class KwApp extends App {
             }
             VoiceSaveDataUtil.getInstance().resetDailyData();
             AppInitHelper.getInstance().init();
-            BillboardInfoParser.getInstance().loadSwitchInfo();
+            PaySwitchUtil.getInstance().loadSwitchInfo();
             VideoApi.registerHandler(new Handler());
             FmApi.registerHandler(new Handler());
             PlayerStateManager.getInstance().init();
@@ -272,7 +280,7 @@ public class KwApp extends App {
             AdManager.getInstance().init();
             SkinManager.getInstance().init(this);
             CarPlayHelper.setState(1);
-            ModuleRegistry.getShieldModule().setPrivacyAgreed(isDebugMode());
+            ModuleRegistry.getShieldModule().refreshShieldList(isDebugMode());
             UserInfoHelper.autoLogin();
             CarPlayHelper.register(getInstance2());
         }
@@ -372,7 +380,7 @@ public class KwApp extends App {
     }
 
     @Override
-    public void initAsync() {
+    public void exit() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[163] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 1312).isSupported) {
             return;
@@ -391,13 +399,13 @@ public class KwApp extends App {
         PlayerStateManager.getInstance().release();
         ModuleRegistry.releaseAll();
         MainService.disconnect();
-        super.initAsync();
+        super.exit();
         CarPlayHelper.setState(0);
         SkinManager.getInstance().release();
         CarPlayHelper.unregister(this);
-        EventBus.getInstance().runDelayed(500, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(500, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[142] >> 4 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 1141).isSupported) {

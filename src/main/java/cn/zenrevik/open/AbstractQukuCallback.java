@@ -1,5 +1,7 @@
 package cn.zenrevik.open;
 
+import app.callback.BaseListener;
+
 public abstract class AbstractQukuCallback<T> implements QukuCallback<T> {
 
     /**

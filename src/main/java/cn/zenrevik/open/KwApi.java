@@ -1,5 +1,6 @@
 package cn.zenrevik.open;
 
+import app.callback.BaseListener;
 import app.log.LogUtils;
 import app.online.model.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;

@@ -20,16 +20,16 @@ import cn.zenrevik.open.base.CollectStatusType;
 import cn.zenrevik.open.base.FetchSongListType;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.open.base.SortArtistAlbumType;
-import music.QukuApi;
-import music.QukuApiImpl;
-import model.AccountInfo;
-import model.AlbumDetail;
-import model.CollectState;
-import model.DailyRecommendInfo;
-import model.FreeModeConfig;
-import model.ListenInfo;
-import model.PayInfo;
-import model.PlaySuperConfig;
+import app.music.MusicApi;
+import app.music.MusicApiImpl;
+import app.model.TipItem;
+import app.model.AlbumPayInfo;
+import app.model.CollectState;
+import app.model.DailyRecommendInfo;
+import app.model.FreeModeConfig;
+import app.model.ListenInfo;
+import app.model.PayInfo;
+import app.model.PlaySuperConfig;
 
 import java.util.List;
 
@@ -39,10 +39,10 @@ import java.util.List;
 public class KwApiV2 {
 
     /**
-     * One QukuApiImpl is built when the class loads and serves every static method here, so any
+     * One MusicApiImpl is built when the class loads and serves every static method here, so any
      * state it keeps is shared by all callers.
      */
-    private static final QukuApi impl = new QukuApiImpl();
+    private static final MusicApi impl = new MusicApiImpl();
 
     /**
      * 获取主题分类
@@ -115,7 +115,7 @@ public class KwApiV2 {
     public static ApiCall fetchSongListByType(FetchSongListType pSortType, int pPage, int pCount,
             ResultCallback<KwList<SongListInfo>> pCallback) {
         // Page and count pass through unchecked, so zero or negative values reach impl as given.
-        return impl.getSongListByType(pSortType, pPage, pCount, pCallback);
+        return impl.getSongListsByType(pSortType, pPage, pCount, pCallback);
     }
 
     /**
@@ -212,7 +212,7 @@ public class KwApiV2 {
      * @param pCallback 回调
      * @return 回调
      */
-    public static ApiCall fetchRankList(ResultCallback<AccountInfo> pCallback) {
+    public static ApiCall fetchRankList(ResultCallback<List<TipItem>> pCallback) {
         return impl.getAccountInfo(pCallback);
     }
 
@@ -364,7 +364,7 @@ public class KwApiV2 {
      * @param pCallback 回调
      * @return 回调
      */
-    public static ApiCall fetchAlbumDetail(AlbumInfo pInfo, ResultCallback<AlbumDetail> pCallback) {
+    public static ApiCall fetchAlbumDetail(AlbumInfo pInfo, ResultCallback<AlbumPayInfo> pCallback) {
         return impl.getAlbumDetail(pInfo, pCallback);
     }
 

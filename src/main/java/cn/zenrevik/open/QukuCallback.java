@@ -1,5 +1,6 @@
 package cn.zenrevik.open;
 
+import app.callback.BaseListener;
 import cn.zenrevik.mod.quku.QukuRequestState;
 
 public interface QukuCallback<T> extends BaseListener {

@@ -1,5 +1,6 @@
 package cn.zenrevik.open;
 
+import app.callback.BaseListener;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo;
 import cn.zenrevik.mod.quku.QukuRequestState;
 

@@ -216,7 +216,7 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
                 // return 0.
                 return PlayDelegate.Status.INIT.ordinal();
             }
-            return kwPlayer.getState();
+            return kwPlayer.getErrorCode();
         }
     }
 
@@ -437,7 +437,7 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
             }
 
             kwPlayer.setDataSource(filePath, position);
-            kwPlayer.setVolume(rightVolume, leftVolume);
+            setVolume(rightVolume, leftVolume);
         }
         return true;
     }

@@ -54,7 +54,7 @@ public class FmPlayController extends AbstractPlayer implements ContentPlayContr
     }
 
     @Override // cn.zenrevik.service.ContentPlayControl
-    public boolean fillPlayLog(PlayLogInfo playLogInfo) {
+    public boolean fillPlayLogInfo(PlayLogInfo playLogInfo) {
         // Nothing is logged while the player is still in INIT. After that, the log records zero
         // bitrate, no download and zero average speed.
         if (getStatus() == PlayDelegate.Status.INIT.ordinal()) {

@@ -6,9 +6,9 @@ import cn.zenrevik.base.util.FmConverter;
 
 import app.listener.FmListener;
 
-import message.CallbackExecutor;
-import message.EventBus;
-import message.EventType;
+import messaging.CallbackExecutor;
+import app.message.MessageManager;
+import event.EventType;
 
 /**
  * MainService.getFmPlayProxy creates a single shared instance on the play handler.
@@ -41,20 +41,20 @@ public final class FmPlayProxy extends RemotePlayController {
     protected void onRemoteFailure() {
         // A remote failure reaches FM listeners as PLAYER_ERROR. Not being connected is reported
         // separately, as PLAYER_NOT_CONNECTED.
-        EventBus.getInstance().register(EventType.FM, new EventBus.EventCallback<FmListener>() {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                ArtistCollectHelper.notifyError(PlayDelegate.ErrorCode.PLAYER_ERROR);
+            public void handle() {
+                current.onError(PlayDelegate.ErrorCode.PLAYER_ERROR);
             }
         });
     }
 
     @Override
     protected void onNotConnected() {
-        EventBus.getInstance().register(EventType.FM, new EventBus.EventCallback<FmListener>() {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                ArtistCollectHelper.notifyError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
+            public void handle() {
+                current.onError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
             }
         });
     }

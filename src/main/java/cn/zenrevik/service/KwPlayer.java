@@ -1,7 +1,7 @@
 package cn.zenrevik.service;
 
 import android.media.AudioAttributes;
-import event.CallbackExecutor;
+import messaging.CallbackExecutor;
 
 /**
  * Core playback operations of a player. Status is returned as a plain int rather than an enum.

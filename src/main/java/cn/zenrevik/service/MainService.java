@@ -26,9 +26,9 @@ import cn.zenrevik.out.R;
 import cn.zenrevik.unkeep.mod.playcontrol.PlayControlImpl;
 import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
-import message.CallbackExecutor;
-import message.EventBus;
-import message.EventType;
+import messaging.CallbackExecutor;
+import app.message.MessageManager;
+import event.EventType;
 
 /**
  * All handlers, proxies and the connection status are static. They outlive one service instance,
@@ -119,9 +119,9 @@ public class MainService extends Service {
 
     // 播放控制初始化后继续播放，未初始化则300ms后重试
     private static void continuePlay() {
-        EventBus.getInstance().post(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 LogManager.info(TAG, "contiuePlay");
                 // This assumes the play controller is a PlayControlImpl. Any other implementation
                 // throws ClassCastException here.
@@ -129,7 +129,7 @@ public class MainService extends Service {
                 if (!playControl.isInited()) {
                     // The same task posts itself again, with no retry limit, until the controller
                     // reports it is initialised.
-                    EventBus.getInstance().postDelayed(300, this);
+                    MessageManager.getInstance().postDelayed(300, this);
                     LogManager.info(TAG, "contiuePlay init=false, 300ms after try to play");
                 } else {
                     LogManager.info(TAG, "contiuePlay status: " + playControl.continuePlay());
@@ -193,9 +193,9 @@ public class MainService extends Service {
             final CallbackExecutor mHandler = downloadHandler;
             // initDownload runs on the download thread itself. Tasks posted to that handler later
             // run after it.
-            EventBus.getInstance().postTo(mHandler.getHandler(), new EventBus.UiTask() {
+            MessageManager.getInstance().dispatch(mHandler.getHandler(), new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     DownloadUtils.initDownload(mHandler);
                 }
             });
@@ -262,10 +262,10 @@ public class MainService extends Service {
     public final void onLowMemory() {
         // The flag is set before the listeners are notified, so they can read it.
         MemoryStatus.isLowMemory = true;
-        EventBus.getInstance().notifyEvent(EventType.APP, new EventBus.EventCallback<MultiListener>() {
+        MessageManager.getInstance().send(EventType.APP, new MessageManager.MessageTask<MultiListener>() {
             @Override
-            public void onEvent() {
-                ArtistCollectHelper.onLowMemory();
+            public void handle() {
+                current.release();
             }
         });
         super.onLowMemory();
@@ -348,10 +348,10 @@ public class MainService extends Service {
                     // Listeners hear of the connection only while a bind is pending. The status
                     // becomes CONNECTED either way.
                     if (connectStatus == ConnectStatus.BINDING || connectStatus == ConnectStatus.REBINDING) {
-                        EventBus.getInstance().register(EventType.APP, new EventBus.EventCallback<MultiListener>() {
+                        MessageManager.getInstance().send(EventType.APP, new MessageManager.MessageTask<MultiListener>() {
                             @Override
-                            public void onEvent() {
-                                ArtistCollectHelper.onServiceConnected();
+                            public void handle() {
+                                current.resume();
                                 LogManager.info(TAG, "onServiceConnected--");
                             }
                         });

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import app.core.ServiceLocator;
 import app.log.LogUtils;
-import playurl.PlayUrlResult;
-import playurl.TryListenResult;
+import params.SongParams;
+import params.TryMusicParams;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.http.HttpResult;
@@ -52,7 +52,7 @@ import java.util.Map;
  * fallback (onlineFallback), and only after both does it report an error. resetPlayState and
  * resetState clear both flags, so each new playback gets its own retry budget.
  */
-public class MusicPlayController  extends EffectPlayController implements FreeModeTypeEvent , PlayTimer.TimerListener{
+public class MusicPlayController  extends EffectPlayController implements PlayController, PlayTimer.TimerListener{
     private String format;
     private int bitrate;
     private int bufferedSize;
@@ -81,7 +81,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
     private boolean onlineFallback ;
     private PlayTimer timer = null;
     private long waitStartTime;
-    private BillboardSongsFragment playStateNotify;
+    private TingshuController playStateNotify;
     private float playPosition;
     private int clipStart = 0;
     private int clipEnd = 0;
@@ -89,7 +89,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
     public MusicPlayController(int playerType) {
         super(playerType);
         Log.e("playerlog","new MusicPlayCtrl");
-        playStateNotify = new BillboardSongsFragment() {
+        playStateNotify = new TingshuController() {
             @Override
             public void onInit(int continuePos, long totalTime) {
                 // The decrypted retry copy is removed once a playback that is not a local retry
@@ -118,7 +118,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
             return PlayDelegate.ErrorCode.IO_ERROR;
         }
 
-        if(!NetworkStateUtil.isNetworkConnected()){
+        if(!NetworkStateUtil.isConnected()){
             LogManager.info(logTag,"playAudioAd NO_NETWORK");
             return PlayDelegate.ErrorCode.NO_NETWORK;
         }
@@ -329,7 +329,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
     private boolean keepDownloading(float position, float duration){
         // The download is only continued under isOptionB and with a network connection.
         if (AppInfo.isOptionB()) {
-            if(!NetworkStateUtil.isNetworkConnected()){
+            if(!NetworkStateUtil.isConnected()){
                 LogManager.warn(logTag,"没有网络，不去下载下一段");
                 return false;
             }
@@ -429,7 +429,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                 // the track is try-listen.
                 if(music.musicType ==0 && (isTempFile(music.filePath) || isDownloadFile(music.filePath))) {
                     LogManager.info(logTag,"cache or download music");
-                    if(music.rid > 0 && NetworkStateUtil.isNetworkConnected() && MusicQualityUtil.needImproveQuality(music)) {
+                    if(music.rid > 0 && NetworkStateUtil.isConnected() && MusicQualityUtil.needImproveQuality(music)) {
                         LogManager.info(logTag,"improve quality");
                         // 当前是网络缓存文件，存在更高音质，走在线播放
                         return playNet(music, radioMode, continuePos);
@@ -497,7 +497,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
         }
     }
     @Override
-    public boolean fillLogInfo(PlayLogInfo logInfo) {
+    public boolean fillPlayLogInfo(PlayLogInfo logInfo) {
         int status = getStatus();
         // No log data exists before playback leaves INIT. Local playback reports a bitrate and
         // speed of 0 and no download.
@@ -613,7 +613,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                 this.stopTimer();
                 //播放失败也停止代理
                 PlayFileProxy.getInstance().stop();
-                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_START.ordinal()).setExtraInfo(lastError));
+                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_START.ordinal()).setExtraInfo(lastError));
             }
 
             return;
@@ -647,12 +647,12 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
             }
             if(lastError != null && lastError.code == -9){
                 this.stopTimer();
-                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_BUFFER.ordinal()).setErrorMessage("READEND_LENGTH_ERROR").setExtraInfo(lastError));
+                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_BUFFER.ordinal()).setErrorMessage("READEND_LENGTH_ERROR").setExtraInfo(lastError));
             }else if (timecost > 10000L) {
                 if(tryOnlinePlay("onTimer START_BUFFER_TIME_OUT 尝试在线 ijkPlayMusic"))return;
                 LogManager.info(logTag, "playing buffer timeout cost:" + timecost);
                 this.stopTimer();
-                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_BUFFER.ordinal()).setErrorMessage("playing buffer timeout").setExtraInfo(lastError));
+                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_BUFFER.ordinal()).setErrorMessage("playing buffer timeout").setExtraInfo(lastError));
             }
         }else if(PlayProxy.Status.PLAYING.ordinal() == getStatus()){
             getPlayerConfig().notifyProgress(getDuration(),getCurrentPos(),0);
@@ -739,10 +739,10 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
     /**
      * 试听播放链接回调
      */
-    AntiStealingCallback<TryListenResult> urlCallback = new AntiStealingCallback<TryListenResult>() {
+    AntiStealingCallback<TryMusicParams> urlCallback = new AntiStealingCallback<TryMusicParams>() {
 
         @Override
-        public void onFinished(AntiStealer ps, boolean success, String errMsg, TryListenResult result) {
+        public void onFinished(AntiStealer ps, boolean success, String errMsg, TryMusicParams result) {
             lastError = buildErrorInfo(ps);
 
             if (success) {
@@ -782,7 +782,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
 
                 }
             } else {
-                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING.ordinal()).setExtraInfo(lastError).setErrorMessage("get url error"));
+                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING.ordinal()).setExtraInfo(lastError).setErrorMessage("get url error"));
                 stopTimer();
             }
         }
@@ -792,10 +792,10 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
     /**
      * 在线播放回调
      */
-    private AntiStealingCallback<PlayUrlResult> antiStealingCallback = new AntiStealingCallback<PlayUrlResult>() {
+    private AntiStealingCallback<SongParams> antiStealingCallback = new AntiStealingCallback<SongParams>() {
 
         @Override
-        public void onFinished(AntiStealer ps, boolean success, String errMsg, PlayUrlResult result) {
+        public void onFinished(AntiStealer ps, boolean success, String errMsg, SongParams result) {
             lastError = buildErrorInfo(ps);
 
             if (success) {
@@ -810,7 +810,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
 
                 }
             } else {
-                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING.ordinal()).setExtraInfo(lastError).setErrorMessage("get url error"));
+                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING.ordinal()).setExtraInfo(lastError).setErrorMessage("get url error"));
                 stopTimer();
             }
         }
@@ -840,7 +840,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
             if (current == lastProgress) {
                 if (System.currentTimeMillis() - lastProgressTime >= 10000L) {
                     LogManager.error(logTag, "长时间进度不变，超时处理");
-                    getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NETWORK_ERROR_DOWNERR.ordinal()).setErrorMessage("DownloadDelegate_Progress : error!"));
+                    getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NETWORK_ERROR_DOWNERR.ordinal()).setErrorMessage("DownloadDelegate_Progress : error!"));
                     return;
                 }
             } else {
@@ -861,18 +861,18 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
             }
             if (shouldDownloadWhenPlay(curMusic, bitrate)) {
                 DownloadedItem item = new DownloadedItem();
-                item.setFileSize(FileUtils.getFileSize(downloadPath));
+                item.setSize(FileUtils.getFileSize(downloadPath));
                 try {
                     item.setRid(curMusic.rid);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                DownloadWhenPlayMgr.getInstance().add(item);
+                DownloadWhenPlayMgr.getInstance().addRecord(item);
             }
         }
 
         @Override
-        public void DownloadDelegate_Finish(int id, int handle, DownloadDelegate.ErrorCode error, String path, ErrorExtraInfo info) {
+        public void onDownloadFinish(int id, int handle, DownloadDelegate.ErrorCode error, String path, ErrorExtraInfo info) {
             LogManager.info("playertest", "DownloadDelegate_Finish: " + id + " err: " + error + " savePath:" + path);
             if (curMusic != null) {
                 LogManager.info("playertest", "music name : " + curMusic.name + ",music rid = " + curMusic.rid);
@@ -907,19 +907,19 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                     DownloadedItem item = new DownloadedItem();
                     long now = System.currentTimeMillis();
                     item.setFilePath(path);
-                    item.setCreateTime(now);
-                    item.setFileSize(FileUtils.getFileSize(path));
-                    item.setUpdateTime(now);
+                    item.setTime(now);
+                    item.setSize(FileUtils.getFileSize(path));
+                    item.setLastUseTime(now);
                     try {
                         item.setRid(curMusic.rid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DownloadWhenPlayMgr.getInstance().add(item);
+                    DownloadWhenPlayMgr.getInstance().addRecord(item);
                 } else {
                     CacheFileCleaner cleaner = CacheFileCleanerImpl.INSTANCE;
                     cleaner.setKeepPath(path);
-                    cleaner.markTempFile(path);
+                    cleaner.addPendingDelete(path);
                 }
             } else {
                 LogManager.info(logTag, String.format("DownloadDelegate_Finish error:%s playpos:%s bufferPos:%s ", error,
@@ -933,7 +933,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                     // READEND_LENGTH_ERROR.
                     if (lastError == null || lastError.code != -9) {
                         setMuted(false);
-                        getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(toPlayErrorCode(error).ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Finish : error!"));
+                        getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(toPlayErrorCode(error).ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Finish : error!"));
                     }
                 } else {
                     failedRequests.put(curMusic.rid, error.toString());
@@ -943,13 +943,13 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
         }
 
         @Override
-        public void DownloadDelegate_Start(int id, int handle, String url, String tempFile, int totalLen, int current, int br, DownloadDelegate.DataSrc src) {
+        public void onDownloadStart(int id, int handle, String url, String tempFile, int totalLen, int current, int br, DownloadDelegate.DataSrc src) {
             LogManager.info(logTag, "down start tempPath=" + tempFile);
             LogManager.info(logTag, "down start url=" + url);
             // A null url is accepted only for LOCAL_FULL sources. In that case tempFile becomes
             // the play source further down.
             if (url == null && src != DownloadDelegate.DataSrc.LOCAL_FULL) {
-                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Start URL is null!"));
+                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Start URL is null!"));
                 stopTimer();
                 return;
             }
@@ -971,19 +971,19 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                 DownloadedItem item = new DownloadedItem();
                 long now = System.currentTimeMillis();
                 item.setFilePath(tempFile);
-                item.setCreateTime(now);
-                item.setFileSize(FileUtils.getFileSize(tempFile));
-                item.setUpdateTime(now);
+                item.setTime(now);
+                item.setSize(FileUtils.getFileSize(tempFile));
+                item.setLastUseTime(now);
                 try {
                     item.setRid(curMusic.rid);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                DownloadWhenPlayMgr.getInstance().add(item);
+                DownloadWhenPlayMgr.getInstance().addRecord(item);
             } else {
                 CacheFileCleaner cleaner = CacheFileCleanerImpl.INSTANCE;
                 cleaner.setKeepPath(tempFile);
-                cleaner.markTempFile(tempFile);
+                cleaner.addPendingDelete(tempFile);
             }
             lastProgress = 0;
             lastProgressTime = System.currentTimeMillis();
@@ -991,7 +991,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                 url = tempFile;
             }
             if (url == null) {
-                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorType(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Start URL is null!"));
+                getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Start URL is null!"));
                 stopTimer();
                 return;
             }
@@ -1009,10 +1009,10 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
      * 创建用于ui状态管理的上下文回调接口{@link ContentPlayDelegate}
      */
     @Override
-    protected TingshuController getPlayerConfig() {
+    protected PlayerConfig getPlayerConfig() {
         // A new controller is built on each call. All state lives in the outer fields and
         // playStateNotify.
-        return new TingshuController(playStateNotify) {
+        return new PlayerConfig(playStateNotify) {
             @Override
             public void onPlayComplete() {
                 super.notifyStop(getSavePath(), true);
@@ -1041,7 +1041,7 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                 // low-quality type 0 tracks and .aac files get the same treatment.
                 if(errorBuilder.errorType == 2 && errorBuilder.position == 92 && errorBuilder.source == 67) {
                     int duration = curMusic.duration;
-                    int progress = getMediaPlayer().getCurrentPosition()/1000;
+                    int progress = getKwPlayer().getCurrentPosition()/1000;
                     LogManager.info(logTag,"onError duration:" + duration + " current: "+progress);
                     if(duration > 0){
                         if(Math.abs(duration - progress) <= 1){
@@ -1090,6 +1090,21 @@ public class MusicPlayController  extends EffectPlayController implements FreeMo
                 super.onBuffering();
             }
         };
+    }
+
+    /**
+     * Reports how much of the streamed track is cached, as a buffer position in ms.
+     */
+    private void notifyCacheProgress(float percent) {
+        getPlayerConfig().notifyProgress(getDuration(), getCurrentPos(), (int) (percent * getDuration()));
+    }
+
+    /**
+     * Read buffer size wanted for the streamed track. The players size their buffers themselves,
+     * so it is only kept for the log.
+     */
+    private void setBufferSize(int size) {
+        LogManager.info(logTag, "buffer size " + size);
     }
 
     public boolean isLocalPlay() {

@@ -46,6 +46,7 @@ public class PlayErrorBuilder {
     }
 
     public PlayErrorBuilder setRetryCount(int i) {
+        this.retryCount = i;
         return this;
     }
 }

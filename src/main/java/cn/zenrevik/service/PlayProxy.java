@@ -10,8 +10,8 @@ import cn.zenrevik.bean.PlayContent;
 import app.listener.PlayListener;
 import app.log.LogUtils;
 import messaging.CallbackExecutor;
-import messaging.EventBus;
-import messaging.EventType;
+import app.message.MessageManager;
+import event.EventType;
 
 /**
  * 播放器代理，播放请求交给父类处理，失败时通知播放监听者
@@ -78,13 +78,13 @@ public final class PlayProxy extends RemotePlayController
     {
         // Listeners learn of the failure through the play event channel, not through the return
         // value.
-        EventBus.getInstance().postEvent(EventType.PLAY_EVENT,
-                new EventBus.EventCallback<PlayListener>()
+        MessageManager.getInstance().send(EventType.PLAY_EVENT,
+                new MessageManager.MessageTask<PlayListener>()
         {
             @Override
-            public void call()
+            public void handle()
             {
-                listener.onPlayError(PlayDelegate.ErrorCode.PLAYER_ERROR);
+                current.onPlayError(PlayDelegate.ErrorCode.PLAYER_ERROR);
             }
         });
     }
@@ -94,13 +94,13 @@ public final class PlayProxy extends RemotePlayController
     {
         // Reported with its own code so listeners can tell a missing connection apart from a
         // player error.
-        EventBus.getInstance().postEvent(EventType.PLAY_EVENT,
-                new EventBus.EventCallback<PlayListener>()
+        MessageManager.getInstance().send(EventType.PLAY_EVENT,
+                new MessageManager.MessageTask<PlayListener>()
         {
             @Override
-            public void call()
+            public void handle()
             {
-                listener.onPlayError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
+                current.onPlayError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
             }
         });
     }

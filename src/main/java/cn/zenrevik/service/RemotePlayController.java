@@ -9,13 +9,13 @@ import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.mod.audioeffect.AudioEffect;
 import cn.zenrevik.service.effect.IEffectBean;
+import cn.zenrevik.service.effect.supersound.SuperSoundEffectBean;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 import delegate.DelegateProvider;
 import app.core.ServiceLocator;
-import event.CallbackExecutor;
-import event.EventBus;
-import event.EventBus.UiTask;
+import messaging.CallbackExecutor;
+import app.message.MessageManager;
 import remote.RemoteContentWrapper;
 
 /**
@@ -39,12 +39,12 @@ public abstract class RemotePlayController {
     /**
      * Posts the task with no throttling.
      */
-    private boolean runAsync(UiTask uiTask) {
+    private boolean runAsync(MessageManager.DelayedMessageTask uiTask) {
         return runAsyncWithThrottle(false, uiTask);
     }
 
     // When throttled, a call within 500 ms of the previous one is dropped
-    private boolean runAsyncWithThrottle(boolean z, UiTask uiTask) {
+    private boolean runAsyncWithThrottle(boolean z, MessageManager.DelayedMessageTask uiTask) {
         if (z) {
             if (System.currentTimeMillis() - this.lastAttemptTime < 500) {
                 return false;
@@ -64,9 +64,9 @@ public abstract class RemotePlayController {
             objArr[0] = callbackExecutor2;
             objArr[1] = callbackExecutor2 == null ? null : callbackExecutor2.getHandler();
             LogManager.error(str, String.format(" asyncRun threadHandler:%s handler:%s ", objArr));
-            EventBus.getInstance().asyncRun(uiTask);
+            MessageManager.getInstance().post(uiTask);
         } else {
-            EventBus.getInstance().asyncRunOn(this.threadHandler.getHandler(), uiTask);
+            MessageManager.getInstance().dispatch(this.threadHandler.getHandler(), uiTask);
         }
         // True means the task was posted, not that the remote call worked. Remote failures show up
         // later, inside the task.
@@ -138,9 +138,9 @@ public abstract class RemotePlayController {
 
     public boolean stop() {
         LogManager.info(TAG, "stop");
-        return runAsync(new UiTask() {
+        return runAsync(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 try {
                     RemotePlayController.this.getRemoteInterface().stop();
                 } catch (Exception e) {
@@ -152,9 +152,9 @@ public abstract class RemotePlayController {
     }
 
     public void start() {
-        runAsync(new UiTask() {
+        runAsync(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 try {
                     RemotePlayController.this.getRemoteInterface().start();
                 } catch (Exception e) {
@@ -284,6 +284,51 @@ public abstract class RemotePlayController {
         return new RemoteContentWrapper(playInterface, getPlayerType());
     }
 
+    /**
+     * Start of the trial clip playing, in seconds of the whole track; 0 for a full track.
+     */
+    public int getBufferedSeconds() {
+        try {
+            return getRemoteInterface().getTryBeginTime();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return 0;
+        }
+    }
+
+    /**
+     * End of the trial clip playing, in seconds; 0 for a full track.
+     */
+    public int getLimitSeconds() {
+        try {
+            return getRemoteInterface().getTryEndTime();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return 0;
+        }
+    }
+
+    public void setVolume(int volume) {
+        try {
+            getRemoteInterface().setVolume(volume);
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+        }
+    }
+
+    public boolean isMute() {
+        try {
+            return getRemoteInterface().isMute();
+        } catch (Exception e) {
+            LogManager.logThrowable(TAG, e);
+            handleError(e);
+            return false;
+        }
+    }
+
     public int getAudioSessionId() {
         try {
             return getRemoteInterface().getAudioSessionId();
@@ -324,9 +369,9 @@ public abstract class RemotePlayController {
 
     public boolean pause() {
         LogManager.info(TAG, "pause");
-        return runAsync(new UiTask() {
+        return runAsync(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 try {
                     LogManager.info(RemotePlayController.TAG, "pause 2");
                     RemotePlayController.this.getRemoteInterface().pause();
@@ -343,15 +388,15 @@ public abstract class RemotePlayController {
      */
     public boolean play(final PlayContent playContent) {
         LogManager.info(TAG, "play " + playContent);
-        return runAsync(new UiTask() {
+        return runAsync(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 // Checked first so that a missing connection goes to onNotConnected rather than
                 // onRemoteFailure. handleError(null) then logs it as "no exception" and may
                 // reconnect.
                 if (RemotePlayController.this.getRemoteInterface() != null) {
                     try {
-                        AudioEffect b = ServiceLocator.getInstance().getCurrentEffect();
+                        AudioEffect b = ServiceLocator.getAudioEffect().getCurrentEffect();
                         if (b != null) {
                             RemotePlayController.this.setEffectId(b.getId());
                         } else {
@@ -377,9 +422,9 @@ public abstract class RemotePlayController {
     }
 
     public void queueContent(final PlayContent playContent) {
-        runAsync(new UiTask() {
+        runAsync(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 try {
                     RemotePlayController.this.getRemoteInterface().queueContent(playContent);
                 } catch (Exception e) {
@@ -392,9 +437,9 @@ public abstract class RemotePlayController {
 
     public boolean resume() {
         LogManager.info(TAG, "resume");
-        return runAsync(new UiTask() {
+        return runAsync(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 try {
                     RemotePlayController.this.getRemoteInterface().resume();
                 } catch (Exception e) {
@@ -410,9 +455,9 @@ public abstract class RemotePlayController {
      */
     public boolean seek(final int i) {
         LogManager.info(TAG, "seek:" + i);
-        return runAsyncWithThrottle(false, new UiTask() {
+        return runAsyncWithThrottle(false, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 try {
                     LogManager.info(RemotePlayController.TAG, "before seek:" + i);
                     RemotePlayController.this.getRemoteInterface().seek(i);
@@ -443,6 +488,17 @@ public abstract class RemotePlayController {
             RemoteServiceConnection.getInstance().getPlayInterface().setDelegate(this.delegateHolder);
         } catch (Exception unused) {
         }
+    }
+
+    /**
+     * Removes the SuperSound effect: the player gets an effect of the style with the given id
+     * (0 for none).
+     */
+    public void resetSuperSoundEffect(int styleId, int effectId) {
+        SuperSoundEffectBean bean = new SuperSoundEffectBean();
+        bean.setType(styleId);
+        bean.setId(effectId);
+        setEffect(bean);
     }
 
     public void setEffect(IEffectBean iEffectBean) {

@@ -12,7 +12,6 @@ import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.log.LogReporter;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.PathUtils;
@@ -28,7 +27,7 @@ import app.listener.FlagListener;
 import context.AppContext;
 import codec.Base64Codec;
 import prefs.ConfigPrefs;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 /**
@@ -128,22 +127,22 @@ public final class ConfMgrImpl {
   private class HttpCallback implements HttpListener {
 
     @Override
-    public void onHttpStart(HttpSession session, int rspSize, HttpResult result) {
+    public void onResult(HttpSession session, int rspSize, HttpResult result) {
     }
 
     @Override
-    public void onHttpProgress(HttpSession session, int totalSize, int percent, byte[] content,
+    public void onData(HttpSession session, int totalSize, int percent, byte[] content,
         int notSendSize) {
       // 不处理
     }
 
     @Override
-    public void onHttpFailed(HttpSession session, HttpResult result) {
+    public void onFailed(HttpSession session, HttpResult result) {
       LogManager.d("ConfigMgrImpl",
           String.format("[IHttpNotifyFailed] update failed:  %s", result.errorMessage));
       if (session == httpSession) {
-        String msg = "IHttpNotifyFailed " + result.code + "  " + result.status + "  " + result.errorMessage;
-        LogReporter.report(LogDef.LogType.UPDATE_CONF_FAIL.name(), msg, 0);
+        String msg = "IHttpNotifyFailed " + result.code + "  " + result.code + "  " + result.errorMessage;
+        LogFacade.reportRecord(LogDef.LogType.UPDATE_CONF_FAIL.name(), msg, 0);
         notifyConfigUpdated(false);
         // Clearing the session lets shouldRequestServer permit the next request.
         httpSession = null;
@@ -151,7 +150,7 @@ public final class ConfMgrImpl {
     }
 
     @Override
-    public void onHttpFinish(final HttpSession session, final HttpResult result) {
+    public void onComplete(final HttpSession session, final HttpResult result) {
       if (session == httpSession) {
         KwThreadPool.execute(KwThreadPool.JobType.NORMAL, new Runnable() {
 
@@ -162,13 +161,13 @@ public final class ConfMgrImpl {
               success = parseResult(result.dataToString(), OnlineConfig.SERVER, result);
               if (!success) {
                 String msg = "IHttpNotifyFinish parseOnlineConfig error " + result.errorMessage;
-                LogReporter.report(LogDef.LogType.UPDATE_CONF_FAIL.name(), msg, 0);
+                LogFacade.reportRecord(LogDef.LogType.UPDATE_CONF_FAIL.name(), msg, 0);
               }
             } else {
               LogFacade.i("ConfigMgrImpl",
                   String.format("[IHttpNotifyFinish] update finish but failed:  %s", result.errorMessage));
               String error = "update finish result not OK " + result.errorMessage;
-              LogReporter.report(LogDef.LogType.UPDATE_CONF_FAIL.name(), error, 0);
+              LogFacade.reportRecord(LogDef.LogType.UPDATE_CONF_FAIL.name(), error, 0);
             }
             notifyConfigUpdated(success);
             httpSession = null;
@@ -331,7 +330,7 @@ public final class ConfMgrImpl {
     // If the request cannot start, the session is dropped and observers get false.
     if (!httpSession.asyncGet(url, httpCallback)) {
       LogManager.d("ConfigMgrImpl", "[requestServerConfig] call failed");
-      LogReporter.report(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig url error:"
+      LogFacade.reportRecord(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig url error:"
           + url, 0);
       httpSession = null;
       notifyConfigUpdated(false);
@@ -355,11 +354,11 @@ public final class ConfMgrImpl {
   }
 
   private void notifyConfigUpdated(final boolean success) {
-    EventBus.getInstance().notifyObservers(EventType.CONFIG_LOADED,
-        new EventBus.EventCallback<FlagListener>() {
+    MessageManager.getInstance().send(EventType.CONFIG_LOADED,
+        new MessageManager.MessageTask<FlagListener>() {
           @Override
-          public void call() {
-            observer.onConfigLoaded(success);
+          public void handle() {
+            current.onConfigLoaded(success);
           }
         });
   }

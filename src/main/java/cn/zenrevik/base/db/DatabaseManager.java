@@ -12,8 +12,8 @@ import cn.zenrevik.base.util.DeviceUtil;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import message.EventType;
-import message.MessageManager;
+import event.EventType;
+import app.message.MessageManager;
 import app.listener.MultiListener;
 
 public class DatabaseManager extends SQLiteOpenHelper {
@@ -368,9 +368,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // drops that error.
         onCreate(db);
         // This dispatch is made before migrate is called.
-        MessageManager.getInstance().dispatch(EventType.DATABASE, new MessageManager.EventCallback<MultiListener>() {
+        MessageManager.getInstance().send(EventType.DATABASE, new MessageManager.MessageTask<MultiListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 DbUpgradeHandler.onDbUpgraded();
             }
         });

@@ -44,7 +44,7 @@ public final class LogFacade {
 	 */
 	public static boolean reportHttpResult(String musicName, HttpResult result,
 			Music music) {
-		if (!NetworkStateUtil.isAvailable())
+		if (!NetworkStateUtil.isConnected())
 			return false;
 		return getWriter().reportHttpResult(musicName, result, music);
 	}
@@ -56,7 +56,7 @@ public final class LogFacade {
 	}
 
 	public static boolean reportRecord(String fileName, String txt, int len) {
-		if (!NetworkStateUtil.isAvailable())
+		if (!NetworkStateUtil.isConnected())
 			return false;
 		return getWriter().reportRecord(fileName, txt, len);
 	}

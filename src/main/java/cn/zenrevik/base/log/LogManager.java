@@ -10,7 +10,8 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.preference.PreferenceContentProvider;
 import cn.zenrevik.base.thread.KwThreadPool;
 
-import preference.PreferenceStore;
+import log.Logger2;
+import cn.zenrevik.base.config.ConfigStore;
 
 public class LogManager {
 
@@ -220,7 +221,7 @@ public class LogManager {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
                         super.onChange(selfChange, uri);
-                        showType = PreferenceStore.getInt(
+                        showType = ConfigStore.getInt(
                                 "section_kuwo_log", "key_show_type",
                                 31);
                         android.util.Log.i("KwLog", "onChange showLogType : " + showType);
@@ -248,7 +249,7 @@ public class LogManager {
             @Override
             public void run() {
                 try {
-                    PreferenceStore.setInt(
+                    ConfigStore.setInt(
                             "section_kuwo_log", "key_show_type",
                             type, true);
                     android.util.Log.i("KwLog", "ShowType：" + type + " success");

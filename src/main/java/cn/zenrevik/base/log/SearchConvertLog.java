@@ -83,7 +83,7 @@ public class SearchConvertLog {
             }
             sb.append("|UID:").append(AppConfig.getAppUid());
 
-            LogReporter.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+            LogFacade.reportRecord(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

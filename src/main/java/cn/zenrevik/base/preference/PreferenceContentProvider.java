@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.AppContext;
+import cn.zenrevik.base.BaseKuwoApp;
 
 import cn.zenrevik.base.config.ConfigStore;
 
@@ -21,11 +21,11 @@ public class PreferenceContentProvider extends ContentProvider {
     private UriMatcher uriMatcher = new UriMatcher(-1);
 
     /**
-     * Built on first use from AppContext. onCreate overwrites it using the provider's own context.
+     * Built on first use from the application. onCreate overwrites it using the provider's own context.
      */
     public static Uri getContentUri() {
         if (baseUri == null) {
-            baseUri = Uri.parse("content://" + buildAuthority(AppContext.get()));
+            baseUri = Uri.parse("content://" + buildAuthority(BaseKuwoApp.getApplication()));
         }
 
         return baseUri;

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 
-import cn.zenrevik.application.App;
+import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.log.LogFacade;
 
 import java.util.LinkedList;
@@ -297,7 +297,7 @@ public class KwThreadPool {
             // Core size is 10 in the main process, or when App is not yet available, and 5
             // otherwise. With an unbounded maximum and a SynchronousQueue, each submit is handed
             // to a thread directly. Idle non-core threads end after 10 s.
-            int count = (App.getInstance() == null || App.getInstance().isMainProcess()) ? 10 : 5;
+            int count = (BaseKuwoApp.getInstance() == null || BaseKuwoApp.getInstance().isMainProcess()) ? 10 : 5;
             executor = new NamedThreadPoolExecutor(
                     count,
                     Integer.MAX_VALUE,

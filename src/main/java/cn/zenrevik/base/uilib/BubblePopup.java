@@ -102,7 +102,7 @@ public class BubblePopup extends PopupWindow {
                     orientation = BubbleView.BubbleLegOrientation.TOP;
                     break;
             }
-            bubbleView.setBubbleLegOrientation(orientation, value, type);
+            bubbleView.setLeg(orientation, value, type);
 
             int[] vLocationOnScreen = new int[2];
             parent.getLocationOnScreen(vLocationOnScreen);

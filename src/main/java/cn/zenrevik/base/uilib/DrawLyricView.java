@@ -34,9 +34,8 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import eventbus.EventBus;
-import eventbus.EventType;
-import appevent.CollectEvent;
+import app.message.MessageManager;
+import event.EventType;
 
 public class DrawLyricView extends View implements View.OnTouchListener, KwTimer.TimerListener, LyricListener {
 
@@ -262,8 +261,8 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
         if (switches1 != null && (switches1[62] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 497).isSupported) {
             return;
         }
-        EventBus.getInstance().attachObserver(CollectEvent.OBSERVER_LYRICS, this);
-        EventBus.getInstance().attachObserver(EventType.OBSERVER_PLAY, eventListener);
+        MessageManager.getInstance().register(EventType.OBSERVER_LYRICS, this);
+        MessageManager.getInstance().register(EventType.OBSERVER_PLAY, eventListener);
         ticker = new KwTimer(this);
         lyricPaint = new Paint();
         lyricPaint.setAntiAlias(true);
@@ -365,8 +364,8 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
             return;
         }
         // After this the timer is null, so a later loadLyric does not restart ticking.
-        EventBus.getInstance().detachObserver(CollectEvent.OBSERVER_LYRICS, this);
-        EventBus.getInstance().detachObserver(EventType.OBSERVER_PLAY, eventListener);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_LYRICS, this);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_PLAY, eventListener);
         if (ticker != null) {
             ticker.stop();
         }

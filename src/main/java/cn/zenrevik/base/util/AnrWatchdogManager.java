@@ -5,7 +5,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import events.EventBus;
+import app.message.MessageManager;
 
 /**
  * anr监测开关控制类
@@ -53,9 +53,9 @@ public class AnrWatchdogManager {
         }
         // end sword code
 
-        EventBus.getInstance().postUiTask(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void execute() {
+            public void handle() {
                 // start sword code
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[76] >> 3 & 1) > 0) {

@@ -14,7 +14,7 @@ import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.log.sevicelevel.bean.AppLog;
 import cn.zenrevik.unkeep.base.utils.SignatureUtils;
-import prefs.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -83,14 +83,14 @@ public class AppConfig {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
-        androidId = PreferenceStore.getString("appconfig", "android_id", null);
+        androidId = ConfigStore.getString("appconfig", "android_id", null);
         if (!TextUtils.isEmpty(androidId)) {
             LogFacade.logInfo("getAndroidId", "ANDROID_ID ConfMgr:" + androidId);
             return androidId;
         }
         String uuid = createUuid();
         androidId = uuid;
-        PreferenceStore.writeString("appconfig", "android_id", uuid, false);
+        ConfigStore.writeString("appconfig", "android_id", uuid, false);
         return androidId;
     }
 
@@ -269,7 +269,7 @@ public class AppConfig {
 
         // Read lazily from storage; stays null while nothing is stored.
         if (TextUtils.isEmpty(vinCode))
-            vinCode = PreferenceStore.getString("appconfig", "kuwo_vincode", null);
+            vinCode = ConfigStore.getString("appconfig", "kuwo_vincode", null);
         LogFacade.logInfo("DeviceUtils",  "getVinCode:" + vinCode);
         return vinCode;
     }
@@ -410,7 +410,7 @@ public class AppConfig {
         if(!App.getInstance().isMainProcess()){
             return null;
         }
-        String mDeviceId = PreferenceStore.getString("appconfig", "ThisDeviceID", "");
+        String mDeviceId = ConfigStore.getString("appconfig", "ThisDeviceID", "");
         if (TextUtils.isEmpty(mDeviceId)) {
             Random rand = new Random(System.currentTimeMillis());
 
@@ -441,7 +441,7 @@ public class AppConfig {
     private static void loadDeviceId() {
         // deviceIdCreated marks that no stored id existed at load, even when a non-main process
         // got null back.
-        String id = PreferenceStore.getString("appconfig", "ThisDeviceID", "");
+        String id = ConfigStore.getString("appconfig", "ThisDeviceID", "");
         LogManager.info("DeviceUtils", "readDeviceId id: ");
         if (TextUtils.isEmpty(id)) {
             //如果本地存盘没有，则创建一个新的唯一标示
@@ -457,10 +457,10 @@ public class AppConfig {
      */
     public static void initVinCode() {
         // Non-main processes only read the stored value, which is "" when none was written.
-        String vinCode = PreferenceStore.getString("appconfig", "kuwo_vincode", "");
+        String vinCode = ConfigStore.getString("appconfig", "kuwo_vincode", "");
         LogFacade.logInfo("DeviceUtils", "从数据库读取的vinCode 为：" + vinCode);
         if (App.getInstance().isMainProcess()) {
-            int vinCodeVer = PreferenceStore.getInt("appconfig", "kuwo_vincode_ver", 0);
+            int vinCodeVer = ConfigStore.getInt("appconfig", "kuwo_vincode_ver", 0);
             // Version 0 means the stored value was never normalized, so it is rebuilt from the app
             // channel.
             if (TextUtils.isEmpty(vinCode) || vinCodeVer == 0) {
@@ -481,10 +481,10 @@ public class AppConfig {
                     LogFacade.logInfo("DeviceUtils", "更新默认值后为：" + vinCode);
                 }
                 LogFacade.logInfo("DeviceUtils", "添加前缀之后vinCode 为：" + vinCode);
-                PreferenceStore.writeString("appconfig", "kuwo_vincode", vinCode, false);
+                ConfigStore.writeString("appconfig", "kuwo_vincode", vinCode, false);
                 // Writing version 1 makes later launches keep the stored value instead of
                 // rebuilding it from the channel.
-                PreferenceStore.writeInt("appconfig", "kuwo_vincode_ver", 1, false);
+                ConfigStore.writeInt("appconfig", "kuwo_vincode_ver", 1, false);
             }
         }
         AppConfig.vinCode = vinCode;
@@ -492,7 +492,7 @@ public class AppConfig {
 
     public static void writeDeviceId(String deviceId) {
         LogFacade.logInfo("DeviceUtils", "writeDeviceId: " + deviceId);
-        PreferenceStore.writeString("appconfig", "ThisDeviceID", deviceId, false);
+        ConfigStore.writeString("appconfig", "ThisDeviceID", deviceId, false);
     }
 
     public static String getDeviceId() {

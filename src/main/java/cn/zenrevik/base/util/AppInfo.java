@@ -13,7 +13,7 @@ public class AppInfo {
 
     public static String getChannel() {
         String channel = App.getInstance().getAppSecret();
-        if (useAppChannel() && !StringUtils.isEmpty(channel)) {
+        if (useAppChannel() && !StringUtils2.isEmpty(channel)) {
             return channel;
         }
         return "sdk_kuwo";
@@ -126,6 +126,11 @@ public class AppInfo {
     }
 
     public static boolean isVideoEnabled() {
+        return true;
+    }
+
+    /** Whether logs also go to xlog files. */
+    public static boolean isXLogEnabled() {
         return true;
     }
 

@@ -58,7 +58,7 @@ import app.log.event.RecommendRequest;
 import app.log.event.RecommendZoneRequest;
 import app.log.event.ResourceIdRequest;
 import app.log.event.SearchAllRequest;
-import cgi.SearchMusicAccurateRequest;
+import app.log.event.SongSearchRequest;
 import app.log.event.SessionTokenRequest;
 import app.log.event.SimpleRequest;
 import cgi.SongListParser;
@@ -72,17 +72,17 @@ import app.log.event.ZoneRadioMoreRequest;
 
 import channel.ChannelInfo;
 
-import fm.FmByCategoryRequest;
-import fm.FmByLocationRequest;
-import fm.FmCategoryRequest;
-import fm.FmContentRequest;
-import fm.FmHomeRequest;
-import fm.FmInfoRequest;
-import fm.FmLocationRequest;
-import fm.FmRecommendRequest;
-import fm.FmRequest;
-import fm.FmTrackRequest;
-import fm.VideoListRequest;
+import request.FmByCategoryRequest;
+import request.FmByLocationRequest;
+import request.FmCategoryRequest;
+import request.FmContentRequest;
+import request.FmHomeRequest;
+import request.FmInfoRequest;
+import request.FmLocationRequest;
+import request.FmRecommendRequest;
+import request.FmRequest;
+import request.FmTrackRequest;
+import request.VideoListRequest;
 
 /**
  * Builds the cache keys for online content from request objects. Entries are found by exact string
@@ -210,8 +210,8 @@ public class CacheKeyUtils {
         } else if (cgiRequest instanceof SearchAllRequest) {
             return getSearchMusicKey((SearchAllRequest) cgiRequest);
 
-        } else if (cgiRequest instanceof SearchMusicAccurateRequest) {
-            return getSearchMusicAccurateKey((SearchMusicAccurateRequest) cgiRequest);
+        } else if (cgiRequest instanceof SongSearchRequest) {
+            return getSearchMusicAccurateKey((SongSearchRequest) cgiRequest);
 
         } else if (cgiRequest instanceof AlbumSearchRequest) {
             return getSearchAlbumByKey((AlbumSearchRequest) cgiRequest);
@@ -767,7 +767,7 @@ public class CacheKeyUtils {
     /*
         保存搜索单曲的结果
      */
-    private static String getSearchMusicAccurateKey(SearchMusicAccurateRequest request) {
+    private static String getSearchMusicAccurateKey(SongSearchRequest request) {
         String key = "search_music_accurate" + "/pn=" + request.getPn()
                 + "&rn=" + request.getRn()
                 + "&album=" + request.getAlbum()

@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.codec.CipherCodec;
 import cn.zenrevik.base.util.device.ResourceLoader;
 import cn.zenrevik.base.util.login.LoginState;
 import cn.zenrevik.base.util.login.UserInfo;
-import cn.zenrevik.base.util.prefs.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.util.request.AlbumBangDataListRequest;
 import cn.zenrevik.base.util.request.AlbumDetailRequest;
 import cn.zenrevik.base.util.request.AlbumInfoRequest;
@@ -368,9 +368,9 @@ public class ChangtingUrlUtils {
         StringBuilder sb = new StringBuilder();
         sb.append(baseParams);
 
-        String loginUid = PreferenceStore.getString("", "login_uid", "");
-        String loginSid = PreferenceStore.getString("", "login_sid", "");
-        int temporary_pay_uid = PreferenceStore.getInt("", "temporary_pay_uid", -1);
+        String loginUid = ConfigStore.getString("", "login_uid", "");
+        String loginSid = ConfigStore.getString("", "login_sid", "");
+        int temporary_pay_uid = ConfigStore.getInt("", "temporary_pay_uid", -1);
         // 设备
         sb.append("&devResolution=").append(ResourceLoader.screenWidth).append("x").append(ResourceLoader.screenHeight);
         sb.append("&dev_id=").append(ResourceLoader.getAppUid()).append("_tscar");
@@ -584,9 +584,9 @@ public class ChangtingUrlUtils {
     }
 
     private static String getUserParams() {
-        String uid = PreferenceStore.getString("", "login_uid", "");
-        String loginSid = PreferenceStore.getString("", "login_sid", "");
-        int temporary_pay_uid = PreferenceStore.getInt("", "temporary_pay_uid", -1);
+        String uid = ConfigStore.getString("", "login_uid", "");
+        String loginSid = ConfigStore.getString("", "login_sid", "");
+        int temporary_pay_uid = ConfigStore.getInt("", "temporary_pay_uid", -1);
         StringBuilder sb = new StringBuilder();
         sb.append("user=").append(ResourceLoader.deviceId).append("&");
         sb.append("loginUid=").append(uid).append("&");
@@ -694,9 +694,9 @@ public class ChangtingUrlUtils {
                     "&v=" + ResourceLoader.productVersion;
         }
         StringBuilder params = new StringBuilder(commonParams);
-        String uid = PreferenceStore.getString("", "login_uid", "");
-        String sid = PreferenceStore.getString("", "login_sid", "");
-        int temporary_pay_uid = PreferenceStore.getInt("", "temporary_pay_uid", -1);
+        String uid = ConfigStore.getString("", "login_uid", "");
+        String sid = ConfigStore.getString("", "login_sid", "");
+        int temporary_pay_uid = ConfigStore.getInt("", "temporary_pay_uid", -1);
         params.append("&loginUid=").append(uid);
         params.append("&loginSid=").append(sid);
         params.append("&localUid=").append(temporary_pay_uid);

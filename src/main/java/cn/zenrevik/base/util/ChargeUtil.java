@@ -2,14 +2,14 @@ package cn.zenrevik.base.util;
 
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.changtingkit.service.PlayDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeCallback;
 import cn.zenrevik.changtingkit.verify.ChargeListener;
 import cn.zenrevik.changtingkit.verify.ChargeRequest;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import download.DownloadTask;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 import login.LoginState;
 import login.UserInfo;
 import app.manager.ManagerHub;
@@ -145,7 +145,7 @@ public class ChargeUtil {
     }
 
     public static boolean verifyDownload(ChargeCallback chargeCallback) {
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             return true;
         }
         chargeCallback.setChargeEntrance(TsChargeEntrance.SINGLE_DOWNLOAD);
@@ -154,7 +154,7 @@ public class ChargeUtil {
     }
 
     public static boolean verifyPlay(ChargeCallback chargeCallback) {
-        boolean isOnline = NetworkStateUtil.isAvailable();
+        boolean isOnline = NetworkStateUtil.isConnected();
         if (!isOnline) {
             if (isDownloadedAndPermitted(chargeCallback)) {
                 return true;
@@ -172,7 +172,7 @@ public class ChargeUtil {
     }
 
     public static boolean verifyQueryDownload(ChargeCallback chargeCallback, boolean fromBookId) {
-        boolean isOnline = NetworkStateUtil.isAvailable();
+        boolean isOnline = NetworkStateUtil.isConnected();
         if (!isOnline) {
             chargeCallback.onStart();
             return false;
@@ -195,7 +195,7 @@ public class ChargeUtil {
             return false;
         }
         ChapterBean c = chapterBeans.get(0);
-        DownloadTask t = ManagerHub.getDownloadMgr().getTask(c.mRid);
+        DownloadTask t = ManagerHub.getDownloadMgr().getTaskById(c.mRid);
         if (t == null || t.state != DownloadState.Finished) {
             return false;
         }
@@ -211,12 +211,12 @@ public class ChargeUtil {
     }
 
     private static boolean isRetryAllowed(ChapterBean c) {
-        List<DownloadTask> tasks = ManagerHub.getDownloadMgr().getTasks();
+        List<DownloadTask> tasks = ManagerHub.getDownloadMgr().getAllTasks();
         DownloadTask failTask = null;
         if (tasks != null && tasks.size() > 0) {
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadTask t = tasks.get(i);
-                if (t.rid == c.mRid) {
+                if (t.chapterId == c.mRid) {
                     failTask = t;
                 }
             }
@@ -240,7 +240,7 @@ public class ChargeUtil {
             return false;
         }
         ChapterBean c = chapterBeans.get(0);
-        DownloadTask t = ManagerHub.getDownloadMgr().getTask(c.mRid);
+        DownloadTask t = ManagerHub.getDownloadMgr().getTaskById(c.mRid);
         if (t == null) {
             return false;
         }

@@ -21,6 +21,11 @@ public class HttpListenerAdapter implements HttpListener {
 	}
 
 	@Override
+	public void onFailed(HttpSession session, HttpResult result) {
+
+	}
+
+	@Override
 	public void onData(HttpSession session, int writed, int totals,
 			byte[] datas, int offset) {
 

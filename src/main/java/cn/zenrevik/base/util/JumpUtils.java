@@ -20,18 +20,18 @@ import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.unkeep.vip.web.WebPayActivity;
 
-import albumpay.AlbumPayInfo;
+import app.model.AlbumPayInfo;
 import bookcharge.BookChargeApi;
 import bookcharge.BookChargeCallback;
 import bookcharge.BookChargeRequest;
-import bookorder.BookOrderRequest;
+import bookapi.BookOrderRequest;
 import app.core.ServiceLocator;
 import app.ad.url.AdUrlUtils;
 
@@ -39,7 +39,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import events.EventBus;
+import app.message.MessageManager;
 
 /**
  * Opens payment, store and feedback pages. Most entry points need MainActivity.getActiveActivity()
@@ -103,7 +103,7 @@ public class JumpUtils {
         if (music != null) {
             // The active activity is checked only before the request. parseAlbumPayInfo checks
             // again because it may be gone when the responses arrive.
-            KwApiV2.fetchAlbumById(music.e, new ResultCallback<AlbumInfo>() {
+            KwApiV2.fetchAlbumById(music.albumId, new ResultCallback<AlbumInfo>() {
                 @Override
                 public void onResult(final ApiResult<AlbumInfo> albumResult) {
                     // start sword code
@@ -172,7 +172,7 @@ public class JumpUtils {
         resumeAfterPay = true;
         final Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (music != null) {
-            KwApiV2.fetchAlbumById(music.e, new ResultCallback<AlbumInfo>() {
+            KwApiV2.fetchAlbumById(music.albumId, new ResultCallback<AlbumInfo>() {
                 @Override
                 public void onResult(final ApiResult<AlbumInfo> albumResult) {
                     // start sword code
@@ -293,9 +293,9 @@ public class JumpUtils {
                             "svipcontent_digitalalbum_play");
                 }
             } else {
-                EventBus.getInstance().postUiTask(new EventBus.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void execute() {
+                    public void handle() {
                         // start sword code
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[86] >> 5 & 1) > 0) {
@@ -327,7 +327,7 @@ public class JumpUtils {
                                 }
                             } else {
                                 // not in foreground yet, retry after 300 ms
-                                EventBus.getInstance().postUiTaskDelayed(300, this);
+                                MessageManager.getInstance().postDelayed(300, this);
                             }
                         }
                     }
@@ -354,7 +354,7 @@ public class JumpUtils {
         }
         // end sword code
 
-        KwApiV2.fetchAlbumById(music.e, new ResultCallback<AlbumInfo>() {
+        KwApiV2.fetchAlbumById(music.albumId, new ResultCallback<AlbumInfo>() {
             @Override
             public void onResult(final ApiResult<AlbumInfo> albumResult) {
                 // start sword code
@@ -370,10 +370,10 @@ public class JumpUtils {
 
                 if (albumResult.getData() != null) {
                     BookOrderRequest request = new BookOrderRequest();
-                    request.setId(albumResult.getData().getId());
-                    BookChargeApi.query(request, new BookChargeCallback<BookChargeInfo>() {
+                    request.setBookId(albumResult.getData().getId());
+                    BookChargeApi.requestChargeInfo(request, new BookChargeCallback<BookChargeInfo>() {
                         @Override
-                        public void onResult(BookChargeRequest request,
+                        public void onResponse(BookChargeRequest request,
                                 BookChargeInfo bookChargeInfo) {
                             // start sword code
                             byte[] switches1 = SwordSwitches.switches1;
@@ -515,7 +515,7 @@ public class JumpUtils {
 
         StringBuilder url = new StringBuilder();
         // The UAT environment selects the uat_ path of the same pages.
-        if (KwApp.getInstance2().isUatEnv()) {
+        if (KwApp.getInstance2().isTestEnvironment()) {
             url.append("https://pay.carmusic.example/apps/uat_vipforcarplayv2/cashTabPop.html");
         } else {
             url.append("https://pay.carmusic.example/apps/vipforcarplayv2/cashTabPop.html");
@@ -570,7 +570,7 @@ public class JumpUtils {
         }
 
         String url = null;
-        if (KwApp.getInstance2().isUatEnv()) {
+        if (KwApp.getInstance2().isTestEnvironment()) {
             url = "https://pay.carmusic.example/apps/uat_vipforcarplayv2/buyAlbum.html?id="
                     + albumInfo.getId();
         } else {
@@ -629,7 +629,7 @@ public class JumpUtils {
         }
 
         String url = null;
-        if (KwApp.getInstance2().isUatEnv()) {
+        if (KwApp.getInstance2().isTestEnvironment()) {
             url = "https://pay.carmusic.example/apps/uat_vipforcarplayv2/recordStore.html";
         } else {
             url = "https://pay.carmusic.example/apps/vipforcarplayv2/recordStore.html";
@@ -690,7 +690,7 @@ public class JumpUtils {
         }
 
         StringBuilder url = new StringBuilder();
-        if (KwApp.getInstance2().isUatEnv()) {
+        if (KwApp.getInstance2().isTestEnvironment()) {
             url.append("https://pay.carmusic.example/apps/uat_vipforcarplayv2/payPopup.html?source=svip");
         } else {
             url.append("https://pay.carmusic.example/apps/vipforcarplayv2/payPopup.html?source=svip");

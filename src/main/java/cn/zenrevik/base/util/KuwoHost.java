@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.LogManager;
-import prefs.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class KuwoHost {
      */
     private static Map<String, String> loadTestHosts() {
         if (!testHostLoaded) {
-            String json = PreferenceStore.getString("appconfig", "test_host", "");
+            String json = ConfigStore.getString("appconfig", "test_host", "");
             try {
                 LogManager.info("KuwoHost", "test_host:" + json);
                 if (StringUtils2.isNotEmpty(json)) {

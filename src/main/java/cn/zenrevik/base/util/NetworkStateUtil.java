@@ -17,7 +17,7 @@ import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.thread.KwThreadPool;
 import app.message.MessageManager;
-import app.message.MessageTarget;
+import event.EventType;
 import player.PlayerControl;
 import service.ServiceHolder;
 
@@ -147,7 +147,7 @@ public class NetworkStateUtil extends BroadcastReceiver
                     manager.registerNetworkCallback(builder.build(), networkCallback);
                     attached = true;
                 } catch (Exception e) {
-                    LogManager.e("NetworkStateUtil", e);
+                    LogManager.logThrowable("NetworkStateUtil", e);
                 }
             } else {
                 IntentFilter filter = new IntentFilter();
@@ -157,7 +157,7 @@ public class NetworkStateUtil extends BroadcastReceiver
                     context.registerReceiver(instance, filter);
                     attached = true;
                 } catch (Exception e) {
-                    LogManager.e("NetworkStateUtil", e);
+                    LogManager.logThrowable("NetworkStateUtil", e);
                 }
             }
             // read the current state once
@@ -193,18 +193,18 @@ public class NetworkStateUtil extends BroadcastReceiver
         KwThreadPool.execute(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                synchronized (connected) {
+                synchronized (NetworkStateUtil.class) {
                     boolean localConnected = connected;
                     boolean localWifi = wifi;
                     updateNetworkInfo(context);
                     LogManager.info("NetworkStateUtil",
                             "last: " + localConnected + " now: " + String.valueOf(connected));
                     if (localConnected != connected || localWifi != wifi) {
-                        MessageManager.getInstance().send(MessageTarget.EMPTY_TARGET,
+                        MessageManager.getInstance().send(EventType.NETWORK_STATE,
                                 new MessageManager.MessageTask<PlayerControl>() {
                                     @Override
                                     public void handle() {
-                                        observer.setStateFlags(connected, wifi);
+                                        current.setStateFlags(connected, wifi);
                                     }
                                 });
                     }
@@ -283,7 +283,7 @@ public class NetworkStateUtil extends BroadcastReceiver
 
         @Override
         public void onLost(Network network) {
-            super.onAvailable(network);
+            super.onLost(network);
             LogManager.info("NetworkStateUtil", "onLost: 网络已断开");
             refreshNetworkAsync(BaseKuwoApp.getInstance().getAppContext());
         }

@@ -4,7 +4,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.cache.CacheManager2;
 import cn.zenrevik.base.log.LogManager;
 import app.core.ServiceLocator;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import app.listener.PairListener;
 
@@ -18,7 +18,7 @@ public class ObserverUtils {
      */
     private static void registerCacheDirObserver() {
         if (App.getInstance().isMainProcess()) {
-            EventBus.getInstance().attach(EventType.CACHE_DIR_CHANGED, new PairListener() {
+            MessageManager.getInstance().register(EventType.CACHE_DIR_CHANGED, new PairListener() {
                 @Override
                 public void onPair(String oldPath, String newPath) {
                     LogManager.info("ObserverUtils", "ICacheDirChangedObserver_changed : " + newPath);

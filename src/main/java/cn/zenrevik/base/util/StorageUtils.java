@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.LogFacade;
 
-import events.EventBus;
-import events.EventType;
+import app.message.MessageManager;
+import event.EventType;
 import observers.IStorageObserver;
 
 import java.io.File;
@@ -103,6 +103,15 @@ public class StorageUtils {
     }
 
     /**
+     * The path of the storage volume at the index in {@link #getStorageDirs()}, or "" when there
+     * is none.
+     */
+    public static String getStoragePath(int index) {
+        List<File> dirs = getStorageDirs();
+        return dirs != null && index >= 0 && index < dirs.size() ? dirs.get(index).getAbsolutePath() : "";
+    }
+
+    /**
      * After the first call the cached list itself is returned. Any change a caller makes to it
      * shows up in every later call.
      */
@@ -164,11 +173,11 @@ public class StorageUtils {
                     // run asynchronously and read the field when they run, so they get the latest
                     // value, not necessarily this broadcast's.
                     mediaMounted = Intent.ACTION_MEDIA_MOUNTED.equals(action);
-                    EventBus.getInstance().asyncNotify(
+                    MessageManager.getInstance().send(
                             EventType.STORAGE_STATE,
-                            new EventBus.EventCallback<IStorageObserver>() {
+                            new MessageManager.MessageTask<IStorageObserver>() {
                                 @Override
-                                public void call() {
+                                public void handle() {
                                     StorageMountNotifier
                                             .onMountChanged(mediaMounted);
                                 }

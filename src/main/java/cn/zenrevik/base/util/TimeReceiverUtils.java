@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.kwmusiccar.KwCarPlay.TimeChangeReceiver;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -31,7 +31,7 @@ public class TimeReceiverUtils {
             // TIME_TICK can only be received by a receiver registered at runtime.
             timeFilter.addAction(Intent.ACTION_TIME_TICK);// 每分钟变化
             timeReceiver = new TimeChangeReceiver();
-            LogMgr.info("TimeReceiverUtils", " registerTimeChangeReceiver ");
+            LogManager.info("TimeReceiverUtils", " registerTimeChangeReceiver ");
             context.registerReceiver(timeReceiver, timeFilter);
         }
     }
@@ -49,7 +49,7 @@ public class TimeReceiverUtils {
         // exception is swallowed here, and the field is only cleared after a successful
         // unregister.
         try {
-            LogMgr.info("TimeReceiverUtils", " unregisterTimeChangeReceiver ");
+            LogManager.info("TimeReceiverUtils", " unregisterTimeChangeReceiver ");
             context.unregisterReceiver(timeReceiver);
             timeReceiver = null;
         } catch (Exception e) {

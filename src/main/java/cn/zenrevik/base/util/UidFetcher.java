@@ -30,17 +30,17 @@ public class UidFetcher {
 		String fetchUrl = UrlManagerUtils.getDeviceInfoUrl(selfUid);
 		HttpSession httpSession = new HttpSession();
 		httpSession.setTimeout(10 * 1000);
-		httpSession.load(fetchUrl, new HttpListener() {
+		httpSession.asyncGet(fetchUrl, new HttpListener() {
 			@Override
-			public void onResult(HttpSession session, HttpResult rst) {
-				if (rst.isSuccess()) {
+			public void onComplete(HttpSession session, HttpResult rst) {
+				if (rst.isOk()) {
 					// The timestamp is saved on any successful response, even one without an ID,
 					// so the next fetch waits a day. Errors and cancels save nothing, so the next
 					// call retries.
 					ConfigStore.putLong("appconfig",
 							"appuid_lastget", System.currentTimeMillis(),
 							false);
-					String result = rst.getContent();
+					String result = rst.dataToString();
 					if (result.toUpperCase().indexOf("ID=") == 0) {
 						// For example, "ID=12345" is stored as "12345".
 						uid = result.replaceAll("ID=", "");
@@ -56,16 +56,16 @@ public class UidFetcher {
 			}
 
 			@Override
-			public void onProgress(HttpSession session, int total, int current,
+			public void onData(HttpSession session, int total, int current,
 					byte[] data, int length) {
 			}
 
 			@Override
-			public void onError(HttpSession session, int code, HttpResult rst) {
+			public void onResult(HttpSession session, int code, HttpResult rst) {
 			}
 
 			@Override
-			public void onCancel(HttpSession session, HttpResult rst) {
+			public void onFailed(HttpSession session, HttpResult rst) {
 			}
 		});
 	}

@@ -22,7 +22,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpUtils;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.log.LogReporter;
+import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.util.CryptoUtil;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.mod.download.video.LocalVideoStore;
@@ -837,8 +837,8 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             sb.append("|EXCEPTION_TYPE:").append(httpResult.exceptionType);
             String host = HttpUtils.getHost(httpResult.url);
             sb.append("|HTTPHOST:").append(host);
-            sb.append("|HTTPCODE:").append(httpResult.httpCode);
-            sb.append("|RESPONSE_CODE:").append(httpResult.responseCode);
+            sb.append("|HTTPCODE:").append(httpResult.code);
+            sb.append("|RESPONSE_CODE:").append(httpResult.code);
             sb.append("|CONTENT_TYPE:").append(httpResult.contentType);
             sb.append("|COMPONENT_TYPE:").append(httpResult.componentType);
             sb.append("|HOSTIP:").append(httpResult.hostIp);
@@ -862,7 +862,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             }
         }
         sb.append("|1:1");
-        LogReporter.send(LogDef.LogType.PLAY_MUSIC.name(), sb.toString(), 0);
+        LogFacade.reportRecord(LogDef.LogType.PLAY_MUSIC.name(), sb.toString(), 0);
     }
 
     public void setEnableMediaCodec(boolean enableMediaCodec) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.db.entity.DownloadTask;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class DownloadDaoImpl implements DownloadDao {
         SQLiteDatabase db = getWritableDb();
 
         String s = "select * from changting_chapter where chapter_id in (select chapter_id from changting_downloadtask"
-                + " where book_id =" + bookId + " and state =4)";
+                + " where book_id =" + bookId + " and state =" + DownloadState.Finished.ordinal() + ")";
         List<ChapterBean> beanList =
                 DbEntityUtils.queryRawList(db, ChapterBean.class, s);
 
@@ -55,7 +55,7 @@ public class DownloadDaoImpl implements DownloadDao {
                     + beanList.get(i).mRid;
             List<DownloadTask> downloadTasks = DbEntityUtils.queryRawList(db, DownloadTask.class,
                     sql);
-            beanList.get(i).mFilePath = downloadTasks.get(0).filePath;
+            beanList.get(i).mFilePath = downloadTasks.get(0).savePath;
         }
 
         return beanList;
@@ -80,15 +80,15 @@ public class DownloadDaoImpl implements DownloadDao {
     }
 
     /**
-     * Matches on both task_id and chapter_id, and returns true only if a row changed.
+     * Matches on chapter_id, which is unique among tasks (the task_id changes each time the
+     * downloader starts the task), and returns true only if a row changed.
      */
     @Override
     public boolean updateTask(DownloadTask task) {
 
         return DbEntityUtils.updateEntityWhere(getWritableDb(), task,
-                "task_id = ? AND chapter_id = ?",
-                new String[] { String.valueOf(task.taskId),
-                        String.valueOf(task.chapterId) }) > 0;
+                "chapter_id = ?",
+                new String[] { String.valueOf(task.chapterId) }) > 0;
     }
 
     /**

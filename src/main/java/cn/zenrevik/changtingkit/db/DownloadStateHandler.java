@@ -3,7 +3,7 @@ package cn.zenrevik.changtingkit.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 
 import java.lang.reflect.Field;
 

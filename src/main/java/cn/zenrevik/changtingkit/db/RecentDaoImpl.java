@@ -41,6 +41,7 @@ public class RecentDaoImpl implements RecentDao {
             for (ChapterBean chapterBean : chapters) {
                 DbEntityUtils.insertEntityInto("changting_now_playing", db, chapterBean);
             }
+            return true;
         }
         return false;
     }

@@ -126,10 +126,10 @@ public class MainService extends Service {
 			// becomes CONNECTED.
 			if (connectStatus == ConnectStatus.BINDING || connectStatus == ConnectStatus.REBINDING) {
 				initChannels();
-				Dispatcher.getInstance().register(Priority2.NORMAL, new Dispatcher.TypedCallback<BookReadyListener>() {
+				Dispatcher.getInstance().registerTyped(Priority2.NORMAL, new Dispatcher.TypedCallback<BookReadyListener>() {
 					@Override
-					public void onDispatch() {
-						listener.onReady();
+					public void handle() {
+						current.onReady();
 						ErrorReporter.info("服务", "onServiceConnected--");
 					}
 				});

@@ -3,7 +3,7 @@ package cn.zenrevik.changtingkit.verify;
 import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.changtingkit.service.PlayDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public abstract class ChargeCallback {
 
     public abstract void onChaptersAppended(List<ChapterBean> list);
     public abstract void onChaptersLoaded(List<ChapterBean> list);
-    public abstract void onError(PlayDelegate$ErrorCode errorCode);
+    public abstract void onError(PlayDelegate.ErrorCode errorCode);
     public abstract void onStart();
 
 }

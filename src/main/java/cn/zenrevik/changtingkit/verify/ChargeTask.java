@@ -100,7 +100,7 @@ public class ChargeTask implements Runnable {
 
         item.isLimitFree = !"0".equals(info.optString("limitfree"));//非免费的数据
         item.playable = "0".equals(info.optString("limitfree")); // 是否可以播放
-        item.downloadable = "0".equals(info.optString("downable")); // 是否可以下载
+        item.downloadable = "1".equals(info.optString("downable")); // 是否可以下载
         item.canplay = "0".equals(info.optString("limitfree")); // 是否可以播放
         item.candownload = "0".equals(info.optString("downright")); // 是否有下载权限
         item.mPayType=(info.optInt("limitfree"));
@@ -155,8 +155,9 @@ public class ChargeTask implements Runnable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
-            return true;
+            return false;
         }
         return true;
     }
@@ -178,8 +179,8 @@ public class ChargeTask implements Runnable {
         // The listener is invoked through a Dispatcher callback, not directly from this thread.
         Dispatcher.getInstance().removeCallback(new Dispatcher.Callback() {
             @Override
-            public void call() {
-                listener.onQueryStart(query, ChargeTask.this);
+            public void handle() {
+                listener.onChargeTaskEvent(query, ChargeTask.this);
             }
         });
 
@@ -214,9 +215,9 @@ public class ChargeTask implements Runnable {
         if (TextUtils.isEmpty(response)) {
             Dispatcher.getInstance().removeCallback(new Dispatcher.Callback() {
                 @Override
-                public void call() {
+                public void handle() {
                     if (!isCancelled()) {
-                        listener.onQueryFailed(query);
+                        listener.onChargeFailed(query);
                     }
                 }
             });
@@ -224,18 +225,18 @@ public class ChargeTask implements Runnable {
             if (parseResponse(response, query)) {
                 Dispatcher.getInstance().removeCallback(new Dispatcher.Callback() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         if (!isCancelled()) {
-                            listener.onQuerySuccess(query);
+                            listener.onChargeSuccess(query);
                         }
                     }
                 });
             } else {
                 Dispatcher.getInstance().removeCallback(new Dispatcher.Callback() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         if (!isCancelled()) {
-                            listener.onQueryFailed(query);
+                            listener.onChargeFailed(query);
                         }
                     }
                 });

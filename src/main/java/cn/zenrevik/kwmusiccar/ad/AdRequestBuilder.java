@@ -477,7 +477,7 @@ public class AdRequestBuilder {
             return null;
         }
         LyricInfo lyricInfo = new LyricInfo();
-        lyricInfo.url = lyricResUrl;
+        lyricInfo.text = lyricResUrl;
         // Only a URL ending in "lrc" is treated as LRC. Every other URL is treated as plain text.
         if (lyricResUrl.endsWith("lrc")) {
             lyricInfo.type = LyricsDefine.LyricsType.LRC;

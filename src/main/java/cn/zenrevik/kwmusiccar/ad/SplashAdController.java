@@ -21,7 +21,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 import image.BitmapDecoder;
 import image.ImageUtils;
 import app.image.ImageLoader;
-import message.EventBus;
+import app.message.MessageManager;
 import model.QualityConfig;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -241,9 +241,9 @@ public class SplashAdController {
         final int end = config.minVersion;
         int duration = end - start;
         // 延迟显示跳过按钮并开始倒计时
-        EventBus.getInstance().postDelayed(start * 1000, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(start * 1000, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[126] >> 3) & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 1012).isSupported) {
                     return;

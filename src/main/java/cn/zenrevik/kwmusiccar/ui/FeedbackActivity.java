@@ -19,11 +19,11 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
-import cn.zenrevik.kwmusiccar.util.ActivityCleaner;
+import cn.zenrevik.kwmusiccar.util.ActivityUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import messagebus.EventBus;
-import prefs.PreferenceStore;
+import app.message.MessageManager;
+import cn.zenrevik.base.config.ConfigStore;
 import channel.ChannelInfo;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -82,8 +82,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Missing values fall back to empty strings, so the report still prints each label with
         // nothing after it.
         String clientIp = ConfigStore.getString("appconfig", "ipdomian_client_ip", "");
-        final String uid = PreferenceStore.getString("", "login_uid", "");
-        String sid = PreferenceStore.getString("", "login_sid", "");
+        final String uid = ConfigStore.getString("", "login_uid", "");
+        String sid = ConfigStore.getString("", "login_sid", "");
         String vipType = "NotVip";
         // The first check that passes decides the label, and the later checks are not run.
         if (UserInfoHelper.checkAccount()) {
@@ -133,9 +133,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 String pingResult = pingAllHosts();
                 // The view update is posted back as a UI task instead of being done from the pool
                 // thread.
-                EventBus.getInstance().post(new EventBus.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         byte[] switches1 = SwordSwitches.switches1;
                         if ((switches1 != null && (switches1[220] >> 6 & 1) > 0) &&
                                 SwordProxy.proxyOneArg(null, this, 1767).isSupported) {
@@ -339,6 +339,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         super.onDestroy();
-        ActivityCleaner.release(this);
+        ActivityUtils.release(this);
     }
 }

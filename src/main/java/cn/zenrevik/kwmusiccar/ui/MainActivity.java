@@ -29,13 +29,12 @@ import app.ad.AdApi;
 import bookcharge.BookChargeApi;
 import bookcharge.BookChargeCallback;
 import bookcharge.BookChargeRequest;
-import bookorder.BookOrderRequest;
-import collect.CollectEvent;
+import bookapi.BookOrderRequest;
+import event.EventType;
 import app.core.ServiceLocator;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
-import event.EventBus;
-import event.EventType;
+import app.message.MessageManager;
 import app.listener.EnterListener;
 import app.listener.MusicListener;
 import app.listener.TickListener;
@@ -47,7 +46,7 @@ import app.perflog.FpsLogger;
 import app.listener.empty.EmptyPlayerListener;
 import app.setting.AppSettings;
 import app.setting.SettingStore;
-import stat.StatisticsHelper;
+import statistics.StatisticsHelper;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.ListType;
@@ -72,13 +71,13 @@ import cn.zenrevik.kwmusiccar.KwCarPlay.CarPlayHelper;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.util.ActivityHelper;
+import cn.zenrevik.kwmusiccar.util.ActivityUtils;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.DownloadListenerAdapter;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -175,7 +174,7 @@ public class MainActivity extends BaseActivity {
                     ToastUtils.showToast("服务器忙,资源连接失败，请稍后重试");
                     break;
                 case NETWORK_ERROR_OOT_START:
-                    if (!NetworkStateUtil.i()) {
+                    if (!NetworkStateUtil.isConnected()) {
                         ToastUtils.showToast("网络异常，请稍后重试");
                     } else {
                         ToastUtils.showToast("播放超时");
@@ -419,7 +418,7 @@ public class MainActivity extends BaseActivity {
                     MainActivity.this.toastView.setText(MainActivity.this.getResources().getString(R.string.play_book_success_bypay));
                     MainActivity.this.adLayout.setVisibility(View.VISIBLE);
                     hideAdTask = new HideAdTask();
-                    EventBus.getInstance().postDelayed(5000, hideAdTask);
+                    MessageManager.getInstance().postDelayed(5000, hideAdTask);
                 }
             } else if (payType == 3) {
                 if (MainActivity.this.adLayout.getVisibility() == View.GONE) {
@@ -427,7 +426,7 @@ public class MainActivity extends BaseActivity {
                     adCoverView.setVisibility(View.GONE);
                     MainActivity.this.toastView.setText(MainActivity.this.getResources().getString(R.string.play_book_success_bysvip));
                     hideAdTask = new HideAdTask();
-                    EventBus.getInstance().postDelayed(5000, hideAdTask);
+                    MessageManager.getInstance().postDelayed(5000, hideAdTask);
                 }
             }
 
@@ -449,9 +448,9 @@ public class MainActivity extends BaseActivity {
                 BookBean bookBean = PlayingBookManager.getInstance().getCurrentBook();
                 BookOrderRequest request = new BookOrderRequest();
                 request.setBookId(bookBean.mBookId);
-                BookChargeApi.requestCharge(request, new BookChargeCallback<BookChargeInfo>() {
+                BookChargeApi.requestChargeInfo(request, new BookChargeCallback<BookChargeInfo>() {
                     @Override
-                    public void onResult(BookChargeRequest request, BookChargeInfo result) {
+                    public void onResponse(BookChargeRequest request, BookChargeInfo result) {
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[494] >> 6 & 1) > 0
                                 && SwordProxy.proxyMoreArgs(new Object[]{request, result}, this, 3959).isSupported) {
@@ -604,10 +603,10 @@ public class MainActivity extends BaseActivity {
             }
             PlayerStateManager.getInstance().init(true);
             vipCheckTask = new VipCheckTask();
-            EventBus.getInstance().post(vipCheckTask);
+            MessageManager.getInstance().post(vipCheckTask);
             // 1 * 60 * 1000 = 60,000 ms. The same task runs once right away and is posted again
             // for one minute later.
-            EventBus.getInstance().postDelayed(1 * 60 * 1000, vipCheckTask);
+            MessageManager.getInstance().postDelayed(1 * 60 * 1000, vipCheckTask);
             KwMediaSessionService.start();
         } else {
             LocalMusicScanner.getInstance().refreshLists();
@@ -615,9 +614,9 @@ public class MainActivity extends BaseActivity {
         CarPlayHelper.setNavController(navHostFragment.getNavController());
         // 监听扫描
         LocalMusicScanner.getInstance().registerScanReceiver(this);
-        EventBus.getInstance().addListener(EventType.PLAYER, playErrorListener);
-        EventBus.getInstance().addListener(EventType.DOWNLOAD, downloadListener);
-        EventBus.getInstance().addListener(CollectEvent.ENTER, playerListener);
+        MessageManager.getInstance().register(EventType.PLAYER, playErrorListener);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, downloadListener);
+        MessageManager.getInstance().register(EventType.ENTER, playerListener);
         Dispatcher.getInstance().registerService(Priority2.CRITICAL, playControlObserver);
         // The flag is set only after registration, so any later onCreate in this process takes the
         // refresh branch.
@@ -648,9 +647,9 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         LogManager.info("KwMainActivity", " onDestroy ");
         LocalMusicScanner.getInstance().unregisterScanReceiver(this);
-        EventBus.getInstance().removeListener(EventType.PLAYER, playErrorListener);
-        EventBus.getInstance().removeListener(CollectEvent.ENTER, playerListener);
-        EventBus.getInstance().removeListener(EventType.DOWNLOAD, downloadListener);
+        MessageManager.getInstance().unregister(EventType.PLAYER, playErrorListener);
+        MessageManager.getInstance().unregister(EventType.ENTER, playerListener);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadListener);
         Dispatcher.getInstance().unregisterService(Priority2.CRITICAL, playControlObserver);
         PermissionHelper.unregister(this);
         CarPlayHelper.setNavController(null);
@@ -661,10 +660,10 @@ public class MainActivity extends BaseActivity {
         AdPendantController.getInstance().resetInstance();
         pendantAdListener = null;
         eventListener = null;
-        EventBus.getInstance().removeCallback(hideAdTask);
-        EventBus.getInstance().removeCallback(vipCheckTask);
+        MessageManager.getInstance().cancel(hideAdTask);
+        MessageManager.getInstance().cancel(vipCheckTask);
         instance = null;
-        ActivityHelper.release(this);
+        ActivityUtils.release(this);
     }
 
     @Override
@@ -760,9 +759,9 @@ public class MainActivity extends BaseActivity {
                 && SwordProxy.proxyOneArg(null, this, 4577).isSupported) {
             return;
         }
-        EventBus.getInstance().subscribe(CollectEvent.TICK, new EventBus.EventCallback<TickListener>() {
+        MessageManager.getInstance().send(EventType.TICK, new MessageManager.MessageTask<TickListener>() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[494] >> 0 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 3953).isSupported) {
@@ -795,9 +794,9 @@ public class MainActivity extends BaseActivity {
         }
         if (adLayout != null && adLayout.getVisibility() == View.GONE) {
             adLayout.setVisibility(View.VISIBLE);
-            EventBus.getInstance().postDelayed(5000, new EventBus.UiTask() {
+            MessageManager.getInstance().postDelayed(5000, new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     byte[] switches1 = SwordSwitches.switches1;
                     if (switches1 != null && (switches1[493] >> 7 & 1) > 0
                             && SwordProxy.proxyOneArg(null, this, 3952).isSupported) {
@@ -1177,9 +1176,9 @@ public class MainActivity extends BaseActivity {
         launchIntent.removeExtra("web_url");
     }
 
-    private class HideAdTask extends EventBus.UiTask {
+    private class HideAdTask extends MessageManager.DelayedMessageTask {
         @Override
-        public void run() {
+        public void handle() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[495] >> 7 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 3968).isSupported) {
@@ -1215,9 +1214,9 @@ public class MainActivity extends BaseActivity {
      * When a bind is pending, the tracked dialog is closed and a login or logged-in VIP dialog is
      * shown. That new dialog is not stored in the dialog field.
      */
-    private class VipCheckTask extends EventBus.UiTask {
+    private class VipCheckTask extends MessageManager.DelayedMessageTask {
         @Override
-        public void run() {
+        public void handle() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[497] >> 5 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 3982).isSupported) {

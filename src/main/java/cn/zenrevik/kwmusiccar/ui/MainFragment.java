@@ -56,7 +56,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import image.ImageUtils;
 import app.listener.TimeListener;
@@ -234,7 +234,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         // This registration is paired with the unregister in onDestroy, using the same
         // eventListener instance.
-        EventBus.getInstance().register(EventType.JUMP_AFTER_PAY, eventListener);
+        MessageManager.getInstance().register(EventType.JUMP_AFTER_PAY, eventListener);
         // navController is cached here so that callbacks finishing later can still open the now
         // playing page.
         navController = NavHostFragment.findNavController(this);
@@ -391,7 +391,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(EventType.JUMP_AFTER_PAY, eventListener);
+        MessageManager.getInstance().unregister(EventType.JUMP_AFTER_PAY, eventListener);
     }
 
     /**
@@ -481,9 +481,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case 2:
                 // Navigation runs 200 ms later as a UI task, after the pay page has been asked to
                 // close. getView() is read when the task runs, not when it is posted.
-                EventBus.getInstance().postDelayed(200, new EventBus.UiTask() {
+                MessageManager.getInstance().postDelayed(200, new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         Map<String, String> map = new HashMap<>();
                         map.put("key_album_id", albumId + "");
                         map.put("key_album_autoplay", (playFrom == 0) + "");
@@ -523,9 +523,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         switch (playFrom) {
             case 0: //查看
             case 2:
-                EventBus.getInstance().postDelayed(200, new EventBus.UiTask() {
+                MessageManager.getInstance().postDelayed(200, new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         Map<String, String> map = new HashMap<>();
                         map.put("artistId", albumId + "");
                         map.put("key_autoS_play", (playFrom == 0) + "");
@@ -566,9 +566,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         switch (playFrom) {
             case 0: //查看
             case 2:
-                EventBus.getInstance().postDelayed(200, new EventBus.UiTask() {
+                MessageManager.getInstance().postDelayed(200, new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         Map<String, String> map = new HashMap<>();
                         map.put("billboardId", albumId + "");
                         map.put("key_autoS_play", (playFrom == 0) + "");
@@ -622,9 +622,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 AudioPlayController.getInstance().playList(list, 0);
                                 // The now playing page opens 500 ms after playList is called, not
                                 // when playback actually starts.
-                                EventBus.getInstance().postDelayed(500, new EventBus.UiTask() {
+                                MessageManager.getInstance().postDelayed(500, new MessageManager.DelayedMessageTask() {
                                     @Override
-                                    public void run() {
+                                    public void handle() {
                                         NowPlayingFragment.openNowPlaying(navController);
                                     }
                                 });
@@ -657,9 +657,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case 0:
                 //查看
             case 2:
-                EventBus.getInstance().postDelayed(200, new EventBus.UiTask() {
+                MessageManager.getInstance().postDelayed(200, new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         Map<String, String> map = new HashMap<>();
                         map.put("key_songlist_id", songListId + "");
                         map.put("key_autoS_play", (playFrom == 0) + "");

@@ -17,7 +17,7 @@ import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoHelper;
-import pay.PayInfo;
+import app.model.PayInfo;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -39,7 +39,7 @@ public class PayVipCountBar {
     public PayVipCountBar(View view, String paySource) {
         int imageRoundPixel = KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x12);
         requestOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(KwApp.getInstance2(), imageRoundPixel))
                 .disableDiskCache();

@@ -101,21 +101,21 @@ public class TopBarHelper {
             freeModeOpenLayout = view.findViewById(R.id.rl_free_mode_open);
             // The tips check is scheduled once per helper, tipsDelaySeconds after construction
             // (for example 5 gives 5000 ms). release() removes it if it has not run yet.
-            message.MessageManager.getInstance().postDelayed(FreeModeManager.tipsDelaySeconds* 1000, tipsTimerTask);
+            app.message.MessageManager.getInstance().postDelayed(FreeModeManager.tipsDelaySeconds* 1000, tipsTimerTask);
         }
     };
 
-    private message.MessageManager.UiTask tipsTimerTask = new message.MessageManager.UiTask() {
+    private app.message.MessageManager.DelayedMessageTask tipsTimerTask = new app.message.MessageManager.DelayedMessageTask() {
         @Override
-        public void run() {
+        public void handle() {
 
             showFreeModeTips(freeModeLayout);
         }
     };
 
-    private message.MessageManager.UiTask dismissTimerTask = new message.MessageManager.UiTask() {
+    private app.message.MessageManager.DelayedMessageTask dismissTimerTask = new app.message.MessageManager.DelayedMessageTask() {
         @Override
-        public void run() {
+        public void handle() {
             popup.dismiss();
         }
     };
@@ -205,14 +205,14 @@ public class TopBarHelper {
                 // The bubble is anchored under parentView and shifted right by half of
                 // freeModeLayout's width. That width reads 0 until the layout has been measured.
                 popup.showRelativeTo(parentView, Gravity.BOTTOM, freeModeLayout.getWidth() / 2, 1);
-                CacheManager.getInstance().remove("AD_CACHE", "ad_showtipsnum");
+                CacheManager.getInstance().remove("AD_CACHE", String.format("%s_%s", "ad_showtipsnum", pageName));
                 // Stores the per-page count plus one. For example, a stored "2" becomes "3".
                 CacheManager.getInstance().save("AD_CACHE", 3600, 24, String.format("%s_%s", "ad_showtipsnum",pageName), (showTipsNum + 1) + "");
                 // The bubble's open button reuses the bar listener, so it opens the free-mode page
                 // just like the top-bar entry.
                 bindClicks(view, clickListener, R.id.iv_free_mode_tips_open);
                 // The bubble closes itself tipsShowSeconds after it appears.
-                message.MessageManager.getInstance().postDelayed(FreeModeManager.tipsShowSeconds* 1000, dismissTimerTask);
+                app.message.MessageManager.getInstance().postDelayed(FreeModeManager.tipsShowSeconds* 1000, dismissTimerTask);
             }
         }
     }
@@ -228,8 +228,8 @@ public class TopBarHelper {
      * so neither one acts on detached views.
      */
     public void release() {
-        message.MessageManager.getInstance().remove(dismissTimerTask);
-        message.MessageManager.getInstance().remove(tipsTimerTask);
+        app.message.MessageManager.getInstance().cancel(dismissTimerTask);
+        app.message.MessageManager.getInstance().cancel(tipsTimerTask);
         if (popup != null) {
             popup.dismiss();
         }

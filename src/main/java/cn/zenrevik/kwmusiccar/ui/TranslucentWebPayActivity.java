@@ -16,15 +16,14 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.commercialization.FreeModeManager;
 import cn.zenrevik.commercialization.FreeModeView;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.util.ActivityCleaner;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import cn.zenrevik.kwmusiccar.util.ActivityUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.unkeep.vip.web.WebPayActivity;
-import observers.CollectEvent;
-import messagebus.EventBus;
-import messagebus.EventType;
+import event.EventType;
+import app.message.MessageManager;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -48,9 +47,9 @@ public class TranslucentWebPayActivity extends WebPayActivity {
     private String payVipType;
 
 
-    private EventBus.UiTask timeoutCallback = new EventBus.UiTask() {
+    private MessageManager.DelayedMessageTask timeoutCallback = new MessageManager.DelayedMessageTask() {
         @Override
-        public void run() {
+        public void handle() {
             byte[] switches1 = SwordSwitches.switches1;
             if ((switches1 != null && (switches1[563] >> 6 & 1) > 0) &&
                     SwordProxy.proxyOneArg(null, this, 4511).isSupported) {
@@ -127,15 +126,15 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         LogManager.info("TranslucentWebPayActivity", " onJsCall action:" + action);
         switch (action) {
             case "free_mode_login":
-                EventBus.getInstance().notifyObservers(CollectEvent.FREE_MODE, new EventBus.EventCallback<FreeModeView>() {
+                MessageManager.getInstance().send(EventType.FREE_MODE, new MessageManager.MessageTask<FreeModeView>() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         byte[] switches1 = SwordSwitches.switches1;
                         if ((switches1 != null && (switches1[564] >> 4 & 1) > 0) &&
                                 SwordProxy.proxyOneArg(null, this, 4517).isSupported) {
                             return;
                         }
-                        observer.onFreeModeLogin();
+                        current.onFreeModeLogin();
                     }
                 });
                 goBackOrFinish();
@@ -193,8 +192,8 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         finished = false;
         setFullscreen(ScreenUtils.isFullScreen());
         // These listeners are detached in onDestroy, where the pending timeout is also removed.
-        EventBus.getInstance().attach(EventType.LOGIN, loginCallback);
-        EventBus.getInstance().attach(EventType.VIP, vipCallback);
+        MessageManager.getInstance().register(EventType.LOGIN, loginCallback);
+        MessageManager.getInstance().register(EventType.VIP, vipCallback);
         UserInfoHelper.releaseSession();
         setJsCallback(this);
         // A failure while reading the extras leaves the defaults in place: showTime 0 and
@@ -210,7 +209,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         if (showTime > 0) {
             // The delay is in milliseconds; e.g. a show_time of 300 is capped to 180 and gives
             // 180000.
-            EventBus.getInstance().postDelayed(showTime * 1000, timeoutCallback);
+            MessageManager.getInstance().postDelayed(showTime * 1000, timeoutCallback);
         }
     }
 
@@ -223,10 +222,10 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         }
         setJsCallback(null);
         super.onDestroy();
-        EventBus.getInstance().detach(EventType.LOGIN, loginCallback);
-        EventBus.getInstance().detach(EventType.VIP, vipCallback);
-        EventBus.getInstance().removeCallback(timeoutCallback);
-        ActivityCleaner.release(this);
+        MessageManager.getInstance().unregister(EventType.LOGIN, loginCallback);
+        MessageManager.getInstance().unregister(EventType.VIP, vipCallback);
+        MessageManager.getInstance().cancel(timeoutCallback);
+        ActivityUtils.release(this);
     }
 
     @Override

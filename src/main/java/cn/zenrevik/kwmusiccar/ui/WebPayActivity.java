@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 /**
@@ -123,9 +123,9 @@ public class WebPayActivity extends cn.zenrevik.unkeep.vip.web.WebPayActivity {
         if (min > 0) {
             // For example, show_time 30 posts after 30000 ms, and show_time 500 is capped to
             // 180000 ms.
-            EventBus.getInstance().postDelayed((min * 1000), new EventBus.UiTask() {
+            MessageManager.getInstance().postDelayed((min * 1000), new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     byte[] switches = SwordSwitches.switches1;
                     // The test is inverted here: the timer acts unless a patched implementation
                     // handled the call.
@@ -139,8 +139,8 @@ public class WebPayActivity extends cn.zenrevik.unkeep.vip.web.WebPayActivity {
         }
         setFullscreen(ScreenUtils.isFullScreen());
         // Both listeners must be unregistered in onDestroy with the same instances.
-        EventBus.getInstance().register(EventType.SHOW_TEXT, this.textListener);
-        EventBus.getInstance().register(EventType.DISMISS, this.dismissListener);
+        MessageManager.getInstance().register(EventType.SHOW_TEXT, this.textListener);
+        MessageManager.getInstance().register(EventType.DISMISS, this.dismissListener);
         UserInfoHelper.releaseSession();
         setJsCallback(this);
     }
@@ -155,8 +155,8 @@ public class WebPayActivity extends cn.zenrevik.unkeep.vip.web.WebPayActivity {
         // activity.
         setJsCallback(null);
         super.onDestroy();
-        EventBus.getInstance().unregister(EventType.SHOW_TEXT, this.textListener);
-        EventBus.getInstance().unregister(EventType.DISMISS, this.dismissListener);
+        MessageManager.getInstance().unregister(EventType.SHOW_TEXT, this.textListener);
+        MessageManager.getInstance().unregister(EventType.DISMISS, this.dismissListener);
         ActivityUtils.release(this);
     }
 

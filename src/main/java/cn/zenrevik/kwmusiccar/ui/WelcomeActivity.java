@@ -34,10 +34,10 @@ import cn.zenrevik.kwmusiccar.util.ActivityUtils;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.kwmusiccaryd.R;
-import event.EventBus;
+import app.message.MessageManager;
 import app.image.ImageLoader;
 import app.perflog.LoadTimeStats;
-import pref.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 import startup.StartupManager;
 
 public class WelcomeActivity extends BaseActivity {
@@ -90,7 +90,7 @@ public class WelcomeActivity extends BaseActivity {
                 // privacyDialogTime held the dialog's start time, set when the dialog was shown;
                 // from here on it holds the dialog's duration.
                 privacyDialogTime = SystemClock.elapsedRealtime() - privacyDialogTime;
-                KwApp.getInstance().setPrivacyAgreed(true);
+                KwApp.getInstance2().setPrivacyAgreed(true);
                 waitForAdAndNavigate();
             }
 
@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void exitApp() {
         finish();
-        KwApp.getInstance().exit();
+        KwApp.getInstance2().exit();
     }
 
     private int getLaunchType() {
@@ -169,9 +169,9 @@ public class WelcomeActivity extends BaseActivity {
         AppConfig.readDisplayMetrics(this);
         startAdInit();
         // 轮询广告初始化状态，完成或超时后跳转主页
-        EventBus.getInstance().postDelayed(mainStarted ? 0 : adDisplayTime, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(mainStarted ? 0 : adDisplayTime, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 if (startTime == 0L) {
                     startTime = SystemClock.elapsedRealtime();
                 }
@@ -187,7 +187,7 @@ public class WelcomeActivity extends BaseActivity {
                 // stalled ad can delay startup by at most about one threshold plus one poll
                 // interval after the clock starts.
                 if (!adFinished && elapsed < adWaitThreshold) {
-                    EventBus.getInstance().postDelayed(300, this);
+                    MessageManager.getInstance().postDelayed(300, this);
                 } else {
                     boolean kwAdDone = kwAdInitFinished;
                     boolean adDone = adInitFinished;
@@ -321,7 +321,7 @@ public class WelcomeActivity extends BaseActivity {
                 time = time - privacyDialogTime;
             }
             final long launchTime = time;
-            final boolean vip = PreferenceStore.getBoolean("vip", "key_is_vip", false);
+            final boolean vip = ConfigStore.getBoolean("vip", "key_is_vip", false);
             // Only values strictly between 0 and 15000 ms are logged and reported.
             if (launchTime > 0L && launchTime < 15000L) { // 只记录 15 秒以内的启动耗时
                 StringBuilder builder = new StringBuilder();
@@ -347,7 +347,7 @@ public class WelcomeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        KwApp.getInstance().onRequestPermissionsResult(permissions, grantResults);
+        KwApp.getInstance2().onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override
@@ -379,9 +379,9 @@ public class WelcomeActivity extends BaseActivity {
                                         .show();
                                 // Clearing runs as a UI task 300 ms after the toast is shown, then
                                 // exits the app.
-                                EventBus.getInstance().postDelayed(300, new EventBus.UiTask() {
+                                MessageManager.getInstance().postDelayed(300, new MessageManager.DelayedMessageTask() {
                                     @Override
-                                    public void run() {
+                                    public void handle() {
                                         CacheManager.getInstance().remove("ARTISTPIC_CACHE");
                                         CacheManager.getInstance().remove("SMALLPIC_CACHE");
                                         CacheManager.getInstance().remove("MVPIC_CACHE");

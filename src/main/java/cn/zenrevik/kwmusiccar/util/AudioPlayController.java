@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.util;
 
+import app.core.ToastUtils;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.util.Log;
@@ -39,7 +40,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import message.EventBus;
+import app.message.MessageManager;
 
 public class AudioPlayController {
     private static String logTag = "KwPlayController";
@@ -173,9 +174,9 @@ public class AudioPlayController {
         } else {
             // Nothing was playing yet, so the check is repeated 500 ms later. This catches a start
             // that was still under way when focus was lost.
-            EventBus.getInstance().postDelayed(500, new EventBus.UiTask() {
+            MessageManager.getInstance().postDelayed(500, new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     if ((SwordSwitches.switches1 != null) && ((SwordSwitches.switches1[599] >> 7 & 0x1) > 0) && (SwordProxy.proxyOneArg(null, this, 4800).isSupported)) {
                         return;
                     }

@@ -39,9 +39,8 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import collect.CollectEvent;
-import event.EventBus;
 import event.EventType;
+import app.message.MessageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -245,9 +244,9 @@ public class LocalMusicScanner {
         // This is set before the 1000 ms delay, so isScanning reports true while the task waits.
         // It is cleared in onFinished, or straight away when the module is already ready.
         scanPending  = true;
-        EventBus.getInstance().postDelayed(1000, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(1000, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[605] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4843).isSupported) {
                     return;
@@ -270,15 +269,15 @@ public class LocalMusicScanner {
                             // the groupings without the new songs.
                             ServiceLocator.getListMgr().insertMusics("local.all", musics, 0);
                             refreshLists();
-                            EventBus.getInstance().notifyObservers(CollectEvent.LOCAL_SCAN, new EventBus.EventCallback<MusicArrayListener>() {
+                            MessageManager.getInstance().send(EventType.LOCAL_SCAN, new MessageManager.MessageTask<MusicArrayListener>() {
                                 @Override
-                                public void call() {
+                                public void handle() {
                                     byte[] switches1 = SwordSwitches.switches1;
                                     if (switches1 != null && (switches1[605] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4844).isSupported) {
                                         return;
                                     }
 
-                                    observer.onMusicsLoaded(success, total, page, musics);
+                                    current.onMusicsLoaded(success, total, page, musics);
                                 }
                             });
                         }
@@ -295,15 +294,15 @@ public class LocalMusicScanner {
                                 return;
                             }
 
-                            EventBus.getInstance().notifyObservers(CollectEvent.LOCAL_SCAN, new EventBus.EventCallback<MusicArrayListener>() {
+                            MessageManager.getInstance().send(EventType.LOCAL_SCAN, new MessageManager.MessageTask<MusicArrayListener>() {
                                 @Override
-                                public void call() {
+                                public void handle() {
                                     byte[] switches1 = SwordSwitches.switches1;
                                     if (switches1 != null && (switches1[603] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4832).isSupported) {
                                         return;
                                     }
 
-                                    observer.onStart();
+                                    current.onStart();
                                 }
                             });
                         }
@@ -366,8 +365,8 @@ public class LocalMusicScanner {
             }
         }
 
-        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().attach(EventType.MUSIC_LIST, listChangeListener);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, listChangeListener);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_EJECT);
@@ -397,8 +396,8 @@ public class LocalMusicScanner {
             e.printStackTrace();
         }
 
-        EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().detach(EventType.MUSIC_LIST, listChangeListener);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, listChangeListener);
     }
 
     public void scanDirectory(final String path) {
@@ -425,7 +424,7 @@ public class LocalMusicScanner {
 
                 tempScanning = true;
                 String lowerPath = FileUtils.normalizePath(path);
-                MusicList list = ServiceLocator.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+                MusicList list = ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
                 List<Music> excludes = new ArrayList<Music>();
                 if (list != null && !list.isEmpty()) {
                     final int size = list.size();
@@ -460,7 +459,7 @@ public class LocalMusicScanner {
                             // "list.temporary", then the groupings are rebuilt. Any failure here
                             // is swallowed.
                             ServiceLocator.getSourceModule().remove(excludes, false);
-                            ServiceLocator.getListMgr().deleteMusics("list.temporary", excludes);
+                            ServiceLocator.getListMgr().appendMusics("list.temporary", excludes);
                             refreshLists();
                         } catch (Exception e) {
 
@@ -502,10 +501,10 @@ public class LocalMusicScanner {
             refreshLists();
         }
 
-        EventBus.getInstance().notifyObservers(EventType.MUSIC_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.MUSIC_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
 
             @Override
-            public void call() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[605] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4846).isSupported) {
                     return;
@@ -513,7 +512,7 @@ public class LocalMusicScanner {
 
                 // Include and exclude are passed as null. listChangeListener rebuilds when the
                 // name is that of local all, artist or disk.
-                observer.onListLoaded(list.getType().getName(), null, null);
+                current.onListLoaded(list.getType().getName(), null, null);
             }
         });
 
@@ -576,7 +575,7 @@ public class LocalMusicScanner {
 
         // Nothing is rebuilt when the local all list is missing. Each rebuild clears its list and
         // map before refilling them from that list.
-        MusicList musicList = ServiceLocator.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+        MusicList musicList = ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
         if (musicList == null) {
             return;
         }
@@ -591,7 +590,7 @@ public class LocalMusicScanner {
             return;
         }
 
-        MusicList list = ServiceLocator.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+        MusicList list = ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
         if (list != null) {
             artistLists.clear();
             artistMap.clear();
@@ -610,7 +609,7 @@ public class LocalMusicScanner {
             return;
         }
 
-        MusicList list = ServiceLocator.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+        MusicList list = ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
         if (list != null) {
             diskLists.clear();
             diskMap.clear();
@@ -633,7 +632,7 @@ public class LocalMusicScanner {
             return;
         }
 
-        MusicList list = ServiceLocator.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
+        MusicList list = ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
         if (list != null) {
             pathLists.clear();
             pathMap.clear();

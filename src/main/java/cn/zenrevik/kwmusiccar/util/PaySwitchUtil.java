@@ -25,19 +25,19 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import pay.FreeModeConfig;
-import pay.PayInfo;
-import pay.PlaySuperConfig;
-import pay.PlaySuperItem;
+import app.model.FreeModeConfig;
+import app.model.PayInfo;
+import app.model.PlaySuperConfig;
+import app.model.PlaySuperItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import event.CollectEvent;
+import event.EventType;
 
-import message.EventBus;
+import app.message.MessageManager;
 
 /**
  * Eagerly created singleton holding the server pay switches and the super VIP config. Network
@@ -72,10 +72,10 @@ public class PaySwitchUtil {
             this.supportSVip = switchInfo.getSvipSwitch() == 1;
             this.supportDigestAlbum = switchInfo.getDigestAlbumSwitch() == 1;
             LogManager.info(TAG, "parseSwitchInfo isSupportSVip :" + this.supportSVip + " value:" + switchInfo.getSvipSwitch() + " :" + this.supportSVip + ",isSupportPayContentDigestAlbumSwitch:" + this.supportDigestAlbum + " value:" + switchInfo.getDigestAlbumSwitch());
-            EventBus.getInstance().asyncNotify(CollectEvent.PAY_SWITCH_INFO, new EventBus.EventCallback<IndexListener>() {
+            MessageManager.getInstance().send(EventType.PAY_SWITCH_INFO, new MessageManager.MessageTask<IndexListener>() {
 
                 @Override
-                public void call() {
+                public void handle() {
                     if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[610] >> 4) & 0x1) > 0 && SwordProxy.proxyOneArg(null, this, 4885).isSupported) {
                         return;
                     }

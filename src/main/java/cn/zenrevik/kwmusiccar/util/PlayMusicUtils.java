@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.util;
 
+import app.core.ToastUtils;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -76,7 +77,7 @@ public final class PlayMusicUtils {
         } else if (curMusic.rid == 0) {
             ToastUtils.show("本地扫描歌曲不能切换音质");
             return false;
-        } else if (!NetworkStateUtil.isAvailable()) {
+        } else if (!NetworkStateUtil.isConnected()) {
             ToastUtils.show("没有网络");
             return false;
         }

@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.util;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.changtingkit.config.ConfigStore;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 import com.tencent.qqmusic.sword.SwordProxy;

@@ -11,7 +11,6 @@ import cn.zenrevik.base.http.HttpUtils;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.log.LogReporter;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.service.DownloadProxy;
@@ -31,12 +30,12 @@ import app.download.model.MusicDownloadItem;
 
 import app.listener.MusicListener;
 
-import listmodule.ListManagerFactory;
+import listmanager.ListManagerFactory;
 
 import app.log.LogUtils;
 
-import messagemgr.EventBus;
-import messagemgr.EventType;
+import app.message.MessageManager;
+import event.EventType;
 
 import app.core.ServiceLocator;
 
@@ -411,10 +410,10 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
         // This is a persisted running total. Listeners receive the new total, not the increment.
         final int count = ConfigStore.getInt("download", "download_add_count", 0) + num;
         ConfigStore.setInt("download", "download_add_count", count, true);
-        EventBus.getInstance().send(EventType.DOWNLOAD, new EventBus.EventCallback<MusicListener>() {
+        MessageManager.getInstance().send(EventType.DOWNLOAD, new MessageManager.MessageTask<MusicListener>() {
 
             @Override
-            public void call() {
+            public void handle() {
                 ((MusicListener) this.ob).onIndex(count);
             }
 
@@ -465,10 +464,10 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     private void notifyTaskStatus(final Music music, final int errcode, final String msg) {
-        EventBus.getInstance().post(EventType.DOWNLOAD, new EventBus.EventCallback<MusicListener>() {
+        MessageManager.getInstance().send(EventType.DOWNLOAD, new MessageManager.MessageTask<MusicListener>() {
 
             @Override
-            public void call() {
+            public void handle() {
                 ((MusicListener) this.ob).onMusic(music, errcode, msg);
             }
 
@@ -597,10 +596,10 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     private void notifyProgress(final MusicDownloadItem item) {
-        EventBus.getInstance().send(EventType.DOWNLOAD, new EventBus.EventCallback<MusicListener>() {
+        MessageManager.getInstance().send(EventType.DOWNLOAD, new MessageManager.MessageTask<MusicListener>() {
 
             @Override
-            public void call() {
+            public void handle() {
                 ((MusicListener) this.ob).onItemChanged(item);
             }
 
@@ -608,10 +607,10 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     private void notifyStateChanged(final MusicDownloadItem item) {
-        EventBus.getInstance().send(EventType.DOWNLOAD, new EventBus.EventCallback<MusicListener>() {
+        MessageManager.getInstance().send(EventType.DOWNLOAD, new MessageManager.MessageTask<MusicListener>() {
 
             @Override
-            public void call() {
+            public void handle() {
                 ((MusicListener) this.ob).onItemSelected(item);
             }
 
@@ -724,7 +723,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     @Override
     public final void reset() {
         // This must pair with the unregister in release so the listener is not registered twice.
-        EventBus.getInstance().register(EventType.NETWORK, wifiListener);
+        MessageManager.getInstance().register(EventType.NETWORK, wifiListener);
         finishedList = ListManagerFactory.getListMgr().getDefaultList(ListType.LIST_DOWNLOAD_FINISHED);
         unfinishedList = ListManagerFactory.getListMgr().getDefaultList(ListType.LIST_DOWNLOAD_UNFINISHED);
         // Restored tasks come back as Paused, so no download starts by itself after a reset.
@@ -749,7 +748,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     public final void release() {
         // The add counter kept by updateDownloadAddCount starts again from zero.
         ConfigStore.setInt("download", "download_add_count", 0, false);
-        EventBus.getInstance().unregister(EventType.NETWORK, wifiListener);
+        MessageManager.getInstance().unregister(EventType.NETWORK, wifiListener);
     }
 
     // 加载所有未下载完成的任务
@@ -811,7 +810,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                 builder.append("|NA:").append(na);
                 builder.append("|AR:").append(ar);
                 builder.append("|AL:").append(al);
-                LogReporter.report(LogDef.LogType.RD_DOWNLOAD_MUSIC.name(), builder.toString(), 0);
+                LogFacade.reportRecord(LogDef.LogType.RD_DOWNLOAD_MUSIC.name(), builder.toString(), 0);
             }
         }
     }

@@ -70,7 +70,7 @@ public class ImageRunner implements Runnable {
 
         // 缓存文件存在但需更新且有网络时，丢弃缓存
         if (FileUtils.isExist(cachePath) && CacheManager.getInstance().hasKey(cacheCategory, fileName)
-                && NetworkStateUtil.isAvailable()) {
+                && NetworkStateUtil.isConnected()) {
             CacheManager.getInstance().putString(cacheCategory, fileName);
             // A null path makes downloadByName fetch the picture again.
             cachePath = null;
@@ -177,7 +177,7 @@ public class ImageRunner implements Runnable {
             String imageUrl = null;
             HttpResult res = session.get(query);
             if (res != null && res.isOk()) {
-                imageUrl = res.getContent();
+                imageUrl = res.dataToString();
                 // Returns without any notification when cancelled after the url request.
                 if (isCancelled()) {
                     LogManager.info("ImageRunner", "cancelled 3-1");

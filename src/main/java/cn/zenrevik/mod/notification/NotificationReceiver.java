@@ -34,7 +34,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 AudioPlayController.getInstance().playOrPause();
                 break;
             case "kuwo.musichd_car.exitapp":
-                KwApp.getInstance2().exitApp();
+                KwApp.getInstance2().exit();
                 break;
             case "kuwo.musichd_car.next":
                 AudioPlayController.getInstance().playNext();

@@ -3,10 +3,10 @@ package cn.zenrevik.mod.playcontrol;
 import android.util.Log;
 
 import app.listener.empty.EmptyFlagListener;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
-import fm.FmContentCache;
-import fm.FmPlaylistStore;
+import request.FmContentCache;
+import request.FmPlaylistStore;
 import app.listener.FmListener;
 
 import cn.zenrevik.base.bean.fm.FMContent;
@@ -57,7 +57,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
 
     private final EmptyFlagListener appObserver = new EmptyFlagListener() {
         @Override
-        public void onAppInitFinished() {
+        public void onAppInit() {
             LogFacade.warn("艾迦号", "Fm IAppObserver_InitFinished");
         }
     };
@@ -68,7 +68,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         // Loading runs on a worker thread, so until bInit is set most commands return early or
         // return false.
         MainService.getFmPlayProxy().setDelegate(this);
-        EventBus.getInstance().register(EventType.APP, appObserver);
+        MessageManager.getInstance().register(EventType.APP, appObserver);
         playlist = playlist == null ? new ArrayList<>() : playlist;
         playlist.clear();
         KwThreadPool.execute(KwThreadPool.JobType.NORMAL, new Runnable() {
@@ -177,6 +177,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         paused = false;
         error = false;
         curContent = content;
+        playRetry = 0;
         FmPlayProxy.ErrorCode errorCode = MainService.getFmPlayProxy().playFm(content);
         // Caching runs on a worker thread and does not affect the return value.
         cacheContent(curContent);
@@ -198,81 +199,79 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
     }
 
     @Override
-    public void onPlayStart(boolean playFromCache, String playingFile) {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+    public void onRealStart(long prepareTime) {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                listener.onFmStart();
+            public void handle() {
+                current.onFmStart();
             }
         });
     }
 
-    @Override
     public void onSeekComplete(long position) {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
+            public void handle() {
                 if (curContent != null) {
-                    listener.onFmSeekComplete(curContent);
+                    current.onFmSeekComplete(curContent);
                 }
             }
         });
     }
 
     @Override
-    public void onContentChanged(boolean reportServer) {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+    public void onPreStart(boolean reportServer) {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
+            public void handle() {
                 if (curContent != null) {
-                    listener.onFmContentChanged(curContent, reportServer);
+                    current.onFmContentChanged(curContent, reportServer);
                 }
             }
         });
     }
 
     @Override
-    public void onPlayPaused() {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+    public void onPause() {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                listener.onPause();
+            public void handle() {
+                current.onPause();
             }
         });
     }
 
     @Override
-    public void onPlayResumed() {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+    public void onContinue() {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                listener.onResume();
+            public void handle() {
+                current.onResume();
             }
         });
     }
 
-    @Override
     public void onPlayStopped() {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                listener.onFmStop();
+            public void handle() {
+                current.onFmStop();
             }
         });
     }
 
     @Override
-    public void onPlayCompleted() {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+    public void onStop(boolean isDelCache, String path) {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                listener.onFmComplete();
+            public void handle() {
+                current.onFmComplete();
             }
         });
     }
 
     @Override
-    public void onPlayError(int errorCode, ErrorExtraInfo errorExtraInfo) {
+    public void onFailed(int errorCode, ErrorExtraInfo errorExtraInfo) {
         final ErrorCode errCode = ErrorCode.fromIndex(errorCode);
         LogFacade.warn("playcontroll", "play faild:" + errCode);
         if (curContent == null)
@@ -302,10 +301,10 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
                 return;
             }
             error = true;
-            EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+            MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
                 @Override
-                public void onEvent() {
-                    listener.onError(errCode);
+                public void handle() {
+                    current.onError(errCode);
                 }
             });
             if (paused) {
@@ -316,19 +315,27 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
     }
 
     @Override
-    public void onPlayProgress(int curPos, int totalDuration, int playbackPercent) {
+    public void onProgress(int curPos, int totalDuration, int playbackPercent) {
     }
 
     @Override
-    public void onBufferStart() {
+    public void onBufferingStart() {
     }
 
     @Override
-    public void onBufferEnd() {
+    public void onSecondBufferStart() {
     }
 
     @Override
-    public void onFFTDataReceive(double[] left, double[] right) {
+    public void onSecondBufferEnd() {
+    }
+
+    @Override
+    public void onBufferingFinish() {
+    }
+
+    @Override
+    public void onFFTData(double[] left, double[] right) {
     }
 
     @Override
@@ -367,17 +374,16 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         return false;
     }
 
-    @Override
     public void onVolumeChanged(int volume) {
     }
 
     @Override
-    public void onUrl(String url) {
+    public void onDownloadFinished(String url) {
     }
 
     @Override
     public void release() {
-        EventBus.getInstance().unregister(EventType.APP, appObserver);
+        MessageManager.getInstance().unregister(EventType.APP, appObserver);
     }
 
     @Override
@@ -431,10 +437,10 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
     }
 
     private void notifyContentChanged() {
-        EventBus.getInstance().post(EventType.FM, new EventBus.EventCallback<FmListener>() {
+        MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
-            public void onEvent() {
-                listener.onFmContentLoaded(curContent);
+            public void handle() {
+                current.onFmContentLoaded(curContent);
             }
         });
     }

@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.playcontrol;
 
 import app.lifecycle.Releasable;
-import playback.PlayListener;
+import playback.PlayCallback;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -21,7 +21,7 @@ public interface MusicPlayer extends Releasable {
     boolean replacePlaylist(MusicList list);
     void setPrefetch(boolean prefetch);
     void setPlayMode(int mode);
-    void setPlayListener(PlayListener listener);
+    void setPlayCallback(PlayCallback listener);
     /**
      * Deprecated. Unlike playMusicList, it takes no start index.
      */
@@ -29,7 +29,7 @@ public interface MusicPlayer extends Releasable {
     boolean playMusicListAt(MusicList list, int seekTime);
 
     boolean continuePlay();
-    void setRepeatMode(int mode);
+    void setTryEndPauseTime(int second);
     int getCurrentPos();
     int getDuration();
     PlayProxy.Status getStatus();
@@ -45,7 +45,7 @@ public interface MusicPlayer extends Releasable {
     void setVolume(int rate);
     void stop();
     int getErrorCode();
-    boolean isPrepared();
-    int getPlaybackPercent();
+    boolean isAutoPlaying();
+    int getBufferedProgress();
 
 }

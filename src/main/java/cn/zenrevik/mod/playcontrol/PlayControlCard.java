@@ -11,11 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collect.CollectEvent;
+import event.EventType;
 import app.core.ServiceLocator;
 import app.listener.empty.EmptyMusicListListener;
-import eventbus.EventBus;
-import eventbus.EventType;
+import app.message.MessageManager;
 import app.image.CircleCropTransformation;
 import app.image.ImageLoader;
 import app.listener.EnterListener;
@@ -52,7 +51,7 @@ import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.ImageViewUtils;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinAnimationHelper;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -113,7 +112,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
             .setOverrideSize(500, 500)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
-            .setSampleSize(R.drawable.music_default_big)
+            .setErrorId(R.drawable.music_default_big)
             .setPlaceholderId(R.drawable.music_default_big)
             .setTransform(new CircleCropTransformation(KwApp.getInstance()));
 
@@ -121,17 +120,17 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
             .setOverrideSize(500, 500)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
-            .setSampleSize(R.drawable.music_default_big_deep)
+            .setErrorId(R.drawable.music_default_big_deep)
             .setPlaceholderId(R.drawable.music_default_big_deep)
             .setTransform(new CircleCropTransformation(KwApp.getInstance()));
 
     private static final KwRequestOptions smallCoverOptions = ImageLoader.optionsForSize(4)
-            .setSampleSize(R.drawable.music_default_small)
+            .setErrorId(R.drawable.music_default_small)
             .setPlaceholderId(R.drawable.music_default_small)
             .setTransform(new CircleCropTransformation(KwApp.getInstance()));
 
     private static final KwRequestOptions smallCoverDeepOptions = ImageLoader.optionsForSize(4)
-            .setSampleSize(R.drawable.music_default_small_deep)
+            .setErrorId(R.drawable.music_default_small_deep)
             .setPlaceholderId(R.drawable.music_default_small_deep)
             .setTransform(new CircleCropTransformation(KwApp.getInstance()));
 
@@ -280,8 +279,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         PlayerStateManager.getInstance().addStateListener(statusListener);
         PlayerStateManager.getInstance().addProgressListener(progressListener);
         applyPlayerState(playerState);
-        EventBus.getInstance().register(CollectEvent.COLLECT_STATE, themeListener);
-        EventBus.getInstance().register(EventType.MUSIC_LIST_LOADED, musicListListener);
+        MessageManager.getInstance().register(EventType.COLLECT_STATE, themeListener);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST_LOADED, musicListListener);
     }
 
     /**
@@ -393,9 +392,9 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         }
         BookBean book = PlayingBookManager.getInstance().getCurrentBook();
         if (null != book) {
-            SubscribeManager.getInstance().subscribe(book, new SubscribeApi.SubscribeCallback() {
+            SubscribeManager.getInstance().toggleSubscribe(book, new SubscribeApi.SubscribeCallback() {
                 @Override
-                public void onFail() {
+                public void onFailed() {
                     byte[] bArr = SwordSwitches.switches1;
                     if (bArr != null && ((bArr[665] >> 1) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5322).isSupported) {
                         return;
@@ -846,10 +845,10 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         if (bArr != null && ((bArr[747] >> 7) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5984).isSupported) {
             return;
         }
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST_LOADED, musicListListener);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST_LOADED, musicListListener);
         PlayerStateManager.getInstance().removeStateListener(statusListener);
         PlayerStateManager.getInstance().removeProgressListener(progressListener);
-        EventBus.getInstance().unregister(CollectEvent.COLLECT_STATE, themeListener);
+        MessageManager.getInstance().unregister(EventType.COLLECT_STATE, themeListener);
         ImageViewUtils.release(coverView);
         ImageViewUtils.release(smallCoverView);
     }
@@ -978,9 +977,9 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
         // The flag is cleared only after 600 ms, so progress ticks that arrive before the seek is
         // reflected do not snap the thumb back to the old position.
-        EventBus.getInstance().postDelayed(600, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(600, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] bArr = SwordSwitches.switches1;
                 if (bArr != null && ((bArr[671] >> 5) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5374).isSupported) {
                     return;

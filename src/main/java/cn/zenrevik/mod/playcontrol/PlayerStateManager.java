@@ -39,7 +39,7 @@ import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusiccar.util.PlayProgressHolder;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccar.util.VoiceSaveDataUtil;
 import cn.zenrevik.kwmusiccar.util.VoiceTipConfig;
 import cn.zenrevik.mod.Vinyl.VinylChangeListener;
@@ -51,7 +51,7 @@ import cn.zenrevik.open.FmApi;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
-import collect.CollectEvent;
+import event.EventType;
 import app.core.ModuleRegistry;
 import app.core.ServiceLocator;
 import dispatch.Dispatcher;
@@ -61,9 +61,8 @@ import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyPlayerListener;
 import app.listener.empty.EmptyResultListener;
 import app.listener.empty.EmptyStatusListener;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventObserver;
-import event.EventType;
 import app.listener.ActionListener;
 import listener.IFmPlayControlObserver;
 import listener.IFmProgramObserver;
@@ -437,9 +436,9 @@ public class PlayerStateManager {
                     PaySwitchUtil.getInstance().increaseAuditionCount();
                     PlayerStateManager.getInstance().showPayVipDialog(false);
 
-                    EventBus.getInstance().postDelayed(vipPayDay * 1000, new EventBus.UiTask() {
+                    MessageManager.getInstance().postDelayed(vipPayDay * 1000, new MessageManager.DelayedMessageTask() {
                         @Override
-                        public void run() {
+                        public void handle() {
                             AudioPlayController.getInstance().autoPlayNext();
                         }
                     });
@@ -467,10 +466,10 @@ public class PlayerStateManager {
                 } else if (music.sourceType == 3) {
                     musicListName = "51最近播放";
                 }
-                MusicList musicList = ServiceLocator.getListMgr().getListByName(musicListName);
+                MusicList musicList = ServiceLocator.getListMgr().findList(musicListName);
                 if (musicList != null && musicList.indexOfId(music.rid) >= 0) {
                     int setIndex = musicList.indexOfId(music.rid);
-                    ServiceLocator.getListMgr().updateItemIndex(musicListName, setIndex);
+                    ServiceLocator.getListMgr().setListFlag(musicListName, setIndex);
                 }
                 MusicActionHelper.handleRealPlay(music);
 
@@ -531,21 +530,21 @@ public class PlayerStateManager {
 
         @Override
         public void onTitle(String listId) {
-            if (ListType.LIST_MY_FAVORITE.c().equals(listId)) {
+            if (ListType.LIST_MY_FAVORITE.getName().equals(listId)) {
                 updateSongFavStatus();
             }
         }
 
         @Override
         public void onUrl(String listId) {
-            if (ListType.LIST_MY_FAVORITE.c().equals(listId)) {
+            if (ListType.LIST_MY_FAVORITE.getName().equals(listId)) {
                 updateSongFavStatus();
             }
         }
 
         @Override
         public void onListLoaded(String listId, List<Music> delList, List<Music> addList) {
-            if (ListType.LIST_MY_FAVORITE.c().equals(listId)) {
+            if (ListType.LIST_MY_FAVORITE.getName().equals(listId)) {
                 updateSongFavStatus();
             }
 
@@ -690,7 +689,7 @@ public class PlayerStateManager {
             }
 
             if (FreeModeManager.freeModeType != FreeModeType.HIDDEN) {
-                if (StringUtils2.j(FreeModeManager.accessToken))
+                if (StringUtils2.isNotEmpty(FreeModeManager.accessToken))
                     FreeModeManager.getInstance().fetchTokenStatus();
                 FreeModeManager.getInstance().refresh();
                 FreeModeManager.getInstance().fetchFreeTokens();
@@ -718,7 +717,7 @@ public class PlayerStateManager {
                     DialogUtils.showDialog(0);
                 }
                 if (FreeModeManager.freeModeType != FreeModeType.HIDDEN) {
-                    if (StringUtils2.j(FreeModeManager.accessToken))
+                    if (StringUtils2.isNotEmpty(FreeModeManager.accessToken))
                         FreeModeManager.getInstance().fetchTokenStatus();
                     FreeModeManager.getInstance().refresh();
                     FreeModeManager.getInstance().fetchFreeTokens();
@@ -943,15 +942,15 @@ public class PlayerStateManager {
         ModuleRegistry.getLyricModule();
         ModuleRegistry.getFmModule();
         //注册监听，用户信息的监听
-        EventBus.getInstance().attach(EventType.USER_INFO, userInfoObserver);//用户信息改变的监听
-        EventBus.getInstance().attach(EventType.PLAYER, playerObserver);//当前播放数据的监听
-        EventBus.getInstance().attach(EventType.LOGIN, loginObserver);//登陆状态变化的监听
-        EventBus.getInstance().attach(EventType.PLAY_CONTROL, playControlObserver);//音乐播放控制相关监听
-        EventBus.getInstance().attach(EventType.FM_PLAY_CONTROL, fmPlayControlObserver);//电台播放控制相关监听
-        EventBus.getInstance().attach(EventType.MUSIC_LIST, listObserver);
-        EventBus.getInstance().attach(CollectEvent.LYRIC, lyricObserver); // 歌词监听
-        EventBus.getInstance().attach(CollectEvent.FM_PROGRAM, fmProgramObserver);
-        EventBus.getInstance().attach(VinylManager.EVENT, favoriteObserver);
+        MessageManager.getInstance().register(EventType.USER_INFO, userInfoObserver);//用户信息改变的监听
+        MessageManager.getInstance().register(EventType.PLAYER, playerObserver);//当前播放数据的监听
+        MessageManager.getInstance().register(EventType.LOGIN, loginObserver);//登陆状态变化的监听
+        MessageManager.getInstance().register(EventType.PLAY_CONTROL, playControlObserver);//音乐播放控制相关监听
+        MessageManager.getInstance().register(EventType.FM_PLAY_CONTROL, fmPlayControlObserver);//电台播放控制相关监听
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, listObserver);
+        MessageManager.getInstance().register(EventType.LYRIC, lyricObserver); // 歌词监听
+        MessageManager.getInstance().register(EventType.FM_PROGRAM, fmProgramObserver);
+        MessageManager.getInstance().register(VinylManager.EVENT, favoriteObserver);
         Dispatcher.getInstance().registerService(Priority2.CRITICAL, tingShuPlayObserver);
         Dispatcher.getInstance().registerService(Priority2.BACKGROUND, bookObserver);
     }
@@ -988,14 +987,14 @@ public class PlayerStateManager {
      */
     public void release() {
         //注销监听，用户信息的监听    可扩展
-        EventBus.getInstance().detach(EventType.PLAYER, playerObserver);
-        EventBus.getInstance().detach(EventType.LOGIN, loginObserver);
-        EventBus.getInstance().detach(EventType.PLAY_CONTROL, playControlObserver);
-        EventBus.getInstance().detach(EventType.FM_PLAY_CONTROL, fmPlayControlObserver);
-        EventBus.getInstance().detach(EventType.MUSIC_LIST, listObserver);
-        EventBus.getInstance().detach(CollectEvent.LYRIC, lyricObserver);
-        EventBus.getInstance().detach(VinylManager.EVENT, favoriteObserver);
-        EventBus.getInstance().detach(EventType.USER_INFO, userInfoObserver);
+        MessageManager.getInstance().unregister(EventType.PLAYER, playerObserver);
+        MessageManager.getInstance().unregister(EventType.LOGIN, loginObserver);
+        MessageManager.getInstance().unregister(EventType.PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().unregister(EventType.FM_PLAY_CONTROL, fmPlayControlObserver);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, listObserver);
+        MessageManager.getInstance().unregister(EventType.LYRIC, lyricObserver);
+        MessageManager.getInstance().unregister(VinylManager.EVENT, favoriteObserver);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, userInfoObserver);
         Dispatcher.getInstance().unregisterService(Priority2.CRITICAL, tingShuPlayObserver);
         Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, bookObserver);
         if (progressTimer != null) {
@@ -1073,9 +1072,9 @@ public class PlayerStateManager {
         // While login state is still unknown, retries every 2 s with no limit. It ends only when a
         // login result sets loginState.
         if (haveLoggined && loginState == 0) {
-            EventBus.getInstance().postDelayed(2000, new EventBus.UiTask() {
+            MessageManager.getInstance().postDelayed(2000, new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     tryAutoPlay();
                 }
             });
@@ -1087,9 +1086,9 @@ public class PlayerStateManager {
             if (vipInfoQueryFirst) {
                 vipInfoQueryFirst = false;
             }
-            EventBus.getInstance().postDelayed(1000, new EventBus.UiTask() {
+            MessageManager.getInstance().postDelayed(1000, new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     tryAutoPlay();
                 }
             });
@@ -1167,13 +1166,13 @@ public class PlayerStateManager {
         // Maps names to repeat modes: circle 2, one 0, order 1, random 3. An unknown name changes
         // nothing but still returns true.
         if ("MEDIA_CIRCLE".equals(playMode)) {
-            proxy.setRepeatMode(2);
+            proxy.setPlayMode(2);
         } else if ("MEDIA_ONE".equals(playMode)) {
-            proxy.setRepeatMode(0);
+            proxy.setPlayMode(0);
         } else if ("MEDIA_ORDER".equals(playMode)) {
-            proxy.setRepeatMode(1);
+            proxy.setPlayMode(1);
         } else if ("MEDIA_RANDOM".equals(playMode)) {
-            proxy.setRepeatMode(3);
+            proxy.setPlayMode(3);
         }
         return true;
     }
@@ -1240,7 +1239,7 @@ public class PlayerStateManager {
             LogManager.debug(TAG, "updateSongFavStatus TYPE_2496");
             queryMusicFavStatus(currentMusic);
         } else {
-            MusicList list = ServiceLocator.getListMgr().getListByName("我喜欢听");
+            MusicList list = ServiceLocator.getListMgr().findList("我喜欢听");
             boolean isFaved = !(list == null || list.indexOfId(currentMusic.rid) < 0);
 
             playerState.setLooping(isFaved);
@@ -1618,9 +1617,9 @@ public class PlayerStateManager {
                 // foreground. It gives up once tryEndPauseTime seconds have passed since the first
                 // run; with 5 that is 5000 ms. If tryEndPauseTime is 0 or less, the page never
                 // opens from here.
-                EventBus.getInstance().post(new EventBus.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         if (lastPayDialogTime == 0) {
                             lastPayDialogTime = SystemClock.elapsedRealtime();
                         }
@@ -1634,7 +1633,7 @@ public class PlayerStateManager {
                                     activity.openPayPage(showSuperTime, "vipcontent_vipsong_try");
                                 }
                             } else {
-                                EventBus.getInstance().postDelayed(100, this);
+                                MessageManager.getInstance().postDelayed(100, this);
                             }
                         }
                     }
@@ -1696,9 +1695,9 @@ public class PlayerStateManager {
         // The follow-up on the play controller runs getVipDays() seconds after the tip; 3 gives
         // 3000 ms. The pay page is requested right away, with isFromVinyl true so the web switch
         // is bypassed.
-        EventBus.getInstance().postDelayed(PaySwitchUtil.getInstance().getVipDays() * 1000, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(PaySwitchUtil.getInstance().getVipDays() * 1000, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 LogManager.info(TAG, "语音提示log VIP试听 playNext");
                 ServiceLocator.getPlayController().setShuffle(false);
             }
@@ -1712,7 +1711,7 @@ public class PlayerStateManager {
         BookBean book = PlayingBookManager.getInstance().getCurrentBook();
         if (book != null) {
             LogManager.debug("kuwolog", "测试收藏" + book.mBookId);
-            SubscribeManager.getInstance().querySubscribe(book.mBookId, new SubscribeApi.StatusCallback() {
+            SubscribeManager.getInstance().checkSubscribed(book.mBookId, new SubscribeApi.StatusCallback() {
                 @Override
                 public void onStatus(int status) {
                     // Status 2 means subscribed; 1 and -1 mean not subscribed. Any other status
@@ -1818,9 +1817,9 @@ public class PlayerStateManager {
             // Watchdog: if neither completion nor error has cleared voicePlaying within 10 s, it
             // releases the player and does the follow-up here. onVoiceTipFinished is not called on
             // this path.
-            EventBus.getInstance().postDelayed(10000, new EventBus.UiTask() {
+            MessageManager.getInstance().postDelayed(10000, new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
 
                     //检查语音播放标记，如果没有置false 及时释放，销毁。
                     LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip asyncRun voiceComplete:" + voicePlaying);

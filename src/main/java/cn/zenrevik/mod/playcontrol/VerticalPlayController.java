@@ -30,7 +30,7 @@ import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.ImageViewUtils;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinAnimationHelper;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -44,7 +44,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.Locale;
 
-import message.EventBus;
+import app.message.MessageManager;
 
 /**
  * 竖版播放控制栏：播放状态、进度、收藏及主题的展示与交互
@@ -207,10 +207,10 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
             return;
         }
 
-        SubscribeManager.getInstance().subscribe(bookBean, new SubscribeApi.SubscribeCallback() {
+        SubscribeManager.getInstance().toggleSubscribe(bookBean, new SubscribeApi.SubscribeCallback() {
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[679] >> 2 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 5435).isSupported) {
@@ -221,7 +221,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
             }
 
             @Override
-            public void onSuccess(boolean isSubscribed) {
+            public void onResult(boolean isSubscribed) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[678] >> 6 & 1) > 0
                         && SwordProxy.proxyOneArg(isSubscribed, this, 5431).isSupported) {
@@ -571,9 +571,9 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         }
         // seeking stays true for 600 ms after release, so progress ticks sent before the seek
         // takes effect cannot snap the bar back to the old position.
-        EventBus.getInstance().postDelayed(600, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(600, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[678] >> 4 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 5429).isSupported) {

@@ -42,7 +42,7 @@ public class RadioAccessor implements IRadioAccessor {
             itemData.data = httpResult.data;
             return itemData;
         } else {
-            LogFacade.debug("IRadioAccessorImpl", "[requestRadioInterface] url = " + urlStr + ", err info: " + httpResult.errorInfo);
+            LogFacade.debug("IRadioAccessorImpl", "[requestRadioInterface] url = " + urlStr + ", err info: " + httpResult.errorMessage);
         }
         return null;
     }

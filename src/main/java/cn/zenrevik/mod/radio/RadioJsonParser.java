@@ -132,7 +132,7 @@ public class RadioJsonParser {
             // The server's next offset is persisted before the list is read, so the position
             // advances even when "lists" is empty or bad. A missing offset stores 0.
             offset = jsonObject.optInt("offset");
-            ConfigStore.setInt("quku", "radio" + fid, offset, false);
+            ConfigStore.setLong("quku", "radio" + fid, offset, false);
             LogFacade.logInfo("RadioOffset", "set fid = "
                     + fid + "offset = " + offset);
             results = jsonObject.optJSONArray("lists");
@@ -180,7 +180,7 @@ public class RadioJsonParser {
             }
 
             offset = jsonObject.optInt("offset");
-            ConfigStore.setInt("quku", "radio" + fid, offset, false);
+            ConfigStore.setLong("quku", "radio" + fid, offset, false);
             LogFacade.logInfo("RadioOffset", "set fid = "
                     + fid + "offset = " + offset);
             results = jsonObject.optJSONArray("lists");
@@ -193,7 +193,9 @@ public class RadioJsonParser {
                 for (int i = 0; i < results.length(); ++i) {
                     JSONObject item = results.optJSONObject(i);
                     MusicInfo musicInfo = parseMusicInfo(item);
-                    retList.add(musicInfo);
+                    if (musicInfo != null) {
+                        retList.add(musicInfo);
+                    }
                 }
             }
         } catch (Exception e) {

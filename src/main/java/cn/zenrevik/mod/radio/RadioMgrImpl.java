@@ -7,7 +7,7 @@ import app.core.ServiceLocator;
 import app.listener.PlayListener;
 import app.listener.empty.EmptyPlayerListener;
 import app.online.model.OnlineRootInfo;
-import listmgr.ListManagerFactory;
+import listmanager.ListManagerFactory;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -15,7 +15,6 @@ import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogFacade;
-import cn.zenrevik.base.log.LogReporter;
 import cn.zenrevik.base.log.ThreadLogTracker;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -29,7 +28,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.BytesResult;
 import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 import cn.zenrevik.unkeep.mod.playcontrol.PlayControlImpl;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 import java.util.Collection;
@@ -114,7 +113,7 @@ public class RadioMgrImpl implements RadioManager {
                 //如果musicinfos为空,添加警告log
                 String radioLogContent = "RADIOID:" + requestId
                         + "|" + "RADIONA:" + (radioName != null ? radioName : "");
-                LogReporter.report(LogDef.LogType.RADIO.name(), radioLogContent, 1);
+                LogFacade.reportRecord(LogDef.LogType.RADIO.name(), radioLogContent, 1);
                 ThreadLogTracker.getInstance().recordFailure(LogDef.LogType.RADIO.name(), Thread.currentThread().getId());
             } else {
                 ThreadLogTracker.getInstance().recordSuccess(LogDef.LogType.RADIO.name(), Thread.currentThread().getId());
@@ -224,9 +223,9 @@ public class RadioMgrImpl implements RadioManager {
      * running.
      */
     protected void onRequestMusicsFinish(final int fid, final Collection<Music> fmusics) {
-        EventBus.getInstance().post(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 Boolean bRequesting = requestingMap.get(fid);
                 if (bRequesting == null) {
                     LogFacade.warn("RadioMgrImpl", "[onRequestMusicsFinish] cannot find the task");
@@ -275,12 +274,12 @@ public class RadioMgrImpl implements RadioManager {
 
     @Override
     public void reset() {
-        EventBus.getInstance().attach(EventType.PLAYER, playListener);
+        MessageManager.getInstance().register(EventType.PLAYER, playListener);
     }
 
     @Override
     public void release() {
-        EventBus.getInstance().detach(EventType.PLAYER, playListener);
+        MessageManager.getInstance().unregister(EventType.PLAYER, playListener);
     }
 
     @Override
@@ -334,13 +333,13 @@ public class RadioMgrImpl implements RadioManager {
             return false;
         }
 
-        if (NetworkStateUtil.isAvailable()) {
+        if (NetworkStateUtil.isConnected()) {
             requestMoreMusics(source);
         } else {
-            EventBus.getInstance().dispatch(EventType.PLAYER, new EventBus.EventItr<PlayListener>() {
+            MessageManager.getInstance().send(EventType.PLAYER, new MessageManager.MessageTask<PlayListener>() {
                 @Override
-                public void call() {
-                    observer.onPlayError(PlayDelegate.ErrorCode.NETWORK_ERROR);
+                public void handle() {
+                    current.onPlayError(PlayDelegate.ErrorCode.NETWORK_ERROR);
                 }
             });
             return false;

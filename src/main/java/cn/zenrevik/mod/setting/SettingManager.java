@@ -8,11 +8,11 @@ import app.listener.PairListener;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicQuality;
 import context.AppContext;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.preference.PreferenceContentProvider;
-import prefs.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.util.DeviceUtil;
 import cn.zenrevik.base.util.PathUtils;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings backed by PreferenceStore. Only the two song-count keys and the two song-size keys are
+ * Settings backed by ConfigStore. Only the two song-count keys and the two song-size keys are
  * memoized in cache, and SettingObserver evicts them when they change in another process.
  */
 public class SettingManager implements SettingStore {
@@ -46,22 +46,22 @@ public class SettingManager implements SettingStore {
 
         switch(key) {
             case "KEY_PLAY_CACHE_SONG_COUNT": {
-                int count = PreferenceStore.getInt("", key, 100);
+                int count = ConfigStore.getInt("", key, 100);
                 this.cache.put(key, count);
                 return count;
             }
             case "KEY_CACHE_SONG_COUNT": {
-                int count = PreferenceStore.getInt("", key, 100);
+                int count = ConfigStore.getInt("", key, 100);
                 this.cache.put(key, count);
                 return count;
             }
             case "KEY_PLAY_DOWN_SONG_SIZE": {
-                long size = PreferenceStore.getLong("", key, -1L);
+                long size = ConfigStore.getLong("", key, -1L);
                 this.cache.put(key, size);
                 return size;
             }
             case "KEY_PLAY_CACHE_SONG_SIZE": {
-                long size = PreferenceStore.getLong("", key, -1L);
+                long size = ConfigStore.getLong("", key, -1L);
                 this.cache.put(key, size);
                 return size;
             }
@@ -101,12 +101,12 @@ public class SettingManager implements SettingStore {
     @Override
     public boolean setTemporaryListenQuality(boolean TemporaryListenQuality) {
         LogManager.info("SettingMgr", "setTemporaryListenQuality invoked TemporaryListenQuality: " + TemporaryListenQuality);
-        return PreferenceStore.setBoolean("", "music_quality_when_play_temporary", TemporaryListenQuality, false);
+        return ConfigStore.setBoolean("", "music_quality_when_play_temporary", TemporaryListenQuality, false);
     }
 
     @Override
     public boolean isDownloadWhenPlay() {
-        return PreferenceStore.getBoolean("", "download_when_play_setting_enable", true);
+        return ConfigStore.getBoolean("", "download_when_play_setting_enable", true);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SettingManager implements SettingStore {
 
         // Only 0..HIRES.ordinal() is written. Anything else returns false and stores nothing.
         if(whenPlayQuality <= MusicQuality.HIRES.ordinal() && whenPlayQuality >= 0) {
-            return PreferenceStore.setInt("", "music_quality_when_play", whenPlayQuality, false);
+            return ConfigStore.setInt("", "music_quality_when_play", whenPlayQuality, false);
         }
 
         return false;
@@ -130,7 +130,7 @@ public class SettingManager implements SettingStore {
     public int getMusicQuality() {
         // The default is 1 when unset. A stored HIRES on a device without hi-res, or an
         // out-of-range value, reads back as FLUENT.
-        int quality = PreferenceStore.getInt("", "music_quality_when_play", 1);
+        int quality = ConfigStore.getInt("", "music_quality_when_play", 1);
         if(!DeviceUtil.isHiresSupported() && quality == MusicQuality.HIRES.ordinal()) {
             return MusicQuality.FLUENT.ordinal();
         }
@@ -148,24 +148,24 @@ public class SettingManager implements SettingStore {
         // The old root is read before the write, so the ROOT_PATH_CHANGED listener receives the
         // (old, new) pair.
         String root_path = this.getKuwoRootPath();
-        PreferenceStore.setString("", "KEY_KUWO_ROOT_PATH", path, true);
+        ConfigStore.setString("", "KEY_KUWO_ROOT_PATH", path, true);
         PathUtils.refresh();
-        EventBus.getInstance().subscribe(EventType.ROOT_PATH_CHANGED, new EventBus.EventCallback<PairListener>() {
+        MessageManager.getInstance().send(EventType.ROOT_PATH_CHANGED, new MessageManager.MessageTask<PairListener>() {
             @Override
-            public void onEvent() {
-                listener.onPair(root_path, path);
+            public void handle() {
+                current.onPair(root_path, path);
             }
         });
     }
 
     @Override
     public String getDownloadPath() {
-        return PreferenceStore.getString("", "download_path", "");
+        return ConfigStore.getString("", "download_path", "");
     }
 
     @Override
     public int getRemainingPoints() {
-        return PreferenceStore.getInt("", "music_quality_remaining_points", 0);
+        return ConfigStore.getInt("", "music_quality_remaining_points", 0);
     }
 
     @Override
@@ -177,12 +177,12 @@ public class SettingManager implements SettingStore {
             return (Long) value;
         }
 
-        return PreferenceStore.getLong("", "KEY_PLAY_DOWN_SONG_SIZE", -1L);
+        return ConfigStore.getLong("", "KEY_PLAY_DOWN_SONG_SIZE", -1L);
     }
 
     @Override
     public int getNetworkOutTime() {
-        int timeout = PreferenceStore.getInt("", "network_out_time", 0);
+        int timeout = ConfigStore.getInt("", "network_out_time", 0);
         // A stored 0 counts as unset and is replaced by defaultTimeout.
         if(timeout == 0) {
             timeout = SettingManager.defaultTimeout;
@@ -195,7 +195,7 @@ public class SettingManager implements SettingStore {
     @Override
     public void setDownloadWhenPlay(boolean downloadWhenPlay) {
         LogManager.info("SettingMgr", "setDownloadWhenPlay invoked downloadWhenPlay: " + downloadWhenPlay);
-        PreferenceStore.setBoolean("", "download_when_play_setting_enable", downloadWhenPlay, true);
+        ConfigStore.setBoolean("", "download_when_play_setting_enable", downloadWhenPlay, true);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SettingManager implements SettingStore {
             return (Long) value;
         }
 
-        return PreferenceStore.getLong("", "KEY_PLAY_CACHE_SONG_SIZE", -1L);
+        return ConfigStore.getLong("", "KEY_PLAY_CACHE_SONG_SIZE", -1L);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SettingManager implements SettingStore {
                 return (Integer) value;
             }
 
-            return PreferenceStore.getInt("", "KEY_PLAY_CACHE_SONG_COUNT", 100);
+            return ConfigStore.getInt("", "KEY_PLAY_CACHE_SONG_COUNT", 100);
         }
 
         return this.getLegacyCacheSongCount();
@@ -232,23 +232,23 @@ public class SettingManager implements SettingStore {
 
     @Override
     public boolean isTemporaryListenQuality() {
-        return PreferenceStore.getBoolean("", "music_quality_when_play_temporary", false);
+        return ConfigStore.getBoolean("", "music_quality_when_play_temporary", false);
     }
 
     @Override
     public boolean setTryQuality(String vipCatchQuality) {
         // The string is stored as given, with no check against known qualities.
-        return PreferenceStore.setString("", "try_quality", vipCatchQuality, false);
+        return ConfigStore.setString("", "try_quality", vipCatchQuality, false);
     }
 
     @Override
     public String getTryQuality() {
-        return PreferenceStore.getString("", "try_quality", "");
+        return ConfigStore.getString("", "try_quality", "");
     }
 
     @Override
     public boolean setRemainingPoints(int remainingPoints) {
-        return PreferenceStore.setInt("", "music_quality_remaining_points", remainingPoints, false);
+        return ConfigStore.setInt("", "music_quality_remaining_points", remainingPoints, false);
     }
 
     public int getLegacyCacheSongCount() {
@@ -257,6 +257,6 @@ public class SettingManager implements SettingStore {
             return (Integer) value;
         }
 
-        return PreferenceStore.getInt("", "KEY_CACHE_SONG_COUNT", 100);
+        return ConfigStore.getInt("", "KEY_CACHE_SONG_COUNT", 100);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.ad.url.AdUrlUtils;
 import app.core.ModuleRegistry;
 import cn.zenrevik.base.cache.CacheManager;
-import event.EventBus;
+import app.message.MessageManager;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -18,7 +18,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * Applies the cached shield list first. It then fetches from the network when nothing is cached or
  * when readCache set fromCache, and caches the fresh bytes.
  */
-public class ShieldLoadTask extends EventBus.UiTask {
+public class ShieldLoadTask extends MessageManager.DelayedMessageTask {
     /**
      * Written only by readCache, and read in run right after readCache returns.
      */
@@ -44,7 +44,7 @@ public class ShieldLoadTask extends EventBus.UiTask {
             boolean hasKey = CacheManager.getInstance().hasKey("SHIELD_CACHE", cacheKey);
             // The network counts as usable only when it is available and not restricted. Without
             // it, a cached copy is the only data used this run.
-            boolean networkUsable = NetworkStateUtil.isAvailable() && !NetworkStateUtil.isRestricted();
+            boolean networkUsable = NetworkStateUtil.isConnected() && !NetworkStateUtil.isNetworkOverride();
             // when set, the list is also fetched from the network after the cached copy is applied
             this.fromCache = hasKey && networkUsable;
 
@@ -65,9 +65,9 @@ public class ShieldLoadTask extends EventBus.UiTask {
 
             // The map is handed to the shield module from a posted UI task, not from this worker
             // thread.
-            EventBus.getInstance().post(new EventBus.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     byte[] innerSwitches = SwordSwitches.switches1;
                     if(innerSwitches != null && (innerSwitches[683] >> 0 & 1) > 0
                             && SwordProxy.proxyOneArg(null, this, 5465).isSupported) {
@@ -80,7 +80,7 @@ public class ShieldLoadTask extends EventBus.UiTask {
     }
 
     @Override
-    public void run() {
+    public void handle() {
         byte[] switches = SwordSwitches.switches1;
         if((switches == null || (switches[697] >> 6 & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 5583).isSupported)) {
             String xmlUrl = AdUrlUtils.buildShieldInfoUrl(true, this.forceRefresh);

@@ -42,6 +42,8 @@ public class ShieldXmlParser {
         // The handler's resolveEntity answers every external entity with empty input, so none is
         // read during parsing.
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // The handler matches local names, which only a namespace-aware parser fills in.
+        factory.setNamespaceAware(true);
         try {
             SAXParser parser = factory.newSAXParser();
             stream = new ByteArrayInputStream(xml);

@@ -58,7 +58,7 @@ public class SkinManager2 {
 		}
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
-		return info == null;
+		return info != null;
 	}
 
 	public int getColor2(int key) {

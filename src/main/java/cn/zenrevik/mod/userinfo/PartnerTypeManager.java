@@ -6,8 +6,8 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogFacade;
 
-import messagebus.EventBus;
-import messagebus.EventType;
+import app.message.MessageManager;
+import event.EventType;
 import app.listener.ProgressListener;
 
 import org.json.JSONObject;
@@ -33,28 +33,28 @@ public class PartnerTypeManager implements HttpListener {
     }
 
     @Override
-    public void onProgress(HttpSession session, int position, int total, byte[] data, int datasize) {
+    public void onData(HttpSession session, int position, int total, byte[] data, int datasize) {
 
     }
 
     @Override
-    public void onRequestSuccess(HttpSession session, int statusCode, HttpResult result) {
-        EventBus.getInstance().asyncNotify(EventType.PARTNER_OBSERVER, new EventBus.EventCallback<ProgressListener>() {
+    public void onResult(HttpSession session, int statusCode, HttpResult result) {
+        MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
             @Override
-            public void call() {
-                observer.onPartnerCheckStart();
+            public void handle() {
+                current.onPartnerCheckStart();
             }
         });
     }
 
     @Override
-    public void onRequestFailure(HttpSession session, final HttpResult result) {
+    public void onFailed(HttpSession session, final HttpResult result) {
         // http错误
-        EventBus.getInstance().asyncNotify(EventType.PARTNER_OBSERVER, new EventBus.EventCallback<ProgressListener>() {
+        MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 // -2 marks a request or parse failure, kept apart from -1 for an invalid user.
-                observer.onPartnerTypeResult(-2,"请求失败：" + result.code + "-" + result.message);
+                current.onPartnerTypeResult(-2,"请求失败：" + result.code + "-" + result.errorMessage);
             }
         });
     }
@@ -64,7 +64,7 @@ public class PartnerTypeManager implements HttpListener {
     }
 
     @Override
-    public void onResponseParsed(HttpSession session, HttpResult result) {
+    public void onComplete(HttpSession session, HttpResult result) {
         String jsonStr = result.dataToString();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -93,12 +93,12 @@ public class PartnerTypeManager implements HttpListener {
                 // Persisted, including -1, so loadPartnerConfig can restore it on the next start.
                 ConfigStore.setInt("appconfig", "partner_type", partnerType, false);
                 final String resultMessage = message;
-                EventBus.getInstance().asyncNotify(EventType.PARTNER_OBSERVER, new EventBus.EventCallback<ProgressListener>() {
+                MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         // The callback runs later and reads the field at that time, not the value
                         // parsed here.
-                        observer.onPartnerTypeResult(partnerType, resultMessage);
+                        current.onPartnerTypeResult(partnerType, resultMessage);
                     }
                 });
             } else {
@@ -106,19 +106,19 @@ public class PartnerTypeManager implements HttpListener {
                 // left as it was.
                 partnerType = -1;
 
-                EventBus.getInstance().asyncNotify(EventType.PARTNER_OBSERVER, new EventBus.EventCallback<ProgressListener>() {
+                MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
                     @Override
-                    public void call() {
-                        observer.onPartnerTypeResult(-1, "无效用户");
+                    public void handle() {
+                        current.onPartnerTypeResult(-1, "无效用户");
                     }
                 });
             }
 
         } catch (Exception ex) {
-            EventBus.getInstance().asyncNotify(EventType.PARTNER_OBSERVER, new EventBus.EventCallback<ProgressListener>() {
+            MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
                 @Override
-                public void call() {
-                    observer.onPartnerTypeResult(-2, "解析失败");
+                public void handle() {
+                    current.onPartnerTypeResult(-2, "解析失败");
                 }
             });
         }

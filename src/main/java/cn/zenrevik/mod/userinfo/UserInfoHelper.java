@@ -3,14 +3,13 @@ package cn.zenrevik.mod.userinfo;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoService;
-import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceImpl;
 
 /**
  * Static facade over one UserInfoService instance shared by all callers.
  */
 public class UserInfoHelper {
 
-	private static final UserInfoService userService = new UserInfoServiceImpl();
+	private static final UserInfoService userService = new cn.zenrevik.unkeep.mod.userinfo.UserInfoHelper();
 
 	/**
 	 * This changes only through setLoggedIn; login, autoLogin and logout here never touch it.
@@ -29,7 +28,7 @@ public class UserInfoHelper {
 	 * 释放Session
 	 */
 	public static void releaseSession() {
-		userService.releaseSession();
+		userService.refreshVipState();
 	}
 
 	/**
@@ -43,10 +42,8 @@ public class UserInfoHelper {
 	 * 同步用户信息
 	 */
 	public static boolean syncUserInfo() {
-		// Returns true whatever the service does; checkAccount and refreshToken behave the same
-		// way.
-		userService.syncUserInfo();
-		return true;
+		// The car VIP state; checkAccount gives the super VIP state and refreshToken the VIP state.
+		return userService.isCarVip();
 	}
 
 	/**
@@ -60,23 +57,21 @@ public class UserInfoHelper {
 	 * 检查账号
 	 */
 	public static boolean checkAccount() {
-		userService.checkAccount();
-		return true;
+		return userService.isSuperVip();
 	}
 
 	/**
 	 * session是否有效
 	 */
 	public static boolean isAccountValid() {
-		return userService.isAccountValid();
+		return userService.isLoggedIn();
 	}
 
 	/**
 	 * 刷新Token
 	 */
 	public static boolean refreshToken() {
-		userService.refreshToken();
-		return true;
+		return userService.isVip();
 	}
 
 	/**
@@ -92,7 +87,7 @@ public class UserInfoHelper {
 	 */
 	public static void loginByMobile(String mobile, String smsCode, String curl) {
 		LogManager.info("UserInfoHelper", "loginByMobile invoked: " + mobile);
-		userService.loginByMobile(mobile, smsCode, curl);
+		userService.saveUserInfo(mobile, smsCode, curl);
 	}
 
 	/**
@@ -108,7 +103,7 @@ public class UserInfoHelper {
 	 */
 	public static void setAppId(String appId) {
 		LogManager.info("UserInfoHelper", "setAppId invoked appId: " + appId);
-		userService.setAppId(appId);
+		userService.setPassword(appId);
 	}
 
 	public static void setLoggedIn(boolean value) {

@@ -16,7 +16,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import pay.PayInfo;
+import app.model.PayInfo;
 import app.callback.MusicListListener;
 
 /**

@@ -23,7 +23,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import pay.PayInfo;
+import app.model.PayInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -57,7 +57,7 @@ public class CacheListPresenter extends WeakViewHolder<TopicListener> {
         // callback, so a view released in the meantime receives nothing.
         Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[731] >> 6 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 5855).isSupported) {
@@ -81,7 +81,7 @@ public class CacheListPresenter extends WeakViewHolder<TopicListener> {
         }
         Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[732] >> 7 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 5864).isSupported) {

@@ -1,6 +1,6 @@
 package cn.zenrevik.mvp.presenter;
 
-import callback.BaseListener;
+import app.callback.BaseListener;
 
 import cn.zenrevik.open.base.ApiCall;
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.mvp.presenter;
 
-import callback.BaseListener;
+import app.callback.BaseListener;
 
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.base.ApiCall;
@@ -74,7 +74,7 @@ public class RequestListPresenter<R extends BaseListener> extends WeakViewHolder
         }
     }
 
-    public void notifyLoadStart() {
+    public void onRequestStart() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[737] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5898).isSupported) {
             return;

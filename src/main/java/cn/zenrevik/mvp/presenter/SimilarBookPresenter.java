@@ -4,7 +4,7 @@ import app.callback.BookCategoryListener;
 
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeApi;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
 import cn.zenrevik.open.base.ApiCall;
@@ -67,9 +67,9 @@ public class SimilarBookPresenter extends RequestListPresenter<BookCategoryListe
             return;
         }
         // The subscription outcome does not reach the view, because both callbacks are empty.
-        SubscribeManager.getInstance().subscribe(category, new SubscribeApi.SubscribeCallback() {
+        SubscribeManager.getInstance().toggleSubscribe(category, new SubscribeApi.SubscribeCallback() {
             @Override
-            public void onSuccess() {
+            public void onFailed() {
             }
 
             @Override
@@ -85,7 +85,7 @@ public class SimilarBookPresenter extends RequestListPresenter<BookCategoryListe
         }
         super.onRequestStart();
         // category must not be null, and its mBookId keys the lookup.
-        BookChargeApi.fetchBooks(category.mBookId, 0, 30, new BookChargeCallback<KwList<BookBean>>() {
+        BookChargeApi.fetchBooks(category.mBookId, page, pageSize, new BookChargeCallback<KwList<BookBean>>() {
             @Override
             public void onResponse(BookChargeRequest request, KwList<BookBean> data) {
                 byte[] switches1 = SwordSwitches.switches1;

@@ -12,7 +12,7 @@ import cn.zenrevik.open.base.CollectStatusType;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import collect.CollectState;
+import app.model.CollectState;
 
 /**
  * Like, favorite and detail requests for one song list, with results sent to

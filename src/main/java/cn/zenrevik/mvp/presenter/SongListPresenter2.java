@@ -103,7 +103,7 @@ public class SongListPresenter2 extends RequestListPresenter<SongListListener> {
         if (switches1 != null && (switches1[739] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5916).isSupported) {
             return;
         }
-        super.notifyLoadStart();
+        super.onRequestStart();
         // 0 and 30 sit in the same page and page-size positions that loadSongs fills with page and
         // 30.
         hotSongListCall = KwApiV2.fetchSongListByType(FetchSongListType.Hot, 0, 30, new ResultCallback<KwList<SongListInfo>>() {

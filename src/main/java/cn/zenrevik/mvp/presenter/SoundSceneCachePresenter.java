@@ -165,7 +165,7 @@ public class SoundSceneCachePresenter extends WeakViewHolder<Object> {
         }
 
         @Override
-        public void onStart(final HttpSession httpSession, final int id, final HttpResult result) {
+        public void onResult(final HttpSession httpSession, final int id, final HttpResult result) {
         }
 
         @Override
@@ -173,11 +173,11 @@ public class SoundSceneCachePresenter extends WeakViewHolder<Object> {
         }
 
         @Override
-        public void onProgress(HttpSession httpSession, int status, int value, byte[] bytes, int unzipSize) {
+        public void onData(HttpSession httpSession, int status, int value, byte[] bytes, int unzipSize) {
         }
 
         @Override
-        public void onFinished(HttpSession httpSession, HttpResult result) {
+        public void onComplete(HttpSession httpSession, HttpResult result) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[738] >> 3 & 1) > 0
                     && SwordProxy.proxyMoreArgs(new Object[]{httpSession, result}, this, 5908).isSupported) {

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import messagebus.EventBus;
+import app.message.MessageManager;
 import requests.SoundSceneRequest;
 import app.callback.SoundSceneListener;
 
@@ -31,9 +31,9 @@ public class SoundScenePresenter extends RequestListPresenter<SoundSceneListener
             }
         }
         // onResult arrives on a pool thread, so view updates are posted to the UI thread.
-        EventBus.getInstance().runOnUiThread(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches = SwordSwitches.switches1;
                 if (switches != null && (switches[778] >> 1 & 1) > 0) {
                     SwordProxyResult proxy = SwordProxy.proxyOneArg(null, this, 6226);

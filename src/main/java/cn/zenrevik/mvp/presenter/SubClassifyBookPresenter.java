@@ -15,7 +15,7 @@ import java.util.List;
 import bookcharge.BookChargeApi;
 import bookcharge.BookChargeCallback;
 import bookcharge.BookChargeRequest;
-import bookrequest.SubClassifyBookRequest;
+import bookapi.ClassifyContentRequest;
 
 /**
  * Loads books for one sub-classification. Each method skips its body when its SwordSwitches bit is
@@ -52,7 +52,7 @@ public class SubClassifyBookPresenter extends RequestListPresenter<BookListListe
 
         // The request takes both the category id and the sub-classify id from bean, which must not
         // be null.
-        SubClassifyBookRequest request = new SubClassifyBookRequest();
+        ClassifyContentRequest request = new ClassifyContentRequest();
         request.setCategoryId(bean.categoryId);
         request.setId(bean.id);
         SorterValueBean sorterValueBean = new SorterValueBean();

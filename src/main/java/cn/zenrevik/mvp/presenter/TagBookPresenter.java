@@ -3,7 +3,7 @@ package cn.zenrevik.mvp.presenter;
 import app.callback.BookListPageListener;
 
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.TSChildTagListInfo;
 
 import com.tencent.qqmusic.sword.SwordProxy;

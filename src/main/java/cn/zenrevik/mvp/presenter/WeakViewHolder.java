@@ -1,6 +1,6 @@
 package cn.zenrevik.mvp.presenter;
 
-import app.callback.BaseView;
+import base.BaseView;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -23,6 +23,13 @@ public class WeakViewHolder<I extends BaseView> {
         }
         // Each call replaces the previous reference.
         this.viewRef = new WeakReference<>(view);
+    }
+
+    /**
+     * The name the fragments call setView by.
+     */
+    public void attachView(I view) {
+        setView(view);
     }
 
     public void clearView() {

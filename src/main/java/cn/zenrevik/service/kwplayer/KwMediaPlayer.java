@@ -13,7 +13,7 @@ import cn.zenrevik.unkeep.base.http.UrlHttpRequest;
 
 import java.io.IOException;
 
-import fmrequest.FmContentRequest;
+import request.FmContentRequest;
 
 public class KwMediaPlayer extends MediaPlayer {
     private Video video;

@@ -20,7 +20,7 @@ import cn.zenrevik.unkeep.service.kwplayer.EffectControl;
 import cn.zenrevik.unkeep.service.kwplayer.TryPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.FreeModeTypeEvent;
 
-import callback.PlayEventListener;
+import playback.PlayEventListener;
 
 /**
  * Binder stub that routes each call to a play manager registered under an int key. Most commands
@@ -192,7 +192,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "cancelPrefetch run in handle");
-                ((FreeModeTypeEvent) playManager).cancelPrefetch();
+                ((FreeModeTypeEvent) playManager).stopPrefetch();
             }
         });
     }
@@ -323,11 +323,11 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
     public void setMute(boolean bool) throws RemoteException {
         // 全局操作
         VolumeController.getInstance().setMute(bool);
-        delegate.onMuteChanged(bool);
+        delegate.onSetMute(bool);
         // When unmuting, the current volume is reported as well, so the client can show the level
         // it returned to.
         if (!bool) {
-            delegate.onVolumeChanged(getVolume());
+            delegate.onSetVolume(getVolume());
         }
     }
 
@@ -339,9 +339,9 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
         // A volume of 0 is reported as muted in addition to the volume change. A non-zero volume
         // does not report unmute.
         if (vol == 0) {
-            delegate.onMuteChanged(true);
+            delegate.onSetMute(true);
         }
-        delegate.onVolumeChanged(vol);
+        delegate.onSetVolume(vol);
     }
 
     @Override
@@ -444,7 +444,6 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public void setPlayerVolumeRate(int type, final float rate) throws RemoteException {
-        getPlayManager(type).setPlayerVolumeRate(rate);
         final IContentPlayManager playManager = getPlayManager(type);
         if (playManager == null) {
             LogManager.info(TAG, "setPlayerVolumeRate unsupported playManager: " + type);
@@ -544,7 +543,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "setSpectrumEnable run in handle");
-                ((EffectControl) playManager).setSpectrumEnable(isEnable);
+                ((EffectControl) playManager).resetEffect(isEnable);
             }
         });
     }
@@ -652,7 +651,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "setBassStrength run in handle");
-                ((EffectControl) playManager).setBassStrength(stength);
+                ((EffectControl) playManager).setBass(stength);
             }
         });
     }
@@ -669,7 +668,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "setVisualizerStrength run in handle");
-                ((EffectControl) playManager).setVisualizerStrength(strength);
+                ((EffectControl) playManager).setTreble(strength);
             }
         });
     }
@@ -686,7 +685,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "setStrength run in handle");
-                ((EffectControl) playManager).setStrength(strength);
+                ((EffectControl) playManager).setCarEffect(strength);
             }
         });
     }
@@ -703,7 +702,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "set3DSoundParam run in handle");
-                ((EffectControl) playManager).set3DSoundParam(param);
+                ((EffectControl) playManager).setBandsFromString(param);
             }
         });
     }
@@ -720,7 +719,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "set3DSoundChannel run in handle");
-                ((EffectControl) playManager).set3DSoundChannel(channel, open);
+                ((EffectControl) playManager).setBandEnabled(channel, open);
             }
         });
     }
@@ -737,7 +736,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "set3DSoundEnable run in handle");
-                ((EffectControl) playManager).set3DSoundEnable(open);
+                ((EffectControl) playManager).setEffectEnabled(open);
             }
         });
     }

@@ -9,12 +9,12 @@ import android.os.Build;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.thread.ThreadWatcher;
-import cn.zenrevik.out.R$drawable;
+import cn.zenrevik.out.R;
 import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
 import cn.zenrevik.unkeep.service.kwplayer.FmPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.MusicPlayManager;
 
-import threading.CallbackExecutor;
+import messaging.CallbackExecutor;
 
 /**
  * Owns the "play" and "download" worker threads. It registers the music and FM play managers on
@@ -50,8 +50,8 @@ public class RemoteService extends RemoteServiceWrap {
         playThreadHandler = new CallbackExecutor("play");
         threadWatcher = new ThreadWatcher(playThreadHandler.getHandler());
         threadWatcher.start();
-        MusicPlayManager.getInstance().setThreadHandler(playThreadHandler);
-        FmPlayManager.getInstance().setThreadHandler(playThreadHandler);
+        MusicPlayManager.getInstance().init(playThreadHandler);
+        FmPlayManager.getInstance().init(playThreadHandler);
         downloadTaskThreadHandler = new CallbackExecutor("download");
         DownloadUtils.init(downloadTaskThreadHandler);
         // The cast relies on RemoteServiceWrap.onCreate, run by super.onCreate above, having
@@ -115,7 +115,7 @@ public class RemoteService extends RemoteServiceWrap {
                 builder.setTicker("Tunebox\u97f3\u4e50(remote)");
                 builder.setContentText("\u597d\u97f3\u8d28,\u7528Tunebox(remote)");
                 builder.setContentTitle("Tunebox\u97f3\u4e50(remote)");
-                builder.setSmallIcon(R$drawable.app_logo);
+                builder.setSmallIcon(R.drawable.app_logo);
                 notification = builder.build();
                 LogManager.i("MainService", "onCreate notification is null," +
                         "using tunebox notification");

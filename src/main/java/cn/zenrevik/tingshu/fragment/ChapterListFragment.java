@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ChapterListListener;
 
-import charge.BookChargeApi;
-import charge.BookChargeCallback;
-import charge.BookChargeRequest;
+import bookcharge.BookChargeApi;
+import bookcharge.BookChargeCallback;
+import bookcharge.BookChargeRequest;
 
-import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ViewUtils;
@@ -25,7 +25,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.changtingkit.service.PlayDelegate;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -36,7 +36,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.ChapterListPresenter;
@@ -45,7 +45,7 @@ import cn.zenrevik.tingshu.adapter.ChapterAdapter;
 import decoration.DividerDecoration;
 
 import dispatch.Dispatcher;
-import dispatch.ObserverType;
+import dispatch.Priority2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +54,11 @@ import app.manager.ManagerHub;
 
 import app.book.listener.ChapterListener;
 
-import order.BookOrderRequest;
+import bookapi.BookOrderRequest;
 
 import playback.PlayObserver;
 
-import task.DownloadTask;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 
 public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, ChapterListPresenter> implements ChapterListListener, LoadStateView.RetryListener {
     private int pageIndex = 0;
@@ -95,7 +95,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
 
         @Override
         public void onChapterFailed(ChapterBean chapterBean, int errorCode, String url) {
-            KwLog.d("kuwolog", "IChangTingDownloadObserver_SingleAddResult:" + errorCode + "msg:" + url);
+            LogManager.debug("kuwolog", "IChangTingDownloadObserver_SingleAddResult:" + errorCode + "msg:" + url);
             if (adapter != null) adapter.notifyDataSetChanged();
             // The charge lookup runs only while the album detail screen is in front, and only for
             // chapters with mPayType 0 that failed with -5, -6 or -7. Other failures only refresh
@@ -106,7 +106,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
                     req.setBookId(chapterBean.mBookId);
                     BookChargeApi.requestChargeInfo(req, new BookChargeCallback<BookChargeInfo>() {
                         @Override
-                        public void onResult(BookChargeRequest call, BookChargeInfo result) {
+                        public void onResponse(BookChargeRequest call, BookChargeInfo result) {
                             // A null result shows nothing. A VIP book opens the VIP page, and any
                             // other book shows the purchase hint.
                             if (result != null) {
@@ -222,18 +222,18 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
             public void onClick(int position) {
                 // The network check comes before any task lookup, so nothing is queued while
                 // offline.
-                if (!NetworkStateUtil.isAvailable()) {
+                if (!NetworkStateUtil.isConnected()) {
                     ToastUtils.show(getString(R.string.network_error));
                     return;
                 }
                 ChapterBean chapter = adapter.getItem(position);
-                DownloadTask task = ManagerHub.getDownloadMgr().findTask(chapter.mRid);
+                DownloadTask task = ManagerHub.getDownloadMgr().getTaskById(chapter.mRid);
                 // A chapter with no task is queued with addTask, and the toast appears only when
                 // it returns 0. An existing task is retried if it failed; otherwise the user is
                 // told it is already downloaded.
                 if (task == null) {
                     downloadChapter(bookBean, chapter);
-                    int result = ManagerHub.getDownloadMgr().addTask(bookBean, chapter, true);
+                    int result = ManagerHub.getDownloadMgr().checkAndDownload(bookBean, chapter, true);
                     if (result == 0) {
                         ToastUtils.show("已添加到下载列表");
                     }
@@ -241,7 +241,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
                     if (task.state != DownloadState.Failed)
                         ToastUtils.show("该章节已经下载");
                     else
-                        ManagerHub.getDownloadMgr().retryTask(task, true);
+                        ManagerHub.getDownloadMgr().startTask(task, true);
 
                 }
             }
@@ -250,7 +250,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
             @Override
             public void onClick(int position) {
                 ChapterBean chapter = adapter.getItem(position);
-                DownloadTask task = ManagerHub.getDownloadMgr().getTask(chapter.mRid);
+                DownloadTask task = ManagerHub.getDownloadMgr().getTaskById(chapter.mRid);
                 boolean result = ManagerHub.getDownloadMgr().deleteTask(task);
                 if (result) {
                     ToastUtils.show("已删除");
@@ -318,9 +318,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
         // with total 75 and pageSize 30, it is still on after pages 0 and 1 (60 loaded) and turns
         // off after page 2 (75 loaded).
         if (info.getTotal() > chapters.size()) {
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         } else {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         }
         adapter.setData(chapters);
         if (chapters.isEmpty()) {
@@ -357,8 +357,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
     public void onDestroy() {
         super.onDestroy();
         // Detach with the same priorities used in onViewCreated.
-        Dispatcher.getInstance().detach(ObserverType.PRIORITY_HIGH2, playStateObserver);
-        Dispatcher.getInstance().detach(ObserverType.PRIORITY_MEDIUM2, downloadObserver);
+        Dispatcher.getInstance().unregisterService(Priority2.CRITICAL, playStateObserver);
+        Dispatcher.getInstance().unregisterService(Priority2.IDLE, downloadObserver);
         if (refreshLayout != null)
             refreshLayout.release();
     }
@@ -368,8 +368,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // Attach only after initViews, because both observers touch the adapter.
-        Dispatcher.getInstance().attach(ObserverType.PRIORITY_HIGH2, playStateObserver);
-        Dispatcher.getInstance().attach(ObserverType.PRIORITY_MEDIUM2, downloadObserver);
+        Dispatcher.getInstance().registerService(Priority2.CRITICAL, playStateObserver);
+        Dispatcher.getInstance().registerService(Priority2.IDLE, downloadObserver);
     }
 
     @Override

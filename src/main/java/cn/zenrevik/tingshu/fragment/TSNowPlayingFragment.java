@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import charge.BookChargeApi;
-import charge.BookChargeCallback;
-import charge.BookChargeRequest;
+import bookcharge.BookChargeApi;
+import bookcharge.BookChargeCallback;
+import bookcharge.BookChargeRequest;
 import app.book.listener.ChapterListener;
-import order.BookOrderRequest;
-import download.DownloadTask;
+import bookapi.BookOrderRequest;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 import app.manager.ManagerHub;
@@ -59,7 +59,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.kwmusiccar.ui.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
@@ -504,7 +504,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
         // A null chapter leaves the button text unchanged. An existing task that is not finished
         // shows the in-progress text, whatever its other state.
         if (null != chapterBean) {
-            DownloadTask task = ManagerHub.getDownloadMgr().findTask(chapterBean.mRid);
+            DownloadTask task = ManagerHub.getDownloadMgr().getTaskById(chapterBean.mRid);
             if (task == null) {
                 // With no download task yet, the presenter decides between the free and the pay
                 // label.
@@ -587,7 +587,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
         updatedChapterText.setText(book.mName);
         int round_radius = getContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         KwRequestOptions options = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .disableDiskCache()
                 .setTransform(new RoundCornerTransformation(getContext(), round_radius));
@@ -770,7 +770,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
             case R.id.subscribe_tv:
                 // With no network the handler returns at once, so the presenter's subscribe state
                 // is not touched.
-                if (!NetworkStateUtil.isAvailable()) {
+                if (!NetworkStateUtil.isConnected()) {
                     ToastUtil.show(getString(R.string.network_no_available));
                     return;
                 }
@@ -851,9 +851,9 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
                     if (error == -5 || error == -6 || error == -7) {
                         BookOrderRequest request = new BookOrderRequest();
                         request.setBookId(chapter.mBookId);
-                        BookChargeApi.fetchCharge(request, new BookChargeCallback<BookChargeInfo>() {
+                        BookChargeApi.requestChargeInfo(request, new BookChargeCallback<BookChargeInfo>() {
                             @Override
-                            public void onResult(BookChargeRequest request, BookChargeInfo info) {
+                            public void onResponse(BookChargeRequest request, BookChargeInfo info) {
                                 if (null != info) {
                                     // A VIP book goes to the pay page. Any other book gets a toast
                                     // asking the user to buy it. A null info does nothing.

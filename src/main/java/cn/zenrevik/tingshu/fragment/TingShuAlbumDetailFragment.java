@@ -43,7 +43,7 @@ import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusiccar.ui.view.AppBarListenerBase;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -63,7 +63,7 @@ import app.book.listener.BookListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.CollectEvent;
+import event.EventType;
 
 import app.image.CircleCropTransformation;
 import app.image.ImageLoader;
@@ -71,8 +71,7 @@ import app.image.RoundCornerTransformation;
 
 import app.callback.BookDetailListener;
 
-import t0.EventBus;
-import t0.EventType;
+import app.message.MessageManager;
 
 import app.listener.IndexListener;
 import app.listener.QukuItemListener;
@@ -162,14 +161,14 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         // Artist avatars are circle-cropped, with the loading drawable as both sample size and
         // placeholder.
         artistCoverOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading_circle)
+                .setErrorId(R.drawable.lyric_cover_loading_circle)
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
-                .setDownsampleTransform(new com.bumptech.glide.load.resource.bitmap.i_2(),
+                .setDownsampleTransform(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE,
                         new CircleCropTransformation(KwApp.getInstance2()));
         // Album covers get rounded corners whose radius comes from the x12 dimension.
         int radius = KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x12);
         albumCoverOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(KwApp.getInstance2(), radius));
     }
@@ -276,7 +275,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
             public void onClick(View v) {
                 // Checks run in order: network, then login, then whether a favorite status result
                 // is pending. A missing active activity skips the login dialog silently.
-                if (!NetworkStateUtil.isAvailable()) {
+                if (!NetworkStateUtil.isConnected()) {
                     ToastUtils.showToast("没有网络");
                     return;
                 }
@@ -486,9 +485,9 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
             if (book != null && book.mBookId == info.mBookId) {
                 updateCollectIcon();
             }
-            EventBus.getInstance().post(CollectEvent.FAVORITE_CHANGED, new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance().send(EventType.FAVORITE_CHANGED, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
-                public void call() {
+                public void handle() {
                     artistCollectHelper.onQukuItem(null, collected);
                 }
             });
@@ -603,16 +602,16 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         // Each registration here is paired with an unregister in onDestroy.
         navController = NavHostFragment.findNavController(this);
         Dispatcher.getInstance().registerService(Priority2.BACKGROUND, collectListener);
-        EventBus.getInstance().register(EventType.STATUS, statusListener);
-        EventBus.getInstance().register(CollectEvent.PAY_REFRESH, playStateListener);
+        MessageManager.getInstance().register(EventType.STATUS, statusListener);
+        MessageManager.getInstance().register(EventType.PAY_REFRESH, playStateListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(CollectEvent.PAY_REFRESH, playStateListener);
+        MessageManager.getInstance().unregister(EventType.PAY_REFRESH, playStateListener);
         Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, collectListener);
-        EventBus.getInstance().unregister(EventType.STATUS, statusListener);
+        MessageManager.getInstance().unregister(EventType.STATUS, statusListener);
         if (playHelper != null) {
             playHelper.unregisterListeners();
             playHelper = null;

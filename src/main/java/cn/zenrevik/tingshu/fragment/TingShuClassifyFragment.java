@@ -60,7 +60,7 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
     private void setupRefresh() {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[792] >> 7) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 6344).isSupported) {
             this.refreshLayout.init();
-            this.refreshLayout.bindScrollBar(this.scrollBar);
+            this.refreshLayout.setScrollBar(this.scrollBar);
             this.refreshLayout.setRefreshListener(new RefreshListener() {
                 @Override
                 public void onRefresh() {

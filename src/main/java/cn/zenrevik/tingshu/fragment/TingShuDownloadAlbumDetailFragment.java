@@ -17,9 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.book.listener.BookListener;
 import app.callback.BookDetailListener;
-import collect.CollectEvent;
-import event.EventBus;
 import event.EventType;
+import app.message.MessageManager;
 import app.image.CircleCropTransformation;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
@@ -52,7 +51,7 @@ import cn.zenrevik.kwmusiccar.ui.base.PresenterFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusiccar.ui.view.AppBarListenerBase;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -133,14 +132,14 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             setContentLayoutRes(R.layout.tingshu_fragment_download_album_music);
         }
         circleCoverOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading_circle)
+                .setErrorId(R.drawable.lyric_cover_loading_circle)
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
-                .setDownsampleTransform(new com.bumptech.glide.load.resource.bitmap.i_2(), new CircleCropTransformation(KwApp.getInstance()));
+                .setDownsampleTransform(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE, new CircleCropTransformation(KwApp.getInstance()));
 
         // Corner radius in pixels for the rounded album cover, read from the x12 dimension.
         int cornerRadius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x12);
         roundCoverOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(KwApp.getInstance(), cornerRadius));
     }
@@ -250,13 +249,13 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                 if (switches != null && (switches[783] & 8) > 0 && SwordProxy.proxyOneArg(v, this, 6268).isSupported) {
                     return;
                 }
-                if (NetworkStateUtil.isAvailable()) {
+                if (NetworkStateUtil.isConnected()) {
                     if (UserInfoHelper.isLogin()) {
                         if (collectReady) {
                             // Clearing the flag blocks a second toggle until onFavoriteChanged or
                             // onBookLoaded sets it again. Taps in between only show a toast.
                             collectReady = false;
-                            presenter.toggleCollect(book);
+                            presenter.collectBook(book);
                         } else {
                             ToastUtils.show(getString(R.string.search_collect_status));
                         }
@@ -315,7 +314,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         tabTitles.add("相似推荐");
 
         IndicatorAdapter indicatorAdapter = IndicatorFactory.create(getContext(), tabTitles);
-        indicator.setIndicatorAdapter(indicatorAdapter);
+        indicator.setAdapter(indicatorAdapter);
         indicator.setVisibility(View.VISIBLE);
 
         // Each call builds a new adapter with new tab fragments and adds another page change
@@ -340,7 +339,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         viewPager.setOffscreenPageLimit(fragmentPagerAdapter.getCount());
         indicator.bindViewPager(viewPager);
 
-        presenter.requestChargeInfo(book);
+        presenter.refreshBook(book);
         fillBookData();
     }
 
@@ -419,7 +418,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         }
         // Retry needs the book id, so nothing is requested when no book was given.
         if (book != null) {
-            presenter.requestBookDetail(book.mBookId);
+            presenter.loadBook(book.mBookId);
         }
     }
 
@@ -550,9 +549,9 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
 
             // Listeners registered for QUKU_ITEM are told of the new collect state with a null
             // item.
-            EventBus.getInstance().post(CollectEvent.QUKU_ITEM, new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance().send(EventType.QUKU_ITEM, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
-                public void call() {
+                public void handle() {
                     byte[] switches = SwordSwitches.switches1;
                     if (switches != null && (switches[782] & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6257).isSupported) {
                         return;
@@ -582,7 +581,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             }
             super.onResult(success, message, logFailType);
             //重制会员信息
-            presenter.requestChargeInfo(book);
+            presenter.refreshBook(book);
         }
 
         @Override
@@ -593,7 +592,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                 return;
             }
             super.onResultWithText(success, message, uid);
-            presenter.requestChargeInfo(book);
+            presenter.refreshBook(book);
         }
     };
 
@@ -609,7 +608,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         // Registered in onCreate and removed in onDestroy, so load and user-state events reach
         // this fragment for its whole lifetime, not just while its view exists.
         Dispatcher.getInstance().registerService(Priority2.BACKGROUND, downloadListener);
-        EventBus.getInstance().register(EventType.USER_STATE, userStateListener);
+        MessageManager.getInstance().register(EventType.USER_STATE, userStateListener);
     }
 
     @Override
@@ -620,7 +619,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         }
         super.onDestroy();
         Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, downloadListener);
-        EventBus.getInstance().unregister(EventType.USER_STATE, userStateListener);
+        MessageManager.getInstance().unregister(EventType.USER_STATE, userStateListener);
         // playControl is released in both onDestroyView and onDestroy. Setting it to null makes
         // the second release a no-op.
         if (playControl != null) {
@@ -659,9 +658,9 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         // With a null book no data is requested, so the tabs are never built.
         if (book != null) {
             //获取初始的默认数据
-            presenter.loadBookData(book);
+            presenter.bindBook(book);
             //获取会员信息
-            presenter.requestChargeInfo(book);
+            presenter.refreshBook(book);
             // The pay row stays hidden until onChargeInfo decides whether to show it.
             payInfoLayout.setVisibility(View.GONE);
         }

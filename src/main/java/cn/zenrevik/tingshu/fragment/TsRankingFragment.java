@@ -16,7 +16,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogReporter;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.TSChildTagListInfo;
 import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
@@ -66,7 +66,7 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
         // table always runs the body.
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[878] >> 7) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 7032).isSupported) {
             this.refreshLayout.init();
-            this.refreshLayout.bindScrollBar(this.scrollBar);
+            this.refreshLayout.setScrollBar(this.scrollBar);
             // Pull-to-refresh restarts from the first page; load-more asks for the next page and
             // appends to the list already shown.
             this.refreshLayout.setRefreshListener(new RefreshListener() {

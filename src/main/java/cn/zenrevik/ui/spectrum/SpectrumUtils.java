@@ -47,7 +47,7 @@ public class SpectrumUtils {
             .setOverrideSize(500, 500)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
-            .setSampleSize(R.drawable.music_default_big_deep)
+            .setErrorId(R.drawable.music_default_big_deep)
             .setPlaceholderId(R.drawable.music_default_big_deep)
             .setTransform(new CircleCropTransformation(KwApp.getInstance2()));
 

@@ -40,7 +40,7 @@ import cn.zenrevik.unkeep.vip.charge.ConsumptionQueryUtil;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
 
-import event.EventBus;
+import app.message.MessageManager;
 
 import java.util.UUID;
 
@@ -68,10 +68,10 @@ public class AppDelegate {
         LogManager.info("AppDelegate", "init isMainProgress: " + isMainProgress);
         DeviceUtils.init(application);
         // This pooled job runs alongside the rest of init2(), which does not wait for it.
-        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new EventBus.UiTask() {
+        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.DelayedMessageTask() {
             @Override
-            public void call() {
-                NetworkStateUtil.init(AppInfo.getAppContext());
+            public void handle() {
+                NetworkStateUtil.initialize(true);
                 StorageUtils.registerMediaReceiver();
                 // ChannelInfo is set up only when isDebugMode() returns true.
                 boolean privacyAgreed = App.getInstance().isDebugMode();
@@ -81,7 +81,7 @@ public class AppDelegate {
                 }
                 App.getInstance().initProxy();
                 DeviceUtils.fetchAppUid();
-                EventBus.getInstance().post(new EventBus.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
                     public void call() {
                         CopyRightUtils.getInstance().startTimer();
@@ -105,9 +105,9 @@ public class AppDelegate {
             ServiceLocator.getAudioEffect().init(application);
         } else {
             // Other processes warm DownCacheMgr on a pool thread and log the elapsed milliseconds.
-            KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new EventBus.UiTask() {
+            KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.DelayedMessageTask() {
                 @Override
-                public void call() {
+                public void handle() {
                     LogFacade.logInfo("KuwoContentProvider", "start");
                     long currentTimeMillis = System.currentTimeMillis();
                     DownCacheMgr.getDownloadFile(0L);

@@ -13,15 +13,15 @@ import cn.zenrevik.open.ResultCallback2;
 import cn.zenrevik.open.base.ApiCall;
 import cn.zenrevik.unkeep.base.http.HttpCallback;
 import cn.zenrevik.unkeep.base.http.UrlHttpRequest;
-import fmrequest.BooleanRequest;
-import fmrequest.FmByCategoryRequest;
-import fmrequest.FmByLocationRequest;
-import fmrequest.FmCategoryRequest;
-import fmrequest.FmContentListRequest;
-import fmrequest.FmLocationRequest;
-import fmrequest.FmRequest;
-import fmrequest.FmStatusRequest;
-import fmrequest.FmTrackRequest;
+import request.BooleanRequest;
+import request.FmByCategoryRequest;
+import request.FmByLocationRequest;
+import request.FmCategoryRequest;
+import request.FmContentListRequest;
+import request.FmLocationRequest;
+import request.FmRequest;
+import request.FmStatusRequest;
+import request.FmTrackRequest;
 
 import java.util.List;
 

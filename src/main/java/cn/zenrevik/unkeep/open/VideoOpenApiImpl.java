@@ -13,10 +13,10 @@ import suggest.SuggestItem;
 
 import java.util.List;
 
-import requests.FmAuthRequest;
-import requests.FmRecommendRequest;
-import requests.FmRequest;
-import requests.VideoListRequest;
+import request.FmAuthRequest;
+import request.FmRecommendRequest;
+import request.FmRequest;
+import request.VideoListRequest;
 
 public class VideoOpenApiImpl implements VideoApi {
     private Handler mHandler;

@@ -17,6 +17,7 @@ public abstract class BaseOnlineSection implements Serializable {
     private String description;                 //分区描述
     private String type;                        //分区类型
     private List<BaseQukuItem> items = new ArrayList<BaseQukuItem>();
+    private int total;                          //分区条目总数（分页前）
 
     /**
      * There is no null check here, unlike BaseQukuItemList.addItem, so a null item is stored as it
@@ -31,6 +32,17 @@ public abstract class BaseOnlineSection implements Serializable {
      */
     public void addItems(List<MusicInfo> list) {
         items.addAll(list);
+    }
+
+    /**
+     * Number of entries the server holds for this section, of which items is one page.
+     */
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     public String getDescription() {

@@ -330,7 +330,7 @@ public class MusicInfo extends BaseQukuItem {
         music.name = name3;
         music.album = albumName;
         music.artist = artistName;
-        music.quality = quality;
+        music.quality = MusicQuality.fromOrdinal(quality);
         music.score = score;
         music.hasMv = hasMv;
         music.rank = rank2;

@@ -81,7 +81,7 @@ public class PartHttpDownloader implements DownloadPart.PartDownloadListener, Ru
     public PartHttpDownloader(BaseDownloadTask task, int startPos, float headRatio, float tailRatio) {
         this.task = task;
         this.url = task.url;
-        this.filePath = task.filePath;
+        this.filePath = task.localPath;
         this.headRatio = headRatio;
         this.tailRatio = tailRatio;
         this.startPos = startPos;

@@ -292,7 +292,7 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 			return;
 		}
 		
-		if (!NetworkStateUtil.isAvailable()) {
+		if (!NetworkStateUtil.isConnected()) {
 			loadFromCache();
 			LogManager.debug(TAG, "no network, request complete time: " + (System.currentTimeMillis() - time) + "ms");
 			return;
@@ -312,12 +312,12 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 		// The strategy sees the raw result before the success check, so failed requests reach it
 		// too.
 		if (cacheStrategy != null) {
-			cacheStrategy.onHttpResult(httpResult);
+			cacheStrategy.reportResult(httpResult);
 		}
 		if (!httpResult.success) {
 			// Same code 2000 as a timeout; the HTTP status goes in extra.
 			result.setCode(2000);
-			result.setMessage(httpResult.message);
+			result.setMessage(httpResult.errorMessage);
 			result.setExtra(String.valueOf(httpResult.code));
 			deliverResult(handler, result);
 			LogManager.debug(TAG, "request result fail, request complete time: " + (System.currentTimeMillis() - time) + "ms");

@@ -43,7 +43,7 @@ public class KwGlideModule extends BaseGlideModule {
         // 30 MB memory cache
         builder.setMemoryCache(new LruResourceCache(31457280L));
         // The defaults come from ImageLoader.defaultOptions().
-        builder.c(ImageLoader.defaultOptions().getOptions());
+        builder.setDefaultRequestOptions(ImageLoader.defaultOptions().getOptions());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class KwGlideModule extends BaseGlideModule {
 
         // GlideUrl to InputStream loads go through UrlModelLoader unless the proxy supplies a
         // loader.
-        registry.r(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+        registry.replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
             @Override
             @NonNull
             public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
@@ -77,7 +77,7 @@ public class KwGlideModule extends BaseGlideModule {
             }
         });
         // SkinResourceId models load as Drawable through DrawableModelLoader.
-        registry.d(SkinResourceId.class, Drawable.class, new ModelLoaderFactory<SkinResourceId, Drawable>() {
+        registry.append(SkinResourceId.class, Drawable.class, new ModelLoaderFactory<SkinResourceId, Drawable>() {
             @Override
             @NonNull
             public ModelLoader<SkinResourceId, Drawable> build(@NonNull MultiModelLoaderFactory multiFactory) {

@@ -37,7 +37,7 @@ public class KwRequestBuilder<TranscodeType> {
             }
         }
         // Hands the RequestOptions held by the KwRequestOptions to the wrapped builder.
-        requestBuilder.a(requestOptions.getRequestOptions());
+        requestBuilder.apply(requestOptions.getOptions());
         return this;
     }
 
@@ -49,7 +49,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) result.result;
             }
         }
-        requestBuilder.x0(imageView);
+        requestBuilder.into(imageView);
         return this;
     }
 
@@ -65,7 +65,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (Y) result.result;
             }
         }
-        requestBuilder.u0(target.getTarget());
+        requestBuilder.into(target.getTarget());
         return target;
     }
 
@@ -82,7 +82,7 @@ public class KwRequestBuilder<TranscodeType> {
             }
         }
         listener.setDelegate(listenerDelegate);
-        requestBuilder.z0(listener);
+        requestBuilder.listener(listener);
         return this;
     }
 
@@ -94,7 +94,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) result.result;
             }
         }
-        requestBuilder.C0(resourceId);
+        requestBuilder.load(resourceId);
         return this;
     }
 
@@ -106,7 +106,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) result.result;
             }
         }
-        requestBuilder.D0(model);
+        requestBuilder.load(model);
         return this;
     }
 
@@ -118,8 +118,16 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) result.result;
             }
         }
-        requestBuilder.E0(url);
+        requestBuilder.load(url);
         return this;
+    }
+
+    public KwRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return loadModel(model);
+    }
+
+    public <Y extends SimpleResourceTarget> Y into(Y target) {
+        return intoTarget(target);
     }
 
     /**

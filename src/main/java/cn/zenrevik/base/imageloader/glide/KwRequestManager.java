@@ -1,6 +1,7 @@
 package cn.zenrevik.base.imageloader.glide;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.RequestManager;
@@ -21,7 +22,7 @@ public class KwRequestManager {
         this.requestManager = requestManager;
     }
 
-    public KwRequestBuilder asDrawable() {
+    public KwRequestBuilder asBitmap() {
         byte[] switches1 = SwordSwitches.switches1;
         // If the switch bit is set and the proxy supports the call, its result is returned and
         // builder is left unchanged. The same holds in the methods below.
@@ -30,7 +31,7 @@ public class KwRequestManager {
             if (result.isSupported)
                 return (KwRequestBuilder) result.result;
         }
-        return builder = new KwRequestBuilder(requestManager.k());
+        return builder = new KwRequestBuilder(requestManager.asBitmap());
     }
 
     public KwRequestBuilder fromResourceId(int resourceId) {
@@ -40,7 +41,7 @@ public class KwRequestManager {
             if (result.isSupported)
                 return (KwRequestBuilder) result.result;
         }
-        return builder = new KwRequestBuilder(requestManager.s(resourceId));
+        return builder = new KwRequestBuilder(requestManager.load(resourceId));
     }
 
     public KwRequestBuilder fromBitmap(Bitmap bitmap) {
@@ -50,7 +51,7 @@ public class KwRequestManager {
             if (result.isSupported)
                 return (KwRequestBuilder) result.result;
         }
-        return builder = new KwRequestBuilder(requestManager.q(bitmap));
+        return builder = new KwRequestBuilder(requestManager.load(bitmap));
     }
 
     public KwRequestBuilder fromDrawable(Drawable drawable) {
@@ -60,17 +61,17 @@ public class KwRequestManager {
             if (result.isSupported)
                 return (KwRequestBuilder) result.result;
         }
-        return builder = new KwRequestBuilder(requestManager.r(drawable));
+        return builder = new KwRequestBuilder(requestManager.load(drawable));
     }
 
-    public KwRequestBuilder fromUri(ImageRequest uri) {
+    public KwRequestBuilder fromUri(Uri uri) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[25] >> 7 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(uri, this, 208);
             if (result.isSupported)
                 return (KwRequestBuilder) result.result;
         }
-        return builder = new KwRequestBuilder(requestManager.t(uri));
+        return builder = new KwRequestBuilder(requestManager.load(uri));
     }
 
     public KwRequestBuilder fromPath(String path) {
@@ -80,7 +81,23 @@ public class KwRequestManager {
             if (result.isSupported)
                 return (KwRequestBuilder) result.result;
         }
-        return builder = new KwRequestBuilder(requestManager.u(path));
+        return builder = new KwRequestBuilder(requestManager.load(path));
     }
 
+    /**
+     * Starts a request for any model the app loads: a drawable resource id, a URL or path, a
+     * bitmap, a drawable, or another model Glide knows (such as a SkinResourceId).
+     */
+    public KwRequestBuilder load(Object model) {
+        if (model instanceof Integer) {
+            return fromResourceId((Integer) model);
+        } else if (model instanceof String) {
+            return fromPath((String) model);
+        } else if (model instanceof Bitmap) {
+            return fromBitmap((Bitmap) model);
+        } else if (model instanceof Drawable) {
+            return fromDrawable((Drawable) model);
+        }
+        return builder = new KwRequestBuilder(requestManager.load(model));
+    }
 }

@@ -24,16 +24,16 @@ public class KwRequestOptions {
      * setters, so a proxied setter leaves its default unapplied.
      */
     public KwRequestOptions() {
-        this.encodeFormat(CompressFormat.JPEG);
-        this.encodeQuality(50);
-        this.format(DecodeFormat.PREFER_RGB_565);
+        this.setCompressFormat(CompressFormat.JPEG);
+        this.setCompressQuality(50);
+        this.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
     }
 
     /**
      * This replaces any disk cache strategy set earlier, and a later diskCacheStrategy call
      * replaces it, so the last call wins.
      */
-    public KwRequestOptions skipDiskCache() {
+    public KwRequestOptions disableDiskCache() {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[38] >> 4 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(null, this, 309);
             if(options.isSupported) {
@@ -44,12 +44,12 @@ public class KwRequestOptions {
         // A strategy that neither decodes from nor writes to the disk cache.
         this.options.diskCacheStrategy(new DiskCacheStrategy() {
             @Override
-            public boolean a() {
+            public boolean decodeCachedResource() {
                 return false;
             }
 
             @Override
-            public boolean b() {
+            public boolean decodeCachedData() {
                 return false;
             }
 
@@ -85,7 +85,7 @@ public class KwRequestOptions {
      * Maps this class's own enum to Bitmap.CompressFormat. A new constant without a case here
      * encodes as JPEG. A null argument throws NullPointerException at the switch.
      */
-    public KwRequestOptions encodeFormat(KwRequestOptions.CompressFormat compressFormat) {
+    public KwRequestOptions setCompressFormat(KwRequestOptions.CompressFormat compressFormat) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[27] >> 3 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(compressFormat, this, 220);
             if(proxyResult.isSupported) {
@@ -112,7 +112,7 @@ public class KwRequestOptions {
     /**
      * The quality is passed through unchanged; the constructor sets 50.
      */
-    public KwRequestOptions encodeQuality(int quality) {
+    public KwRequestOptions setCompressQuality(int quality) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[31] >> 1 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(quality, this, 250);
             if(options.isSupported) {
@@ -120,11 +120,11 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.h(quality);
+        this.options.encodeQuality(quality);
         return this;
     }
 
-    public KwRequestOptions placeholder(int placeholderId) {
+    public KwRequestOptions setPlaceholderId(int placeholderId) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[33] >> 0 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(placeholderId, this, 265);
             if(options.isSupported) {
@@ -132,11 +132,11 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.i(placeholderId);
+        this.options.placeholder(placeholderId);
         return this;
     }
 
-    public KwRequestOptions placeholder(Drawable drawable) {
+    public KwRequestOptions setPlaceholder(Drawable drawable) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[33] >> 2 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(drawable, this, 267);
             if(options.isSupported) {
@@ -144,7 +144,7 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.j(drawable);
+        this.options.placeholder(drawable);
         return this;
     }
 
@@ -152,7 +152,7 @@ public class KwRequestOptions {
      * Maps this class's own enum to Glide's DecodeFormat. Any value without a case falls back to
      * PREFER_RGB_565, and null throws NullPointerException at the switch.
      */
-    public KwRequestOptions format(KwRequestOptions.DecodeFormat decodeFormat) {
+    public KwRequestOptions setDecodeFormat(KwRequestOptions.DecodeFormat decodeFormat) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[39] >> 3 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(decodeFormat, this, 316);
             if(proxyResult.isSupported) {
@@ -181,7 +181,7 @@ public class KwRequestOptions {
         return this.options;
     }
 
-    public KwRequestOptions error(int resourceId) {
+    public KwRequestOptions setErrorId(int resourceId) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[43] >> 2 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(resourceId, this, 347);
             if(options.isSupported) {
@@ -189,14 +189,14 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.U(resourceId);
+        this.options.error(resourceId);
         return this;
     }
 
     /**
      * Width and height are forwarded as given, with no range check.
      */
-    public KwRequestOptions override(int width, int height) {
+    public KwRequestOptions setOverrideSize(int width, int height) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[43] >> 7 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(width), Integer.valueOf(height)}, this, 352);
             if(options.isSupported) {
@@ -208,7 +208,7 @@ public class KwRequestOptions {
         return this;
     }
 
-    public KwRequestOptions override(int targetWidth) {
+    public KwRequestOptions setSampleSize(int targetWidth) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[31] >> 6 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(targetWidth, this, 255);
             if(options.isSupported) {
@@ -216,11 +216,11 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.W(targetWidth);
+        this.options.override(targetWidth);
         return this;
     }
 
-    public KwRequestOptions error(Drawable drawable) {
+    public KwRequestOptions setErrorDrawable(Drawable drawable) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[32] >> 4 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(drawable, this, 261);
             if(options.isSupported) {
@@ -228,14 +228,14 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.X(drawable);
+        this.options.error(drawable);
         return this;
     }
 
     /**
      * Passing false is forwarded as well, so a later call can undo an earlier skip.
      */
-    public KwRequestOptions skipMemoryCache(boolean skip) {
+    public KwRequestOptions setSkipMemoryCache(boolean skip) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[41] >> 3 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(skip, this, 332);
             if(options.isSupported) {
@@ -243,11 +243,11 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.f0(skip);
+        this.options.skipMemoryCache(skip);
         return this;
     }
 
-    public KwRequestOptions optionalTransform(GlideBitmapTransformation optionalTransform) {
+    public KwRequestOptions setTransform(GlideBitmapTransformation optionalTransform) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[34] >> 6 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyOneArg(optionalTransform, this, 279);
             if(options.isSupported) {
@@ -255,11 +255,11 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.h0(optionalTransform);
+        this.options.optionalTransform(optionalTransform);
         return this;
     }
 
-    public KwRequestOptions transform(DownsampleStrategy strategy, GlideBitmapTransformation transformation) {
+    public KwRequestOptions setDownsampleTransform(DownsampleStrategy strategy, GlideBitmapTransformation transformation) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[36] >> 1 & 1) > 0) {
             SwordProxyResult options = SwordProxy.proxyMoreArgs(new Object[]{strategy, transformation}, this, 290);
             if(options.isSupported) {
@@ -267,12 +267,12 @@ public class KwRequestOptions {
             }
         }
 
-        this.options.k0(strategy, transformation);
+        this.options.downsample(strategy).transform(transformation);
         return this;
     }
 
     /**
-     * Kept separate from Glide's DecodeFormat; format maps between them.
+     * Kept separate from Glide's DecodeFormat; setDecodeFormat maps between them.
      */
     public static enum DecodeFormat {
         PREFER_RGB_565,
@@ -283,7 +283,7 @@ public class KwRequestOptions {
     }
 
     /**
-     * Kept separate from Bitmap.CompressFormat; encodeFormat maps between them.
+     * Kept separate from Bitmap.CompressFormat; setCompressFormat maps between them.
      */
     public static enum CompressFormat {
         JPEG,

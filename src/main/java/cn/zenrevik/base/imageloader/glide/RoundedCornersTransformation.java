@@ -1,11 +1,12 @@
 package cn.zenrevik.base.imageloader.glide;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -22,14 +23,14 @@ public class RoundedCornersTransformation  extends GlideBitmapTransformation {
 
     /**
      * The radius is kept exactly as given, with no range check, and later passed unchanged to
-     * w_2.n.
+     * TransformationUtils.roundedCorners.
      */
     public RoundedCornersTransformation(Context context,int roundingRadius) {
         this.roundingRadius = roundingRadius;
     }
 
     @Override
-    public Bitmap c(h3.e_2 pool, Bitmap toTransform,
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform,
                                int outWidth, int outHeight) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[9] >> 5 & 1) > 0) {
@@ -41,12 +42,12 @@ public class RoundedCornersTransformation  extends GlideBitmapTransformation {
             }
         }
         // center-crop first, then round the corners
-        return w_2.n(pool, w_2.b(pool, toTransform, outWidth, outHeight),
+        return TransformationUtils.roundedCorners(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight),
                 roundingRadius);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -12,13 +13,13 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 /**
  * Lets callers receive results by overriding onResourceReady and onLoadFailed. The default
- * internal target's b and e call those two methods.
+ * internal target's onResourceReady and onLoadFailed call those two methods.
  */
 public abstract class SimpleResourceTarget<R> {
 
-    private Target<R> target = new p3.g_2<R>() {
+    private Target<R> target = new SimpleTarget<R>() {
         @Override
-        public void b(@NonNull R resource, @Nullable Transition<? super R> transition) {
+        public void onResourceReady(@NonNull R resource, @Nullable Transition<? super R> transition) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[21] >> 5 & 1) > 0
                     && SwordProxy.proxyMoreArgs(new Object[]{resource, transition}, this, 174).isSupported) return;
@@ -28,7 +29,7 @@ public abstract class SimpleResourceTarget<R> {
         }
 
         @Override
-        public void e(@Nullable Drawable errorDrawable) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[24] >> 2 & 1) > 0
                     && SwordProxy.proxyOneArg(errorDrawable, this, 195).isSupported) return;

@@ -13,6 +13,11 @@ public class SkinResourceId {
     private int  resId;
     private SkinPack skinPack;
 
+    public SkinResourceId(int resId, SkinPack skinPack) {
+        this.resId = resId;
+        this.skinPack = skinPack;
+    }
+
     public int getResId() {
         return resId;
     }

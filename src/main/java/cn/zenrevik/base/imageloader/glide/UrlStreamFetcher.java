@@ -18,7 +18,7 @@ import java.net.MalformedURLException;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import cn.zenrevik.base.http.SslSocketFactoryProvider;
+import cn.zenrevik.base.http.HttpsUtils;
 import cn.zenrevik.base.log.LogFacade;
 
 /**
@@ -129,7 +129,7 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
         Exception ex = null;
 
         try {
-            connection = (HttpURLConnection) (model.h().openConnection());
+            connection = (HttpURLConnection) (model.toURL().openConnection());
         } catch (MalformedURLException e) {
             success = false;
             ex = e;
@@ -152,7 +152,7 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
         // For HTTPS the provider's socket factory is used when present; a null factory keeps the
         // default and only logs a warning.
         if (connection != null && connection instanceof HttpsURLConnection) {
-            SSLSocketFactory socketFactory = SslSocketFactoryProvider.getSocketFactory();
+            SSLSocketFactory socketFactory = HttpsUtils.getSSLSocketFactory();
             if (socketFactory != null) {
                 ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
             } else {

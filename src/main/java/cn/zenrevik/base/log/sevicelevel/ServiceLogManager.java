@@ -9,8 +9,8 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.log.sevicelevel.bean.LogContent;
 import cn.zenrevik.base.log.sevicelevel.bean.TypedLog;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import messaging.EventBus;
-import messaging.EventType;
+import app.message.MessageManager;
+import event.EventType;
 import app.listener.empty.EmptyFlagListener;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class ServiceLogManager {
                             LogManager.info("ServiceLog", "[" + Thread.currentThread().getName() + "] send log");
                             LogContent log = (LogContent) msg.obj;
                             boolean isSend = false;
-                            if (NetworkStateUtil.isNetworkConnected()) {
+                            if (NetworkStateUtil.isConnected()) {
                                 isSend = ServiceLogSender.sendLog(log);
                             }
                             LogManager.info("ServiceLog", "isSend: " + isSend);
@@ -85,7 +85,7 @@ public class ServiceLogManager {
                             if (offlineLogs != null) {
                                 for (TypedLog log1 : offlineLogs) {
                                     boolean isOfflineSend = false;
-                                    if (NetworkStateUtil.isNetworkConnected()) {
+                                    if (NetworkStateUtil.isConnected()) {
                                         isOfflineSend = ServiceLogSender.sendLog(log1);
                                     }
                                     LogManager.info("ServiceLog", "isOfflineSend: " + isOfflineSend);
@@ -99,7 +99,7 @@ public class ServiceLogManager {
                             break;
                         case 3:
                             LogManager.info("ServiceLog", "[" + Thread.currentThread().getName() + "] check");
-                            if (NetworkStateUtil.isNetworkConnected()) {
+                            if (NetworkStateUtil.isConnected()) {
                                 ServiceLogManager.sendOfflineLogs();
                             }
                             // Reposts itself every 600,000 ms (ten minutes).
@@ -130,8 +130,8 @@ public class ServiceLogManager {
     private static EmptyFlagListener networkListener = new EmptyFlagListener() {
 
         @Override
-        public void onStateChanged(boolean isConnected, boolean isWiFi) {
-            super.onStateChanged(isConnected, isWiFi);
+        public void setStateFlags(boolean isConnected, boolean isWiFi) {
+            super.setStateFlags(isConnected, isWiFi);
             if (isConnected && logThread.handler != null) {
                 logThread.handler.sendEmptyMessage(3);
             }
@@ -144,7 +144,7 @@ public class ServiceLogManager {
             logThread.start();
         } catch (Exception e) {
         }
-        EventBus.getInstance().register(EventType.NETWORK_STATE, networkListener);
+        MessageManager.getInstance().register(EventType.NETWORK_STATE, networkListener);
     }
 
     /**

@@ -20,7 +20,7 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.base.utils.CopyrightIpChecker;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
-import messaging.EventBus;
+import app.message.MessageManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -181,9 +181,9 @@ public class ServiceLogReporter {
 
         log.setAndroidId(DeviceUtils.getAndroidId());
         // The user id is set once more from the UI thread.
-        EventBus.getInstance().post(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 log.setUi(UserInfoHelper.getUserInfo().getUserId()+"");
             }
         });

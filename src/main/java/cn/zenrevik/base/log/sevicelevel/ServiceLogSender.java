@@ -54,8 +54,8 @@ class ServiceLogSender {
             content = logContent.getBytes();
         }
         HttpResult rs = session.post(url, content);
-        LogFacade.logInfo("ServiceLogSender", "log result: " + rs.isSuccess() + " " + rs.message);
-		return rs.isSuccess();
+        LogFacade.logInfo("ServiceLogSender", "log result: " + rs.isOk() + " " + rs.errorMessage);
+		return rs.isOk();
     }
     
     // Streams the saved log file, Base64- and URL-encoding it chunk by chunk between prefix and suffix.
@@ -100,6 +100,6 @@ class ServiceLogSender {
 			} catch (Exception e2) {
 			}
     	}
-    	return httpResult.isSuccess();
+    	return httpResult.isOk();
     }
 }

@@ -61,7 +61,7 @@ public class XLogManager implements KwTimer.TimerListener {
             }
         });
         Log.i("XLogBoost", String.format("mount progress:%s cacheDir:%s namespace:%s",progressName,cacheDir,namespace));
-        // 180000 ms is 3 minutes. The timer calls back onFlushRequested, which flushes buffered
+        // 180000 ms is 3 minutes. The timer calls back onTick, which flushes buffered
         // logs.
         watchdog.start(180000);
     }
@@ -106,7 +106,7 @@ public class XLogManager implements KwTimer.TimerListener {
     }
 
     @Override
-    public void onFlushRequested(KwTimer timer) {
+    public void onTick(KwTimer timer) {
         flush();
     }
 }

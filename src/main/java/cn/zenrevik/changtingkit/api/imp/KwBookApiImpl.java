@@ -3,7 +3,7 @@ package cn.zenrevik.changtingkit.api.imp;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ClassifyBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.SearchBookInfo;
 import cn.zenrevik.bean.SubscribeListInfo;
 import cn.zenrevik.bean.TSTagInfo;
@@ -12,11 +12,11 @@ import cn.zenrevik.bean.online.ChapterListInfo;
 
 import java.util.List;
 
-import appcore.AppCore;
+import app.core3.KuwoApp;
 import apitask.ApiTask;
-import apicallback.BookChargeCallback;
-import apicallback.BookChargeHandle;
-import apicallback.BookChargeRequest;
+import bookcharge.BookChargeCallback;
+import bookcharge.BookChargeHandle;
+import bookcharge.BookChargeRequest;
 
 import bookapi.AlbumDetailRequest;
 import bookapi.BookApi;
@@ -43,14 +43,14 @@ public class KwBookApiImpl implements BookApi {
             protected void deliver(BookChargeRequest request, T t) {
                 BookChargeCallback<T> callback = handle.getCallback();
                 if (callback != null) {
-                    callback.onResult(request, t);
+                    callback.onResponse(request, t);
                 }
             }
         };
         task.setCacheable(true);
         task.setKey(key);
         task.setRequest(bookRequest);
-        task.setHandler(AppCore.getHandler());
+        task.setHandler(KuwoApp.getHandler());
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, task);
         return handle;
     }

@@ -22,8 +22,7 @@ import cn.zenrevik.changtingkit.core.play.download.DownloadTask;
 import cn.zenrevik.changtingkit.core.play.download.DownloadType;
 import cn.zenrevik.changtingkit.core.play.ijkplayer.IjkPlayCtrl;
 import cn.zenrevik.changtingkit.service.DownloadDelegate;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
-import cn.zenrevik.changtingkit.service.PlayDelegate$PlayContent;
+import cn.zenrevik.changtingkit.service.PlayDelegate;
 import cn.zenrevik.service.AbstractPlayer;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
 import cn.zenrevik.service.remote.manager.IContentPlayManager;
@@ -37,7 +36,7 @@ import i0.ErrorReporter;
 
 import i2.PlayStateListener;
 
-import t0.UiExecutor;
+import app.message.MessageManager;
 
 /**
  * Singleton that plays chapters through IjkPlayCtrl. It plays a local file when there is one,
@@ -68,7 +67,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
     private String playFilePath;
 
     private PlayManager() {
-        PlayDelegate$PlayContent.TINGSHU.ordinal();
+        PlayDelegate.PlayContent.TINGSHU.ordinal();
         // 创建后未被使用的下载回调
         new DownloadDelegate() {
             @Override
@@ -130,7 +129,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         this.currentChapter = chapter;
 
         LogManager.info("kuwolog", "测试听书播放：发playManager play:");
-        PlayDelegate$PlayContent.TINGSHU.ordinal();
+        PlayDelegate.PlayContent.TINGSHU.ordinal();
 
         // 如果正在播放则停止播放
         if (getPlayCtrl() != null) {
@@ -141,7 +140,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         }
         if (book == null || chapter == null) {
             // 书或章节为空时报告错误
-            reportError(PlayDelegate$ErrorCode.DECODE_FAILE.ordinal());
+            reportError(PlayDelegate.ErrorCode.DECODE_FAILE.ordinal());
             return;
         }
         // From here on getPlayCtrl is used without a null check. preparePlayer must leave a
@@ -149,7 +148,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         preparePlayer();
         getPlayCtrl().setContentDelegate(contentDelegate);
         getPlayCtrl().setRequestId(-1);
-        PlayDelegate$ErrorCode errorCode;
+        PlayDelegate.ErrorCode errorCode;
         String filePath = getLocalFilePath(book, chapter);
         if (!StringUtils2.isEmpty(filePath)) {
             // playLocal reads the path from the chapter, so it is written there first.
@@ -159,7 +158,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             errorCode = getPlayCtrl().playOnline(book, chapter, position);
         }
         // A failed start is reported, but prefetch cleanup and notifyPreStart still run.
-        if (errorCode != PlayDelegate$ErrorCode.SUCCESS) {
+        if (errorCode != PlayDelegate.ErrorCode.SUCCESS) {
             reportErrorInfo(errorCode.ordinal(), null);
         }
         // A prefetched file is kept only when it belongs to the chapter now starting. Otherwise
@@ -196,7 +195,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
     @Override
     public void cancelDownload() {
         if (downloadTaskId > -1) {
-            DownloadManager.cancel(downloadTaskId);
+            DownloadManager.stopTask(downloadTaskId);
             downloadTaskId = -1;
         }
     }
@@ -211,7 +210,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
                 if (contentDelegate != null) {
                     Dispatcher.getInstance().removeCallback(new Dispatcher.Callback() {
                         @Override
-                        public void call() {
+                        public void handle() {
                             if (contentDelegate != null) {
                                 try {
                                     contentDelegate.PlayDelegate_DownloadFinished(downloadFilePath);
@@ -248,7 +247,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             return;
         }
         // When it returns here, prefetchChapterId is left as it was.
-        if (NetworkStateUtil.isNetworkRestricted() || book.mBookId <= 0 || chapter.mRid <= 0) {
+        if (NetworkStateUtil.isNetworkOverride() || book.mBookId <= 0 || chapter.mRid <= 0) {
             return;
         }
         prefetchChapterId = chapter.mRid;
@@ -260,7 +259,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         task.type = DownloadType.Play;
         task.type = DownloadType.Prefetch;
         // Callbacks are delivered through the handler from the base class.
-        prefetchTaskId = DownloadManager.forGroup(DownloadGroup.ChangTing).addTask(task, prefetchCallback, super.getHandler());
+        prefetchTaskId = DownloadManager.getDownloader(DownloadGroup.ChangTing).addTask(task, prefetchCallback, super.getHandler());
     }
 
 
@@ -277,7 +276,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
 
     public void cancelPrefetch() {
         if (prefetchTaskId > -1) {
-            DownloadManager.cancel(prefetchTaskId);
+            DownloadManager.stopTask(prefetchTaskId);
             prefetchTaskId = -1;
         }
         prefetchChapterId = -1;
@@ -335,9 +334,9 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         @Override
         public void onSetVolume(final int volume) {
             // A RemoteException from the delegate is dropped here. Only onPreStart logs it.
-            UiExecutor.getInstance().post(new UiExecutor.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     if (contentDelegate != null) {
                         try {
                             contentDelegate.PlayDelegate_SetVolume(volume);
@@ -351,9 +350,9 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         @Override
         public void onFailed(final int errorCode, final ErrorExtraInfo errorExtraInfo) {
             if (contentDelegate != null) {
-                UiExecutor.getInstance().post(new UiExecutor.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         try {
                             contentDelegate.PlayDelegate_Failed(errorCode, errorExtraInfo);
                         } catch (RemoteException e) {
@@ -365,9 +364,9 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
 
         @Override
         public void onSetMute(final boolean mute) {
-            UiExecutor.getInstance().post(new UiExecutor.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     if (contentDelegate != null) {
                         try {
                             contentDelegate.PlayDelegate_SetMute(mute);
@@ -381,9 +380,9 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         @Override
         public void onPreStart(final boolean preStart) {
             if (contentDelegate != null) {
-                UiExecutor.getInstance().post(new UiExecutor.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         try {
                             contentDelegate.PlayDelegate_PreStart(preStart);
                         } catch (RemoteException e) {

@@ -9,7 +9,6 @@ import cn.zenrevik.base.util.BookMapper;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
 import cn.zenrevik.changtingkit.service.RemoteServiceConnection;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.RemotePlayController;
@@ -22,7 +21,7 @@ import app.book.listener.ChapterPlayerListener;
 
 import j2.RemotePlayInterface;
 
-import t0.CallbackExecutor;
+import messaging.CallbackExecutor;
 
 /**
  * Controller for chapter playback in the remote play service. It keeps the last requested book and
@@ -110,12 +109,12 @@ public final class PlayProxy extends RemotePlayController {
 
     @Override
     protected void onRemoteFailure() {
-        Dispatcher.getInstance().register(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 // book and chapter are read when the callback runs, not when it is registered. A
                 // playContent call in between changes which ids get reported.
-                ArtistCollectHelper.reportPlayError(PlayDelegate$ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                ArtistCollectHelper.reportPlayError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
             }
         });
 
@@ -123,10 +122,10 @@ public final class PlayProxy extends RemotePlayController {
 
     @Override
     protected void onNotConnected() {
-        Dispatcher.getInstance().register(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                ArtistCollectHelper.reportPlayError(PlayDelegate$ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+            public void handle() {
+                ArtistCollectHelper.reportPlayError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
             }
         });
     }

@@ -3,12 +3,13 @@ package cn.zenrevik.changtingkit.mgr.download;
 import android.util.Log;
 
 import cn.zenrevik.base.log.LogManager;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.FrequencyLimiter;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.config.ConfigStore;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.changtingkit.core.play.download.DownloadGroup;
 import cn.zenrevik.changtingkit.core.play.download.DownloadManager;
 import cn.zenrevik.changtingkit.core.play.download.DownloadRequest;
@@ -21,7 +22,7 @@ import dispatch.Dispatcher;
 import dispatch.Priority2;
 import app.book.listener.ChapterListener;
 import lifecycle.LifecycleAdapter;
-import task.DownloadTask;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
 
         // The task is queued only when the database returns a positive row id. Otherwise nothing
         // is queued and the add counter is unchanged.
-        long tableRowId = database.saveFinishedDownload(bid, cid, task);
+        long tableRowId = database.saveDownload(bid, cid, task);
         if (tableRowId > 0) {
             task.rowId = tableRowId;
             pendingTasks.put(task.chapterId, task);
@@ -248,13 +249,13 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         final int finalCode = code;
         final String finalMsg = msg;
 
-        Dispatcher.getInstance().register(
+        Dispatcher.getInstance().registerTyped(
                 Priority2.IDLE,
                 new Dispatcher.TypedCallback<ChapterListener>() {
 
                     @Override
-                    public void onDispatch() {
-                        listener.onChapterFailed(chapter, finalCode, finalMsg);
+                    public void handle() {
+                        current.onChapterFailed(chapter, finalCode, finalMsg);
                     }
                 });
 
@@ -268,14 +269,14 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
             return;
         }
 
-        boolean updated = database.deleteTask(task);
+        boolean updated = database.updateTask(task);
         Log.i("BaseDownloadMgrImpl", task.chapterId + "task updated " + updated);
 
         Dispatcher.getInstance().registerTyped(Priority2.IDLE,
                 new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
-                    public void onDispatch() {
-                        listener.onChapterStart(task);
+                    public void handle() {
+                        current.onChapterStart(task);
                     }
                 });
     }
@@ -285,14 +286,14 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
      */
     private void notifyTaskUpdated(final DownloadTask task) {
         // Not throttled: every state change is written and dispatched as onChapterStop.
-        boolean updated = database.deleteTask(task);
+        boolean updated = database.updateTask(task);
         Log.i("BaseDownloadMgrImpl", task.chapterId + "task updated " + updated);
 
         Dispatcher.getInstance().registerTyped(Priority2.IDLE,
                 new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
-                    public void onDispatch() {
-                        listener.onChapterStop(task);
+                    public void handle() {
+                        current.onChapterStop(task);
                     }
                 });
     }
@@ -325,7 +326,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
     @Override
     public int checkAndDownload(final BookBean bid, final ChapterBean cid, boolean userForce) {
         // -100 means already downloaded and -102 already queued. 0 only means verification has
-        // started. The task is queued later in resume; netFailed and batchDownNeedVip queue
+        // started. The task is queued later in onChaptersAppended; onStart and onChaptersLoaded queue
         // nothing.
         if (isFinished(cid.mRid)) {
             return -100;
@@ -335,23 +336,23 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
 
         ChargeUtil.verifyDownload(new ChargeCallback(bid, cid) {
             @Override
-            public void netFailed() {
+            public void onStart() {
                 LogManager.info("BaseDownloadMgrImpl", "netFailed");
             }
 
             @Override
-            public void playByPay(PlayDelegate.ErrorCode code) {
+            public void onError(PlayDelegate.ErrorCode code) {
                 notifyPlayError(cid, code);
                 LogManager.info("BaseDownloadMgrImpl", "playByPay");
             }
 
             @Override
-            public void batchDownNeedVip(List<ChapterBean> chapters) {
+            public void onChaptersLoaded(List<ChapterBean> chapters) {
                 LogManager.info("BaseDownloadMgrImpl", "batchDownNeedVip");
             }
 
             @Override
-            public void resume(List<ChapterBean> chapters) {
+            public void onChaptersAppended(List<ChapterBean> chapters) {
                 LogManager.info("BaseDownloadMgrImpl", "resume");
                 // Listeners get code 100 through onChapterFailed before the task is added.
                 notifyPlayError(cid, PlayDelegate.ErrorCode.SUCCESS);
@@ -392,11 +393,11 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         final List<DownloadTask> list = downTasks;
 
         removeTasks(list);
-        Dispatcher.getInstance().register(
+        Dispatcher.getInstance().registerTyped(
                 Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
-                    public void onDispatch() {
-                        listener.onChapterListLoaded(list);
+                    public void handle() {
+                        current.onChapterListLoaded(list);
                     }
                 });
 
@@ -440,11 +441,11 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
 
         if (ret) {
             FileUtils.deleteFile(task.savePath);
-            Dispatcher.getInstance().register(Priority2.IDLE,
+            Dispatcher.getInstance().registerTyped(Priority2.IDLE,
                     new Dispatcher.TypedCallback<ChapterListener>() {
                         @Override
-                        public void onDispatch() {
-                            listener.onChapterPaused(task);
+                        public void handle() {
+                            current.onChapterPaused(task);
                         }
                     });
         }
@@ -566,13 +567,12 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
     @Override
     public final void onDownloadStart(int taskId, String contentType, String localPath, int totalSize, int savedSize, int bitrate, DownloadDelegate.DataSrc dataSrc) {
         LogManager.info("BaseDownloadMgrImpl", "DownloadDelegate_Start tempPath: " + localPath);
-        currentTask.savePath = localPath;
-        currentTask.totalSize = totalSize;
-        notifyProgressChanged(currentTask);
-
         DownloadTask curTask = currentTask;
         if (curTask != null && curTask.taskId == taskId) {
-            notifyTaskUpdated(currentTask);
+            curTask.savePath = localPath;
+            curTask.totalSize = totalSize;
+            notifyProgressChanged(curTask);
+            notifyTaskUpdated(curTask);
         }
     }
 
@@ -595,11 +595,11 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
             final List<DownloadTask> list = downTasks;
             removeTasks(list);
 
-            Dispatcher.getInstance().register(
+            Dispatcher.getInstance().registerTyped(
                     Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                         @Override
-                        public void onDispatch() {
-                            listener.onChapterListLoaded(list);
+                        public void handle() {
+                            current.onChapterListLoaded(list);
                         }
                     });
             return true;

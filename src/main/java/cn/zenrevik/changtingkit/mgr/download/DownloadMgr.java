@@ -2,7 +2,7 @@ package cn.zenrevik.changtingkit.mgr.download;
 
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import task.DownloadTask;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 
 import java.util.List;
 

@@ -13,10 +13,9 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.RecentBean;
-import cn.zenrevik.changtingkit.config.ConfigStore;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.cloud.CloudManager;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
 import cn.zenrevik.changtingkit.verify.ChargeCallback;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.RemotePlayController;
@@ -175,10 +174,10 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         pc.playContent(book, chapter, position);
 
-        Dispatcher.getInstance().register(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onPlayRequested();
+            public void handle() {
+                current.onPlayRequested();
             }
         });
 
@@ -286,15 +285,15 @@ public class BookPlayController implements PlayController, PlayDelegate {
         if (ChargeUtil.verifyPlay(new ChapterChargeTask(curBook, curChapter, 0))) {
             return playChapter(curBook, curChapter, 0);
         } else {
-            if (!NetworkStateUtil.isAvailable()) {
+            if (!NetworkStateUtil.isConnected()) {
 
                 final long bookId = curBook.mBookId;
                 final long chapterId = curChapter.mRid;
                 Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed5");
-                        observer.onPlayFailed(PlayDelegate$ErrorCode.SONG_VIP, bookId, chapterId);
+                        current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.SONG_VIP, bookId, chapterId);
                     }
                 });
             }
@@ -328,8 +327,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onPlayReset();
+            public void handle() {
+                current.onPlayReset();
             }
         });
 
@@ -341,13 +340,13 @@ public class BookPlayController implements PlayController, PlayDelegate {
         }
         else {
             // The NO_NETWORK failure is only reported when the charge check fails while offline.
-            if (!NetworkStateUtil.isAvailable()) {
+            if (!NetworkStateUtil.isConnected()) {
 
                 Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed1");
-                        observer.onPlayFailed(PlayDelegate$ErrorCode.NO_NETWORK, BookPlayController.this.curBook.mBookId,
+                        current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_NETWORK, BookPlayController.this.curBook.mBookId,
                                 BookPlayController.this.curChapter.mRid);
                     }
                 });
@@ -391,15 +390,15 @@ public class BookPlayController implements PlayController, PlayDelegate {
                         // 通知观察者播放结束
                         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
                             @Override
-                            public void call() {
-                                observer.onPlayEnd(true);
+                            public void handle() {
+                                current.onPlayEnd(true);
                             }
                         });
 
                         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
                             @Override
-                            public void call() {
-                                observer.onPlayReset();
+                            public void handle() {
+                                current.onPlayReset();
                             }
                         });
                         return true;
@@ -424,8 +423,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onPlayEnd(boolean isEndNaturally_or_notifyToContinue, String cueString) {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onPlayEnd(isEndNaturally_or_notifyToContinue);
+            public void handle() {
+                current.onPlayEnd(isEndNaturally_or_notifyToContinue);
             }
         });
         advance(true, 1);
@@ -435,8 +434,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onPlayStarted(long currentPos) {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onPlayStarted();
+            public void handle() {
+                current.onPlayStarted();
             }
         });
         // Speed is stored per book under "tingshuPlaySpeed" plus the book id, so it is reapplied
@@ -456,8 +455,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onPlaying() {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onPlaying();
+            public void handle() {
+                current.onPlaying();
             }
         });
     }
@@ -466,8 +465,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onPrepare(final boolean isPlay) {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onPrepare(isPlay);
+            public void handle() {
+                current.onPrepare(isPlay);
             }
         });
     }
@@ -484,8 +483,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onPaused() {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onPaused();
+            public void handle() {
+                current.onPaused();
             }
         });
     }
@@ -498,11 +497,11 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onPlayError(final int i, ErrorExtraInfo extra) {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed10");
-                // i must be a valid PlayDelegate$ErrorCode ordinal; otherwise values()[i] throws
+                // i must be a valid cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode ordinal; otherwise values()[i] throws
                 // inside the callback.
-                observer.onPlayFailed(PlayDelegate$ErrorCode.values()[i], -1, -1);
+                current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.values()[i], -1, -1);
             }
         });
     }
@@ -511,8 +510,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onBuffering() {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onBuffering();
+            public void handle() {
+                current.onBuffering();
             }
         });
     }
@@ -537,7 +536,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
         }
 
         @Override
-        public void onError(final PlayDelegate$ErrorCode errorCode) {
+        public void onError(final cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode) {
           BookPlayController.this.onPlayError(errorCode.ordinal(), null);
         }
 
@@ -563,10 +562,10 @@ public class BookPlayController implements PlayController, PlayDelegate {
             ConfigStore.setFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, this.speed, false);
         }
 
-        Dispatcher.getInstance().register(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onSpeedChanged(BookPlayController.this.speed);
+            public void handle() {
+                current.onSpeedChanged(BookPlayController.this.speed);
             }
         });
     }
@@ -579,10 +578,10 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onProgress(final int status, int pos, int bufferPos) {
 
         // 同步播放进度
-        Dispatcher.getInstance().register(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onProgress(status, pos, bufferPos);
+            public void handle() {
+                current.onProgress(status, pos, bufferPos);
             }
         });
 
@@ -746,8 +745,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onStopped() {
         Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
             @Override
-            public void call() {
-                observer.onStopped();
+            public void handle() {
+                current.onStopped();
             }
         });
     }

@@ -13,8 +13,8 @@ class RefreshCallback extends Dispatcher.TypedCallback<BookListener> {
 	}
 
 	@Override
-	public void onDispatch() {
-		listener.onBookLoaded(outer.book, outer.subscribe);
+	public void handle() {
+		current.onBookLoaded(outer.book, outer.subscribe);
 	}
 
 	final SubscribeRequestCallback outer;

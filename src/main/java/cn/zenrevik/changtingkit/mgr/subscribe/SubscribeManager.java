@@ -12,9 +12,9 @@ import dispatch.Priority2;
 import java.util.ArrayList;
 import java.util.List;
 import login.LoginState;
-import charge.BookChargeApi;
-import charge.BookChargeCallback;
-import charge.BookChargeRequest;
+import bookcharge.BookChargeApi;
+import bookcharge.BookChargeCallback;
+import bookcharge.BookChargeRequest;
 
 /**
  * Keeps the signed-in user's subscribed books in memory and answers subscription checks from that
@@ -80,8 +80,8 @@ public class SubscribeManager implements SubscribeApi {
 						books.addAll(result.getBooks());
 						Dispatcher.getInstance().registerTyped(Priority2.BACKGROUND, new Dispatcher.TypedCallback<BookListener>() {
 							@Override
-							public void onDispatch() {
-								listener.onBookError();
+							public void handle() {
+								current.onBookError();
 							}
 						});
 					}
@@ -103,7 +103,7 @@ public class SubscribeManager implements SubscribeApi {
 			callback.onStatus(-1);
 			return;
 		}
-		if (!NetworkStateUtil.isAvailable()) {
+		if (!NetworkStateUtil.isConnected()) {
 			callback.onStatus(-2);
 			return;
 		}

@@ -4,8 +4,8 @@ import cn.zenrevik.base.util.ListFinder;
 import cn.zenrevik.bean.BookBean;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
-import charge.BookChargeCallback;
-import charge.BookChargeRequest;
+import bookcharge.BookChargeCallback;
+import bookcharge.BookChargeRequest;
 
 /**
  * Applies a finished subscribe or unsubscribe request to the manager's list, then notifies
@@ -24,11 +24,12 @@ class SubscribeRequestCallback implements BookChargeCallback<String> {
 	public void onResponse(BookChargeRequest request, String result) {
 		// Only code 200 touches the list. Any other code reports onFailed and leaves the list
 		// unchanged.
-		if (request.code == 200) {// 请求成功
+		if (request.errorCode == 200) {// 请求成功
 			if (subscribe) {
 				if (subscribeManager.books != null) {
 					// New subscriptions go to the front of the list.
 					subscribeManager.books.add(0, book);
+					callback.onResult(subscribe);
 				} else {
 					callback.onFailed();
 				}
@@ -44,7 +45,6 @@ class SubscribeRequestCallback implements BookChargeCallback<String> {
 					callback.onResult(subscribe);
 				}
 			}
-			callback.onResult(subscribe);
 			// Listeners get the book and the new state after the list has been changed.
 			Dispatcher.getInstance().registerTyped(Priority2.BACKGROUND, new RefreshCallback(this));
 		} else {

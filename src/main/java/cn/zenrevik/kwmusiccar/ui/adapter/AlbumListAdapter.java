@@ -64,7 +64,7 @@ public class AlbumListAdapter extends BaseListAdapter {
         // cover load.
         int radius = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         imageOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(fragment.requireContext(), radius));
     }

@@ -18,7 +18,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -42,9 +42,9 @@ public class CategoryAdapter extends BaseListAdapter {
         // The downsample transform is paired with corner rounding to songlist_cover_radius, and
         // the loading drawable is the placeholder.
         requestOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
-                .setDownsampleTransform(new i_2(), new RoundCornerTransformation(fragment.requireContext(), cornerRadius));
+                .setDownsampleTransform(DownsampleStrategy.CENTER_OUTSIDE, new RoundCornerTransformation(fragment.requireContext(), cornerRadius));
     }
 
     @Override

@@ -24,7 +24,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -72,7 +72,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
                 items.add(musicState);
             }
         }else if(listType == ListType.LIST_DOWNLOAD_FINISHED){
-            MusicList musicList = ServiceLocator.getListMgr().getList("download.finish");
+            MusicList musicList = ServiceLocator.getListMgr().findList("download.finish");
             for (int i = 0;i < musicList.size();i++) {
                 Music music = musicList.get(i);
                 MusicState musicState = new MusicState();
@@ -133,7 +133,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
                     // refreshed only in onSuccess.
                     MusicActionHelper.deleteMusics(
                             context,
-                            ServiceLocator.getListMgr().getList("download.finish"),
+                            ServiceLocator.getListMgr().findList("download.finish"),
                             Arrays.asList(music),
                             new MusicActionHelper.OperationCallback() {
                         @Override
@@ -240,7 +240,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
             }
             // Favourite state comes from whether the "我喜欢听" list contains this Music, so it
             // depends on Music equality.
-            if (ServiceLocator.getListMgr().getList("我喜欢听").toList().contains(music)) {
+            if (ServiceLocator.getListMgr().findList("我喜欢听").toList().contains(music)) {
                 downloadViewHolder.collectIcon.setText(context.getResources().getString(R.string.collected));
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite), downloadViewHolder.collectIcon);
             } else {

@@ -21,7 +21,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.ui.view.refresh.LoadingView;
+import cn.zenrevik.base.uilib.LoadingView;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.kwmusiccaryd.R;

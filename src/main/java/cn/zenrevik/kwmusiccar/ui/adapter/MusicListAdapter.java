@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.bean.MusicListPreferences;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.ui.view.refresh.LoadingView;
+import cn.zenrevik.base.uilib.LoadingView;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -151,7 +151,7 @@ public class MusicListAdapter extends BaseListAdapter {
         // last.
         if (preferences.isShowCollect() && MusicActionHelper.canCollect(music)) {
             viewHolder.collectView.setVisibility(View.VISIBLE);
-            MusicList collectList = ServiceLocator.getListMgr().getList("我喜欢听");
+            MusicList collectList = ServiceLocator.getListMgr().findList("我喜欢听");
             List<Music> items = null;
             if (collectList != null) {
                 items = collectList.toList();
@@ -245,11 +245,11 @@ public class MusicListAdapter extends BaseListAdapter {
                                         // Only the positive button deletes. Any other button just
                                         // closes the dialog.
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                                            LocalMusicScanner.getInstance().deleteMusic(ServiceLocator.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName()), music, ListType.LIST_LOCAL_ALL);
+                                            LocalMusicScanner.getInstance().deleteMusic(ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName()), music, ListType.LIST_LOCAL_ALL);
                                             // A song with rid of zero or less is also removed from
                                             // the temporary list.
                                             if (music.rid <= 0) {
-                                                ServiceLocator.getListMgr().deleteMusic("list.temporary", music);
+                                                ServiceLocator.getListMgr().removeMusic("list.temporary", music);
                                             }
                                         }
                                     }

@@ -16,7 +16,7 @@ import image.ImageUtils;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
@@ -114,7 +114,7 @@ public class PlayingListAdapter extends BaseListAdapter {
 
         ChapterBean curChapter = ManagerHub.getPlayControlMgr().getNowPlayingChapter();
 
-        holder.artistView.setVisibility(StringUtils.isEmpty(item.mArtist) ? View.GONE : View.VISIBLE);
+        holder.artistView.setVisibility(StringUtils2.isEmpty(item.mArtist) ? View.GONE : View.VISIBLE);
 
         if (item.equals(curChapter)) {
             holder.indexView.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class SearchDirectAdapter extends BaseListAdapter {
         int cornerRadius = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         // Shared by every row: the loading drawable is the placeholder, and covers get corners of
         // songlist_cover_radius.
-        requestOptions = ImageLoader.defaultOptions().setSampleSize(R.drawable.lyric_cover_loading)
+        requestOptions = ImageLoader.defaultOptions().setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading).setTransform(new RoundCornerTransformation(fragment.requireContext(), cornerRadius));
     }
 

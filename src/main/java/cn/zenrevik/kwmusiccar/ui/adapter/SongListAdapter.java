@@ -57,7 +57,7 @@ public class SongListAdapter extends BaseListAdapter {
         // The theme starts from the current skin. setDarkTheme changes it later.
         darkTheme = SkinManager.getInstance().isDeepSkin();
         coverOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(fragment.requireContext(), cornerRadius));
 

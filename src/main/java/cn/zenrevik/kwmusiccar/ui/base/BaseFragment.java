@@ -35,9 +35,9 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import event.CollectEvent;
+import event.EventType;
 import app.listener.EnterListener;
-import message.MessageBus;
+import app.message.MessageManager;
 
 /**
  * Base fragment that builds its view once, either from a full layout or from a top/content pair
@@ -398,8 +398,8 @@ public abstract class BaseFragment extends Fragment {
         rootView = root;
 
         // Every registration here must be matched by the unregister calls in onDestroyView.
-        MessageBus.getInstance().register(CollectEvent.ENTER, freeModeListener);
-        MessageBus.getInstance().register(CollectEvent.FREE_MODE, playerStateListener);
+        MessageManager.getInstance().register(EventType.ENTER, freeModeListener);
+        MessageManager.getInstance().register(EventType.FREE_MODE, playerStateListener);
         return root;
     }
 
@@ -443,8 +443,8 @@ public abstract class BaseFragment extends Fragment {
             bottomPlayer.release();
         }
 
-        MessageBus.getInstance().unregister(CollectEvent.ENTER, freeModeListener);
-        MessageBus.getInstance().unregister(CollectEvent.FREE_MODE, playerStateListener);
+        MessageManager.getInstance().unregister(EventType.ENTER, freeModeListener);
+        MessageManager.getInstance().unregister(EventType.FREE_MODE, playerStateListener);
     }
 
     @Override

@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.BaseView;
+import base.BaseView;
 
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.SystemBarUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.WeakViewHolder;
 
@@ -23,8 +23,8 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import app.setting.AppSettings;
 
-import decoration.GridSpaceItemDecoration;
-import decoration.SpaceItemDecoration2;
+import decoration.DividerDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Creates its presenter in onCreate, then clears the presenter's view and destroys it in
@@ -51,9 +51,9 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends WeakViewHold
         // The grid uses fixed spacing of 10 and 10. The list form spaces rows by row count and the
         // x20 dimension.
         if (isGrid) {
-            return new GridSpaceItemDecoration(10, 10, false);
+            return new SpaceItemDecoration(10, 10, false);
         } else {
-            return new SpaceItemDecoration2(SystemBarUtils.getRowCount(),(int)getResources().getDimension(R.dimen.x20), false);
+            return new DividerDecoration(SystemBarUtils.getRowCount(),(int)getResources().getDimension(R.dimen.x20), false);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends WeakViewHold
         // this twice on the same view stacks the spacing.
         if (interval > 0) {
             // The decoration is sized by the row count, not by spanCount.
-            recyclerView.addItemDecoration(new SpaceItemDecoration2(SystemBarUtils.getRowCount(), interval,false));
+            recyclerView.addItemDecoration(new DividerDecoration(SystemBarUtils.getRowCount(), interval,false));
         }
         recyclerView.setLayoutManager(layoutManager);
         return recyclerView;
@@ -145,7 +145,7 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends WeakViewHold
         if(recyclerView != null){
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
             if (intervals > 0) {
-                recyclerView.addItemDecoration(new SpaceItemDecoration2(SystemBarUtils.getRowCount(), intervals,false));
+                recyclerView.addItemDecoration(new DividerDecoration(SystemBarUtils.getRowCount(), intervals,false));
             }
             recyclerView.setLayoutManager(layoutManager);
         }

@@ -14,7 +14,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import app.callback.BaseView;
+import base.BaseView;
 
 /**
  * Base for MVP fragments whose content is laid out under the system bars in immersive mode.

@@ -46,7 +46,7 @@ import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorConfig;
 import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusiccar.ui.view.ClearEditText;
 import cn.zenrevik.kwmusiccar.ui.view.VerificationCodeView;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.scanlogin.JsInterface;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -57,7 +57,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import indicator.IndicatorAdapter;
 import image.ImageUtils;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 import java.util.ArrayList;
@@ -369,10 +369,10 @@ public class LoginDialog extends Dialog implements LoginView {
         // The first load runs 200 ms later on the UI thread. The task checks webView again because
         // onDetachedFromWindow destroys the view and nulls the field, so closing the dialog within
         // the delay skips the load.
-        EventBus.getInstance().runDelayed(200, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(200, new MessageManager.DelayedMessageTask() {
 
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches = SwordSwitches.switches1;
                 if (switches != null && (switches[214] >> 4 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 1717).isSupported) return;
@@ -493,10 +493,10 @@ public class LoginDialog extends Dialog implements LoginView {
 
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
-            EventBus.getInstance().runDelayed(200, new EventBus.UiTask() {
+            MessageManager.getInstance().postDelayed(200, new MessageManager.DelayedMessageTask() {
 
                 @Override
-                public void run() {
+                public void handle() {
                     byte[] switches = SwordSwitches.switches1;
                     if (switches != null && (switches[215] >> 7 & 1) > 0
                             && SwordProxy.proxyOneArg(null, this, 1728).isSupported) return;
@@ -878,7 +878,7 @@ public class LoginDialog extends Dialog implements LoginView {
 
         super.onCreate(savedInstanceState);
         // The login listener is attached in onCreate and detached in onDetachedFromWindow.
-        EventBus.getInstance().attach(EventType.LOGIN, eventListener);
+        MessageManager.getInstance().register(EventType.LOGIN, eventListener);
     }
 
     @Override
@@ -891,7 +891,7 @@ public class LoginDialog extends Dialog implements LoginView {
         // destroys the WebView. It then nulls the field so the pending delayed load tasks see null
         // and do nothing.
         super.onDetachedFromWindow();
-        EventBus.getInstance().detach(EventType.LOGIN, eventListener);
+        MessageManager.getInstance().unregister(EventType.LOGIN, eventListener);
         if (getCodeView != null) getCodeView.cancelCountDown();
         if (webView != null) {
             // Any Throwable from the layer reset is swallowed so that removeAllViews and destroy

@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.AlbumListPresenter;
 import cn.zenrevik.statistics.SourceType;
@@ -38,11 +38,11 @@ import java.util.List;
 
 import app.callback.AlbumListListener;
 import decoration.DividerDecoration;
-import event.CollectEvent;
+import event.EventType;
 import app.listener.QukuItemListener;
-import message.BaseView;
-import message.EventBus;
-import stat.StatisticsHelper;
+import base.BaseView;
+import app.message.MessageManager;
+import statistics.StatisticsHelper;
 
 /**
  * 专辑列表（搜索结果与我的收藏）
@@ -172,7 +172,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.instance.reportScrollState(2, "ALBUM_LIST",newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "ALBUM_LIST",newState);
                 if (scrollListener != null) {
                     scrollListener.onScrollStateChanged(newState);
                 }
@@ -214,7 +214,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
             return;
         }
         refreshLayout.init();
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -346,9 +346,9 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
         // total of 50 with page size 24 closes after the third page (24 + 24 + 2). Only exact
         // equality turns it off.
         if (albumList.size() == albumInfoKwList.getTotal()) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         } else {
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         }
         updateAlbumList(albumList);
     }
@@ -362,7 +362,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
         super.onCreate(savedInstanceState);
         NavHostFragment.findNavController(this);
 
-        EventBus.getInstance().register(CollectEvent.ITEM_COLLECT,collectListener);
+        MessageManager.getInstance().register(EventType.ITEM_COLLECT,collectListener);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Stays -1 when the key is absent, which selects the search behaviour.
@@ -381,7 +381,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
         if(refreshLayout!=null){
             refreshLayout.release();
         }
-        EventBus.getInstance().unregister(CollectEvent.ITEM_COLLECT,collectListener);
+        MessageManager.getInstance().unregister(EventType.ITEM_COLLECT,collectListener);
     }
 
     @Override

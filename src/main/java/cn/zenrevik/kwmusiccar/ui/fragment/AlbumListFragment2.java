@@ -10,7 +10,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventBus;
+import app.message.MessageManager;
 import bus.EventObserver;
 
 import app.callback.AlbumListListener;
@@ -29,7 +29,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.AlbumListPresenter;
 import cn.zenrevik.statistics.SourceType;
@@ -40,11 +40,11 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import decoration.DividerDecoration;
 
-import event.CollectEvent;
+import event.EventType;
 
 import app.listener.QukuItemListener;
 
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -114,7 +114,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         if (switches != null && ((switches[365] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(list, this, 2928).isSupported) {
             return;
         }
-        stateView.showContent();
+        stateView.hideState();
         refreshLayout.finishLoadMore(true);
         refreshLayout.finishRefresh(true);
 
@@ -124,9 +124,9 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         List<AlbumInfo> data = list.getList();
         albums.addAll(data);
         if (albums.size() == list.getTotal()) {// 加载全部
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         } else {
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         }
         refreshList(albums);
     }
@@ -165,11 +165,11 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         if (page == 0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2) {
-                stateView.showNetError();
+                stateView.showNetworkError();
             } else if (errorCode == 3) {
                 stateView.showEmpty();
             } else {
-                stateView.showError();
+                stateView.showServerError();
             }
         } else {
             refreshLayout.finishLoadMore(false);
@@ -190,7 +190,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
 
         // Registered here and unregistered in onDestroy, so events arrive for the fragment's whole
         // life, not only while its view exists.
-        EventBus.getInstance().register(CollectEvent.COLLECT_CHANGED, eventListener);
+        MessageManager.getInstance().register(EventType.COLLECT_CHANGED, eventListener);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -209,7 +209,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         if (refreshLayout != null) {
             refreshLayout.release();
         }
-        EventBus.getInstance().unregister(CollectEvent.COLLECT_CHANGED, eventListener);
+        MessageManager.getInstance().unregister(EventType.COLLECT_CHANGED, eventListener);
     }
 
     private void addAlbum(BaseQukuItem item) {
@@ -311,7 +311,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.INSTANCE.reportScroll(2, "ALBUM_LIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "ALBUM_LIST", newState);
                 if (AlbumListFragment2.this.scrollStateListener != null) {
                     AlbumListFragment2.this.scrollStateListener.onScrollStateChanged(newState);
                 }
@@ -415,7 +415,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         if (albums.size() <= 0) {
             stateView.showEmpty();
         } else {
-            stateView.showContent();
+            stateView.hideState();
         }
     }
 
@@ -450,7 +450,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         }
         super.onPlayStateChanged(playing);
         if (stateView != null) {
-            stateView.refreshState();
+            stateView.refreshTextColor();
         }
         if (adapter != null) {
             // Rebinds every row so each one reflects the new play state.

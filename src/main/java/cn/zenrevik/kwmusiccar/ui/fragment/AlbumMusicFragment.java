@@ -48,7 +48,7 @@ import cn.zenrevik.kwmusiccar.ui.view.AppBarListenerBase;
 import cn.zenrevik.kwmusiccar.ui.view.DetailPageCollapsingLayout;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -58,11 +58,10 @@ import cn.zenrevik.mvp.presenter.AlbumPresenter;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
-import model.AlbumPayInfo;
-import model.CollectState;
-import event.CollectEvent;
-import message.EventBus;
-import message.EventType;
+import app.model.AlbumPayInfo;
+import app.model.CollectState;
+import event.EventType;
+import app.message.MessageManager;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -126,15 +125,15 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         }
         artistImageOptions = ImageLoader.defaultOptions()
                 .setErrorId(-1)
-                .setSampleSize(R.drawable.aritst_loading)
+                .setErrorId(R.drawable.aritst_loading)
                 .setPlaceholderId(R.drawable.aritst_loading)
-                .setDownsampleTransform(new com.bumptech.glide.load.resource.bitmap.i_2(),
+                .setDownsampleTransform(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE,
                         new CircleCropTransformation(KwApp.getInstance2()));
 
         // Pixel size of the x12 dimension, used as the corner radius of the cover image.
         int dp_12 = KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x12);
         coverImageOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(KwApp.getInstance2(), dp_12));
     }
@@ -150,15 +149,15 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         navController = NavHostFragment.findNavController(this);
         // Attached in onCreate and detached in onDestroy, so these listeners live across view
         // recreation. The view fields they touch belong to the current view.
-        EventBus.getInstance().attach(EventType.COLLECT_OBSERVER, collectListener);
-        EventBus.getInstance().attach(CollectEvent.PAY_STATE, playStateListener);
+        MessageManager.getInstance().register(EventType.COLLECT_OBSERVER, collectListener);
+        MessageManager.getInstance().register(EventType.PAY_STATE, playStateListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().detach(EventType.COLLECT_OBSERVER, collectListener);
-        EventBus.getInstance().detach(CollectEvent.PAY_STATE, playStateListener);
+        MessageManager.getInstance().unregister(EventType.COLLECT_OBSERVER, collectListener);
+        MessageManager.getInstance().unregister(EventType.PAY_STATE, playStateListener);
     }
 
     @Override
@@ -225,7 +224,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         collectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkStateUtil.isAvailable()) {
+                if (!NetworkStateUtil.isConnected()) {
                     ToastUtils.show(getString(R.string.network_error));
                     return;
                 }
@@ -491,12 +490,12 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             updateCollectIcon();
             ToastUtils.show(getString(
                     R.string.favorite_success_tips));
-            EventBus.getInstance()
-                    .asyncNotify(CollectEvent.QUKU_ITEM,
-                            new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance()
+                    .send(EventType.QUKU_ITEM,
+                            new MessageManager.MessageTask<QukuItemListener>() {
                                 @Override
-                                public void call() {
-                                    observer.onAlbumCollectChanged(albumInfo, true);
+                                public void handle() {
+                                    current.onAlbumCollectChanged(albumInfo, true);
                                 }
                             });
 
@@ -518,12 +517,12 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             ToastUtils.show(
                     getString(
                             R.string.unfavorite_success_tips));
-            EventBus.getInstance()
-                    .asyncNotify(CollectEvent.QUKU_ITEM,
-                            new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance()
+                    .send(EventType.QUKU_ITEM,
+                            new MessageManager.MessageTask<QukuItemListener>() {
                                 @Override
-                                public void call() {
-                                    observer.onAlbumCollectChanged(albumInfo, false);
+                                public void handle() {
+                                    current.onAlbumCollectChanged(albumInfo, false);
                                 }
                             });
         } else {

@@ -24,7 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.DownloadListenerAdapter;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -38,12 +38,11 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import collect.CollectEvent;
+import event.EventType;
 import app.callback.MusicListListener;
 import decoration.DividerDecoration;
 import app.download.model.MusicDownloadItem;
-import message.EventBus;
-import message.EventType;
+import app.message.MessageManager;
 import app.listener.IndexListener;
 import app.listener.MusicListener;
 import app.listener.PlayListener;
@@ -260,9 +259,9 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // These three listeners are attached here and detached in onDestroy.
-        EventBus.getInstance().attach(EventType.PLAY, playListener);
-        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicLikeListener);
+        MessageManager.getInstance().register(EventType.PLAY, playListener);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, musicLikeListener);
         onPlayStateChanged(alwaysDeep || SkinManager.getInstance().isDeepSkin());
     }
 
@@ -429,9 +428,9 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }
         // The count is posted only when it is above zero.
         if (undownloadedCount > 0)
-            EventBus.getInstance().post(CollectEvent.INDEX, new EventBus.EventCallback<IndexListener>() {
+            MessageManager.getInstance().send(EventType.INDEX, new MessageManager.MessageTask<IndexListener>() {
                 @Override
-                public void onEvent() {
+                public void handle() {
                     byte[] switches1 = SwordSwitches.switches1;
                     if (switches1 != null && (switches1[222] >> 6 & 1) > 0
                             && SwordProxy.proxyOneArg(null, this, 1783).isSupported) {
@@ -505,9 +504,9 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
             return;
         }
         super.onDestroy();
-        EventBus.getInstance().detach(EventType.PLAY, playListener);
-        EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().detach(EventType.MUSIC_LIST, musicLikeListener);
+        MessageManager.getInstance().unregister(EventType.PLAY, playListener);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, musicLikeListener);
 
     }
 

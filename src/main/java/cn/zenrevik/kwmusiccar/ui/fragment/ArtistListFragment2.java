@@ -26,14 +26,14 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.ArtistListPresenter;
 import cn.zenrevik.statistics.SourceType;
 import decoration.DividerDecoration;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -115,7 +115,7 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         // Registered on every view creation but unregistered only in onDestroy.
-        EventBus.getInstance().register(EventType.MUSIC_LIST, musicListener);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, musicListener);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.instance.report(2, "ARTIST_LIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "ARTIST_LIST", newState);
                 if (scrollListener != null) {
                     scrollListener.onScrolled(newState);
                 }
@@ -221,7 +221,7 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
             return;
         }
         refreshLayout.init();
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -424,6 +424,6 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
         // refreshLayout is null if the view was never created.
         if (refreshLayout != null)
             refreshLayout.release();
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST, musicListener);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, musicListener);
     }
 }

@@ -11,12 +11,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ArtistPageListener;
-import collect.CollectEvent;
-import decoration.DividerGridItemDecoration;
-import app.listener.empty.EmptyMusicListListener;
-import event.BaseView;
-import event.EventBus;
 import event.EventType;
+import decoration.DividerDecoration;
+import app.listener.empty.EmptyMusicListListener;
+import base.BaseView;
+import app.message.MessageManager;
 import app.listener.QukuItemListener;
 import report.PageReporter;
 import cn.zenrevik.base.bean.KwList;
@@ -24,7 +23,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.util.ScreenUtils;
-import cn.zenrevik.kwmusiccar.ui.StateLayoutHelper;
+import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.adapter.ArtistAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
@@ -33,7 +32,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.ArtistListPresenter;
 import cn.zenrevik.statistics.SourceType;
@@ -46,8 +45,8 @@ import java.util.List;
  * Paged grid of artists. listType picks the column count, which events trigger a reload, and where
  * a tap navigates to.
  */
-public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, ArtistListPresenter> implements ArtistPageListener, StateLayoutHelper.RetryListener {
-    private StateLayoutHelper stateView;
+public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, ArtistListPresenter> implements ArtistPageListener, LoadStateView.RetryListener {
+    private LoadStateView stateView;
     private CommonScrollBar scrollBar;
     private RecyclerView recyclerView;
     private ArtistAdapter artistAdapter;
@@ -158,8 +157,8 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
     };
 
     private void initRefresh(){
-        refreshLayout.resetState();
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.init();
+        refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -173,7 +172,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
         });
     }
     private void initView(View rootView) {
-        stateView = new StateLayoutHelper(rootView,this);
+        stateView = new LoadStateView(rootView,this);
         stateView.showLoading();
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         scrollBar = rootView.findViewById(R.id.scrollBar);
@@ -202,7 +201,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
             spanCount = listType == 19?6:4;
         }
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),spanCount,RecyclerView.VERTICAL,false);
-        DividerGridItemDecoration decoration = new DividerGridItemDecoration(4,(int)getResources().getDimension(R.dimen.x35),true);
+        DividerDecoration decoration = new DividerDecoration(4,(int)getResources().getDimension(R.dimen.x35),true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(artistAdapter);
@@ -250,8 +249,8 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
         super.onCreate(savedInstanceState);
         // Attached in onCreate and detached in onDestroy. The listeners live in fields so the same
         // instances are passed to both calls.
-        EventBus.getInstance().attach(EventType.musicListChanged, this.eventListener);
-        EventBus.getInstance().attach(CollectEvent.artistCollectChanged, artistListener);
+        MessageManager.getInstance().register(EventType.musicListChanged, this.eventListener);
+        MessageManager.getInstance().register(EventType.artistCollectChanged, artistListener);
         Bundle bundle = getArguments();
         if(bundle != null){
             listKey = bundle.getString("key");
@@ -340,8 +339,8 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
         if(refreshLayout != null){
             refreshLayout.release();
         }
-        EventBus.getInstance().detach(EventType.musicListChanged, this.eventListener);
-        EventBus.getInstance().detach(CollectEvent.artistCollectChanged, artistListener);
+        MessageManager.getInstance().unregister(EventType.musicListChanged, this.eventListener);
+        MessageManager.getInstance().unregister(EventType.artistCollectChanged, artistListener);
     }
 
     @Override

@@ -18,10 +18,9 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.callback.ArtistDetailListener;
-import collect.CollectEvent;
-import favorite.CollectState;
-import event.EventBus;
 import event.EventType;
+import app.model.CollectState;
+import app.message.MessageManager;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 import app.listener.QukuItemListener;
@@ -42,7 +41,7 @@ import cn.zenrevik.kwmusiccar.ui.base.PresenterFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.view.AppBarListenerBase;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -111,7 +110,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             public void onClick(View v) {
                 // The network and login checks run before the gate, so failing either leaves
                 // collectEnabled untouched and the next tap can still go through.
-                if (!NetworkStateUtil.isAvailable()) {
+                if (!NetworkStateUtil.isConnected()) {
                     ToastUtils.show(getString(R.string.network_error));
                     return;
                 }
@@ -411,9 +410,9 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             ToastUtils.show(getString(R.string.favorite_success_tips));
             // The callback reads the artistInfo field when the event is dispatched. A detail
             // update in between changes which artist is reported.
-            EventBus.getInstance().sendMessage(CollectEvent.COLLECT_CHANGED, new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance().send(EventType.COLLECT_CHANGED, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
-                public void call() {
+                public void handle() {
                     ArtistCollectHelper.notifyCollectChanged(artistInfo, true);
                 }
             });
@@ -431,9 +430,9 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             collected = false;
             updateCollectIcon();
             ToastUtils.show(getString(R.string.unfavorite_success_tips));
-            EventBus.getInstance().sendMessage(CollectEvent.COLLECT_CHANGED, new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance().send(EventType.COLLECT_CHANGED, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
-                public void call() {
+                public void handle() {
                     ArtistCollectHelper.notifyCollectChanged(artistInfo, false);
                 }
             });
@@ -450,18 +449,18 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         navController = NavHostFragment.findNavController(this);
         int dp12 = KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x12);
         glideOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(KwApp.getInstance2(), dp12));
         // Attached in onCreate and detached in onDestroy, so the listener outlives view recreation
         // and stays registered once per fragment instance.
-        EventBus.getInstance().attach(EventType.USER_INFO, userActionListener);
+        MessageManager.getInstance().register(EventType.USER_INFO, userActionListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().detach(EventType.USER_INFO, userActionListener);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, userActionListener);
     }
 
     @Override

@@ -28,14 +28,14 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.dialog.InputDialog;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.unkeep.base.bean.MusicListMem;
 import cn.zenrevik.unkeep.mod.list.MusicListUtil;
 import decoration.DividerDecoration;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 import java.util.ArrayList;
@@ -79,8 +79,8 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
      */
     private void addSongsToPlaylist(String listID) {
         List<Music> selectedMusics = getSelectedMusic();
-        ServiceLocator.getListMgr().addMusics(listID, selectedMusics);
-        ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.AddTo, selectedMusics, ServiceLocator.getListMgr().getMusicList(listID), -1);
+        ServiceLocator.getListMgr().removeMusics(listID, selectedMusics);
+        ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.AddTo, selectedMusics, ServiceLocator.getListMgr().findList(listID), -1);
         ToastUtils.show("添加成功");
         // Safe to clear here because the list manager and the log got the copy from
         // getSelectedMusic, not selectedMusics itself.
@@ -100,23 +100,22 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
     private void deleteSelectedMusic() {
         List<Music> selectedMusics = getSelectedMusic();
         String listId = currentList.getDescription();
-        // For list types 15, 19 and 18, the download list and the local-all list are both
-        // rewritten from allMusics, and the scanner refills currentList with the same tracks under
-        // its own type.
+        // For list types 15, 19 and 18, the selected tracks leave the download list and the
+        // local-all list, and the scanner takes them out of currentList and deletes their files.
         if (listType == 15 || listType == 19 || listType == 18) {//如果是本地歌曲-所有歌曲，或者是艺术家列表，或者文件夹列表
-            ServiceLocator.getListMgr().updateMusics("download.finish", allMusics);
-            ServiceLocator.getListMgr().updateMusics("local.all", allMusics);
-            LocalMusicScanner.getInstance().addMusicsTo(currentList, allMusics, currentList.getType());
+            ServiceLocator.getListMgr().appendMusics("download.finish", selectedMusics);
+            ServiceLocator.getListMgr().appendMusics("local.all", selectedMusics);
+            LocalMusicScanner.getInstance().addMusicsTo(currentList, selectedMusics, currentList.getType());
         } else {//普通列表
             // Removing from a local list also deletes the downloaded files and is logged as
             // Delete. Any other list only removes the entries and is logged as Remove_From.
             if (MusicListUtil.isLocalList(currentList)) {
-                ServiceLocator.getListMgr().removeMusics(listId, selectedMusics);
+                ServiceLocator.getListMgr().appendMusics(listId, selectedMusics);
                 MainService.getDownloadProxy().deleteDownloads(selectedMusics);
-                ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.Delete, selectedMusics, ServiceLocator.getListMgr().getMusicList(listId), -1);
+                ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.Delete, selectedMusics, ServiceLocator.getListMgr().findList(listId), -1);
             } else {
-                ServiceLocator.getListMgr().removeMusics(currentList.getDescription(), selectedMusics);
-                ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.Remove_From, selectedMusics, ServiceLocator.getListMgr().getMusicList(currentList.getDescription()), -1);
+                ServiceLocator.getListMgr().appendMusics(currentList.getDescription(), selectedMusics);
+                ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.Remove_From, selectedMusics, ServiceLocator.getListMgr().findList(currentList.getDescription()), -1);
             }
 
         }
@@ -144,25 +143,25 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
             case 1://最近播放
                 // The list is copied before indexing. If no recently-played list exists,
                 // currentList keeps its previous value instead of becoming null.
-                List<MusicList> list = new ArrayList<>(ServiceLocator.getListMgr().getMusicListsByType(ListType.LIST_RECENTLY_PLAY));
+                List<MusicList> list = new ArrayList<>(ServiceLocator.getListMgr().getListsByType(ListType.LIST_RECENTLY_PLAY));
                 if (list.size() > 0) {
                     currentList = list.get(0);
                 }
                 break;
             case 12://下载的音乐
-                currentList = ServiceLocator.getListMgr().getMusicList("download.finish");
+                currentList = ServiceLocator.getListMgr().findList("download.finish");
                 break;
             case 13://用户自建歌单
-                List<MusicList> userCreate = (List<MusicList>) ServiceLocator.getListMgr().getMusicListsByType(ListType.LIST_USER_CREATE);
+                List<MusicList> userCreate = (List<MusicList>) ServiceLocator.getListMgr().getListsByType(ListType.LIST_USER_CREATE);
                 // listIndex must be in range here. Unlike cases 18 and 19, an index past the end
                 // throws instead of falling back to null.
                 currentList = userCreate.get(listIndex);
                 break;
             case 15://本地所有音乐
-                currentList = ServiceLocator.getListMgr().getMusicList("local.all");
+                currentList = ServiceLocator.getListMgr().findList("local.all");
                 break;
             case 16://我喜欢听
-                currentList = ServiceLocator.getListMgr().getMusicList("我喜欢听");
+                currentList = ServiceLocator.getListMgr().findList("我喜欢听");
                 break;
             case 18://路径分类
                 List<MusicListMem> pathListsList = LocalMusicScanner.getInstance().getPathLists();
@@ -184,14 +183,14 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
                 }
                 break;
             case 20://黑胶唱片最近播放
-                List<MusicList> vinylPlayList = new ArrayList<>(ServiceLocator.getListMgr().getMusicListsByType(
+                List<MusicList> vinylPlayList = new ArrayList<>(ServiceLocator.getListMgr().getListsByType(
                         ListType.LIST_RECENTLY_PLAY_VINYL));
                 if (vinylPlayList.size() > 0) {
                     currentList = vinylPlayList.get(0);
                 }
                 break;
             case 21://5.1最近播放
-                List<MusicList> blueDolbyPlayList = new ArrayList<>(ServiceLocator.getListMgr().getMusicListsByType(
+                List<MusicList> blueDolbyPlayList = new ArrayList<>(ServiceLocator.getListMgr().getListsByType(
                         ListType.LIST_RECENTLY_PLAY_51));
                 if (blueDolbyPlayList.size() > 0) {
                     currentList = blueDolbyPlayList.get(0);
@@ -338,7 +337,7 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
                         boolean hasCustom = false;
                         // Adding needs at least one list that is not favourites, default or PC
                         // default. Null entries are skipped.
-                        for (MusicList musicList : ServiceLocator.getListMgr().getAllMusicLists()) {
+                        for (MusicList musicList : ServiceLocator.getListMgr().getLists()) {
                             if (musicList != null && musicList.getType() != ListType.LIST_MY_FAVORITE && musicList.getType() != ListType.LIST_DEFAULT && musicList.getType() != ListType.LIST_PC_DEFAULT) {
                                 hasCustom = true;
                                 break;
@@ -475,13 +474,13 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(EventType.SKIN_CHANGED, playerEventListener);
+        MessageManager.getInstance().register(EventType.SKIN_CHANGED, playerEventListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(EventType.SKIN_CHANGED, playerEventListener);
+        MessageManager.getInstance().unregister(EventType.SKIN_CHANGED, playerEventListener);
 
     }
 

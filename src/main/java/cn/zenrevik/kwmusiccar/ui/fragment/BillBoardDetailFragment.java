@@ -308,7 +308,7 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
         int radius = KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x12);
         // Corners are rounded by the x12 dimension. The loading cover is used for both the sample
         // size and the placeholder.
-        requestOptions = ImageLoader.defaultOptions().setSampleSize(R.drawable.lyric_cover_loading)
+        requestOptions = ImageLoader.defaultOptions().setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(KwApp.getInstance2(), radius));
     }

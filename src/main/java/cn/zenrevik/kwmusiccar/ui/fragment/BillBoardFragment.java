@@ -40,7 +40,7 @@ import cn.zenrevik.statistics.SourceType;
 import app.callback.BillboardListListener;
 import decoration.DividerDecoration;
 import app.model.TextRecord;
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,7 +269,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.instance.reportScrollState(2, "BILLBOARD_LIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "BILLBOARD_LIST", newState);
             }
         });
 

@@ -9,17 +9,17 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.BaseView;
-import app.bus.EventBus;
+import base.BaseView;
+import app.message.MessageManager;
 import app.callback.BookRecommendListener;
-import app.decoration.DividerDecoration;
-import app.event.CollectEvent;
+import decoration.DividerDecoration;
+import event.EventType;
 import app.listener.QukuItemListener;
-import app.statistics.StatisticsHelper;
+import statistics.StatisticsHelper;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.kwmusiccar.ui.StateLayoutHelper;
+import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.adapter.BookListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
@@ -28,7 +28,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.BookListPresenter;
 import cn.zenrevik.statistics.SourceType;
@@ -45,9 +45,9 @@ import java.util.List;
  * page.
  */
 public class BookListFragment extends BaseMvpFragment<BookRecommendListener, BookListPresenter>
-        implements BookRecommendListener, StateLayoutHelper.StateListener {
+        implements BookRecommendListener, LoadStateView.RetryListener {
 
-    private StateLayoutHelper stateLayout;
+    private LoadStateView stateLayout;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private RecyclerView recycleView;
@@ -77,7 +77,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
                 return;
             }
         }
-        refreshLayout.reset();
+        refreshLayout.init();
         refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -115,7 +115,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
                 return;
             }
         }
-        stateLayout = new StateLayoutHelper(rootView, this);
+        stateLayout = new LoadStateView(rootView, this);
         stateLayout.showLoading();
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         scrollBar = rootView.findViewById(R.id.scrollBar);
@@ -304,7 +304,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         if (refreshLayout != null) {
             refreshLayout.release();
         }
-        EventBus.getInstance().unregister(CollectEvent.COLLECT_EVENT, collectListener);
+        MessageManager.getInstance().unregister(EventType.COLLECT_EVENT, collectListener);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         super.onFirstShow(savedInstanceState);
         // Registration happens on first show, so collection changes before that are not observed.
         // onDestroy unregisters the listener.
-        EventBus.getInstance().register(CollectEvent.COLLECT_EVENT, collectListener);
+        MessageManager.getInstance().register(EventType.COLLECT_EVENT, collectListener);
         // Unlike the song list, this loads on every first show, with or without saved state.
         presenter.attachView(this);
         loadData(true);

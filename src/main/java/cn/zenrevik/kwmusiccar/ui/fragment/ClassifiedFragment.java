@@ -48,7 +48,7 @@ public class ClassifiedFragment extends DialogBaseFragment {
 
     private void refreshData() {
         // Only binds the scroll bar to the refresh layout; no data is fetched here.
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
     }
 
     private void initViews(View view) {
@@ -70,7 +70,7 @@ public class ClassifiedFragment extends DialogBaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.instance.report(2, "SONGLIST_CATEGORY", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "SONGLIST_CATEGORY", newState);
             }
         });
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {

@@ -86,8 +86,8 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
                 list.add(categoryLists.get(i).getName());
             }
         }
-        tabTheme = IndicatorFactory.createTitleAdapter(getContext(), list);
-        indicator.setIndicatorAdapter(tabTheme);
+        tabTheme = IndicatorFactory.create(getContext(), list);
+        indicator.setAdapter(tabTheme);
 
         indicator.setVisibility(View.VISIBLE);
         AutoSplitTextView title = (AutoSplitTextView) rootView.findViewById(R.id.text_title);

@@ -143,7 +143,7 @@ public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheList
         // One column in landscape, two in portrait.
         GridLayoutManager manager = new GridLayoutManager(getContext(), isLandscape ? 1 : 2,
                 GridLayoutManager.VERTICAL, false);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(isLandscape, (int) getResources().getDimension(R.dimen.x20), (int) getResources().getDimension(R.dimen.y15)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(R.dimen.x20), (int) getResources().getDimension(R.dimen.y15)));
         recyclerView.setLayoutManager(manager);
         cacheAdapter = new ClearCacheAdapter(getContext());
         cacheAdapter.setOnItemClickListener((adapter, position) -> toggleItem(adapter, position));

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.ServiceLocator;
 import decoration.DividerDecoration;
 import app.download.model.MusicDownloadItem;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import app.listener.MusicListener;
 import app.listener.PlayListener;
@@ -31,7 +31,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.DownloadListenerAdapter;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
@@ -48,7 +48,7 @@ import java.util.List;
  * Screen listing unfinished downloads, backed by the download module and kept current through
  * event-bus listeners. Tapping a row pauses or resumes its task, or plays a finished song.
  */
-public class DownloadFragment extends DialogBaseFragment implements LoadStateView.StateListener {
+public class DownloadFragment extends DialogBaseFragment implements LoadStateView.RetryListener {
     private PlayControlCard playControlBar;
     private RecyclerView recyclerView;
     private CommonRefreshLayout refreshLayout;
@@ -185,7 +185,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         if (switches1 != null && (switches1[281] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 2249).isSupported) {
             return;
         }
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
     }
 
     private void loadDownloadItems() {
@@ -255,7 +255,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
             // Only paused or failed tasks are restarted, and only with network. Without network a
             // toast is shown and the task is left unchanged.
             if (item.state == DownloadState.Paused || item.state == DownloadState.Failed) {
-                if (!NetworkStateUtil.isAvailable()) {
+                if (!NetworkStateUtil.isConnected()) {
                     ToastUtils.show("没有网络无法操作");
                     return;
                 }
@@ -324,9 +324,9 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         }
         super.onCreate(savedInstanceState);
         // Listeners live for the whole fragment, not just its view, and are detached in onDestroy.
-        EventBus.getInstance().attach(EventType.PLAY_CONTROL, playStateListener);
-        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadListener);
-        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicListListener);
+        MessageManager.getInstance().register(EventType.PLAY_CONTROL, playStateListener);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, downloadListener);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, musicListListener);
     }
 
     @Override
@@ -336,9 +336,9 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
             return;
         }
         super.onDestroy();
-        EventBus.getInstance().detach(EventType.PLAY_CONTROL, playStateListener);
-        EventBus.getInstance().detach(EventType.DOWNLOAD, downloadListener);
-        EventBus.getInstance().detach(EventType.MUSIC_LIST, musicListListener);
+        MessageManager.getInstance().unregister(EventType.PLAY_CONTROL, playStateListener);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadListener);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, musicListListener);
     }
 
     @Override

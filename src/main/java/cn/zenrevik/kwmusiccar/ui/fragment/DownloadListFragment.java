@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import decoration.DividerItemDecoration;
+import decoration.DividerDecoration;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
-import download.DownloadTask;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 import app.book.listener.ChapterListener;
 import app.manager.ManagerHub;
 import app.model2.ChapterState;
@@ -93,13 +93,13 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
      */
     private void loadDownloads() {
         items.clear();
-        List<DownloadTask> tasks = ManagerHub.getInstance().getDownloadTasks();
+        List<DownloadTask> tasks = ManagerHub.getDownloadMgr().getAllTasks();
         if (tasks != null && tasks.size() > 0) {
             for (int i = 0; i < tasks.size(); i++) {
                 ChapterState chapterState = new ChapterState();
                 DownloadTask playQueueItem = tasks.get(i);
                 chapterState.setPlayList(playQueueItem);
-                ChapterBean chapterBean = ManagerHub.getInstance().getChapter(playQueueItem);
+                ChapterBean chapterBean = ManagerHub.getDownloadMgr().getTaskChapter(playQueueItem);
                 chapterState.setChapter(chapterBean);
                 items.add(chapterState);
             }
@@ -117,7 +117,7 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
         recyclerView.setItemAnimator(null);
         GridLayoutManager manager =
                 new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(1,
+        DividerDecoration itemDecoration = new DividerDecoration(1,
                 (int) getResources().getDimension(R.dimen.x1));
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(itemDecoration);
@@ -131,7 +131,7 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
                 // succeeds, and a failure only shows a toast.
                 ChapterState downloadState = adapter.getItem(position);
                 DownloadTask downloadTask = downloadState.getPlayList();
-                boolean success = ManagerHub.getInstance().deleteTask(downloadTask);
+                boolean success = ManagerHub.getDownloadMgr().deleteTask(downloadTask);
                 if (success) {
                     ToastUtil.show("已删除");
                     refreshList(null);
@@ -155,9 +155,9 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
             DownloadTask downloadTask = chapterState.getPlayList();
             // A task that is downloading is paused. Any other state starts it.
             if (downloadTask.state == DownloadState.Downloading) {
-                ManagerHub.getInstance().pauseDownload(downloadTask);
+                ManagerHub.getDownloadMgr().pauseTask(downloadTask);
             } else {
-                ManagerHub.getInstance().startDownload(downloadTask, true);
+                ManagerHub.getDownloadMgr().startTask(downloadTask, true);
             }
         }
     }

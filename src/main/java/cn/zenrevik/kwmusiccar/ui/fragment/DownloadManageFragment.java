@@ -72,14 +72,14 @@ public class DownloadManageFragment extends BaseFragment implements View.OnClick
         view.findViewById(R.id.tv_icon_back).setOnClickListener(this);
         indicator = view.findViewById(R.id.indicator);
         viewPager = view.findViewById(R.id.viewpager);
-        indicatorAdapter = IndicatorFactory.createAdapter(getContext(), tabNames);
+        indicatorAdapter = IndicatorFactory.create(getContext(), tabNames);
         indicator.setAdapter(indicatorAdapter);
         indicator.setVisibility(View.VISIBLE);
         FragmentBundlePagerAdapter pagerAdapter = new FragmentBundlePagerAdapter(getChildFragmentManager(), createPages());
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page loaded (two here) so switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        indicator.attachViewPager(viewPager);
+        indicator.bindViewPager(viewPager);
     }
 
     @Override

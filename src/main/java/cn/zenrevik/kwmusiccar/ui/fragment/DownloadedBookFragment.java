@@ -34,7 +34,7 @@ import java.util.List;
 import decoration.DividerDecoration;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
-import download.DownloadTask;
+import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 import app.book.listener.ChapterListener;
 import app.manager.ManagerHub;
 
@@ -87,7 +87,7 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
                         // deletes.
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE){
-                            ManagerHub.getDownloadMgr().deleteBook(bid);
+                            ManagerHub.getDownloadMgr().deleteFinishedTasksByBook(bid);
                             // Reloads after deleting so the removed book disappears at once.
                             reloadBooks();
                         }
@@ -130,7 +130,7 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
      * Takes the manager's current list each time, with no merging of old rows.
      */
     private void reloadBooks() {
-        books = ManagerHub.getDownloadMgr().getDownloadedBooks();
+        books = ManagerHub.getDownloadMgr().getBooks();
         updateList();
     }
 
@@ -163,7 +163,7 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
         super.onDestroy();
         // Pairs with the register call in onFirstShow. Both use the same field instance so the
         // unregister matches.
-        Dispatcher.getInstance().unregister(Priority2.CHAPTER_DOWNLOAD, downloadListener);
+        Dispatcher.getInstance().unregisterService(Priority2.IDLE, downloadListener);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
     @Override
     public void onFirstShow(Bundle savedInstanceState) {
         super.onFirstShow(savedInstanceState);
-        Dispatcher.getInstance().register(Priority2.CHAPTER_DOWNLOAD, downloadListener);
+        Dispatcher.getInstance().registerService(Priority2.IDLE, downloadListener);
     }
 
     /**

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import event.CollectEvent;
-import message.BaseView;
-import message.EventBus;
+import event.EventType;
+import base.BaseView;
+import app.message.MessageManager;
 
 public class LocalHomeFragment extends BaseFragment {
 
@@ -72,7 +72,7 @@ public class LocalHomeFragment extends BaseFragment {
         indicator = rootView.findViewById(R.id.indicator);
 
         IndicatorAdapter indicatorAdapter = IndicatorFactory.create(getContext(), Arrays.asList(tabTitles));
-        indicator.setIndicatorAdapter(indicatorAdapter);
+        indicator.setAdapter(indicatorAdapter);
         indicator.setVisibility(View.VISIBLE);
 
         List<BaseFragment> fragments = new ArrayList<>();
@@ -184,7 +184,7 @@ public class LocalHomeFragment extends BaseFragment {
         super.onDestroyView();
         // Paired with the register in onViewCreated, so the listener never outlives the view it
         // updates.
-        EventBus.getInstance().unregister(CollectEvent.LOCAL_MUSIC, localListener);
+        MessageManager.getInstance().unregister(EventType.LOCAL_MUSIC, localListener);
         if (playControl != null) {
             playControl.release();
             // Cleared so that a later destroy does not release the card twice. initViews creates a
@@ -200,7 +200,7 @@ public class LocalHomeFragment extends BaseFragment {
 
         // Registered after initViews so that scanButton exists when onMusicsLoaded calls
         // updateScanIcon.
-        EventBus.getInstance().register(CollectEvent.LOCAL_MUSIC, localListener);
+        MessageManager.getInstance().register(EventType.LOCAL_MUSIC, localListener);
     }
 
     @Override

@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.statistics.SourceType;
 import decoration.DividerDecoration;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -55,7 +55,7 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
-        EventBus.getInstance().register(EventType.MUSIC_LIST, this);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, this);
         recyclerView = view.findViewById(R.id.rv_content);
         stateView = new LoadStateView(view, this);
         // A one-column grid, with a matching single-span divider.
@@ -132,7 +132,7 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
             return;
         }
         super.onDestroyView();
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST, this);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, this);
     }
 
     private void loadLocalLists() {

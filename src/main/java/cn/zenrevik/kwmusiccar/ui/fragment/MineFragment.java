@@ -43,15 +43,15 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserManager;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.statistics.SourceType;
-import decoration.SpaceDecoration;
-import event.EventBus;
+import decoration.SpaceItemDecoration;
+import app.message.MessageManager;
 import event.EventType;
 import statistics.StatisticsHelper;
 
@@ -117,9 +117,9 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
             super.onLoading();
             // The rebuild is posted as a UI task because the recent-play title is read from the
             // list manager when the menu is built.
-            EventBus.getInstance().post(new EventBus.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     refreshMenuItems();
                 }
             });
@@ -154,7 +154,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         items.add(it0);
 
         MenuAdapter.MenuItem item1 = MenuAdapter.MenuItem.createWithTitle(
-                ServiceLocator.getListMgr().getListByName("最近播放")
+                ServiceLocator.getListMgr().findList("最近播放")
         );
         item1.setSubtitle(getString(R.string.text_recently));
 
@@ -233,9 +233,9 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         }
         // These pair with the registrations in onViewCreated, so events stop reaching this
         // fragment once its view is gone.
-        EventBus.getInstance().unregister(EventType.USER_INFO, userListener);
-        EventBus.getInstance().unregister(EventType.VIP_INFO, vipListener);
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST, cacheListener);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, userListener);
+        MessageManager.getInstance().unregister(EventType.VIP_INFO, vipListener);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, cacheListener);
     }
 
 
@@ -274,13 +274,13 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         });
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceDecoration(10));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(10, 10));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.INSTANCE.onScrollStateChanged(2, "MAIN_MINE", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "MAIN_MINE", newState);
 
             }
         });
@@ -295,9 +295,9 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         onPlayStateChanged(SkinManager.getInstance().isNightMode());
 
         // The listeners are registered last, so their callbacks always find an adapter to notify.
-        EventBus.getInstance().register(EventType.USER_INFO, userListener);
-        EventBus.getInstance().register(EventType.VIP_INFO, vipListener);
-        EventBus.getInstance().register(EventType.MUSIC_LIST, cacheListener);
+        MessageManager.getInstance().register(EventType.USER_INFO, userListener);
+        MessageManager.getInstance().register(EventType.VIP_INFO, vipListener);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, cacheListener);
 
 
         // This measures the time from onCreate to here, e.g. 1000 ms then 1250 ms gives 250. The
@@ -398,7 +398,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
                 SoundEffectFragment.openSoundEffect(rootView, getPageSourceType());
                 break;
             case 10://退出
-                KwApp.getInstance2().exitApp();
+                KwApp.getInstance2().exit();
                 break;
             case 1://听歌历史
                 RecentListFragment.openRecentList(rootView);

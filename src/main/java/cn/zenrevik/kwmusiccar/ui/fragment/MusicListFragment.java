@@ -20,7 +20,7 @@ import decoration.DividerDecoration;
 import app.download.model.MusicDownloadItem;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyPlayerListener;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import app.listener.MusicListener;
 import app.listener.PlayListener;
@@ -45,7 +45,7 @@ import cn.zenrevik.kwmusiccar.ui.base.DialogBaseFragment;
 import cn.zenrevik.kwmusiccar.ui.bean.MusicListPreferences;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.DownloadListenerAdapter;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -175,7 +175,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (preferences.isStatisticsEnabled()) {
-                    StatisticsHelper.reporter.reportScroll(2, presenter.getListType(), newState);
+                    StatisticsHelper.INSTANCE.reportScrollState(2, presenter.getListType(), newState);
                 }
                 if(hasMore) {
                     GridLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -402,9 +402,9 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         super.onDestroy();
         // Pairs with the registrations in onFirstShow. The listeners hold this fragment, so they
         // must be removed when it is destroyed.
-        EventBus.getInstance().unregister(EventType.PLAY_STATE, playStateListener);
-        EventBus.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST, listChangeListener);
+        MessageManager.getInstance().unregister(EventType.PLAY_STATE, playStateListener);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, listChangeListener);
     }
     
     @Override
@@ -442,9 +442,9 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
     @Override
     public void onFirstShow(Bundle savedInstanceState) {
         super.onFirstShow(savedInstanceState);
-        EventBus.getInstance().register(EventType.PLAY_STATE, playStateListener);
-        EventBus.getInstance().register(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().register(EventType.MUSIC_LIST, listChangeListener);
+        MessageManager.getInstance().register(EventType.PLAY_STATE, playStateListener);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, listChangeListener);
         // The view is attached before the first load, so the results reach this fragment's
         // callbacks.
         presenter.setView(this);

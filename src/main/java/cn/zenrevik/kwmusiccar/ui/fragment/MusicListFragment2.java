@@ -50,7 +50,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.List;
 
 import decoration.DividerDecoration;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import statistics.StatisticsHelper;
 
@@ -285,7 +285,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
                     itemSelectedListener.onScrollStateChanged(newState);
                 }
                 // Every scroll state change is logged, including the return to idle.
-                StatisticsHelper.instance.logEvent(2, "MUSICLIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "MUSICLIST", newState);
             }
         });
         adapter = new MusicListAdapter2(this);
@@ -357,9 +357,9 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 					// Songs with an id of 0 or less go to "list.temporary"; all others go to the
 					// list named by musicList's description.
 					if (music.id <= 0) {
-						ServiceLocator.getListMgr().addMusic("list.temporary", music);
+						ServiceLocator.getListMgr().removeMusic("list.temporary", music);
 					} else {
-						ServiceLocator.getListMgr().addMusic(musicList.getDescription(), music);
+						ServiceLocator.getListMgr().removeMusic(musicList.getDescription(), music);
 					}
 					LocalMusicScanner.getInstance().addMusic(musicList, music, ListType.LIST_LOCAL_ALL);
 				}
@@ -412,7 +412,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		}
 		switch (musicListType) {
 			case 16:
-				musicList = ServiceLocator.getListMgr().getMusicList("我喜欢听");
+				musicList = ServiceLocator.getListMgr().findList("我喜欢听");
 				if (musicList != null && !musicList.isEmpty()) {
 					// Only type 16 reports the song count to itemChangedListener.
 					if (this.itemChangedListener != null) {
@@ -424,7 +424,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				updateView();
 				break;
 			case 12:
-				musicList = ServiceLocator.getListMgr().getMusicList("download.finish");
+				musicList = ServiceLocator.getListMgr().findList("download.finish");
 				if (musicList != null && !musicList.isEmpty()) {
 					// Types 12 and 15 use the flagged variant, passing true.
 					MusicActionHelper.playMusicListWithFlag(musicList, getPageSourceType(), true);
@@ -432,14 +432,14 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				updateView();
 				break;
 			case 20:
-				musicList = ServiceLocator.getListMgr().getMusicList("黑胶最近播放");
+				musicList = ServiceLocator.getListMgr().findList("黑胶最近播放");
 				if (musicList != null && musicList.size() > 0) {
 					MusicActionHelper.playMusicList(musicList, getPageSourceType());
 				}
 				updateView();
 				break;
 			case 21:
-				musicList = ServiceLocator.getListMgr().getMusicList("51最近播放");
+				musicList = ServiceLocator.getListMgr().findList("51最近播放");
 				if (musicList != null && musicList.size() > 0) {
 					MusicActionHelper.playMusicList(musicList, getPageSourceType());
 				}
@@ -451,15 +451,15 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				if (LocalMusicScanner.getInstance().isScanning()) {
 					stateView.showLoading();
 				} else {
-					musicList = ServiceLocator.getListMgr().getMusicList("local.all");
+					musicList = ServiceLocator.getListMgr().findList("local.all");
 					if (musicList != null && !musicList.isEmpty()) {
 						MusicActionHelper.playMusicListWithFlag(musicList, getPageSourceType(), true);
 					}
 					// For this type the view update is posted as a UI task instead of running
 					// directly.
-					EventBus.getDefault().post(new EventBus.UiTask() {
+					MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
 						@Override
-						public void run() {
+						public void handle() {
 							byte[] switches1 = SwordSwitches.switches1;
 							if (switches1 != null && (switches1[301] >> 7 & 1) > 0
 									&& SwordProxy.proxyOneArg(null, this, 2416).isSupported) {
@@ -471,7 +471,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				}
 				break;
 			case 1:
-				musicList = ServiceLocator.getListMgr().getMusicList("最近播放");
+				musicList = ServiceLocator.getListMgr().findList("最近播放");
 				if (musicList != null && musicList.size() > 0) {
 					MusicActionHelper.playMusicList(musicList, getPageSourceType());
 				}
@@ -541,10 +541,10 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		// These listeners are registered in onFirstShow and removed only here. They stay
 		// registered while the view is rebuilt, so their handlers must cope with a missing or new
 		// adapter.
-		EventBus.getDefault().unregister(EventType.PLAY, playObserver);
-		EventBus.getDefault().unregister(EventType.DOWNLOAD, downloadObserver);
-		EventBus.getDefault().unregister(EventType.MUSIC_LIST, musicUpdateListener);
-		EventBus.getDefault().unregister(EventType.RELOAD, reloadListener);
+		MessageManager.getInstance().unregister(EventType.PLAY, playObserver);
+		MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
+		MessageManager.getInstance().unregister(EventType.MUSIC_LIST, musicUpdateListener);
+		MessageManager.getInstance().unregister(EventType.RELOAD, reloadListener);
 	}
 
 	@Override
@@ -592,10 +592,10 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		}
 		super.onFirstShow(bundle);
 		// Registration is tied to the first show, and onDestroy removes all four listeners.
-		EventBus.getDefault().register(EventType.PLAY, playObserver);
-		EventBus.getDefault().register(EventType.DOWNLOAD, downloadObserver);
-		EventBus.getDefault().register(EventType.MUSIC_LIST, musicUpdateListener);
-		EventBus.getDefault().register(EventType.RELOAD, reloadListener);
+		MessageManager.getInstance().register(EventType.PLAY, playObserver);
+		MessageManager.getInstance().register(EventType.DOWNLOAD, downloadObserver);
+		MessageManager.getInstance().register(EventType.MUSIC_LIST, musicUpdateListener);
+		MessageManager.getInstance().register(EventType.RELOAD, reloadListener);
 	}
 
 	@Override

@@ -147,9 +147,9 @@ public class MyCollectionFragment extends BaseFragment {
         if (ScreenUtils.isLandscape()) {
             adapter = IndicatorFactory.createVerticalAdapter(getContext(), tabTitles);//分页标题
         } else {
-            adapter = IndicatorFactory.createHorizontalAdapter(getContext(), tabTitles);//分页标题
+            adapter = IndicatorFactory.create(getContext(), tabTitles);//分页标题
         }
-        indicator.setNavigatorAdapter(adapter);
+        indicator.setAdapter(adapter);
         indicator.setVisibility(View.VISIBLE);
 
         // tabTitles and indicator must already be assigned here, because the page listeners

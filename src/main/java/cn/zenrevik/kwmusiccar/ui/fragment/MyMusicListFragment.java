@@ -32,7 +32,7 @@ import cn.zenrevik.statistics.SourceType;
 
 import image.ImageUtils;
 
-import event.EventManager;
+import app.message.MessageManager;
 import event.EventType;
 
 import statistics.StatisticsHelper;
@@ -69,7 +69,7 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
     }
 
     private void attachScrollBar() {
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
     }
 
     private void initViews(View view) {
@@ -102,7 +102,7 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.INSTANCE.logScrollState(2, "MINE_USER_SONGLIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "MINE_USER_SONGLIST", newState);
                 // The small play card is hidden while the list moves and shown again once
                 // scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -208,7 +208,7 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
         super.onDestroyView();
         // This detach pairs with the attach in onViewCreated, so each view registers the listener
         // exactly once.
-        EventManager.getInstance().detach(EventType.LOGIN_STATE, loginStateListener);
+        MessageManager.getInstance().unregister(EventType.LOGIN_STATE, loginStateListener);
         if (playControlBar != null) {
             playControlBar.unregisterListeners();
             playControlBar = null;
@@ -220,7 +220,7 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // The listener is attached after initViews, so a login event always finds the adapter set.
-        EventManager.getInstance().attach(EventType.LOGIN_STATE, loginStateListener);
+        MessageManager.getInstance().register(EventType.LOGIN_STATE, loginStateListener);
     }
 
     @Override

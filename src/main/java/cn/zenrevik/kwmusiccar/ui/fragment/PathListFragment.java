@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.model.MusicDownloadItem;
-import event.EventManager;
+import app.message.MessageManager;
 import event.EventType;
-import itemdecoration.DividerDecoration;
+import decoration.DividerDecoration;
 import app.listener.MusicListener;
 import app.listener.PlayListener;
 import app.listener.empty.EmptyMusicListListener;
@@ -405,9 +405,9 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
         super.onCreate(savedInstanceState);
         // Observers are attached in onCreate and detached in onDestroy, not tied to the view. They
         // stay registered across view recreation.
-        EventManager.getInstance().attach(EventType.PLAY, playObserver);
-        EventManager.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        EventManager.getInstance().attach(EventType.MUSIC_LIST, musicListObserver);
+        MessageManager.getInstance().register(EventType.PLAY, playObserver);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, musicListObserver);
     }
 
     @Override
@@ -417,9 +417,9 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
             return;
         }
         super.onDestroy();
-        EventManager.getInstance().detach(EventType.PLAY, playObserver);
-        EventManager.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        EventManager.getInstance().detach(EventType.MUSIC_LIST, musicListObserver);
+        MessageManager.getInstance().unregister(EventType.PLAY, playObserver);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, musicListObserver);
     }
 
     @Override

@@ -27,10 +27,10 @@ import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.statistics.SourceType;
 
 import app.manager.ManagerHub;
-import k2.DividerDecoration;
-import t0.UiTaskDispatcher;
+import decoration.DividerDecoration;
+import app.message.MessageManager;
 import app.toast.ToastUtil;
-import z3.StatisticsHelper;
+import statistics.StatisticsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
                 if (itemSelectedListener != null) {
                     itemSelectedListener.onScrollStateChanged(newState);
                 }
-                StatisticsHelper.INSTANCE.logScrollState(2, "CHANGTING_RECENT", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "CHANGTING_RECENT", newState);
             }
         });
 
@@ -132,9 +132,9 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
                 ManagerHub.getCloudMgr().operateRecent(recentBean, new CloudCallback() {
                     @Override
                     public void onSuccess(List<RecentBean> recentList, List<BookBean> collectList) {
-                        UiTaskDispatcher.getInstance().post(new UiTaskDispatcher.UiTask() {
+                        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                             @Override
-                            public void run() {
+                            public void handle() {
                                 loadRecentBooks(false);
                             }
                         });

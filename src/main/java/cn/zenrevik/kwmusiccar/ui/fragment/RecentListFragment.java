@@ -260,6 +260,6 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
         }
         // indicator is null if this runs before initViews.
         if (indicator != null)
-            indicator.refreshSkin();
+            indicator.refresh();
     }
 }

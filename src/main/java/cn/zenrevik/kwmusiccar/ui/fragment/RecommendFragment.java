@@ -92,7 +92,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.instance.reportScrollState(2, "RECOMMEND_FRAGMENT", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "RECOMMEND_FRAGMENT", newState);
             }
         });
         TextView textTitle = (AutoSplitTextView) rootView.findViewById(R.id.text_title);

@@ -21,7 +21,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.SearchBookPresenter;
 import cn.zenrevik.statistics.SourceType;
@@ -118,7 +118,7 @@ public class SearchBookFragment extends BaseMvpFragment<BookSearchListener, Sear
     }
 
     private void initRefresh() {
-        refreshLayout.setup();
+        refreshLayout.init();
         refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override

@@ -50,7 +50,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.DownloadListenerAdapter;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -61,7 +61,7 @@ import cn.zenrevik.statistics.SourceType;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListener,SearchPresenter> implements SearchResultListener, LoadStateView.RetryListener {
@@ -258,7 +258,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
 
     private void setupRefresh() {
         refreshLayout.init();
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -287,7 +287,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
 
         //类型16由列表管理器加载“我喜欢听”列表
         if (searchType == 16) {
-            ServiceLocator.getListMgr().loadList("我喜欢听");
+            ServiceLocator.getListMgr().findList("我喜欢听");
         } else {
             Log.e("kuwolog","测试弱网：mPresenter.load");
             presenter.searchMusics(searchType, searchKey, page, pageSize);
@@ -308,9 +308,9 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
         presenter.searchDirect(searchKey);
         placeholder();
         // These three listeners are attached once here and detached in onDestroy.
-        EventBus.getInstance().attach(EventType.OBSERVER_PLAY, playListener);
-        EventBus.getInstance().attach(EventType.OBSERVER_DOWNLOAD, downloadObserver);
-        EventBus.getInstance().attach(EventType.OBSERVER_LIST, musicListListener);
+        MessageManager.getInstance().register(EventType.OBSERVER_PLAY, playListener);
+        MessageManager.getInstance().register(EventType.OBSERVER_DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_LIST, musicListListener);
     }
 
 
@@ -396,9 +396,9 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().detach(EventType.OBSERVER_PLAY, playListener);
-        EventBus.getInstance().detach(EventType.OBSERVER_DOWNLOAD, downloadObserver);
-        EventBus.getInstance().detach(EventType.OBSERVER_LIST, musicListListener);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_PLAY, playListener);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_LIST, musicListListener);
         // The refresh layout exists only after the view was created, so it is released only if
         // present.
         if (refreshLayout != null) {

@@ -160,7 +160,7 @@ public class SearchResultFragment extends BaseMvpFragment<Object, MultiTaskPrese
         });
         // Keeps two pages on each side of the current one alive.
         pager.setOffscreenPageLimit(2);
-        indicator.setViewPager(pager);
+        indicator.bindViewPager(pager);
         // The page listener is not called for the page shown first, so the first tab is logged
         // here.
         logSearchMode(0);
@@ -217,7 +217,7 @@ public class SearchResultFragment extends BaseMvpFragment<Object, MultiTaskPrese
         if (indicatorAdapter != null) {
             // true uses deep_text and false uses shallow_text; refresh redraws the indicator with
             // that colour.
-            indicatorAdapter.setColorRes(showCurSong ? R.color.deep_text : R.color.shallow_text);
+            indicatorAdapter.setTextColorRes(showCurSong ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
             indicator.refresh();

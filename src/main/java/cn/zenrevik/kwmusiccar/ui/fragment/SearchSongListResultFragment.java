@@ -24,19 +24,19 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.SongListPresenter;
 import cn.zenrevik.statistics.SourceType;
 
 import app.callback.SongListPageListener;
 import decoration.DividerDecoration;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventListener;
-import eventkey.CollectEvent;
+import event.EventType;
 import app.listener.QukuItemListener;
 import app.perflog.PageLoadLogger;
-import stat.StatisticsHelper;
+import statistics.StatisticsHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,8 +87,8 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
     }
 
     private void initRefresh() {
-        refreshLayout.setup();
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.init();
+        refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -139,7 +139,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
                 if (itemSelectedListener != null) {
                     itemSelectedListener.onScrollStateChanged(newState);
                 }
-                StatisticsHelper.INSTANCE.logScrollState(2, "SONGLIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "SONGLIST", newState);
             }
         });
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
@@ -246,9 +246,9 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
         // example, with a total of 45 the list holds 30 after the first page and then 45, which
         // disables load-more.
         if (this.songList.size() == infoKwList.getTotal()) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         } else {
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         }
         updateView();
         long loadTime = SystemClock.elapsedRealtime() - startTime2;
@@ -276,7 +276,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
         if (refreshLayout != null) {
             refreshLayout.release();
         }
-        EventBus.getInstance().unregister(CollectEvent.COLLECT_CHANGED, eventListener);
+        MessageManager.getInstance().unregister(EventType.COLLECT_CHANGED, eventListener);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
         // The timer start, event registration and presenter attach all happen before the first
         // load. This way the response reaches this view and the load time is measured from here.
         startTime2 = SystemClock.elapsedRealtime();
-        EventBus.getInstance().register(CollectEvent.COLLECT_CHANGED, eventListener);
+        MessageManager.getInstance().register(EventType.COLLECT_CHANGED, eventListener);
         presenter.attachView(this);
         loadData(true);
     }

@@ -40,7 +40,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.view.AppBarListenerBase;
 import cn.zenrevik.kwmusiccar.ui.view.DetailPageCollapsingLayout;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -50,10 +50,9 @@ import cn.zenrevik.mvp.presenter.SongListCollectPresenter;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
-import collect.CollectState;
-import constants.CollectEvent;
-import event.EventBus;
+import app.model.CollectState;
 import event.EventType;
+import app.message.MessageManager;
 
 import java.net.URLEncoder;
 
@@ -123,7 +122,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
             public void onClick(View v) {
                 // Checks run in order (network, then login, then readiness), so a request is only
                 // sent with a connection and a valid account.
-                if (!NetworkStateUtil.isNetworkAvailable()) {
+                if (!NetworkStateUtil.isConnected()) {
                     ToastUtils.show(getString(R.string.network_error));
                     return;
                 }
@@ -322,9 +321,9 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
             updateCollectButton();
 
             ToastUtils.show(getString(R.string.unfavorite_success_tips));
-            EventBus.getInstance().post(CollectEvent.QUKU_ITEM, new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance().send(EventType.QUKU_ITEM, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
-                public void onEvent() {
+                public void handle() {
                     ArtistCollectHelper.updateCollectState(songListInfo, false);
                 }
             });
@@ -341,9 +340,9 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
             collected = true;
             updateCollectButton();
             ToastUtils.show(getString(R.string.favorite_success_tips));
-            EventBus.getInstance().post(CollectEvent.QUKU_ITEM, new EventBus.EventCallback<QukuItemListener>() {
+            MessageManager.getInstance().send(EventType.QUKU_ITEM, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
-                public void onEvent() {
+                public void handle() {
                     ArtistCollectHelper.updateCollectState(songListInfo, true);
                 }
             });
@@ -393,19 +392,19 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
         int radius = KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x12);
         imageOptions = ImageLoader.defaultOptions()
                 .setErrorId(-1)
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(KwApp.getInstance2(), radius));
 
         // Registered for the whole fragment lifetime and removed in onDestroy, so status results
         // arriving while no view exists still reach the listener.
-        EventBus.getInstance().register(EventType.STATUS_RESULT, resultListener);
+        MessageManager.getInstance().register(EventType.STATUS_RESULT, resultListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(EventType.STATUS_RESULT, resultListener);
+        MessageManager.getInstance().unregister(EventType.STATUS_RESULT, resultListener);
     }
 
     @Override

@@ -11,19 +11,19 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.BaseView;
-import app.bus.EventBus;
+import base.BaseView;
+import app.message.MessageManager;
 import app.callback.SongListPageListener;
-import app.decoration.DividerDecoration;
-import app.event.CollectEvent;
+import decoration.DividerDecoration;
+import event.EventType;
 import app.listener.QukuItemListener;
 import app.perflog.PageLoadLogger;
-import app.statistics.StatisticsHelper;
+import statistics.StatisticsHelper;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.util.ScreenUtils;
-import cn.zenrevik.kwmusiccar.ui.StateLayoutHelper;
+import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.adapter.SongListAdapter2;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -31,7 +31,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.SongListPresenter;
 import cn.zenrevik.statistics.SourceType;
@@ -50,9 +50,9 @@ import java.util.List;
  * list handed to the adapter.
  */
 public class SongListFragment extends BaseMvpFragment<SongListPageListener, SongListPresenter>
-        implements SongListPageListener, StateLayoutHelper.StateListener {
+        implements SongListPageListener, LoadStateView.RetryListener {
 
-    private StateLayoutHelper stateLayout;
+    private LoadStateView stateLayout;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private RecyclerView recycleView;
@@ -117,7 +117,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
                 return;
             }
         }
-        refreshLayout.reset();
+        refreshLayout.init();
         refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -174,7 +174,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
                 return;
             }
         }
-        stateLayout = new StateLayoutHelper(rootView, this);
+        stateLayout = new LoadStateView(rootView, this);
         stateLayout.showLoading();
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         scrollBar = rootView.findViewById(R.id.scrollBar);
@@ -395,7 +395,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the list follows collection changes
         // even while no view exists.
-        EventBus.getInstance().register(CollectEvent.COLLECT_EVENT, collectListener);
+        MessageManager.getInstance().register(EventType.COLLECT_EVENT, collectListener);
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Without arguments listType keeps its default of -1.
@@ -417,7 +417,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
         if (refreshLayout != null) {
             refreshLayout.release();
         }
-        EventBus.getInstance().unregister(CollectEvent.COLLECT_EVENT, collectListener);
+        MessageManager.getInstance().unregister(EventType.COLLECT_EVENT, collectListener);
     }
 
     @Override

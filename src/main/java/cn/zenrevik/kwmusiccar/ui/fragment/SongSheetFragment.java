@@ -25,7 +25,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.CategorySongPresenter;
@@ -180,7 +180,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCategoryListener,
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.instance.report(2, "SONGLIST_CATEGORY_LIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "SONGLIST_CATEGORY_LIST", newState);
                 // This runs on scroll state changes, not per scrolled pixel. A load can start only
                 // after a full page has set hasMore.
                 if (hasMore) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.SearchSuggestListener;
-import decoration.DividerItemDecoration;
+import decoration.DividerDecoration;
 import search.SuggestItem;
 import statistics.StatisticsHelper;
 
@@ -62,7 +62,7 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
     }
 
     private void initRefresh() {
-        refreshLayout.reset();
+        refreshLayout.init();
         refreshLayout.setScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -89,7 +89,7 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
         // Must match the span count given to the layout manager above (2 in landscape, 3 in
         // portrait) so the divider spacing lines up with the columns.
         int cols = ScreenUtils.isLandscape() ? 2 : 3;
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(cols, (int) getResources().getDimension(R.dimen.x15),
+        DividerDecoration itemDecoration = new DividerDecoration(cols, (int) getResources().getDimension(R.dimen.x15),
                 true);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(itemDecoration);
@@ -98,7 +98,7 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.reporter.reportScrollState(2, "MV_LIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "MV_LIST", newState);
             }
         });
         adapter.setOnItemClickListener((adapter1, position) -> {
@@ -196,7 +196,7 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
         // With a total of 75, pages of 30, 30 and 15 bring the count to exactly 75, and load-more
         // stops.
         if (videos.size() == suggest.getTotal()) {
-            refreshLayout.setHasMore(false);
+            refreshLayout.setNoMoreData(true);
         }
         showVideos(videos);
     }

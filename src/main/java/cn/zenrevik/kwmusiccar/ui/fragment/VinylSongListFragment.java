@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.util.ScreenUtils;
-import cn.zenrevik.kwmusiccar.ui.StateLayoutHelper;
+import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.DialogBaseFragment;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
@@ -23,8 +23,8 @@ import cn.zenrevik.mod.Vinyl.VinylChangeListener;
 import cn.zenrevik.mod.Vinyl.VinylManager;
 import cn.zenrevik.statistics.SourceType;
 
-import decoration.DividerGridItemDecoration;
-import event.EventBus;
+import decoration.DividerDecoration;
+import app.message.MessageManager;
 import report.PageReporter;
 
 import java.util.List;
@@ -33,14 +33,14 @@ import java.util.List;
  * Shows VinylManager's album list in a grid. The list is not returned by requestAlbumList; it is
  * read back in refreshData when vinylChangeEvent fires.
  */
-public class VinylSongListFragment extends DialogBaseFragment implements StateLayoutHelper.RetryListener {
-    private StateLayoutHelper stateView;
+public class VinylSongListFragment extends DialogBaseFragment implements LoadStateView.RetryListener {
+    private LoadStateView stateView;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private RecyclerView recyclerView;
     private cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinyl.VinylAlbumAdapter vinylAdapter;
     private void initView(View rootView) {
-        stateView = new StateLayoutHelper(rootView,this);
+        stateView = new LoadStateView(rootView,this);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         scrollBar = rootView.findViewById(R.id.scrollBar);
         recyclerView = rootView.findViewById(R.id.recycle);
@@ -50,7 +50,7 @@ public class VinylSongListFragment extends DialogBaseFragment implements StateLa
         // so its spacing matches the grid.
         int spanCount = ScreenUtils.isLandscape()?3:6;
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),spanCount,RecyclerView.VERTICAL,false);
-        DividerGridItemDecoration decoration = new DividerGridItemDecoration(spanCount,(int)getResources().getDimension(R.dimen.x9),true);
+        DividerDecoration decoration = new DividerDecoration(spanCount,(int)getResources().getDimension(R.dimen.x9),true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(vinylAdapter);
@@ -78,7 +78,7 @@ public class VinylSongListFragment extends DialogBaseFragment implements StateLa
                 NavControllerUtils.navigateDirections(navController, MineSongListNavigator.actionOpenVinylAlbum(vinylInfo, sourceType, sourceTypeVinylAlbum), R.id.MyCollectionFragment);
             }
         });
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
     }
 
     public VinylSongListFragment(){
@@ -90,7 +90,7 @@ public class VinylSongListFragment extends DialogBaseFragment implements StateLa
         super.onFirstShow(savedInstanceState);
         // Attached before requestAlbumList so the change event from that request reaches
         // vinylListener. It is detached in onDestroy.
-        EventBus.getInstance().attach(VinylManager.vinylChangeEvent, vinylListener);
+        MessageManager.getInstance().register(VinylManager.vinylChangeEvent, vinylListener);
         //请求数据
         stateView.showLoading();
         VinylManager.getInstance().requestAlbumList();
@@ -151,7 +151,7 @@ public class VinylSongListFragment extends DialogBaseFragment implements StateLa
             refreshLayout.release();
         }
 
-        EventBus.getInstance().detach(VinylManager.vinylChangeEvent, vinylListener);
+        MessageManager.getInstance().unregister(VinylManager.vinylChangeEvent, vinylListener);
     }
 
     @Override

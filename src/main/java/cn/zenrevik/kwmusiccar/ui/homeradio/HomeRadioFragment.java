@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ServiceLocator;
-import decoration.GridSpaceItemDecoration;
-import decoration.TabSpaceItemDecoration;
-import decoration.VerticalTabItemDecoration;
+import decoration.SpaceItemDecoration;
 import app.image.CircleCropTransformation;
 import app.perflog.PageLoadLogger;
 
@@ -36,9 +34,10 @@ import cn.zenrevik.kwmusiccar.ui.adapter.PlayControlAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.ZhenxuanItemAdapter;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -286,8 +285,8 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         builder.setTitleVisible(true)
                 .setTitle(KwApp.getInstance().getResources().getString(R.string.music_radio))
                 .setItemLayout(ScreenUtils.isLandscape() ? R.layout.item_tab_entity_radio_vertical : R.layout.item_tab_entity_radio)
-                .setItemDecoration(ScreenUtils.isLandscape() ? new VerticalTabItemDecoration() :
-                        new TabSpaceItemDecoration((int) getResources().getDimension(R.dimen.x13),
+                .setItemDecoration(ScreenUtils.isLandscape() ? new SpaceItemDecoration(0, (int) getResources().getDimension(R.dimen.y8)) :
+                        new SpaceItemDecoration((int) getResources().getDimension(R.dimen.x13),
                                 (int) getResources().getDimension(R.dimen.y8)))
                 .setPadding(2)
                 .setImageTransformation(new CircleCropTransformation(KwApp.getInstance()))
@@ -322,8 +321,8 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         builder.setTitleVisible(true)
                 .setTitle(KwApp.getInstance().getResources().getString(R.string.audio_tingshu))
                 .setItemLayout(ScreenUtils.isLandscape() ? R.layout.item_tab_entity_radio_vertical : R.layout.item_tab_entity_radio)
-                .setItemDecoration(ScreenUtils.isLandscape() ? new VerticalTabItemDecoration() :
-                        new TabSpaceItemDecoration((int) getResources().getDimension(R.dimen.x13),
+                .setItemDecoration(ScreenUtils.isLandscape() ? new SpaceItemDecoration(0, (int) getResources().getDimension(R.dimen.y8)) :
+                        new SpaceItemDecoration((int) getResources().getDimension(R.dimen.x13),
                                 (int) getResources().getDimension(R.dimen.y8)))
                 .setPadding(1)
                 .setMarginRes(4)
@@ -390,9 +389,9 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         }
         int tabWidth = calcTabWidth(getContext(), 2);
         radioTabPager = createRadioTabPager();
-        adapters.add(new StateLayoutHelper(radioTabPager, tabWidth));
+        adapters.add(new ZhenxuanItemAdapter(radioTabPager, tabWidth));
         albumTabPager = createTingShuTabPager();
-        adapters.add(new StateLayoutHelper(albumTabPager, tabWidth));
+        adapters.add(new ZhenxuanItemAdapter(albumTabPager, tabWidth));
         return new ConcatAdapter(adapters);
     }
 
@@ -418,7 +417,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 return ((RecyclerView.ItemDecoration) ret.result);
             }
         }
-        return new GridSpaceItemDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.x18),
+        return new SpaceItemDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.x18),
                 (int) KwApp.getInstance().getResources().getDimension(R.dimen.y16), vertical);
     }
 

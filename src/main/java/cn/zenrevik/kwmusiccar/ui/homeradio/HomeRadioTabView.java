@@ -32,7 +32,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import decoration.GridSpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 public class HomeRadioTabView<T> extends LinearLayout {
     private BannerRecyclerView bannerView;
@@ -588,7 +588,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
          * while the Config is being constructed. Creating a Builder therefore needs that
          * application instance to be available.
          */
-        private RecyclerView.ItemDecoration itemDecoration = new GridSpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x15), (int) KwApp.getInstance2().getResources().getDimension(R.dimen.y11));
+        private RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x15), (int) KwApp.getInstance2().getResources().getDimension(R.dimen.y11));
         private GlideBitmapTransformation imageLoader = new RoundedCornersTransformation(KwApp.getInstance2(), KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x18));
         public LoadStateView.RetryListener tabInfo;
         public BaseListAdapter.OnItemClickListener itemCallback;

@@ -38,7 +38,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioTabView;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -49,8 +49,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import daily.DailyRecommendInfo;
-import decoration.BillboardItemDecoration;
+import app.model.DailyRecommendInfo;
 import decoration.SpaceItemDecoration;
 import app.model.TextRecord;
 
@@ -165,7 +164,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         } else {
             // A different list needs its songs fetched first. Without a network, only a toast is
             // shown and current playback is left unchanged.
-            if (NetworkStateUtil.isAvailable()) {
+            if (NetworkStateUtil.isConnected()) {
                 presenter.loadItemSongs(item, 0, sourceType);
             } else {
                 ToastUtils.show(getResources().getString(R.string.network_error));
@@ -295,7 +294,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                 if (isBillboardControl && !isVerticalLayout) {
                     builder.setTabLayoutRes(R.layout.layout_tab_entity_billboard);
                     builder.setItemLayoutRes(R.layout.item_tab_entity_billboard);
-                    builder.setItemDecoration(new BillboardItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0));
+                    builder.setItemDecoration(new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0));
                 }
                 // The ad banner is configured but never built, filled or added. Only the presenter
                 // is told the ad type.

@@ -29,13 +29,13 @@ import cn.zenrevik.statistics.SourceType;
 import app.ad.AdApi;
 import app.model2.ConfigInfo;
 import app.model.TextRecord;
-import task.EventBus;
+import app.message.MessageManager;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import recommend.DailyRecommendInfo;
+import app.model.DailyRecommendInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -148,7 +148,7 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
                 } else {
                     // The qualified super reaches the presenter's inherited method from inside the
                     // anonymous callback.
-                    HomeRecommendPresenter.super.onRequestError(result.getCode());
+                    HomeRecommendPresenter.super.notifyLoadError(result.getCode());
                 }
             }
         });
@@ -186,7 +186,7 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
                     if (result.isOk()) {
                         showMusicList(result.getData(), baseQukuItem, sourceType);
                     } else {
-                        HomeRecommendPresenter.super.onRequestError(result.getCode());
+                        HomeRecommendPresenter.super.notifyLoadError(result.getCode());
                     }
                 }
             });
@@ -202,7 +202,7 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
                     if (result.isOk()) {
                         showMusicList(result.getData(), baseQukuItem, sourceType);
                     } else {
-                        HomeRecommendPresenter.super.onRequestError(result.getCode());
+                        HomeRecommendPresenter.super.notifyLoadError(result.getCode());
                     }
                 }
             });
@@ -277,10 +277,10 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
         // This is a blocking network call on a NET pool thread. The response is only parsed inside
         // the UiTask, so the view is touched on the UI thread.
         final String response = HttpSession.getString(url);
-        EventBus.getInstance().post(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
 
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[410] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 3281).isSupported) return;
                 String imgUrl = "";
@@ -321,7 +321,7 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
         // Counts as empty only when total is 0 and the list is null or empty, and then it is
         // reported as error code 3.
         if (result.getTotal() == 0 && (result.getList() == null || result.getList().size() == 0)) {
-            onRequestError(3);
+            notifyLoadError(3);
         } else {
             if (getView() != null) {
                 getView().showSongLists(result);

@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 
-import daily.DailyRecommendInfo;
+import app.model.DailyRecommendInfo;
 
 import java.util.List;
 

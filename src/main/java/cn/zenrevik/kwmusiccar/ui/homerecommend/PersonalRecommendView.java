@@ -16,15 +16,15 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import app.core.ServiceLocator;
-import event.BaseView;
-import event.EventBus;
+import base.BaseView;
+import app.message.MessageManager;
 import event.EventType;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 import app.listener.MusicListLoadListener;
 import app.listener.TickListener;
 import app.listener.empty.EmptyFlagListener;
-import recommend.DailyRecommendInfo;
+import app.model.DailyRecommendInfo;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
@@ -46,7 +46,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.RecentListFragment;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.open.KwApiV2;
@@ -102,13 +102,13 @@ public class PersonalRecommendView implements View.OnClickListener {
         // with radius. The loading drawable is shown until the image arrives.
         squareCoverOptions = ImageLoader.defaultOptions()
                 .setOverrideSize(hotBgWidth, hotBgHeight)
-                .setSampleSize(R.drawable.my_icon_skin_loading_small)
+                .setErrorId(R.drawable.my_icon_skin_loading_small)
                 .setPlaceholderId(R.drawable.my_icon_skin_loading_small)
                 .disableDiskCache().setTransform(
                         new RoundedCornersTransformation(context, radius));
         lyricCoverOptions = ImageLoader.defaultOptions()
                 .setErrorId(hotBgWidth)
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .disableDiskCache()
                 .setTransform(
@@ -154,8 +154,8 @@ public class PersonalRecommendView implements View.OnClickListener {
         navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         // Both listeners are registered for the life of this view and must be removed through
         // unregisterListeners.
-        EventBus.getInstance().register(EventType.LIST_OBSERVER, listListener);
-        EventBus.getInstance().register(EventType.NETWORK_OBSERVER, networkListener);
+        MessageManager.getInstance().register(EventType.LIST_OBSERVER, listListener);
+        MessageManager.getInstance().register(EventType.NETWORK_OBSERVER, networkListener);
         presenter.requestAd(AdType.HOME_BANNER);
         // Sizing is deferred until after the first layout pass, because rootView.getWidth() is
         // still 0 inside the constructor.
@@ -229,7 +229,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
 
         // Offline: show the bundled default cover instead of requesting one
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             requestManager().loadResource(R.drawable.daily_recommend)
                     .apply(ImageLoader.defaultOptions().setTransform(
                             new RoundCornerTransformation(context, context.getResources()
@@ -331,8 +331,8 @@ public class PersonalRecommendView implements View.OnClickListener {
      * listeners, and through them this view and its context.
      */
     public void unregisterListeners() {
-        EventBus.getInstance().unregister(EventType.LIST_OBSERVER, listListener);
-        EventBus.getInstance().unregister(EventType.NETWORK_OBSERVER, networkListener);
+        MessageManager.getInstance().unregister(EventType.LIST_OBSERVER, listListener);
+        MessageManager.getInstance().unregister(EventType.NETWORK_OBSERVER, networkListener);
     }
 
     public void resumeBanner() {
@@ -460,8 +460,8 @@ public class PersonalRecommendView implements View.OnClickListener {
     };
 
     public void updateSongCounts() {
-        MusicList favoriteList = ServiceLocator.getListMgr().getList(ListType.LIST_MY_FAVORITE);
-        MusicList recentlyList = ServiceLocator.getListMgr().getList(ListType.LIST_RECENTLY_PLAY);
+        MusicList favoriteList = ServiceLocator.getListMgr().getDefaultList(ListType.LIST_MY_FAVORITE);
+        MusicList recentlyList = ServiceLocator.getListMgr().getDefaultList(ListType.LIST_RECENTLY_PLAY);
         // A list that is still null leaves that count's previous text unchanged.
         if (favoriteList != null)
             favoriteCount.setText(String.format(context.getString(R.string.text_song_count),

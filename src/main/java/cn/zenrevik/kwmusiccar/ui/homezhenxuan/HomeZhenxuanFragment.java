@@ -41,7 +41,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioTabView;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.open.ResultCallback;
@@ -51,8 +51,7 @@ import cn.zenrevik.statistics.SourceType;
 import java.util.ArrayList;
 import java.util.List;
 
-import decoration.GridSpacingItemDecoration;
-import decoration.SpacingItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Home page with four sections: vinyl, 5.1 surround albums, hi-res and VIP song lists. Portrait
@@ -129,7 +128,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration(boolean isVertical) {
-        return new GridSpacingItemDecoration(
+        return new SpaceItemDecoration(
                 (int) KwApp.getInstance2().getResources().getDimension(R.dimen.x18),
                 (int) KwApp.getInstance2().getResources().getDimension(R.dimen.y12),
                 isVertical);
@@ -168,7 +167,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance2().getResources().getString(R.string.home_vinyl_music_title))
                 .setItemLayout(R.layout.item_tab_vinyl)
-                .setItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.x13),
+                .setItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(R.dimen.x13),
                         (int) getResources().getDimension(R.dimen.y8)))
                 .setVerticalLayout(R.layout.layout_tab_entity_zhenxuan)
                 .setDarkStyle(true)

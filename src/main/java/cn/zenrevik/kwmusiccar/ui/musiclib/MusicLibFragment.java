@@ -49,7 +49,7 @@ import cn.zenrevik.kwmusiccar.ui.bean.SongListTypeDetailData;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -58,11 +58,10 @@ import cn.zenrevik.statistics.SourceType;
 import java.util.ArrayList;
 import java.util.List;
 
-import decoration.SpaceItemDecoration2;
+import decoration.DividerDecoration;
 
-import events.CollectEvent;
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventType;
+import app.message.MessageManager;
 import app.listener.IndexListener;
 
 /**
@@ -507,7 +506,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         // Spacing is added only for a positive space. Every caller in this class passes -1, so
         // these grids get no decoration here.
         if (space > 0) {
-            view.addItemDecoration(new SpaceItemDecoration2(4, space, false));
+            view.addItemDecoration(new DividerDecoration(4, space, false));
         }
 
         view.setLayoutManager(gridLayoutManager);
@@ -684,8 +683,8 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
     public void onDestroy() {
         super.onDestroy();
         // Detaches the two listeners that onViewCreated attached.
-        EventBus.getInstance().detach(EventType.PLAYER, playStateListener);
-        EventBus.getInstance().detach(CollectEvent.PAY_SWITCH, payListener);
+        MessageManager.getInstance().unregister(EventType.PLAYER, playStateListener);
+        MessageManager.getInstance().unregister(EventType.PAY_SWITCH, payListener);
     }
 
     @Override
@@ -723,8 +722,8 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
 
         // Listeners are attached only after all adapters exist. playStateListener calls
         // billBoardAdapter and songSheetAdapter without null checks.
-        EventBus.getInstance().attach(EventType.PLAYER, playStateListener);
-        EventBus.getInstance().attach(CollectEvent.PAY_SWITCH, payListener);
+        MessageManager.getInstance().register(EventType.PLAYER, playStateListener);
+        MessageManager.getInstance().register(EventType.PAY_SWITCH, payListener);
     }
 
     @Override

@@ -38,7 +38,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -60,14 +60,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
-import k2.GridSpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import org.ijkplayer.IMediaPlayer;
 
 import image.ImageUtils;
 
-import t0.EventBus;
-import t0.EventType;
+import app.message.MessageManager;
+import event.EventType;
 
 import app.listener.empty.EmptyPlayerListener;
 
@@ -1086,7 +1086,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         registerMediaReceiver(getContext());
         // When music playback starts elsewhere in the app, the video pauses and is marked for
         // resume on the next focus gain.
-        EventBus.getInstance().attach(EventType.PLAYER, musicEventListener = new EmptyPlayerListener() {
+        MessageManager.getInstance().register(EventType.PLAYER, musicEventListener = new EmptyPlayerListener() {
             @Override
             public void onPlayMusic(Music music) {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -1110,7 +1110,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         // fragment.
         super.onDestroy();
         unregisterMediaReceiver(getContext());
-        EventBus.getInstance().detach(EventType.PLAYER, musicEventListener);
+        MessageManager.getInstance().unregister(EventType.PLAYER, musicEventListener);
         if (httpCall != null) {
             httpCall.cancel();
         }
@@ -1191,9 +1191,9 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         LogManager.info(TAG, String.format(" onPrepared isPlaying:%s", videoPlayer == null ? "" : Boolean.valueOf(videoPlayer.isPlaying())));
         // Preparation can finish after the app went to the background. A check 500 ms later pauses
         // the video if the app is not in the foreground.
-        EventBus.getInstance().runDelayed(500, new EventBus.UiTask() {
+        MessageManager.getInstance().postDelayed(500, new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[526] >> 3 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4212).isSupported) {
@@ -1276,7 +1276,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         playlistRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The spacing decoration is added only in portrait.
         if (!ScreenUtils.isLandscape()) {
-            playlistRecycler.addItemDecoration(new GridSpaceItemDecoration(0, 2));
+            playlistRecycler.addItemDecoration(new SpaceItemDecoration(0, 2));
         }
         playlistRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

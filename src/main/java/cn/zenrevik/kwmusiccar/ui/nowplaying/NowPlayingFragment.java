@@ -79,7 +79,7 @@ import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccar.ad.AdManager;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.audioeffect.AudioEffect;
@@ -101,7 +101,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import pay.PlaySuperItem;
+import app.model.PlaySuperItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,13 +109,12 @@ import java.util.Locale;
 
 import decoration.DividerDecoration;
 
-import event.CollectEvent;
+import event.EventType;
 
 import image.ImageUtils;
 
 import message.BaseObserver;
-import message.EventBus;
-import message.EventType;
+import app.message.MessageManager;
 
 /**
  * Full-screen now-playing page: cover or spectrum, lyrics, progress, playback controls, a slide-in
@@ -229,9 +228,9 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         handlePlayerState(state);
     };
 
-    private EventBus.UiTask guideCallback = null;
+    private MessageManager.DelayedMessageTask guideCallback = null;
     private Runnable hideTryRunnable;
-    private EventBus.UiTask seekCallback;
+    private MessageManager.DelayedMessageTask seekCallback;
     private EmptyMusicListListener musicChangedListener;
     private EmptyLyricsDownloadListener lyricsListener;
     private EmptyPlayerListener playerEventListener;
@@ -258,9 +257,9 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         };
         // Runs 600 ms after a seek is released and clears the flag that stops refreshProgress from
         // moving the thumb.
-        this.seekCallback = new EventBus.UiTask() {
+        this.seekCallback = new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[536] >> 1 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4290).isSupported) {
@@ -1492,9 +1491,9 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (switches1 != null && (switches1[719] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(guide, this, 5760).isSupported) {
             return;
         }
-        this.guideCallback = new EventBus.UiTask() {
+        this.guideCallback = new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 byte[] switches11 = SwordSwitches.switches1;
                 if (switches11 != null && (switches11[531] >> 3 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4252).isSupported) {
@@ -1508,7 +1507,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 ImageUtils.hideView(guide);
             }
         };
-        EventBus.getInstance().postDelayed(10000, this.guideCallback);
+        MessageManager.getInstance().postDelayed(10000, this.guideCallback);
     }
 
     /**
@@ -1828,7 +1827,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 ServiceLocator.getPlayer().seek(position);
                 // seeking stays true for 600 ms after the seek, so progress ticks that still carry
                 // the old position do not pull the thumb back.
-                EventBus.getInstance().postDelayed(600, NowPlayingFragment.this.seekCallback);
+                MessageManager.getInstance().postDelayed(600, NowPlayingFragment.this.seekCallback);
             }
         });
     }
@@ -2174,26 +2173,26 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         super.onDestroyView();
-        EventBus.getInstance().detach(EventType.PLAYLIST, this.musicChangedListener);
-        EventBus.getInstance().detach(CollectEvent.LYRICS, this.lyricsListener);
-        EventBus.getInstance().detach(EventType.PLAYER, this.playerEventListener);
-        EventBus.getInstance().detach(EventType.DOWNLOAD, this.floatViewCallback);
-        EventBus.getInstance().detach(CollectEvent.AUDIO_EFFECT, this.soundEffectListener);
+        MessageManager.getInstance().unregister(EventType.PLAYLIST, this.musicChangedListener);
+        MessageManager.getInstance().unregister(EventType.LYRICS, this.lyricsListener);
+        MessageManager.getInstance().unregister(EventType.PLAYER, this.playerEventListener);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, this.floatViewCallback);
+        MessageManager.getInstance().unregister(EventType.AUDIO_EFFECT, this.soundEffectListener);
         // Pending delayed tasks are cancelled so they do not touch destroyed views.
         if (this.guideCallback != null) {
-            EventBus.getInstance().cancel(this.guideCallback);
+            MessageManager.getInstance().cancel(this.guideCallback);
         }
 
         if (this.tryListenLayout != null) {
             this.tryListenLayout.removeCallbacks(this.hideTryRunnable);
         }
 
-        EventBus.getInstance().cancel(this.seekCallback);
+        MessageManager.getInstance().cancel(this.seekCallback);
         if (this.spectrumView != null) {
             this.spectrumView.release();
         }
 
-        EventBus.getInstance().cancel(this.seekCallback);
+        MessageManager.getInstance().cancel(this.seekCallback);
         PlayerStateManager.getInstance().removeProgressListener(this.playerStateListener);
         PlayerStateManager.getInstance().removeStateListener(this.playerStateCallback);
         // The listener fields are cleared after detaching and are not rebuilt, since they are
@@ -2369,11 +2368,11 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         this.scrollPlaylistTo(music);
         // Listeners are attached only after the first full refresh, so early events find every
         // view bound.
-        EventBus.getInstance().attach(EventType.PLAYLIST, this.musicChangedListener);
-        EventBus.getInstance().attach(CollectEvent.LYRICS, this.lyricsListener);
-        EventBus.getInstance().attach(EventType.PLAYER, this.playerEventListener);
-        EventBus.getInstance().attach(EventType.DOWNLOAD, this.floatViewCallback);
-        EventBus.getInstance().attach(CollectEvent.AUDIO_EFFECT, this.soundEffectListener);
+        MessageManager.getInstance().register(EventType.PLAYLIST, this.musicChangedListener);
+        MessageManager.getInstance().register(EventType.LYRICS, this.lyricsListener);
+        MessageManager.getInstance().register(EventType.PLAYER, this.playerEventListener);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, this.floatViewCallback);
+        MessageManager.getInstance().register(EventType.AUDIO_EFFECT, this.soundEffectListener);
         PlayerStateManager.getInstance().addProgressListener(this.playerStateListener);
         PlayerStateManager.getInstance().addStateListener(this.playerStateCallback);
         this.updateTryListen();

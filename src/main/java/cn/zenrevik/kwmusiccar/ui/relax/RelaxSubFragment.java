@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
-import app.callback.BaseView;
+import base.BaseView;
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
 import cn.zenrevik.base.log.LogManager;
@@ -27,7 +27,7 @@ import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mvp.presenter.SoundSceneCachePresenter;
@@ -44,7 +44,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import image.ImageUtils;
 
-import message.EventBus;
+import app.message.MessageManager;
 
 /**
  * 沉浸体验子页面，包含视频和音频播放
@@ -381,9 +381,9 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
     private void handlePlayFailure(final int errorCode) {
         // 显示错误提示
         // show the err messages
-        EventBus.getInstance().runOnUiThread(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 switch (errorCode) {
                     case 101:
                         // 网络不可用
@@ -403,9 +403,9 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
         });
         // Releasing the player is posted as a separate task from the toast. It runs even when the
         // toast fails to show.
-        EventBus.getInstance().post(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 // 播放失败，释放播放器并恢复图标
                 // reset to original state
                 releasePlayer();
@@ -556,9 +556,9 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
     // update play pause button
     private void updatePlayPauseIcon(final boolean playing) {
         // Posted to the UI thread so it can be called from player callbacks.
-        EventBus.getInstance().runOnUiThread(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 if (playing) {
                     // payPauseRids comes from the arguments and needs at least two drawable ids:
                     // [0] for playing, [1] for paused.

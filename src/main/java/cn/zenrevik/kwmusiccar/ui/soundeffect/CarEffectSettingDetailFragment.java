@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.navigation.Navigation;
 
 import app.core.ServiceLocator;
-import app.soundeffect.CarEffectService;
+import effectservice.CarEffectService;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;

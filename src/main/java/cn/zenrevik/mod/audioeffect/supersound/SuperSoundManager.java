@@ -19,7 +19,7 @@ import cn.zenrevik.service.effect.supersound.SuperSoundEffectBean;
 
 import app.core.ServiceLocator;
 
-import config.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 
 import com.tencent.qqmusic.supersound.SSRecommendItem;
 import com.tencent.qqmusic.supersound.SuperSoundConfigure;
@@ -118,12 +118,12 @@ public class SuperSoundManager implements SuperSoundApi {
         public String getSP(String key) {
             // All engine keys share the "sec_super_sound" store with the effect id, effect type
             // and SuperSoundVersion kept by this class; a missing key reads as null.
-            return PreferenceStore.getString("sec_super_sound", key, null);
+            return ConfigStore.getString("sec_super_sound", key, null);
         }
 
         @Override
         public void setSP(String key, String value) {
-            PreferenceStore.putString("sec_super_sound", key, value, false);
+            ConfigStore.putString("sec_super_sound", key, value, false);
 
         }
 
@@ -165,7 +165,7 @@ public class SuperSoundManager implements SuperSoundApi {
         String extDir = PathUtils.getPath(1);
         final File   dir = new File(path);
         String[] files = dir.list();
-        final int lastVersion = PreferenceStore.getInt("sec_super_sound", "SuperSoundVersion", 0);
+        final int lastVersion = ConfigStore.getInt("sec_super_sound", "SuperSoundVersion", 0);
         if (lastVersion < 2) {
             FileUtils.deleteFile(path);
             FileUtils.deleteFile(extDir + zipFileName);
@@ -236,22 +236,22 @@ public class SuperSoundManager implements SuperSoundApi {
 
         // 将设置结果保存。
         if (UserInfoHelper.syncUserInfo()) {
-            PreferenceStore.putInt("sec_super_sound", "key_effect_id", effectId, false);
-            PreferenceStore.putInt("sec_super_sound", "key_effect_type", style, false);
+            ConfigStore.putInt("sec_super_sound", "key_effect_id", effectId, false);
+            ConfigStore.putInt("sec_super_sound", "key_effect_type", style, false);
         } else {
             LogFacade.warn(SuperSoundManager.LOG_TAG, "非车载VIP，无法使用银河音效");
             return;
         }
 
         SuperSoundEffectBean superSoundEffectBean  =new SuperSoundEffectBean();
-        superSoundEffectBean.setEffectId(effectId);
-        superSoundEffectBean.setEffectType(style);
+        superSoundEffectBean.setId(effectId);
+        superSoundEffectBean.setType(style);
         // The effect goes to the local audio effect control first; the play proxy gets it only
         // when one exists.
         ServiceLocator.getAudioEffectControl().setSuperSoundEffect(superSoundEffectBean);
         RemotePlayController playProxy  =MainService.getPlayProxy();
         if(playProxy!=null){
-            playProxy.setSuperSoundEffect(superSoundEffectBean);
+            playProxy.setEffect(superSoundEffectBean);
         }
     }
 
@@ -296,11 +296,11 @@ public class SuperSoundManager implements SuperSoundApi {
 
         // The stored style is kept (0 if never saved); only the effect id is reset to 0. Unlike
         // setEffect, there is no user check here.
-        int styleId = PreferenceStore.getInt("sec_super_sound", "key_effect_type", 0);
+        int styleId = ConfigStore.getInt("sec_super_sound", "key_effect_type", 0);
 
         int effectId = 0;
-        PreferenceStore.putInt("sec_super_sound", "key_effect_id", effectId, false);
-        PreferenceStore.putInt("sec_super_sound", "key_effect_type", styleId, false);
+        ConfigStore.putInt("sec_super_sound", "key_effect_id", effectId, false);
+        ConfigStore.putInt("sec_super_sound", "key_effect_type", styleId, false);
         ServiceLocator.getAudioEffectControl().resetSuperSoundEffect();
         RemotePlayController playProxy  =MainService.getPlayProxy();
         if(playProxy!=null){
@@ -337,7 +337,7 @@ public class SuperSoundManager implements SuperSoundApi {
                     if(result){
                         // Version 2 is stored only after a successful copy and unzip, so a failed
                         // copy leaves the engine unstarted and is retried on the next init.
-                        PreferenceStore
+                        ConfigStore
                                 .putInt("sec_super_sound", "SuperSoundVersion", 2,false);
                         initEngine();
                     }

@@ -3,7 +3,6 @@ package cn.zenrevik.open.inner.runnable;
 import android.os.Handler;
 
 import app.core.ServiceLocator;
-import event.RequestParams;
 import app.music.TypedResult;
 import app.parser2.ByteParser;
 import app.parser2.WrapperFactory;
@@ -18,7 +17,7 @@ import cn.zenrevik.open.ResultCallback;
 
 public class CgiRequest<T> extends CacheableHttpTask<T> {
     // 网络CgiRequest
-    private RequestParams requestParams;
+    private app.log.event.CgiRequest requestParams;
     private ResultCallback<T> listener;
     /**
      * This is read once at construction, so a later change to the cache setting does not affect a
@@ -27,19 +26,19 @@ public class CgiRequest<T> extends CacheableHttpTask<T> {
     private boolean enabled = CacheKeyUtils.isCacheEnabled();
 
 
-    public CgiRequest(Handler handler, RequestParams requestParams, ResultCallback<T> listener) {
+    public CgiRequest(Handler handler, app.log.event.CgiRequest requestParams, ResultCallback<T> listener) {
         super(handler);
         this.requestParams = requestParams;
         this.listener = listener;
 
         setCacheStrategy(new CacheStrategy() {
             @Override
-            public boolean isEnabled() {
+            public boolean isCacheEnabled() {
                 return enabled;
             }
 
             @Override
-            public void report(HttpResult result) {
+            public void reportResult(HttpResult result) {
                 // Only params that carry a CGI log builder are reported. Without one, the result
                 // is not reported.
                 CgiLogReporter.CgiLogBuilder builder = requestParams.getCgiProperties();

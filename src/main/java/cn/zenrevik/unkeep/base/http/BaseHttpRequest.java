@@ -193,7 +193,7 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
             LogManager.info(TAG, "url:" + url);
             if (TextUtils.isEmpty(url)) {
                 sendError(-10001, "URL 为空", null);
-            } else if (!NetworkStateUtil.isAvailable()) {
+            } else if (!NetworkStateUtil.isConnected()) {
                 loadFromCache();
             } else {
                 // 0 means GET. Any other value POSTs getPostBody().

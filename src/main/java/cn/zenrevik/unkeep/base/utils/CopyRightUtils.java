@@ -5,7 +5,7 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import app.listener.empty.EmptyFlagListener;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 public class CopyRightUtils implements KwTimer.TimerListener {
@@ -24,7 +24,7 @@ public class CopyRightUtils implements KwTimer.TimerListener {
                 CopyRightUtils.this.checkLocation();
             }
         };
-        EventBus.getInstance().register(EventType.NETWORK_STATE, this.mNetworkListener);
+        MessageManager.getInstance().register(EventType.NETWORK_STATE, this.mNetworkListener);
     }
 
     public static CopyRightUtils getInstance() {
@@ -36,7 +36,7 @@ public class CopyRightUtils implements KwTimer.TimerListener {
      * not yet stored when this returns.
      */
     public boolean checkLocation() {
-        boolean available = NetworkStateUtil.isAvailable();
+        boolean available = NetworkStateUtil.isConnected();
         LogFacade.logInfo("CopyRightUtils", "检查所在位置 isAvalible: " + available);
         if (available) {
             CopyrightIpChecker.fetchCopyrightInfo();

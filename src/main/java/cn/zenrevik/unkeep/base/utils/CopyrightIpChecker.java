@@ -8,7 +8,7 @@ import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.UrlManagerUtils;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import app.listener.StatusListener;
 
@@ -87,9 +87,9 @@ public class CopyrightIpChecker {
                 }
                 // The event fires after every line is applied. A key missing from this response
                 // keeps its value from the previous lookup.
-                EventBus.getInstance().dispatch(EventType.COPYRIGHT_CHECKED, new EventBus.EventCallback<StatusListener>() {
+                MessageManager.getInstance().send(EventType.COPYRIGHT_CHECKED, new MessageManager.MessageTask<StatusListener>() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         ArtistCollectHelper.onCopyrightChecked(hasCopyright, clientIp, clientArea);
                     }
                 });

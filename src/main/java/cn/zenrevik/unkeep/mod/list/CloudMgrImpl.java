@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import app.listener.MusicListLoadListener;
 import app.listener.ResultListener;
 import app.listener.ToggleListener;
-import modmgr.ListManagerFactory;
+import listmanager.ListManagerFactory;
+import app.musiclist.MusicListSet;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -17,7 +18,6 @@ import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.log.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.CloudLog;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -28,9 +28,8 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.mod.list.ICloudMgr;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
-import messagemgr.EventBus;
-import messagemgr.EventType;
-import storage.ListStorage;
+import app.message.MessageManager;
+import event.EventType;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -80,7 +79,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
      * 初始化参数，在音乐列表加载完毕后，触发同步操作
      */
     @Override
-    public void init() {
+    public void reset() {
         LogFacade.debug("CloudMgrImpl", "init(start)");
         //模块内部监听音乐列表加载完毕后的信号
         listObserver = new ListObserver();
@@ -176,7 +175,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
 
         //处于加载状态，不能同步
-        if (!ListManagerFactory.getListMgr().isLoadComplete()) {
+        if (!ListManagerFactory.getListMgr().isReady()) {
             LogFacade.warn("CloudMgrImpl", "synchronize(error):列表正在加载，不能同步。");
             return false;
         }
@@ -217,9 +216,9 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
         LogFacade.debug("CloudMgrImpl", "synchronize(ok)");
 
-        EventBus.getInstance().asyncNotify(this.eventType, new EventBus.EventCallback<ToggleListener>() {
+        MessageManager.getInstance().send(this.eventType, new MessageManager.MessageTask<ToggleListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 ((ToggleListener) this.ob).onSyncStart();
             }
         });
@@ -250,29 +249,29 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
     //把本地保存的用户0的列表合并到当前列表中
     private void mergeLists() {
         LogFacade.debug("CloudMgrImpl", "merge(start)");
-        ListStorage storage = new ListStorage();
+        MusicListSet storage = new MusicListSet();
         // Lists stored under user id 0 are the ones merged into the logged-in account.
-        storage.load(0L, false);
+        storage.loadListsFromDb(0L, false);
 
-        MusicList defaultList = storage.getList(ListType.LIST_DEFAULT);
+        MusicList defaultList = storage.getListByType(ListType.LIST_DEFAULT);
         if (defaultList != null) {
             LogFacade.debug("CloudMgrImpl", "merge(mid): defaultList size " + defaultList.size());
             if (defaultList.size() > 0) {
-                ListManagerFactory.getListMgr().insertMusic(ListType.LIST_DEFAULT.getTypeName(), defaultList.subList(0, defaultList.size()));
+                ListManagerFactory.getListMgr().removeMusics(ListType.LIST_DEFAULT.getTypeName(), defaultList.subList(0, defaultList.size()));
             }
         }
 
-        MusicList favoriteList = storage.getList(ListType.LIST_MY_FAVORITE);
+        MusicList favoriteList = storage.getListByType(ListType.LIST_MY_FAVORITE);
         if (favoriteList != null) {
             LogFacade.debug("CloudMgrImpl", "merge(mid): favoriteList size " + favoriteList.size());
             if (favoriteList.size() > 0) {
-                ListManagerFactory.getListMgr().insertMusic(ListType.LIST_MY_FAVORITE.getTypeName(), favoriteList.subList(0, favoriteList.size()));
+                ListManagerFactory.getListMgr().removeMusics(ListType.LIST_MY_FAVORITE.getTypeName(), favoriteList.subList(0, favoriteList.size()));
             }
         }
 
         LogFacade.debug("CloudMgrImpl", "merge favoriteList---------------->");
 
-        Collection<MusicList> userLists = storage.getLists(ListType.LIST_USER_CREATE);
+        Collection<MusicList> userLists = storage.getMusicListsByType(ListType.LIST_USER_CREATE);
         if (userLists != null) {
             for (MusicList userList : userLists) {
                 //重名时在名称后加序号
@@ -280,13 +279,13 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                 int index = 1;
                 // Suffixes are always built from the original name, so a second "Road" becomes
                 // "Road(1)" and a third becomes "Road(2)".
-                while (ListManagerFactory.getListMgr().getList(name) != null) {
+                while (ListManagerFactory.getListMgr().findList(name) != null) {
                     name = userList.getName() + "(" + Integer.toString(index) + ")";
                     index++;
                 }
-                ListManagerFactory.getListMgr().addList(userList.getType(), name);
+                ListManagerFactory.getListMgr().createList(userList.getType(), name);
                 if (userList.size() > 0) {
-                    ListManagerFactory.getListMgr().insertMusic(name, userList.subList(0, userList.size()));
+                    ListManagerFactory.getListMgr().removeMusics(name, userList.subList(0, userList.size()));
                 }
                 LogFacade.debug("CloudMgrImpl", "merge(mid):list name " + name + ", list size " + userList.size());
             }
@@ -325,7 +324,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
     }
 
     @Override
-    public void onFinish(HttpSession httpSession, HttpResult httpResult) {
+    public void onComplete(HttpSession httpSession, HttpResult httpResult) {
         LogFacade.debug("CloudMgrImpl", "IHttpNotifyFinish(start)");
         ServiceLogReporter.logCloudEvent(CloudLog.LogType.Success);
 
@@ -358,9 +357,9 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                     syncSession = null;
 
                     final boolean fSuccess = success;
-                    EventBus.getInstance().asyncNotify(CloudMgrImpl.this.eventType, new EventBus.EventCallback<ToggleListener>() {
+                    MessageManager.getInstance().send(CloudMgrImpl.this.eventType, new MessageManager.MessageTask<ToggleListener>() {
                         @Override
-                        public void call() {
+                        public void handle() {
                             ((ToggleListener) this.ob).onSyncFinish(fSuccess);
                         }
                     });
@@ -375,11 +374,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
     }
 
     @Override
-    public void onStart(HttpSession httpSession, int contentLength, HttpResult httpResult) {
+    public void onResult(HttpSession httpSession, int contentLength, HttpResult httpResult) {
     }
 
     @Override
-    public void onProgress(HttpSession request, int bytesSent, int totalBytesSent, byte[] last, int totalBytesExpectedToSend) {
+    public void onData(HttpSession request, int bytesSent, int totalBytesSent, byte[] last, int totalBytesExpectedToSend) {
     }
 
     @Override
@@ -402,28 +401,28 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             if (++failCount > 4) {
                 // 上报同步失败次数
                 ServiceLogReporter.logCloudEvent(CloudLog.LogType.Fail);
-                LogReporter.sendLog(LogDef.LogType.CLOUD.name(), null, 1);
+                LogFacade.reportRecord(LogDef.LogType.CLOUD.name(), null, 1);
                 failCount = 0;
             }
 
             //同步失败，把同步过程中删除的列表重新放回待删除缓存
             Collection<MusicList> list = ListManagerFactory.getListMgr().getListsByType(ListType.LIST_DELETE_CACHE2);
-            ListManagerFactory.getListMgr().deleteListsByType(ListType.LIST_DELETE_CACHE2);
+            ListManagerFactory.getListMgr().hasListType(ListType.LIST_DELETE_CACHE2);
             if (list != null) {
                 Iterator<MusicList> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     MusicList m = iterator.next();
-                    ListManagerFactory.getListMgr().addList(ListType.LIST_DELETE_CACHE1, m.getName());
-                    MusicListInner inner = (MusicListInner) ListManagerFactory.getListMgr().getList(m.getName());
+                    ListManagerFactory.getListMgr().createList(ListType.LIST_DELETE_CACHE1, m.getName());
+                    MusicListInner inner = (MusicListInner) ListManagerFactory.getListMgr().findList(m.getName());
                     MusicListInner cached = (MusicListInner) m;
                     inner.setCloudId(cached.getCloudId());
                     inner.setVersion(cached.getVersion());
                 }
             }
 
-            EventBus.getInstance().asyncNotify(this.eventType, new EventBus.EventCallback<ToggleListener>() {
+            MessageManager.getInstance().send(this.eventType, new MessageManager.MessageTask<ToggleListener>() {
                 @Override
-                public void call() {
+                public void handle() {
                     ((ToggleListener) this.ob).onSyncFinish(false);
                 }
             });
@@ -472,7 +471,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
     private class LogoutObserver implements ResultListener {
 
         public LogoutObserver() {
-            EventBus.getInstance().attach(EventType.OBSERVER_USERINFO, this);
+            MessageManager.getInstance().register(EventType.OBSERVER_USERINFO, this);
         }
 
         @Override
@@ -515,7 +514,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
 
         public void unregister() {
-            EventBus.getInstance().detach(EventType.OBSERVER_USERINFO, this);
+            MessageManager.getInstance().unregister(EventType.OBSERVER_USERINFO, this);
         }
     }
 
@@ -533,7 +532,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
         appendList(ListType.LIST_DEFAULT, cmdString);
         //PC端导入的默认列表存在时才提交
-        if (ListManagerFactory.getListMgr().getUniqueList(ListType.LIST_PC_DEFAULT) != null) {
+        if (ListManagerFactory.getListMgr().getDefaultList(ListType.LIST_PC_DEFAULT) != null) {
             appendList(ListType.LIST_PC_DEFAULT, cmdString);
         }
         appendList(ListType.LIST_MY_FAVORITE, cmdString);
@@ -584,10 +583,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
     private class ListObserver implements MusicListLoadListener {
 
         public ListObserver() {
-            EventBus.getInstance().attach(EventType.OBSERVER_LIST, this);
+            MessageManager.getInstance().register(EventType.OBSERVER_LIST, this);
             // If loading finished before this observer was attached, the load signal has already
             // passed, so it is replayed here.
-            if (ListManagerFactory.getListMgr().isLoadComplete()) {
+            if (ListManagerFactory.getListMgr().isReady()) {
                 this.onLoading();
             }
         }
@@ -663,7 +662,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
 
         public void unregister() {
-            EventBus.getInstance().detach(EventType.OBSERVER_LIST, this);
+            MessageManager.getInstance().unregister(EventType.OBSERVER_LIST, this);
         }
     }
 
@@ -677,8 +676,8 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         if (node != null && !TextUtils.isEmpty(node.name)) {
             LogFacade.debug("CloudMgrImpl", "insertListFromResponse(start):" + node.name);
 
-            MusicListInner listConflict = (MusicListInner) ListManagerFactory.getListMgr().getList(node.name);
-            MusicListInner listInsert = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().makeListName(node.name));
+            MusicListInner listConflict = (MusicListInner) ListManagerFactory.getListMgr().findList(node.name);
+            MusicListInner listInsert = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().getListInfo(node.name));
             if (!node.musics.isEmpty()) {
                 listInsert.addMusics(node.musics, false);
             }
@@ -700,7 +699,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
     }
 
     private boolean appendList(ListType type, StringBuilder strBuf) {
-        MusicListInner mListInner = (MusicListInner) ListManagerFactory.getListMgr().getUniqueList(type);
+        MusicListInner mListInner = (MusicListInner) ListManagerFactory.getListMgr().getDefaultList(type);
         if (mListInner != null) {
             //有修改则提交更新命令，否则提交检查命令
             if (mListInner.getChangeCount() > 0) {
@@ -780,9 +779,9 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
                     if (!"ok".equals(parsor.getValue("result")) && "USER_INVALID".equals(parsor.getValue("reason"))) {
                         LogFacade.info("CloudMgrImpl", "USER_INVALID cickLogout");
-                        EventBus.getInstance().asyncRun(new EventBus.UiTask() {
+                        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                             @Override
-                            public void run() {
+                            public void handle() {
                                 UserInfoProvider.getUserInfoStore().logout();
                             }
                         });
@@ -864,16 +863,16 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             // deleted while the request was in flight (LIST_DELETE_CACHE2) move into
             // LIST_DELETE_CACHE1 with their cloud id and version, so the next buildCommand sends
             // their DEL.
-            ListManagerFactory.getListMgr().deleteListsByType(ListType.LIST_DELETE_CACHE1);
+            ListManagerFactory.getListMgr().hasListType(ListType.LIST_DELETE_CACHE1);
 
             Collection<MusicList> items = ListManagerFactory.getListMgr().getListsByType(ListType.LIST_DELETE_CACHE2);
-            ListManagerFactory.getListMgr().deleteListsByType(ListType.LIST_DELETE_CACHE2);
+            ListManagerFactory.getListMgr().hasListType(ListType.LIST_DELETE_CACHE2);
             if (items != null) {
                 Iterator item = items.iterator();
                 while (item.hasNext()) {
                     MusicList lm = (MusicList) item.next();
-                    ListManagerFactory.getListMgr().addList(ListType.LIST_DELETE_CACHE1, lm.getName());
-                    MusicListInner inner = (MusicListInner) ListManagerFactory.getListMgr().getList(lm.getName());
+                    ListManagerFactory.getListMgr().createList(ListType.LIST_DELETE_CACHE1, lm.getName());
+                    MusicListInner inner = (MusicListInner) ListManagerFactory.getListMgr().findList(lm.getName());
                     if (inner != null) {
                         MusicListInner cached = (MusicListInner) lm;
                         inner.setCloudId(cached.getCloudId());
@@ -924,13 +923,13 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             int count = 1;
 
             while (true) {
-                MusicListInner tmp = (MusicListInner) ListManagerFactory.getListMgr().getList(newName);
+                MusicListInner tmp = (MusicListInner) ListManagerFactory.getListMgr().findList(newName);
                 if (tmp != null && count < 20) {
                     //已上传的列表与未上传的同名列表冲突时，改掉未上传列表的名字
                     if (lm.getCloudId() > 0L && tmp.getCloudId() == 0L) {
                         String tmpName = tmp.getName() + "[1]";
 
-                        while (ListManagerFactory.getListMgr().getList(tmpName) != null) {
+                        while (ListManagerFactory.getListMgr().findList(tmpName) != null) {
                             tmpName = tmpName + "[1]";
                         }
 
@@ -969,11 +968,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         if (node.result != null && !node.result.startsWith("FAIL")) {
             MusicListInner mListInner = null;
             if (node.type == ListType.LIST_DEFAULT || node.type == ListType.LIST_PC_DEFAULT || node.type == ListType.LIST_MY_FAVORITE) {
-                mListInner = (MusicListInner) ListManagerFactory.getListMgr().getUniqueList(node.type);
+                mListInner = (MusicListInner) ListManagerFactory.getListMgr().getDefaultList(node.type);
 
                 if (mListInner == null && node.type == ListType.LIST_PC_DEFAULT) {
                     LogFacade.error("CloudMgrImpl", "processUpdate(error): ListType.LIST_PC_DEFAULT nonexistend");
-                    mListInner = (MusicListInner) ListManagerFactory.getListMgr().addList(node.type, node.type.getTypeName());
+                    mListInner = (MusicListInner) ListManagerFactory.getListMgr().createList(node.type, node.type.getTypeName());
                 }
 
                 // More than 1 means the list was edited during sync. Returning false leaves the
@@ -1130,9 +1129,9 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         LogFacade.debug("CloudMgrImpl", "replaceMusic(ok):delete " + deleteItems.size() + ", insert ");
 
         //歌曲变化，通知
-        EventBus.getInstance().asyncNotify(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 ((MusicListLoadListener) this.ob).onListLoaded(lm.getName(), deleteItems, addItems);
             }
         });
@@ -1169,12 +1168,12 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             } else {
                 MusicListInner checkItem;
                 if (node.type == ListType.LIST_DEFAULT || node.type == ListType.LIST_PC_DEFAULT || node.type == ListType.LIST_MY_FAVORITE) {
-                    checkItem = (MusicListInner) ListManagerFactory.getListMgr().getUniqueList(node.type);
+                    checkItem = (MusicListInner) ListManagerFactory.getListMgr().getDefaultList(node.type);
 
                     //如果本地没有pc默认列表，而服务器返回pc默认列表，则创建他
                     if (checkItem == null && node.type == ListType.LIST_PC_DEFAULT) {
                         LogFacade.debug("CloudMgrImpl", "processCheck(mid):如果本地没有pc默认列表，而服务器返回pc默认列表，则创建他");
-                        checkItem = (MusicListInner) ListManagerFactory.getListMgr().addList(node.type, node.type.getTypeName());
+                        checkItem = (MusicListInner) ListManagerFactory.getListMgr().createList(node.type, node.type.getTypeName());
                     }
 
                     if (checkItem != null && checkItem.getChangeCount() > 1) {
@@ -1222,7 +1221,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                     }
 
                     // OK_DEL removes the local user list by the server's name.
-                    ListManagerFactory.getListMgr().deleteList(node.name);
+                    ListManagerFactory.getListMgr().clearList(node.name);
                 }
 
                 LogFacade.debug("CloudMgrImpl", "processCheck(ok):" + node.name);
@@ -1323,10 +1322,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
         if (node.cloudId > 0L && node.version > 0) {
             if (node.type == ListType.LIST_PC_DEFAULT) {
-                MusicListInner lm = (MusicListInner) ListManagerFactory.getListMgr().getUniqueList(node.type);
+                MusicListInner lm = (MusicListInner) ListManagerFactory.getListMgr().getDefaultList(node.type);
                 if (lm == null) {
                     LogFacade.debug("CloudMgrImpl", "processEmptyOperation(mid): LIST_PC_DEFAULT nonexistend, insert");
-                    lm = (MusicListInner) ListManagerFactory.getListMgr().addList(node.type, node.type.getTypeName());
+                    lm = (MusicListInner) ListManagerFactory.getListMgr().createList(node.type, node.type.getTypeName());
                 }
 
                 lm.setCloudId(node.cloudId);
@@ -1356,7 +1355,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
     //用服务器返回的云端ID和版本号更新本地列表
     boolean updateListSyncInfo(CloudListItem node) {
-        MusicListInner lm = (MusicListInner) ListManagerFactory.getListMgr().getUniqueList(node.type);
+        MusicListInner lm = (MusicListInner) ListManagerFactory.getListMgr().getDefaultList(node.type);
 
         if (lm != null) {
             lm.setCloudId(node.cloudId);

@@ -4,7 +4,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import app.listener.MusicListDetailListener;
 import app.listener.MusicListLoadListener;
@@ -80,13 +80,13 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         addDeleteCache(list);
         LogManager.info("ListMgrImpl", "deleteList(ok):" + name);
         if (notify) {
-            EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+            MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                 @Override
-                public void call() {
+                public void handle() {
                     if (this.listener instanceof MusicListDetailListener) {
                         ((MusicListDetailListener)this.listener).onMusicList(list);
                     }
-                    this.listener.onUrl(list.getDescription());
+                    current.onUrl(list.getDescription());
                 }
             });
         }
@@ -126,10 +126,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         }
         if (list.size() + musics.size() > list.getType().getMaxCount()) {
             final String urlName = name;
-            EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+            MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                 @Override
-                public void call() {
-                    this.listener.onLoadError(urlName);
+                public void handle() {
+                    current.onLoadError(urlName);
                 }
             });
             LogManager.info("ListMgrImpl", "insertMusic: insertOverflow " + name);
@@ -194,10 +194,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         LogManager.info("ListMgrImpl", "insertMusic(ok):insert num" + insertedMusics.size() + ",delete num" + removed.size());
         if (notify) {
             final String listName = name;
-            EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+            MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                 @Override
-                public void call() {
-                    this.listener.onListLoaded(listName, removed, insertedMusics);
+                public void handle() {
+                    current.onListLoaded(listName, removed, insertedMusics);
                 }
             });
         }
@@ -220,10 +220,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         }
         if (list.size() + musics.size() > list.getType().getMaxCount()) {
             final String listName = name;
-            EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+            MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                 @Override
-                public void call() {
-                    this.listener.onLoadError(listName);
+                public void handle() {
+                    current.onLoadError(listName);
                 }
             });
             LogManager.info("ListMgrImpl", "insertMusic: insertOverflow " + name);
@@ -240,10 +240,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         }
         LogManager.debug("ListMgrImpl", "insertMusic(ok):insert num " + insertedMusics.size());
         boolean flag = list.addAll(position, insertedMusics);
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
-                this.listener.onListLoaded(name, null, insertedMusics);
+            public void handle() {
+                current.onListLoaded(name, null, insertedMusics);
             }
         });
         CloudMgrImpl.getInstance().incrementChangeCount(list);
@@ -262,10 +262,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         // This is evaluated before the job starts, so it is true only while no LIST_LOCAL_ALL list
         // is in memory yet.
         final boolean localOnly = lists.getListByType(ListType.LIST_LOCAL_ALL) == null;
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
-                this.listener.onClear();
+            public void handle() {
+                current.onClear();
             }
         });
         Runnable runnable = new Runnable() {
@@ -276,9 +276,9 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                 loaded.loadListsFromDb(uid, localOnly);
                 LogManager.debug("ListMgrImpl", "ListSet.loadMv(ok): list num " + loaded.size());
                 loaded.createDefaultLists(uid != 0);
-                EventBus.getInstance().runOnUiThread(new EventBus.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         LogManager.debug("ListMgrImpl", "loadMv uithread(start):" + uid);
                         String userName = UserInfoProvider.getUserInfoStore().getUserInfo().getUserName();
                         String lastUser = "";
@@ -326,17 +326,17 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                         if (!initialized) {
                             LogManager.info("ListMgrImpl", "initComplete 1");
                             initialized = true;
-                            EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+                            MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                                 @Override
-                                public void call() {
-                                    this.listener.onEmpty();
+                                public void handle() {
+                                    current.onEmpty();
                                 }
                             });
                         }
-                        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+                        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                             @Override
-                            public void call() {
-                                this.listener.onLoading();
+                            public void handle() {
+                                current.onLoading();
                             }
                         });
                     }
@@ -344,10 +344,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                 if (!initialized) {
                     LogManager.info("ListMgrImpl", "initComplete 2");
                     initialized = true;
-                    EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+                    MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                         @Override
-                        public void call() {
-                            this.listener.onEmpty();
+                        public void handle() {
+                            current.onEmpty();
                         }
                     });
                 }
@@ -362,7 +362,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
      * other types contribute all of theirs.
      */
     @Override
-    public List<MusicList> getUserLists() {
+    public List<MusicList> getAllLists() {
         if (!initialized) {
             return null;
         }
@@ -419,10 +419,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         LogManager.info("ListMgrImpl", "changeListName(ok):" + newName);
         final String listName = oldName;
         final String listname2 = newName;
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
-                this.listener.onPairLoaded(listname2, listName);
+            public void handle() {
+                current.onPairLoaded(listname2, listName);
             }
         });
         CloudMgrImpl.getInstance().incrementChangeCount(list);
@@ -453,10 +453,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         if (!lists.addList(list)) {
             LogManager.error("ListMgrImpl", "insertList(error):name conflict");
         }
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
-                this.listener.onTitle(name);
+            public void handle() {
+                current.onTitle(name);
             }
         });
         list.saveListInfo2(currentUid, currentUserName);
@@ -645,10 +645,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             LogManager.error("ListMgrImpl", "insertList(error):name conflict");
         }
         if (notify) {
-            EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+            MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                 @Override
-                public void call() {
-                    this.listener.onTitle(list.getDescription());
+                public void handle() {
+                    current.onTitle(list.getDescription());
                 }
             });
         }
@@ -703,14 +703,14 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             this.addDeleteCache(list);
         }
         LogManager.info("ListMgrImpl", "deleteList(ok):" + found.size());
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
+            public void handle() {
                 for (MusicList list : found) {
                     if (this.listener instanceof MusicListDetailListener) {
                         ((MusicListDetailListener)this.listener).onMusicList(list);
                     }
-                    this.listener.onUrl(list.getDescription());
+                    current.onUrl(list.getDescription());
                 }
             }
         });
@@ -796,11 +796,11 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
 
 
     @Override
-    public void init() {
+    public void reset() {
         // Observers are attached before the first load so that a login during loading triggers its
         // own reload.
-        EventBus.getInstance().attach(EventType.OBSERVER_APP, this.exitObserver);
-        EventBus.getInstance().attach(EventType.OBSERVER_USERINFO, this.loginObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_APP, this.exitObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_USERINFO, this.loginObserver);
         LogManager.info("IListMgr", "init invoked");
         // The first load always uses uid 0. The user's own lists arrive through onLogin.
         this.loadLists(0);
@@ -812,7 +812,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         });
         // Every tick saves all lists under the current user.
         this.saveTimer.start(1000);
-        CloudMgrProvider.getCloudMgr().init();
+        CloudMgrProvider.getCloudMgr().reset();
     }
 
     private boolean saveAll(boolean isSync) {
@@ -830,7 +830,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
 
     private EmptyFlagListener exitObserver = new EmptyFlagListener() {
         @Override
-        public void onPrepareExitApp() {
+        public void onAppInit() {
             LogManager.error("ListMgrImpl", "IAppObserver_PrepareExitApp save data");
             ListMgrImpl.this.saveAll(true);
         }
@@ -838,7 +838,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     private EmptyStatusListener loginObserver = new EmptyStatusListener(){
 
         @Override
-        public void onLogout(boolean isSuccess, String from, int errorCode) {
+        public void onResult(boolean isSuccess, String from, int errorCode) {
             if (isSuccess) {
                 LogManager.debug("ListMgrImpl", "LogOut");
                 ListMgrImpl.this.loadLists(0);
@@ -846,7 +846,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         }
 
         @Override
-        public void onLogin(boolean isSuccess, String user, String msg) {
+        public void onResultWithText(boolean isSuccess, String user, String msg) {
             if (!isSuccess) return;
             LogManager.debug("ListMgrImpl", "\u8bfb\u53d6uid\uff1a" + UserInfoProvider.getUserInfoStore().getUserInfo().getUid());
             ListMgrImpl.this.loadLists(UserInfoProvider.getUserInfoStore().getUserInfo().getUid());
@@ -918,10 +918,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             return false;
         }
         list.setSubtitle(listName);
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
-                this.listener.onListLoaded(listIdentity, null, null);
+            public void handle() {
+                current.onListLoaded(listIdentity, null, null);
             }
         });
         return true;
@@ -946,10 +946,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         }
         LogManager.debug("ListMgrImpl", "deleteMusic(ok):" + name);
         final String listName = name;
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+        MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
-            public void call() {
-                this.listener.onListLoaded(listName, musics, null);
+            public void handle() {
+                current.onListLoaded(listName, musics, null);
             }
         });
         CloudMgrImpl.getInstance().incrementChangeCount(list);
@@ -979,10 +979,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         if (list.removeMusicRange(position, length)) {
             LogManager.debug("ListMgrImpl", "deleteMusic(ok)");
             if (notify) {
-                EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST, new EventBus.EventCallback<MusicListLoadListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                     @Override
-                    public void call() {
-                        this.listener.onListLoaded(name, musicToRemove, null);
+                    public void handle() {
+                        current.onListLoaded(name, musicToRemove, null);
                     }
                 });
             }
@@ -997,8 +997,8 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     @Override
     public void release() {
         LogManager.info("ListMgrImpl", "release");
-        EventBus.getInstance().detach(EventType.OBSERVER_APP, this.exitObserver);
-        EventBus.getInstance().detach(EventType.OBSERVER_USERINFO, this.loginObserver);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_APP, this.exitObserver);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_USERINFO, this.loginObserver);
     }
 
     public boolean deleteAllMusic(String listName, boolean notify) {

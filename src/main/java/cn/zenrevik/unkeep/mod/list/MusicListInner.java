@@ -10,7 +10,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.db.DatabaseManager;
-import cn.zenrevik.base.log.DebugLog;
+import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.MusicOperationLog;
@@ -170,7 +170,7 @@ public class MusicListInner extends MusicList {
 
     private boolean insertMusicRows(SQLiteDatabase db) {
         if (this.musics.size() == 0) {
-            DebugLog.info(TAG, "saveMusic musicArray.size() == 0");
+            LogManager.info(TAG, "saveMusic musicArray.size() == 0");
             return true;
         }
         Iterator<Music> it = this.musics.iterator();
@@ -272,7 +272,7 @@ public class MusicListInner extends MusicList {
                     cur.setStorageId(0L);
                 }
                 if (this.musicKeys.contains(cur.getUniqueKey())) {
-                    DebugLog.info(TAG, cur.musicId + " " + cur.name + " 已经存在2");
+                    LogManager.info(TAG, cur.musicId + " " + cur.name + " 已经存在2");
                 } else {
                     addList.add(cur);
                     this.musicKeys.add(cur.getUniqueKey());
@@ -301,7 +301,7 @@ public class MusicListInner extends MusicList {
             // The duplicate check and the key insertion happen under the same lock, so two
             // concurrent adds of one key cannot both pass.
             if (this.musicKeys.contains(music.getUniqueKey())) {
-                DebugLog.info(TAG, music.musicId + " " + music.name + " 已经存在");
+                LogManager.info(TAG, music.musicId + " " + music.name + " 已经存在");
                 return false;
             }
             this.musicKeys.add(music.getUniqueKey());
@@ -685,7 +685,7 @@ public class MusicListInner extends MusicList {
             return oldMusic;
         }
         if (this.musics.contains(music)) {
-            DebugLog.debug(TAG, "set: set exists object \uff1a" + music.musicId + " " + music.name);
+            LogManager.debug(TAG, "set: set exists object \uff1a" + music.musicId + " " + music.name);
         }
         this.listLock.lock();
         try {

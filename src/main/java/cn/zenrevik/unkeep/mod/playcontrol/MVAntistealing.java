@@ -1,6 +1,6 @@
 package cn.zenrevik.unkeep.mod.playcontrol;
 
-import messaging.EventBus;
+import app.message.MessageManager;
 
 public class MVAntistealing {
 
@@ -44,9 +44,9 @@ public class MVAntistealing {
      * task runs, so one cleared before then drops the url. A null url means failure.
      */
     final void deliverUrl(final String url) {
-        EventBus.getInstance().post(new EventBus.Task() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void execute() {
+            public void handle() {
                 if (listener == null) {
                     return;
                 }

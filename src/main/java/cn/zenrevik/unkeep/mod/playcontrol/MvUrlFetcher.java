@@ -28,7 +28,7 @@ class MvUrlFetcher implements Runnable {
         if (content != null) {
             content.encodedUrl = encoded;
             if (content.isOk() && content.data != null) {
-                result = content.getDataString("UTF-8");
+                result = content.dataToString("UTF-8");
             }
         }
         

@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.http.HttpUtils;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.log.LogReporter;
+import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.SearchConvertLog;
 import cn.zenrevik.base.log.sevicelevel.bean.PlayLog;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -39,15 +39,13 @@ import cn.zenrevik.unkeep.vip.charge.ConsumptionQueryUtil;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import cn.zenrevik.unkeep.vip.charge.MusicQualityUtils;
 import app.core.ServiceLocator;
-import downloadplay.DownloadWhenPlayChecker;
+import downloadcheck.DownloadChecker;
 import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyPlayerListener;
-import listmgr.ListManagerFactory;
+import listmanager.ListManagerFactory;
 import app.log.LogUtils;
-import messaging.EventBus;
-import messaging.EventBus.EventCallback;
-import messaging.EventBus.UiTask;
-import messaging.EventType;
+import app.message.MessageManager;
+import event.EventType;
 import app.listener.FlagListener;
 import app.listener.MusicListLoadListener;
 import app.listener.PlayListener;
@@ -152,7 +150,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      */
     private EmptyFlagListener initObserver = new EmptyFlagListener() {
         @Override
-        public void onInitFinished() {
+        public void onAppInit() {
             LogManager.warn(TAG, "IAppObserver_InitFinished");
             inited = true;
             onAppReady();
@@ -273,7 +271,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             // returns true.
             if (nextMusic.contentType == 1) {
                 if (UserInfoHelper.syncUserInfo()) {
-                    MainService.getPlayProxy().prefetch(nextMusic);
+                    MainService.getPlayProxy().playContent(nextMusic);
                 }
                 return ;
             }
@@ -282,16 +280,16 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             MusicChargeManager.checkMusicBeforePrefetch(list,0,new PlayStateListener() {
 
                 @Override
-                public void onCheckRefused(PlayDelegate.ErrorCode errorCode) {
+                public void onError(PlayDelegate.ErrorCode errorCode) {
                     LogManager.info(TAG, "prefetchMusic checkMusicBeforePrefetch " + "onCheckRefused:" + errorCode);
                 }
 
                 @Override
-                public void onCheckPassed() {
+                public void onStart() {
                     LogManager.info(TAG, "prefetchMusic checkMusicBeforePrefetch " + "onCheckPassed");
                     // Downloaded or local files are never prefetched.
                     if (!tagetMusic.isDownloaded() && !tagetMusic.isLocalFile()) {
-                        MainService.getPlayProxy().prefetch(tagetMusic);
+                        MainService.getPlayProxy().playContent(tagetMusic);
                         LogManager.debug(TAG, "prefetch music :" + tagetMusic.name);
                     }
                 }
@@ -396,7 +394,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         pausedByUser = false;
         stoppedByUser = false;
 
-        MainService.getPlayProxy().setAutoPause(false);
+        MainService.getPlayProxy().setRepeatOne(false);
 
         if (null == list) {
             LogManager.error(TAG, "list == null return false");
@@ -415,12 +413,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
             this.curList = list;
             LogManager.info("TAG", "curPlayList -- 赋值2" + (curList != null ? curList.size() + "" : "null"));
-            EventBus.getInstance().send(EventType.PLAY_CONTROL,
-                    new EventCallback<PlayListener>() {
+            MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                    new MessageManager.MessageTask<PlayListener>() {
 
                         @Override
-                        public void call() {
-                            observer.onListChanged();
+                        public void handle() {
+                            current.onListChanged();
                         }
                     });
             playRandomNext();
@@ -446,12 +444,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             }
             this.curList = list;
             LogManager.info("TAG", "curPlayList -- 赋值3" + (curList != null ? curList.size() + "" : "null"));
-            EventBus.getInstance().send(EventType.PLAY_CONTROL,
-                    new EventCallback<PlayListener>() {
+            MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                    new MessageManager.MessageTask<PlayListener>() {
 
                         @Override
-                        public void call() {
-                            observer.onListChanged();
+                        public void handle() {
+                            current.onListChanged();
                         }
                     });
             LogManager.error(TAG, "!list.equals(curPlayList)  npos:" + npos + " list.size():" + list.size());
@@ -518,7 +516,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         playState.playStartTime = System.currentTimeMillis();
 
         playState.quality = MusicUtils.getQualityLevel(tempMusic);
-        playState.prefetchCache = ((DownloadWhenPlayChecker) DownloadWhenPlayMgr.getInstance()).isPrefetched(tempMusic);
+        playState.prefetchCache = ((DownloadChecker) DownloadWhenPlayMgr.getInstance()).isDownloaded(tempMusic);
 
         curPos = npos;
 
@@ -600,19 +598,19 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      */
     boolean playMusic(Music music) {
         preStarting = false;
-        LogManager.info(TAG, "play" + LogUtils.describe(music));
+        LogManager.info(TAG, "play" + LogUtils.musicToString(music));
         if (!ExpiryChecker.hasVinCode()) {
             throw new RuntimeException("此版本必须设置vincode,请联系示例音乐技术确认设置逻辑");
         }
         if (null == music) {
             return false;
         }
-        EventBus.getInstance().send(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
 
                     @Override
-                    public void call() {
-                        observer.onMusicChanged(music);
+                    public void handle() {
+                        current.onMusicChanged(music, false);
                     }
                 });
 
@@ -633,7 +631,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             LogManager.info(TAG, music.name+"-"+music.rid+" 歌曲没有音质信息，去获取");
             MusicQualityUtils.start(music, new MusicQualityUtils.MusicQualityCallback() {
                 @Override
-                public void onFailed() {
+                public void onFailure() {
 
                 }
 
@@ -652,7 +650,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             Music checkedMusic = music;
 
             @Override
-            public void onCheckRefused(PlayDelegate.ErrorCode errorCode) {
+            public void onError(PlayDelegate.ErrorCode errorCode) {
                 if (checkedMusic != null && checkedMusic.equals(music)) {
                     LogManager.info(TAG, "PlayDelegate_Failed" + " errorCode: " + errorCode);
                     handlePlayError(errorCode, EMPTY_INFO);
@@ -662,7 +660,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             }
 
             @Override
-            public void onCheckPassed() {
+            public void onStart() {
                 if (checkedMusic != null && checkedMusic.equals(music)) {
                     LogManager.info(TAG, "onCheckPassed reallyPlayMusic," + "music name = " + music.name + ",music rid = " + music.rid);
                     // A stop or pause made by the user while the charge check was pending wins
@@ -687,12 +685,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                         music.vipQualityLimited = false;
                     }
                     if (startPlaying(music)) {
-                        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                                new EventCallback<PlayListener>() {
+                        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                                new MessageManager.MessageTask<PlayListener>() {
 
                                     @Override
-                                    public void call() {
-                                        observer.onPlayStarting(music);
+                                    public void handle() {
+                                        current.onMusicChanged(music, true);
                                     }
                                 });
                     }
@@ -715,7 +713,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (music != null && music.rid > 0) {
             if (music.rid > 0 && (TextUtils.isEmpty(music.filePath)
                     || !TextUtils.isEmpty(music.filePath) && !FileUtils.exists(music.filePath))) {
-                MusicList list = ServiceLocator.getListMgr().getList("download.finish");
+                MusicList list = ServiceLocator.getListMgr().findList("download.finish");
                 try {
                     Music downloaded = list.getMusic(list.indexOfMusic(music));
                     if (FileUtils.exists(downloaded.filePath)) {
@@ -734,7 +732,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 LogManager.info(TAG, "after 替换本地链接----------:" + music.filePath);
             }
             if (music.rid > 0 && TextUtils.isEmpty(music.filePath)) {
-                MusicList list = ServiceLocator.getListMgr().getList("local.all");
+                MusicList list = ServiceLocator.getListMgr().findList("local.all");
                 try {
                     Music local = list.getMusic(list.indexOfMusic(music));
                     if (FileUtils.exists(local.filePath)) {
@@ -783,7 +781,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 // A level of 0 or less means the file's quality is unknown, and the file is kept.
                 // Clearing filePath makes the track play from the network instead.
                 if (qualityLevel > 0) {
-                    MusicQuality quality = MusicQualityUtil.toMusicQuality(qualityLevel);
+                    MusicQuality quality = MusicQualityUtil.getMusicQuality(qualityLevel);
                     if (quality != null) {
                         boolean hasQuality = music.hasQuality(quality);
                         boolean paid = ConsumptionQueryUtil.getInstance().hasPaid(music.rid);
@@ -795,7 +793,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             }
             return;
         }
-        LogManager.info(TAG, "不需要查找 " + LogUtils.describe(music));
+        LogManager.info(TAG, "不需要查找 " + LogUtils.musicToString(music));
     }
 
     /**
@@ -825,24 +823,24 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                     + curProgress + " playProgress:" + playProgress + " status:" + status);
             if (curList != null && "电台".equals(curList.getName())) {
                 if (playProgress > 0) {
-                    config = MainService.getPlayProxy().play(music, true, playProgress);
+                    config = MainService.getPlayProxy().playMusic(music, true, playProgress);
                     playProgress = 0;
                 } else {
                     if (status == PlayProxy.Status.INIT) {
-                        config = MainService.getPlayProxy().play(music, true, curProgress);
+                        config = MainService.getPlayProxy().playMusic(music, true, curProgress);
                     } else {
-                        config = MainService.getPlayProxy().play(music, true, 0);
+                        config = MainService.getPlayProxy().playMusic(music, true, 0);
                     }
                 }
             } else {
                 if (playProgress > 0) {
-                    config = MainService.getPlayProxy().play(music, false, playProgress);
+                    config = MainService.getPlayProxy().playMusic(music, false, playProgress);
                     playProgress = 0;
                 } else {
                     if (status == PlayProxy.Status.INIT) {
-                        config = MainService.getPlayProxy().play(music, false, curProgress);
+                        config = MainService.getPlayProxy().playMusic(music, false, curProgress);
                     } else {
-                        config = MainService.getPlayProxy().play(music, false, 0);
+                        config = MainService.getPlayProxy().playMusic(music, false, 0);
                     }
                 }
             }
@@ -915,7 +913,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         }
         stopBufferTimer();
         try {
-            ContentPlayInfo playInfo = MainService.getPlayProxy().getContentPlayInfo();
+            ContentPlayInfo playInfo = MainService.getPlayProxy().getPlayingInfo();
             if (playInfo == null) {
                 playInfo = new ContentPlayInfo();
                 playInfo.format = playState.music.format;
@@ -1084,7 +1082,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 log.append("|RESPONSE_CODE:").append(0);
             }
             log.append("|1:1");
-            LogReporter.report(LogDef.LogType.PLAY_MUSIC.name(), log.toString(),
+            LogFacade.reportRecord(LogDef.LogType.PLAY_MUSIC.name(), log.toString(),
                     0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1157,7 +1155,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public void onListDeleted(String listId) {
+    public void onUrl(String listId) {
         if (curList != null && curList.getName().equals(listId)) {
             clearCurrentList();
         }
@@ -1174,20 +1172,20 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         curMusic = null;
         curPos = -1;
         LogManager.info("TAG", "curPlayList -- 赋值1 null");
-        EventBus.getInstance().send(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
 
                     @Override
-                    public void call() {
-                        observer.onListChanged();
+                    public void handle() {
+                        current.onListChanged();
                     }
                 });
 
-        EventBus.getInstance()
-                .postDelayed(2000, new UiTask() {
+        MessageManager.getInstance()
+                .postDelayed(2000, new MessageManager.DelayedMessageTask() {
 
                     @Override
-                    public void run() {
+                    public void handle() {
                         if (null == curList) {
                             stop();
                         }
@@ -1208,11 +1206,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         curMusic = null;
         curPos = -1;
 
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
                     @Override
-                    public void call() {
-                        observer.onListChanged();
+                    public void handle() {
+                        current.onListChanged();
                     }
                 });
 
@@ -1230,7 +1228,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * the end.
      */
     @Override
-    public void onUpdateMusic(final String listId, List<Music> deleteMusics,
+    public void onListLoaded(final String listId, List<Music> deleteMusics,
                               List<Music> updateMusics) {
 
         if (curList == null || !curList.getName().equals(listId)) {
@@ -1308,7 +1306,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         pauseRequested = false;
         pausedByUser = false;
         autoPlaying = false;
-        MainService.getPlayProxy().setAutoPause(false);
+        MainService.getPlayProxy().setRepeatOne(false);
         if (!inited) {
             LogManager.info(TAG, "continuePlay bInit:" + inited + " status:" + getStatus());
             return false;
@@ -1448,12 +1446,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     @Override
     public void release() {
         LogManager.info(TAG, "release");
-        EventBus.getInstance().detach(EventType.LIST,
+        MessageManager.getInstance().unregister(EventType.LIST,
                 this);
-        EventBus.getInstance().detach(EventType.APP,
+        MessageManager.getInstance().unregister(EventType.APP,
                 initObserver);
-        EventBus.getInstance().detach(EventType.USER_INFO, this);
-        EventBus.getInstance().detach(EventType.ACCOUNT, this);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, this);
+        MessageManager.getInstance().unregister(EventType.ACCOUNT, this);
         saveState(true);
     }
 
@@ -1462,15 +1460,15 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * Otherwise it waits for onLoadComplete.
      */
     @Override
-    public void init() {
+    public void reset() {
         LogManager.info(TAG, "init");
 
-        EventBus.getInstance().attach(EventType.LIST,
+        MessageManager.getInstance().register(EventType.LIST,
                 this);
-        EventBus.getInstance().attach(EventType.APP,
+        MessageManager.getInstance().register(EventType.APP,
                 initObserver);
-        EventBus.getInstance().attach(EventType.USER_INFO, this);
-        EventBus.getInstance().attach(EventType.ACCOUNT, this);
+        MessageManager.getInstance().register(EventType.USER_INFO, this);
+        MessageManager.getInstance().register(EventType.ACCOUNT, this);
 
         if (!TextUtils.isEmpty(ConfigStore.getString("", "login_sid", ""))) {
             autoLoginFlag = true;
@@ -1524,7 +1522,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
     @Override
     public void setPlayerVolumeRate(float rate) {
-        MainService.getPlayProxy().setVolumeRate(rate);
+        MainService.getPlayProxy().setPitch(rate);
     }
 
     /**
@@ -1593,7 +1591,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (failStopped) {
             return PlayProxy.Status.STOP;
         }
-        return MainService.getPlayProxy().getStatus();
+        return MainService.getPlayProxy().getPlayStatus();
     }
 
     /**
@@ -1620,11 +1618,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             /** 释放上次随机列表的位置信息 */
             releaseRandomOrder();
             saveState(true);
-            EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                    new EventCallback<PlayListener>() {
+            MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                    new MessageManager.MessageTask<PlayListener>() {
                         @Override
-                        public void call() {
-                            observer.onPlayModeChanged(playMode);
+                        public void handle() {
+                            current.onPlayModeChanged(playMode);
                         }
                     });
         }
@@ -1648,7 +1646,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (!inited) {
             return;
         }
-        MainService.getPlayProxy().setMute(isMute);
+        MainService.getPlayProxy().setMuted(isMute);
     }
 
     /**
@@ -1671,13 +1669,13 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             curProgress = 0;
             curDuration = 0;
             saveState(true);
-            EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                    new EventCallback<PlayListener>() {
+            MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                    new MessageManager.MessageTask<PlayListener>() {
 
                         @Override
-                        public void call() {
+                        public void handle() {
                             if (curMusic != null) {
-                                observer.onMusicChanged(curMusic);
+                                current.onMusicChanged(curMusic, false);
                             }
                         }
                     });
@@ -1712,11 +1710,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                             curProgress = 0;
                             curDuration = 0;
                             saveState(true);
-                            EventBus.getInstance().post(EventType.PLAY_CONTROL, new EventCallback<PlayListener>() {
+                            MessageManager.getInstance().send(EventType.PLAY_CONTROL, new MessageManager.MessageTask<PlayListener>() {
 
                                 @Override
-                                public void call() {
-                                    observer.onMusicChanged(curMusic);
+                                public void handle() {
+                                    current.onMusicChanged(curMusic, false);
                                 }
                             });
                         }
@@ -1732,12 +1730,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                             curProgress = 0;
                             curDuration = 0;
                             saveState(true);
-                            EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                                    new EventCallback<PlayListener>() {
+                            MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                                    new MessageManager.MessageTask<PlayListener>() {
 
                                         @Override
-                                        public void call() {
-                                            observer.onMusicChanged(curMusic);
+                                        public void handle() {
+                                            current.onMusicChanged(curMusic, false);
                                         }
                                     });
                         }
@@ -1785,27 +1783,27 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             this.curProgress = getDuration();
         }
         saveState(true);
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
 
                     @Override
-                    public void call() {
-                        observer.onProgressChanged(curProgress, getBufferedProgress());
+                    public void handle() {
+                        current.onPosition(curProgress, getBufferedProgress());
                     }
                 });
 
     }
 
     @Override
-    public void onRequestResult(boolean erroInfo, String type, String url) {
+    public void onResultWithText(boolean erroInfo, String type, String url) {
     }
 
     @Override
-    public void onRecordRequests() {
+    public void onEmpty() {
     }
 
     @Override
-    public void onRefresh() {
+    public void onClear() {
     }
 
     boolean failStopped = false;
@@ -1814,21 +1812,20 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
 
     @Override
-    public void onCanPlayChanged(boolean canPlay) {
+    public void onFlag(boolean canPlay) {
     }
 
     @Override
-    public void onMessage(String text) {
+    public void onTitle(String text) {
     }
 
-    @Override
     public void onPlayTip(int toast) {
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
 
                     @Override
-                    public void call() {
-                        observer.onPlayTipShown(toast);
+                    public void handle() {
+                        current.onPlayTipShown(toast);
                     }
                 });
     }
@@ -1839,14 +1836,14 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public void setVoicePromptPlaying(boolean playing) {
+    public void setPrefetch(boolean playing) {
         voicePromptPlaying = playing;
     }
 
     @Override
     public void onFailed(int errCode, ErrorExtraInfo extra) {
         LogManager.info(TAG, "error: " + errCode + " extraInfo: " + extra);
-        handlePlayError(ErrorCode.fromCode(errCode), extra);
+        handlePlayError(ErrorCode.fromIndex(errCode), extra);
     }
 
     /**
@@ -1871,12 +1868,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         }
 
         if (errCode == ErrorCode.VINYL_NEED_LOGIN) {
-            EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                    new EventCallback<PlayListener>() {
+            MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                    new MessageManager.MessageTask<PlayListener>() {
 
                         @Override
-                        public void call() {
-                            observer.onPlayFailed(errCode);
+                        public void handle() {
+                            current.onPlayError(errCode);
                         }
                     });
             return;
@@ -1885,12 +1882,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (errCode == ErrorCode.DECODE_FAILE) {
             if (curMusic.getSourceType() == 1) {
                 Log.e(TAG, "decode failed !!!!");
-                EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                        new EventCallback<PlayListener>() {
+                MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                        new MessageManager.MessageTask<PlayListener>() {
 
                             @Override
-                            public void call() {
-                                observer.onPlayFailed(errCode);
+                            public void handle() {
+                                current.onPlayError(errCode);
                             }
                         });
                 return;
@@ -1937,9 +1934,9 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (retryCount < 3) {
             retryCount++;
             if (curList != null && "电台".equals(curList.getName())) {
-                MainService.getPlayProxy().play(curMusic, false, 0);
+                MainService.getPlayProxy().playMusic(curMusic, true, 0);
             } else {
-                MainService.getPlayProxy().play(curMusic, true, 0);
+                MainService.getPlayProxy().playMusic(curMusic, false, 0);
             }
             LogManager.debug(TAG, "play music:" + curMusic.name);
 
@@ -1959,11 +1956,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             failCount++;
 
             failStopped = true;
-            EventBus.getInstance().send(EventType.PLAY_CONTROL,
-                    new EventCallback<PlayListener>() {
+            MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                    new MessageManager.MessageTask<PlayListener>() {
                         @Override
-                        public void call() {
-                            observer.onPlayFailed(errCode);
+                        public void handle() {
+                            current.onPlayError(errCode);
                         }
                     });
 
@@ -2046,12 +2043,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         pauseTimeMs = SystemClock.uptimeMillis();
         playLog.setPlayLength(playLog.getPlayLength() + pauseTimeMs -  startTimeMs);
         startTimeMs = SystemClock.uptimeMillis();
-        EventBus.getInstance().send(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
 
                     @Override
-                    public void call() {
-                        observer.onPaused();
+                    public void handle() {
+                        current.onPlayPause();
                     }
                 });
     }
@@ -2063,11 +2060,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         long cur = System.currentTimeMillis();
         // Adds the milliseconds since onBufferingStart to the total block time.
         playState.blockTime += cur - playState.blockStart;
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
                     @Override
-                    public void call() {
-                        observer.onBufferingFinished();
+                    public void handle() {
+                        current.onReady();
                     }
                 });
     }
@@ -2075,17 +2072,17 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     @Override
     public void onContinue() {
         startBufferTimer();
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
                     @Override
-                    public void call() {
-                        observer.onContinued();
+                    public void handle() {
+                        current.onPlayResume();
                     }
                 });
     }
 
     @Override
-    public void onUpdate(boolean update, String text) {
+    public void onCheck(boolean update, String text) {
     }
 
     @Override
@@ -2096,17 +2093,17 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (!inited) {
             return;
         }
-        MainService.getPlayProxy().setFFTDataEnable(isEnable);
+        MainService.getPlayProxy().setLooping(isEnable);
     }
 
     @Override
     public void onFFTData(final double[] waveform, final double[] fft) {
-        EventBus.getInstance().send(
-                EventType.PLAY_CONTROL, new EventCallback<EmptyPlayerListener>() {
+        MessageManager.getInstance().send(
+                EventType.PLAY_CONTROL, new MessageManager.MessageTask<EmptyPlayerListener>() {
                     @Override
-                    public void call() {
+                    public void handle() {
 
-                        observer.onFFTDataUpdate(waveform, fft);
+                        current.onVisualizerData(waveform, fft);
                     }
                 });
 
@@ -2116,11 +2113,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     public void onBufferingStart() {
         playState.blockCount++;
         playState.blockStart = System.currentTimeMillis();
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
                     @Override
-                    public void call() {
-                        observer.onBufferingStarted();
+                    public void handle() {
+                        current.onBuffering();
                     }
                 });
     }
@@ -2128,11 +2125,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     @Override
     public void onSecondBufferStart() {
         LogManager.info("applog", "PlayDelegate_onSecondBufferStart---------");
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
                     @Override
-                    public void call() {
-                        observer.onSecondBufferStarted();
+                    public void handle() {
+                        current.onBuffering();
                     }
                 });
     }
@@ -2140,11 +2137,11 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     @Override
     public void onSecondBufferEnd() {
         LogManager.info("applog", "PlayDelegate_onSecondBufferEnd---------");
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
                     @Override
-                    public void call() {
-                        observer.onSecondBufferEnded();
+                    public void handle() {
+                        current.onReady();
                     }
                 });
     }
@@ -2161,12 +2158,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     public void onPreStart(final boolean preload) {
         preStarting = true;
         playState.preStartTime = System.currentTimeMillis();
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         if (curMusic != null) {
-                            observer.onPrePlay(curMusic, preload);
+                            current.onPlayMusic(curMusic);
                         }
                     }
                 });
@@ -2185,12 +2182,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
         stopBufferTimer();
 
-        EventBus.getInstance().send(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
 
                     @Override
-                    public void call() {
-                        observer.onPlayStopped(isManual);
+                    public void handle() {
+                        current.onPlayStop();
                     }
                 });
     }
@@ -2222,7 +2219,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         boolean radioPlaying = playCallback != null && playCallback.isActive();
 
         // A track counts as downloaded when its rid is in the finished-download list.
-        MusicList list = ServiceLocator.getListMgr().getUniqueList(
+        MusicList list = ServiceLocator.getListMgr().getDefaultList(
                 ListType.LIST_DOWNLOAD_FINISHED);
 
         if (list != null && music != null && music.rid > 0
@@ -2254,13 +2251,13 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         }
 
         LogManager.info(TAG, "PlayDelegate_RealStart " + "checkMusicQuality: " + MusicUtils.checkMusicQuality(music) + " quality: " + music.quality);
-        EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                new EventCallback<PlayListener>() {
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                new MessageManager.MessageTask<PlayListener>() {
 
                     @Override
-                    public void call() {
+                    public void handle() {
                         if (music != null) {
-                            observer.onRealPlay(music);
+                            current.onPlay();
                         }
                     }
 
@@ -2268,7 +2265,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public void onUrlResolved(String mUrl, String path) {
+    public void onPairLoaded(String mUrl, String path) {
     }
 
     /**
@@ -2296,8 +2293,8 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 }
                 if (music.name.equals(name)) {
                     music.filePath = path;
-                    if (!ServiceLocator.getListMgr().getList("local.all").hasMusic(music)) {
-                        ServiceLocator.getListMgr().insertMusic("local.all", curMusic);
+                    if (!ServiceLocator.getListMgr().findList("local.all").hasMusic(music)) {
+                        ServiceLocator.getListMgr().addMusic("local.all", curMusic);
                     }
                 }
             }
@@ -2306,7 +2303,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoading() {
         LogManager.info(TAG, "IListObserver_loadComplete " + "isAutoLogin: " + autoLoginFlag + " "
                 + UserInfoProvider.getUserInfoStore().getLoginState());
         loadSavedState();
@@ -2316,7 +2313,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * Only lists of a user list type are cleared on logout.
      */
     @Override
-    public void onLogout(boolean isLogout, final String uid, int registType) {
+    public void onResult(boolean isLogout, final String uid, int registType) {
 
         if (curList != null && isLogout) {
             if (ListType.USER_LIST_TYPES.contains(curList.getType())) {
@@ -2364,12 +2361,12 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                     curProgress = (int) ConfigStore.getLong(CONFIG_SECTION,
                             SAVE_CUR_MUSIC_PROGRESS, curProgress);
                 }
-                EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                        new EventCallback<PlayListener>() {
+                MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                        new MessageManager.MessageTask<PlayListener>() {
 
                             @Override
-                            public void call() {
-                                observer.onMusicChanged(curMusic);
+                            public void handle() {
+                                current.onMusicChanged(curMusic, false);
                             }
                         });
                 LogManager.info(TAG, "loadInitData: music" + "  curMusicProgress" + curMusic.name
@@ -2383,7 +2380,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     void releasePlayer() {
-        MainService.getPlayProxy().releasePrefetch();
+        MainService.getPlayProxy().release();
     }
 
     /**
@@ -2460,15 +2457,15 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             if (playCallback != null
                     && playCallback.hasPendingMusic()) {
                 if (PlayProxy.ErrorCode.SUCCESS == MainService
-                        .getPlayProxy().play(
+                        .getPlayProxy().playMusic(
                                 playCallback.getPendingMusic(),
                                 false, 0)) {
-                    EventBus.getInstance().post(EventType.PLAY_CONTROL,
-                            new EventCallback<PlayListener>() {
+                    MessageManager.getInstance().send(EventType.PLAY_CONTROL,
+                            new MessageManager.MessageTask<PlayListener>() {
 
                                 @Override
-                                public void call() {
-                                    observer.onPlayStarting(playCallback.getPendingMusic());
+                                public void handle() {
+                                    current.onMusicChanged(playCallback.getPendingMusic(), true);
                                 }
                             });
                 }
@@ -2479,7 +2476,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public void onVoiceStop(String type) {
+    public void onLoadError(String type) {
     }
 
     /**

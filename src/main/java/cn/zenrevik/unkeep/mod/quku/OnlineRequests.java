@@ -6,7 +6,7 @@ import app.core.ServiceLocator;
 import app.online.model.OnlineRootInfo;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
-import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogReporter.CgiLogBuilder;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.IoUtil;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.KwApi;
-import messaging.EventBus;
+import app.message.MessageManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.Inflater;
@@ -78,7 +78,7 @@ public class OnlineRequests {
     private static byte[] decodeResponse(HttpResult result) {
         byte[] rawBytes = result.data;
         if (rawBytes == null || rawBytes.length <= 6) {
-            LogMgr.w("quku_decoder", "rawBytes is null or length <= 6");
+            LogManager.warn("quku_decoder", "rawBytes is null or length <= 6");
             return null;
         }
         String source = result.dataToString();
@@ -117,12 +117,12 @@ public class OnlineRequests {
             try {
                 decompressed = new byte[originalLength];
             } catch (OutOfMemoryError e) {
-                LogMgr.w("quku_decoder", "ys:handleQukuResult|oom");
+                LogManager.warn("quku_decoder", "ys:handleQukuResult|oom");
             }
             try {
                 inflater.inflate(decompressed);
             } catch (Exception e) {
-                LogMgr.e("quku_decoder", "ys:handleQukuResult|数据解压失败");
+                LogManager.error("quku_decoder", "ys:handleQukuResult|数据解压失败");
                 return null;
             } finally {
                 inflater.end();
@@ -133,7 +133,7 @@ public class OnlineRequests {
             try {
                 xml = new String(decompressed).replaceAll("\r", "").replaceAll("\n", "");
             } catch (OutOfMemoryError e) {
-                LogMgr.e("quku_decoder", "ys:handleQukuResult|replace oom");
+                LogManager.error("quku_decoder", "ys:handleQukuResult|replace oom");
                 return null;
             }
             try {
@@ -146,7 +146,7 @@ public class OnlineRequests {
             byte[] xmlMarker = new byte[]{0x3c, 0x3f}; // "<?" in hex
             int markerPos = IoUtil.indexOf(decompressed, 0, xmlMarker);
             if (markerPos == -1) {
-                LogMgr.w("quku_decoder", "ys:handleQukuResult|数据格式错误");
+                LogManager.warn("quku_decoder", "ys:handleQukuResult|数据格式错误");
                 return null;
             }
 
@@ -157,7 +157,7 @@ public class OnlineRequests {
                 try {
                     validData = new byte[validLength];
                 } catch (OutOfMemoryError e) {
-                    LogMgr.e("quku_decoder", "ys:handleQukuResult|oom");
+                    LogManager.error("quku_decoder", "ys:handleQukuResult|oom");
                 }
                 System.arraycopy(decompressed, markerPos, validData, 0, validLength);
                 decompressed = validData;
@@ -167,7 +167,7 @@ public class OnlineRequests {
         } else if (firstLine.equals("TP=None")) {
             return "TP=none".getBytes();
         } else {
-            LogMgr.w("quku_decoder", "firstLine not starsWith sig");
+            LogManager.warn("quku_decoder", "firstLine not starsWith sig");
             return null;
         }
     }
@@ -200,12 +200,12 @@ public class OnlineRequests {
                                   final String message) {
             if (running) {
                 if (type != QukuRequestState.LOADING) {
-                    LogMgr.i("OnlineTask", "请求结束共耗时 " + (System.currentTimeMillis() - startTime) + " ms");
+                    LogManager.info("OnlineTask", "请求结束共耗时 " + (System.currentTimeMillis() - startTime) + " ms");
                     running = false;
                 }
-                EventBus.getInstance().post(new EventBus.UiTask() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         QukuRequestCallback c = callback;
                         if (c != null) {
                             c.onRequestResult(type, result, message);
@@ -213,7 +213,7 @@ public class OnlineRequests {
                     }
                 });
             } else {
-                LogMgr.i("OnlineTask", "not running cancel: " + type + " " + message);
+                LogManager.info("OnlineTask", "not running cancel: " + type + " " + message);
             }
         }
 
@@ -224,7 +224,7 @@ public class OnlineRequests {
         private void finish() {
             finished.set(false);
             callback = null;
-            LogMgr.i("OnlineTask", "thread finish");
+            LogManager.info("OnlineTask", "thread finish");
         }
 
         private void loadFromCache() {
@@ -243,7 +243,7 @@ public class OnlineRequests {
                 OnlineRootInfo rootInfo = OnlineResultParser.parseResult(listener.getOnlineType(), rawBytes);
                 notifyResultOrError(rootInfo, QukuRequestState.SUCCESS, "读取缓存出错");
             }
-            LogMgr.i("OnlineTask", "get from cache");
+            LogManager.info("OnlineTask", "get from cache");
         }
 
         private void notifyResultOrError(OnlineRootInfo result, QukuRequestState state, String message) {
@@ -256,9 +256,9 @@ public class OnlineRequests {
 
         private void scheduleTimeout(int timeout) {
             if (timeout > 1000) {
-                EventBus.getInstance().postDelayed(timeout, new EventBus.UiTask() {
+                MessageManager.getInstance().postDelayed(timeout, new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void run() {
+                    public void handle() {
                         if (running) {
                             notifyError(QukuRequestState.FAILURE, "请求超时");
                             running = false;
@@ -272,8 +272,8 @@ public class OnlineRequests {
         public void run() {
             running = true;
             startTime = System.currentTimeMillis();
-            LogMgr.i("OnlineTask", "url:" + url);
-            if (!NetworkStateUtil.isAvailable()) { // 1. 无网络
+            LogManager.info("OnlineTask", "url:" + url);
+            if (!NetworkStateUtil.isConnected()) { // 1. 无网络
                 loadFromCache();
                 finish();
                 return;
@@ -299,10 +299,10 @@ public class OnlineRequests {
                 if (listener.getOnlineType().isCacheable()) {
                     byte[] data = decodeResponse(result);
                     if (data == null) {
-                        LogMgr.w("OnlineTask", "OnlineThread [run] decode xml error");
+                        LogManager.warn("OnlineTask", "OnlineThread [run] decode xml error");
                         notifyError(QukuRequestState.DATA_PARSE_ERROR, "数据解析错误");
                     } else if (new String(data).equals("TP=none")) {
-                        LogMgr.w("OnlineTask", "OnlineThread [run] decode xml error TP=one");
+                        LogManager.warn("OnlineTask", "OnlineThread [run] decode xml error TP=one");
                         notifyError(QukuRequestState.DATA_PARSE_ERROR, "数据为空");
                     } else {
                         OnlineRootInfo rootInfo = OnlineResultParser.parseResult(listener.getOnlineType(), data);
@@ -334,9 +334,9 @@ public class OnlineRequests {
                 }
             } else if (result == null) {
                 notifyError(QukuRequestState.HTTP_ERROR, "http result 为空");
-                LogMgr.w("OnlineTask", "OnlineThread [run] result is null");
+                LogManager.warn("OnlineTask", "OnlineThread [run] result is null");
             } else {
-                LogMgr.w("OnlineTask", "OnlineThread [run] code:" + result.code);
+                LogManager.warn("OnlineTask", "OnlineThread [run] code:" + result.code);
                 notifyError(QukuRequestState.HTTP_ERROR, "code: " + result.code + " message: " + result.message);
             }
             finish();

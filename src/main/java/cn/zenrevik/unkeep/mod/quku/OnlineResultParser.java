@@ -6,7 +6,7 @@ import app.online.model.OnlineRootInfo;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.unkeep.base.bean.online.OnlineList;
 import cn.zenrevik.unkeep.base.utils.ArtistTagParser;
 import crypto.AesUtil;
@@ -20,7 +20,7 @@ public class OnlineResultParser {
     public static OnlineRootInfo parseResult(OnlineType type, byte[] rawBytes) {
         OnlineRootInfo rootInfo = null;
         try {
-            LogMgr.i("ResultParser", String.format("parser onlineType:%s ", type));
+            LogManager.info("ResultParser", String.format("parser onlineType:%s ", type));
             if (type == OnlineType.SEARCH_ALL || type == OnlineType.SEARCH_ARTIST ||
                     type == OnlineType.SEARCH_ALBUM || type == OnlineType.SEARCH_PLAYLIST ||
                     type == OnlineType.SEARCH_MV) {
@@ -43,7 +43,7 @@ public class OnlineResultParser {
                 rootInfo = ListParser.parse(new String(rawBytes));
             }
         } catch (Exception e) {
-            LogMgr.e("ResultParser", "parser", e);
+            LogManager.errorWithThrowable("ResultParser", "parser", e);
             e.printStackTrace();
             rootInfo = null;
         }
@@ -133,7 +133,7 @@ public class OnlineResultParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogMgr.i("ResultParser", "parseJson jsonData: " + des3);
+        LogManager.info("ResultParser", "parseJson jsonData: " + des3);
         if (TextUtils.isEmpty(jsonData)) {
             return null;
         }
@@ -169,7 +169,7 @@ public class OnlineResultParser {
                         rootInfo.addSection(section);
                     }
                 } else {
-                    LogMgr.i("ResultParser", " data is null");
+                    LogManager.info("ResultParser", " data is null");
                 }
 
             }

@@ -1,6 +1,7 @@
 package cn.zenrevik.unkeep.mod.quku;
 
-import cn.zenrevik.base.util.ArgsReader;
+import cn.zenrevik.base.util.CacheKeyUtils;
+import cn.zenrevik.base.util.DeviceCompat;
 import cn.zenrevik.base.util.UrlManagerUtils;
 
 public class OnlineUrls {
@@ -60,7 +61,7 @@ public class OnlineUrls {
     public static String buildVinylUrl(OnlineListener listener, String extra, int pageNumber,
                                        int pageSize) {
         String mUrl = null;
-        if (ArgsReader.isEnabled(4)) {
+        if (DeviceCompat.isFeatureSupported(4)) {
         switch (listener.getOnlineType()) {
 
             case VINYL_TPPE:
@@ -76,7 +77,7 @@ public class OnlineUrls {
                 mUrl = UrlManagerUtils.getCreateVinylCollectsUrl(extra, listener.getCollectIds());
                 break;
             case VINYL_ALBUM_FROM_KW_LIST:
-                mUrl = UrlManagerUtils.getVinylAlbumRequestUrl();
+                mUrl = CacheKeyUtils.getVinylAlbumRequestUrl();
                 break;
             case VINYL_ALBUM_STYLE:
                 mUrl = UrlManagerUtils.getVinylAlbumByStyleUrl(listener.getId(), pageNumber, pageSize);

@@ -10,7 +10,7 @@ import cn.zenrevik.base.natives.MediaFormat;
 import cn.zenrevik.base.util.EncodingUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.PathUtils;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -194,7 +194,7 @@ public class MusicTagScanner {
             if (!TextUtils.isEmpty(album)) {
                 album = fixEncoding(album);
                 album = trimText(album);
-                if (!TextUtils.isEmpty(album) && !StringUtils.isInvalidText(album)) {
+                if (!TextUtils.isEmpty(album) && !StringUtils2.isInvalidText(album)) {
                     music.album = album;
                 }
             }
@@ -202,7 +202,7 @@ public class MusicTagScanner {
             if (!TextUtils.isEmpty(artist)) {
                 artist = fixEncoding(artist);
                 artist = trimText(artist);
-                if (!(TextUtils.isEmpty(artist) || StringUtils.isInvalidText(artist))) {
+                if (!(TextUtils.isEmpty(artist) || StringUtils2.isInvalidText(artist))) {
                     music.artist = artist;
                 }
             }
@@ -216,7 +216,7 @@ public class MusicTagScanner {
                 music.name = title;
                 if ("kuwo".equalsIgnoreCase(title) || TextUtils.isEmpty(title)) {
                     music.name = name;
-                } else if (!StringUtils.isValidText(music.name) && !TextUtils.isEmpty(name)) {
+                } else if (!StringUtils2.isValidText(music.name) && !TextUtils.isEmpty(name)) {
                     music.name = name;
                 }
             } else {

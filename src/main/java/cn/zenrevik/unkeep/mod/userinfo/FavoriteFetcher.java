@@ -9,12 +9,12 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.mod.userinfo.FavoriteRequester;
-import cn.zenrevik.mod.userinfo.UserInfoUtils;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.Cache;
 import cn.zenrevik.open.FavoriteType;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.unkeep.base.utils.UserFavoriteParser;
-import event.EventBus;
+import app.message.MessageManager;
 import app.online.model.OnlineRootInfo;
 
 public class FavoriteFetcher implements FavoriteRequester {
@@ -23,13 +23,13 @@ public class FavoriteFetcher implements FavoriteRequester {
         LogManager.info("IUserFavoriteMgr", "fetchUserFavorite FavoriteType: " + favoriteType + " page: " + page + " count: " + count);
         final Cache cache = new Cache.StrongCache<>();
         cache.setValue(listener);
-        if (NetworkStateUtil.isAvailable()) {
-            final AppSettings userInfo = UserInfoUtils.getUserInfo();
-            if (UserInfoUtils.isAccountValid()) {
-                KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new EventBus.Task() {
+        if (NetworkStateUtil.isConnected()) {
+            final AppSettings userInfo = UserInfoHelper.getUserInfo();
+            if (UserInfoHelper.isAccountValid()) {
+                KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.DelayedMessageTask() {
 
                     @Override
-                    public void call() {
+                    public void handle() {
                         String url = null;
                         switch (favoriteType) {
                             case Artist:
@@ -48,12 +48,12 @@ public class FavoriteFetcher implements FavoriteRequester {
                             HttpSession httpSession = new HttpSession();
                             httpSession.setTimeout(10000L);
                             final HttpResult result = httpSession.get(url);
-                            LogManager.info("IUserFavoriteMgr", "fetchUserFavorite httpResult： " + result.isOk() + " code: " + result.code + " msg:" + result.message);
+                            LogManager.info("IUserFavoriteMgr", "fetchUserFavorite httpResult： " + result.isOk() + " code: " + result.code + " msg:" + result.errorMessage);
                             if (result.isOk()) {
-                                final OnlineRootInfo rootInfo = UserFavoriteParser.parseUserFavorites(result.getContent(), favoriteType);
-                                EventBus.getInstance().post(new EventBus.Task() {
+                                final OnlineRootInfo rootInfo = UserFavoriteParser.parseUserFavorites(result.dataToString(), favoriteType);
+                                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                                     @Override
-                                    public void call() {
+                                    public void handle() {
                                         KwApi.QukuListListener qukuListener = (KwApi.QukuListListener) cache.getValue();
                                         if (rootInfo == null) {
                                             qukuListener.onQukuList(QukuRequestState.FAILURE, "数据为空", null);
@@ -66,10 +66,10 @@ public class FavoriteFetcher implements FavoriteRequester {
                             }
                             LogManager.info("IUserFavoriteMgr", "fetchUserFavorite url is null");
                             final KwApi.QukuListListener qukuListener = (KwApi.QukuListListener) cache.getValue();
-                            EventBus.getInstance().post(new EventBus.Task() {
+                            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                                 @Override
-                                public void call() {
-                                    qukuListener.onQukuList(QukuRequestState.FAILURE, result.message, null);
+                                public void handle() {
+                                    qukuListener.onQukuList(QukuRequestState.FAILURE, result.errorMessage, null);
                                 }
                             });
                         }

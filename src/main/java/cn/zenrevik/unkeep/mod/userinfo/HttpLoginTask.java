@@ -6,13 +6,13 @@ import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogReporter;
-import event.EventBus;
+import app.message.MessageManager;
 
 /**
  * Runs one GET for a login or logout and hands the result to the callback in a separate UI task.
  * An empty URL returns without ever calling the callback.
  */
-public class HttpLoginTask extends EventBus.UiTask {
+public class HttpLoginTask extends MessageManager.DelayedMessageTask {
     private String url;
     private HttpSession session;
     private UserInfoCallback callback;
@@ -24,7 +24,7 @@ public class HttpLoginTask extends EventBus.UiTask {
     }
 
     @Override
-    public void call() {
+    public void handle() {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -38,10 +38,10 @@ public class HttpLoginTask extends EventBus.UiTask {
             // The result is reported before the callback task is posted.
             reportLoginLog(result);
 
-            EventBus.getInstance().post(new EventBus.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
 
                 @Override
-                public void call() {
+                public void handle() {
                     callback.onResult(result);
                 }
             });

@@ -8,16 +8,15 @@ import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogFacade;
-import cn.zenrevik.base.log.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.LoginLog;
-import cn.zenrevik.base.util.JsonParser;
+import cn.zenrevik.base.util.JsonUtil;
 import cn.zenrevik.base.util.StringCipher;
 import cn.zenrevik.base.util.StringUtils2;
 
 import app.listener.ResultListener;
-import pref.PreferenceStore;
-import event.EventBus;
+import cn.zenrevik.base.config.ConfigStore;
+import app.message.MessageManager;
 import event.EventType;
 
 import java.util.Map;
@@ -108,11 +107,11 @@ public class LoginResultHandler extends UserInfoCallback {
     @Override
     public void onResult(HttpResult result) {
         String ret;
-        if ((result != null) && result.isOk() && (result.getData() != null)) {
+        if ((result != null) && result.isOk() && (result.data != null)) {
             System.out.println("ys:handleLoginResult| netret=" + result.isOk());
 
             Map resultMap = null;
-            resultMap = JsonParser.parseToMap(StringCipher.decode(result.getData()).replaceAll("\r\n", ""));
+            resultMap = JsonUtil.parseToMap(result.dataToString().replaceAll("\r\n", ""));
 
             if ((resultMap != null) && ((resultMap.get("ret") != null) || (resultMap.get("result") != null))) {
                 if (((resultMap.get("ret") != null) && resultMap.get("ret").equals("succ")) ||
@@ -148,25 +147,25 @@ public class LoginResultHandler extends UserInfoCallback {
                     }
 
                     ServiceLogReporter.logLoginEvent(LoginLog.LogType.LoginFail, msg);
-                    PreferenceStore.setBoolean("vip", "key_is_vip", false, false);
-                    PreferenceStore.setBoolean("vip", "key_is_car_vip", false, false);
-                    PreferenceStore.setBoolean("vip", "key_is_super_vip", false, false);
+                    ConfigStore.setBoolean("vip", "key_is_vip", false, false);
+                    ConfigStore.setBoolean("vip", "key_is_car_vip", false, false);
+                    ConfigStore.setBoolean("vip", "key_is_super_vip", false, false);
                     final String m = msg;
                     final String s = ret;
-                    EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+                    MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                         @Override
-                        public void call() {
-                            observer.onResultWithText(false, m, s);
+                        public void handle() {
+                            current.onResultWithText(false, m, s);
                         }
                     });
                 }
             } else {
-                LogReporter.report(LogDef.LogType.LOGIN.name(), null, 900);
+                LogFacade.reportRecord(LogDef.LogType.LOGIN.name(), null, 900);
                 ServiceLogReporter.logLoginEvent(LoginLog.LogType.LoginFail, "服务器返回错误");
-                EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+                MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                     @Override
-                    public void call() {
-                        observer.onResultWithText(false, "服务器返回错误", "0");
+                    public void handle() {
+                        current.onResultWithText(false, "服务器返回错误", "0");
                     }
                 });
                 LogFacade.debug("LoginResultHandler", "autologin| system error");
@@ -174,15 +173,15 @@ public class LoginResultHandler extends UserInfoCallback {
         } else {
             ret = "";
             if (result != null) {
-                ret = result.code + " " + result.message;
+                ret = result.code + " " + result.errorMessage;
             }
-            LogReporter.report(LogDef.LogType.LOGIN.name(), null, 8);
+            LogFacade.reportRecord(LogDef.LogType.LOGIN.name(), null, 8);
             ServiceLogReporter.logLoginEvent(LoginLog.LogType.LoginFail, "网络错误: " + ret);
             final String error = ret;
-            EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onResultWithText(false, "网络错误: " + error, "0");
+                public void handle() {
+                    current.onResultWithText(false, "网络错误: " + error, "0");
                 }
             });
             LogFacade.debug("LoginResultHandler", "autologin| network error : " + ret);
@@ -261,7 +260,7 @@ public class LoginResultHandler extends UserInfoCallback {
         applyNickName(result);
         userInfo.setVipInfo(vip);
 
-        ToastUtil.getInstance().setUserInfo(userInfo);
+        UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
 
         int uid = userInfo.getUid();
         String sid = userInfo.getSid();
@@ -274,11 +273,11 @@ public class LoginResultHandler extends UserInfoCallback {
         ConfigStore.setBoolean("", "login_auto_login", true, false);
         ConfigStore.setString("", "login_type", AppSettings.TYPE_ARTIST, false);
 
-        ToastUtil.getInstance().setLoginType(AppSettings.TYPE_ARTIST);
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+        userInfo.setLoginType(AppSettings.TYPE_ARTIST);
+        MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
-            public void call() {
-                observer.onResultWithText(true, (String) result.get("result"), "-1");
+            public void handle() {
+                current.onResultWithText(true, (String) result.get("result"), "-1");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "qqlogin succ");
@@ -335,7 +334,7 @@ public class LoginResultHandler extends UserInfoCallback {
             applyNickName(result);
             userInfo.setVipInfo(vip);
 
-            ToastUtil.getInstance().setUserInfo(userInfo);
+            UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
 
             int uid = userInfo.getUid();
             String sid = userInfo.getSid();
@@ -348,11 +347,11 @@ public class LoginResultHandler extends UserInfoCallback {
             ConfigStore.setBoolean("", "login_auto_login", true, false);
             ConfigStore.setString("", "login_type", AppSettings.TYPE_ARTIST, false);
 
-            ToastUtil.getInstance().setLoginType(AppSettings.TYPE_ARTIST);
-            EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            userInfo.setLoginType(AppSettings.TYPE_ARTIST);
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onResultWithText(true, (String) result.get("result"), "-1");
+                public void handle() {
+                    current.onResultWithText(true, (String) result.get("result"), "-1");
                 }
             });
             LogFacade.logInfo("LoginResultHandler", "qqlogin succ");
@@ -409,7 +408,7 @@ public class LoginResultHandler extends UserInfoCallback {
             }
             userInfo.setVipInfo(vip);
 
-            ToastUtil.getInstance().setUserInfo(userInfo);
+            UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
 
             int uid = userInfo.getUid();
             String sid = userInfo.getSid();
@@ -422,11 +421,11 @@ public class LoginResultHandler extends UserInfoCallback {
             ConfigStore.setBoolean("", "login_auto_login", true, false);
             ConfigStore.setString("", "login_type", AppSettings.TYPE_PLAYLIST, false);
 
-            ToastUtil.getInstance().setLoginType(AppSettings.TYPE_PLAYLIST);
-            EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            userInfo.setLoginType(AppSettings.TYPE_PLAYLIST);
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onResultWithText(true, (String) result.get("result"), "-1");
+                public void handle() {
+                    current.onResultWithText(true, (String) result.get("result"), "-1");
                 }
             });
             LogFacade.logInfo("LoginResultHandler", "sinalogin succ");
@@ -483,8 +482,8 @@ public class LoginResultHandler extends UserInfoCallback {
             userInfo.setUserName(result.get("uname"));
         }
 
-        ToastUtil.getInstance().setLoginType(ConfigStore.getString("", "login_type", "kong"));
-        ToastUtil.getInstance().setUserInfo(userInfo);
+        userInfo.setLoginType(ConfigStore.getString("", "login_type", "kong"));
+        UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
 
         int uid = userInfo.getUid();
         String sid = userInfo.getSid();
@@ -495,10 +494,10 @@ public class LoginResultHandler extends UserInfoCallback {
         ConfigStore.setString("", "login_nickname", nickname, false);
         ConfigStore.setString("", "login_headpic", headpic, false);
         ConfigStore.setBoolean("", "login_auto_login", true, false);
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+        MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
-            public void call() {
-                observer.onResultWithText(true, (String) result.get("result"), "-1");
+            public void handle() {
+                current.onResultWithText(true, (String) result.get("result"), "-1");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "autologin succ");
@@ -548,8 +547,8 @@ public class LoginResultHandler extends UserInfoCallback {
         userInfo.setVipInfo(vip);
 
         applyNickName(result);
-        ToastUtil.getInstance().setLoginType(ConfigStore.getString("", "login_type", "kong"));
-        ToastUtil.getInstance().setUserInfo(userInfo);
+        userInfo.setLoginType(ConfigStore.getString("", "login_type", "kong"));
+        UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
 
         int uid = userInfo.getUid();
         String sid = userInfo.getSid();
@@ -561,10 +560,10 @@ public class LoginResultHandler extends UserInfoCallback {
         ConfigStore.setString("", "login_headpic", headpic, false);
         ConfigStore.setBoolean("", "login_auto_login", true, false);
 
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+        MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
-            public void call() {
-                observer.onLoginStateChanged(true, "online");
+            public void handle() {
+                current.onCheck(true, "online");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "autologin_no_login_notify succ");
@@ -593,7 +592,7 @@ public class LoginResultHandler extends UserInfoCallback {
         vip.setApe(userInfoObj.optInt("ape", 0));
         userInfo.setVipInfo(vip);
 
-        ToastUtil.getInstance().setUserInfo(userInfo);
+        UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
 
         int uid = userInfo.getUid();
         String sid = userInfo.getSid();
@@ -608,14 +607,14 @@ public class LoginResultHandler extends UserInfoCallback {
         ConfigStore.setString("", "login_headpic", headpic, false);
         ConfigStore.setString("", "login_username", username, false);
         ConfigStore.setString("", "login_password", password, false);
-        ConfigStore.setString("", "login_type", AppSettings.TYPE_ALBUM, false);
+        ConfigStore.setString("", "login_type", AppSettings.TYPE_CHART, false);
 
-        ToastUtil.getInstance().setLoginType(AppSettings.TYPE_CHART);
+        userInfo.setLoginType(AppSettings.TYPE_CHART);
         final org.json.JSONObject r = respJson;
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+        MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
-            public void call() {
-                observer.onResultWithText(true, r.optString("msg"), "-1");
+            public void handle() {
+                current.onResultWithText(true, r.optString("msg"), "-1");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "nplogin succ");
@@ -626,7 +625,7 @@ public class LoginResultHandler extends UserInfoCallback {
 
         userInfo.setMode(AppSettings.MODE_SINGLE);
         userInfo.setRetryCount(AppSettings.RETRY_COUNT);
-        userInfo.setLoginType(AppSettings.LEVEL_UNKNOWN);
+        userInfo.setLoginType(AppSettings.TYPE_CHART);
 
         applyVipInfo(result, false);
 
@@ -636,15 +635,15 @@ public class LoginResultHandler extends UserInfoCallback {
             userInfo.setSid(result.get("sid"));
         }
 
-        ToastUtil.getInstance().setUserInfo(userInfo);
+        UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
         saveLoginPrefs(true);
-        ConfigStore.setString("", "login_type", AppSettings.LEVEL_UNKNOWN, false);
-        ToastUtil.getInstance().setLoginType(AppSettings.LEVEL_UNKNOWN);
+        ConfigStore.setString("", "login_type", AppSettings.TYPE_CHART, false);
+        userInfo.setLoginType(AppSettings.TYPE_CHART);
 
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+        MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
-            public void call() {
-                observer.onResultWithText(true, (String) result.get("result"), "-1");
+            public void handle() {
+                current.onResultWithText(true, (String) result.get("result"), "-1");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "setMobileLoginResult succ");
@@ -698,7 +697,7 @@ public class LoginResultHandler extends UserInfoCallback {
             applyNickName(result);
             userInfo.setVipInfo(vip);
 
-            ToastUtil.getInstance().setUserInfo(userInfo);
+            UserInfoProvider.getUserInfoStore().setUserInfo(userInfo);
 
             int uid = userInfo.getUid();
             String sid = userInfo.getSid();
@@ -715,11 +714,11 @@ public class LoginResultHandler extends UserInfoCallback {
             ConfigStore.setString("", "login_password", password, false);
             ConfigStore.setString("", "login_type", AppSettings.TYPE_ALBUM, false);
 
-            ToastUtil.getInstance().setLoginType(AppSettings.TYPE_ALBUM);
-            EventBus.getInstance().post(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            userInfo.setLoginType(AppSettings.TYPE_ALBUM);
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onResultWithText(true, (String) result.get("result"), "-1");
+                public void handle() {
+                    current.onResultWithText(true, (String) result.get("result"), "-1");
                 }
             });
             LogFacade.logInfo("LoginResultHandler", "nplogin succ");
@@ -731,65 +730,65 @@ public class LoginResultHandler extends UserInfoCallback {
         if ((userInfoString != null) && !userInfoString.equals("{}")) {
             try {
                 org.json.JSONObject nobj = new org.json.JSONObject(userInfoString);
-                if (!TextUtils.isEmpty(nobj.getString("birthday"))) {
-                    appSettings.setBirthday(nobj.getString("birthday"));
+                if (!TextUtils.isEmpty(nobj.optString("birthday"))) {
+                    appSettings.setBirthday(nobj.optString("birthday"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("pwdEmail"))) {
-                    appSettings.setPwdEmail(nobj.getString("pwdEmail"));
+                if (!TextUtils.isEmpty(nobj.optString("pwdEmail"))) {
+                    appSettings.setPwdEmail(nobj.optString("pwdEmail"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("sysTag"))) {
-                    appSettings.setSysTag(nobj.getString("sysTag"));
+                if (!TextUtils.isEmpty(nobj.optString("sysTag"))) {
+                    appSettings.setSysTag(nobj.optString("sysTag"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("constellation"))) {
-                    appSettings.setConstellation(nobj.getString("constellation"));
+                if (!TextUtils.isEmpty(nobj.optString("constellation"))) {
+                    appSettings.setConstellation(nobj.optString("constellation"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("followCnt"))) {
+                if (!TextUtils.isEmpty(nobj.optString("followCnt"))) {
                     appSettings.setFollowCount(nobj.getInt("followCnt"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("resource"))) {
-                    appSettings.setResource(nobj.getString("resource"));
+                if (!TextUtils.isEmpty(nobj.optString("resource"))) {
+                    appSettings.setResource(nobj.optString("resource"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("score"))) {
+                if (!TextUtils.isEmpty(nobj.optString("score"))) {
                     appSettings.setScore(nobj.getInt("score"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("qrCode"))) {
-                    appSettings.setQrCode(nobj.getString("qrCode"));
+                if (!TextUtils.isEmpty(nobj.optString("qrCode"))) {
+                    appSettings.setQrCode(nobj.optString("qrCode"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("passwordAnswer"))) {
-                    appSettings.setPasswordAnswer(nobj.getString("passwordAnswer"));
+                if (!TextUtils.isEmpty(nobj.optString("passwordAnswer"))) {
+                    appSettings.setPasswordAnswer(nobj.optString("passwordAnswer"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("regtm"))) {
-                    appSettings.setRegisterTime(nobj.getString("regtm"));
+                if (!TextUtils.isEmpty(nobj.optString("regtm"))) {
+                    appSettings.setRegisterTime(nobj.optString("regtm"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("passwordQuestion"))) {
-                    appSettings.setPasswordQuestion(nobj.getString("passwordQuestion"));
+                if (!TextUtils.isEmpty(nobj.optString("passwordQuestion"))) {
+                    appSettings.setPasswordQuestion(nobj.optString("passwordQuestion"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("residentCity"))) {
-                    appSettings.setResidentCity(nobj.getString("residentCity"));
+                if (!TextUtils.isEmpty(nobj.optString("residentCity"))) {
+                    appSettings.setResidentCity(nobj.optString("residentCity"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("address"))) {
-                    appSettings.setAddress(nobj.getString("address"));
+                if (!TextUtils.isEmpty(nobj.optString("address"))) {
+                    appSettings.setAddress(nobj.optString("address"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("fansCnt"))) {
-                    appSettings.setFansCount(nobj.getString("fansCnt"));
+                if (!TextUtils.isEmpty(nobj.optString("fansCnt"))) {
+                    appSettings.setFansCount(nobj.optString("fansCnt"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("gender"))) {
+                if (!TextUtils.isEmpty(nobj.optString("gender"))) {
                     appSettings.setGender(nobj.getInt("gender"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("qq"))) {
-                    appSettings.setQq(nobj.getString("qq"));
+                if (!TextUtils.isEmpty(nobj.optString("qq"))) {
+                    appSettings.setQq(nobj.optString("qq"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("pwdPhone"))) {
-                    appSettings.setPwdPhone(nobj.getString("pwdPhone"));
+                if (!TextUtils.isEmpty(nobj.optString("pwdPhone"))) {
+                    appSettings.setPwdPhone(nobj.optString("pwdPhone"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("signature"))) {
-                    appSettings.setSignature(nobj.getString("signature"));
+                if (!TextUtils.isEmpty(nobj.optString("signature"))) {
+                    appSettings.setSignature(nobj.optString("signature"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("uid"))) {
-                    appSettings.setUid(StringUtils2.parseInt(nobj.getString("uid"), 0));
+                if (!TextUtils.isEmpty(nobj.optString("uid"))) {
+                    appSettings.setUid(StringUtils2.parseInt(nobj.optString("uid"), 0));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("name"))) {
-                    appSettings.setUserName(nobj.getString("name"));
+                if (!TextUtils.isEmpty(nobj.optString("name"))) {
+                    appSettings.setUserName(nobj.optString("name"));
                 }
                 if (!TextUtils.isEmpty(result.get("uname"))) {
                     userInfo.setUserName(result.get("uname"));
@@ -800,17 +799,17 @@ public class LoginResultHandler extends UserInfoCallback {
                 if (!TextUtils.isEmpty(result.get("sid"))) {
                     appSettings.setSid(result.get("sid"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("level"))) {
-                    appSettings.setLevel(StringUtils2.parseInt(nobj.getString("level"), 0));
+                if (!TextUtils.isEmpty(nobj.optString("level"))) {
+                    appSettings.setLevel(StringUtils2.parseInt(nobj.optString("level"), 0));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("pic300"))) {
-                    appSettings.setHeadPic(nobj.getString("pic300"));
+                if (!TextUtils.isEmpty(nobj.optString("pic300"))) {
+                    appSettings.setHeadPic(nobj.optString("pic300"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("pic"))) {
-                    appSettings.setPic(nobj.getString("pic"));
+                if (!TextUtils.isEmpty(nobj.optString("pic"))) {
+                    appSettings.setPic(nobj.optString("pic"));
                 }
-                if (!TextUtils.isEmpty(nobj.getString("nickName"))) {
-                    appSettings.setNickName(nobj.getString("nickName"));
+                if (!TextUtils.isEmpty(nobj.optString("nickName"))) {
+                    appSettings.setNickName(nobj.optString("nickName"));
                 }
             } catch (JSONException e) {
                 LogFacade.debug("LoginResultHandler", "jsCallNative Json格式错误 : " + e.getMessage());

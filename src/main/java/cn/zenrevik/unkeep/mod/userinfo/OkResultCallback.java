@@ -11,7 +11,7 @@ public class OkResultCallback extends UserInfoCallback {
     @Override
     public void onResult(HttpResult result) {
         if (result != null && result.isOk()) {
-            String res = result.getContent();
+            String res = result.dataToString();
             if (res != null) {
                 res.replaceAll("\r\n", "").indexOf("result=ok");
             }

@@ -12,13 +12,11 @@ import cn.zenrevik.base.log.sevicelevel.bean.LoginLog;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.UrlManagerUtils;
-import cn.zenrevik.mod.userinfo.UserInfoUtils;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
-import cn.zenrevik.unkeep.mod.userinfo.vip.VipInfoLoader;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 import app.listener.ResultListener;
-import prefs.PreferenceStore;
+import cn.zenrevik.base.config.ConfigStore;
 
 public class UserInfoHelper implements UserInfoService {
     @Override
@@ -26,7 +24,7 @@ public class UserInfoHelper implements UserInfoService {
         if (TempPayHelper.getTempPayUser() == null && !isLoggedIn()) {
             LogManager.info("UserInfoHelper", "isSuperVipUser:未登录");
             return false;
-        } else if (PreferenceStore.getBoolean("vip", "key_is_super_vip", false)) {
+        } else if (ConfigStore.getBoolean("vip", "key_is_super_vip", false)) {
             return true;
         } else {
             return false;
@@ -46,7 +44,7 @@ public class UserInfoHelper implements UserInfoService {
 
     public void startVipActivity(Activity at, Intent it, String tag) {
         if (at != null) {
-            UserInfoUtils.setLoggedIn(true);
+            cn.zenrevik.mod.userinfo.UserInfoHelper.setLoggedIn(true);
             it.putExtra("key_url", UrlManagerUtils.getSidRandomUrl(UserInfoProvider.getUserInfoStore().getUserInfo().getTotal(), tag));
             it.putExtra("key_title", "车载VIP");
             it.putExtra("key_show_quesytion", true);
@@ -69,19 +67,19 @@ public class UserInfoHelper implements UserInfoService {
         ConfigStore.setString("", "login_password", "", false);
         ConfigStore.setString("", "login_uid", "0", false);
         ConfigStore.setInt("", "login_level", 0, false);
-        PreferenceStore.setBoolean("vip", "key_is_vip", false, false);
-        PreferenceStore.setBoolean("vip", "key_is_car_vip", false, false);
-        PreferenceStore.setBoolean("vip", "key_is_super_vip", false, false);
-        if (NetworkStateUtil.isAvailable() && UserInfoProvider.getUserInfoStore().getLoginState() != AppSettings.LEVEL_UNKNOWN) {
+        ConfigStore.setBoolean("vip", "key_is_vip", false, false);
+        ConfigStore.setBoolean("vip", "key_is_car_vip", false, false);
+        ConfigStore.setBoolean("vip", "key_is_super_vip", false, false);
+        if (NetworkStateUtil.isConnected() && UserInfoProvider.getUserInfoStore().getLoginState() != AppSettings.LEVEL_UNKNOWN) {
             UserInfoProvider.getUserInfoStore().logoutOnline();
             LogManager.info("UserInfoHelper", "logout online logout invoked");
         } else {
             AppSettings info = new AppSettings();
             UserInfoProvider.getUserInfoStore().setUserInfo(info);
-            EventBus.getInstance().subscribe(EventType.RESULT, new EventBus.EventCallback<ResultListener>() {
+            MessageManager.getInstance().send(EventType.RESULT, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onLogoutResult(true, "退出成功", 1);
+                public void handle() {
+                    current.onResult(true, "退出成功", 1);
                 }
             });
             LogManager.info("UserInfoHelper", "logout offline logout invoked");
@@ -103,7 +101,7 @@ public class UserInfoHelper implements UserInfoService {
         if (TempPayHelper.getTempPayUser() == null && !isLoggedIn()) {
             LogManager.info("UserInfoHelper", "isVipUser:未登录");
             return false;
-        } else if (PreferenceStore.getBoolean("vip", "key_is_vip", false)) {
+        } else if (ConfigStore.getBoolean("vip", "key_is_vip", false)) {
             return true;
         } else {
             return false;
@@ -121,7 +119,7 @@ public class UserInfoHelper implements UserInfoService {
         int vipLevel = ConfigStore.getInt("", "login_level", 0);
         AppSettings temp = UserInfoProvider.getUserInfoStore().getUserInfo();
         UserInfoProvider.getUserInfoStore().setLoginState(1);
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             LogManager.info("UserInfoHelper", "autoLogin offline login");
             if (uid != 0 && !TextUtils.isEmpty(sessionId)) {
                 temp.setUid(uid);
@@ -140,10 +138,10 @@ public class UserInfoHelper implements UserInfoService {
                 info2.setUrl(url);
                 info2.setUid(uid);
                 ConfigStore.setBoolean("", "login_auto_login", true, false);
-                EventBus.getInstance().subscribe(EventType.RESULT, new EventBus.EventCallback<ResultListener>() {
+                MessageManager.getInstance().send(EventType.RESULT, new MessageManager.MessageTask<ResultListener>() {
                     @Override
-                    public void call() {
-                        observer.onLoginResult(true, "", "-1");
+                    public void handle() {
+                        current.onResultWithText(true, "", "-1");
                     }
                 });
                 return;
@@ -169,7 +167,7 @@ public class UserInfoHelper implements UserInfoService {
 
     @Override
     public void refreshVipState() {
-        VipInfoLoader.getInstance().loadVipUserInfos();
+        VipManagerHolder.getVipManager().loadVipUserInfos();
     }
 
     @Override
@@ -177,7 +175,7 @@ public class UserInfoHelper implements UserInfoService {
         if (TempPayHelper.getTempPayUser() == null && !isLoggedIn()) {
             return false;
         }
-        if (PreferenceStore.getBoolean("vip", "key_is_car_vip", false)) {
+        if (ConfigStore.getBoolean("vip", "key_is_car_vip", false)) {
             return true;
         }
         return false;

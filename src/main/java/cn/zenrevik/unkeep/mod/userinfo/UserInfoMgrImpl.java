@@ -12,12 +12,11 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.UrlManagerUtils;
-import cn.zenrevik.unkeep.mod.userinfo.vip.VipUserInfoMgr;
 import codec.Base64Codec;
 import app.listener.ResultListener;
 import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyStatusListener;
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 import java.net.URLEncoder;
@@ -32,7 +31,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
     private EmptyStatusListener cloudListener = new EmptyStatusListener() {
 
         @Override
-        public void onLogin(boolean result, String responseText, String key) {
+        public void onResultWithText(boolean result, String responseText, String key) {
             onUserInfoChanged();
         }
 
@@ -49,7 +48,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
      */
     private EmptyFlagListener loginStateListener = new EmptyFlagListener() {
         @Override
-        public final void onConnectStateChanged(boolean isConnected, boolean isReconnection) {
+        public final void setStateFlags(boolean isConnected, boolean isReconnection) {
             if (!isConnected) {
                 if (getLoginState() == AppSettings.LEVEL_UNKNOWN) {
                     return;
@@ -78,18 +77,18 @@ public class UserInfoMgrImpl implements UserInfoStore {
      */
     @Override
     public void reset() {
-        EventBus.getInstance().attach(EventType.USER_INFO, cloudListener);
-        EventBus.getInstance().attach(EventType.CONNECTION, loginStateListener);
+        MessageManager.getInstance().register(EventType.USER_INFO, cloudListener);
+        MessageManager.getInstance().register(EventType.CONNECTION, loginStateListener);
     }
 
     @Override
     public void release() {
-        EventBus.getInstance().detach(EventType.USER_INFO, cloudListener);
-        EventBus.getInstance().detach(EventType.CONNECTION, loginStateListener);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, cloudListener);
+        MessageManager.getInstance().unregister(EventType.CONNECTION, loginStateListener);
     }
 
     @Override
-    public void reserveZCode(int loginState) {
+    public void setLoginState(int loginState) {
 
     }
 
@@ -141,10 +140,10 @@ public class UserInfoMgrImpl implements UserInfoStore {
     private void requestLogin(final AppSettings userInfo, final int requestType) {
         // A null record sends no request. Observers get a parameter error with key "0".
         if (userInfo == null) { // 登录参数错误
-            EventBus.getInstance().asyncNotify(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onLogin(false, "登录参数错误", "0");
+                public void handle() {
+                    current.onResultWithText(false, "登录参数错误", "0");
                 }
             });
             return;
@@ -186,10 +185,10 @@ public class UserInfoMgrImpl implements UserInfoStore {
                     && TextUtils.isEmpty(userInfo.getExtra())) {
                 // 密码和uid为0不请求
                 System.out.println("ys:autologin| error uid=0");
-                EventBus.getInstance().asyncNotify(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+                MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                     @Override
-                    public void call() {
-                        observer.onLogin(false, "登录参数错误", "0");
+                    public void handle() {
+                        current.onResultWithText(false, "登录参数错误", "0");
                     }
                 });
                 return;
@@ -228,7 +227,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
             // the key.
             url = UrlManagerUtils.getMobileLoginUrl(userInfo.getKey(), userInfo.getCode(), userInfo.getCover());
             UserInfoCallback callback = new LoginResultHandler(userInfo, requestType);
-            ((LoginResultHandler) callback).noOp(userInfo.getKey());
+            ((LoginResultHandler) callback).handleMessage(userInfo.getKey());
             KwThreadPool.execute(KwThreadPool.JobType.NET, new HttpLoginTask(loginSession, url, callback));
             LogFacade.info("UserInfoMgrImpl", "type: LOGIN_TYPE_LOGIN_MOBILE");
         }
@@ -252,24 +251,24 @@ public class UserInfoMgrImpl implements UserInfoStore {
         String did = DeviceUtils.getLocalDeviceId();
         // A fresh empty record replaces the current one before the request is sent.
         AppSettings newInfo = new AppSettings();
-        UserInfoProvider.getUserInfoMgr().setUserInfo(newInfo);
-        String url = UrlManagerUtils.getLogoutUrl(userInfo.getTotal(), userInfo.getDisplayName());
+        UserInfoProvider.getUserInfoStore().setUserInfo(newInfo);
+        String url = UrlManagerUtils.getLogoutUrl(uid, sid);
         // Success is announced before any network reply, even when no request follows.
-        EventBus.getInstance().asyncNotify(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+        MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
-            public void call() {
-                observer.onLogout(true, "登出成功", loginType);
+            public void handle() {
+                current.onResult(true, "登出成功", loginType);
             }
         });
         // The logout request is sent only when a display name (sid) is present.
-        if (!TextUtils.isEmpty(userInfo.getDisplayName())) {
-            UserInfoCallback callback = new LogoutResultHandler(userInfo, loginType);
+        if (!TextUtils.isEmpty(sid)) {
+            UserInfoCallback callback = new OkResultCallback(userInfo, loginType);
             KwThreadPool.execute(KwThreadPool.JobType.NET, new HttpLoginTask(loginSession, url, callback));
         }
     }
 
     @Override
-    public void autoLoginIfNeeded() {
+    public void loginOnline() {
         LogFacade.logInfo("UserInfoMgrImpl", "autoLogin");
         // Auto login runs only from LEVEL_UNKNOWN or MODE_LOOP. Any other state counts as already
         // logged in.
@@ -293,10 +292,10 @@ public class UserInfoMgrImpl implements UserInfoStore {
             System.out.println("ys:doLoginByMobile|");
             requestLogin(info, AppSettings.LEVEL_HIRES);
         } else {
-            EventBus.getInstance().asyncNotify(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onLogin(false, "当前已经是登录状态，禁止重复登录", "-2");
+                public void handle() {
+                    current.onResultWithText(false, "当前已经是登录状态，禁止重复登录", "-2");
                 }
             });
             LogFacade.info("UserInfoMgrImpl", "ys:doLoginByMobile|already login, exit");
@@ -314,10 +313,10 @@ public class UserInfoMgrImpl implements UserInfoStore {
             LogFacade.logInfo("UserInfoMgrImpl", "do login");
             requestLogin(info, AppSettings.LEVEL_MEDIUM);
         } else {
-            EventBus.getInstance().asyncNotify(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onLogin(false, "当前已经是登录状态，禁止重复登录", "0");
+                public void handle() {
+                    current.onResultWithText(false, "当前已经是登录状态，禁止重复登录", "0");
                 }
             });
             LogFacade.logInfo("UserInfoMgrImpl", "ys:dologin|already login, exit");
@@ -355,14 +354,14 @@ public class UserInfoMgrImpl implements UserInfoStore {
     @Override
     public void setSessionId(String sid) {
         // Needs a non-null record. The sid is stored as the record's name.
-        userInfo.setName(sid);
+        userInfo.setSid(sid);
     }
 
     @Override
     public VipUserInfo getVipInfo() {
         // Returns the first valid entry named "vip", or null when there is no record, no list or
         // no match.
-        List<VipUserInfo> infos = VipUserInfoMgr.getInstance().getVipInfoList();
+        List<VipUserInfo> infos = VipManagerHolder.getVipManager().getVipInfoList();
         VipUserInfo rInfo = null;
         if (userInfo != null && infos != null) {
             for (int i = 0; i < infos.size(); i++) {
@@ -378,7 +377,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
     @Override
     public VipUserInfo getVipUserInfo() {
         // Same as getVipInfo, but it matches rank 0 instead of isValid.
-        List<VipUserInfo> infos = VipUserInfoMgr.getInstance().getVipUserInfoList();
+        List<VipUserInfo> infos = VipManagerHolder.getVipManager().getVipList();
         VipUserInfo rInfo = null;
         if (userInfo != null && infos != null) {
             for (int i = 0; i < infos.size(); i++) {
@@ -398,26 +397,26 @@ public class UserInfoMgrImpl implements UserInfoStore {
         info.reserveZCode(AppSettings.DEFAULT_LEVEL);
         setUserInfo(info);
         String content = "offline";
-        EventBus.getInstance().asyncNotify(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+        MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
-            public void call() {
-                observer.onOnlineStatusChanged(false, content);
+            public void handle() {
+                current.onCheck(false, content);
             }
         });
     }
 
     public void handleOnline() {
-        int loginState = UserInfoProvider.getUserInfoMgr().getLoginState();
-        AppSettings info = UserInfoProvider.getUserInfoMgr().getUserInfo();
+        int loginState = UserInfoProvider.getUserInfoStore().getLoginState();
+        AppSettings info = UserInfoProvider.getUserInfoStore().getUserInfo();
         // MODE_SINGLE marks the record TYPE_ARTIST and announces "online".
         if (loginState == AppSettings.MODE_SINGLE) {
             info.reserveZCode(AppSettings.TYPE_ARTIST);
             setUserInfo(info);
             String content = "online";
-            EventBus.getInstance().asyncNotify(EventType.USER_INFO, new EventBus.EventCallback<ResultListener>() {
+            MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
-                public void call() {
-                    observer.onOnlineStatusChanged(true, content);
+                public void handle() {
+                    current.onCheck(true, content);
                 }
             });
         } else if (loginState == AppSettings.MODE_LOOP) {

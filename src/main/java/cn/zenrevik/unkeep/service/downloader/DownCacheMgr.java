@@ -19,14 +19,14 @@ import cn.zenrevik.base.util.FileHeaderChecker;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.IoUtil;
 import cn.zenrevik.base.util.PathUtils;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.base.bean.LongPair;
 import app.core.ServiceLocator;
-import audio.SongParams;
+import params.SongParams;
 import messaging.CallbackExecutor;
-import messaging.EventBus;
+import app.message.MessageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,8 +155,8 @@ public final class DownCacheMgr {
         if (mf.open(filepath)) {
             String title = mf.title();
             if (!TextUtils.isEmpty(title)) {
-                title = StringUtils.fixEncoding(title);
-                if (StringUtils.isMessyCode(title))
+                title = StringUtils2.fixEncoding(title);
+                if (StringUtils2.isMessyCode(title))
                     title = null;
             }
             boolean isModifyed = false;
@@ -171,8 +171,8 @@ public final class DownCacheMgr {
             }
             String artist = mf.artist();
             if (!TextUtils.isEmpty(artist)) {
-                artist = StringUtils.fixEncoding(artist);
-                if (StringUtils.isMessyCode(artist))
+                artist = StringUtils2.fixEncoding(artist);
+                if (StringUtils2.isMessyCode(artist))
                     artist = null;
             }
             if (!TextUtils.isEmpty(music.artist)
@@ -186,8 +186,8 @@ public final class DownCacheMgr {
             }
             String album = mf.album();
             if (!TextUtils.isEmpty(album)) {
-                album = StringUtils.fixEncoding(album);
-                if (StringUtils.isMessyCode(album))
+                album = StringUtils2.fixEncoding(album);
+                if (StringUtils2.isMessyCode(album))
                     album = null;
             }
             if (!TextUtils.isEmpty(music.album)
@@ -306,9 +306,9 @@ public final class DownCacheMgr {
     public static void deleteCachedFile(final String filepath) {
         // setListener must have been called first, since its handler runs the task. This returns
         // before the deletion runs.
-        EventBus.getInstance().asyncRun(listener.getHandler(), new EventBus.UiTask() {
+        MessageManager.getInstance().dispatch(listener.getHandler(), new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 // A .song file is deleted alone; a .dat file also loses its info file. Other
                 // suffixes are left in place.
                 if (DownCacheMgr.isSongFile(filepath)) {
@@ -331,9 +331,9 @@ public final class DownCacheMgr {
     public static void deleteCacheFiles(final String cacheName) {
         // Unlike deleteCachedFile this uses syncRun, so the info file is removed first while the
         // data file still exists for findInfoFile.
-        EventBus.getInstance().syncRun(listener.getHandler(), new EventBus.UiTask() {
+        MessageManager.getInstance().runSync(listener.getHandler(), new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 DownCacheMgr.deleteInfoFile(cacheName);
 
                 FileUtils.deleteFile(cacheName);
@@ -687,6 +687,36 @@ public final class DownCacheMgr {
         }
 
         return null;
+    }
+
+    /**
+     * The play-while-download cache file of a song, or null.
+     */
+    public static String getCacheFilePath(long rid) {
+        return getDownloadWhenPlayPath(rid);
+    }
+
+    /**
+     * The first cache file the player left for a song, or null.
+     */
+    public static String getPlayCacheFilePath(long rid) {
+        List<String> files = listCacheFiles(rid);
+        return files == null || files.isEmpty() ? null : files.get(0);
+    }
+
+    /**
+     * Bitrate of a song's play-while-download cache file; 0 when there is none.
+     */
+    public static int getCacheQuality(long rid) {
+        String path = getDownloadWhenPlayPath(rid);
+        return path == null ? 0 : parseBitrate(path);
+    }
+
+    /**
+     * Bitrate recorded for a downloaded file; 0 when unknown.
+     */
+    public static int getFileQuality(String path) {
+        return readInfoBitrate(path);
     }
 
     public static List<String> listCacheFiles(long rid) {

@@ -1,5 +1,6 @@
 package cn.zenrevik.unkeep.service.downloader;
 
+import app.message.MessageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -7,7 +8,7 @@ import android.util.Log;
 import app.core.ServiceLocator;
 import app.download.strategy.StrategyFactory;
 
-import media.SongParams;
+import params.SongParams;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicQuality;
@@ -24,7 +25,6 @@ import cn.zenrevik.base.util.IoUtil;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.PathUtils;
-import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.base.util.StorageUtils;
 import cn.zenrevik.base.utils.UrlUtils;
 import cn.zenrevik.bean.ErrorExtraInfo;
@@ -182,8 +182,8 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
     private boolean isForbiddenOrNotFound(HttpResult result) {
         // Both the session code and the HTTP status are checked; either can carry 403 or 404.
         if (result != null) {
-            if (result.code == 403 || result.httpCode == 403
-                    || result.code == 404 || result.httpCode == 404) {
+            if (result.code == 403 || result.code == 403
+                    || result.code == 404 || result.code == 404) {
                 return true;
             }
         }
@@ -234,7 +234,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
         return false;
     }
 
-    private void postToUi(messaging.EventBus.UiTask runnable) {
+    private void postToUi(MessageManager.DelayedMessageTask runnable) {
         if (App.isInitialized()) {
             return;
         }
@@ -247,7 +247,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             return;
         }
 
-        messaging.EventBus.getInstance().post(task.handler == null ? App.getHandler() : task.handler, runnable);
+        MessageManager.getInstance().dispatch(task.handler == null ? App.getHandler() : task.handler, runnable);
     }
 
     private void notifyProgress() {
@@ -273,24 +273,24 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
     }
 
     private void notifyResult(HttpResult result) {
-        final FinalDownloadTask current = task;
-        if (current == null) {
+        final FinalDownloadTask currentTask = task;
+        if (currentTask == null) {
             LogManager.info(tag, "downFinish notifyResult task 为空");
             return;
         }
-        if (current.delegate == null) {
+        if (currentTask.delegate == null) {
             return;
         }
         final ErrorExtraInfo info = new ErrorExtraInfo();
         info.setHttpResult(result);
-        postToUi(new messaging.EventBus.UiTask() {
+        postToUi(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 if (App.isInitialized()) {
                     return;
                 }
                 try {
-                    current.delegate.DownloadDelegate_NotifyResult(current.index, info);
+                    currentTask.delegate.DownloadDelegate_NotifyResult(currentTask.index, info);
                 } catch (Throwable t) {
                     LogManager.error("applog", "core NotifyResult excep");
                     LogFacade.error(tag, t);
@@ -301,24 +301,24 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
 
     private void notifyStart(final int totalSize, final int localSize, final int bitrate,
                              final DownloadDelegate.DataSrc dataSrc) {
-        final FinalDownloadTask current = task;
-        if (current == null) {
+        final FinalDownloadTask currentTask = task;
+        if (currentTask == null) {
             LogManager.info(tag, "notifyStart tempTask == null");
             fail(DownloadDelegate.ErrorCode.OTHERS);
             return;
         }
-        if (!current.finished && current.delegate != null) {
-            postToUi(new messaging.EventBus.UiTask() {
+        if (!currentTask.finished && currentTask.delegate != null) {
+            postToUi(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     if (App.isInitialized()) {
                         return;
                     }
                     try {
-                        LogFacade.logInfo("applog", "down progress=:" + "taskid" + current.index);
-                        LogFacade.logInfo("applog", "down progress type = " + current.type.toString());
-                        current.delegate.DownloadDelegate_Start(current.index,
-                                current.type.ordinal(), current.url, current.localPath,
+                        LogFacade.logInfo("applog", "down progress=:" + "taskid" + currentTask.index);
+                        LogFacade.logInfo("applog", "down progress type = " + currentTask.type.toString());
+                        currentTask.delegate.DownloadDelegate_Start(currentTask.index,
+                                currentTask.type.ordinal(), currentTask.url, currentTask.localPath,
                                 totalSize, localSize, bitrate, dataSrc.ordinal());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -328,17 +328,17 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
         }
         // This flag is set even when no callback is posted, so DownloadDelegate_Start is sent at
         // most once per task.
-        current.finished = true;
+        currentTask.finished = true;
     }
 
     private Step notifySuccess() {
-        final FinalDownloadTask current = task;
-        if (current == null) {
+        final FinalDownloadTask currentTask = task;
+        if (currentTask == null) {
             LogManager.info(tag, "downFinish notifySuccess task 为空");
             fail(DownloadDelegate.ErrorCode.OTHERS);
             return Step.FAILED;
         }
-        if (current.delegate == null) {
+        if (currentTask.delegate == null) {
             return Step.WAITING;
         }
 
@@ -346,12 +346,12 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
         if (errorInfo == null) {
             errorInfo = new ErrorExtraInfo();
             errorInfo.setHttpResult(httpResult);
-            errorInfo.url = current.url;
+            errorInfo.url = currentTask.url;
         }
         final ErrorExtraInfo info = errorInfo;
-        postToUi(new messaging.EventBus.UiTask() {
+        postToUi(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 if (App.isInitialized()) {
                     return;
                 }
@@ -363,8 +363,8 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
                     return;
                 }
                 try {
-                    current.delegate.DownloadDelegate_Finish(current.index, current.type.ordinal(),
-                            DownloadDelegate.ErrorCode.SUCCESS.ordinal(), current.savePath, info);
+                    currentTask.delegate.DownloadDelegate_Finish(currentTask.index, currentTask.type.ordinal(),
+                            DownloadDelegate.ErrorCode.SUCCESS.ordinal(), currentTask.savePath, info);
                 } catch (Exception e) {
                     LogFacade.debug(tag, "e: " + e);
                 }
@@ -419,7 +419,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
     }
 
     @Override
-    public void onStart(HttpSession session, int totalSize, HttpResult result) {
+    public void onResult(HttpSession session, int totalSize, HttpResult result) {
         LogFacade.logInfo("Tag", "IHttpNotifyStart totalSize: " + totalSize);
         final FinalDownloadTask current = task;
         if (current == null) {
@@ -556,7 +556,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
                     current.bitrate);
             MusicQuality musicQuality = null;
             if (songInfo != null) {
-                musicQuality = QualityUtils.getMusicQuality(songInfo.bitrate);
+                musicQuality = MusicQuality.fromBitrate(songInfo.bitrate);
             }
             // A cached file at the bitrate returned by anti-stealing is reused if refreshToken()
             // is true or the music supports that quality. No new download is needed then.
@@ -585,7 +585,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
 
                 String newLocalPath = DownCacheMgr.buildDownloadPath(current);
                 if (TextUtils.isEmpty(newLocalPath)) {
-                    newLocalPath = current.fileStore.getTempPath(current);
+                    newLocalPath = current.fileStore.getDataPath(current);
                 }
 
                 // 旧路径存在且与新路径不同时，删除旧路径的缓存文件
@@ -657,7 +657,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
                 session.cancel();
                 HttpResult result = session.result;
                 result.code = -1000;
-                result.message = "请求数据超时";
+                result.errorMessage = "请求数据超时";
                 onFailed(session, result);
             }
         }
@@ -718,9 +718,9 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             errorInfo.setHttpResult(httpResult);
         }
         final ErrorExtraInfo info = errorInfo;
-        postToUi(new messaging.EventBus.UiTask() {
+        postToUi(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 if (App.isInitialized()) {
                     return;
                 }
@@ -745,7 +745,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             return Step.FAILED;
         }
         //保存的路径
-        current.savePath = current.fileStore.getSavePath(current);
+        current.savePath = current.fileStore.getPlayPath(current);
         // 获取到保存的文件夹
         String saveFolder = FileUtils.getParentDir(current.savePath);
         // The save folder is created before verification, since verify may write to savePath.
@@ -757,7 +757,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
         long fileSize = FileUtils.getFileSize(current.localPath);
         LogManager.info(tag, "downFinish task： " + current + " totalSize: " + totalSize + " tempFileSize: " + fileSize);
         // A failed verification reports IO_ERROR; notifyFailed may turn it into NOSPACE.
-        if (!current.fileStore.verify(current)) {
+        if (!current.fileStore.handleSuccess(current)) {
             fail(DownloadDelegate.ErrorCode.IO_ERROR);
             return Step.FAILED;
         }
@@ -818,7 +818,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             } else if (task.url != null) {
                 LogFacade.logInfo(tag, "start:" + task.url);
                 if (TextUtils.isEmpty(task.localPath)) {
-                    task.localPath = task.fileStore.getTempPath(task);
+                    task.localPath = task.fileStore.getDataPath(task);
                 }
                 currentStep = Step.REALDOWNLOAD;
 
@@ -846,12 +846,12 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
         DownCacheMgr.DownloadSongInfo songInfo = DownCacheMgr.findDownloadSong(current.type, current.quality,
                 current.music.rid);
         // 找不到，并且无网络时再按歌曲查找
-        if (songInfo == null && current.type == DownloadProxy.DownType.PLAY && !NetworkStateUtil.isAvailable()) {
+        if (songInfo == null && current.type == DownloadProxy.DownType.PLAY && !NetworkStateUtil.isConnected()) {
             songInfo = DownCacheMgr.findAacDownloadSong(current.music);
         }
         MusicQuality musicQuality = null;
         if (songInfo != null) {
-            musicQuality = QualityUtils.getMusicQuality(songInfo.bitrate);
+            musicQuality = MusicQuality.fromBitrate(songInfo.bitrate);
         }
 
         if (songInfo != null && (UserInfoHelper.refreshToken() ||
@@ -876,13 +876,13 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
     }
 
     private Step findPartFile() {
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             // 无网络
             fail(DownloadDelegate.ErrorCode.NO_NET);
             return Step.FAILED;
         }
 
-        if (NetworkStateUtil.isWifiOnlyBlocked()) {
+        if (NetworkStateUtil.isNetworkOverride()) {
             // 用户设置了仅WIFi，且当前非WIFI环境
             fail(DownloadDelegate.ErrorCode.ONLYWIFI);
             return Step.FAILED;
@@ -941,7 +941,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             fail(DownloadDelegate.ErrorCode.OTHERS);
             return Step.FAILED;
         }
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             fail(DownloadDelegate.ErrorCode.NO_NET);
             return Step.FAILED;
         }
@@ -1022,16 +1022,16 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
         lastActiveTime = System.currentTimeMillis();
         // The timer starts on the download handler. lastActiveTime is set here so the 6 s stall
         // window counts from the request.
-        messaging.EventBus.getInstance().post(handlerHolder.getHandler(), new messaging.EventBus.UiTask() {
+        MessageManager.getInstance().dispatch(handlerHolder.getHandler(), new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 timer.startSafely(SPEED_TIME, false);
             }
         });
     }
 
     @Override
-    public void onProgress(HttpSession session, int totalsize, int transfer, byte[] buff, int buffLen) {
+    public void onData(HttpSession session, int totalsize, int transfer, byte[] buff, int buffLen) {
         if (App.isInitialized()) {
             return;
         }
@@ -1063,7 +1063,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
 
     // 下载回调
     @Override
-    public void onFinish(HttpSession session, HttpResult result) {
+    public void onComplete(HttpSession session, HttpResult result) {
         LogFacade.debug("Tag", "IHttpNotifyFinish");
         LogFacade.logInfo(tag, "down finish ip " + CopyrightIpChecker.clientIp + " local ip: "
                 + CopyrightIpChecker.getLocalIpAddress() + " type:" + NetworkStateUtil.getNetworkType()
@@ -1142,9 +1142,9 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
     protected void clear() {
         // The reset is posted to the download handler, so the fields are cleared on that thread
         // and only after work already queued there.
-        messaging.EventBus.getInstance().post(handlerHolder.getHandler(), new messaging.EventBus.UiTask() {
+        MessageManager.getInstance().dispatch(handlerHolder.getHandler(), new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 timer.stop();
                 lastActiveTime = 0;
                 if (session != null) {
@@ -1179,14 +1179,14 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
      * One instance is reused for all progress posts, and set overwrites its fields. A post still
      * pending when the next set happens therefore reports the newest values.
      */
-    static final class ProgressRunner extends messaging.EventBus.UiTask {
+    static final class ProgressRunner extends MessageManager.DelayedMessageTask {
         FinalDownloadTask task;
         int downloaded;
         int total;
         float speed;
 
         @Override
-        public void run() {
+        public void handle() {
             if (App.isInitialized()) {
                 return;
             }

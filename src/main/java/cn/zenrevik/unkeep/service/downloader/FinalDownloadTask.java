@@ -2,7 +2,7 @@ package cn.zenrevik.unkeep.service.downloader;
 
 import android.os.Handler;
 
-import a3.SongParams;
+import params.SongParams;
 import app.download.strategy.DownloadStrategy;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
@@ -52,7 +52,7 @@ public final class FinalDownloadTask extends BaseDownloadTask {
                 ", savePath='" + savePath + '\'' +
                 ", totalSize=" + totalSize +
                 ", url='" + url + '\'' +
-                ", tempPath='" + tempPath + '\'' +
+                ", localPath='" + localPath + '\'' +
                 '}';
     }
 }

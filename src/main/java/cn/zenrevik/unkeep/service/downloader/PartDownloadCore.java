@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.service.DownloadProxy;
-import t0.CallbackExecutor;
+import messaging.CallbackExecutor;
 
 /**
  * 分段下载核心类
@@ -28,7 +28,7 @@ public class PartDownloadCore extends DownloadCore {
      * 执行下载下一段操作。
      */
     public boolean downloadNextPart() {
-        if (!NetworkStateUtil.i()) {
+        if (!NetworkStateUtil.isConnected()) {
             LogManager.info(tag, "没有网络不执行下载下一段"); // 分段下载不容许在没有网络时下载更多
             return false;
         }
@@ -44,7 +44,7 @@ public class PartDownloadCore extends DownloadCore {
      * 根据播放进度和缓冲进度调整分段下载。
      */
     public boolean adjustSpeed(float playProgress, float bufferProgress) {
-        if (!NetworkStateUtil.i()) {
+        if (!NetworkStateUtil.isConnected()) {
             LogManager.info(tag, "没有网络不执行下载下一段"); // 分段下载不容许在没有网络时下载更多
             return false;
         }
@@ -67,7 +67,7 @@ public class PartDownloadCore extends DownloadCore {
         // Part download is used only when music is set, playRate is zero or below, type is not
         // SONG and format is not exactly "aac". A null format still takes this path.
         if (task.music != null && task.music.playRate <= 0.0F && task.type != DownloadProxy.DownType.SONG && !"aac".equals(task.format)) { // aac格式等使用默认下载
-            // Arms the 40-second watchdog that onTimer checks.
+            // Arms the 40-second watchdog that onTick checks.
             lastActiveTime2 = System.currentTimeMillis();
 
             httpTask = new PartHttpDownloader(task, index, 0.4F, 0.5F);
@@ -148,13 +148,13 @@ public class PartDownloadCore extends DownloadCore {
 
                 @Override
                 public void onFinish(boolean isSuccess, String strError) {
-                    // Disarms the watchdog so onTimer cannot request another part after
+                    // Disarms the watchdog so onTick cannot request another part after
                     // completion.
                     lastActiveTime2 = 0;
                     // When the data check fails, the temp file is removed and processSteps is not
                     // called, so currentStep stays as it was.
                     if (!checkData()) {
-                        FileUtils.deleteFile(task.tempPath); // 清除掉已下载的数据
+                        FileUtils.deleteFile(task.localPath); // 清除掉已下载的数据
                         LogFacade.debug(tag, "IHttpNotifyFinish checkData fail");
                     } else {
                         if (isSuccess) {
@@ -180,8 +180,8 @@ public class PartDownloadCore extends DownloadCore {
     }
 
     @Override
-    public void onTimer(KwTimer timer) {
-        super.onTimer(timer);
+    public void onTick(KwTimer timer) {
+        super.onTick(timer);
         // Fires once per 40000 ms without activity. Resetting to 0 disarms it until a part
         // finishes or a new part download starts. The result of downloadNextPart is ignored.
         if (lastActiveTime2 != 0

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
-import messaging.EventBus;
+import app.message.MessageManager;
 
 /**
  * Forwards player events to ContentPlayDelegate as EventBus UI tasks. A RemoteException is
@@ -20,9 +20,9 @@ public class DelegatePlayCallback implements PlayCallback {
 
     @Override // cn.zenrevik.unkeep.service.kwplayer.PlayCallback
     public void setMute(final boolean mute) {
-        EventBus.getInstance().post(new EventBus.UiTask() {
-            @Override // messaging.EventBus.UiTask
-            public void run() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+            @Override // MessageManager.DelayedMessageTask
+            public void handle() {
                 // setMute and setVolume check the delegate inside the task, while reportError and
                 // notifyPreStart check it before posting. playDelegate is only assigned in the
                 // constructor, so both checks see the same value.
@@ -40,9 +40,9 @@ public class DelegatePlayCallback implements PlayCallback {
     public void reportError(final int errorCode, final ErrorExtraInfo info) {
         // With a null delegate nothing is posted.
         if (this.playDelegate != null) {
-            EventBus.getInstance().post(new EventBus.UiTask() {
-                @Override // messaging.EventBus.UiTask
-                public void run() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+                @Override // MessageManager.DelayedMessageTask
+                public void handle() {
                     try {
                         DelegatePlayCallback.this.playDelegate.PlayDelegate_Failed(errorCode, info);
                     } catch (RemoteException e) {
@@ -55,9 +55,9 @@ public class DelegatePlayCallback implements PlayCallback {
     @Override // cn.zenrevik.unkeep.service.kwplayer.PlayCallback
     public void notifyPreStart(final boolean preStart) {
         if (this.playDelegate != null) {
-            EventBus.getInstance().post(new EventBus.UiTask() {
-                @Override // messaging.EventBus.UiTask
-                public void run() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+                @Override // MessageManager.DelayedMessageTask
+                public void handle() {
                     try {
                         DelegatePlayCallback.this.playDelegate.PlayDelegate_PreStart(preStart);
                     } catch (RemoteException e) {
@@ -70,9 +70,9 @@ public class DelegatePlayCallback implements PlayCallback {
 
     @Override // cn.zenrevik.unkeep.service.kwplayer.PlayCallback
     public void setVolume(final int volume) {
-        EventBus.getInstance().post(new EventBus.UiTask() {
-            @Override // messaging.EventBus.UiTask
-            public void run() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+            @Override // MessageManager.DelayedMessageTask
+            public void handle() {
                 if (DelegatePlayCallback.this.playDelegate != null) {
                     try {
                         DelegatePlayCallback.this.playDelegate.PlayDelegate_SetVolume(volume);

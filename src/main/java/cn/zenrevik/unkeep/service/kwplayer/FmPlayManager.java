@@ -14,7 +14,7 @@ import cn.zenrevik.service.remote.ContentPlayDelegate;
 import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 import cn.zenrevik.service.remote.kwplayer.Spectrum;
 import cn.zenrevik.service.remote.manager.IContentPlayManager;
-import listener.PlayEventListener;
+import playback.PlayEventListener;
 
 /**
  * Singleton manager for FM content; each player is an FmPlayController built for the current

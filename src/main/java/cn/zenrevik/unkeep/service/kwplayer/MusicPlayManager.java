@@ -33,7 +33,7 @@ import app.log.LogUtils;
  * Singleton that plays music content from a local file or the network, and prefetches one song at
  * a time while tracking that download task.
  */
-public final class MusicPlayManager extends AbsPlayManager implements PlayerApi, FreeModeTypeEvent {
+public final class MusicPlayManager extends EffectPlayManager implements PlayerApi, FreeModeTypeEvent {
     private static MusicPlayManager instance = new MusicPlayManager();
     private ContentPlayDelegate delegate;
 
@@ -191,7 +191,7 @@ public final class MusicPlayManager extends AbsPlayManager implements PlayerApi,
         this.music = music;
 
         if (getPlayCtrl() != null) {
-            getPlayCtrl().setPlayFlag(false);
+            getPlayCtrl().setPauseFailed(false);
         }
         // Without an SD card, the error is reported and neither local nor network play is tried.
         if (!StorageUtils.isSdcardAvailable()) {
@@ -289,7 +289,7 @@ public final class MusicPlayManager extends AbsPlayManager implements PlayerApi,
 
         // No prefetch on a restricted network, for songs without a positive rid, or for limited
         // songs that have limitedPlay set.
-        if (NetworkStateUtil.isNetworkRestricted()) {
+        if (NetworkStateUtil.isNetworkOverride()) {
             return;
         }
         if (music.rid <= 0) {
@@ -316,10 +316,10 @@ public final class MusicPlayManager extends AbsPlayManager implements PlayerApi,
      * 获取缓冲百分比
      */
     @Override
-    public int getBufferPercent() {
+    public int getTryBeginTime() {
         PlayController ctrl = getPlayCtrl();
         if (ctrl != null) {
-            return ctrl.getBufferPercent();
+            return ctrl.getClipStart();
         }
         return 0;
     }
@@ -343,10 +343,10 @@ public final class MusicPlayManager extends AbsPlayManager implements PlayerApi,
     }
 
     @Override
-    public int getCurrentPos3() {
+    public int getTryEndTime() {
         PlayController ctrl = getPlayCtrl();
         if (ctrl != null) {
-            return ctrl.getCurrentPos3();
+            return ctrl.getClipEnd();
         }
         return 0;
     }
@@ -399,7 +399,7 @@ public final class MusicPlayManager extends AbsPlayManager implements PlayerApi,
     }
 
     @Override
-    public void setDelegate(player.PlayEventListener listener) {
+    public void setDelegate(playback.PlayEventListener listener) {
         LogManager.info("MusicPlayManager", "setDelegate delegate=" + listener);
         // A new delegate is built on every call. With no controller yet, it is attached by
         // attachDelegate on the next play.

@@ -167,12 +167,12 @@ public class VinylRunnable<T> extends CacheableHttpTask<T> {
 		setCacheStrategy(new CacheStrategy() {
 
 			@Override
-			public boolean isCancelable() {
+			public boolean isCacheEnabled() {
 				return cancelable;
 			}
 
 			@Override
-			public void onReport(HttpResult httpResult) {
+			public void reportResult(HttpResult httpResult) {
 				// Nothing is reported unless setLogTracker was called with a tracker.
 				if (logTracker != null) {
 					CgiLogReporter.report(logTracker.setResult(httpResult));
@@ -180,7 +180,7 @@ public class VinylRunnable<T> extends CacheableHttpTask<T> {
 			}
 
 			@Override
-			public String getTraceId() {
+			public String getCacheKey() {
 				return traceId;
 			}
 		});

@@ -1,10 +1,10 @@
 package cn.zenrevik.unkeep.vip.bean;
 
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicQualityType;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicQualityType;
 
 public class DownloadAuthInfo extends QualityAuthInfo {
 
-	public DownloadAuthInfo(MusicQualityType quality) {
+	public DownloadAuthInfo(MusicChargeConstant$MusicQualityType quality) {
 		super(quality);
 	}
 

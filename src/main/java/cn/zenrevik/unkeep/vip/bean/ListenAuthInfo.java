@@ -1,10 +1,10 @@
 package cn.zenrevik.unkeep.vip.bean;
 
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicQualityType;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicQualityType;
 
 public class ListenAuthInfo extends QualityAuthInfo {
 
-	public ListenAuthInfo(MusicQualityType quality) {
+	public ListenAuthInfo(MusicChargeConstant$MusicQualityType quality) {
 		super(quality);
 	}
 

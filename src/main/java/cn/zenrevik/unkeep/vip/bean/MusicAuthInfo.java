@@ -1,7 +1,9 @@
 package cn.zenrevik.unkeep.vip.bean;
 
 import cn.zenrevik.base.log.LogFacade;
+import cn.zenrevik.base.util.MusicQualityUtil;
 import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicQualityType;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.AuthType;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicChargeType;
 
@@ -277,11 +279,24 @@ public class MusicAuthInfo implements Serializable {
     }
 
     /**
-     * 查找指定音质的播放权限，当前总是返回 null
+     * 查找指定音质的播放权限：音质相同的一项，没有时取低于它的最高一项，都没有时返回 null
      *
      * @param q, 当前播放的音质
      */
     private ListenAuthInfo findListenInfo(DownloadProxy.Quality q) {
+        MusicChargeConstant$MusicQualityType type = q == DownloadProxy.Quality.Q_HIRES
+                ? MusicChargeConstant$MusicQualityType.HR : MusicQualityUtil.getChargeType(q.ordinal());
+        if (type == null) {
+            return null;
+        }
+        // The list is sorted by quality ordinal, HR first and L last.
+        synchronized (listenAuthInfos) {
+            for (ListenAuthInfo info : listenAuthInfos) {
+                if (info.getQuality().ordinal() >= type.ordinal()) {
+                    return info;
+                }
+            }
+        }
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.unkeep.base.utils.OverseaCopyrightUtils;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicChargeType;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant.MusicQualityType;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant$MusicQualityType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ public abstract class QualityAuthInfo implements Comparable<QualityAuthInfo>,
 	private MusicAuthResult result;
 	private boolean vipMode;
 
-	private MusicQualityType quality;
+	private MusicChargeConstant$MusicQualityType quality;
 
 	private List<AuthInfo> authInfos;
 
-	public QualityAuthInfo(MusicQualityType quality) {
+	public QualityAuthInfo(MusicChargeConstant$MusicQualityType quality) {
 		this.quality = quality;
 		authInfos = new ArrayList<>();
 	}
@@ -332,7 +332,7 @@ public abstract class QualityAuthInfo implements Comparable<QualityAuthInfo>,
 		return authInfos;
 	}
 
-	public final MusicQualityType getQuality() {
+	public final MusicChargeConstant$MusicQualityType getQuality() {
 		return quality;
 	}
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyStatusListener;
-import messaging.EventBus;
-import messaging.EventType;
+import app.message.MessageManager;
+import event.EventType;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
@@ -13,7 +13,7 @@ import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.IoUtil;
-import cn.zenrevik.base.util.JsonParser;
+import cn.zenrevik.base.util.JsonUtil;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.base.util.UrlManagerUtils;
@@ -84,16 +84,16 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
         consumedSongIds = new ArrayList<String>();
         vipOnlyConsumedIds = new ArrayList<String>();
         refresh();
-        EventBus.getInstance().attach(EventType.USER_INFO, userListener);
-        EventBus.getInstance().attach(EventType.APP, releaseListener);
+        MessageManager.getInstance().register(EventType.USER_INFO, userListener);
+        MessageManager.getInstance().register(EventType.APP, releaseListener);
 
     }
 
     private void release() {
         LogFacade.info("ConsumptionQueryUtil", "release");
         resetCache();
-        EventBus.getInstance().detach(EventType.USER_INFO, userListener);
-        EventBus.getInstance().detach(EventType.APP, releaseListener);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, userListener);
+        MessageManager.getInstance().unregister(EventType.APP, releaseListener);
     }
 
 
@@ -296,13 +296,13 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
                 HttpSession httpSession = new HttpSession();
                 HttpResult result = httpSession.get(url);
                 if (result.isOk()) {
-                    String res = result.getContent();
+                    String res = result.dataToString();
                     if (!TextUtils.isEmpty(res)) {
 
 
                         // The field is reassigned on a network thread. A null parse leaves an
                         // empty map instead.
-                        normalSongsMap = JsonParser.parseMap(res);
+                        normalSongsMap = JsonUtil.parseToMap(res);
 
                         if (normalSongsMap == null) {
                             normalSongsMap = new HashMap<String, String>();
@@ -349,11 +349,11 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
                 httpSession.setTimeout(10 * 1000);
                 HttpResult result = httpSession.get(url);
                 if (result.isOk()) {
-                    String res = result.getContent();
+                    String res = result.dataToString();
                     if (!TextUtils.isEmpty(res)) {
 
 
-                        vipSongsMap = JsonParser.parseMap(res);
+                        vipSongsMap = JsonUtil.parseToMap(res);
 
                         if (vipSongsMap == null) {
                             vipSongsMap = new HashMap<String, String>();

@@ -20,8 +20,8 @@ import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 
-import messagemgr.EventBus;
-import messagemgr.EventType;
+import app.message.MessageManager;
+import event.EventType;
 import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyStatusListener;
 
@@ -83,8 +83,8 @@ public class CostDeducter {
      * app exit.
      */
     private CostDeducter() {
-        EventBus.getInstance().attach(EventType.OBSERVER_USERINFO, userChangeListener);
-        EventBus.getInstance().attach(EventType.OBSERVER_APP, logoutListener);
+        MessageManager.getInstance().register(EventType.OBSERVER_USERINFO, userChangeListener);
+        MessageManager.getInstance().register(EventType.OBSERVER_APP, logoutListener);
     }
 
     private EmptyFlagListener logoutListener = new EmptyFlagListener() {
@@ -294,8 +294,8 @@ public class CostDeducter {
      */
     private void release() {
         LogFacade.info("CostDeducter", "release");
-        EventBus.getInstance().detach(EventType.OBSERVER_USERINFO, userChangeListener);
-        EventBus.getInstance().detach(EventType.OBSERVER_APP, logoutListener);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_USERINFO, userChangeListener);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_APP, logoutListener);
     }
 
     /**
@@ -428,9 +428,9 @@ public class CostDeducter {
         final StringBuilder finalMsg = billsMsg.append("]");
         // The consumption cache is updated through EventBus.asyncRun rather than on the worker
         // thread.
-        EventBus.getInstance().asyncRun(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 ConsumptionQueryUtil.getInstance().addSongs(finalMsg.toString());
                 ConsumptionQueryUtil.getInstance().syncCache();
             }
@@ -510,9 +510,9 @@ public class CostDeducter {
                 if ("ok".equalsIgnoreCase(rootObj.optString("result"))) {
                     int nCost = rootObj.optInt("cost");
                     if (nCost > 0) {
-                        EventBus.getInstance().asyncRun(new EventBus.UiTask() {
+                        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                             @Override
-                            public void run() {
+                            public void handle() {
                                 ConsumptionQueryUtil.getInstance().addConsumedId(song.rid, true);
                                 ConsumptionQueryUtil.getInstance().syncCache();
                             }
@@ -555,10 +555,10 @@ public class CostDeducter {
             }
         }
         // postDeductMessage rechecks the account before anything is sent.
-        EventBus.getInstance().syncRun(new EventBus.UiTask() {
+        MessageManager.getInstance().postSync(new MessageManager.DelayedMessageTask() {
 
             @Override
-            public void run() {
+            public void handle() {
                 // 发送扣费请求
                 postDeductMessage(musics);
             }

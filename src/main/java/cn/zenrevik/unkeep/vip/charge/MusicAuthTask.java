@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import messaging.EventBus;
+import app.message.MessageManager;
 
 /**
  * Queries auth info for every song in the request and writes the parsed results onto those Music
@@ -168,9 +168,9 @@ public class MusicAuthTask implements Runnable {
                 // is 102. The download branch checks "downright" and the listen branch checks
                 // "playright".
                 if ("download".equals(action)) {
-                    MusicChargeConstant.MusicQualityType type = MusicChargeConstant.MusicQualityType.LOW;
+                    MusicChargeConstant$MusicQualityType type = MusicChargeConstant$MusicQualityType.L;
                     DownloadAuthInfo downloadAuthInfo = new DownloadAuthInfo(type);
-                    downloadAuthInfo.setValid(true);
+                    downloadAuthInfo.setVipMode(true);
                     musicAuthInfo.setPlayable("1".equals(info.optString("downable")));
                     final int true_value = 1;
                     // (1 + "") is "1", so this matches downright "1" only.
@@ -185,13 +185,13 @@ public class MusicAuthTask implements Runnable {
                     } else {
                         authInfo.setPriority(102);
                     }
-                    downloadAuthInfo.setAuthInfo(authInfo);
+                    downloadAuthInfo.addAuthInfo(authInfo);
                     musicAuthInfo.setExtraInfo(tokenId);
                     musicAuthInfo.addDownloadAuthInfo(downloadAuthInfo);
                 } else {
-                    MusicChargeConstant.MusicQualityType type = MusicChargeConstant.MusicQualityType.LOW;
+                    MusicChargeConstant$MusicQualityType type = MusicChargeConstant$MusicQualityType.L;
                     ListenAuthInfo listenAuthInfo = new ListenAuthInfo(type);
-                    listenAuthInfo.setValid(true);
+                    listenAuthInfo.setVipMode(true);
                     if ("1".equals(info.optString("playright"))) {
                         authInfo.setPriority(0);
                         int policy = info.optInt("policytype");
@@ -203,7 +203,7 @@ public class MusicAuthTask implements Runnable {
                     } else {
                         authInfo.setPriority(102);
                     }
-                    listenAuthInfo.setAuthInfo(authInfo);
+                    listenAuthInfo.addAuthInfo(authInfo);
                     musicAuthInfo.setExtraInfo(tokenId);
                     musicAuthInfo.addListenAuthInfo(listenAuthInfo);
                 }
@@ -228,9 +228,9 @@ public class MusicAuthTask implements Runnable {
         if (isCancelled()) {
             return;
         }
-        EventBus.getInstance().post(new EventBus.UiTask() {
-            public final void execute() {
-                listener.onRequestStart(request, MusicAuthTask.this);
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+            public final void handle() {
+                listener.onTsChargeStart(request, MusicAuthTask.this);
             }
         });
 
@@ -263,10 +263,10 @@ public class MusicAuthTask implements Runnable {
         }
         isCancelled();
         if (TextUtils.isEmpty(jsonResult)) {
-            EventBus.getInstance().post(new EventBus.UiTask() {
-                public void execute() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+                public void handle() {
                     if (!isCancelled()) {
-                        listener.onRequestFailed(request, PlayDelegate.ErrorCode.NETWORK_ERROR);
+                        listener.onChargeFail(request, PlayDelegate.ErrorCode.NETWORK_ERROR);
                     }
                 }
             });
@@ -284,29 +284,28 @@ public class MusicAuthTask implements Runnable {
                     // id, the later one wins. These writes finish before success is posted.
                     for (MusicAuthInfo info : musicAuthInfos) {
                         if (music.rid == info.getDuration()) {
-                            music.musicAuthInfo = info;
+                            music.authInfo = info;
                             music.timestamp = info.getTimestamp();
-                            music.fileSize = info.getFileSize();
                             music.extraInfo = info.getExtraInfo();
                         }
                     }
                 }
 
-                EventBus.getInstance().post(new EventBus.UiTask() {
-                    public void execute() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+                    public void handle() {
                         if (!isCancelled()) {
                             // Success passes no data. Results are read from the mutated Music
                             // objects in the request.
-                            listener.onRequestSuccess(request, null, false);
+                            listener.onChargeSuccess(request, null, false);
                         }
                     }
                 });
 
             } else {
-                EventBus.getInstance().post(new EventBus.UiTask() {
-                    public void execute() {
+                MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+                    public void handle() {
                         if (!isCancelled()) {
-                            listener.onRequestFailed(request, PlayDelegate.ErrorCode.NETWORK_ERROR);
+                            listener.onChargeFail(request, PlayDelegate.ErrorCode.NETWORK_ERROR);
                         }
                     }
                 });

@@ -49,7 +49,7 @@ public class MusicChargeChecker implements ChargeChecker {
         boolean isTemp = false;
         // A known login status with no user info yet drops the request; nothing reaches the
         // listener.
-        if (UserInfoProvider.getUserInfoStore().getLoginStatus() != AppSettings.LEVEL_UNKNOWN) {
+        if (UserInfoProvider.getUserInfoStore().getLoginState() != AppSettings.LEVEL_UNKNOWN) {
             AppSettings info = UserInfoProvider.getUserInfoStore().getUserInfo();
             if (info == null) {
                 return;
@@ -79,7 +79,7 @@ public class MusicChargeChecker implements ChargeChecker {
     private void submitJob(ChargeRequest request) {
         String sid;
         int uid;
-        if (UserInfoProvider.getUserInfoStore().getLoginStatus() != AppSettings.LEVEL_UNKNOWN) {
+        if (UserInfoProvider.getUserInfoStore().getLoginState() != AppSettings.LEVEL_UNKNOWN) {
             AppSettings info = UserInfoProvider.getUserInfoStore().getUserInfo();
             if (info == null) {
                 return;

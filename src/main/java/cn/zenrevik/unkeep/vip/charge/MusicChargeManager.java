@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ExpiryChecker;
 import cn.zenrevik.base.util.FileHeaderChecker;
 import cn.zenrevik.base.util.FileUtils;
-import cn.zenrevik.base.util.JsonParser;
+import cn.zenrevik.base.util.JsonUtil;
 import cn.zenrevik.base.util.MusicQualityUtil;
 import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -24,12 +24,12 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.base.utils.CopyRightUtils;
 import cn.zenrevik.unkeep.base.utils.OverseaCopyrightUtils;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
-import cn.zenrevik.unkeep.mod.userinfo.vip.VipUserInfoManager;
+import cn.zenrevik.unkeep.mod.userinfo.VipManagerHolder;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 import app.core.ServiceLocator;
-import listen.ListenInfo;
+import app.model.ListenInfo;
 import app.log.LogUtils;
 import app.playback.listener.PlayStateListener;
 
@@ -75,7 +75,7 @@ public class MusicChargeManager {
 				// chargeOrFetch again. needConfirm and limit fill the isDownload and quality
 				// positions. Only a DownloadChargeRequest with at least one music continues.
 				if (vip) {
-					VipUserInfoManager.getInstance().updateVipUsers(vipUserInfos);
+					VipManagerHolder.getVipManager().setVipInfoList(vipUserInfos);
 					if (request != null && request.getMusics() != null && request instanceof DownloadChargeRequest) {
 
 						DownloadChargeRequest musicRequest = (DownloadChargeRequest) request;
@@ -230,7 +230,7 @@ public class MusicChargeManager {
 				}
 			}
 			//无网络或歌曲无rid时，检查本地文件能否直接播放
-			if (passQuality && (!NetworkStateUtil.isNetworkAvailable() || music.rid <= 0)) {
+			if (passQuality && (!NetworkStateUtil.isConnected() || music.rid <= 0)) {
 				// The refreshToken result is treated as the VIP state here.
 				boolean isVipUser = UserInfoHelper.refreshToken();
 				boolean isKwmFile = FileHeaderChecker.isValid(musicName);
@@ -259,7 +259,7 @@ public class MusicChargeManager {
 						listener.onStart();
 					}
 					return;
-				} else if (!isPlayFree && !NetworkStateUtil.isNetworkAvailable()) {
+				} else if (!isPlayFree && !NetworkStateUtil.isConnected()) {
 					LogManager.info(
 							"MusicChargeManager",
 							"checkMusicBeforePlay music has filePath "
@@ -873,7 +873,7 @@ public class MusicChargeManager {
 						// NO_POINT.
 						if (listenInfo.getTryTokenInfo() != null) {
 							LogManager.info("MusicChargeManager", "扣点操作 tryTokenInfo.getTryTokenInfoChild():" + listenInfo.getTryTokenInfo().toString());
-							String json = JsonParser.toJson(listenInfo.getTryTokenInfo());
+							String json = JsonUtil.toJson(listenInfo.getTryTokenInfo());
 							music.tryToken = json;
 							music.tryTokenSign = json;
 							music.tryListening = true;

@@ -24,7 +24,7 @@ import cn.zenrevik.unkeep.vip.bean.ListenAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.QualityAuthInfo;
 
-import dispatch.MessageDispatcher;
+import app.message.MessageManager;
 import encoding.IdEncoder;
 
 import java.net.URLDecoder;
@@ -67,8 +67,16 @@ public class MusicChargeTask implements Runnable {
         active.set(true);
     }
 
+    /**
+     * Adds one quality's permissions to the song's listen or download list, by the container's
+     * type. A null container (no audio of that quality) is ignored.
+     */
     private void bindQualityInfo(MusicAuthInfo musicAuthInfo, QualityAuthInfo qualityAuthInfo) {
-        // No-op.
+        if (qualityAuthInfo instanceof DownloadAuthInfo) {
+            musicAuthInfo.addDownloadAuthInfo((DownloadAuthInfo) qualityAuthInfo);
+        } else if (qualityAuthInfo instanceof ListenAuthInfo) {
+            musicAuthInfo.addListenAuthInfo((ListenAuthInfo) qualityAuthInfo);
+        }
     }
 
     /**
@@ -308,7 +316,7 @@ public class MusicChargeTask implements Runnable {
                 authInfo.setAuthCode(tpay);
                 authInfo.setTrial(isTrial);
                 // Every entry gets the same response-level timestamp.
-                authInfo.setFileSize(timestamp);
+                authInfo.setTimestamp(timestamp);
 
                 String extra = song.optString("token");
                 authInfo.setExtraInfo(extra);
@@ -375,39 +383,39 @@ public class MusicChargeTask implements Runnable {
                     // missing quality is dropped. Each quality gets one container per song,
                     // created on first use, of the download or listen type depending on the
                     // action.
-                    if (MusicChargeConstant.MusicQualityType.F.name().equalsIgnoreCase(quality)) {
+                    if (MusicChargeConstant$MusicQualityType.F.name().equalsIgnoreCase(quality)) {
                         if (flacInfo == null) {
                             flacInfo = isDownload(action)
-                                    ? new DownloadAuthInfo(MusicChargeConstant.MusicQualityType.F)
-                                    : new ListenAuthInfo(MusicChargeConstant.MusicQualityType.F);
+                                    ? new DownloadAuthInfo(MusicChargeConstant$MusicQualityType.F)
+                                    : new ListenAuthInfo(MusicChargeConstant$MusicQualityType.F);
                         }
                         flacInfo.addAuthInfo(item);
-                    } else if (MusicChargeConstant.MusicQualityType.S.name().equalsIgnoreCase(quality)) {
+                    } else if (MusicChargeConstant$MusicQualityType.S.name().equalsIgnoreCase(quality)) {
                         if (standardInfo == null) {
                             standardInfo = isDownload(action)
-                                    ? new DownloadAuthInfo(MusicChargeConstant.MusicQualityType.S)
-                                    : new ListenAuthInfo(MusicChargeConstant.MusicQualityType.S);
+                                    ? new DownloadAuthInfo(MusicChargeConstant$MusicQualityType.S)
+                                    : new ListenAuthInfo(MusicChargeConstant$MusicQualityType.S);
                         }
                         standardInfo.addAuthInfo(item);
-                    } else if (MusicChargeConstant.MusicQualityType.H.name().equalsIgnoreCase(quality)) {
+                    } else if (MusicChargeConstant$MusicQualityType.H.name().equalsIgnoreCase(quality)) {
                         if (highInfo == null) {
                             highInfo = isDownload(action)
-                                    ? new DownloadAuthInfo(MusicChargeConstant.MusicQualityType.H)
-                                    : new ListenAuthInfo(MusicChargeConstant.MusicQualityType.H);
+                                    ? new DownloadAuthInfo(MusicChargeConstant$MusicQualityType.H)
+                                    : new ListenAuthInfo(MusicChargeConstant$MusicQualityType.H);
                         }
                         highInfo.addAuthInfo(item);
-                    } else if (MusicChargeConstant.MusicQualityType.L.name().equalsIgnoreCase(quality)) {
+                    } else if (MusicChargeConstant$MusicQualityType.L.name().equalsIgnoreCase(quality)) {
                         if (lowInfo == null) {
                             lowInfo = isDownload(action)
-                                    ? new DownloadAuthInfo(MusicChargeConstant.MusicQualityType.L)
-                                    : new ListenAuthInfo(MusicChargeConstant.MusicQualityType.L);
+                                    ? new DownloadAuthInfo(MusicChargeConstant$MusicQualityType.L)
+                                    : new ListenAuthInfo(MusicChargeConstant$MusicQualityType.L);
                         }
                         lowInfo.addAuthInfo(item);
-                    } else if (MusicChargeConstant.MusicQualityType.HR.name().equalsIgnoreCase(quality)) {
+                    } else if (MusicChargeConstant$MusicQualityType.HR.name().equalsIgnoreCase(quality)) {
                         if (hiResInfo == null) {
                             hiResInfo = isDownload(action)
-                                    ? new DownloadAuthInfo(MusicChargeConstant.MusicQualityType.HR)
-                                    : new ListenAuthInfo(MusicChargeConstant.MusicQualityType.HR);
+                                    ? new DownloadAuthInfo(MusicChargeConstant$MusicQualityType.HR)
+                                    : new ListenAuthInfo(MusicChargeConstant$MusicQualityType.HR);
                         }
                         hiResInfo.addAuthInfo(item);
                     }
@@ -557,11 +565,11 @@ public class MusicChargeTask implements Runnable {
 
         // The callback field is read when the task executes, so a cancel() before then suppresses
         // onStart.
-        MessageDispatcher.getInstance().post(new MessageDispatcher.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void execute() {
+            public void handle() {
                 if (callback != null) {
-                    callback.onStart(request, MusicChargeTask.this);
+                    callback.onChargeStart(request, MusicChargeTask.this);
                 }
             }
         });
@@ -579,7 +587,7 @@ public class MusicChargeTask implements Runnable {
             LogManager.info("MusicChargeTask", "lcaton " + CopyRightUtils.getInstance().getClientArea() + " ip: " + CopyRightUtils.getInstance().getClientIp() + " has no copyright");
             code = ErrorCode.NO_COPYRIGHT_LOCATION;
         } else {
-            if (NetworkStateUtil.isNetworkAvailable()) {
+            if (NetworkStateUtil.isConnected()) {
                 // Up to two attempts, each on a new session with a 10 s timeout. The first
                 // successful response ends the loop, and a failed last attempt leaves
                 // NETWORK_ERROR.
@@ -617,13 +625,13 @@ public class MusicChargeTask implements Runnable {
                         break;
                     }
 
-                    if (resp == null || !resp.isSuccess()) {
-                        LogManager.warn("MusicChargeTask", String.format(" code:%s message:%s ", resp != null ? resp.statusCode : "", resp != null ? resp.message : ""));
+                    if (resp == null || !resp.isOk()) {
+                        LogManager.warn("MusicChargeTask", String.format(" code:%s message:%s ", resp != null ? resp.code : "", resp != null ? resp.errorMessage : ""));
                         code = ErrorCode.NETWORK_ERROR;
                     } else {
                         LogFacade.logInfo("MusicChargeTask", "http ok");
                         code = ErrorCode.SUCCESS;
-                        body = resp.getBody();
+                        body = resp.dataToString();
                         break;
                     }
 
@@ -644,12 +652,12 @@ public class MusicChargeTask implements Runnable {
         final ErrorCode errorCode = code;
 
         if (TextUtils.isEmpty(body)) {
-            MessageDispatcher.getInstance().post(new MessageDispatcher.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void execute() {
+                public void handle() {
                     if (!isCancelled()) {
                         if (callback != null) {
-                            callback.onError(request, errorCode);
+                            callback.onChargeFail(request, errorCode);
                         }
                     }
                 }
@@ -661,30 +669,30 @@ public class MusicChargeTask implements Runnable {
                     // NetFacade.getPrimaryUrl() as the key. If either step throws, no callback is
                     // posted.
                     body = URLDecoder.decode(body);
-                    body = CryptoUtil.decrypt(body, NetFacade.getPrimaryUrl());
+                    body = CryptoUtil.decryptAes(body, NetFacade.getPrimaryUrl());
 
                     final int ifPay = parseIfPay(body);
                     LogManager.info("MusicChargeTask", "ifPay:" + ifPay);
                     // Any ifPay other than 1, including -1 and -2, is reported as success with no
                     // VIP users.
                     if (ifPay == 1) {
-                        MessageDispatcher.getInstance().post(new MessageDispatcher.UiTask() {
+                        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                             @Override
-                            public void execute() {
+                            public void handle() {
                                 if (!isCancelled()) {
                                     if (callback != null) {
-                                        callback.onError(request, ErrorCode.NEED_VIP);
+                                        callback.onChargeFail(request, ErrorCode.NEED_VIP);
                                     }
                                 }
                             }
                         });
                     } else {
-                        MessageDispatcher.getInstance().post(new MessageDispatcher.UiTask() {
+                        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                             @Override
-                            public void execute() {
+                            public void handle() {
                                 if (!isCancelled()) {
                                     if (callback != null) {
-                                        callback.onSuccess(request, null, true);
+                                        callback.onChargeSuccess(request, null, true);
                                     }
                                 }
                             }
@@ -703,12 +711,12 @@ public class MusicChargeTask implements Runnable {
                 // This is null only for a parse failure or a non-"ok" result. An empty list still
                 // leads to onSuccess.
                 if (authInfos == null) {
-                    MessageDispatcher.getInstance().post(new MessageDispatcher.UiTask() {
+                    MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                         @Override
-                        public void execute() {
+                        public void handle() {
                             if (!isCancelled()) {
                                 if (callback != null) {
-                                    callback.onError(request, ErrorCode.FETCH_VIPINFO_FAILED);
+                                    callback.onChargeFail(request, ErrorCode.FETCH_VIPINFO_FAILED);
                                 }
                             }
                         }
@@ -739,7 +747,7 @@ public class MusicChargeTask implements Runnable {
                                 }
 
                                 boolean isTrial = authInfo.isTrial();
-                                music.fileSize = authInfo.getFileSize();
+                                music.timestamp = authInfo.getTimestamp();
                                 String.valueOf(userId);
                                 music.extraInfo = authInfo.getExtraInfo();
                                 if (isDownload(action)) {
@@ -763,12 +771,12 @@ public class MusicChargeTask implements Runnable {
                         }
                     }
 
-                    MessageDispatcher.getInstance().post(new MessageDispatcher.UiTask() {
+                    MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                         @Override
-                        public void execute() {
+                        public void handle() {
                             if (!isCancelled()) {
                                 if (callback != null) {
-                                    callback.onSuccess(request, vipUsers, true);
+                                    callback.onChargeSuccess(request, vipUsers, true);
                                 }
                             }
                         }

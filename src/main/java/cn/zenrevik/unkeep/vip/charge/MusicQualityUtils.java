@@ -32,7 +32,7 @@ public class MusicQualityUtils implements HttpListener {
     }
 
     @Override
-    public void onFailure(HttpSession httpSession, HttpResult httpResult) {
+    public void onFailed(HttpSession httpSession, HttpResult httpResult) {
         LogFacade.warn("MusicQualityUtils", "http async get failed");
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -59,11 +59,11 @@ public class MusicQualityUtils implements HttpListener {
         requesting = true;
         session = new HttpSession();
         session.setTimeout(10 * 1000);
-        session.getAsync(urlWithParams, this);
+        session.asyncGet(urlWithParams, this);
     }
 
     @Override
-    public void onSuccess(HttpSession httpSession, HttpResult httpResult) {
+    public void onComplete(HttpSession httpSession, HttpResult httpResult) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -71,8 +71,8 @@ public class MusicQualityUtils implements HttpListener {
         requesting = false;
         // requesting is reset even when this check fails. In that case, an unsuccessful result or
         // null body, neither callback is called.
-        if (httpResult != null && httpResult.isSuccess() && httpResult.getBody() != null) {
-            String body = httpResult.getBody();
+        if (httpResult != null && httpResult.isOk() && httpResult.dataToString() != null) {
+            String body = httpResult.dataToString();
             int result = music.applyAuthResponse(body);
 
             int qualityAuthCount = 0;
@@ -94,7 +94,7 @@ public class MusicQualityUtils implements HttpListener {
     }
 
     @Override
-    public void onStatus(HttpSession httpSession, int state, HttpResult httpResult) {
+    public void onResult(HttpSession httpSession, int state, HttpResult httpResult) {
 
     }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import messaging.EventBus;
+import app.message.MessageManager;
 
 /**
  * VIP绑定任务
@@ -46,7 +46,7 @@ public class VipBindTask implements Runnable {
      */
     private void handleResult(HttpResult result) {
         if (result != null && result.isOk()) {
-            String tempData = result.getDataAsString();
+            String tempData = result.dataToString();
             if (TextUtils.isEmpty(tempData)) {
                 LogFacade.info("VipBindTask", "bind faild tempData null " + tempData);
                 notifyFailure();
@@ -56,8 +56,8 @@ public class VipBindTask implements Runnable {
                 JSONObject jsonObject = new JSONObject(tempData);
                 int code = jsonObject.optInt("code");
                 if (code == 200) {
-                    EventBus.getInstance().post(new EventBus.UiTask() {
-                        public final void execute() {
+                    MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+                        public final void handle() {
                             if (null != listener) {
                                 listener.onBindSuccess();
                             }
@@ -84,9 +84,9 @@ public class VipBindTask implements Runnable {
      * listener.
      */
     private void notifyFailure() {
-        EventBus.getInstance().post(new EventBus.UiTask() {
-            public final void execute() {
-                listener.onBindFailed();
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+            public final void handle() {
+                listener.onBindFail();
             }
         });
     }
@@ -98,8 +98,8 @@ public class VipBindTask implements Runnable {
             return;
         }
 
-        EventBus.getInstance().post(new EventBus.UiTask() {
-            public final void execute() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+            public final void handle() {
                 if (null != listener) {
                     listener.onBindStart();
                 }

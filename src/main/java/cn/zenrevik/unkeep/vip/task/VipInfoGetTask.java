@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import messaging.EventBus;
+import app.message.MessageManager;
 
 /**
  * 获取vip信息的任务
@@ -110,8 +110,8 @@ public class VipInfoGetTask implements Runnable {
     }
 
     private void notifyFailure() {
-        EventBus.getInstance().post(new EventBus.UiTask() {
-            public final void execute() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+            public final void handle() {
                 if (null != listener) {
                     listener.onComplete();
                 }
@@ -125,8 +125,8 @@ public class VipInfoGetTask implements Runnable {
             return;
         }
         // Every run that is not cancelled calls onVipListError first, before the request is made.
-        EventBus.getInstance().post(new EventBus.UiTask() {
-            public final void execute() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+            public final void handle() {
                 if (null != listener) {
                     listener.onVipListError();
                 }
@@ -141,9 +141,9 @@ public class VipInfoGetTask implements Runnable {
             // If parsing fails, onComplete has already been posted, and onVipListLoaded still
             // follows with a null list. Listeners must accept null here.
             final List<VipUserInfo> vipList = parseResult(result.data);
-            EventBus.getInstance().post(new EventBus.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void execute() {
+                public void handle() {
                     if (null != listener) {
                         listener.onVipListLoaded(vipList);
                     }
@@ -151,7 +151,7 @@ public class VipInfoGetTask implements Runnable {
             });
         } else {
             // Reached for a non-ok result or a result without data.
-            LogFacade.info("VipInfoGetTask", "car vipinfo get faild: " + result.code + " " + result.errorDescription + " " + result.getDataAsString());
+            LogFacade.info("VipInfoGetTask", "car vipinfo get faild: " + result.code + " " + result.errorMessage + " " + result.dataToString());
             notifyFailure();
         }
     }

@@ -75,9 +75,9 @@ public class KwJavaScriptInterface {
         map.put("device_uid", DeviceUtils.getAppUid());
         map.put("total_mem", "" + DeviceUtils.totalMemory);
         map.put("cache_enabled", "false");
-        AppSettings curInfo = UserInfoProvider.getUserInfoStore().getCurrentUser();
+        AppSettings curInfo = UserInfoProvider.getUserInfoStore().getUserInfo();
         String uname = curInfo.getCover();
-        if (TextUtils.isEmpty(uname) || UserInfoProvider.getUserInfoStore().getLoginLevel() == AppSettings.LEVEL_UNKNOWN) {
+        if (TextUtils.isEmpty(uname) || UserInfoProvider.getUserInfoStore().getLoginState() == AppSettings.LEVEL_UNKNOWN) {
             uname = "";
         }
         uname = uname.replace("\"", "\\\"");
@@ -122,7 +122,7 @@ public class KwJavaScriptInterface {
         map.put("logintype_show", logintype_show);
 
         int netstatus = 0;
-        if (NetworkStateUtil.isAvailable()) {
+        if (NetworkStateUtil.isConnected()) {
             netstatus = NetworkStateUtil.isWifi() ? 2 : 1;
         }
         map.put("netstatus", netstatus + "");
@@ -222,11 +222,11 @@ public class KwJavaScriptInterface {
         try {
             if (webSource.matches("HTTP Status \\d+ -[\\s\\S]*")) {
                 if (webWindow != null) {
-                    webWindow.showError();
+                    webWindow.onHideWebView();
                 }
             } else if (webSource.matches("Service Temporarily Unavailable")) {
                 if (webWindow != null) {
-                    webWindow.showError();
+                    webWindow.onHideWebView();
                 }
             }
         } catch (Exception e) {
@@ -241,7 +241,7 @@ public class KwJavaScriptInterface {
     public void set_resume_reload() {
         LogFacade.info(TAG, "set_resume_reload: ");
         if (webWindow != null) {
-            webWindow.setResumeReload(true);
+            webWindow.onVipStateChanged(true);
         }
     }
 
@@ -253,7 +253,7 @@ public class KwJavaScriptInterface {
     public void web_command(String command) {
         LogFacade.info(TAG, "web_command:" + command);
         if (webWindow != null) {
-            webWindow.handleCommand(command);
+            webWindow.handleJsAction(command);
         }
     }
 

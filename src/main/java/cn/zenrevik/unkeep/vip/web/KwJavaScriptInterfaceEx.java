@@ -21,8 +21,8 @@ import cn.zenrevik.unkeep.vip.charge.ConsumptionQueryUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.EventType;
+import app.message.MessageManager;
+import event.EventType;
 
 import app.listener.DismissListener;
 import app.listener.EmptyListener;
@@ -35,7 +35,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
     /**
      * response javascript-call from webpage
      */
-    static class JsActionTask extends EventBus.UiTask {
+    static class JsActionTask extends MessageManager.DelayedMessageTask {
         final KwJavaScriptInterfaceEx owner;
         final JSONObject json;
         final JSONObject jsonForPage;
@@ -47,7 +47,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         }
 
         @Override
-        public void call() {
+        public void handle() {
             if (json != null)
                 LogManager.info(TAG, "objson:" + json.toString());
 
@@ -62,60 +62,60 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                     LogFacade.recordException(e);
                 }
 
-            } else if ("album_play".endsWith(action)) {
+            } else if (action.endsWith("album_play")) {
                 final int payload = json.optInt("payload");
                 final long albumId = json.optLong("albumId");
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TIME, new EventBus.EventCallback<TimeListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TIME, new MessageManager.MessageTask<TimeListener>() {
                     @Override
-                    public void call() {
-                        ((TimeListener) ArtistCollectHelper).onProgressTime(albumId, payload, 0);
+                    public void handle() {
+                        current.onProgressTime(albumId, payload, 0);
                     }
                 });
-            } else if ("song_play".endsWith(action)) {
+            } else if (action.endsWith("song_play")) {
                 final int payload = json.optInt("payload");
                 final long id = json.optLong("id");
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TIME, new EventBus.EventCallback<TimeListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TIME, new MessageManager.MessageTask<TimeListener>() {
                     @Override
-                    public void call() {
-                        ((TimeListener) ArtistCollectHelper).onProgressTime(id, payload, 1);
+                    public void handle() {
+                        current.onProgressTime(id, payload, 1);
                     }
                 });
-            } else if ("songlist_play".endsWith(action)) {
+            } else if (action.endsWith("songlist_play")) {
                 final int payload = json.optInt("payload");
                 final long id = json.optLong("id");
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TIME, new EventBus.EventCallback<TimeListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TIME, new MessageManager.MessageTask<TimeListener>() {
                     @Override
-                    public void call() {
-                        ((TimeListener) ArtistCollectHelper).onProgressTime(id, payload, 2);
+                    public void handle() {
+                        current.onProgressTime(id, payload, 2);
                     }
                 });
-            } else if ("billboard_play".endsWith(action)) {
+            } else if (action.endsWith("billboard_play")) {
                 final int payload = json.optInt("payload");
                 final long id = json.optLong("id");
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TIME, new EventBus.EventCallback<TimeListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TIME, new MessageManager.MessageTask<TimeListener>() {
                     @Override
-                    public void call() {
-                        ((TimeListener) ArtistCollectHelper).onProgressTime(id, payload, 3);
+                    public void handle() {
+                        current.onProgressTime(id, payload, 3);
                     }
                 });
-            } else if ("artist_play".endsWith(action)) {
+            } else if (action.endsWith("artist_play")) {
                 final int payload = json.optInt("payload");
                 final long id = json.optLong("id");
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TIME, new EventBus.EventCallback<TimeListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TIME, new MessageManager.MessageTask<TimeListener>() {
                     @Override
-                    public void call() {
-                        ((TimeListener) ArtistCollectHelper).onProgressTime(id, payload, 4);
+                    public void handle() {
+                        current.onProgressTime(id, payload, 4);
                     }
                 });
-            } else if ("pay_success".endsWith(action)) {
+            } else if (action.endsWith("pay_success")) {
                 final String payType = json.optString("type");
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TIME, new EventBus.EventCallback<TimeListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TIME, new MessageManager.MessageTask<TimeListener>() {
                     @Override
-                    public void call() {
-                        ((TimeListener) ArtistCollectHelper).onTitleChange(payType);
+                    public void handle() {
+                        current.onTitleChange(payType);
                     }
                 });
-            } else if ("data_keyvalue".endsWith(action)) {// 保存ar端传过来的键值对数据
+            } else if (action.endsWith("data_keyvalue")) {// 保存ar端传过来的键值对数据
                 String key = json.optString("key");
                 String value = json.optString("value");
 
@@ -137,7 +137,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                         e1.printStackTrace();
                     }
                 }
-            } else if ("data_getkeyvalue".endsWith(action)) {// 读取已保存的键值对数据
+            } else if (action.endsWith("data_getkeyvalue")) {// 读取已保存的键值对数据
                 String key = json.optString("key");
 
                 String value = ConfigStore.getValue("", key, "");
@@ -168,10 +168,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                     owner.mLoginCallBack = json.optString("callback");
                 }
 
-                EventBus.getInstance().dispatch(EventType.OBSERVER_DISMISS, new EventBus.EventCallback<DismissListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_DISMISS, new MessageManager.MessageTask<DismissListener>() {
                     @Override
-                    public void call() {
-                        ((DismissListener) ArtistCollectHelper).onDismiss();
+                    public void handle() {
+                        current.onDismiss();
                     }
                 });
 
@@ -214,10 +214,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             } else if ("pay_finished".equals(action)) {
                 final String type = json.optString("type");
                 owner.setVipPayFinished(true);
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TEXT, new EventBus.EventCallback<TextListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TEXT, new MessageManager.MessageTask<TextListener>() {
                     @Override
-                    public void call() {
-                        ((TextListener) ArtistCollectHelper).onText(type);
+                    public void handle() {
+                        current.onText(type);
                     }
                 });
             } else if ("start_load_dialog".equals(action)) {
@@ -242,10 +242,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 }
             } else if ("closercmwindow".equals(action)) {
 
-                EventBus.getInstance().dispatch(EventType.OBSERVER_TIME, new EventBus.EventCallback<TimeListener>() {
+                MessageManager.getInstance().send(EventType.OBSERVER_TIME, new MessageManager.MessageTask<TimeListener>() {
                     @Override
-                    public void call() {
-                        ((TimeListener) ArtistCollectHelper).onTimeout();
+                    public void handle() {
+                        current.onTimeout();
                     }
                 });
             } else if ("user_get_vip".equals(action)) {
@@ -262,7 +262,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
             } else if ("control_inapp_url".equals(action)) {
 
-                EventBus.getInstance().postDelayed(500, new OpenPageTask(this));
+                MessageManager.getInstance().postDelayed(500, new OpenPageTask(this));
 
             }
 
@@ -272,7 +272,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             }
         }
 
-        static class OpenPageTask extends EventBus.UiTask {
+        static class OpenPageTask extends MessageManager.DelayedMessageTask {
             final JsActionTask task;
 
             OpenPageTask(JsActionTask task) {
@@ -280,7 +280,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             }
 
             @Override
-            public void call() {
+            public void handle() {
                 task.owner.openNewWebPage(task.jsonForPage);
             }
         }
@@ -318,17 +318,17 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
 
     public KwJavaScriptInterfaceEx() {
-        EventBus.getInstance().register(EventType.OBSERVER_JS_CALLBACK, jsCallBackObserver);
-        EventBus.getInstance().register(EventType.OBSERVER_PLAY_CONTROL, playControlObserver);
-        EventBus.getInstance().register(EventType.OBSERVER_APP, appObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_JS_CALLBACK, jsCallBackObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_APP, appObserver);
     }
 
     public KwJavaScriptInterfaceEx(WebPayView window) {
         super(window);
         mContext = (Context) window;
-        EventBus.getInstance().register(EventType.OBSERVER_JS_CALLBACK, jsCallBackObserver);
-        EventBus.getInstance().register(EventType.OBSERVER_PLAY_CONTROL, playControlObserver);
-        EventBus.getInstance().register(EventType.OBSERVER_APP, appObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_JS_CALLBACK, jsCallBackObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().register(EventType.OBSERVER_APP, appObserver);
     }
 
     private EmptyListener jsCallBackObserver = new EmptyListener() {
@@ -379,9 +379,9 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
     @Override
     public void Releace() {
-        EventBus.getInstance().unregister(EventType.OBSERVER_JS_CALLBACK, jsCallBackObserver);
-        EventBus.getInstance().unregister(EventType.OBSERVER_PLAY_CONTROL, playControlObserver);
-        EventBus.getInstance().unregister(EventType.OBSERVER_APP, appObserver);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_JS_CALLBACK, jsCallBackObserver);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().unregister(EventType.OBSERVER_APP, appObserver);
         super.Releace();
     }
 
@@ -416,7 +416,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
     }
 
     private void processJsonOnUIThread(JSONObject jsonForMain) {
-        EventBus.getInstance().execute(new JsActionTask(this, jsonForMain, jsonForMain));
+        MessageManager.getInstance().post(new JsActionTask(this, jsonForMain, jsonForMain));
     }
 
     public void refreshWebLoginMsg(String result) {
@@ -434,14 +434,14 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 jsObj.put("result", result);
 
                 if ("1".equals(result)) {
-                    jsObj.put("uid", String.valueOf(UserInfoProvider.getUserInfoStore().getCurrentUser().getTotal()));
-                    jsObj.put("uname", UserInfoProvider.getUserInfoStore().getCurrentUser().getExtra());
+                    jsObj.put("uid", String.valueOf(UserInfoProvider.getUserInfoStore().getUserInfo().getTotal()));
+                    jsObj.put("uname", UserInfoProvider.getUserInfoStore().getUserInfo().getExtra());
                 }
 
-                EventBus.getInstance().postDelayed(1000, new EventBus.UiTask() {
+                MessageManager.getInstance().postDelayed(1000, new MessageManager.DelayedMessageTask() {
 
                     @Override
-                    public void call() {
+                    public void handle() {
                         nativeCallJavascript(mChildLoginCallBack, jsObj.toString());
                     }
                 });
@@ -453,10 +453,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             try {
                 JSONObject jsObj = new JSONObject();
                 jsObj.put("result", "success");
-                jsObj.put("uid", String.valueOf(UserInfoProvider.getUserInfoStore().getCurrentUser().getTotal()));
-                jsObj.put("uname", UserInfoProvider.getUserInfoStore().getCurrentUser().getExtra());
+                jsObj.put("uid", String.valueOf(UserInfoProvider.getUserInfoStore().getUserInfo().getTotal()));
+                jsObj.put("uname", UserInfoProvider.getUserInfoStore().getUserInfo().getExtra());
                 jsObj.put("devid", DeviceUtils.getDeviceKey());
-                jsObj.put("sid", UserInfoProvider.getUserInfoStore().getCurrentUser().getDisplayName());
+                jsObj.put("sid", UserInfoProvider.getUserInfoStore().getUserInfo().getDisplayName());
 
                 nativeCallJavascript(mBangLoginCallBack, jsObj.toString());
             } catch (Exception e1) {
@@ -490,7 +490,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
     }
 
     final String getUserInfo() {
-        AppSettings curInfo = UserInfoProvider.getUserInfoStore().getCurrentUser();
+        AppSettings curInfo = UserInfoProvider.getUserInfoStore().getUserInfo();
         if (curInfo == null) {
             return "";
         }
@@ -522,14 +522,14 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             VipUserInfo vipInfo = UserInfoProvider.getUserInfoStore().getVipInfo();
             if (vipInfo == null) {
 
-                vipInfo = UserInfoProvider.getUserInfoStore().getLocalVipInfo();
+                vipInfo = UserInfoProvider.getUserInfoStore().getVipUserInfo();
             }
 
             if (vipInfo != null) {
                 obj.put("vipType", vipInfo.token);
                 obj.put("expireDate", vipInfo.expireTime);
-                obj.put("downCnt", vipInfo.level);
-                obj.put("downUpper", vipInfo.status);
+                obj.put("downCnt", vipInfo.downloadCount);
+                obj.put("downUpper", vipInfo.downloadUpper);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -570,10 +570,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         @Override
         public void onFail(final String callback) {
 
-            EventBus.getInstance().post(new EventBus.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
 
                 @Override
-                public void call() {
+                public void handle() {
                     String jsonDvStr = get_dev_info();
                     nativeCallJavascript(callback, jsonDvStr);
                 }
@@ -583,10 +583,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
         @Override
         public void onSuccess(final String callback) {
-            EventBus.getInstance().post(new EventBus.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
 
                 @Override
-                public void call() {
+                public void handle() {
                     String jsonDvStr = get_dev_info();
                     nativeCallJavascript(callback, jsonDvStr);
                     ConsumptionQueryUtil.getInstance().refresh();

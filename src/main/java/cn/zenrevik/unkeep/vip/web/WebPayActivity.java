@@ -23,7 +23,6 @@ import app.listener.TimeListener;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.log.LogReporter;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -40,7 +39,7 @@ import java.net.URISyntaxException;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONObject;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 public class WebPayActivity extends Activity  implements WebPayView,LoadObserver,JsCallback {
@@ -187,15 +186,14 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
             }
             webView.removeAllViews();
             webView.destroy();
-            webView.destroy();
             webView = null;
         }
 
         backButton = findViewById(R.id.iv_back);
-        if(type != 0){
-            backButton.setVisibility(View.GONE);
-        }
         if (backButton != null) {
+            if(type != 0){
+                backButton.setVisibility(View.GONE);
+            }
             backButton.setOnClickListener(clickListener);
         }
         titleView = (TextView) findViewById(R.id.tv_title_name);
@@ -255,7 +253,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
         loadingView = findViewById(R.id.web_loading);
 
         //当前网络
-        if(!NetworkStateUtil.isAvailable()){
+        if(!NetworkStateUtil.isConnected()){
             hideWebView();
         }else{
             loadInitialUrl();
@@ -276,7 +274,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
                 builder.append("|").append("UA:" ).append(webView.getSettings().getUserAgentString());
             }
             builder.append("|").append("1:1");
-            LogReporter.report(LogDef.LogType.H5_START.name() ,builder.toString() ,0);
+            LogFacade.reportRecord(LogDef.LogType.H5_START.name() ,builder.toString() ,0);
         }
     }
     /**
@@ -293,9 +291,9 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
 
     @Override
     public void onHideWebView() {
-        EventBus.getInstance().post(new EventBus.UiTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
-            public void run() {
+            public void handle() {
                 hideWebView();
             }
         });
@@ -322,9 +320,9 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
             return;
         }
         if ("hideloading".equals(value)) {
-            EventBus.getInstance().post(new EventBus.UiTask() {
+            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
-                public void run() {
+                public void handle() {
                     setLoadingVisible(false);
                 }
             });
@@ -447,9 +445,9 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
             pagePath = intent.getStringExtra("key_page_path");
         }
 
-        EventBus.getInstance().attach(EventType.LOGIN_STATUS, loginStateListener);
-        EventBus.getInstance().attach(EventType.LOGIN_REFRESH, loginListener);
-        EventBus.getInstance().attach(EventType.TIMER, userStateListener);
+        MessageManager.getInstance().register(EventType.LOGIN_STATUS, loginStateListener);
+        MessageManager.getInstance().register(EventType.LOGIN_REFRESH, loginListener);
+        MessageManager.getInstance().register(EventType.TIMER, userStateListener);
 
         initViews();
 
@@ -459,9 +457,9 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().detach(EventType.LOGIN_STATUS, loginStateListener);
-        EventBus.getInstance().detach(EventType.LOGIN_REFRESH, loginListener);
-        EventBus.getInstance().detach(EventType.TIMER, userStateListener);
+        MessageManager.getInstance().unregister(EventType.LOGIN_STATUS, loginStateListener);
+        MessageManager.getInstance().unregister(EventType.LOGIN_REFRESH, loginListener);
+        MessageManager.getInstance().unregister(EventType.TIMER, userStateListener);
         loadingView = null;
         instance = null;
         if(jsInterface!=null) {
@@ -559,7 +557,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
     }
 
     public void openUrlIfOnline(String path) {
-        if (NetworkStateUtil.isAvailable()) {
+        if (NetworkStateUtil.isConnected()) {
             loadUrl(path);
         } else {
             ToastUtils.showToast("网络不可得");

@@ -125,14 +125,14 @@ public class CgiLogReporter {
                     try {
                         properties.setProperty("ERROR_CODE", String.valueOf(httpResult.code));
                         properties.setProperty("CLIENT_ERROR_CODE", String.valueOf(httpResult.clientErrorCode));
-                        properties.setProperty("ERROR_DESC", httpResult.errorDescription);
+                        properties.setProperty("ERROR_DESC", httpResult.errorMessage);
                         properties.setProperty("PROXY", httpResult.proxy);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 properties.setProperty("PROXY_TYPE", httpResult.proxyType);
-                properties.setLongProperty("RESPONSE_CODE", httpResult.responseCode);
+                properties.setLongProperty("RESPONSE_CODE", httpResult.code);
                 properties.setProperty("HTTPURL", httpResult.url);
                 properties.setLongProperty("TIMEOUT", httpResult.timeout);
                 // Read time is left out for picture, CDN and lyric requests.

@@ -1,6 +1,6 @@
 package cn.zenrevik.changtingkit.api.parser.imp;
 
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.ArtistBookInfo;
 
@@ -10,8 +10,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
+import api.ApiResponse;
+import api.Parser;
 
 public class ArtistBookParser implements Parser<ArtistBookInfo> {
     @Override
@@ -19,7 +19,7 @@ public class ArtistBookParser implements Parser<ArtistBookInfo> {
         ApiResponse<ArtistBookInfo> result = new ApiResponse<>();
         try {
             ArtistBookInfo info = new ArtistBookInfo();
-            String json = StringUtils.decode(data, "UTF-8");
+            String json = StringUtils2.decode(data, "UTF-8");
             JSONObject jsonObject = new JSONObject(json);
 
             int total = jsonObject.optInt("total");
@@ -56,7 +56,7 @@ public class ArtistBookParser implements Parser<ArtistBookInfo> {
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            result.setErrorInfo("" + e);
+            result.setDetail("" + e);
         }
         return result;
     }

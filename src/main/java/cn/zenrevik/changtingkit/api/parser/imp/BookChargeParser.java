@@ -1,6 +1,6 @@
 package cn.zenrevik.changtingkit.api.parser.imp;
 
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.PolicyInfo;
 import cn.zenrevik.bean.online.BookChargeInfo;
 
@@ -8,8 +8,8 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
+import api.ApiResponse;
+import api.Parser;
 
 public class BookChargeParser implements Parser<BookChargeInfo> {
 
@@ -17,7 +17,7 @@ public class BookChargeParser implements Parser<BookChargeInfo> {
     public ApiResponse<BookChargeInfo> parse(byte[] data) {
         ApiResponse<BookChargeInfo> result = new ApiResponse<>();
         try {
-            String json = StringUtils.decode(data, "UTF-8");
+            String json = StringUtils2.decode(data, "UTF-8");
             final Gson gson = new Gson();
             PolicyInfo policyInfo = gson.fromJson(json, PolicyInfo.class);
             if ("".equalsIgnoreCase(policyInfo.getResult())) {
@@ -32,7 +32,7 @@ public class BookChargeParser implements Parser<BookChargeInfo> {
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            result.setErrorInfo("" + e);
+            result.setDetail("" + e);
         }
         return result;
     }

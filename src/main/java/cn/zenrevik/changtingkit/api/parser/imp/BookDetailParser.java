@@ -3,7 +3,7 @@ package cn.zenrevik.changtingkit.api.parser.imp;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.ArtistBean;
 import cn.zenrevik.bean.BookBean;
 
@@ -13,8 +13,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
+import api.ApiResponse;
+import api.Parser;
 import bookapi.AlbumDetailRequest;
 import bookapi.BookRequest;
 
@@ -26,7 +26,7 @@ public class BookDetailParser implements Parser {
 
     public ApiResponse<BookBean> parseDetail(byte[] data, BookRequest bookRequest) {
         AlbumDetailRequest request = (AlbumDetailRequest) bookRequest;
-        String json = StringUtils.decode(data);
+        String json = StringUtils2.decode(data);
         ApiResponse<BookBean> result = new ApiResponse<>();
 
         BookBean bean = null;

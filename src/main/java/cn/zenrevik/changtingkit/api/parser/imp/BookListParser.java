@@ -2,7 +2,7 @@ package cn.zenrevik.changtingkit.api.parser.imp;
 
 import android.util.Log;
 
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.BookBean;
 
 import java.lang.reflect.Type;
@@ -12,10 +12,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
+import api.ApiResponse;
+import api.Parser;
 import com.google.gson.Gson;
-import typeref.GenericType;
+import reflection.TypeCapture;
 
 public class BookListParser implements Parser<List<BookBean>> {
 
@@ -25,7 +25,7 @@ public class BookListParser implements Parser<List<BookBean>> {
     public ApiResponse<List<BookBean>> parse(byte[] data) {
         ApiResponse<List<BookBean>> result = new ApiResponse<>();
         try {
-            String json = StringUtils.decode(data, "UTF-8");
+            String json = StringUtils2.decode(data, "UTF-8");
             Log.i(TAG, "data:" + json);
             JSONObject jsonObject = new JSONObject(json);
 
@@ -35,7 +35,7 @@ public class BookListParser implements Parser<List<BookBean>> {
                 JSONObject dataObj = jsonObject.optJSONObject("data");
                 JSONArray jsonArray = dataObj.optJSONArray("data");
                 final Gson gson = new Gson();
-                Type type = new GenericType<ArrayList<BookBean>>(){}.getType();
+                Type type = new TypeCapture<ArrayList<BookBean>>(){}.getType();
                 List<BookBean> bookBeans = gson.fromJson(jsonArray.toString(), type);
                 result.setCode(200);
                 result.setMessage("");
@@ -43,7 +43,7 @@ public class BookListParser implements Parser<List<BookBean>> {
             } else {
                 result.setCode(20002);
                 result.setMessage(msg);
-                result.setErrorInfo("code: " + code);
+                result.setDetail("code: " + code);
                 return result;
             }
 
@@ -51,7 +51,7 @@ public class BookListParser implements Parser<List<BookBean>> {
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            result.setErrorInfo("" + e);
+            result.setDetail("" + e);
         }
         return result;
     }

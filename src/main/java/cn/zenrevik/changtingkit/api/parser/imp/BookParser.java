@@ -1,19 +1,19 @@
 package cn.zenrevik.changtingkit.api.parser.imp;
 
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.BookBean;
 
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
+import api.ApiResponse;
+import api.Parser;
 
 public class BookParser implements Parser<BookBean> {
     @Override
     public ApiResponse<BookBean> parse(byte[] data) {
         ApiResponse<BookBean> result = new ApiResponse<>();
         try {
-            String json = StringUtils.decode(data, "UTF-8");
+            String json = StringUtils2.decode(data, "UTF-8");
             BookBean bean = new BookBean();
             JSONObject object = new JSONObject(json);
             bean.mBookId = object.optLong("albumid");

@@ -1,7 +1,7 @@
 package cn.zenrevik.changtingkit.api.parser.imp;
 
 import cn.zenrevik.base.util.GsonUtil;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.BoughtBookInfo;
 
@@ -11,16 +11,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
-import typeref.GenericType;
+import api.ApiResponse;
+import api.Parser;
+import reflection.TypeCapture;
 
 public class BoughtBookParser implements Parser<BoughtBookInfo> {
     @Override
     public ApiResponse<BoughtBookInfo> parse(byte[] data) {
         ApiResponse<BoughtBookInfo> result = new ApiResponse<>();
         try {
-            String json = StringUtils.decode(data, "UTF-8");
+            String json = StringUtils2.decode(data, "UTF-8");
             JSONObject jsonObject = new JSONObject(json);
 
             BoughtBookInfo info = new BoughtBookInfo();
@@ -29,7 +29,7 @@ public class BoughtBookParser implements Parser<BoughtBookInfo> {
 
             JSONArray buyDataArray = jsonObject.optJSONArray("buyData");
 
-             List<BookBean> boughtBooks = GsonUtil.createGson().fromJson(buyDataArray.toString(), new GenericType<ArrayList<BookBean>>(){}.getType());
+             List<BookBean> boughtBooks = GsonUtil.createGson().fromJson(buyDataArray.toString(), new TypeCapture<ArrayList<BookBean>>(){}.getType());
 
             info.setBoughtBooks(boughtBooks);
             result.setCode(200);
@@ -38,7 +38,7 @@ public class BoughtBookParser implements Parser<BoughtBookInfo> {
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            result.setErrorInfo("" + e);
+            result.setDetail("" + e);
         }
         return result;
     }

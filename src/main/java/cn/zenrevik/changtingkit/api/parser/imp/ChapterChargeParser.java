@@ -1,6 +1,6 @@
 package cn.zenrevik.changtingkit.api.parser.imp;
 
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.online.ChapterChargeInfo;
 
 import java.util.HashMap;
@@ -9,8 +9,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
+import api.ApiResponse;
+import api.Parser;
 import reporting.ErrorReporter;
 
 public class ChapterChargeParser implements Parser<Map<Long, ChapterChargeInfo>> {
@@ -20,7 +20,7 @@ public class ChapterChargeParser implements Parser<Map<Long, ChapterChargeInfo>>
     @Override
     public ApiResponse<Map<Long, ChapterChargeInfo>> parse(byte[] data) {
         ApiResponse<Map<Long, ChapterChargeInfo>> result = new ApiResponse<>();
-        String json = StringUtils.decode(data, "UTF-8");
+        String json = StringUtils2.decode(data, "UTF-8");
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject songsObj = jsonObject.optJSONObject("songs");
@@ -64,7 +64,7 @@ public class ChapterChargeParser implements Parser<Map<Long, ChapterChargeInfo>>
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            result.setErrorInfo("" + e);
+            result.setDetail("" + e);
         }
         return result;
     }

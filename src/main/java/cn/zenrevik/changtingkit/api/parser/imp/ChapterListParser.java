@@ -1,7 +1,7 @@
 package cn.zenrevik.changtingkit.api.parser.imp;
 
 import cn.zenrevik.base.util.GsonUtil;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
 
@@ -11,20 +11,20 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
-import typeref.GenericType;
+import api.ApiResponse;
+import api.Parser;
+import reflection.TypeCapture;
 
 public class ChapterListParser implements Parser<ChapterListInfo> {
     @Override
     public ApiResponse<ChapterListInfo> parse(byte[] data) {
         ApiResponse<ChapterListInfo> result = new ApiResponse<>();
         try {
-            String json = StringUtils.decode(data, "UTF-8");
+            String json = StringUtils2.decode(data, "UTF-8");
             JSONObject obj = new JSONObject(json);
 
             String jsonStr = obj.optJSONArray("child").toString();
-            Type type = new GenericType<ArrayList<ChapterBean>>() {
+            Type type = new TypeCapture<ArrayList<ChapterBean>>() {
             }.getType();
             List<ChapterBean> chapterBeans = GsonUtil.createGson()
                     .fromJson(jsonStr, type);
@@ -38,7 +38,7 @@ public class ChapterListParser implements Parser<ChapterListInfo> {
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            result.setErrorInfo("" + e);
+            result.setDetail("" + e);
         }
         return result;
     }

@@ -1,13 +1,13 @@
 package cn.zenrevik.changtingkit.api.parser.imp;
 
 import cn.zenrevik.base.util.GsonUtil;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.ClassifyFilterBean;
 
 import org.json.JSONObject;
 
-import apiparser.ApiResponse;
-import apiparser.Parser;
+import api.ApiResponse;
+import api.Parser;
 import reporting.ErrorReporter;
 
 public class ClassifyFilterParser implements Parser<ClassifyFilterBean> {
@@ -19,7 +19,7 @@ public class ClassifyFilterParser implements Parser<ClassifyFilterBean> {
     public ApiResponse<ClassifyFilterBean> parse(byte[] data) {
         ApiResponse<ClassifyFilterBean> result = new ApiResponse<>();
         try {
-            String json = StringUtils.decode(data, "UTF-8");
+            String json = StringUtils2.decode(data, "UTF-8");
             ErrorReporter.log(TAG, "data: " + json);
             JSONObject jsonObject = new JSONObject(json);
 
@@ -34,7 +34,7 @@ public class ClassifyFilterParser implements Parser<ClassifyFilterBean> {
             } else {
                 result.setCode(20002);
                 result.setMessage(msg);
-                result.setErrorInfo("code: " + code);
+                result.setDetail("code: " + code);
                 return result;
             }
 
@@ -42,7 +42,7 @@ public class ClassifyFilterParser implements Parser<ClassifyFilterBean> {
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            result.setErrorInfo("" + e);
+            result.setDetail("" + e);
         }
         return result;
     }

@@ -3,7 +3,7 @@ package cn.zenrevik.changtingkit.api.parser.imp;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ public final class WifiLockHolder {
             Dispatcher.getInstance().registerWithCode(60000, new Dispatcher.Callback() {
 
                 @Override
-                public void onTimeout() {
+                public void handle() {
                     // Taking the class lock keeps this check and release from interleaving with
                     // acquire().
                     synchronized (WifiLockHolder.class) {

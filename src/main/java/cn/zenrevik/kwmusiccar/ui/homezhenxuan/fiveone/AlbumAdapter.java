@@ -74,7 +74,7 @@ class AlbumAdapter extends BaseListAdapter {
         // The corner radius is in pixels. The loading cover doubles as the placeholder while the
         // real cover downloads.
         int scaleRadius = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        requestOptions = ImageLoader.defaultOptions().setSampleSize(R.drawable.lyric_cover_loading).setPlaceholderId(R.drawable.lyric_cover_loading)
+        requestOptions = ImageLoader.defaultOptions().setErrorId(R.drawable.lyric_cover_loading).setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(fragment.requireContext(), scaleRadius));
         playerStateListener = state -> onPlayerStateChanged(state);
         // Registered with a singleton on construction. release() must run before the adapter is

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ServiceLocator;
-import decoration.GridSpacingItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
@@ -33,11 +33,11 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.ZhenxuanImageAdapter;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.ZhenxuanLayoutAdapter;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
-import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshLayout;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -64,7 +64,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     private LoadStateView stateView;
     private LoadStateView.RetryListener stateRetryListener;
     private RefreshListener refreshListener;
-    private RefreshLayout refreshLayout;
+    private CommonRefreshLayout refreshLayout;
     private PlayControlCard playControlBar;
 
     private int pageIndex = 0;
@@ -176,8 +176,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
                 }
             }
         }
-        refreshLayout.initRefreshHeader();
-        refreshLayout.initLoadMoreFooter();
+        refreshLayout.init();
         // Pull-to-refresh reloads from scratch. Load-more keeps the current rows and appends
         // whatever the presenter returns next.
         refreshListener = new RefreshListener() {
@@ -346,7 +345,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         // Detaching first keeps presenter results from arriving while the views below are being
         // released.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.clearView();
         }
         if (stateRetryListener != null) {
             stateRetryListener = null;
@@ -440,10 +439,10 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         // Grid spacing is x20/y16 in the vertical layout and x18/y13 otherwise. Each dimension is
         // truncated to whole pixels.
         if (isVertical) {
-            return new GridSpacingItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x20),
+            return new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x20),
                     (int) KwApp.getInstance2().getResources().getDimension(R.dimen.y16), isVertical);
         } else {
-            return new GridSpacingItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x18),
+            return new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x18),
                     (int) KwApp.getInstance2().getResources().getDimension(R.dimen.y13), isVertical);
         }
     }
@@ -518,8 +517,8 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         }
         stateView.hideState();
         // Spinners are stopped before the data swap, then both finish as successful.
-        refreshLayout.setRefreshing(false);
-        refreshLayout.setLoadingMore(false);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         adapter.setData(list);
         refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);

@@ -115,7 +115,7 @@ public class FiveOneMusicsFragment extends PresenterFragment<Object, FiveOneMusi
         requestOptions =
                 ImageLoader.defaultOptions()
                         .setErrorId(-1)
-                        .setSampleSize(R.drawable.lyric_cover_loading)
+                        .setErrorId(R.drawable.lyric_cover_loading)
                         .setPlaceholderId(R.drawable.lyric_cover_loading)
                         .setTransform(new RoundCornerTransformation(KwApp.getInstance2(), radius));
     }

@@ -35,7 +35,7 @@ import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -49,7 +49,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import decoration.GridItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Hi-Res 专区页面。
@@ -97,7 +97,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
                 return (RecyclerView.ItemDecoration) result.result;
             }
         }
-        return new GridItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x18), 0, isOneColumn);
+        return new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x18), 0, isOneColumn);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
         // This can be reached before the view exists or after it is gone, so a missing stateView
         // is ignored.
         if (stateView == null) return;
-        stateView.hideAll();
+        stateView.hideState();
         // The code mapping is 3 for empty data and 2 for no network. Any other code, including
         // unknown ones, shows the server error.
         if (errorCode == 3) {
@@ -288,7 +288,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
             return;
         }
         if (stateView != null) {
-            stateView.hideAll();
+            stateView.hideState();
         }
 
         // The adapter order is the screen order. The header (an image in landscape, a layout in

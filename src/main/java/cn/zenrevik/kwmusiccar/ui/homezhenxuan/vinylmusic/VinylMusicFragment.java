@@ -63,7 +63,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 /**
@@ -363,7 +363,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
             return;
         }
         if (null != stateHelper) {
-            stateHelper.hideLoading();
+            stateHelper.hideState();
         }
     }
 
@@ -420,9 +420,9 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
 
         // These three observers are attached once per fragment instance and detached in onDestroy,
         // not per view. They can therefore fire while no view exists.
-        EventBus.getInstance().attach(EventType.PLAY_CONTROL, musicObserver);
-        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().attach(VinylManager.VINYL_OBSERVER, vinylObserver);
+        MessageManager.getInstance().register(EventType.PLAY_CONTROL, musicObserver);
+        MessageManager.getInstance().register(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().register(VinylManager.VINYL_OBSERVER, vinylObserver);
     }
 
     @Override
@@ -434,9 +434,9 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         }
         super.onDestroy();
 
-        EventBus.getInstance().detach(EventType.PLAY_CONTROL, musicObserver);
-        EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().detach(VinylManager.VINYL_OBSERVER, vinylObserver);
+        MessageManager.getInstance().unregister(EventType.PLAY_CONTROL, musicObserver);
+        MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
+        MessageManager.getInstance().unregister(VinylManager.VINYL_OBSERVER, vinylObserver);
     }
 
     @Override
@@ -498,9 +498,9 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         // The artist value of the album is used as the cover URL.
         String defaultImageUrl = albumInfo.getArtist();
         KwRequestOptions options = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading_circle)
+                .setErrorId(R.drawable.lyric_cover_loading_circle)
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
-                .setDownsampleTransform(new com.bumptech.glide.load.resource.bitmap.i_2(), new CircleCropTransformation(KwApp.getInstance2()));
+                .setDownsampleTransform(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE, new CircleCropTransformation(KwApp.getInstance2()));
 
         ImageLoader.managerForFragment(this).loadUrl(defaultImageUrl).into(
                 new SimpleResourceTarget<BitmapDrawable>() {
@@ -556,7 +556,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         // The loading state is cleared before the null check, so a null result still removes the
         // spinner.
         if (null != stateHelper) {
-            stateHelper.reset();
+            stateHelper.hideState();
         }
 
         if (data == null) {
@@ -598,15 +598,15 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         }
         // Errors arriving before onFirstShow has created stateHelper are dropped.
         if (null == stateHelper) return;
-        stateHelper.reset();
+        stateHelper.hideState();
         // Code 3 shows the empty view, code 2 the network-error view, and any other code the
         // generic error.
         if (error == 3) {
             stateHelper.showEmpty();
         } else if (error == 2) {
-            stateHelper.showNetError();
+            stateHelper.showNetworkError();
         } else {
-            stateHelper.showError();
+            stateHelper.showServerError();
         }
     }
 

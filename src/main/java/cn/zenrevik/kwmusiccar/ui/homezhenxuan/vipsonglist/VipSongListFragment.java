@@ -28,20 +28,20 @@ import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
-import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshLayout;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtils;
+import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
-import itemdecoration.DividerDecoration;
-import itemdecoration.GridItemDecoration;
+import decoration.DividerDecoration;
+import decoration.SpaceItemDecoration;
 import app.model.TextRecord;
-import report.StatisticsHelper;
+import statistics.StatisticsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     private NavController navController;
     private RecyclerView recyclerView;
     private VipSongListAdapter adapter;
-    private RefreshLayout refreshLayout;
+    private CommonRefreshLayout refreshLayout;
     private RefreshListener refreshListener;
     private LoadStateView statusView;
     private LoadStateView.RetryListener retryListener;
@@ -77,7 +77,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     }
 
     private void initRefresh() {
-        refreshLayout.reset();
+        refreshLayout.init();
         refreshListener = new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -201,7 +201,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         // 2-row horizontal grid with it visible.
         if (ScreenUtils.isLandscape()) {
             layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-            itemDecoration = new GridItemDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.x20),
+            itemDecoration = new SpaceItemDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.x20),
                     (int) KwApp.getInstance().getResources().getDimension(R.dimen.y16), true);
             moreBtn.setVisibility(View.GONE);
         } else {
@@ -217,7 +217,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatisticsHelper.reporter.logScrollState(2, "VIP_SONGLIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "VIP_SONGLIST", newState);
                 // the small play control is only shown while the list is idle
                 if (smallPlayControlLayout != null) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -284,7 +284,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         } else {
             refreshLayout.setLoadMoreEnabled(true);
         }
-        refreshLayout.setRefreshing(false);
+        refreshLayout.finishRefresh(true);
         updateList(data);
         // Refresh is turned off after a failed load (see onLoadFailed) and only turned back on
         // here, after a successful one.

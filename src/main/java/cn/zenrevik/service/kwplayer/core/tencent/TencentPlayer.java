@@ -402,7 +402,7 @@ public class TencentPlayer implements MediaPlayerInterface {
 
     @Override
     public int getBufferPos() {
-        return getPreparingPercent() * getDuration();
+        return getPreparingPercent() * getDuration() / 100;
     }
 
     @Override
@@ -531,8 +531,7 @@ public class TencentPlayer implements MediaPlayerInterface {
             return;
         }
         int usage = attr.getUsage();
-        // The content type is what gets passed on as the stream type.
-        int streamType = attr.getContentType();
+        int streamType = attr.getVolumeControlStream();
         LogManager.info("TencentPlayer", "usage: " + usage + " streamType: " + streamType);
         player.setAudioUsage(usage);
         player.setAudioStreamType(streamType);

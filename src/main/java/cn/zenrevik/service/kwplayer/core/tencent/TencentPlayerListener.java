@@ -78,7 +78,7 @@ public class TencentPlayerListener implements PlayerListenerCallback {
         KwPlayerConfig callback = this.playerCallback;
         if (callback != null) {
             callback.onError(new PlayErrorBuilder(2)
-                    .setErrorType(PlayDelegate.ErrorCode.PLAYER_ERROR.ordinal())
+                    .setErrorCode(PlayDelegate.ErrorCode.PLAYER_ERROR.ordinal())
                     .setExtraInfo(errorInfo)
                     .setErrorMessage(errorMsg)
                     .setPosition(i0)

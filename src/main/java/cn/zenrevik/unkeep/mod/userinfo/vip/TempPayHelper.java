@@ -12,7 +12,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.vip.charge.BindCallback;
 import cn.zenrevik.unkeep.vip.charge.VipBindTask;
 
-import event.EventBus;
+import app.message.MessageManager;
 import event.EventType;
 
 public class TempPayHelper {
@@ -51,16 +51,16 @@ public class TempPayHelper {
 
                 UserInfoHelper.releaseSession();
                 TempPayHelper.setBindPending(false);
-                EventBus.getInstance().notify(EventType.REFRESH, new EventBus.EventCallback<RefreshListener>() {
+                MessageManager.getInstance().send(EventType.REFRESH, new MessageManager.MessageTask<RefreshListener>() {
 					@Override
-					public void call() {
+					public void handle() {
 						((RefreshListener) listener).onRefresh();
 					}
                 });
             }
 
             @Override
-            public void onBindCancel() {
+            public void onBindStart() {
             }
 
             @Override

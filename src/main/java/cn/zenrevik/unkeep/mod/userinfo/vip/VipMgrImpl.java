@@ -18,8 +18,8 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
 import cn.zenrevik.unkeep.vip.task.VipInfoGetTask;
 
-import preference.PreferenceStore;
-import event.EventBus;
+import cn.zenrevik.base.config.ConfigStore;
+import app.message.MessageManager;
 import event.EventType;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
     /**
-     * Starting at 1 makes the first tick reload. onTimer then alternates 1 and 0, so every second
+     * Starting at 1 makes the first tick reload. onTick then alternates 1 and 0, so every second
      * tick reloads.
      */
     private int timerTicks = 1;
@@ -40,8 +40,8 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
 
     private EmptyFlagListener networkObserver = new EmptyFlagListener() {
         @Override
-        public void onNetworkStateChanged(boolean networkAvailable, boolean isWifi) {
-            super.onNetworkStateChanged(networkAvailable, isWifi);
+        public void setStateFlags(boolean networkAvailable, boolean isWifi) {
+            super.setStateFlags(networkAvailable, isWifi);
             LogFacade.logInfo("VipMgrImpl", "IAppObserver_NetworkStateChanged 刷新vip信息: " + networkAvailable);
             if(networkAvailable) {
                 loadVipUserInfos();
@@ -127,18 +127,18 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
      * Codes sent here are 2 for no network and 3 from the task's onComplete.
      */
     private void notifyFail(final int errCode, final String msg) {
-        EventBus.getInstance().notify(EventType.VIP_LIST, new EventBus.EventCallback<VipListener>() {
+        MessageManager.getInstance().send(EventType.VIP_LIST, new MessageManager.MessageTask<VipListener>() {
 			@Override
-			public void call() {
+			public void handle() {
 				((VipListener) listener).onVipError(errCode, msg);
 			}
         });
     }
 
     private void notifyVipList(final List<VipUserInfo> list) {
-        EventBus.getInstance().notify(EventType.VIP_LIST, new EventBus.EventCallback<VipListener>() {
+        MessageManager.getInstance().send(EventType.VIP_LIST, new MessageManager.MessageTask<VipListener>() {
 			@Override
-			public void call() {
+			public void handle() {
 				((VipListener) listener).onVipUsers(list);
 			}
         });
@@ -162,8 +162,8 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
     public void reset() {
         // Observers are registered before the first load so that later login, status and network
         // events also trigger reloads. The timer starts only from those events.
-        EventBus.getInstance().register(EventType.USER_INFO, userInfoObserver);
-        EventBus.getInstance().register(EventType.NETWORK_STATE, networkObserver);
+        MessageManager.getInstance().register(EventType.USER_INFO, userInfoObserver);
+        MessageManager.getInstance().register(EventType.NETWORK_STATE, networkObserver);
         loadVipUserInfos();
     }
 
@@ -173,8 +173,8 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
     }
 
     @Override
-    public void onTimer(KwTimer timer) {
-        LogFacade.logInfo("VipMgrImpl", "onTimer: " + NetworkStateUtil.isConnected());
+    public void onTick(KwTimer timer) {
+        LogFacade.logInfo("VipMgrImpl", "onTick: " + NetworkStateUtil.isConnected());
         // Example: tick one sees 1, reloads and resets to 0. Tick two sees 0 and only increments.
         // Tick three reloads again.
         if (timerTicks++ >= 1) {
@@ -200,9 +200,9 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
 
         // A logged-in user queries with their own uid and sid. Otherwise the stored temporary
         // account is used, so only one of the two pairs is filled.
-        if(UserInfoProvider.getUserInfoStore().getLoginType() != AppSettings.LEVEL_UNKNOWN) {
+        if(UserInfoProvider.getUserInfoStore().getLoginState() != AppSettings.LEVEL_UNKNOWN) {
             // 已经登录
-            AppSettings userInfo = UserInfoProvider.getUserInfoStore().getCurrentUser();
+            AppSettings userInfo = UserInfoProvider.getUserInfoStore().getUserInfo();
             if(userInfo != null) {
                 uid = String.valueOf(userInfo.getTotal());
                 sid = userInfo.getDisplayName();
@@ -232,7 +232,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
             @Override
             public void onVipListLoaded(List<VipUserInfo> vipList) {
                 if(vipList != null) {
-                    EventManager.getInstance().setVipList(vipList);
+                    setVipList(vipList);
 
                     boolean containCarVip = hasCarVip(vipList);
                     boolean containSuperVip = hasSuperVip(vipList);
@@ -244,9 +244,9 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
                     }
                     // Flags are written under the "vip" group for readers that do not hold the
                     // list.
-                    PreferenceStore.putBoolean("vip", "key_is_vip", hasVip(vipList), false);
-                    PreferenceStore.putBoolean("vip", "key_is_car_vip", containCarVip, false);
-                    PreferenceStore.putBoolean("vip", "key_is_super_vip", containSuperVip, false);
+                    ConfigStore.putBoolean("vip", "key_is_vip", hasVip(vipList), false);
+                    ConfigStore.putBoolean("vip", "key_is_car_vip", containCarVip, false);
+                    ConfigStore.putBoolean("vip", "key_is_super_vip", containSuperVip, false);
                     notifyVipList(vipList);
                 }
             }
@@ -262,8 +262,8 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
 
     @Override
     public void release() {
-        EventBus.getInstance().unregister(EventType.USER_INFO, userInfoObserver);
-        EventBus.getInstance().unregister(EventType.NETWORK_STATE, networkObserver);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, userInfoObserver);
+        MessageManager.getInstance().unregister(EventType.NETWORK_STATE, networkObserver);
         if(timer != null) {
             // The timer is created in the constructor and restarted by each observer, so it must
             // be stopped here.

@@ -40,8 +40,8 @@ public class NologinPayMgr {
                 HttpSession session = new HttpSession();
                 session.setTimeout(10000L);
                 HttpResult op = session.get(url);
-                if (op != null && op.isSuccess()) {
-                    String content = op.getContent();
+                if (op != null && op.isOk()) {
+                    String content = op.dataToString();
                     if (TextUtils.isEmpty(content)) {
                         callback.onFail(tag);
                         return;

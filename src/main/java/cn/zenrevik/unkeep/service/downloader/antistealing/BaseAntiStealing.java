@@ -113,12 +113,12 @@ public abstract class BaseAntiStealing<T extends SongParams> implements AntiStea
         // under ANTI_STEALING_MUSIC with the mode from getType().
         task.setCacheStrategy(new CacheStrategy() {
             @Override
-            public String getCategory() {
+            public String getCacheKey() {
                 return null;
             }
 
             @Override
-            public boolean useCache() {
+            public boolean isCacheEnabled() {
                 return false;
             }
 

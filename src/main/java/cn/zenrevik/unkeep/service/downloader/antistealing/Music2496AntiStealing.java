@@ -89,10 +89,10 @@ public class Music2496AntiStealing implements AntiStealer<SongParams> {
                     // 601 marks an empty native result and 200 a usable one. Both are reported
                     // below.
                     result.code = 601;
-                    result.message = msg;
+                    result.errorMessage = msg;
                 } else {
                     result.code = 200;
-                    result.message = "成功";
+                    result.errorMessage = "成功";
                 }
 
                 CgiLogReporter.report(new CgiLogReporter.CgiLogBuilder("ANTI_STEALING_MUSIC_2496")

@@ -60,7 +60,7 @@ public class PlainAntiStealing implements AntiStealer<SongParams> {
             msg = "51 url is null";
             result = new HttpResult();
             result.code = -1;
-            result.message = msg;
+            result.errorMessage = msg;
         } else {
             params = new SongParams();
             params.url = CryptoUtil.signUrl(url, NetFacade.getFallbackUrl());

@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.CryptoUtil;
 import cn.zenrevik.unkeep.base.http.HttpCallback;
 import cn.zenrevik.unkeep.base.http.NetFacade;
 import cn.zenrevik.unkeep.base.http.UrlHttpRequest;
-import requests.FmContentRequest;
+import request.FmContentRequest;
 
 /**
  * Has two paths. An empty source or source "7" queries FmContentRequest asynchronously, and any

@@ -36,7 +36,7 @@ public class AntiStealingUrlFetcher implements UrlFetcher {
 				session.setTimeout(10000L);
 				HttpResult res = session.get(url);
 				if (res != null && res.isOk()) {
-					String result = res.getDataAsString();
+					String result = res.dataToString();
 					LogManager.info(TAG, "result:" + result);
 					// The response is a list of "key=value" lines
 					String[] items = result.split("\r\n");

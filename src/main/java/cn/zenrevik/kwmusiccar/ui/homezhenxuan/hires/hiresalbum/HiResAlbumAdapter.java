@@ -50,7 +50,7 @@ class HiResAlbumAdapter extends BaseListAdapter {
         int radius = fragment.requireContext().getResources()
                 .getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         requestOptions = ImageLoader.defaultOptions()
-                .setSampleSize(R.drawable.lyric_cover_loading)
+                .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransform(new RoundCornerTransformation(fragment.requireContext(), radius));
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2;
 
-import bean.CloudTask;
+import cloudtask.CloudTask;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -9,7 +9,7 @@ import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.TaskManager;
 import app.listener.empty.EmptyMusicListListener;
-import manager.ListManagerFactory;
+import listmanager.ListManagerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class CloudListObserver extends EmptyMusicListListener {
         if (listId > 0 && musicList.getType() == ListType.LIST_USER_CREATE) {
             CloudTask task = new CloudTask();
             task.listId = listId;
-            task.opType = 2;
+            task.type = 2;
             taskExecutor.addTask(task);
         } else {
             LogManager.info("CloudListObserver", "歌单类型不是LIST_USER_CREATE 或者是本地歌单不要云同步");
@@ -69,7 +69,7 @@ public class CloudListObserver extends EmptyMusicListListener {
 
         // The list is looked up by key rather than passed in, so a key with no loaded list ends
         // here without queuing anything.
-        MusicListInner musicList = (MusicListInner) ListManagerFactory.getInstance().findMusicList(listKey);
+        MusicListInner musicList = (MusicListInner) ListManagerFactory.getInstance().findList(listKey);
         if (musicList == null) {
             LogManager.info("CloudListObserver", "IListObserver_updateMusic musicList is null");
             return;
@@ -88,7 +88,7 @@ public class CloudListObserver extends EmptyMusicListListener {
 
             CloudTask task = new CloudTask();
             task.listId = listId;
-            task.opType = 4;
+            task.type = 4;
             task.setMusicIds(collectIds(delList));
             // Example: three removed songs that all have a syncFlag other than 0 give an empty id
             // array, so no task is queued.
@@ -103,7 +103,7 @@ public class CloudListObserver extends EmptyMusicListListener {
             LogManager.info("CloudListObserver", "insertMusic: " + insList.size());
             CloudTask task = new CloudTask();
             task.listId = listId;
-            task.opType = 3;
+            task.type = 3;
             task.setMusicIds(collectIds(insList));
             if (task.musicIds == null || task.musicIds.length <= 0) {
                 LogManager.info("CloudListObserver", "insertMusic empty");
@@ -126,7 +126,7 @@ public class CloudListObserver extends EmptyMusicListListener {
         CloudMusicList cloudList = new CloudMusicList();
         cloudList.setTitle(id);
 
-        MusicListInner musicList = (MusicListInner) ListManagerFactory.getInstance().findMusicList(id);
+        MusicListInner musicList = (MusicListInner) ListManagerFactory.getInstance().findList(id);
         if (musicList == null) {
             LogManager.info("CloudListObserver", "IListObserver_insertList： " + id + " list: " + musicList);
             return;
@@ -139,7 +139,7 @@ public class CloudListObserver extends EmptyMusicListListener {
                 && musicList.getCloudId() <= 0) {
             CloudTask task = new CloudTask();
             task.listName = id;
-            task.opType = 1;
+            task.type = 1;
             taskExecutor.addTask(task);
         }
     }

@@ -12,11 +12,11 @@ import cn.zenrevik.unkeep.mod.list.cloud.v2.task.FetchAllListsTask;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.FetchUserMusicListTask;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.CloudTaskManager;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.TaskManager;
-import config.PreferenceStore;
-import event.EventBus;
+import cn.zenrevik.base.config.ConfigStore;
+import app.message.MessageManager;
 import event.EventType;
 import app.listener.empty.EmptyMusicListListener;
-import manager.ListManagerFactory;
+import listmanager.ListManagerFactory;
 import app.listener.ResultListener;
 import app.listener.ToggleListener;
 
@@ -54,10 +54,10 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
                 LogManager.info("KwCloudMgrV2Imp", "云同步开始");
 
 
-                EventBus.getInstance().dispatch(EventType.CLOUD_SYNC, new EventBus.EventCallback<ToggleListener>() {
+                MessageManager.getInstance().send(EventType.CLOUD_SYNC, new MessageManager.MessageTask<ToggleListener>() {
                     @Override
-                    public void onEvent() {
-                        observer.onReset();
+                    public void handle() {
+                        current.onReset();
                     }
                 });
             }
@@ -118,7 +118,7 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
         // The per-user flag is set by legacyCloudObserver after a legacy sync succeeds. Once it is
         // set, rounds go straight to the new task flow. Until then the legacy path runs first, and
         // its success result starts the new flow.
-        if (PreferenceStore.getBoolean("section_cloud", "UID:" + uid, false)) {
+        if (ConfigStore.getBoolean("section_cloud", "UID:" + uid, false)) {
             LogManager.info("KwCloudMgrV2Imp", "旧版本已提交，直接提交新内容");
             changeState(CloudStatus.CLOUD_REQUEST);
             return executeSynchronize(uid);
@@ -222,7 +222,7 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
                     return;
                 }
                 long uid = usrInfo.getTotal();
-                PreferenceStore.put("section_cloud", "UID:" + uid, true, false);
+                ConfigStore.put("section_cloud", "UID:" + uid, true, false);
                 executeSynchronize(uid);
             }
         }
@@ -246,21 +246,21 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
 
         LogManager.info("KwCloudMgrV2Imp", "云同步结束: " + ret);
 
-        EventBus.getInstance().dispatch(EventType.CLOUD_SYNC, new EventBus.EventCallback<ToggleListener>() {
+        MessageManager.getInstance().send(EventType.CLOUD_SYNC, new MessageManager.MessageTask<ToggleListener>() {
             @Override
-            public void onEvent() {
-                observer.onToggle(ret);
+            public void handle() {
+                current.onToggle(ret);
             }
         });
     }
 
     @Override
-    public void init() {
+    public void reset() {
         syncTaskManager.start();
-        EventBus.getInstance().register(EventType.LIST_LOAD, listObserver);
-        EventBus.getInstance().register(EventType.USER_INFO, userInfoObserver);
-        EventBus.getInstance().register(EventType.LOGIN, loginObserver);
-        EventBus.getInstance().register(EventType.TOGGLE, legacyCloudObserver);
+        MessageManager.getInstance().register(EventType.LIST_LOAD, listObserver);
+        MessageManager.getInstance().register(EventType.USER_INFO, userInfoObserver);
+        MessageManager.getInstance().register(EventType.LOGIN, loginObserver);
+        MessageManager.getInstance().register(EventType.TOGGLE, legacyCloudObserver);
 
         // 音乐库已加载时立即同步一次
         if (ListManagerFactory.getInstance().isLoaded()) {
@@ -279,9 +279,9 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
         // Undoes init in full: the task manager, the timer and all four registrations.
         syncTaskManager.release();
         stopTimer();
-        EventBus.getInstance().unregister(EventType.LIST_LOAD, listObserver);
-        EventBus.getInstance().unregister(EventType.USER_INFO, userInfoObserver);
-        EventBus.getInstance().unregister(EventType.LOGIN, loginObserver);
-        EventBus.getInstance().unregister(EventType.TOGGLE, legacyCloudObserver);
+        MessageManager.getInstance().unregister(EventType.LIST_LOAD, listObserver);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, userInfoObserver);
+        MessageManager.getInstance().unregister(EventType.LOGIN, loginObserver);
+        MessageManager.getInstance().unregister(EventType.TOGGLE, legacyCloudObserver);
     }
 }

@@ -63,7 +63,7 @@ public class CloudTaskExecutor<T extends CancellableTask> implements Cancellable
     }
 
     @Override
-    public void onResult(CancellableTask task, boolean ret, String message) {
+    public void onTaskComplete(CancellableTask task, boolean ret, String message) {
         LogManager.info("CloudTaskExecutor", "onResult: " + task + " ret: " + ret + " message: " + message);
         // A success moves on to the next task, and the callback gets true only once the queue is
         // used up. A failure ends the chain and drops the remaining tasks.

@@ -19,9 +19,9 @@ import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyStatusListener;
 import app.listener.ResultListener;
-import messaging.EventBus;
-import messaging.EventType;
-import modmgr.ListManagerFactory;
+import app.message.MessageManager;
+import event.EventType;
+import listmanager.ListManagerFactory;
 
 /**
  * Runs stored cloud list tasks on one CloudTaskThread per cloud list id, so tasks for one list run
@@ -135,10 +135,10 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
     this.taskThreads.remove(Long.valueOf(cloudTaskThread.getListId()));
     // The sync-finished event is posted only when no list thread remains.
     if (isIdle()) {
-      EventBus.getInstance().post(EventType.CLOUD_SYNC, new EventBus.EventCallback<ActionListener>() {
+      MessageManager.getInstance().send(EventType.CLOUD_SYNC, new MessageManager.MessageTask<ActionListener>() {
         @Override
-        public void call() {
-          observer.onCloudSyncFinished();
+        public void handle() {
+          current.onCloudSyncFinished();
         }
       });
     }
@@ -197,9 +197,9 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
     // Loads stored tasks now, then listens for login, list-init and sync-state events, each of
     // which reloads them.
     reloadTasks();
-    EventBus.getInstance().register(EventType.USER_INFO, this.userInfoObserver);
-    EventBus.getInstance().register(EventType.LIST, this.listObserver);
-    EventBus.getInstance().register(EventType.STATE, this.syncObserver);
+    MessageManager.getInstance().register(EventType.USER_INFO, this.userInfoObserver);
+    MessageManager.getInstance().register(EventType.LIST, this.listObserver);
+    MessageManager.getInstance().register(EventType.STATE, this.syncObserver);
   }
 
   @Override
@@ -263,7 +263,17 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
   }
 
   public List<CloudTask> getTasksForList(long listId) {
-    return this.taskDb.queryTasks(listId);
+    // The tasks are stored per user; those of this list are the ones carrying its cloud id.
+    List<CloudTask> tasks = new java.util.ArrayList<>();
+    List<CloudTask> stored = this.taskDb.queryTasks(this.userId);
+    if (stored != null) {
+      for (CloudTask task : stored) {
+        if (task.listId == listId) {
+          tasks.add(task);
+        }
+      }
+    }
+    return tasks;
   }
 
   @Override
@@ -273,8 +283,8 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
   @Override
   public void release() {
     // Unregisters the three observers registered in start().
-    EventBus.getInstance().unregister(EventType.USER_INFO, this.userInfoObserver);
-    EventBus.getInstance().unregister(EventType.LIST, this.listObserver);
-    EventBus.getInstance().unregister(EventType.STATE, this.syncObserver);
+    MessageManager.getInstance().unregister(EventType.USER_INFO, this.userInfoObserver);
+    MessageManager.getInstance().unregister(EventType.LIST, this.listObserver);
+    MessageManager.getInstance().unregister(EventType.STATE, this.syncObserver);
   }
 }

@@ -78,7 +78,7 @@ public class CloudTaskThread extends HandlerThread {
                 if (listId > 0 && task != null) {
                     task.listId = listId;
                     // The local list is looked up by title, not by cloud id.
-                    MusicListInner list = (MusicListInner) ListManagerFactory.getInstance().findList(task.title);
+                    MusicListInner list = (MusicListInner) ListManagerFactory.getInstance().findList(task.listName);
                     list.setCloudId(listId);
                 }
             }
@@ -95,7 +95,7 @@ public class CloudTaskThread extends HandlerThread {
 
                 CloudTask task = getCurrentTask();
                 if (res != null && res && task != null) {
-                    MusicListInner cloudList = (MusicListInner) ListManagerFactory.getInstance().findList(task.title);
+                    MusicListInner cloudList = (MusicListInner) ListManagerFactory.getInstance().findList(task.listName);
                 }
             }
 
@@ -125,7 +125,7 @@ public class CloudTaskThread extends HandlerThread {
         this.currentTask = nextTask;
 
         CloudMusicList cloudMusicList = toMusicList(nextTask);
-        switch (nextTask.opType) {
+        switch (nextTask.type) {
             case 1:
                 musicListApi.createList(cloudMusicList, createListCallback);
                 return;
@@ -206,7 +206,7 @@ public class CloudTaskThread extends HandlerThread {
      */
     private CloudMusicList toMusicList(CloudTask nextTask) {
         CloudMusicList cloudMusicList = new CloudMusicList();
-        cloudMusicList.setTitle(nextTask.title);
+        cloudMusicList.setTitle(nextTask.listName);
         cloudMusicList.setListId(nextTask.listId);
         return cloudMusicList;
     }

@@ -1,6 +1,6 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
-import songfetch.CloudSongFetcher;
+import app.cloud.list.CloudListManager;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
@@ -39,7 +39,7 @@ public class FetchListDetailTask extends BaseCloudTask<KwList<Music>> {
             return;
         }
         LogManager.warn("FetchMusicListDetailTask", musicList.getTitle() + "   id:" + musicList.getListId());
-        CloudSongFetcher.fetchSongs(musicList, page, pageSize, this);
+        new CloudListManager().fetchSongs(musicList, page, pageSize, this);
     }
 
     @Override

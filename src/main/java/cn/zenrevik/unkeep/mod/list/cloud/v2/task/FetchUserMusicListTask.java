@@ -1,5 +1,6 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
+import app.cloud.list.CloudListManager;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
@@ -7,8 +8,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.unkeep.mod.list.ListMgrImpl;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
-import executor.TaskExecutor;
-import modmgr.ListManagerFactory;
+import listmanager.ListManagerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +32,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
     // The task is queued on the executor only when ensureLoggedIn passes; otherwise nothing is
     // fetched.
     if (ensureLoggedIn("FetchUserMusicListTask", "用户未登录，获取用户歌单列表不执行")) {
-      TaskExecutor.execute(this);
+      new CloudListManager().fetchCloudLists(this);
     }
   }
 

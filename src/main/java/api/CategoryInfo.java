@@ -1,0 +1,25 @@
+package api;
+
+/**
+ * One category (id and name) of the young-mode category answer.
+ */
+public class CategoryInfo {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

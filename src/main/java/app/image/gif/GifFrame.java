@@ -1,0 +1,7 @@
+package app.image.gif;
+
+/**
+ * One decoded frame of a GIF, collected in GifHeader.frames.
+ */
+class GifFrame {
+}

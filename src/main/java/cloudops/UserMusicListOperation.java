@@ -1,0 +1,7 @@
+package cloudops;
+
+/**
+ * Fetches the signed-in user's cloud lists.
+ */
+public class UserMusicListOperation extends CloudOperation {
+}

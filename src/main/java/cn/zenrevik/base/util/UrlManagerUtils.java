@@ -1,0 +1,335 @@
+package cn.zenrevik.base.util;
+
+public class UrlManagerUtils {
+
+    // ---- Library (CGI) and FM/video request URLs, used by the online part (3-online) ----
+
+    /**
+     * URL of one library CGI request: the request's endpoint on the music API host, with the
+     * request's own values as query parameters (the same values its cache key holds). Null for a
+     * request type that has no endpoint here.
+     */
+    public static String getRequestUrl(app.log.event.CgiRequest r) {
+        if (r instanceof app.log.event.SimpleRequest) {
+            return ServerUrls.MusicApiUrls.hotKeywordUrl() + query("rn", r.getRn(), "pn", r.getPn());
+        } else if (r instanceof app.log.event.SearchAllRequest) {
+            app.log.event.SearchAllRequest q = (app.log.event.SearchAllRequest) r;
+            return ServerUrls.MusicApiUrls.searchMusicUrl() + query("pn", q.getPn(), "rn", q.getRn(),
+                    "key", q.getFirstKeyword(), "songName", q.getSecondKeyword(), "artist", q.getThirdKeyword());
+        } else if (r instanceof app.log.event.AlbumSearchRequest) {
+            app.log.event.AlbumSearchRequest q = (app.log.event.AlbumSearchRequest) r;
+            return ServerUrls.MusicApiUrls.searchAlbumUrl() + query("pn", q.getPn(), "rn", q.getRn(), "key", q.getKeyword());
+        } else if (r instanceof app.log.event.ArtistSearchRequest) {
+            app.log.event.ArtistSearchRequest q = (app.log.event.ArtistSearchRequest) r;
+            return ServerUrls.MusicApiUrls.searchArtistUrl() + query("pn", q.getPn(), "rn", q.getRn(), "key", q.getKeyword());
+        } else if (r instanceof app.log.event.PlaylistSearchRequest) {
+            app.log.event.PlaylistSearchRequest q = (app.log.event.PlaylistSearchRequest) r;
+            return ServerUrls.MusicApiUrls.searchPlaylistByKeyUrl() + query("pn", q.getPn(), "rn", q.getRn(), "key", q.getKeyword());
+        } else if (r instanceof app.log.event.AlbumRequest) {
+            app.log.event.AlbumRequest q = (app.log.event.AlbumRequest) r;
+            return ServerUrls.MusicApiUrls.albumMusicByIdUrl() + query("pn", q.getPn(), "rn", q.getRn(), "id", q.getAlbumId());
+        } else if (r instanceof app.log.event.SongListRequest) {
+            app.log.event.SongListRequest q = (app.log.event.SongListRequest) r;
+            return ServerUrls.MusicApiUrls.playlistMusicByPidUrl() + query("pn", q.getPn(), "rn", q.getRn(),
+                    "pid", q.getSongListId(), "filterType", q.getFilterType());
+        } else if (r instanceof app.log.event.ArtistQueryRequest) {
+            app.log.event.ArtistQueryRequest q = (app.log.event.ArtistQueryRequest) r;
+            return ServerUrls.MusicApiUrls.artistMusicUrl() + query("pn", q.getPn(), "rn", q.getRn(), "id", q.getArtistId());
+        } else if (r instanceof app.log.event.BillboardMusicRequest) {
+            app.log.event.BillboardMusicRequest q = (app.log.event.BillboardMusicRequest) r;
+            return ServerUrls.MusicApiUrls.bangInfoUrl() + query("id", q.getBillboardId(), "pn", q.getPn(), "rn", q.getRn());
+        } else if (r instanceof app.log.event.LyricRequest) {
+            return ServerUrls.MusicApiUrls.lyricUrl() + query("id", ((app.log.event.LyricRequest) r).getSongId());
+        } else if (r instanceof app.log.event.UserRequest) {
+            return ServerUrls.MusicApiUrls.musicSearchByKeywordUrl() + query("k", ((app.log.event.UserRequest) r).getUserName());
+        }
+        return null;
+    }
+
+    /**
+     * URL of one FM or video request (UrlHttpRequest), with the request's values as query
+     * parameters. Null for a request type that has no endpoint here.
+     */
+    public static String getMediaUrl(request.FmRequest r) {
+        if (r instanceof request.FmCategoryRequest) {
+            return ServerUrls.FmBookUrls.bookNewsCategoryUrl();
+        } else if (r instanceof request.FmByCategoryRequest) {
+            return ServerUrls.FmBookUrls.bookNewsCategoryNewsUrl()
+                    + query("categoryId", ((request.FmByCategoryRequest) r).getCategoryId());
+        } else if (r instanceof request.FmLocationRequest) {
+            return ServerUrls.FmBookUrls.bookNewsLocationUrl();
+        } else if (r instanceof request.FmByLocationRequest) {
+            return ServerUrls.FmBookUrls.bookNewsLocationNewsUrl()
+                    + query("locationId", ((request.FmByLocationRequest) r).getLocationId());
+        } else if (r instanceof request.FmTrackRequest) {
+            return ServerUrls.FmBookUrls.fmRadioDateListUrl() + "?" + query("channelId", r.getParam());
+        } else if (r instanceof request.FmInfoRequest) {
+            return ServerUrls.FmBookUrls.fmRadioInfoUrl() + "?" + query("channelId", r.getParam());
+        } else if (r instanceof request.FmStatusRequest) {
+            return ServerUrls.FmBookUrls.fmCollectStatusUrl()
+                    + query("channelId", ((request.FmStatusRequest) r).getChannelId());
+        } else if (r instanceof request.BooleanRequest) {
+            request.BooleanRequest q = (request.BooleanRequest) r;
+            return ServerUrls.FmBookUrls.fmCollectUrl() + query("channelId", q.getChannelId(), "op", q.getOpType(),
+                    "start", q.getStartIndex(), "count", q.getCount());
+        } else if (r instanceof request.FmContentListRequest) {
+            request.FmContentListRequest q = (request.FmContentListRequest) r;
+            return ServerUrls.FmBookUrls.fmCollectAltUrl() + query("op", "list", "pn", q.getPageIndex(),
+                    "rn", q.getPageSize(), "sort", q.getSortType());
+        } else if (r instanceof request.FmRecommendRequest) {
+            request.FmRecommendRequest q = (request.FmRecommendRequest) r;
+            return ServerUrls.VideoUrls.videoSearchUrl() + query("key", q.getKey(), "pn", q.getPage(),
+                    "rn", q.getRows(), "all", q.getAll());
+        } else if (r instanceof request.VideoListRequest) {
+            request.VideoListRequest q = (request.VideoListRequest) r;
+            return ServerUrls.VideoUrls.mvListByMidUrl() + query("mvId", q.getMvId(), "mid", q.getMusicId());
+        } else if (r instanceof request.FmContentRequest) {
+            request.FmContentRequest q = (request.FmContentRequest) r;
+            return ServerUrls.VideoUrls.mvPlayUrl() + query("id", q.getId(), "mid", q.getMusicId(),
+                    "quality", q.getQuality(), "type", q.getType());
+        } else if (r instanceof request.FmAuthRequest) {
+            return ServerUrls.VideoUrls.videoInfoUrl() + query("mvId", ((request.FmAuthRequest) r).getMvId());
+        } else if (r instanceof request.FmHomeRequest) {
+            request.FmHomeRequest q = (request.FmHomeRequest) r;
+            return ServerUrls.VideoUrls.videoFeedUrl() + query("firstId", q.getFirstId(), "secondId", q.getSecondId());
+        } else if (r instanceof request.FmLikeRequest) {
+            return ServerUrls.VideoUrls.videoLikeUrl();
+        }
+        return null;
+    }
+
+    /**
+     * Library list (sub_list and the like) on the list host: one page (start, count) of the
+     * list with this id, narrowed by the given categories; extraId when not negative.
+     */
+    public static String getOnlineListUrl(cn.zenrevik.unkeep.mod.quku.OnlineType type, long id, int start, int count,
+            String firstCategory, String secondCategory, String sort, int finalCategory, long extraId) {
+        return ServerUrls.sublistUrl() + query("type", type.getRequestName(), "id", id, "start", start, "count", count,
+                "key", firstCategory, "sub", secondCategory, "sort", sort, "cat", finalCategory,
+                "extra", extraId >= 0 ? extraId : null);
+    }
+
+    /**
+     * Hot song lists of a category: count lists from start.
+     */
+    public static String getHotTagListUrl(int start, int count, int category) {
+        return ServerUrls.tagListUrl() + query("type", "hot", "start", start, "count", count, "cat", category);
+    }
+
+    /**
+     * Song lists of one category (a tag list), page pn of rn.
+     */
+    public static String getOnlineListPageUrl(cn.zenrevik.unkeep.mod.quku.OnlineListener listener, int pn, int rn) {
+        return ServerUrls.tagListUrl() + query("type", listener.getOnlineType().getRequestName(), "id", listener.getId(),
+                "start", pn * rn, "count", rn);
+    }
+
+    /**
+     * Sections of one template area (personal recommend).
+     */
+    public static String getQzDataUrl(cn.zenrevik.unkeep.mod.quku.OnlineListener listener, long id) {
+        return ServerUrls.artistFeedUrl() + query("type", "get_qz_data", "id", id,
+                "src", listener.getOnlineType().getRequestName());
+    }
+
+    public static String getRecommendSectionsUrl() {
+        return ServerUrls.mobiUrl() + query("type", cn.zenrevik.unkeep.mod.quku.OnlineType.RECOMMEND_SECTION.getRequestName());
+    }
+
+    public static String getFanHomeUrl() {
+        return ServerUrls.mobiUrl() + query("type", cn.zenrevik.unkeep.mod.quku.OnlineType.PANCONTENT.getRequestName());
+    }
+
+    public static String getFanListUrl(long id, int start, int count, int fanType) {
+        return ServerUrls.mobiUrl() + query("type", cn.zenrevik.unkeep.mod.quku.OnlineType.PANCONTENT_SUBLIST.getRequestName(),
+                "id", id, "start", start, "count", count, "fantype", fanType);
+    }
+
+    public static String getHolidayUrl(long id) {
+        return ServerUrls.mobiUrl() + query("type", cn.zenrevik.unkeep.mod.quku.OnlineType.HOLIDAY_LIST.getRequestName(), "id", id);
+    }
+
+    /**
+     * Search on the search host: type is the OnlineType's request name.
+     */
+    public static String getSearchUrl(String key, cn.zenrevik.unkeep.mod.quku.OnlineType type, int pn, int rn) {
+        return ServerUrls.searchUrl() + query("type", type.getRequestName(), "key", key, "pn", pn, "rn", rn);
+    }
+
+    /**
+     * VIP song lists, page pn of rn.
+     */
+    public static String getHotListUrl(int pn, int rn) {
+        return ServerUrls.MusicApiUrls.carSongListUrl() + query("pn", pn, "rn", rn);
+    }
+
+    /**
+     * The VIP album zone (zone 138), count albums from start.
+     */
+    public static String getZoneUrlType138(cn.zenrevik.unkeep.mod.quku.OnlineListener listener, int start, int count) {
+        return ServerUrls.MusicApiUrls.internalZoneUrl() + query("id", 138, "start", start, "count", count);
+    }
+
+    /**
+     * Recommendation command (e.g. similar song lists and songs) for one song.
+     */
+    public static String getPlaylistCmdUrl(String cmd, long id, String songName, String artistName) {
+        return ServerUrls.recommendUrl() + query("cmd", cmd, "id", id, "songname", songName, "artist", artistName);
+    }
+
+    // ---- Vinyl lists (only built on devices where the vinyl feature is on) ----
+
+    public static String getVinylStyleListUrl() {
+        return ServerUrls.FrontApiUrls.albumStyleUrl();
+    }
+
+    public static String getVinylAlbumByStyleUrl(long styleId, int pn, int rn) {
+        return ServerUrls.FrontApiUrls.albumStyleUrl() + query("id", styleId, "pn", pn, "rn", rn);
+    }
+
+    public static String getVinylAlbumInfoUrl(long albumId) {
+        return ServerUrls.FrontApiUrls.albumInfoFrontUrl() + query("id", albumId);
+    }
+
+    public static String getVinylCollectListUrl() {
+        return ServerUrls.FrontApiUrls.vinylCollectionUrl() + query("op", "list");
+    }
+
+    /**
+     * Adds or removes (action) the albums in ids to or from the user's vinyl collection.
+     */
+    public static String getCreateVinylCollectsUrl(String action, String ids) {
+        return ServerUrls.FrontApiUrls.vinylCollectionUrl() + query("op", action, "ids", ids);
+    }
+
+    /**
+     * Vinyl search and artist lists; the listener's type picks the endpoint, key is the keyword.
+     */
+    public static String getVinylSearchUrl(cn.zenrevik.unkeep.mod.quku.OnlineListener listener, String key, int pn, int rn) {
+        String base;
+        switch (listener.getOnlineType()) {
+            case VINYL_SEARCH_ALBUM:
+                base = ServerUrls.FrontApiUrls.searchAlbumFrontUrl();
+                break;
+            case VINYL_SEARCH_MUSIC:
+                base = ServerUrls.FrontApiUrls.searchMusicFrontUrl();
+                break;
+            case VINYL_SEARCH_HOTWORD:
+                base = ServerUrls.FrontApiUrls.hotWordUrl();
+                break;
+            case VINYL_ARTIST_MUSIC_LIST:
+                base = ServerUrls.FrontApiUrls.albumByArtistUrl();
+                break;
+            case VINYL_ARTIST_LIST:
+                base = ServerUrls.FrontApiUrls.artistSearchUrl();
+                break;
+            default:
+                base = ServerUrls.FrontApiUrls.searchArtistFrontUrl();
+                break;
+        }
+        return base + query("key", key, "id", listener.getId(), "pn", pn, "rn", rn);
+    }
+
+    /**
+     * URL of the radio feed: the next songs of the radio stations in ids (format 4 asks for JSON),
+     * feedSize per page, from offset on when it is positive.
+     */
+    public static String buildRequestUrl(int format, int[] ids, int feedSize, long offset, int orderMode,
+            String orderValue) {
+        StringBuilder fid = new StringBuilder();
+        for (int i = 0; ids != null && i < ids.length; i++) {
+            fid.append(i > 0 ? "," : "").append(ids[i]);
+        }
+        return ServerUrls.MusicApiUrls.newRadioUrl() + query("type", format, "fid", fid, "pagesize", feedSize,
+                "offset", offset > 0 ? offset : null, "order_mode", orderMode, "order_val", orderValue);
+    }
+
+    // ---- Account, VIP and charge URLs, used by the account part (5-account) ----
+
+    /** Auto login with the saved uid and session (or name and password). */
+    public static String getAutoLoginUrl(int uid, String sid, String name, String password, String deviceId,
+            String model) {
+        return ServerUrls.LoginUrls.autoLoginUrl() + loginQuery("uid", uid, "sid", sid, "username", name,
+                "password", password, "devid", deviceId, "dev_name", model);
+    }
+
+    /** Password login. */
+    public static String getLoginUrl(String name, String password, String model) {
+        return ServerUrls.LoginUrls.loginUrl() + loginQuery("username", name, "password", password, "dev_name", model);
+    }
+
+    /** SMS login: the phone number, the code it received and the page it came from. */
+    public static String getMobileLoginUrl(String mobile, String smsCode, String curl) {
+        return ServerUrls.LoginUrls.loginUrl() + loginQuery("mobile", mobile, "tm_code", smsCode, "curl", curl);
+    }
+
+    public static String getLogoutUrl(int uid, String sid) {
+        return ServerUrls.LoginUrls.logoutUrl() + loginQuery("uid", uid, "sid", sid);
+    }
+
+    /** Asks for a virtual account that can pay without signing in. */
+    public static String getArRequestUrl() {
+        return ServerUrls.LoginUrls.vuserUrl() + query("devid", DeviceUtils.getDeviceId());
+    }
+
+    /** The login services take their values as one URL-encoded query in "q". */
+    private static String loginQuery(Object... namesAndValues) {
+        try {
+            return java.net.URLEncoder.encode(query(namesAndValues), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return query(namesAndValues);
+        }
+    }
+
+    /** The car VIP state of an account, or of the virtual pay account (token, deviceId). */
+    public static String getLoginOrVirtualUrl(String uid, String sid, String virtualUid, String virtualSid) {
+        return ServerUrls.VipUrls.vipInfoUrl() + query("uid", uid, "sid", sid, "vuid", virtualUid, "vsid", virtualSid);
+    }
+
+    /** Moves the VIP bought with the virtual pay account to the signed-in account. */
+    public static String buildLoginParams(String uid, String sid, String virtualUid, String virtualSid) {
+        return ServerUrls.vehicleMergeUrl() + query("uid", uid, "sid", sid, "vuid", virtualUid, "vsid", virtualSid);
+    }
+
+    /** The car VIP pay page for an account; tag names where the page was opened from. */
+    public static String getSidRandomUrl(int uid, String tag) {
+        return ServerUrls.carPayIndexUrl() + query("uid", uid, "from", tag, "r", System.currentTimeMillis());
+    }
+
+    /** The pay pages' common questions. */
+    public static String getBaseUrl() {
+        return ServerUrls.carPayFaqUrl();
+    }
+
+    /** The charge query service; the query itself goes in the POST body. */
+    public static String getBaseParamsWithTime(boolean withTime) {
+        return ServerUrls.musicPayUrl() + (withTime ? query("clienttimestamp", System.currentTimeMillis()) : "");
+    }
+
+    /** Whether a vinyl album is free for a limited time. */
+    public static String getVinylLimitedFreeInfoUrl(String vinylId) {
+        return ServerUrls.CarPayUrls.carPayTryUrl() + query("vinylId", vinylId);
+    }
+
+    /**
+     * name=value pairs joined with '&', values URL-encoded; null values are left out.
+     */
+    static String query(Object... namesAndValues) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            if (namesAndValues[i + 1] == null) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            try {
+                sb.append(namesAndValues[i]).append('=')
+                        .append(java.net.URLEncoder.encode(String.valueOf(namesAndValues[i + 1]), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                sb.append(namesAndValues[i]).append('=').append(namesAndValues[i + 1]);
+            }
+        }
+        return sb.toString();
+    }
+}

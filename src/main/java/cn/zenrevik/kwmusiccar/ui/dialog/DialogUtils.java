@@ -1,0 +1,254 @@
+package cn.zenrevik.kwmusiccar.ui.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import app.core.ServiceLocator;
+import app.image.ImageLoader;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.adapter.QualityItem;
+import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
+
+/**
+ * The app's dialogs: confirmations, messages, the song quality list, the VIP and pay prompts and
+ * the login dialog. Each one is shown at once and handed back so the caller can dismiss it.
+ */
+public class DialogUtils {
+
+    /** Dismisses a dialog that may be null or already closed. */
+    public static void dismiss(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * A dialog with two buttons. The listener hears BUTTON_POSITIVE or BUTTON_NEGATIVE; a null
+     * button text leaves that button out.
+     */
+    public static Dialog showConfirmDialog(Context context, String title, String message, String positive,
+                                           String negative, DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        if (positive != null) {
+            builder.setPositiveButton(positive, listener);
+        }
+        if (negative != null) {
+            builder.setNegativeButton(negative, listener);
+        }
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** A dialog with one button. */
+    public static Dialog showSingleDialog(Context context, String title, String message, String button,
+                                          DialogInterface.OnClickListener listener) {
+        return showConfirmDialog(context, title, message, button, null, listener);
+    }
+
+    /** A message with an optional button; a null button text shows "OK" without a listener. */
+    public static Dialog showDialog(Context context, String title, String message, String button,
+                                    DialogInterface.OnClickListener listener) {
+        return showConfirmDialog(context, title, message, button != null ? button : context.getString(R.string.i_know),
+                null, listener);
+    }
+
+    /**
+     * Type 0: the car VIP bought before logging in waits to be bound to the account now logged
+     * in. Type 1: a waiting dialog while the free mode refreshes.
+     */
+    public static Dialog showDialog(int type) {
+        if (type == 0) {
+            return showLoggedInVipDialog(type);
+        }
+        Activity activity = MainActivity.getActiveActivity();
+        if (activity == null) {
+            return null;
+        }
+        return ProgressDialog.show(activity, null, activity.getString(R.string.dialog_loading), true, true);
+    }
+
+    /** A text with a close button (book, album and artist descriptions). */
+    public static Dialog showMessageDialog(Context context, String title, String message, String button,
+                                           DialogInterface.OnClickListener listener) {
+        return showDialog(context, title, message, button, listener);
+    }
+
+    /** The same text dialog; the deep flag of the caller's page does not change it. */
+    public static Dialog showMessageDialog(Context context, boolean deep, String title, String message,
+                                           String button, DialogInterface.OnClickListener listener) {
+        return showDialog(context, title, message, button, listener);
+    }
+
+    public static Dialog showTextDialog(Context context, String title, String message, String button,
+                                        DialogInterface.OnClickListener listener) {
+        return showDialog(context, title, message, button, listener);
+    }
+
+    public static Dialog showTextDialog(Context context, boolean deep, String title, String message, String button,
+                                        DialogInterface.OnClickListener listener) {
+        return showDialog(context, title, message, button, listener);
+    }
+
+    public static Dialog showDetailDialog(Context context, String title, String message, String button,
+                                          DialogInterface.OnClickListener listener) {
+        return showDialog(context, title, message, button, listener);
+    }
+
+    /** A VIP or quality prompt; whether the back key may close it is the caller's choice. */
+    public static Dialog showTipsDialog(Context context, boolean cancelable, String title, String message,
+                                        String positive, String negative, DialogInterface.OnClickListener listener) {
+        Dialog dialog = showConfirmDialog(context, title, message, positive, negative, listener);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    /** An error text from a pay page: after it is read, the pay page closes. */
+    public static Dialog showMessageDialog(final Activity activity, String message) {
+        return showSingleDialog(activity, activity.getString(R.string.dialog_title), message,
+                activity.getString(R.string.i_know), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        activity.finish();
+                    }
+                });
+    }
+
+    public static Dialog showMessage(Activity activity, String message) {
+        return showMessageDialog(activity, message);
+    }
+
+    /** Shown when the pay page is left: the user is told to check the VIP state, then it closes. */
+    public static Dialog showPayFinished(Activity activity) {
+        return showMessageDialog(activity, activity.getString(R.string.dialog_pay_finished));
+    }
+
+    public static Dialog showVipDialog(Activity activity) {
+        return showPayFinished(activity);
+    }
+
+    /** The login dialog (QR code, password and SMS pages). */
+    public static Dialog showLoginDialog(Context context) {
+        if (context == null) {
+            return null;
+        }
+        LoginDialog dialog = new LoginDialog(context);
+        dialog.show();
+        return dialog;
+    }
+
+    public static Dialog showLogin(Activity activity) {
+        return showLoginDialog(activity);
+    }
+
+    /** Asks the user to log in; the positive button opens the login dialog. */
+    public static Dialog showLoginTip(final Activity activity, String message) {
+        return showConfirmDialog(activity, activity.getString(R.string.dialog_title), message,
+                activity.getString(R.string.dialog_login), activity.getString(R.string.dialog_cancel),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            showLoginDialog(activity);
+                        }
+                    }
+                });
+    }
+
+    /** A car VIP waits to be bound and nobody is logged in: log in first. */
+    public static Dialog showLoginVipDialog(int from) {
+        Activity activity = MainActivity.getActiveActivity();
+        if (activity == null) {
+            return null;
+        }
+        return showLoginTip(activity, activity.getString(R.string.dialog_vip_bind_login_tips));
+    }
+
+    /** A car VIP waits to be bound to the account now logged in: binding it is confirmed here. */
+    public static Dialog showLoggedInVipDialog(int from) {
+        Activity activity = MainActivity.getActiveActivity();
+        if (activity == null) {
+            return null;
+        }
+        return showConfirmDialog(activity, activity.getString(R.string.dialog_title),
+                activity.getString(R.string.dialog_vip_bind_tips), activity.getString(R.string.dialog_bind),
+                activity.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            TempPayHelper.bindAccount();
+                        }
+                    }
+                });
+    }
+
+    /** The splash ad's picture, shown once MainActivity is up. */
+    public static Dialog showAdDialog(Activity activity, String imageUrl) {
+        ImageView imageView = new ImageView(activity);
+        imageView.setAdjustViewBounds(true);
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(imageView);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        ImageLoader.managerForActivity(activity).load(imageUrl).into(imageView);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The quality list of the song now playing; choosing one sets it on the quality controller.
+     */
+    public static Dialog showQualityDialog(Context context) {
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
+        if (context == null || music == null) {
+            return null;
+        }
+        final List<QualityItem> options = PlayMusicUtils.getQualityOptions(music);
+        String[] names = new String[options.size()];
+        int selected = -1;
+        for (int i = 0; i < names.length; i++) {
+            QualityItem item = options.get(i);
+            names[i] = item.sizeText == null ? item.name : item.name + item.sizeText;
+            if (item.selected) {
+                selected = i;
+            }
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.dialog_quality_title)
+                .setSingleChoiceItems(names, selected, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.dismiss();
+                        ServiceLocator.getQualityController().setQuality(options.get(which).quality);
+                    }
+                }).create();
+        dialog.show();
+        return dialog;
+    }
+
+    public static Dialog showQualityDialog(Context context, View anchor) {
+        return showQualityDialog(context);
+    }
+}

@@ -1,0 +1,7 @@
+package params;
+
+/**
+ * Where to fetch a video from.
+ */
+public class VideoParams extends SongParams {
+}

@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * Asks for the FM channel categories.
+ */
+public class FmCategoryRequest extends FmRequest {
+}

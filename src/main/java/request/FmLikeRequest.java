@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * Asks for the liked videos.
+ */
+public class FmLikeRequest extends FmRequest {
+}
