@@ -122,6 +122,8 @@ public class ServiceStandIn {
      */
     private void registerAll() {
         MusicEndpoints.register(this);
+        AccountEndpoints.register(this);
+        BookEndpoints.register(this);
     }
 
     /**

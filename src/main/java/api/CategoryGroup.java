@@ -45,6 +45,7 @@ public class CategoryGroup {
         private int songNum;
         private long playCnt;
         private String url;
+        private String albumId;
         private int isStar;
 
         public String getImgUrl() {
@@ -101,6 +102,14 @@ public class CategoryGroup {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        public String getAlbumId() {
+            return albumId;
+        }
+
+        public void setAlbumId(String albumId) {
+            this.albumId = albumId;
         }
 
         public int getIsStar() {

@@ -84,7 +84,7 @@ public class FileCleanItem implements Cleanable {
 
         // Duplicates are not merged, so a repeated path is counted and removed once per entry.
         for (String filePath : files) {
-            this.size += CacheManager.getInstance().getLastModified(filePath);
+            this.size += CacheManager.getInstance().getSize(filePath);
             this.cacheFiles.add(filePath);
         }
 
@@ -108,10 +108,10 @@ public class FileCleanItem implements Cleanable {
         // the order they were added.
         if (null != this.resourceNames) {
             for (String rname : this.resourceNames) {
-                // For PathUtils path 2, the "download.finish" list is refreshed from the
-                // downloader's tasks before the path is deleted.
+                // For PathUtils path 2, the downloaded songs go, so the "download.finish" list is
+                // emptied before the path is deleted.
                 if (Objects.equals(rname, PathUtils.getPath(2))) {
-                    ServiceLocator.getListMgr().updateList("download.finish", ServiceLocator.getDownloadModule().getDownloader().getTasks());
+                    ServiceLocator.getListMgr().deleteList2("download.finish");
                 }
                 // For ResourceUtil path 19, removeTasks(1) runs before the path is deleted.
                 if (Objects.equals(rname, ResourceUtil.getPath(19))) {

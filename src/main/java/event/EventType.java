@@ -45,6 +45,7 @@ public class EventType extends MessageTarget {
     public static final EventType CONNECTION = APP;
     public static final EventType NETWORK = APP;
     public static final EventType NETWORK_STATE = APP;
+    public static final EventType NETWORK_OBSERVER = APP;
     public static final EventType STATE = APP;
 
     /** ResultListener: login and user info results. */
@@ -129,7 +130,6 @@ public class EventType extends MessageTarget {
     public static final EventType OBSERVER_JS_CALLBACK = new EventType();
     public static final EventType PARTNER_OBSERVER = new EventType();
     public static final EventType STORAGE_STATE = new EventType();
-    public static final EventType NETWORK_OBSERVER = new EventType();
     public static final EventType AUDIO_EFFECT = new EventType();
     public static final EventType COLLECT_EVENT = new EventType();
     public static final EventType ITEM_COLLECT = new EventType();

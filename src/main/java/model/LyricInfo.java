@@ -1,12 +1,19 @@
 package model;
 
-import cn.zenrevik.mod.lyric.LyricsDefine;
+import cn.zenrevik.mod.lyric.LyricsDefine.LyricsType;
 
 /**
- * Where to fetch an ad's lyrics and in which format.
+ * Where a song's lyrics are fetched from: the URL in text, and the kind of lyrics it gives.
  */
 public class LyricInfo {
-    /** The lyric url. */
+    public LyricsType type;
     public String text;
-    public LyricsDefine.LyricsType type;
+
+    public LyricInfo() {
+    }
+
+    public LyricInfo(LyricsType type, String text) {
+        this.type = type;
+        this.text = text;
+    }
 }

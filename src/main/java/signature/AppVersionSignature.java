@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * A utility class for generating a key to use with stored resources that is dependent on the
@@ -23,7 +23,7 @@ public final class AppVersionSignature {
     /**
      * Holds one key per package name, shared by every caller for the life of the process.
      */
-    private static final ConcurrentMap<String, CacheKey> signatureCache =
+    private static final ConcurrentMap<String, Key> signatureCache =
             new ConcurrentHashMap<>();
 
     @Nullable
@@ -45,14 +45,14 @@ public final class AppVersionSignature {
     }
 
     @NonNull
-    public static CacheKey getVersionSignature(@NonNull Context context) {
+    public static Key getVersionSignature(@NonNull Context context) {
         String packageName = context.getPackageName();
-        CacheKey result = signatureCache.get(packageName);
+        Key result = signatureCache.get(packageName);
         if (result == null) {
             result = createSignature(context);
             // Two threads may both build a key here. putIfAbsent keeps the first stored key, so
             // all callers end up sharing the same instance.
-            CacheKey alreadyCached = signatureCache.putIfAbsent(packageName, result);
+            Key alreadyCached = signatureCache.putIfAbsent(packageName, result);
             if (alreadyCached != null) {
                 result = alreadyCached;
             }
@@ -62,7 +62,7 @@ public final class AppVersionSignature {
     }
 
     @NonNull
-    private static CacheKey createSignature(@NonNull Context context) {
+    private static Key createSignature(@NonNull Context context) {
         final PackageInfo packageInfo = getPackageInfo2(context);
         final String versionKey = getVersionKey(packageInfo);
         return new ObjectKey(versionKey);

@@ -8,17 +8,17 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import cache.CacheKey;
-import util.HashUtil;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 /**
  * A key that combines the app version signature with the current night mode.
  */
-public final class UiModeSignature implements CacheKey {
+public final class UiModeSignature implements Key {
     private final int uiMode;
-    private final CacheKey signature;
+    private final Key signature;
 
-    private UiModeSignature(int uiMode, CacheKey signature) {
+    private UiModeSignature(int uiMode, Key signature) {
         this.uiMode = uiMode;
         this.signature = signature;
     }
@@ -27,8 +27,8 @@ public final class UiModeSignature implements CacheKey {
      * Returns a UiModeSignature.
      */
     @NonNull
-    public static CacheKey create(@NonNull Context context) {
-        final CacheKey versionSignature = AppVersionSignature.getVersionSignature(context);
+    public static Key create(@NonNull Context context) {
+        final Key versionSignature = AppVersionSignature.getVersionSignature(context);
         // Only the night-mode bits are kept, so other configuration changes leave the key
         // unchanged.
         final int uiMode =
@@ -37,8 +37,8 @@ public final class UiModeSignature implements CacheKey {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
-        signature.updateDigest(messageDigest);
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        signature.updateDiskCacheKey(messageDigest);
         // The version signature is written first, then uiMode as four big-endian bytes. Changing
         // this order changes every digest.
         messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
@@ -56,6 +56,6 @@ public final class UiModeSignature implements CacheKey {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(signature, uiMode);
+        return Util.hashCode(uiMode, signature.hashCode());
     }
 }

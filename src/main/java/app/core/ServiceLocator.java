@@ -9,7 +9,7 @@ import cn.zenrevik.mod.audioeffect.supersound.SuperSoundManager;
 import cn.zenrevik.mod.download.DownloadManagerImpl;
 import cn.zenrevik.mod.download.DownloadTaskManager;
 import cn.zenrevik.mod.list.IListMgr;
-import cn.zenrevik.mod.playcontrol.FmPlayControl;
+import cn.zenrevik.mod.playcontrol.FmPlayer;
 import cn.zenrevik.mod.playcontrol.FmPlayerHolder;
 import cn.zenrevik.mod.playcontrol.MusicPlayer;
 import cn.zenrevik.mod.playcontrol.MusicPlayerHolder;
@@ -69,7 +69,7 @@ public class ServiceLocator {
         return downloadModule;
     }
 
-    public static FmPlayControl getPlayManager() {
+    public static FmPlayer getPlayManager() {
         // Not cached, so each call returns whatever the holder currently gives.
         return FmPlayerHolder.getInstance();
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.unkeep.mod.playcontrol.PlayControlImpl;
@@ -21,7 +22,8 @@ public class TemporaryListPlayer {
             }
             // Captured before the rebuild, because i refers to the caller's list.
             Music music = (Music) list.get(i);
-            ServiceLocator.getListMgr().removeMusics("list.temporary", list);
+            ServiceLocator.getListMgr().createList(ListType.LIST_TEMPORARY, "list.temporary");
+            ServiceLocator.getListMgr().insertMusics("list.temporary", list, 0);
             findList = ServiceLocator.getListMgr().findList("list.temporary");
             // The rebuilt list may order the songs differently; look the chosen one up again.
             if (!findList.getMusic(i).equals(music)) {

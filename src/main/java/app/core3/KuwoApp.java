@@ -9,7 +9,7 @@ import android.os.Looper;
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.cache.CacheManager2;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.ResourceUtil;
+import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.changtingkit.db.DbHelper;
 import cn.zenrevik.changtingkit.mgr.cloud.CloudManager;
 import cn.zenrevik.changtingkit.mgr.playcontrol.BookPlayController;
@@ -17,9 +17,9 @@ import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
 import cn.zenrevik.changtingkit.service.MainService;
 
 import resource.ResourceLoader;
-import report.ErrorReporter;
+import cn.zenrevik.base.log.LogManager;
 import channel.ChannelInfo;
-import session.SessionManager;
+import app.manager.ManagerHub;
 
 public class KuwoApp {
     private static Handler mainHandler = new Handler();
@@ -55,13 +55,14 @@ public class KuwoApp {
     }
 
     private void initModules(boolean init, boolean isMainProcess) {
-        CacheManager2.setCacheDir(ResourceUtil.getDirectory(3));
+        CacheManager2.init(PathUtils.getDir(3));
         NetworkStateUtil.initialize(true);
         ResourceLoader.load();
         ChannelInfo.init(app.getApplication(), init, AppConstants.getDefaultValue(),  AppConstants.getVersionCode());
         if (init) {
             DbHelper.init(getApplication());
-            SessionManager.init();
+            // The download manager starts with the other audiobook modules.
+            ManagerHub.getDownloadMgr();
             BookPlayController.getInstance().open();
             CloudManager.getInstance().start();
             SubscribeManager.getInstance().init();
@@ -71,7 +72,7 @@ public class KuwoApp {
 
     public static void init(BaseKuwoApp myApp, boolean isMainProcess) {
         if (app != null) {
-            ErrorReporter.report("", "");
+            LogManager.error("", "");
         }
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             throw new RuntimeException("");
@@ -82,7 +83,7 @@ public class KuwoApp {
 
     public static void initBackground(BaseKuwoApp myApp) {
         if (app != null) {
-            ErrorReporter.report("", "");
+            LogManager.error("", "");
         }
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             throw new RuntimeException("");

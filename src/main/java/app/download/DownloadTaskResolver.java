@@ -1,11 +1,11 @@
 package app.download;
 
-import cn.zenrevik.base.download.DownloadTask;
+import cn.zenrevik.base.http.downloader.BaseDownloadTask;
 
 /**
  * Resolves naming and file locations for one kind of download task.
  */
-public interface DownloadTaskResolver<T extends DownloadTask> {
+public interface DownloadTaskResolver<T extends BaseDownloadTask> {
 
   boolean isValid(T task);
 

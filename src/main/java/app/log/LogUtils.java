@@ -32,7 +32,7 @@ public class LogUtils {
                 logType = 31;
                 LogManager.setShowType(31);
             } else {
-                if (logType == 0) {
+                if (logType != 0) {
                     logType = 0;
                     LogManager.setShowType(0);
                 } else {
@@ -45,7 +45,7 @@ public class LogUtils {
             } else {
                 if (DeviceCompat.getCpuType() != 2
                         && DeviceCompat.getCpuType() != 3
-                        && AppInfo.canUseXlog()) {
+                        && AppInfo.isXLogEnabled()) {
                     LogManager.setLogger(LogManager.getXlogLogger());
                 } else {
                     LogManager.setLogger(LogManager.getAndroidLogger());

@@ -319,11 +319,14 @@ public class MusicListSet implements Iterable<MusicListInner> {
                     }
                     item.setDbId(c.getInt(c.getColumnIndex("id")));
                     // Null text columns are read as empty strings.
-                    item.setShowName(StringUtils2.nullToEmpty(c.getString(c
+                    // Read back into the fields the columns are saved from (MusicListInner's
+                    // content values): showname from the title, picture from the tag, listpath
+                    // from the image.
+                    item.setSubtitle(StringUtils2.nullToEmpty(c.getString(c
                             .getColumnIndex("showname"))));
-                    item.setPicture(StringUtils2.nullToEmpty(c.getString(c
+                    item.setShowName(StringUtils2.nullToEmpty(c.getString(c
                             .getColumnIndex("picture"))));
-                    item.setListPath(StringUtils2.nullToEmpty(c.getString(c
+                    item.setPicture(StringUtils2.nullToEmpty(c.getString(c
                             .getColumnIndex("listpath"))));
                     item.setCloudId(c.getLong(c
                             .getColumnIndex("cloudid")));

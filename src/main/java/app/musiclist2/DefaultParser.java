@@ -1,12 +1,12 @@
 package app.musiclist2;
 
 import app.log.event.CgiRequest;
-import app.parser3.MusicListParser;
+import app.parser3.MusicSearchParser;
 
 /**
- * Uses MusicListParser unchanged and only forwards the request.
+ * Uses MusicSearchParser unchanged and only forwards the request.
  */
-public class DefaultParser extends MusicListParser {
+public class DefaultParser extends MusicSearchParser {
 
     public DefaultParser(CgiRequest request) {
         super(request);

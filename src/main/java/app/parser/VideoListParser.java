@@ -51,7 +51,7 @@ public class VideoListParser extends JsonResponseParser<List<Video>> {
 
             JSONObject videoJson = jsonArray.optJSONObject(i);
             video.setRank(videoJson.optInt("commentCount"));
-            video.setType(videoJson.optInt("duration"));
+            video.setDuration(videoJson.optInt("duration"));
             video.setId(videoJson.optLong("id"));
             video.setPosition(videoJson.optInt("playCount"));
             String ispublic = videoJson.optString("mv");

@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.MusicFileSize;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.AppInfo;
 
-import crypto.CryptoUtil;
+import cn.zenrevik.base.util.CryptoUtil;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class MusicJsonParser {
             music.overseasCopyright =overseasCopyright;
             music.overseasPay = overseasPay;
             // Stores the pay value both in an encoded form with a fixed prefix and in plain form.
-            music.setEncodedPay(CryptoUtil.encode("kuwo" + pay));
+            music.setEncodedPay(CryptoUtil.md5("kuwo" + pay));
             music.setPay(pay);
             // A non-empty n_minfo wins. An empty or missing one falls back to minfo.
             if (!TextUtils.isEmpty(nMinfo)) {

@@ -86,7 +86,6 @@ import app.log.event.ZoneRadioMoreEvent;
 import app.log.event.ZoneRadioMoreRequest;
 
 import app.parser3.AlbumDetailParser;
-import app.parser3.AlbumInfoParser;
 import app.parser3.AlbumListParser;
 import app.parser3.AlbumListParser2;
 import app.parser3.AlbumListParser3;
@@ -109,7 +108,6 @@ import app.parser3.EmptyMusicParser;
 import app.parser3.ErrorInfoParser;
 import app.parser3.FilteredMusicParser;
 import app.parser3.HiResZoneParser;
-import app.parser3.HomeClassifyListParser;
 import app.parser3.HotKeyAssociationParser;
 import app.parser3.HotKeywordParser;
 import app.parser3.LyricParser;
@@ -130,11 +128,8 @@ import app.parser3.RadioPageParser;
 import app.parser3.RankListParser;
 import app.parser3.SearchDirectParser;
 import app.parser3.SearchKeywordParser;
-import app.parser3.SearchMusicParser;
-import app.parser3.SimilarSongParser;
 import app.parser3.SongListInfoParser;
 import app.parser3.SongListPageParser;
-import app.parser3.SongListParser;
 import app.parser3.SongListParser2;
 import app.parser3.SongListParser3;
 import app.parser3.SoundSceneParser;
@@ -163,7 +158,6 @@ import app.musiclist2.AddMusicListParser;
 import app.musiclist2.CheckMusicParser;
 import app.musiclist2.DefaultParser;
 import app.musiclist2.FavoriteStateParser;
-import app.musiclist2.SyncMusicListParser;
 import app.musiclist2.UserMusicListParser;
 
 /**
@@ -183,7 +177,7 @@ public class WrapperFactory {
             return new SearchKeywordParser((SimpleRequest) r);
         } else if (r instanceof LastIdRequest) {
             // Same parser as DailyRecommendEvent and LongArrayEvent.
-            return new SimilarSongParser(r);
+            return new MusicListParser2(r);
         } else if (r instanceof SongListTypeRequest) {
             return new PlaylistPageParser(r);
         } else if (r instanceof MinimalRequest) {
@@ -227,7 +221,7 @@ public class WrapperFactory {
         } else if (r instanceof ClickEvent) {
             return new MusicInfoParser((ClickEvent) r);
         } else if (r instanceof DailyRecommendEvent) {
-            return new SimilarSongParser(r);
+            return new MusicListParser2(r);
         } else if (r instanceof ExposureEvent) {
             return new ZoneListParser((ExposureEvent) r);
         } else if (r instanceof SongListVipEvent) {
@@ -239,8 +233,8 @@ public class WrapperFactory {
         } else if (r instanceof KeywordRequest) {
             return new ArtistInfoParser((KeywordRequest) r);
         } else if (r instanceof LongArrayEvent) {
-            // Third request type mapped to SimilarSongParser.
-            return new SimilarSongParser(r);
+            // Third request type mapped to MusicListParser2.
+            return new MusicListParser2(r);
         } else if (r instanceof ChildrenRequest) {
             return new SongListPageParser((ChildrenRequest) r);
         } else if (r instanceof DefaultRequest) {
@@ -250,7 +244,7 @@ public class WrapperFactory {
         } else if (r instanceof OffsetRequest) {
             return new MusicParser(r);
         } else if (r instanceof ItemIdRequest) {
-            return new AlbumInfoParser((ItemIdRequest) r);
+            return new AlbumDetailParser();
         } else if (r instanceof NewMusicRequest) {
             return new MusicListParser2(r);
         } else if (r instanceof BillboardRequest) {
@@ -275,11 +269,11 @@ public class WrapperFactory {
                 if (type == 4) {
                     return new AddMusicListParser();
                 } else {
-                    return new SyncMusicListParser();
+                    return new CheckMusicParser();
                 }
             }
         } else if (r instanceof TagSongRequest) {
-            return new SongListParser(r);
+            return new PlaylistPageParser(r);
         } else if (r instanceof RecommendRequest) {
             return new CarRecParser((RecommendRequest) r);
         } else if (r instanceof CountTimeEvent) {
@@ -305,7 +299,7 @@ public class WrapperFactory {
         } else if (r instanceof UserRequest) {
             return new HotKeyAssociationParser((UserRequest) r);
         } else if (r instanceof HomeClassifyRequest) {
-            return new HomeClassifyListParser((HomeClassifyRequest) r);
+            return new PlaylistPageParser(r);
         } else if(r instanceof ArtistIndexRequest){
             return new ArtistCategoryParser((ArtistIndexRequest) r);
         } else if (r instanceof ActionRequest ||
@@ -322,7 +316,7 @@ public class WrapperFactory {
         }else if(r instanceof FiveOneAlbumRequest){
             return new AlbumListParser4(r);
         }else if(r instanceof AlbumQueryRequest){
-            return new SearchMusicParser((AlbumQueryRequest) r);
+            return new MusicSearchParser(r);
         }else if(r instanceof CollectEvent) {
             return new EmptyMusicParser((CollectEvent) r);
         }else if(r instanceof CollectStatusEvent){

@@ -50,7 +50,7 @@ public class AlbumPayInfoParser implements ByteParser<AlbumPayInfo> {
                     JSONArray rules = albums.getJSONObject(0).getJSONArray("rules");
                     if(rules!=null){
                         for(int i=0;i<rules.length();i++){
-                            JSONObject jsonObject = rules.getJSONObject(0);
+                            JSONObject jsonObject = rules.getJSONObject(i);
                             if (jsonObject != null) {
                                 info.setPrice(jsonObject.optInt("price"));
                                 // optString gives "" for a missing key, so the equals calls below

@@ -38,7 +38,7 @@ public class CategoryTreeParser extends BaseParser<List<CategoryGroup>> {
                                 tobj.setSongNum(tag.optInt("songNum"));
                                 tobj.setPlayCnt(tag.optLong("playCnt"));
                                 tobj.setUrl(tag.optString("url"));
-                                tobj.setUrl(tag.optJSONObject("route").optJSONObject("params").optString("albumId"));
+                                tobj.setAlbumId(tag.optJSONObject("route").optJSONObject("params").optString("albumId"));
                                 tobj.setIsStar(tag.optJSONObject("route").optJSONObject("params").optInt("isstar"));
                                 tilist.add(tobj);
                             }

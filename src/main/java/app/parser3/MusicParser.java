@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.Music;
-import crypto.CryptoUtil;
+import cn.zenrevik.base.util.CryptoUtil;
 import app.log.event.CgiRequest;
 
 import org.json.JSONArray;
@@ -72,7 +72,7 @@ public class MusicParser extends PlainJsonParser<Music> {
             }
             // The encoded form and the plain pay value are both stored; keep them set from the
             // same pay.
-            music.setEncodedPay(CryptoUtil.encrypt("kuwo" + pay));
+            music.setEncodedPay(CryptoUtil.md5("kuwo" + pay));
             music.setPay(pay);
             music.overseasCopyright = overseasCopyright;
             music.overseasPay = overseasPay;

@@ -56,12 +56,11 @@ public class MusicSearchParser extends BaseParser<KwList<Music>> {
                     JSONObject obj2 = arr.optJSONObject(i);
                     if (obj2 != null){
                         Music music = null;
-                        // Entries carrying "musicSize" use the simple parse, which does not take
-                        // the vip flag.
+                        // Entries carrying "musicSize" use the full parse, which reads the sizes.
                         if (!obj2.has("musicSize")) {
-                            music = MusicJsonParser.parseMusicInfo(obj2, isVip);
-                        } else {
                             music = MusicJsonParser.parseSimpleMusic(obj2);
+                        } else {
+                            music = MusicJsonParser.parseMusic(obj2);
                         }
 
                         music.searchGroup = searchGroup;

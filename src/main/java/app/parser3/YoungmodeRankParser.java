@@ -34,7 +34,7 @@ public class YoungmodeRankParser extends BaseParser<List<CounterEvent>> {
                         info.onSize(object.optInt("playNum"));
                         info.onOffset(object.optInt("songNum"));
                         info.onTitle(object.optString("img"));
-                        info.setCount(object.optInt(""));
+                        info.setCount(object.optInt("id"));
 
                         // Each item's albumId and isstar come from route.params, not the item
                         // itself.

@@ -3,7 +3,7 @@ package app.parser3;
 import app.log.event.ExposureEvent;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.ZoneInfo;
+import cn.zenrevik.base.bean.quku.ZoneInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,12 +9,12 @@ import java.util.List;
 public interface MusicSource {
 
     /**
-     * Result callback for loadPlaylist; onFinish is a separate call from onResult.
+     * Result callback for loadPlaylist; onStart comes before the scan, onResult after it.
      */
     interface ListCallback {
         void onResult(boolean isNetError, int errorCode, int resultCount, ArrayList<Music> resultList);
 
-        void onFinish();
+        void onStart();
     }
 
     /**

@@ -15,7 +15,7 @@ public final class FrameStatCalculator {
 
     public static final FrameStatCalculator INSTANCE = new FrameStatCalculator();
 
-    private static final List<Integer> missBuckets = f4.e_2.b(new Integer[]{1, 2, 4, 8, 16});
+    private static final List<Integer> missBuckets = java.util.Arrays.asList(new Integer[]{1, 2, 4, 8, 16});
 
     private FrameStatCalculator() {
     }
@@ -57,9 +57,9 @@ public final class FrameStatCalculator {
 
         List timeListCopy = new ArrayList(timeList);
 
-        timeListCopy.remove(f4.e_2.e(timeListCopy));
+        timeListCopy.remove(java.util.Collections.max(timeListCopy));
 
-        double average = f4.e_2.d(timeListCopy);
+        double average = kotlin.collections.CollectionsKt.averageOfLong(timeListCopy);
         double coefficient = TimeUnit.MILLISECONDS.toNanos(1);
         return average / (double) coefficient;
     }
@@ -75,7 +75,7 @@ public final class FrameStatCalculator {
             return 0.0;
         }
 
-        Comparable maxTime = f4.e_2.e(list);
+        Comparable maxTime = java.util.Collections.max(list);
 
         double max = ((Number) maxTime).longValue();
         double coefficient = TimeUnit.MILLISECONDS.toNanos(1);
@@ -83,7 +83,7 @@ public final class FrameStatCalculator {
     }
 
     private long calcTotalTime(List<Long> list) {
-        return f4.e_2.g(list);
+        return kotlin.collections.CollectionsKt.sumOfLong(list);
     }
 
     public final List<Integer> getMissBuckets() {
@@ -110,7 +110,7 @@ public final class FrameStatCalculator {
 
             timeList.add(time);
 
-            int level = i4.a_2.a((double) time / 16666666L);
+            int level = kotlin.math.MathKt.roundToInt((double) time / 16666666L);
 
             switch (level) {
                 case 1:

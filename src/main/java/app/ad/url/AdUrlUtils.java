@@ -32,6 +32,7 @@ import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.player.KwToolJNI;
 import cn.zenrevik.unkeep.base.http.NetFacade;
+import cn.zenrevik.unkeep.base.utils.CopyrightIpChecker;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -94,7 +95,7 @@ public class AdUrlUtils {
             builder.append(Build.DEVICE).append("&firstdate=");
 
             builder.append(getFirstRecordDate()).append("&clientip=");
-            builder.append(AppConfig.uuid).append("&loginUid=");
+            builder.append(CopyrightIpChecker.getLocalIpAddress()).append("&loginUid=");
             builder.append(loginUid);
             if (addNet) {
                 builder.append(buildDeviceParams());

@@ -15,7 +15,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.base.bean.LongPair;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
 import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
-import settings.SettingManager;
+import app.core.ServiceLocator;
 
 import java.util.Locale;
 
@@ -136,7 +136,7 @@ public class BaseStrategy implements DownloadStrategy {
 		values.put(MediaStore.Audio.Media.ALBUM, task.music.album);
 		values.put(MediaStore.Audio.Media.ARTIST, task.music.artist);
 		values.put(MediaStore.Audio.Media.MIME_TYPE, task.format);
-		values.put(MediaStore.Audio.Media._DATA, task.savePath);
+		values.put(MediaStore.Audio.Media.DATA, task.savePath);
 		try {
 			Uri uri = null;
 			uri = App.getApplication().getContentResolver()
@@ -146,9 +146,9 @@ public class BaseStrategy implements DownloadStrategy {
 		} catch (Exception e) {
 			Uri uri = null;
 			if (task.type == DownloadProxy.DownType.SONG
-					&& !TextUtils.isEmpty(SettingManager.getInstance().getDownloadPath())) {
+					&& !TextUtils.isEmpty(ServiceLocator.getSettingModule().getDownloadPath())) {
 
-				uri = Uri.parse(SettingManager.getInstance().getDownloadPath());
+				uri = Uri.parse(ServiceLocator.getSettingModule().getDownloadPath());
 			} else {
 				uri = Uri.parse(PathUtils.getDirectory(2));
 			}

@@ -8,7 +8,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.base.bean.LongPair;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
 import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
-import settings.SettingManager;
+import app.core.ServiceLocator;
 
 /**
  * Kept song downloads. The file gets tags, is moved or encrypted to savePath, and is registered
@@ -87,9 +87,9 @@ public class SongStrategy extends BaseStrategy {
 	public String buildCachePath(FinalDownloadTask task) {
 		StringBuilder path = new StringBuilder(PathUtils.getDirectory(2));
 		if (task.type != DownloadProxy.DownType.PLAY && task.type != DownloadProxy.DownType.PREFETCH) {
-			if (SettingManager.getInstance().getDownloadPath() != null
-					&& !TextUtils.isEmpty(SettingManager.getInstance().getDownloadPath())) {
-				path = new StringBuilder(SettingManager.getInstance().getDownloadPath());
+			if (ServiceLocator.getSettingModule().getDownloadPath() != null
+					&& !TextUtils.isEmpty(ServiceLocator.getSettingModule().getDownloadPath())) {
+				path = new StringBuilder(ServiceLocator.getSettingModule().getDownloadPath());
 			}
 		} else {
 			path.append("cache_");

@@ -37,4 +37,12 @@ public class EmptyFmListener implements FmListener {
     @Override
     public void onError(PlayDelegate.ErrorCode errorCode) {
     }
+
+    @Override
+    public void onFmContent(FMContent fmContent) {
+    }
+
+    @Override
+    public void onFmContentChanged(FMContent fmContent, boolean localPlay) {
+    }
 }

@@ -1,5 +1,9 @@
 package app.listener.empty;
 
+import java.util.List;
+
+import cn.zenrevik.base.bean.VipUserInfo;
+
 import app.listener.VipListener;
 
 /**
@@ -11,5 +15,9 @@ public class EmptyResultListener implements VipListener {
 
     @Override
     public void onVipError(int i, String str) {
+    }
+
+    @Override
+    public void onVipUsers(List<VipUserInfo> userInfos) {
     }
 }

@@ -13,6 +13,10 @@ public class LyricRequest extends CgiRequest {
         return songId;
     }
 
+    public void setSongId(long songId) {
+        this.songId = songId;
+    }
+
     @Override
     public CgiLogReporter.CgiLogBuilder getCgiProperties() {
         // Logged under LYRIC; songId is held but not added.

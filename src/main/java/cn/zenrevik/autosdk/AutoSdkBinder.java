@@ -114,7 +114,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                     return;
                 }
                 // observer is the listener handed to this callback by the event bus
-                current.onPlayRequest(null);
+                current.onPlayMusic(null);
             }
         });
     }
@@ -163,7 +163,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Integer) proxy.result;
             }
         }
-        return PlayerStateManager.getInstance().getDuration();
+        return PlayerStateManager.getInstance().getDuration2();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Integer) proxy.result;
             }
         }
-        return PlayerStateManager.getInstance().getCurrentPos();
+        return PlayerStateManager.getInstance().getCurrentPos2();
     }
 
     @Override

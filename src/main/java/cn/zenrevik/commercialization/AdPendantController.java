@@ -146,7 +146,7 @@ public class AdPendantController {
         if (currentIconView != null && StringUtils2.isNotEmpty(ad.code)) {
             ImageRequest imageRequest = ImageUtils.getGlideModel(ad.code);
             ImageLoader.managerForContext(KwApp.getInstance())
-                    .loadModel(imageRequest)
+                    .load(imageRequest)
                     .apply(iconRequestOptions)
                     .into(currentIconView);
         }
@@ -352,7 +352,7 @@ public class AdPendantController {
     private void loadIconImage(TextRecord ad, Context context, ImageView iconView) {
         if (ad != null && StringUtils2.isNotEmpty(ad.code)) {
             ImageLoader.managerForContext(context)
-                    .loadUrl(ad.code)
+                    .load(ad.code)
                     .apply(iconRequestOptions)
                     .into(iconView);
         }

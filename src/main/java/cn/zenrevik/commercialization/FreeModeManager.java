@@ -36,10 +36,10 @@ public class FreeModeManager {
      */
     public static int freeTokenCount = 10;
 
-    public static int configValueA = 0;
-    public static int configValueB = 0;
-    public static int configValueC = 0;
-    public static int configValueD = 0;
+    public static int freeModeUiStyle = 0;
+    public static int tipsDelaySeconds = 0;
+    public static int tipsShowSeconds = 0;
+    public static int maxTipsShowCount = 0;
 
     public static List<ConfigInfo> freeModeAds;
 
@@ -182,10 +182,10 @@ public class FreeModeManager {
         // The type is decided before the new config values are copied. config must be non-null.
         updateFreeModeState();
 
-        configValueA = config.getConfigValueA();
-        configValueB = config.getConfigValueB();
-        configValueC = config.getConfigValueC();
-        configValueD = config.getConfigValueD();
+        freeModeUiStyle = config.getBubble();
+        tipsDelaySeconds = config.getFreeStart();
+        tipsShowSeconds = config.getFreeDuration();
+        maxTipsShowCount = config.getFreeMax();
 
         // Polling and the time receiver start only when the mode is not HIDDEN.
         if (freeModeType != FreeModeType.HIDDEN) {

@@ -55,6 +55,7 @@ import app.core.ServiceLocator;
 import hotfix.HotfixListener;
 import hotfix.HotfixManager;
 import app.log.LogUtils;
+import event.EventType;
 import app.message.MessageManager;
 
 public class KwApp extends App {
@@ -242,16 +243,16 @@ public class KwApp extends App {
             String storagePath = StorageUtils.getStoragePath(1);
             boolean hasStoragePermission = PermissionUtils.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             LogManager.debug("", "KwApp extStoragePermission:" + hasStoragePermission);
-            String savedPath = ServiceLocator.getSettingModule().getStoragePath();
+            String savedPath = ServiceLocator.getSettingModule().getKuwoRootPath();
             if (!FileUtils.fileExists(storagePath) || !hasStoragePermission || !storagePath.equals(savedPath)) {
                 File externalFilesDir2 = getExternalFilesDir((String) null);
                 if (externalFilesDir2 == null) {
                     externalFilesDir2 = getCacheDir();
                 }
-                ServiceLocator.getSettingModule().setStoragePath(externalFilesDir2.getAbsolutePath());
+                ServiceLocator.getSettingModule().setKuwoRootPath(externalFilesDir2.getAbsolutePath());
                 ResourceUtil.setRootDir(externalFilesDir2.getAbsolutePath());
             } else {
-                ServiceLocator.getSettingModule().setStoragePath(storagePath);
+                ServiceLocator.getSettingModule().setKuwoRootPath(storagePath);
             }
             boolean apiInited = false;
             if (StringUtils2.isNotEmpty("")) {
@@ -276,7 +277,7 @@ public class KwApp extends App {
             VideoApi.registerHandler(new Handler());
             FmApi.registerHandler(new Handler());
             PlayerStateManager.getInstance().init();
-            ServiceLocator.getPlayController().addListener(AdManager.getInstance());
+            MessageManager.getInstance().register(EventType.PLAYER, AdManager.getInstance());
             AdManager.getInstance().init();
             SkinManager.getInstance().init(this);
             CarPlayHelper.setState(1);
@@ -364,7 +365,7 @@ public class KwApp extends App {
     }
 
     @Override
-    public Notification createNotification() {
+    public Notification getForegroundNotification() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[163] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 1308);

@@ -2,7 +2,7 @@ package cn.zenrevik.open;
 
 import android.os.Handler;
 
-import radio.CategoryInfo;
+import category.CategoryInfo;
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.fm.FmSchedule;
 import cn.zenrevik.base.bean.fm.Location;

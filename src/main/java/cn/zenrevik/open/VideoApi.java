@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.open.base.ApiCall;
-import video.SuggestItem;
+import suggest.SuggestItem;
 
 import java.util.List;
 

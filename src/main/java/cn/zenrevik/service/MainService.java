@@ -19,6 +19,7 @@ import app.core.ServiceLocator;
 import app.listener.MultiListener;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.LogManager;
+import cn.zenrevik.base.util.AppInfo;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.MemoryStatus;
 import cn.zenrevik.base.util.PathUtils;
@@ -92,7 +93,7 @@ public class MainService extends Service {
     }
 
     private static void startAndBind(boolean isAutoPlay) {
-        LogManager.info(TAG, "MainService init " + App.getInstance().getVersionName());
+        LogManager.info(TAG, "MainService init " + AppInfo.getVersionName());
         Context applicationContext = App.getApplication().getApplicationContext();
 
         Intent intent = new Intent(applicationContext, MainService.class);

@@ -21,7 +21,7 @@ import cn.zenrevik.base.util.MusicQualityUtil;
 import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.PathUtils;
-import cn.zenrevik.base.util.PlayTimer;
+import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.utils.PlayUrlDecoder;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.PlayContent;
@@ -52,7 +52,7 @@ import java.util.Map;
  * fallback (onlineFallback), and only after both does it report an error. resetPlayState and
  * resetState clear both flags, so each new playback gets its own retry budget.
  */
-public class MusicPlayController  extends EffectPlayController implements PlayController, PlayTimer.TimerListener{
+public class MusicPlayController  extends EffectPlayController implements PlayController, KwTimer.TimerListener{
     private String format;
     private int bitrate;
     private int bufferedSize;
@@ -79,7 +79,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
     private String downloadPath;
 
     private boolean onlineFallback ;
-    private PlayTimer timer = null;
+    private KwTimer timer = null;
     private long waitStartTime;
     private TingshuController playStateNotify;
     private float playPosition;
@@ -280,7 +280,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
     private void startTimer() {
         waitStartTime = System.currentTimeMillis();
         if(this.timer == null){
-            this.timer = new PlayTimer(this);
+            this.timer = new KwTimer(this);
         }
         this.timer.setListener(this);
         // Ticks every 1000 ms. A single PlayTimer is reused across tracks.
@@ -304,15 +304,15 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
             LogFacade.logInfo(logTag,"useOnlinePlay has mSavePath:"+tag);
             retryPlayLocal();
             return true;
-        }else if(!onlineFallback && lastError!=null && lastError.httpResult!=null && lastError.httpResult.isSuccess() && !TextUtils.isEmpty(lastError.url)) {
+        }else if(!onlineFallback && lastError!=null && lastError.httpResult!=null && lastError.httpResult.isOk() && !TextUtils.isEmpty(lastError.url)) {
             onlineFallback = true;
             continuePos = getCurrentPos();
             bufferStartTime = System.currentTimeMillis();
             PlayFileProxy.getInstance().stop();
-            LogFacade.logInfo(logTag,"useOnlinePlay "+tag+"  url:"+ lastError.httpResult.url + " orig_url:"+lastError.httpResult.origUrl);
+            LogFacade.logInfo(logTag,"useOnlinePlay "+tag+"  url:"+ lastError.httpResult.url + " orig_url:"+lastError.httpResult.url302);
             try {
-                if(!TextUtils.isEmpty(lastError.httpResult.origUrl)){
-                    playPath(lastError.httpResult.origUrl);
+                if(!TextUtils.isEmpty(lastError.httpResult.url302)){
+                    playPath(lastError.httpResult.url302);
                 }else {
                     playPath(lastError.httpResult.url);
                 }
@@ -328,7 +328,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
 
     private boolean keepDownloading(float position, float duration){
         // The download is only continued under isOptionB and with a network connection.
-        if (AppInfo.isOptionB()) {
+        if (AppInfo.isModeOne()) {
             if(!NetworkStateUtil.isConnected()){
                 LogManager.warn(logTag,"没有网络，不去下载下一段");
                 return false;
@@ -372,7 +372,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
         return canDownloadWhenPlay(music,bitrate, false);
     }
     protected boolean canDownloadWhenPlay(Music music, int bitrate, boolean needLog) {
-        boolean openDownloadWhenPlay = ServiceLocator.getSettingModule().isDownloadWhenPlayOpen();
+        boolean openDownloadWhenPlay = ServiceLocator.getSettingModule().isDownloadWhenPlay();
         //检测用户设置是否开启了边听边存功能
         if (!openDownloadWhenPlay) {
             if (needLog) {
@@ -419,7 +419,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
             LogManager.info("playerlog","测试播放 mtype:"+music.musicType+",m.filePath:"+music.filePath+",m.rid "+music.rid);
             // A type 1 file in the wrong format is deleted, and filePath is nulled so the exists
             // check fails and the track goes online.
-            if(music.musicType ==1 &&music.rid >0 && FileHeaderChecker.isWrongFormat(music.filePath)){
+            if(music.musicType ==1 &&music.rid >0 && FileHeaderChecker.isYeelionFile(music.filePath)){
                 LogManager.info(logTag,"m: "+music +" is 2496 但是文件格式不对，删除走在线播放");
                 FileUtils.deleteFile(music.filePath);
                 music.filePath = null;
@@ -601,7 +601,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
         return this.clipStart;
     }
     @Override
-    public void onTimer(PlayTimer timer){
+    public void onTick(KwTimer timer){
         long nowTime = System.currentTimeMillis();
         long timeout =  System.currentTimeMillis() - waitStartTime;
         if(!hasPlayer()){
@@ -850,7 +850,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
             if (!hasPlayer()) {
                 return;
             }
-            if (MusicUtils.shouldReportProgress(curMusic, downloadPath)) {
+            if (MusicUtils.isFlac(curMusic, downloadPath)) {
                 notifyCacheProgress((float) current / totalLen);
             }
             int cost = (int) (System.currentTimeMillis() - startTime);
@@ -1028,7 +1028,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
                             httpResult = new HttpResult();
                         }
 
-                        httpResult.nativeMpError = errorBuilder.extraInfo.nativeMpError;
+                        httpResult.extra = errorBuilder.extraInfo.nativeMpError;
                         lastError = errorBuilder.extraInfo ;
                         lastError.setHttpResult(httpResult);
                     }
@@ -1129,15 +1129,15 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
             HttpResult result = as.getResult();
             if(result!=null) {
                 info.code = result.code;
-                info.response_code = result.responseCode;
-                info.errorDescribe = result.errorDescribe;
-                info.exception = result.exception;
+                info.response_code = result.errorCode;
+                info.errorDescribe = result.errorMessage;
+                info.exception = result.extra;
             }
 
             String url = as.getUrl();
             if(url!=null){
                 info.url = url;
-                info.serverIp = HttpUtils.resolveServerIp(url);
+                info.serverIp = HttpUtils.getHostIp(url);
             }
         }
         return info;

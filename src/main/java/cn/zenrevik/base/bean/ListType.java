@@ -71,6 +71,13 @@ public enum ListType {
         this.showName = showName;
     }
 
+    /** The most songs one list may hold; the list manager refuses an insert that would pass it. */
+    public int getMaxCount() {
+        return MAX_COUNT;
+    }
+
+    private static final int MAX_COUNT = 10000;
+
     /** The list name the list manager finds this type's list by. */
     public String getName() {
         return name;

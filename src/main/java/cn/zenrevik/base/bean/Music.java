@@ -191,6 +191,7 @@ public class Music implements Serializable, Cloneable {
     private String ext;
     private String verifyExt6;
     private String signature;
+    private String encryptedId;
     private String traceId;
     private String mid;
     private String tag;
@@ -588,6 +589,11 @@ public class Music implements Serializable, Cloneable {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    /** The encoded id the song's pay info is kept under (set by the charge query). */
+    public void setEncryptedId(String encryptedId) {
+        this.encryptedId = encryptedId;
     }
 
     /** The value the signature is made from: the pay type. */

@@ -231,6 +231,10 @@ public class MusicList implements Iterable<Music>, Serializable, Cloneable {
     }
 
     /** Index of the same song (see {@link Music#isSameMusic}), -1 when absent. */
+    public boolean contains(Music music) {
+        return indexOfMusic(music) >= 0;
+    }
+
     public int indexOfMusic(Music music) {
         return indexOfMusicFrom(music, 0);
     }

@@ -24,7 +24,7 @@ public class CacheManager {
 	 */
 	public synchronized void saveCategory(CacheCategoryNames callback, String contentId, String text)
     {
-        this.save(callback.getKey(), callback.getCacheSeconds(), callback.getVersion(), contentId, text);
+        this.save(callback.getCategoryName(), callback.getCacheSeconds(), callback.getVersion(), contentId, text);
     }
 	
 	public synchronized void save(String key, int cacheWaySeconds, int version, String category, String value) {
@@ -43,6 +43,15 @@ public class CacheManager {
 		store.remove(key);
 	}
 	
+	/**
+	 * 移除缓存中的一项
+	 * @param key 缓存的名称
+	 * @param category 要移除的一项
+	 */
+	public synchronized void remove(String key, String category) {
+		store.putString(key, category);
+	}
+
 	public synchronized void putString(String key, String value) {
 		store.putString(key, value);
 	}
@@ -54,6 +63,10 @@ public class CacheManager {
 		return store.getLastModified(key);
 	}
 	
+	public synchronized long getSize(String key) {
+		return store.getSize(key);
+	}
+
 	public synchronized String getString(String key, String defValue) {
 		return store.getString(key, defValue);
 	}

@@ -24,7 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.listener.FlagListener;
-import context.AppContext;
 import codec.Base64Codec;
 import prefs.ConfigPrefs;
 import app.message.MessageManager;
@@ -80,21 +79,11 @@ public final class ConfMgrImpl {
 
       @Override
       public void run() {
-        String cachePath = CacheManager.getInstance().getString("CONFIG_CACHE",
-            "app_config_server");
-        LogManager.d("ConfigMgrImpl", String.format("cache path: %s", cachePath));
+        String cached = CacheManager.getInstance().getCachedText("CONFIG_CACHE",
+            OnlineConfig.SERVER.getCacheKey());
         // 未缓存或者缓存为空
-        if (TextUtils.isEmpty(cachePath)) {
-          LogManager.d("ConfigMgrImpl", "can not find cache");
-          loadDefaultConfig(OnlineConfig.SERVER);
-          return;
-        }
-
-        File cacheFile = new File(cachePath);
-        // File.length() returns 0 for a missing file, so a cached path that no longer exists also
-        // resets to defaults.
-        if (cacheFile.length() <= 0) {
-          LogManager.d("ConfigMgrImpl", String.format(" %s cache is empty", cachePath));
+        if (TextUtils.isEmpty(cached)) {
+          LogManager.debug("ConfigMgrImpl", "can not find cache");
           loadDefaultConfig(OnlineConfig.SERVER);
           return;
         }
@@ -102,19 +91,18 @@ public final class ConfMgrImpl {
         // 本地配置为空或比缓存旧时，从缓存更新
         File localFile = new File(OnlineConfig.SERVER.getFilePath());
         // A missing local file has length 0, so it always takes the cache branch.
-        if (localFile.length() <= 0 || localFile.lastModified() < cacheFile.lastModified()) {
-          updateFromCache(OnlineConfig.SERVER, cachePath);
+        if (localFile.length() <= 0
+            || localFile.lastModified() < CacheManager.getInstance().getLastModified("CONFIG_CACHE")) {
+          updateFromCache(OnlineConfig.SERVER, cached);
         }
 
       }
     });
   }
 
-  private void updateFromCache(OnlineConfig onlineConfig, final String cachePath) {
-    // 读缓存文件
-    final String resultString = FileUtils.readFileString(cachePath);
+  private void updateFromCache(OnlineConfig onlineConfig, final String resultString) {
     if (TextUtils.isEmpty(resultString)) {
-      LogManager.d("ConfigMgrImpl", "[updateOnlineConfigFromCache]  resultString empty");
+      LogManager.debug("ConfigMgrImpl", "[updateOnlineConfigFromCache]  resultString empty");
       return;
     }
     parseConfigJson(resultString);
@@ -138,7 +126,7 @@ public final class ConfMgrImpl {
 
     @Override
     public void onFailed(HttpSession session, HttpResult result) {
-      LogManager.d("ConfigMgrImpl",
+      LogManager.debug("ConfigMgrImpl",
           String.format("[IHttpNotifyFailed] update failed:  %s", result.errorMessage));
       if (session == httpSession) {
         String msg = "IHttpNotifyFailed " + result.code + "  " + result.code + "  " + result.errorMessage;
@@ -164,7 +152,7 @@ public final class ConfMgrImpl {
                 LogFacade.reportRecord(LogDef.LogType.UPDATE_CONF_FAIL.name(), msg, 0);
               }
             } else {
-              LogFacade.i("ConfigMgrImpl",
+              LogFacade.info("ConfigMgrImpl",
                   String.format("[IHttpNotifyFinish] update finish but failed:  %s", result.errorMessage));
               String error = "update finish result not OK " + result.errorMessage;
               LogFacade.reportRecord(LogDef.LogType.UPDATE_CONF_FAIL.name(), error, 0);
@@ -178,7 +166,7 @@ public final class ConfMgrImpl {
   }
 
   private Context getContext() {
-    return AppContext.getContext();
+    return App.getApplication();
   }
 
   @SuppressLint("DefaultLocale")
@@ -315,12 +303,12 @@ public final class ConfMgrImpl {
     if(shouldRequestServer()){
 
       url = UrlManagerUtils.getConfigUrl();
-      LogManager.d("ConfigMgrImpl", String.format("[requestServerConfig] url: %s", url));
+      LogManager.debug("ConfigMgrImpl", String.format("[requestServerConfig] url: %s", url));
       // An empty URL returns without notifying observers.
       if (TextUtils.isEmpty(url))
         return;
     }else{
-      LogManager.d("ConfigMgrImpl", "[requestServerConfig] not need request server config");
+      LogManager.debug("ConfigMgrImpl", "[requestServerConfig] not need request server config");
       checkCachedConfig();
       notifyConfigUpdated(true);
       return;
@@ -329,7 +317,7 @@ public final class ConfMgrImpl {
     httpSession = new HttpSession();
     // If the request cannot start, the session is dropped and observers get false.
     if (!httpSession.asyncGet(url, httpCallback)) {
-      LogManager.d("ConfigMgrImpl", "[requestServerConfig] call failed");
+      LogManager.debug("ConfigMgrImpl", "[requestServerConfig] call failed");
       LogFacade.reportRecord(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig url error:"
           + url, 0);
       httpSession = null;
@@ -338,7 +326,7 @@ public final class ConfMgrImpl {
   }
 
   private boolean shouldRequestServer() {
-    if(httpSession == null && CacheManager.getInstance().hasKey("CONFIG_CACHE", "app_config_server")){
+    if(httpSession == null && !CacheManager.getInstance().hasKey("CONFIG_CACHE", "app_config_server")){
       return true;
     }
     return false;
@@ -358,7 +346,7 @@ public final class ConfMgrImpl {
         new MessageManager.MessageTask<FlagListener>() {
           @Override
           public void handle() {
-            current.onConfigLoaded(success);
+            current.onFlag(success);
           }
         });
   }
@@ -414,7 +402,7 @@ public final class ConfMgrImpl {
         if (result != null) {
           result.errorMessage = "resultString empty";
         }
-        LogManager.d("ConfigMgrImpl", "[parseResult]  resultString empty");
+        LogManager.debug("ConfigMgrImpl", "[parseResult]  resultString empty");
         return false;
       }
       String configString = "";
@@ -430,7 +418,7 @@ public final class ConfMgrImpl {
         if (result != null) {
           result.errorMessage = "decode result empty";
         }
-        LogManager.d("ConfigMgrImpl", "[parseResult] decode result empty");
+        LogManager.debug("ConfigMgrImpl", "[parseResult] decode result empty");
         return false;
       }
 
@@ -438,10 +426,10 @@ public final class ConfMgrImpl {
         if (result != null) {
           result.errorMessage = "parse error";
         }
-        LogManager.d("ConfigMgrImpl", "[parseResult] parse error");
+        LogManager.debug("ConfigMgrImpl", "[parseResult] parse error");
         return false;
       }
-      LogManager.d("ConfigMgrImpl", "update config success");
+      LogManager.debug("ConfigMgrImpl", "update config success");
       // Only a fully parsed config is cached: the decoded JSON, for 3600 seconds, version 1, with
       // the SERVER cache key as category.
       CacheManager.getInstance().save("CONFIG_CACHE", 3600, 1, onlineConfig.getCacheKey(), configString);

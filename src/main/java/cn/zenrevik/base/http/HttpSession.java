@@ -98,6 +98,14 @@ public class HttpSession {
         return request(url, null, null, null, null, 0);
     }
 
+    /**
+     * The body of a GET answer decoded with the charset, or null when the request failed.
+     */
+    public String getString(String url, String charset) {
+        HttpResult result = get(url);
+        return result != null && result.isOk() ? result.dataToString(charset) : null;
+    }
+
     public HttpResult post(String url, byte[] body) {
         return request(url, body == null ? new byte[0] : body, null, null, null, 0);
     }

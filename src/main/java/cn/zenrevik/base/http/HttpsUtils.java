@@ -4,10 +4,11 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * The socket factory the app's own HTTPS connections use (downloads, images): the platform's,
- * which checks the server's certificate against the system's trusted authorities.
+ * The socket factory HTTPS connections are opened with: the platform's default, which checks
+ * the server's certificate against the system's trusted roots.
  */
 public class HttpsUtils {
+
     public static SSLSocketFactory getSSLSocketFactory() {
         return HttpsURLConnection.getDefaultSSLSocketFactory();
     }

@@ -3,7 +3,7 @@ package cn.zenrevik.base.log;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.ConfigMgr;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.util.NetworkStateUtil;
 
 @SuppressLint("DefaultLocale")
@@ -96,7 +96,7 @@ public final class LogDef {
 		// 默认设置
 		LogType logType = parseLogType(log);
 		if (logType == null)
-			return ConfigMgr.getValue("appconfig", log.toUpperCase(), 1l);
+			return ConfigStore.getLong("appconfig", log.toUpperCase(), 1l);
 		switch (logType) {
 		case HSY_PAGE:
 		case HSY_PAGE_ERR:
@@ -153,7 +153,7 @@ public final class LogDef {
 		default:
 			break;
 		}
-		return ConfigMgr.getValue("appconfig", log.toUpperCase(),
+		return ConfigStore.getLong("appconfig", log.toUpperCase(),
 				defaultRate);
 	}
 
@@ -168,7 +168,7 @@ public final class LogDef {
 	 * 是否到达发送客户端日志的时间(每24小时上报一次)
 	 */
 	public static boolean isTimeToSendClientLog() {
-		long lastSuccessTime = ConfigMgr.getValue("Log",
+		long lastSuccessTime = ConfigStore.getLong("Log",
 				"last_send_clientlog_suc_time", 0L);
 		// 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. Only the success time is read
 		// here. If the clock moves backwards the difference is negative and this stays false.
@@ -309,12 +309,12 @@ public final class LogDef {
 	 * isTimeToSendClientLog.
 	 */
 	public static void saveLastSendTime() {
-		ConfigMgr.setValue("Log", "last_send_clientlog_time",
+		ConfigStore.setLong("Log", "last_send_clientlog_time",
 				System.currentTimeMillis(), false);
 	}
 
 	public static void saveLastSendSuccessTime() {
-		ConfigMgr.setValue("Log",
+		ConfigStore.setLong("Log",
 				"last_send_clientlog_suc_time", System.currentTimeMillis(), false);
 	}
 

@@ -28,6 +28,11 @@ public final class LogFacade {
 		LogManager.logThrowable(tag, throwable);
 	}
 
+	@Deprecated
+	public static void error(String tag, String msg) {
+		LogManager.error(tag, msg);
+	}
+
 	/**
 	 * The writer's init runs only on the first call. Later calls are no-ops.
 	 */

@@ -6,7 +6,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.util.Log;
 
-import cn.zenrevik.application.App;
+import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.preference.PreferenceContentProvider;
 import cn.zenrevik.base.thread.KwThreadPool;
 
@@ -188,6 +188,13 @@ public class LogManager {
         return xlogLogger;
     }
 
+    /**
+     * Short form of info.
+     */
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         if (logger != null && isShowTypeEnabled(1)) {
             logger.i(tag, msg);
@@ -208,7 +215,7 @@ public class LogManager {
      * on App's handler.
      */
     public static void registerShowTypeObserver() {
-        final Context context = App.getApplication();
+        final Context context = BaseKuwoApp.getApplication();
         android.util.Log.i("KwLog", "register context: " + context);
         if (context == null) {
             return;
@@ -217,7 +224,7 @@ public class LogManager {
         Uri showLogUri = Uri.withAppendedPath(PreferenceContentProvider.getContentUri(), "URL_SETTING/key_show_type");
         android.util.Log.i("KwLog", "register uri: " + showLogUri);
         resolver.registerContentObserver(showLogUri, false,
-                new ContentObserver(App.getHandler()) {
+                new ContentObserver(BaseKuwoApp.getInstance().getMainHandler()) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
                         super.onChange(selfChange, uri);

@@ -5,7 +5,7 @@ import android.os.Process;
 import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.BaseKuwoApp;
-import cn.zenrevik.base.log.LogFacade;
+import cn.zenrevik.base.log.LogManager;
 
 import java.util.LinkedList;
 import java.util.concurrent.BlockingQueue;
@@ -74,7 +74,7 @@ public class KwThreadPool {
                 thread = new Thread(newRunnable, "kwThread");
 
             } catch (OutOfMemoryError oom) {
-                LogFacade.info("KwThreadPool", "创建线程时OOM了");
+                LogManager.info("KwThreadPool", "创建线程时OOM了");
             }
 
             return thread;

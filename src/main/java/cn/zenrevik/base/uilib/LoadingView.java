@@ -36,6 +36,10 @@ public class LoadingView extends View {
     private List<LoadingLine> lines = new ArrayList<>();
     private boolean running;
 
+    public LoadingView(Context context) {
+        this(context, null);
+    }
+
     public LoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
     }

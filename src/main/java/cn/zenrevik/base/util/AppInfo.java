@@ -121,6 +121,34 @@ public class AppInfo {
     }
 
     /** 配置为跟随模式的地址是否使用 HTTPS */
+    /**
+     * Whether songs marked for filtering are dropped from lists whose request asks for filtering.
+     */
+    public static boolean isFilterEnabled() {
+        return true;
+    }
+
+    /**
+     * Whether this is the standalone app (not the SDK build): app tag and list filtering follow it.
+     */
+    public static boolean isFlagS() {
+        return true;
+    }
+
+    /**
+     * Whether the new media info field (n_minfo) is read before the old one (minfo).
+     */
+    public static boolean isOptionA() {
+        return true;
+    }
+
+    /**
+     * Whether library answers are cached (CacheKeyUtils).
+     */
+    public static boolean isFlagX() {
+        return true;
+    }
+
     public static boolean isHttpsEnabled() {
         return false;
     }
@@ -132,6 +160,46 @@ public class AppInfo {
     /** Whether logs also go to xlog files. */
     public static boolean isXLogEnabled() {
         return true;
+    }
+
+    /** The CPU type DeviceCompat reports, or -1 to detect it from the device's ABI. */
+    public static int getCpuTypeOverride() {
+        return -1;
+    }
+
+    /** Whether DeviceCompat turns off the enhanced feature (feature 4). */
+    public static boolean isEnhanceFeatureDisabled() {
+        return false;
+    }
+
+    /** Whether DeviceCompat may turn on the extended feature (feature 6). */
+    public static boolean isExtendedFeatureEnabled() {
+        return false;
+    }
+
+    /** Whether the native media format library (kwbase) is loaded. */
+    public static boolean isOptionD() {
+        return true;
+    }
+
+    /** Whether the user's lists sync through the second cloud API (CloudMgrV2Impl). */
+    public static boolean isCloudV2Enabled() {
+        return true;
+    }
+
+    /** Whether lists use the new list API, which needs no cache of deleted lists. */
+    public static boolean useNewListApi() {
+        return isCloudV2Enabled();
+    }
+
+    /** Whether list sync flags are frozen. */
+    public static boolean isRestricted() {
+        return false;
+    }
+
+    /** Whether the plug-in package loader (KpkUtil) starts in the other processes. */
+    public static boolean isKpkEnabled() {
+        return false;
     }
 
     public static boolean isHiresEnabled() {

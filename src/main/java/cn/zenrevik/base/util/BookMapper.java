@@ -52,6 +52,7 @@ public class BookMapper {
         pc.put("mBookId", chapterBean.mBookId);
         pc.put("mDownloadUrl", chapterBean.mDownloadUrl);
 
+        pc.put("book_name", bookBean.mName);
         pc.put("book_title", bookBean.mTitle);
         pc.put("mArtist", bookBean.mArtist);
         pc.put("mCount", bookBean.mCount);

@@ -61,7 +61,7 @@ import app.log.event.SearchAllRequest;
 import app.log.event.SongSearchRequest;
 import app.log.event.SessionTokenRequest;
 import app.log.event.SimpleRequest;
-import cgi.SongListParser;
+import app.log.event.ZoneRadioMoreEvent;
 import app.log.event.SongListRequest;
 import app.log.event.SongListTypeRequest;
 import app.log.event.SongListVipEvent;
@@ -293,8 +293,8 @@ public class CacheKeyUtils {
 
         } else if (cgiRequest instanceof RadioRequest) {
             return getZone160Key((RadioRequest) cgiRequest);
-        } else if (cgiRequest instanceof SongListParser) {
-            return getZone72Key((SongListParser) cgiRequest);
+        } else if (cgiRequest instanceof ZoneRadioMoreEvent) {
+            return getZone72Key((ZoneRadioMoreEvent) cgiRequest);
 
         } else if (cgiRequest instanceof RecommendZoneRequest) {
             return getZone148Key((RecommendZoneRequest) cgiRequest);
@@ -601,7 +601,7 @@ public class CacheKeyUtils {
     private static String getRadioMusicListKey(RadioMusicEvent request) {
         String key = "radio_music" + "/pn=" + request.getPn()
                 + "&rn=" + request.getRn()
-                + "&id=" + request.getRadioId();
+                + "&id=" + request.getDuration();
         LogManager.info("CacheKeyUtils", "getRadioMusicListKey:" + key);
         return key;
     }
@@ -721,7 +721,7 @@ public class CacheKeyUtils {
         return getZoneKey(71, request.getPn(), request.getRn());
     }
 
-    private static String getZone72Key(SongListParser request){
+    private static String getZone72Key(ZoneRadioMoreEvent request){
         return getZoneKey(72, request.getPn(), request.getRn());
     }
 
@@ -757,7 +757,7 @@ public class CacheKeyUtils {
 
     private static String getPurchasedListKey(PurchaseTypeEvent request) {
         // getPurchaseType() must be non-null. Its code, not its name, goes into the key.
-        String key = "shopping" + "/pType=" + request.getPurchaseType().getCode()
+        String key = "shopping" + "/pType=" + request.getPurchaseType().getFilter()
                 + "&rn=" + request.getRn()
                 + "&pn=" + request.getPn();
         LogManager.info("CacheKeyUtils","getPurchasedListKey:"+key);
@@ -1014,7 +1014,7 @@ public class CacheKeyUtils {
 
         long id2 = request.getSecondId();
         if (id2 > 0) {
-            builder.append("firstId=" + id1);
+            builder.append("secondId=" + id2);
         }
 
         return builder.toString();
@@ -1150,7 +1150,7 @@ public class CacheKeyUtils {
             return;
         }
 
-        CacheManager.getInstance().saveBytes(cacheCategory.getCategoryName(), cacheCategory.getCacheTimeType(), cacheCategory.getCacheTimeValue(), siteId, buffer);
+        CacheManager.getInstance().saveBytes(cacheCategory.getCategoryName(), cacheCategory.getCacheSeconds(), cacheCategory.getVersion(), siteId, buffer);
     }
 
     public static void cacheDataWithParams(String siteId, byte[] buffer, int pn, int rn) {

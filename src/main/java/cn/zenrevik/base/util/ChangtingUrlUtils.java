@@ -3,8 +3,7 @@ package cn.zenrevik.base.util;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.util.channel.ChannelInfo;
-import cn.zenrevik.base.util.codec.Base64Codec;
+import channel.ChannelInfo;
 import cn.zenrevik.base.util.codec.CipherCodec;
 import cn.zenrevik.base.util.device.ResourceLoader;
 import cn.zenrevik.base.util.login.LoginState;
@@ -340,7 +339,7 @@ public class ChangtingUrlUtils {
     public static String encrypt(String ori)  {
         byte[] dst = ori.getBytes();
         dst = CipherCodec.encrypt(dst, dst.length, xorKey, xorKeyLength);
-        return new String(Base64Codec.encode(dst,dst.length));
+        return new String(CryptoUtil.Base64Codec.encodeBytes(dst,dst.length));
     }
 
     public static String getClassifyUrl() {
@@ -446,7 +445,7 @@ public class ChangtingUrlUtils {
         sb.append("&loginSid=").append(sid);
         sb.append("&user=").append(ResourceLoader.getAndroidId());
         sb.append("&android_id=").append(ResourceLoader.getAndroidId());
-        sb.append(buildCommonParams());
+        sb.append("&").append(buildCommonParams());
         sb.append("&op=query");
         sb.append("&action=play");
         sb.append("&albumids=").append(request.getAlbumIds());
@@ -662,7 +661,7 @@ public class ChangtingUrlUtils {
         String encryptKey = "YOUR_RESOURCE_KEY";
         byte[] idBytes = String.valueOf(albumId).getBytes();
         if(idBytes == null) return null;
-        byte[] id = Base64Codec.encryptWithKey(idBytes, idBytes.length, encryptKey);
+        char[] id = CryptoUtil.Base64Codec.encodeXor(idBytes, idBytes.length, encryptKey);
         sb.append(new String(id));
         sb.append("/").append(fileName).append("?").append("q36=").append(ChannelInfo.getQ36());
         return sb.toString();

@@ -13,7 +13,7 @@ import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 import login.LoginState;
 import login.UserInfo;
 import app.manager.ManagerHub;
-import report.ErrorReporter;
+import cn.zenrevik.base.log.LogManager;
 import app.toast.ToastUtil;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class ChargeUtil {
 
         @Override
         public void onChargeSuccess(ChargeRequest request) {
-            ErrorReporter.d("MusicChargeTask", "onMusicChargeSuccess");
+            LogManager.debug("MusicChargeTask", "onMusicChargeSuccess");
             TsChargeEntrance entrance = request.task.getChargeEntrance();
             switch (entrance) {
                 case SINGLE_PLAY:
@@ -106,7 +106,10 @@ public class ChargeUtil {
 
     private static void onQueryDownloadCharged(ChargeRequest request) {
         ChargeCallback task = request.task;
-        if (task == null || task.chapters == null || task.book == null) {
+        if (task == null) {
+            return;
+        }
+        if (task.chapters == null || task.book == null) {
             task.onStart();
             return;
         }

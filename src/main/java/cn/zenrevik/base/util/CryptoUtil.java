@@ -29,6 +29,15 @@ public class CryptoUtil {
         return aesTransform(toDec, keyStr, Cipher.DECRYPT_MODE);
     }
 
+    /**
+     * Decrypts an encrypted play URL with the key; a plain URL, or one that can't be decrypted,
+     * comes back as it is.
+     */
+    public static String decryptUrl(String url, String keyStr) {
+        String plain = decryptAes(url, keyStr);
+        return plain == null ? url : plain;
+    }
+
 
     private static String aesTransform(String toTrans, String keyStr, int transMode) {
         try {

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import cn.zenrevik.base.log.LogFacade;
+import cn.zenrevik.base.log.LogManager;
 
 public class ExpiryChecker {
 
@@ -93,7 +94,7 @@ public class ExpiryChecker {
    */
   public static boolean hasVinCode() {
     String vinCode = DeviceUtils.getVinCode();
-    LogFacade.e(TAG, "vinCode: " + vinCode);
+    LogManager.error(TAG, "vinCode: " + vinCode);
     if (!DeviceUtils.shouldUseVinCode()) {
       return true;
     }

@@ -51,7 +51,7 @@ public class FmConverter {
 		bean.setLocationId(json.optInt("location_key"));
 		bean.setName(json.optString("channel_name"));
 		bean.setPic(json.optString("channel_image_url"));
-		bean.setProgramCompere(json.optInt("program_name"));
+		bean.setProgramCompere(json.optInt("program_compere"));
 		bean.setCategoryId(json.optInt("category_key"));
 		bean.setUrl(json.optString("flow_url"));
 		bean.setProgramId(json.optInt("program_key"));
@@ -75,10 +75,12 @@ public class FmConverter {
 		bean.setChannelId(json.optString("channel_key"));
 
 		JSONObject programJson = json.optJSONObject("next_program");
-		FmSchedule.FmProgram program = new FmSchedule.FmProgram();
-		program.setTitle(programJson.optString("program_name"));
-		program.setDate(programJson.optString("program_time"));
-		bean.setNextProgram(program);
+		if (programJson != null) {
+			FmSchedule.FmProgram program = new FmSchedule.FmProgram();
+			program.setTitle(programJson.optString("program_name"));
+			program.setDate(programJson.optString("program_time"));
+			bean.setNextProgram(program);
+		}
 		return bean;
 	}
 

@@ -50,7 +50,7 @@ public class MusicQualityUtil {
         } else if (quality == Quality.Q_LOW.ordinal()) {
             return MusicChargeConstant$MusicQualityType.L;
         } else if (quality == Quality.Q_AUTO.ordinal()) {
-            String no = NetworkStateUtil.getNetworkType();
+            String no = NetworkStateUtil.getNetworkTypeName();
             if (no.equals("")) {
                 return MusicChargeConstant$MusicQualityType.L;
             } else {

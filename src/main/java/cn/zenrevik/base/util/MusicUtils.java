@@ -8,7 +8,6 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
 import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
-import crypto.CryptoUtil;
 
 public class MusicUtils {
     public static final Long SALT = 2996192835L;
@@ -50,7 +49,7 @@ public class MusicUtils {
      * isCachedMusic; keep all three in step.
      */
     public static String getMusicHash(Music music) {
-        return CryptoUtil.digest("kuwo" + music.getChargeType());
+        return CryptoUtil.md5("kuwo" + music.getChargeType());
     }
 
     /**
@@ -80,7 +79,7 @@ public class MusicUtils {
      * Example: musicId 42 is digested as "42|2996192835".
      */
     public static String getSignedId(int musicId) {
-        return CryptoUtil.digest(String.format("%s|%s", musicId, SALT));
+        return CryptoUtil.md5(String.format("%s|%s", musicId, SALT));
     }
 
     /**
@@ -125,7 +124,7 @@ public class MusicUtils {
         if (music.musicType == 3) {
             return false;
         }
-        String signed = CryptoUtil.digest("kuwo" + music.getChargeType());
+        String signed = CryptoUtil.md5("kuwo" + music.getChargeType());
         // Denied only when ext matches the digest and paid bit (ordinal - 1 + 4) is set. Example:
         // ordinal 2 tests bit 5 here, while checkQualityPermission tests bit 1.
         boolean allowed = !(signed != null && signed.equals(music.getExt())
@@ -224,7 +223,7 @@ public class MusicUtils {
         // The digest is only computed when fluent playback is denied.
         boolean result = !canPlayFluent(music);
         if (result) {
-            String signed = CryptoUtil.digest("kuwo" + music.getChargeType());
+            String signed = CryptoUtil.md5("kuwo" + music.getChargeType());
             // Counts as cached only when ext matches the digest and bit 16 of the charge type is
             // clear.
             result = signed != null && signed.equals(music.getExt()) && TempPayHelper.testBit(music.getChargeType(), 16) == 0;

@@ -29,7 +29,7 @@ public class ObserverUtils {
                     // A path equal to the old one skips the re-root. The root is set before the
                     // sound service refreshes.
                     if (!newPath.equals(oldPath)) {
-                        CacheManager2.setRootDir(PathUtils.getDir(3));
+                        CacheManager2.init(PathUtils.getDir(3));
                         ServiceLocator.getSuperSound().refresh();
                     }
                 }

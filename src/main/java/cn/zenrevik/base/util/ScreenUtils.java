@@ -97,7 +97,7 @@ public class ScreenUtils extends DeviceUtils {
             }
         }
         boolean switchEnabled = isScreenSwitchEnabled();
-        // When FlagUtils is enabled the result is true before orientation is read.
+        // When FlagUtils is enabled the screen counts as landscape before orientation is read.
         if (FlagUtils.isEnabled()) {
             return true;
         }
@@ -111,11 +111,8 @@ public class ScreenUtils extends DeviceUtils {
             lastOrientation = App.getInstance().getResources().getConfiguration().orientation;
         }
         int orientation = lastOrientation;
-        // Landscape gives false and portrait gives true. Any other orientation value gives false.
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return false;
-        }
-        return orientation == Configuration.ORIENTATION_PORTRAIT;
+        // Landscape gives true and portrait gives false. Any other orientation value gives false.
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isTabletDevice() {

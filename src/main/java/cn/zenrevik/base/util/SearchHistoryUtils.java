@@ -3,7 +3,6 @@ package cn.zenrevik.base.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zenrevik.base.util.h.Base64Codec;
 
 /**
  * 历史搜索记录保存
@@ -24,7 +23,7 @@ public class SearchHistoryUtils {
             his = "";
         }
         // base64
-        byte[] encodeByte = Base64Codec.encode(search.getBytes(),
+        char[] encodeByte = CryptoUtil.Base64Codec.encodeBytes(search.getBytes(),
                 search.getBytes().length);
         search = new String(encodeByte);
         String[] split = his.split("_");
@@ -79,7 +78,7 @@ public class SearchHistoryUtils {
         List<String> hislist = new ArrayList<String>();
         for (int i = 0; i < his.length; i++) {
             // 把base64解码过来的历史数据返回
-            String s = new String(Base64Codec.decode(his[i]));
+            String s = new String(CryptoUtil.Base64Codec.decodeString(his[i]));
             hislist.add(s);
         }
 
@@ -97,7 +96,7 @@ public class SearchHistoryUtils {
             his = "";
         }
         // base64
-        byte[] encodeByte = Base64Codec.encode(search.getBytes(),
+        char[] encodeByte = CryptoUtil.Base64Codec.encodeBytes(search.getBytes(),
                 search.getBytes().length);
         search = new String(encodeByte);
         // 保留与search不同的历史记录

@@ -64,7 +64,7 @@ public class ServerUrls {
     }
 
     static String vehicleMergeUrl() {
-        return baseUrl(KuwoHost.Host.VIP).append("vehicle/merge?").toString();
+        return baseUrl(KuwoHost.Host.VIP).append("/vehicle/merge?").toString();
     }
 
     static String carPayFaqUrl() {
@@ -326,7 +326,7 @@ public class ServerUrls {
         }
 
         static String subscribeArtistUrl() {
-            return wapiHost().append("/api/bd/artist/subscribeArtist?").toString();
+            return wbdHost().append("/api/bd/artist/subscribeArtist?").toString();
         }
 
         static String musicPayUrl() {
@@ -542,7 +542,7 @@ public class ServerUrls {
         }
 
         static String hotWordUrl() {
-            return frontApiBuilder().append("/front/search//front/search/hotword?").toString();
+            return frontApiBuilder().append("/front/search/hotword?").toString();
         }
 
         static String searchAlbumFrontUrl() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import k.ChannelInfo;
+import channel.ChannelInfo;
 
 public class SignedParamBuilder {
   /**

@@ -81,8 +81,8 @@ public class StorageUtils {
                 String path = volumePaths[i];
                 VolumeInfo volumeInfo = new VolumeInfo();
                 volumeInfo
-                        .setName(path.substring(path.lastIndexOf("/") + 1));
-                volumeInfo.setPath(path);
+                        .setLabel(path.substring(path.lastIndexOf("/") + 1));
+                volumeInfo.setMountPoint(path);
                 volumeInfo.setMounted(isVolumeMounted(context, path));
                 infos.add(volumeInfo);
             }
@@ -130,7 +130,7 @@ public class StorageUtils {
             } else {
                 ret = new ArrayList<File>();
                 for (VolumeInfo volumeInfo : infoList) {
-                    File volumePath = new File(volumeInfo.getPath());
+                    File volumePath = new File(volumeInfo.getMountPoint());
                     ret.add(volumePath);
                 }
             }
@@ -178,8 +178,7 @@ public class StorageUtils {
                             new MessageManager.MessageTask<IStorageObserver>() {
                                 @Override
                                 public void handle() {
-                                    StorageMountNotifier
-                                            .onMountChanged(mediaMounted);
+                                    current.onMountChanged(mediaMounted);
                                 }
                             });
 

@@ -34,7 +34,7 @@ public class StreamByteUtils {
       in.reset();
       return -1;
     }
-    long a = (bytes[0] << 24) & 0xffffffff;
+    long a = (bytes[0] << 24) & 0xffffffffL;
     long b = (bytes[1] << 16) & 0xffffff;
     long c = (bytes[2] << 8) & 0xffff;
     long d = bytes[3] & 0xff;

@@ -27,5 +27,6 @@ public class StringStore {
     }
 
     public static void reset(String value) {
+        StringStore.thirdValue = value;
     }
 }

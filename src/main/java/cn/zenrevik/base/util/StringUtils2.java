@@ -80,6 +80,18 @@ public class StringUtils2 {
         return parseInt(s, def);
     }
 
+    /** The number in s (trimmed), or def when s is no long. */
+    public static long parseLong(String s, long def) {
+        if (s == null) {
+            return def;
+        }
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     /** The ids joined by commas. */
     public static String joinIds(List<Long> ids) {
         StringBuilder sb = new StringBuilder();

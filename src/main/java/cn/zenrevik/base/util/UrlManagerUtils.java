@@ -1,5 +1,7 @@
 package cn.zenrevik.base.util;
 
+import cn.zenrevik.base.bean.AppSettings;
+
 public class UrlManagerUtils {
 
     // ---- Library (CGI) and FM/video request URLs, used by the online part (3-online) ----
@@ -44,6 +46,25 @@ public class UrlManagerUtils {
             return ServerUrls.MusicApiUrls.musicSearchByKeywordUrl() + query("k", ((app.log.event.UserRequest) r).getUserName());
         }
         return null;
+    }
+
+    /**
+     * Details of several songs at once, by id.
+     */
+    public static String getMusicInfoBatchUrl(java.util.List<Long> ids) {
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            joined.append(i > 0 ? "," : "").append(ids.get(i));
+        }
+        return ServerUrls.MusicApiUrls.queryMusicAllUrl() + query("ids", joined);
+    }
+
+    /**
+     * Whether songs may be played where the client is: the answer is KEY=value lines (RESULT, IP,
+     * DOMAIN, locationid, ActiveUser).
+     */
+    public static String getCopyrightCheckUrl() {
+        return ServerUrls.mobiUrl() + query("type", "copyright_check");
     }
 
     /**
@@ -249,22 +270,27 @@ public class UrlManagerUtils {
     /** Auto login with the saved uid and session (or name and password). */
     public static String getAutoLoginUrl(int uid, String sid, String name, String password, String deviceId,
             String model) {
-        return ServerUrls.LoginUrls.autoLoginUrl() + loginQuery("uid", uid, "sid", sid, "username", name,
+        return ServerUrls.LoginUrls.autoLoginUrl() + loginQuery(false, "uid", uid, "sid", sid, "username", name,
                 "password", password, "devid", deviceId, "dev_name", model);
     }
 
     /** Password login. */
     public static String getLoginUrl(String name, String password, String model) {
-        return ServerUrls.LoginUrls.loginUrl() + loginQuery("username", name, "password", password, "dev_name", model);
+        return ServerUrls.LoginUrls.loginUrl() + loginQuery(false, "username", name, "password", password, "dev_name", model);
     }
 
     /** SMS login: the phone number, the code it received and the page it came from. */
     public static String getMobileLoginUrl(String mobile, String smsCode, String curl) {
-        return ServerUrls.LoginUrls.loginUrl() + loginQuery("mobile", mobile, "tm_code", smsCode, "curl", curl);
+        return ServerUrls.LoginUrls.loginUrl() + loginQuery(true, "mobile", mobile, "tm_code", smsCode, "curl", curl);
+    }
+
+    /** Sends the SMS code of an SMS login to the phone number. */
+    public static String getSendSmsUrl(String mobile) {
+        return ServerUrls.LoginUrls.sendSmsUrl() + loginQuery("mobile", mobile);
     }
 
     public static String getLogoutUrl(int uid, String sid) {
-        return ServerUrls.LoginUrls.logoutUrl() + loginQuery("uid", uid, "sid", sid);
+        return ServerUrls.LoginUrls.logoutUrl() + loginQuery(true, "uid", uid, "sid", sid);
     }
 
     /** Asks for a virtual account that can pay without signing in. */
@@ -272,12 +298,26 @@ public class UrlManagerUtils {
         return ServerUrls.LoginUrls.vuserUrl() + query("devid", DeviceUtils.getDeviceId());
     }
 
-    /** The login services take their values as one URL-encoded query in "q". */
-    private static String loginQuery(Object... namesAndValues) {
+    /**
+     * The login services take their values as one URL-encoded query in "q". Name and password
+     * come already encoded from UserInfoMgrImpl (encodeValues false), the others are encoded here.
+     */
+    private static String loginQuery(boolean encodeValues, Object... namesAndValues) {
+        String q = query(namesAndValues);
+        if (!encodeValues) {
+            StringBuilder raw = new StringBuilder();
+            for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+                if (namesAndValues[i + 1] != null) {
+                    raw.append(raw.length() > 0 ? "&" : "").append(namesAndValues[i]).append('=')
+                            .append(namesAndValues[i + 1]);
+                }
+            }
+            q = raw.toString();
+        }
         try {
-            return java.net.URLEncoder.encode(query(namesAndValues), "UTF-8");
+            return java.net.URLEncoder.encode(q, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
-            return query(namesAndValues);
+            return q;
         }
     }
 
@@ -301,6 +341,11 @@ public class UrlManagerUtils {
         return ServerUrls.carPayFaqUrl();
     }
 
+    /** The log server; service logs go in the POST body. */
+    public static String getBaseUrlWithParams() {
+        return ServerUrls.musicLogUrl();
+    }
+
     /** The charge query service; the query itself goes in the POST body. */
     public static String getBaseParamsWithTime(boolean withTime) {
         return ServerUrls.musicPayUrl() + (withTime ? query("clienttimestamp", System.currentTimeMillis()) : "");
@@ -311,9 +356,105 @@ public class UrlManagerUtils {
         return ServerUrls.CarPayUrls.carPayTryUrl() + query("vinylId", vinylId);
     }
 
+    /** Records that songs were played or downloaded with a charge (POST body: the songs). */
+    public static String getDeductUrl(boolean gzip) {
+        return ServerUrls.musicPayUrl() + query("op", "deduct", "gzip", gzip ? 1 : 0);
+    }
+
+    /** The songs and albums the signed-in user has bought, changed after timeStamp. */
+    public static String getSongAlbumInfoParams(long timeStamp) {
+        AppSettings user = cn.zenrevik.mod.userinfo.UserInfoHelper.getUserInfo();
+        if (user == null || user.getUid() <= 0) {
+            return null;
+        }
+        return ServerUrls.musicPayUrl() + query("op", "consumed", "uid", user.getUid(), "sid", user.getSid(),
+                "timestamp", timeStamp);
+    }
+
+    /** The songs the signed-in user may play through a VIP order, changed after timeStamp. */
+    public static String getVipOrderParams(long timeStamp) {
+        AppSettings user = cn.zenrevik.mod.userinfo.UserInfoHelper.getUserInfo();
+        if (user == null || user.getUid() <= 0) {
+            return null;
+        }
+        return ServerUrls.musicPayUrl() + query("op", "viporder", "uid", user.getUid(), "sid", user.getSid(),
+                "timestamp", timeStamp);
+    }
+
+    /** The audio sources (qualities and sizes) of one song. */
+    public static String getAudioResUrl(long rid) {
+        return ServerUrls.MusicApiUrls.queryMusicAllUrl() + query("rid", rid);
+    }
+
+    /** A user's liked artists (type 4) or albums (type 7), rn per page from start. */
+    public static String getLikeListUrl(int uid, int rn, int start, int type) {
+        return ServerUrls.AlbumLikeUrls.likeListUrl() + query("uid", uid, "rn", rn, "start", start, "type", type);
+    }
+
+    /** The song lists a user has collected, rn per page from start. */
+    public static String getPidByUidUrl(long uid, int rn, int start) {
+        return ServerUrls.CloudPlaylistUrls.cloudPlaylistUrl() + query("op", "getbyuid", "uid", uid, "rn", rn,
+                "start", start);
+    }
+
     /**
      * name=value pairs joined with '&', values URL-encoded; null values are left out.
      */
+    // ---- Play addresses and covers, used by the playback part (2-playback) ----
+
+    /**
+     * Anti-stealing request for a song's play address on the mobi host: the rid, the formats the
+     * player takes ("mp3|aac"), the quality key ("128kmp3"), the signature of an earlier answer,
+     * the answer type, the address the song list already carried, the song's extra info and what
+     * the download is for.
+     */
+    public static String getSongUrl(long rid, String formats, String qualityKey, String sig, String respType,
+            String knownUrl, String extraInfo, cn.zenrevik.service.DownloadProxy.DownType downType) {
+        return ServerUrls.mobiUrl() + query("type", "convert_url", "rid", rid, "format", formats, "br", qualityKey,
+                "sig", sig, "response", respType, "url", knownUrl, "extra", extraInfo,
+                "downtype", downType == null ? null : downType.name());
+    }
+
+    /**
+     * Play address of a 24-bit/96 kHz (2496) song on the mobi host.
+     */
+    public static String getPlayUrl(long rid) {
+        return ServerUrls.mobiUrl() + query("type", "convert_url_2496", "rid", rid);
+    }
+
+    /**
+     * Trial clip of a song: its address and start and end.
+     */
+    public static String getQueryMusicUrl(long rid) {
+        return ServerUrls.audioTrialUrl() + query("type", "trial", "rid", rid);
+    }
+
+    /**
+     * Cover picture address of a song, size pixels wide, on the picture host.
+     */
+    public static String getRidPicUrl(long rid, String name, String artist, String album, int size) {
+        return ServerUrls.picUrl() + query("type", "rid_pic", "rid", rid, "name", name, "artist", artist,
+                "album", album, "size", size);
+    }
+
+    // ---- The older cloud list sync (CloudMgrImpl), on the cloud list host ----
+
+    /** Where the sync commands of a user's lists are posted. */
+    public static String getCloudUnCheckUrl(long uid, String sid) {
+        return ServerUrls.CloudPlaylistUrls.cloudPlaylistUrl() + query("op", "sync", "uid", uid, "sid", sid);
+    }
+
+    /** Registers this device for the user's lists. */
+    public static String getAddDeviceUrl(long uid, String sid, String deviceKey) {
+        return ServerUrls.CloudPlaylistUrls.cloudPlaylistUrl() + query("op", "adddev", "uid", uid, "sid", sid,
+                "dev", deviceKey);
+    }
+
+    /** Asks whether this device is enrolled for the user's lists. */
+    public static String getCheckDeviceUrl() {
+        return ServerUrls.CloudPlaylistUrls.cloudPlaylistUrl() + query("op", "checkdev", "dev", DeviceUtils.getDeviceKey());
+    }
+
     static String query(Object... namesAndValues) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {

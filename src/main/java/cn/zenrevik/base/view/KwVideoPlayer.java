@@ -845,7 +845,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             // This writes the IP resolved from the URL back into the shared HttpResult when
             // neither IP was set.
             if (TextUtils.isEmpty(httpResult.serverIp) && TextUtils.isEmpty(httpResult.hostIp)) {
-                httpResult.serverIp = HttpUtils.getIp(httpResult.url);
+                httpResult.serverIp = HttpUtils.getHostIp(httpResult.url);
             }
             // The server IP is preferred, with the host IP as fallback.
             String key = TextUtils.isEmpty(httpResult.serverIp) ? httpResult.hostIp : httpResult.serverIp;

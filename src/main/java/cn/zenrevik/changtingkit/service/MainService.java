@@ -29,7 +29,6 @@ import dispatch.Dispatcher;
 import dispatch.Priority2;
 import dispatch.ServiceException;
 import lifecycle.LifecycleAdapter;
-import report.ErrorReporter;
 
 /**
  * Local host service. Binding to it sets up the play and download channels and proxies, then
@@ -57,7 +56,7 @@ public class MainService extends Service {
 	 *            是否需要将服务转为前台
 	 */
 	public static void launch(boolean forceForeground) {
-		ErrorReporter.debug("服务", "MainService init");
+		LogManager.debug("服务", "MainService init");
 
 		// Stored before starting the service, because onStartCommand reads it to decide on the
 		// foreground notification.
@@ -88,7 +87,7 @@ public class MainService extends Service {
 		// While no proxy exists, a relaunch is started and a proxy on the current play channel is
 		// returned for this call.
 		if (proxy == null) {
-			ErrorReporter.info("服务", "playProxy == null,重新连接一下");
+			LogManager.info("服务", "playProxy == null,重新连接一下");
 			launch(MainService.foreground);
 			proxy = new PlayProxy(playChannel);
 		}
@@ -102,7 +101,7 @@ public class MainService extends Service {
 	private static void initChannels() {
 		if (playChannel == null) {
 			playChannel = new ServiceException("play_proxy");
-			PlayManager.getInstance().setChannel(playChannel);
+			PlayManager.getInstance().init(playChannel);
 		}
 		if (downloadChannel == null) {
 			downloadChannel = new ServiceException("download_proxy");
@@ -120,8 +119,8 @@ public class MainService extends Service {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			ErrorReporter.debug("MainService", "KwServiceConnection MainService isConnected");
-			ErrorReporter.debug("服务", "ServiceConnected:" + connectStatus.name());
+			LogManager.debug("MainService", "KwServiceConnection MainService isConnected");
+			LogManager.debug("服务", "ServiceConnected:" + connectStatus.name());
 			// Channels and onReady run only for a bind started by launch. Any other status simply
 			// becomes CONNECTED.
 			if (connectStatus == ConnectStatus.BINDING || connectStatus == ConnectStatus.REBINDING) {
@@ -130,7 +129,7 @@ public class MainService extends Service {
 					@Override
 					public void handle() {
 						current.onReady();
-						ErrorReporter.info("服务", "onServiceConnected--");
+						LogManager.info("服务", "onServiceConnected--");
 					}
 				});
 			}
@@ -140,8 +139,8 @@ public class MainService extends Service {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			connectStatus = ConnectStatus.DISCONNECTED;
-			ErrorReporter.debug("MainService", "KwServiceConnection MainService onServiceDisconnected");
-			ErrorReporter.info("服务", "onServiceDisconnected--");
+			LogManager.debug("MainService", "KwServiceConnection MainService onServiceDisconnected");
+			LogManager.info("服务", "onServiceDisconnected--");
 		}
 
 	}
@@ -155,7 +154,7 @@ public class MainService extends Service {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
-		ErrorReporter.debug("MainService", "onCreate: MainService onCreate OSV: " + Build.VERSION.SDK_INT);
+		LogManager.debug("MainService", "onCreate: MainService onCreate OSV: " + Build.VERSION.SDK_INT);
 		Dispatcher.getInstance().registerService(Priority2.NORMAL, lifecycleListener);
 	}
 
@@ -168,7 +167,7 @@ public class MainService extends Service {
 		@Override
 		public void onReady() {
 			super.onReady();
-			getPlayProxy().attachController(BookPlayController.getInstance());
+			getPlayProxy().setDelegate2(BookPlayController.getInstance());
 		}
 	};
 

@@ -12,7 +12,7 @@ import dispatch.Dispatcher;
 import dispatch.Priority2;
 import dispatch.ServiceException;
 import lifecycle.LifecycleAdapter;
-import report.ErrorReporter;
+import cn.zenrevik.base.log.LogManager;
 
 /**
  * Service in its own process that exposes the play binder and owns its own play and download
@@ -37,7 +37,7 @@ public final class RemoteService extends RemoteServiceWrap {
 	private void setupChannels(RemoteService app) {
 		if (playChannel == null) {
 			playChannel = new ServiceException("play");
-			PlayManager.getInstance().setChannel(playChannel);
+			PlayManager.getInstance().init(playChannel);
 		}
 		if (downloadChannel == null) {
 			downloadChannel = new ServiceException("download");
@@ -58,7 +58,7 @@ public final class RemoteService extends RemoteServiceWrap {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ErrorReporter.info("devRemote", "remoteservice oncreate");
+		LogManager.info("devRemote", "remoteservice oncreate");
 		setupChannels(this);
 	}
 

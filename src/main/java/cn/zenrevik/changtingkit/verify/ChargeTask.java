@@ -195,7 +195,7 @@ public class ChargeTask implements Runnable {
             HttpResult result = session.post(url, postDatas);
             // response stays null on a null or non-OK result, which leads to onQueryFailed.
             if (result != null && result.isOk()) {
-                response = result.getContent();
+                response = result.dataToString();
             }
             // This reads the first chapter's rid and throws on an empty list. The catch keeps a
             // reporting error from aborting the query.

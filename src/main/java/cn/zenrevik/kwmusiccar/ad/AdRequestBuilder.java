@@ -8,7 +8,8 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.kwmusiccar.ui.PrivacyHelper;
+import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccar.ui.PrivacyStateHelper;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.base.utils.CopyrightIpChecker;
@@ -17,7 +18,8 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import crypto.CryptoUtil;
+import cn.zenrevik.base.util.CarrierUtils;
+import cn.zenrevik.base.util.CryptoUtil;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -171,7 +173,7 @@ public class AdRequestBuilder {
         jsonDevice.putOpt("h", h);
         jsonDevice.putOpt("w", w);
         jsonDevice.putOpt("ppi", DeviceUtils.densityDpi);
-        jsonDevice.putOpt("carrier", NetworkStateUtil.getOperatorName());
+        jsonDevice.putOpt("carrier", CarrierUtils.getCarrierName(KwApp.getInstance2().getApplicationContext()));
         String type = NetworkStateUtil.getNetworkTypeName();
         // Network types other than WIFI, 2G, 3G and 4G, including no connection, are reported as
         // 0. The value is sent as a string.
@@ -190,7 +192,7 @@ public class AdRequestBuilder {
         jsonDevice.putOpt("imei", null);
         // getMacAddress returns "" until privacy consent is given, so the encrypted value is then
         // derived from an empty string.
-        jsonDevice.putOpt("mac", CryptoUtil.encrypt(getMacAddress()));
+        jsonDevice.putOpt("mac", CryptoUtil.md5(getMacAddress()));
         return jsonDevice;
     }
 
@@ -256,7 +258,7 @@ public class AdRequestBuilder {
         try {
             // The hardware address is looked up only after the user has agreed to the privacy
             // terms. Otherwise the result is "".
-            if (PrivacyHelper.isAgreed()) {
+            if (PrivacyStateHelper.isAgreed()) {
                 InetAddress addr = InetAddress.getByName(getLocalIpAddress());
                 NetworkInterface nif = NetworkInterface.getByInetAddress(addr);
                 macByte = nif.getHardwareAddress();
@@ -398,7 +400,7 @@ public class AdRequestBuilder {
         JSONObject jsonUser = new JSONObject();
         // Anonymous users are identified by device id with memberLevel 0 and no idType. Logged-in
         // users get memberLevel 1, or 2 if VIP.
-        if (!UserInfoHelper.isLogin()) {
+        if (!UserInfoHelper.isAccountValid()) {
             jsonUser.putOpt("id", DeviceUtils.getDeviceId());
             jsonUser.putOpt("login", false);
             jsonUser.putOpt("memberLevel", 0);
@@ -416,7 +418,7 @@ public class AdRequestBuilder {
                 idType = 2;
             }
             jsonUser.putOpt("idType", idType);
-            jsonUser.putOpt("memberLevel", UserInfoHelper.isVip() ? 2 : 1);
+            jsonUser.putOpt("memberLevel", UserInfoHelper.refreshToken() ? 2 : 1);
         }
         return jsonUser;
     }

@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         sb.append(getString(R.string.vip_type)).append(vipType).append("\r\n");
         sb.append(getString(R.string.app_uid)).append(DeviceUtils.getAppUid()).append("\r\n");
         sb.append(getString(R.string.dev_id)).append(DeviceUtils.getDeviceKey()).append("\r\n");
-        sb.append(getString(R.string.q36_id)).append(ChannelInfo.getQ36Id()).append("\r\n");
+        sb.append(getString(R.string.q36_id)).append(ChannelInfo.getQ36()).append("\r\n");
         sb.append(getString(R.string.mode_type)).append(Build.MODEL).append("\r\n");
         sb.append(getString(R.string.product)).append(Build.PRODUCT).append("\r\n");
         sb.append(getString(R.string.package_time)).append("2023-09-04").append("\r\n");

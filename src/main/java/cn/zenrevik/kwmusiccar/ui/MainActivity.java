@@ -41,7 +41,7 @@ import app.listener.TickListener;
 import app.model.TextRecord;
 import monitor.FrameStatListener;
 import xpm.monitor.FrameStatInfo;
-import observer.PlayObserver;
+import playback.PlayObserver;
 import app.perflog.FpsLogger;
 import app.listener.empty.EmptyPlayerListener;
 import app.setting.AppSettings;
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
                 // Quality is lowered to FLUENT before continuePlay, so the resumed playback
                 // already uses fluent quality.
                 case NO_POINT:
-                    ServiceLocator.getQualityController().setQuality(MusicQuality.FLUENT.ordinal());
+                    ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.FLUENT.ordinal());
                     ServiceLocator.getPlayController().continuePlay();
                     ToastUtils.showToast("试听点数已经用完，已为您切换回流畅音质播放");
                     break;

@@ -400,7 +400,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        LogManager.d(TAG3, "onFragmentPause");
+        LogManager.debug(TAG3, "onFragmentPause");
         try {
             FragmentBundlePagerAdapter mAdapter = (FragmentBundlePagerAdapter) viewPager.getAdapter();
             if (mAdapter == null) {
@@ -506,7 +506,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 KwList<Music> data = apiResult.getData();
                                 AudioPlayController.getInstance().replaceAndPlay(data.getList(), 0);
                             } else {
-                                LogManager.e(TAG3, "购买成功- 获取专辑歌曲失败 - 不执行播放");
+                                LogManager.error(TAG3, "购买成功- 获取专辑歌曲失败 - 不执行播放");
                             }
                         }
                     });
@@ -550,11 +550,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 KwList<Music> data = apiResult.getData();
                                 AudioPlayController.getInstance().replaceAndPlay(data.getList(), 0);
                             } else {
-                                LogManager.e(TAG3, "获取歌单歌曲失败 - 不执行播放");
+                                LogManager.error(TAG3, "获取歌单歌曲失败 - 不执行播放");
                             }
 
                         } else {
-                            LogManager.e(TAG3, "获取歌单歌曲失败 - 不执行播放");
+                            LogManager.error(TAG3, "获取歌单歌曲失败 - 不执行播放");
                         }
                     }
                 });
@@ -590,11 +590,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 KwList<Music> data = apiResult.getData();
                                 AudioPlayController.getInstance().replaceAndPlay(data.getList(), 0);
                             } else {
-                                LogManager.e(TAG3, "获取歌单歌曲失败 - 不执行播放");
+                                LogManager.error(TAG3, "获取歌单歌曲失败 - 不执行播放");
                             }
 
                         } else {
-                            LogManager.e(TAG3, "获取歌单歌曲失败 - 不执行播放");
+                            LogManager.error(TAG3, "获取歌单歌曲失败 - 不执行播放");
                         }
                     }
                 });
@@ -672,7 +672,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case 1:
                 //直接播放
-                KwApiV2.fetchSongListMusics(songListId, 0, 30, FetchSongLitMusicType.NotFilter, new ResultCallback<KwList<Music>>() {
+                KwApiV2.fetchMusicsByType(songListId, 0, 30, FetchSongLitMusicType.NotFilter, new ResultCallback<KwList<Music>>() {
                     @Override
                     public void onResult(ApiResult<KwList<Music>> apiResult) {
                         if (apiResult.isOk()) {
@@ -681,11 +681,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 KwList<Music> data = apiResult.getData();
                                 AudioPlayController.getInstance().replaceAndPlay(data.getList(), 0);
                             } else {
-                                LogManager.e(TAG3, "获取歌单歌曲失败 - 不执行播放");
+                                LogManager.error(TAG3, "获取歌单歌曲失败 - 不执行播放");
                             }
 
                         } else {
-                            LogManager.e(TAG3, "获取歌单歌曲失败 - 不执行播放");
+                            LogManager.error(TAG3, "获取歌单歌曲失败 - 不执行播放");
                         }
                     }
                 });

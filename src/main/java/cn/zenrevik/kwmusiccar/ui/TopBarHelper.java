@@ -139,7 +139,7 @@ public class TopBarHelper {
             }
             case R.id.iv_search:
             case R.id.iv_search_deep:
-                SearchFragment.navigate(viewInner);
+                SearchFragment.navigateToSearch(viewInner);
                 break;
             case R.id.iv_top_relax:
             case R.id.iv_top_relax_deep:
@@ -152,7 +152,7 @@ public class TopBarHelper {
             case R.id.iv_free_mode_close:
             case R.id.rl_free_mode_open:
             case R.id.iv_free_mode_tips_open:
-                JumpUtils.openFreeModePage(view.getContext());
+                JumpUtils.openFreeModeScan(view.getContext());
                 break;
             default:
                 break;
@@ -191,7 +191,7 @@ public class TopBarHelper {
             Fragment fragment = NavControllerUtils.getTopFragment();
             isShowTips = (FreeModeManager.freeModeType == FreeModeType.CLOSE) &&
                     (isShowTips || showTipsNum < FreeModeManager.maxTipsShowCount) && (fragment != null) && pageName.equals(fragment.getClass().getSimpleName());
-            LogManager.log("TopBarUtils", String.format(" isShowTips:%s pageName:%s", isShowTips, pageName));
+            LogManager.info("TopBarUtils", String.format(" isShowTips:%s pageName:%s", isShowTips, pageName));
             Activity activity = MainActivity.getActiveActivity();
             if (isShowTips && activity != null && freeModeLayout != null) {
                 popup = new BubblePopup(activity);

@@ -175,7 +175,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (startTime == 0L) {
                     startTime = SystemClock.elapsedRealtime();
                 }
-                // Measured from startTime, which onLoaded resets to 0. The check above then
+                // Measured from startTime, which onAdLoaded resets to 0. The check above then
                 // restarts the clock at this tick, so a loaded ad gets a fresh adWaitThreshold
                 // window.
                 long elapsed = Math.abs(SystemClock.elapsedRealtime() - startTime);
@@ -216,7 +216,7 @@ public class WelcomeActivity extends BaseActivity {
         if (OnlineSwitcher.isShowWelcomeAd() && !UserInfoHelper.isCarVipUser()) {
             tmeAdController = new SplashAdManager(this, new SplashAdManager.AdListener() {
                 @Override
-                public void onDisplayTime(int duration) {
+                public void onCountdown(int duration) {
                     // Only durations above 1500 ms replace the delay. The field is static, so the
                     // value carries over to later launches in the same process until skip, error
                     // or click resets it to 1500.
@@ -226,7 +226,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoaded(boolean isLoad) {
+                public void onAdLoaded(boolean isLoad) {
                     LogManager.info("WelcomeActivity", " initTmeAd TencentAdController isLoad:" + isLoad);
                     tmeAdState = isLoad ? 1 : -1;
                     if (isLoad) {
@@ -238,7 +238,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSkip() {
+                public void onAdClosed() {
                     // 跳过广告
                     AdCache.getInstance().onAdEnd();
                     AdCache.getInstance().report("skip");
@@ -254,12 +254,12 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onAdShown() {
                     adInitFinished = true;
                 }
 
                 @Override
-                public void onAdClicked(String url, String imgUrl) {
+                public void onAdAction(String url, String imgUrl) {
                     LoadTimeStats.endTime = SystemClock.elapsedRealtime();
                     // Stored on this activity's intent so navigateTo forwards them to MainActivity
                     // with the other extras.

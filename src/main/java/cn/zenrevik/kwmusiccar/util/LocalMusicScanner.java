@@ -257,7 +257,7 @@ public class LocalMusicScanner {
                 if (!ServiceLocator.getScanModule().isReady()) {
                     ServiceLocator.getScanModule().loadPlaylist(paths, true, new MusicSource.PageLoadCallback() {
                         @Override
-                        public void onFinished(final boolean success, final int total, final int page, final ArrayList<Music> musics) {
+                        public void onResult(final boolean success, final int total, final int page, final ArrayList<Music> musics) {
                             byte[] switches1 = SwordSwitches.switches1;
                             if (switches1 != null && (switches1[606] >> 4 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{success, total, page, musics}, this, 4853).isSupported) {
                                 return;

@@ -177,7 +177,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     @Override
-    public final void DownloadDelegate_Start(int taskIndex, int fget, String music, String fname, int totalLen, int format, int bitrate, DataSrc orign) {
+    public final void onDownloadStart(int taskIndex, int fget, String music, String fname, int bitrate, int totalLen, int currentSize, DataSrc orign) {
         LogFacade.logInfo("DownloadMgrImpl", "DownloadDelegate_Start curTask " + taskIndex);
         if ((null != currentTask) && (currentTask.position == taskIndex)) {
             // fileSize comes from the reported total length. onDownloadFinish later copies it into
@@ -414,7 +414,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
 
             @Override
             public void handle() {
-                ((MusicListener) this.ob).onIndex(count);
+                current.onIndex(count);
             }
 
         });
@@ -468,7 +468,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
 
             @Override
             public void handle() {
-                ((MusicListener) this.ob).onMusic(music, errcode, msg);
+                current.onMusic(music, errcode, msg);
             }
 
         });
@@ -600,7 +600,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
 
             @Override
             public void handle() {
-                ((MusicListener) this.ob).onItemChanged(item);
+                current.onItemChanged(item);
             }
 
         });
@@ -611,7 +611,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
 
             @Override
             public void handle() {
-                ((MusicListener) this.ob).onItemSelected(item);
+                current.onItemSelected(item);
             }
 
         });

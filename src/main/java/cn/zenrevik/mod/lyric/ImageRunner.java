@@ -37,6 +37,13 @@ public class ImageRunner implements Runnable {
      */
     private static String cacheCategory = "ARTISTPIC_CACHE";
 
+    /**
+     * Stops the task; it then sends no notification.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
     public ImageRunner(Music music) {
         super();
         this.music = music;
@@ -111,8 +118,8 @@ public class ImageRunner implements Runnable {
         if (res != null && res.isOk()) {
             byte[] data = res.data;
             if (data != null) {
-                CacheManager.getInstance().saveBytes(cacheCategory, CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getTimeUnit(),
-                        CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getTimeValue(), fileName, data);
+                CacheManager.getInstance().saveBytes(cacheCategory, CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getCacheSeconds(),
+                        CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getVersion(), fileName, data);
 
                 // The path is found with the same lookup used for cache hits, so the result is
                 // null unless the saved file matches that pattern.

@@ -22,7 +22,7 @@ import model.LyricInfo;
  * <br>
  * 任务的相关状态和拉取结果会传递到{@link LyricsNotifier}。
  */
-public final class LyricsFetchTask extends LyricsTaskBase {
+public final class LyricsFetchTask extends CancellableTask {
 
 	/**
 	 * May be null; runTask then reports NONE without downloading.

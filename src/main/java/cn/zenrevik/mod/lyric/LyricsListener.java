@@ -37,4 +37,9 @@ public interface LyricsListener extends Releasable {
 
 	public LyricsSearchStatus getSearchStatus();
 
+	/**
+	 * Path of the current song's cover image, or null.
+	 */
+	public String getCoverPath();
+
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import startup.Startup;
+import startup.StartupManager;
 
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
@@ -28,7 +28,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Startup is readied before any action reaches the controllers. Actions other than the
         // four cases below do nothing.
-        Startup.ensureReady();
+        StartupManager.getInstance().start();
         switch (action) {
             case "kuwo.musichd_car.playing":
                 AudioPlayController.getInstance().playOrPause();

@@ -213,7 +213,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
             @Override
             public void handle() {
                 if (curContent != null) {
-                    current.onFmSeekComplete(curContent);
+                    current.onFmContent(curContent);
                 }
             }
         });
@@ -265,7 +265,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
             public void handle() {
-                current.onFmComplete();
+                current.onFmStop();
             }
         });
     }
@@ -351,7 +351,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         // The pause flags are cleared first, even when the call then returns false.
         mNeedPause = false;
         paused = false;
-        MainService.getFmPlayProxy().setPaused(false);
+        MainService.getFmPlayProxy().setRepeatOne(false);
         if (!bInit) {
             LogManager.info(TAG, "continuePlay bInit:" + bInit + " status:" + getStatus());
             return false;
@@ -440,7 +440,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         MessageManager.getInstance().send(EventType.FM, new MessageManager.MessageTask<FmListener>() {
             @Override
             public void handle() {
-                current.onFmContentLoaded(curContent);
+                current.onFmLoaded(curContent);
             }
         });
     }

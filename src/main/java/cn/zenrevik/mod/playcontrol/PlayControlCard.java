@@ -786,7 +786,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         if (bArr != null && ((bArr[698] >> 3) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{adapter, Integer.valueOf(position)}, this, 5588).isSupported) {
             return;
         }
-        int curr = ServiceLocator.getPlayController().getCurrentIndex();
+        int curr = ServiceLocator.getPlayController().getPlayIndex();
         MusicList currentList = ServiceLocator.getPlayController().getCurrentList();
         // Same rule as playChapter: a different index plays that item from the current list, and
         // the current index only resumes playback.

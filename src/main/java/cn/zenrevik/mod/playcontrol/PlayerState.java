@@ -31,6 +31,10 @@ public class PlayerState {
     private String durationText, positionText;
     private Status status = Status.NOT_PLAY;
     private PlayContent playContent;
+    /**
+     * What plays now: 1 songs, 4 an audiobook; the players set it before they start.
+     */
+    private int playType;
 
     /**
      * Title and subtitle start as fixed placeholder text and stay until setTitle or setSubtitle
@@ -39,6 +43,14 @@ public class PlayerState {
     public PlayerState() {
         title = "晨星音乐";
         subtitle = "陪着我·不要停";
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
     }
 
     public String getSongName() {

@@ -1365,7 +1365,8 @@ public class PlayerStateManager {
             // Before start the position reads 0 and the shared PlayProgressHolder is reset, so a
             // new track does not show the old track's position.
             curPos = preStart ? 0 : ServiceLocator.getPlayController().getCurrentPos();
-            bufferPercent = ServiceLocator.getPlayController().getBufferedPosition();
+            bufferPercent = duration > 0
+                    ? (int) ((long) ServiceLocator.getPlayController().getBufferedProgress() * 100 / duration) : 0;
             if (preStart) {
                 PlayProgressHolder.progress = 0;
             }
@@ -1451,8 +1452,8 @@ public class PlayerStateManager {
         // Chapters can always be collected. The content type is persisted as 4.
         playerState.setShuffle(true);
         savePlayContentType(4);
-        ChapterBean currMusic = ManagerHub.getPlayControlMgr().getCurrentChapter();
-        List<ChapterBean> list = ManagerHub.getPlayControlMgr().getChapterList();
+        ChapterBean currMusic = ManagerHub.getPlayControlMgr().getCurChapter();
+        List<ChapterBean> list = ManagerHub.getPlayControlMgr().getChapters();
         cn.zenrevik.changtingkit.core.play.PlayProxy.Status status = PlayingBookManager.getInstance().getPlayStatus();
         if (list == null || currMusic == null) {
             playerState.setTitle(App.getApplication().getString(R.string.app_name));
@@ -1565,7 +1566,7 @@ public class PlayerStateManager {
             return 0;
         } else if (playerState.getRepeatMode() == 4) {
 
-            List<ChapterBean> list = ManagerHub.getPlayControlMgr().getChapterList();
+            List<ChapterBean> list = ManagerHub.getPlayControlMgr().getChapters();
 
             return list != null ? list.size() : 0;
         }
@@ -1580,14 +1581,14 @@ public class PlayerStateManager {
         if (playerState.getRepeatMode() == 5) {
             return -1;
         }
-        return playerState.getDuration();
+        return playerState.getPosition();
     }
 
     public int getDuration2() {
         if (playerState.getRepeatMode() == 5) {
             return -1;
         }
-        return playerState.getPosition();
+        return playerState.getDuration();
     }
 
     /**

@@ -245,10 +245,10 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         int type = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
         switch (type) {
             case 1://歌曲
-                NowPlayingFragment.navigate(navController);
+                NowPlayingFragment.openNowPlaying(navController);
                 break;
             case 4://听书
-                TSNowPlayingFragment.navigate(navController);
+                TSNowPlayingFragment.navigateFromController(navController);
                 break;
             case 5://电台
                 NowPlayingFmFragment.navigate(navController);

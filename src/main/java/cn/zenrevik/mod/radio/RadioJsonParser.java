@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.unkeep.base.utils.MusicExtraInfoParser;
-import crypto.CryptoUtil;
+import cn.zenrevik.base.util.CryptoUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,7 +52,7 @@ public class RadioJsonParser {
             musicInfo.setPayTag(paytag);
             // The signature is derived from the pay tag, so it must be recomputed whenever the tag
             // changes.
-            musicInfo.setPayTagSign((CryptoUtil.encode("vendor" + paytag)));
+            musicInfo.setEncodedPay(CryptoUtil.md5("vendor" + paytag));
 
             musicInfo.tpay = Integer.valueOf(jsonObject.optString("tpay"));
             int fpytag = jsonObject.optInt("fpay", 0);

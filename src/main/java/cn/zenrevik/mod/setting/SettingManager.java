@@ -7,7 +7,6 @@ import android.net.Uri;
 import app.listener.PairListener;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicQuality;
-import context.AppContext;
 import app.message.MessageManager;
 import event.EventType;
 import cn.zenrevik.base.log.LogManager;
@@ -24,6 +23,8 @@ import java.util.Map;
  * memoized in cache, and SettingObserver evicts them when they change in another process.
  */
 public class SettingManager implements SettingStore {
+    private volatile boolean tryFailed;
+
 
     private static final String TAG;
     private static SettingObserver observer;
@@ -78,7 +79,7 @@ public class SettingManager implements SettingStore {
     }
 
     private static void registerObserver() {
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = App.getApplication().getContentResolver();
         // A null resolver skips registration and leaves observer null, so a later call can try
         // again.
         if(observer == null && resolver != null) {
@@ -244,6 +245,16 @@ public class SettingManager implements SettingStore {
     @Override
     public String getTryQuality() {
         return ConfigStore.getString("", "try_quality", "");
+    }
+
+    @Override
+    public void setTryFailed(boolean failed) {
+        tryFailed = failed;
+    }
+
+    @Override
+    public boolean isTryFailed() {
+        return tryFailed;
     }
 
     @Override

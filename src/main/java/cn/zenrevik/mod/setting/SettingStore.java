@@ -43,5 +43,10 @@ public interface SettingStore {
 
     String getTryQuality();
 
+    /** Whether the song playing lacks the trial quality. */
+    void setTryFailed(boolean failed);
+
+    boolean isTryFailed();
+
     boolean setRemainingPoints(int points);
 }

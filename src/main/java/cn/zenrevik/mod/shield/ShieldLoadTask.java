@@ -101,7 +101,8 @@ public class ShieldLoadTask extends MessageManager.DelayedMessageTask {
                 HttpSession httpSession = new HttpSession();
                 // Timeout is 10000 ms.
                 httpSession.setTimeout(10000L);
-                byte[] byteArrayXml = httpSession.fetchBytes(xmlUrl);
+                cn.zenrevik.base.http.HttpResult answer = httpSession.get(xmlUrl);
+                byte[] byteArrayXml = answer != null && answer.isOk() ? answer.data : null;
                 // Responses of 0 or 1 bytes are dropped unparsed. A null response passes through,
                 // and parseShieldXml returns null for it, so nothing is applied.
                 if(byteArrayXml == null || byteArrayXml.length >= 2) {

@@ -42,7 +42,7 @@ public class PartnerTypeManager implements HttpListener {
         MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
             @Override
             public void handle() {
-                current.onPartnerCheckStart();
+                current.onBegin();
             }
         });
     }
@@ -54,7 +54,7 @@ public class PartnerTypeManager implements HttpListener {
             @Override
             public void handle() {
                 // -2 marks a request or parse failure, kept apart from -1 for an invalid user.
-                current.onPartnerTypeResult(-2,"请求失败：" + result.code + "-" + result.errorMessage);
+                current.onProgress(-2,"请求失败：" + result.code + "-" + result.errorMessage);
             }
         });
     }
@@ -98,7 +98,7 @@ public class PartnerTypeManager implements HttpListener {
                     public void handle() {
                         // The callback runs later and reads the field at that time, not the value
                         // parsed here.
-                        current.onPartnerTypeResult(partnerType, resultMessage);
+                        current.onProgress(partnerType, resultMessage);
                     }
                 });
             } else {
@@ -109,7 +109,7 @@ public class PartnerTypeManager implements HttpListener {
                 MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
                     @Override
                     public void handle() {
-                        current.onPartnerTypeResult(-1, "无效用户");
+                        current.onProgress(-1, "无效用户");
                     }
                 });
             }
@@ -118,7 +118,7 @@ public class PartnerTypeManager implements HttpListener {
             MessageManager.getInstance().send(EventType.PARTNER_OBSERVER, new MessageManager.MessageTask<ProgressListener>() {
                 @Override
                 public void handle() {
-                    current.onPartnerTypeResult(-2, "解析失败");
+                    current.onProgress(-2, "解析失败");
                 }
             });
         }

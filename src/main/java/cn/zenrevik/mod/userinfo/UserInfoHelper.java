@@ -54,6 +54,20 @@ public class UserInfoHelper {
 	}
 
 	/**
+	 * 是否车载会员
+	 */
+	public static boolean isCarVipUser() {
+		return userService.isCarVip();
+	}
+
+	/**
+	 * 是否会员
+	 */
+	public static boolean isVipUser() {
+		return userService.isVip();
+	}
+
+	/**
 	 * 检查账号
 	 */
 	public static boolean checkAccount() {

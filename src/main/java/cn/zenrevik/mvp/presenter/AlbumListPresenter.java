@@ -99,8 +99,8 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
                 return;
             }
         }
-        super.startLoading();
-        // With any type other than -1 or 16, no request is made after startLoading.
+        super.onRequestStart();
+        // With any type other than -1 or 16, no request is made after onRequestStart.
         switch (type) {
             case -1:
                 pendingRequest = KwApiV2.searchAlbums(

@@ -107,7 +107,7 @@ public class AlbumMusicDetailPresenter extends RequestListPresenter<MusicListLis
                 return;
             }
         }
-        super.startLoading();
+        super.onRequestStart();
         // The fetch repeats on each load until a pay item is cached, so loads made before the
         // first reply may each request it.
         if (PaySwitchUtil.getInstance().findPayItem("ALBUM") == null) {

@@ -87,7 +87,7 @@ public abstract class BaseMusicListPresenter extends RequestListPresenter<MusicP
         if (switches1 != null && (switches1[739] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(clear, this, 5918).isSupported) {
             return;
         }
-        super.showLoading();
+        super.onRequestStart();
         // Clearing happens before the fetch, so a reset list never mixes with items from the
         // previous run.
         if (clear) {
@@ -176,7 +176,7 @@ public abstract class BaseMusicListPresenter extends RequestListPresenter<MusicP
         if (switches1 != null && (switches1[762] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(musicList, this, 6102).isSupported) {
             return;
         }
-        MusicActionHelper.attachSourceType(musicList, getSourceType(), true);
+        MusicActionHelper.applySourceType(musicList, getSourceType(), true);
     }
 
     public List<Music> getMusics() {

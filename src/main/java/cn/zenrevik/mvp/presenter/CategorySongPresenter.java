@@ -33,7 +33,7 @@ public class CategorySongPresenter
         // An empty list becomes failure code 3, so the view never receives an empty category.
         // songs must not be null.
         if (songs.size() == 0) {
-            onRequestFailed(3);
+            notifyLoadError(3);
         } else {
             showSongs(songs);
         }
@@ -74,8 +74,8 @@ public class CategorySongPresenter
                     // On success the data and its list are assumed to be non-null.
                     handleSongs(data.getList());
                 } else {
-                    // This calls the parent's onRequestFailed directly.
-                    CategorySongPresenter.super.onRequestFailed(result.getCode());
+                    // This calls the parent's notifyLoadError directly.
+                    CategorySongPresenter.super.notifyLoadError(result.getCode());
                 }
             }
         });

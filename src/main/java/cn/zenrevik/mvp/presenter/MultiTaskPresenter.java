@@ -1,11 +1,12 @@
 package cn.zenrevik.mvp.presenter;
 
+import app.callback.BaseListener;
 import cn.zenrevik.open.base.ApiCall;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-public class MultiTaskPresenter extends RequestListPresenter<Object> {
+public class MultiTaskPresenter extends RequestListPresenter<BaseListener> {
 
     private ApiCall firstTask;
     private ApiCall secondTask;

@@ -100,6 +100,13 @@ public class RequestListPresenter<R extends BaseListener> extends WeakViewHolder
     }
 
 
+    /**
+     * The name the list presenters report a request failure by.
+     */
+    public void showError(int error) {
+        notifyLoadError(error);
+    }
+
     public void notifyStateError(QukuRequestState state) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[740] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 5921).isSupported) {

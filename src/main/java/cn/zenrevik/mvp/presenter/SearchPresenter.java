@@ -102,7 +102,7 @@ public class SearchPresenter extends RequestListPresenter<SearchResultListener> 
                 && SwordProxy.proxyMoreArgs(new Object[]{searchType, keyword, page, pageSize}, this, 5963).isSupported) {
             return;
         }
-        super.showLoading();
+        super.onRequestStart();
 
         // Only searchType -1 issues a request. task keeps only the newest request, which is the
         // one onDestroy cancels.

@@ -43,7 +43,7 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
         // A page whose total is 0 goes to the view as failure code 3, not as an empty page.
         // songLists must not be null.
         if (songLists.getTotal() == 0) {
-            onRequestFailed(3);
+            notifyLoadError(3);
         } else {
             notifySongLists(songLists);
         }
@@ -148,7 +148,7 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
                             handleSongLists(data);
                         } else {
                             // The server's error code is passed on unchanged.
-                            SongListPresenter.this.onRequestFailed(result.getCode());
+                            SongListPresenter.this.notifyLoadError(result.getCode());
                         }
                     }
                 });

@@ -2,6 +2,8 @@ package cn.zenrevik.mvp.presenter;
 
 import android.text.TextUtils;
 
+import base.BaseView;
+
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
 import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.http.HttpResult;
@@ -20,7 +22,7 @@ import java.io.File;
  * Caches a sound scene's audio, or one of its two videos, in directory 26 and reports which files
  * are already cached.
  */
-public class SoundSceneCachePresenter extends WeakViewHolder<Object> {
+public class SoundSceneCachePresenter extends WeakViewHolder<BaseView> {
 
     /**
      * Returns the preferred audio URL when it is non-empty, otherwise getAudioUrl(). sceneInfo

@@ -12,7 +12,7 @@ import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 import app.message.MessageManager;
-import requests.SoundSceneRequest;
+import app.log.event.PlainRequest;
 import app.callback.SoundSceneListener;
 
 /**
@@ -66,9 +66,9 @@ public class SoundScenePresenter extends RequestListPresenter<SoundSceneListener
                 return;
             }
         }
-        startLoading();
+        onRequestStart();
 
-        SoundSceneRequest cgi = new SoundSceneRequest();
+        PlainRequest cgi = new PlainRequest();
         // The presenter itself is passed as the callback, so the response comes back through
         // onResult.
         CgiRequest<KwList<SoundSceneInfo>> request = new CgiRequest<KwList<SoundSceneInfo>>(null, cgi, this);

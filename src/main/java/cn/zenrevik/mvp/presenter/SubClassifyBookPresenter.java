@@ -23,7 +23,7 @@ import bookapi.ClassifyContentRequest;
  */
 public class SubClassifyBookPresenter extends RequestListPresenter<BookListListener> {
 
-    private void showError(int error) {
+    public void showError(int error) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[760] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(error, this, 6083).isSupported) {
             return;

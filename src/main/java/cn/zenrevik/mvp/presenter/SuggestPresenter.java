@@ -88,10 +88,10 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
             return;
         }
         // Only hot words show the loading state. loadSuggestions starts its request without it.
-        super.showLoading();
+        super.onRequestStart();
         // The field is assigned and registered in one expression, so the same call is both held
         // here and tracked by the parent.
-        addTask(hotWordTask = KwApiV2.fetchHotKeywords(100, this::handleHotWordsResponse));
+        addCall(hotWordTask = KwApiV2.fetchHotKeywords(100, this::handleHotWordsResponse));
     }
 
     public void loadSuggestions(String keyword) {
@@ -99,7 +99,7 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
         if (switches1 != null && (switches1[749] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(keyword, this, 5997).isSupported) {
             return;
         }
-        addTask(suggestTask = KwApiV2.fetchSearchSuggestions(keyword, new ResultCallback<List<String>>() {
+        addCall(suggestTask = KwApiV2.fetchSearchSuggestions(keyword, new ResultCallback<List<String>>() {
             @Override
             public void onResult(ApiResult<List<String>> result) {
                 byte[] switches1 = SwordSwitches.switches1;

@@ -19,7 +19,7 @@ import bookcharge.BookChargeRequest;
  */
 public class TagBookPresenter extends RequestListPresenter<BookListPageListener> {
 
-    private void showError(int errorCode) {
+    public void showError(int errorCode) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[759] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(errorCode, this, 6076).isSupported) {
             return;

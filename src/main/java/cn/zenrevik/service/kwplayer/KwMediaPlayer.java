@@ -70,7 +70,7 @@ public class KwMediaPlayer extends MediaPlayer {
             urlRequest.execute();
         } else {
             // The album field is resolved into a URL, with the fallback URL passed along.
-            prepareDataSource(CryptoUtil.resolveUrl(video.getAlbum(), NetFacade.getFallbackUrl()), async);
+            prepareDataSource(CryptoUtil.decryptUrl(video.getAlbum(), NetFacade.getFallbackUrl()), async);
         }
     }
 

@@ -128,13 +128,13 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
      */
     private PlayObserver playStateObserver = new PlayObserver() {
         @Override
-        public void onPlayError(PlayDelegate.ErrorCode errorCode, long playId, long albumId) {
+        public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long playId, long albumId) {
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onPlay() {
-            super.onPlay();
+        public void onRealPlay() {
+            super.onRealPlay();
             adapter.notifyDataSetChanged();
         }
 
@@ -151,14 +151,14 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
+        public void onPlayStop(boolean finished) {
+            super.onPlayStop(finished);
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onBufferingChanged(boolean isBuffering) {
-            super.onBufferingChanged(isBuffering);
+        public void onWaitForBuffering() {
+            super.onWaitForBuffering();
             adapter.notifyDataSetChanged();
         }
     };

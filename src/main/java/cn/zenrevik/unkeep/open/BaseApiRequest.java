@@ -54,7 +54,7 @@ public abstract class BaseApiRequest<T> extends CacheableHttpTask<T> {
     @Override
     protected int getTimeout() {
         // The timeout value comes from the setting module each time a request asks for it.
-        return ServiceLocator.getSettingModule().getStatModule();
+        return ServiceLocator.getSettingModule().getNetworkOutTime();
     }
 
     @Override

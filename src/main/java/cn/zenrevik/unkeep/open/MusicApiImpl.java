@@ -48,7 +48,7 @@ public class MusicApiImpl implements MusicApi {
      */
     private static final String VIP_TRIAL_MESSAGE;
     private static boolean useAlternateEnabled = false;
-    private Handler handler = App.getMainHandler();
+    private Handler handler = App.getInstance().getMainHandler();
 
     static {
         VIP_TRIAL_MESSAGE = "此版本为测试版，将于" + ExpiryChecker.getExpiryDateString() + "到期，请及时联系商务获取正式版";
@@ -252,7 +252,7 @@ public class MusicApiImpl implements MusicApi {
             @Override
             protected String getUrl() {
                 //发送验证码
-                return UrlManagerUtils.getMobileLoginUrl(phone);
+                return UrlManagerUtils.getSendSmsUrl(phone);
             }
 
             @Override

@@ -126,4 +126,32 @@ public abstract class BaseOnlineSection implements Serializable {
 
     public void ignoreText13(String ignore) {
     }
+
+    private int count;
+    private String scenePicHor;
+    private String scenePicVer;
+
+    public void setCount(int value) {
+        this.count = value;
+    }
+
+    public void setScenePicHor(String value) {
+        this.scenePicHor = value;
+    }
+
+    public void setScenePicVer(String value) {
+        this.scenePicVer = value;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getScenePicHor() {
+        return scenePicHor;
+    }
+
+    public String getScenePicVer() {
+        return scenePicVer;
+    }
 }

@@ -58,4 +58,41 @@ public class ArtistCategoryInfo implements Serializable {
 	public void setPic(String pic) {
 		this.pic = pic;
 	}
+
+    private String createTime;
+    private int priority;
+    private int status;
+    private String updateTime;
+
+    public void setCreateTime(String value) {
+        this.createTime = value;
+    }
+
+    public void setPriority(int value) {
+        this.priority = value;
+    }
+
+    public void setStatus(int value) {
+        this.status = value;
+    }
+
+    public void setUpdateTime(String value) {
+        this.updateTime = value;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
 }

@@ -55,4 +55,23 @@ public class BillboardInfo extends BaseQukuItemList {
         } catch (Exception E) {
         }
     }
+
+    private String info;
+    private String pub;
+
+    public void setInfo(String value) {
+        this.info = value;
+    }
+
+    public void setPub(String value) {
+        this.pub = value;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public String getPub() {
+        return pub;
+    }
 }

@@ -20,4 +20,14 @@ public class BillboardInfoV2 extends BaseQukuItemList {
 
     public void ignoreText17(String ignore) {
     }
+
+    private String groupName;
+
+    public void setGroupName(String value) {
+        this.groupName = value;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
 }

@@ -16,4 +16,32 @@ public class FiveOneAlbumInfo extends AlbumInfo {
 
 	public void ignoreText(String text) {
 	}
+
+    private String artist;
+    private String genre;
+    private int musicCount;
+
+    public void setArtist(String value) {
+        this.artist = value;
+    }
+
+    public void setGenre(String value) {
+        this.genre = value;
+    }
+
+    public void setMusicCount(int value) {
+        this.musicCount = value;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public int getMusicCount() {
+        return musicCount;
+    }
 }

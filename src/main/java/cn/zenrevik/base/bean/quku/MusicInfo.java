@@ -1,10 +1,11 @@
 package cn.zenrevik.base.bean.quku;
 
+import cn.zenrevik.base.bean.MusicQuality;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
 
-import crypto.CryptoUtil;
+import cn.zenrevik.base.util.CryptoUtil;
 
 public class MusicInfo extends BaseQukuItem {
 
@@ -363,7 +364,7 @@ public class MusicInfo extends BaseQukuItem {
 		music.setMusicId(musicId);
 		// mid is the encoding of a fixed prefix followed by musicId; for example, musicId 123
 		// encodes the prefix followed by "123".
-		String mid = CryptoUtil.encode("kuwo" + musicId);
+		String mid = CryptoUtil.md5("kuwo" + musicId);
 		music.setMid(mid);
 		music.setTag(getTag());
         music.coverUrl = coverUrl;
@@ -401,4 +402,132 @@ public class MusicInfo extends BaseQukuItem {
         return online;
     }
 
+    private long artistId;
+    private String format;
+    private String formats;
+    private String fpay;
+    private String overseasCopyright;
+    private int overseasPay;
+    private int payTag;
+    private String searchNum;
+    private int tpay;
+    private String uploadTime;
+    private String uploader;
+
+    public void setAlbum(String value) {
+        this.albumName = value;
+    }
+
+    public void setArtist(String value) {
+        this.artistName = value;
+    }
+
+    public void setArtistId(long value) {
+        this.artistId = value;
+    }
+
+    public void setFormat(String value) {
+        this.format = value;
+    }
+
+    public void setFormats(String value) {
+        this.formats = value;
+    }
+
+    public void setFpay(String value) {
+        this.fpay = value;
+    }
+
+    public void setOverseasCopyright(String value) {
+        this.overseasCopyright = value;
+    }
+
+    public void setOverseasPay(int value) {
+        this.overseasPay = value;
+    }
+
+    public void setPayTag(Integer value) {
+        this.payTag = value == null ? 0 : value;
+    }
+
+    public void setRank2(int value) {
+        this.rank2 = value;
+    }
+
+    public void setSearchNum(String value) {
+        this.searchNum = value;
+    }
+
+    public void setTpay(Integer value) {
+        this.tpay = value == null ? 0 : value;
+    }
+
+    public void setUploadTime(String value) {
+        this.uploadTime = value;
+    }
+
+    public void setUploader(String value) {
+        this.uploader = value;
+    }
+
+    public long getArtistId() {
+        return artistId;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public String getFormats() {
+        return formats;
+    }
+
+    public String getFpay() {
+        return fpay;
+    }
+
+    public String getOverseasCopyright() {
+        return overseasCopyright;
+    }
+
+    public int getOverseasPay() {
+        return overseasPay;
+    }
+
+    public int getPayTag() {
+        return payTag;
+    }
+
+    public String getSearchNum() {
+        return searchNum;
+    }
+
+    public int getTpay() {
+        return tpay;
+    }
+
+    public String getUploadTime() {
+        return uploadTime;
+    }
+
+    public String getUploader() {
+        return uploader;
+    }
+
+    public long getRid() {
+        return rid;
+    }
+
+    private String mvQuality;
+
+    /**
+     * The MV qualities as the search answer lists them (text, unlike the song's quality index).
+     */
+    public void setQuality(String mvQuality) {
+        this.mvQuality = mvQuality;
+    }
+
+    public String getMvQuality() {
+        return mvQuality;
+    }
 }

@@ -41,4 +41,50 @@ public class RadioInfo extends BaseQukuItem {
 
     public void ignoreText(String ignore) {
     }
+
+    private String digest;
+    private String extend;
+    private String isNew;
+    private String listenCount;
+    private String smallImg;
+
+    public void setDigest(String value) {
+        this.digest = value;
+    }
+
+    public void setExtend(String value) {
+        this.extend = value;
+    }
+
+    public void setIsNew(String value) {
+        this.isNew = value;
+    }
+
+    public void setListenCount(String value) {
+        this.listenCount = value;
+    }
+
+    public void setSmallImg(String value) {
+        this.smallImg = value;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public String getIsNew() {
+        return isNew;
+    }
+
+    public String getListenCount() {
+        return listenCount;
+    }
+
+    public String getSmallImg() {
+        return smallImg;
+    }
 }

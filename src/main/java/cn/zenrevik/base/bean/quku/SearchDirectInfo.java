@@ -54,4 +54,68 @@ public class SearchDirectInfo extends BaseQukuItem {
     public void setSongId(long value) {
         songId = value;
     }
+
+    private long albumNum;
+    private int duration;
+    private String imageUrl;
+    private long musicNum;
+    private long mvNum;
+    private String tagName;
+    private String type;
+
+    public void setAlbumNum(long value) {
+        this.albumNum = value;
+    }
+
+    public void setDuration(int value) {
+        this.duration = value;
+    }
+
+    public void setImageUrl(String value) {
+        this.imageUrl = value;
+    }
+
+    public void setMusicNum(long value) {
+        this.musicNum = value;
+    }
+
+    public void setMvNum(long value) {
+        this.mvNum = value;
+    }
+
+    public void setTagName(String value) {
+        this.tagName = value;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
+
+    public long getAlbumNum() {
+        return albumNum;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public long getMusicNum() {
+        return musicNum;
+    }
+
+    public long getMvNum() {
+        return mvNum;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

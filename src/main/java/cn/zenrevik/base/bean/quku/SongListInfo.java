@@ -110,4 +110,140 @@ public class SongListInfo extends BaseQukuItemList {
     @Override
     public void ignoreText5(String ignore) {
     }
+
+    private long absTime;
+    private String description;
+    private String digest;
+    private String extend;
+    private String htsImageUrl;
+    private String imageUrl;
+    private String intro;
+    private String isNew;
+    private String itemType;
+    private int musicNum;
+    private String playCount;
+    private int playNum;
+    private String tag;
+    private String tags;
+    private int total;
+
+    public void setAbsTime(long value) {
+        this.absTime = value;
+    }
+
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    public void setDigest(String value) {
+        this.digest = value;
+    }
+
+    public void setExtend(String value) {
+        this.extend = value;
+    }
+
+    public void setHtsImageUrl(String value) {
+        this.htsImageUrl = value;
+    }
+
+    public void setImageUrl(String value) {
+        this.imageUrl = value;
+    }
+
+    public void setIntro(String value) {
+        this.intro = value;
+    }
+
+    public void setIsNew(String value) {
+        this.isNew = value;
+    }
+
+    public void setItemType(String value) {
+        this.itemType = value;
+    }
+
+    public void setMusicNum(int value) {
+        this.musicNum = value;
+    }
+
+    public void setPlayCount(String value) {
+        this.playCount = value;
+    }
+
+    public void setPlayNum(int value) {
+        this.playNum = value;
+    }
+
+    public void setTag(String value) {
+        this.tag = value;
+    }
+
+    public void setTags(String value) {
+        this.tags = value;
+    }
+
+    public void setTotal(int value) {
+        this.total = value;
+    }
+
+    public long getAbsTime() {
+        return absTime;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public String getHtsImageUrl() {
+        return htsImageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getIsNew() {
+        return isNew;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public int getMusicNum() {
+        return musicNum;
+    }
+
+    public String getPlayCount() {
+        return playCount;
+    }
+
+    public int getPlayNum() {
+        return playNum;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public int getTotal() {
+        return total;
+    }
 }

@@ -660,7 +660,7 @@ public class PartHttpDownloader implements DownloadPart.PartDownloadListener, Ru
 
     /**
      * This only sets the flag and advances the index. The polling loop in downloadParts picks it
-     * up. It refuses while a part is running or once currentIndex has reached partCount.
+     * up. It refuses while a part is running or once currentIndex is the last part.
      */
     public boolean downloadNextPart() {
 
@@ -670,7 +670,7 @@ public class PartHttpDownloader implements DownloadPart.PartDownloadListener, Ru
             return false;
         }
 
-        if (currentIndex >= partCount) {
+        if (currentIndex + 1 >= partCount) {
             return false;
         }
 

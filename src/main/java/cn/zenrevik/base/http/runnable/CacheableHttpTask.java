@@ -167,11 +167,11 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 		if(TextUtils.isEmpty(key)){
 			return null;
 		}
-		if (CacheManager.getInstance().hasKey(category.getCategory(), key)) {
-			CacheManager.getInstance().putString(category.getCategory(), key);
+		if (CacheManager.getInstance().hasKey(category.getCategoryName(), key)) {
+			CacheManager.getInstance().putString(category.getCategoryName(), key);
 			return null;
 		}
-		return CacheManager.getInstance().getBytes(category.getCategory(), key);
+		return CacheManager.getInstance().getBytes(category.getCategoryName(), key);
 	}
 
 	// Polls once a second and delivers a timeout result if the request is still running after the timeout.
@@ -233,7 +233,7 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 		LogManager.debug(TAG, "cacheData, " + key);
 		if (response != null) {
 			// new String(byte[]) decodes with the platform default charset.
-			CacheManager.getInstance().save(category.getCategory(), category.getExpireUnit(), category.getExpireTime(), key, new String(response));
+			CacheManager.getInstance().save(category.getCategoryName(), category.getCacheSeconds(), category.getVersion(), key, new String(response));
 		} else {
 			LogManager.error(TAG, " cacheData data is null");
 		}
@@ -314,7 +314,7 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 		if (cacheStrategy != null) {
 			cacheStrategy.reportResult(httpResult);
 		}
-		if (!httpResult.success) {
+		if (!httpResult.isOk()) {
 			// Same code 2000 as a timeout; the HTTP status goes in extra.
 			result.setCode(2000);
 			result.setMessage(httpResult.errorMessage);

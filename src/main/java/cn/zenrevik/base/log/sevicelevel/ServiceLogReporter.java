@@ -164,7 +164,7 @@ public class ServiceLogReporter {
         log.setVersionCode(DeviceUtils.versionCode);
         log.setSource(DeviceUtils.appTagFull);
         log.setFrom(DeviceUtils.installFileName);
-        log.setNetType(NetworkStateUtil.getNetworkType());
+        log.setNetType(NetworkStateUtil.getNetworkTypeName());
         log.setIp(CopyrightIpChecker.clientIp);
         log.setPackTime(AppInfo.getReleaseDate());
         log.setCpu(DeviceUtils.getCpuModel());

@@ -31,7 +31,7 @@ class ServiceLogSender {
                         logContent.getContent()).append(LogContent.SUFFIX).toString();
         LogManager.info("ServiceLogSender", "logContent: " + logContentString);
         // The framed string is Base64-encoded as a whole, after conversion to UTF-8 bytes.
-        String dat = Base64Codec.encode(logContentString, "utf-8", null);
+        String dat = Base64Codec.encode(logContentString, "utf-8");
 		return postLogContent(dat);
     }
 

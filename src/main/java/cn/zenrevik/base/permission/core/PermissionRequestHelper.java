@@ -325,7 +325,7 @@ public class PermissionRequestHelper {
 
                 // Only the missing permissions are requested, while the callbacks below report
                 // against the full permissions array.
-                requester.request((String[])missingPermissions.toArray(new String[missingPermissions.size()]), new PermissionRequester.GrantCallback() {
+                requester.requestPermissions((String[])missingPermissions.toArray(new String[missingPermissions.size()]), new PermissionRequester.GrantCallback() {
                     @Override
                     public void onGrant() {
                         byte[] switches11 = SwordSwitches.switches1;

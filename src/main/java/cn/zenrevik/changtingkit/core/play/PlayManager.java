@@ -32,7 +32,6 @@ import cn.zenrevik.unkeep.service.kwplayer.PlayCallback;
 
 import dispatch.Dispatcher;
 
-import i0.ErrorReporter;
 
 import i2.PlayStateListener;
 
@@ -215,7 +214,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
                                 try {
                                     contentDelegate.PlayDelegate_DownloadFinished(downloadFilePath);
                                 } catch (Throwable e) {
-                                    ErrorReporter.report("CtPlayManager", e);
+                                    LogManager.logThrowable("CtPlayManager", e);
                                 }
                             }
                         }

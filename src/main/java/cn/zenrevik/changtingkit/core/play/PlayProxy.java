@@ -17,7 +17,7 @@ import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
 
-import app.book.listener.ChapterPlayerListener;
+import playback.PlayObserver;
 
 import j2.RemotePlayInterface;
 
@@ -109,12 +109,12 @@ public final class PlayProxy extends RemotePlayController {
 
     @Override
     protected void onRemoteFailure() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 // book and chapter are read when the callback runs, not when it is registered. A
                 // playContent call in between changes which ids get reported.
-                ArtistCollectHelper.reportPlayError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
             }
         });
 
@@ -122,10 +122,10 @@ public final class PlayProxy extends RemotePlayController {
 
     @Override
     protected void onNotConnected() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                ArtistCollectHelper.reportPlayError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
             }
         });
     }

@@ -24,16 +24,15 @@ import app.AppHolder;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
 import dispatch.ServiceException;
-import app.book.listener.ChapterPlayerListener;
+import playback.PlayObserver;
 import app.manager.ManagerHub;
 import prefs.SkipAdTimeStore;
-import report.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that drives one PlayProxy and relays each player event to ChapterPlayerListener
+ * Singleton that drives one PlayProxy and relays each player event to PlayObserver
  * observers through the Dispatcher at CRITICAL priority. Most getters return defaults until open()
  * has set started.
  */
@@ -101,7 +100,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
         final RemotePlayController pc = getPlayProxy();
         if (pc == null)
             return;
-        pc.setPitch(speed2);
+        pc.setSpeed(speed2);
     }
 
     private PlayProxy getPlayProxy() {
@@ -147,12 +146,12 @@ public class BookPlayController implements PlayController, PlayDelegate {
                 position = 0;
             }
         }
-        // When the start point plus the skip-end time reaches the chapter end, move on first.
+        // When the start point plus the skip-end time reaches the chapter end, move on instead.
         // Example: a 300 s chapter with skip end 20000 ms and position 285000 gives 305000 >=
         // 300000.
         int temp = (int) SkipAdTimeStore.getInstance().getSkipEndTime(book.mBookId);
         if (curChapter.mDuration > 0 && (position + temp) >= (curChapter.mDuration * 1000)) {
-            advance(true, 1);
+            return advance(true, 1);
         }
         prepareChapter(chapter);
 
@@ -174,10 +173,10 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         pc.playContent(book, chapter, position);
 
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onPlayRequested();
+                current.onReadyPlay();
             }
         });
 
@@ -211,7 +210,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
             recent.lastAccessTime++;
         }
 
-        ErrorReporter.record("saveRecent", "action:" + action + " " + recent.bookName + " " + recent.bookId + " " + recent.chapterName
+        LogManager.info("saveRecent", "action:" + action + " " + recent.bookName + " " + recent.bookId + " " + recent.chapterName
                 + " " + recent.chapterId + "  " + recent.progress + "  " + action);
 
         ManagerHub.getCloudMgr().addRecent(recent);
@@ -262,7 +261,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
         curChapter = chapters.get(chapterIndex);
         position = 0;
         duration = 0;
-        onPrepare(true);
+        onPreStart(true);
         return playChapter(curBook, curChapter, 0);
     }
 
@@ -281,7 +280,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
         curChapter = chapters.get(chapterIndex);
         position = 0;
         duration = 0;
-        onPrepare(true);
+        onPreStart(true);
         if (ChargeUtil.verifyPlay(new ChapterChargeTask(curBook, curChapter, 0))) {
             return playChapter(curBook, curChapter, 0);
         } else {
@@ -289,7 +288,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
                 final long bookId = curBook.mBookId;
                 final long chapterId = curChapter.mRid;
-                Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+                Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                     @Override
                     public void handle() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed5");
@@ -325,24 +324,24 @@ public class BookPlayController implements PlayController, PlayDelegate {
         // stop() saves the outgoing progress and stops the proxy, but only once open() has run.
         stop();
 
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onPlayReset();
+                current.onPlayStop(false);
             }
         });
 
         LogManager.info("kuwolog", "测试听书播放：checkChapterBeforePlay");
-        // When the check passes at once, playback starts at 0. position2 reaches startPlay only
-        // through the ChapterChargeTask callbacks.
+        // When the check passes at once, playback starts at position2; otherwise the
+        // ChapterChargeTask callbacks start it there.
         if (ChargeUtil.verifyPlay(new ChapterChargeTask(curBook2, curChapter2, position2))) {
-            return startPlay(this.curBook, this.curChapter, 0);
+            return startPlay(this.curBook, this.curChapter, position2);
         }
         else {
             // The NO_NETWORK failure is only reported when the charge check fails while offline.
             if (!NetworkStateUtil.isConnected()) {
 
-                Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+                Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                     @Override
                     public void handle() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed1");
@@ -388,17 +387,17 @@ public class BookPlayController implements PlayController, PlayDelegate {
                         pc.stop();
 
                         // 通知观察者播放结束
-                        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+                        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                             @Override
                             public void handle() {
-                                current.onPlayEnd(true);
+                                current.onPlayStop(true);
                             }
                         });
 
-                        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+                        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                             @Override
                             public void handle() {
-                                current.onPlayReset();
+                                current.onPlayStop(false);
                             }
                         });
                         return true;
@@ -420,22 +419,22 @@ public class BookPlayController implements PlayController, PlayDelegate {
      * Observers hear of the end before advance() switches chapters.
      */
     @Override
-    public void onPlayEnd(boolean isEndNaturally_or_notifyToContinue, String cueString) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+    public void onStop(boolean isEndNaturally_or_notifyToContinue, String cueString) {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onPlayEnd(isEndNaturally_or_notifyToContinue);
+                current.onPlayStop(isEndNaturally_or_notifyToContinue);
             }
         });
         advance(true, 1);
     }
 
     @Override
-    public void onPlayStarted(long currentPos) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+    public void onRealStart(long currentPos) {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onPlayStarted();
+                current.onRealPlay();
             }
         });
         // Speed is stored per book under "tingshuPlaySpeed" plus the book id, so it is reapplied
@@ -448,54 +447,64 @@ public class BookPlayController implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onReady() {
+    public void onBufferingFinish() {
     }
 
     @Override
-    public void onPlaying() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+    public void onContinue() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onPlaying();
+                current.onContinue();
             }
         });
     }
 
     @Override
-    public void onPrepare(final boolean isPlay) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+    public void onPreStart(final boolean isPlay) {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onPrepare(isPlay);
+                current.onPreStart(isPlay);
             }
         });
     }
 
-    @Override
     public void onRelease() {
     }
 
     @Override
-    public void onSpectrum(double[] arg0, double[] arg1) {
+    public void onSecondBufferStart() {
     }
 
     @Override
-    public void onPaused() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+    public void onSecondBufferEnd() {
+    }
+
+    @Override
+    public void onDownloadFinished(String path) {
+    }
+
+    @Override
+    public void onFFTData(double[] arg0, double[] arg1) {
+    }
+
+    @Override
+    public void onPause() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onPaused();
+                current.onPause();
             }
         });
     }
 
-    @Override
     public void onStatusChanged(int arg0) {
     }
 
     @Override
-    public void onPlayError(final int i, ErrorExtraInfo extra) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+    public void onFailed(final int i, ErrorExtraInfo extra) {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed10");
@@ -507,11 +516,11 @@ public class BookPlayController implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onBuffering() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+    public void onBufferingStart() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onBuffering();
+                current.onWaitForBuffering();
             }
         });
     }
@@ -528,7 +537,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         @Override
         public void onChaptersAppended(List<ChapterBean> chapters) {
-            startPlay(book, BookPlayController.this.curChapter, position);
+            startPlay(book, BookPlayController.this.curChapter, startIndex);
         }
 
         @Override
@@ -537,16 +546,15 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         @Override
         public void onError(final cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode) {
-          BookPlayController.this.onPlayError(errorCode.ordinal(), null);
+          BookPlayController.this.onFailed(errorCode.ordinal(), null);
         }
 
         @Override
         public void onStart() {
-            startPlay(book, BookPlayController.this.curChapter, position);
+            startPlay(book, BookPlayController.this.curChapter, startIndex);
         }
     }
 
-    @Override
     public void onUrlReceived(final String url) {
     }
 
@@ -562,7 +570,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
             ConfigStore.setFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, this.speed, false);
         }
 
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onSpeedChanged(BookPlayController.this.speed);
@@ -572,13 +580,14 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
     /**
      * Called on every progress tick. With a skip-end time, the chapter is ended early. Example: a
-     * 600 s chapter with skip end 30000 ms triggers onPlayEnd once pos reaches 570000.
+     * 600 s chapter with skip end 30000 ms triggers onStop once pos reaches 570000; an unknown
+     * duration (0) never ends the chapter early.
      */
     @Override
     public void onProgress(final int status, int pos, int bufferPos) {
 
         // 同步播放进度
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onProgress(status, pos, bufferPos);
@@ -594,8 +603,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         if (curBook != null && curChapter != null) {
             int temp = (int) SkipAdTimeStore.getInstance().getSkipEndTime(curBook.mBookId);
-            if (temp + this.position >= curChapter.mDuration * 1000) {
-                onPlayEnd(true, null);
+            if (curChapter.mDuration > 0 && temp + this.position >= curChapter.mDuration * 1000) {
+                onStop(true, null);
             }
         }
     }
@@ -649,7 +658,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         List<RecentBean> recentList = ManagerHub.getCloudMgr().getRecentList();
 
-        ErrorReporter.debug("PlayHelper", "loadData recentBeans:" + (recentList == null ? 0 : recentList.size()));
+        LogManager.debug("PlayHelper", "loadData recentBeans:" + (recentList == null ? 0 : recentList.size()));
 
         if (recentList != null && recentList.size() > 0) {
 
@@ -667,10 +676,10 @@ public class BookPlayController implements PlayController, PlayDelegate {
                 curChapter = chapterList.get(index);
 
                 if (curBook != null) {
-                    ErrorReporter.debug("PlayHelper", "loadData 数据已从本地加载,mCurBook=" + curBook.mName + ",mCurChapter = " + curChapter.mName
+                    LogManager.debug("PlayHelper", "loadData 数据已从本地加载,mCurBook=" + curBook.mName + ",mCurChapter = " + curChapter.mName
                             + ";mCurPlayDuration" + duration + ";mCurChapters.size=" + chapters.size());
                 } else {
-                    ErrorReporter.debug("PlayHelper", "loadData 数据已从本地加载,mCurBook=null");
+                    LogManager.debug("PlayHelper", "loadData 数据已从本地加载,mCurBook=null");
                 }
             }
         }
@@ -715,7 +724,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
             return bufferPosition;
         }
         if (getPlayProxy() != null) {
-            return getPlayProxy().getCurrentPos();
+            return getPlayProxy().getBufferPos();
         }
         return 0;
     }
@@ -735,18 +744,17 @@ public class BookPlayController implements PlayController, PlayDelegate {
             return duration;
         }
         if (getPlayProxy() != null) {
-            return getPlayProxy().getBufferPos();
+            return getPlayProxy().getDuration();
         }
 
         return 0;
     }
 
-    @Override
     public void onStopped() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<ChapterPlayerListener>() {
+        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onStopped();
+                current.onPlayStop(false);
             }
         });
     }
@@ -892,7 +900,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
             return position;
         }
         if (getPlayProxy() != null) {
-            return getPlayProxy().getDuration();
+            return getPlayProxy().getCurrentPos();
         }
         return 0;
     }

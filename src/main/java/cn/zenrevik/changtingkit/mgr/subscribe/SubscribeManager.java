@@ -41,18 +41,18 @@ public class SubscribeManager implements SubscribeApi {
 	 */
 	BookViewCallback subscribeListener = new BookViewCallback() {
 		@Override
-		public void onLoginResult(boolean success, String message, String extra) {
+		public void onResultWithText(boolean success, String message, String extra) {
 			if (success) {
 				loadSubscribeList();
 			}
 		}
 
 		@Override
-		public void onLoginStateChanged(boolean loggedIn, String message) {
+		public void onCheck(boolean loggedIn, String message) {
 		}
 
 		@Override
-		public void onLogout(boolean success, String message, int code) {
+		public void onResult(boolean success, String message, int code) {
 			if (null != books && books.size() != 0) {
 				books.clear();
 			}

@@ -117,7 +117,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
                     MusicDownloadItem item = musicState.getPlayerState();
                     // The list is refreshed only when the download module reports the task was
                     // removed.
-                    boolean success = ServiceLocator.getDownloadModule().deleteTask(item) ;
+                    boolean success = ServiceLocator.getDownloadModule().removeTask(item) ;
                     if (success){
                         // Passing null reloads the whole list, because removing a row shifts every
                         // later position.

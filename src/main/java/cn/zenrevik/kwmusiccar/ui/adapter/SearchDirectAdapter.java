@@ -119,18 +119,17 @@ public class SearchDirectAdapter extends BaseListAdapter {
                 ViewUtils.setText(searchDirectInfo.getName(), searchDirectViewHolder.nameText);
                 break;
             case "artist":
-                // Only values above zero are appended. With getAlbumId 12, getArtistId 0 and
-                // getSongId 3 this gives "歌曲:12  MV:3 ". When all are zero, numText gets an empty
-                // string.
+                // Only values above zero are appended. With 12 songs, no albums and 3 MVs this
+                // gives "歌曲:12  MV:3 ". When all are zero, numText gets an empty string.
                 String number = "";
-                if (searchDirectInfo.getAlbumId() > 0) {
-                    number += String.format("歌曲:%s  ", searchDirectInfo.getAlbumId());
+                if (searchDirectInfo.getMusicNum() > 0) {
+                    number += String.format("歌曲:%s  ", searchDirectInfo.getMusicNum());
                 }
-                if (searchDirectInfo.getArtistId() > 0) {
-                    number += String.format("专辑:%s  ", searchDirectInfo.getArtistId());
+                if (searchDirectInfo.getAlbumNum() > 0) {
+                    number += String.format("专辑:%s  ", searchDirectInfo.getAlbumNum());
                 }
-                if (searchDirectInfo.getSongId() > 0) {
-                    number += String.format("MV:%s ", searchDirectInfo.getSongId());
+                if (searchDirectInfo.getMvNum() > 0) {
+                    number += String.format("MV:%s ", searchDirectInfo.getMvNum());
                 }
 
                 ViewUtils.setText(String.format("歌手：%s", searchDirectInfo.getName()), searchDirectViewHolder.nameText);

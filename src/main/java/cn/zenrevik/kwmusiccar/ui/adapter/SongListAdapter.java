@@ -153,7 +153,7 @@ public class SongListAdapter extends BaseListAdapter {
         }
         // The layout is picked by screen orientation when the holder is created, not when it is
         // bound.
-        if (ScreenUtils.isVerticalScreen()) {
+        if (!ScreenUtils.isLandscape()) {
             return new SongListViewHolder(LayoutInflater.from(KwApp.getInstance()).inflate(R.layout.item_recommend_module_detail_ver, parent, false));
         } else {
             return new SongListViewHolder(LayoutInflater.from(KwApp.getInstance()).inflate(R.layout.item_recommend_module_detail, parent, false));

@@ -241,7 +241,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
-                        ServiceLocator.getQualityController().setQuality(options.get(which).quality);
+                        ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(options.get(which).quality);
                     }
                 }).create();
         dialog.show();

@@ -164,12 +164,12 @@ public class LoginDialog extends Dialog implements LoginView {
                     }
                 }
                 return new IndicatorConfig.Builder()
-                        .lineHeight(DimenUtil.getDimenPx(getContext(), R.dimen.x4))
+                        .lineHeight(DimenUtil.getDimensionPixelSize2(getContext(), R.dimen.x4))
                         .roundLine(true)
-                        .lineWidth(DimenUtil.getDimenPx(getContext(), R.dimen.x30))
-                        .roundRadius(DimenUtil.getDimenPx(getContext(), R.dimen.x3))
+                        .lineWidth(DimenUtil.getDimensionPixelSize2(getContext(), R.dimen.x30))
+                        .roundRadius(DimenUtil.getDimensionPixelSize2(getContext(), R.dimen.x3))
                         .mode(2)
-                        .yOffset(DimenUtil.getDimenPx(getContext(), R.dimen.x2))
+                        .yOffset(DimenUtil.getDimensionPixelSize2(getContext(), R.dimen.x2))
                         .startInterpolator(new AccelerateDecelerateInterpolator())
                         .endInterpolator(new DecelerateInterpolator())
                         .build();
@@ -226,7 +226,7 @@ public class LoginDialog extends Dialog implements LoginView {
     private EmptyStatusListener eventListener = new EmptyStatusListener() {
 
         @Override
-        public void onLoginResult(boolean success, String message, String code) {
+        public void onResultWithText(boolean success, String message, String code) {
             byte[] switches = SwordSwitches.switches1;
             if (switches != null && (switches[216] >> 0 & 1) > 0
                     && SwordProxy.proxyMoreArgs(new Object[]{success, message, code}, this, 1729).isSupported) return;
@@ -316,12 +316,12 @@ public class LoginDialog extends Dialog implements LoginView {
                     loginNameEdit, loginPswEdit, phoneEdit, msgCodeEdit);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), getCodeView);
 
-            ViewUtils.setBackgroundRes(
+            ViewUtils.setSkinBackground(
                     R.drawable.login_edit_text_shape, loginNameEdit, loginPswEdit, phoneEdit, msgCodeEdit, getCodeView);
 
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2),
                     loginProtocolView, rememberPswText, forgetPswView, registProtocolView);
-            ViewUtils.setImageRes(R.drawable.select_batch_operation_deep_selector,
+            ViewUtils.setImageResource(R.drawable.select_batch_operation_deep_selector,
                     acceptCheck, reLoginCheck, rememberPswCheck);
 
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.kw_common_cl_white_alpha_60), tvName, tvLoading);
@@ -335,13 +335,13 @@ public class LoginDialog extends Dialog implements LoginView {
                     loginNameEdit, loginPswEdit, phoneEdit, msgCodeEdit);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), getCodeView);
 
-            ViewUtils.setBackgroundRes(
+            ViewUtils.setSkinBackground(
                     R.drawable.shallow_login_edit_text_shape, loginNameEdit, loginPswEdit, phoneEdit,
                     msgCodeEdit, getCodeView);
 
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2),
                     loginProtocolView, rememberPswText, forgetPswView, registProtocolView);
-            ViewUtils.setImageRes(R.drawable.select_batch_operation_selector,
+            ViewUtils.setImageResource(R.drawable.select_batch_operation_selector,
                     acceptCheck, reLoginCheck, rememberPswCheck);
 
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.kw_common_cl_black_alpha_60), tvName, tvLoading);
@@ -587,7 +587,7 @@ public class LoginDialog extends Dialog implements LoginView {
         int width;
         int height;
         // Both orientations use the same width and differ only in height.
-        if (ScreenUtils.isLandscapeMode(true, KwApp.getAppContext())) {
+        if (ScreenUtils.isLandscapeMode(true, KwApp.getInstance2().getAppContext())) {
             width = context.getResources().getDimensionPixelSize(R.dimen.x500);
             height = context.getResources().getDimensionPixelSize(R.dimen.y780);
         } else {// 竖屏
@@ -689,7 +689,7 @@ public class LoginDialog extends Dialog implements LoginView {
     /**
      * Draws links in a fixed opaque colour with no underline, whatever the skin.
      */
-    private static class NoUnderlineLinkSpan extends ClickableSpan {
+    private abstract static class NoUnderlineLinkSpan extends ClickableSpan {
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
             byte[] switches = SwordSwitches.switches1;
@@ -713,7 +713,7 @@ public class LoginDialog extends Dialog implements LoginView {
                 && SwordProxy.proxyOneArg(null, this, 2013).isSupported) return;
 
         // A single-button confirm that only closes itself.
-        DialogUtils.showConfirmDialog(getContext(), "乐听提示", "请登录手机版乐听进行密码重置", "确定",
+        DialogUtils.showSingleDialog(getContext(), "乐听提示", "请登录手机版乐听进行密码重置", "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

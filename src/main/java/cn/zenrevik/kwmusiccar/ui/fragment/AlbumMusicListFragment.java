@@ -413,7 +413,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }
         List<Music> data = list.getList();
         // The source type is stamped on the new page before it joins musicList.
-        MusicActionHelper.setSourceType(data, getPageSourceType(), true);
+        MusicActionHelper.applySourceType(data, getPageSourceType(), true);
         musicList.addAll(data);
         // A track counts as not downloaded only when it is neither downloaded, a local file, nor
         // cached. The count keeps adding up across pages.

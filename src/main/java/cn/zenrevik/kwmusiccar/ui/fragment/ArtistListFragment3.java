@@ -318,7 +318,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
 
     private void refreshList(List<ArtistInfo> list){
         if(artistAdapter != null){
-            artistAdapter.setArtistList(list);
+            artistAdapter.updateData(list);
         }
         // The item count is reported before the empty or content state is chosen, including a
         // count of 0.

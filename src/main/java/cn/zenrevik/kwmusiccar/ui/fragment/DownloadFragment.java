@@ -196,7 +196,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         // Clearing first keeps repeated reloads from duplicating rows.
         downloadItems.clear();
         // Only downloading tasks are loaded, and every one is marked enabled.
-        List<MusicDownloadItem> items = ServiceLocator.getDownloadModule().getDownloadingTasks();
+        List<MusicDownloadItem> items = ServiceLocator.getDownloadModule().getTaskList();
         for (int i = 0; i < items.size(); ++i) {
             MusicState state = new MusicState();
             state.setPlayerState(items.get(i));
@@ -259,15 +259,15 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
                     ToastUtils.show("没有网络无法操作");
                     return;
                 }
-                ServiceLocator.getDownloadModule().startTask(item, true);
+                ServiceLocator.getDownloadModule().setTaskPaused(item, true);
             } else {
                 // Any other state of an enabled task is paused.
-                ServiceLocator.getDownloadModule().pauseTask(item);
+                ServiceLocator.getDownloadModule().hasTask(item);
             }
         } else {
             // 已下载的歌曲排在未完成的任务之后
-            AudioPlayController.getInstance().play(ServiceLocator.getDownloadModule().getFinishedList().getMusics(),
-                    position - ServiceLocator.getDownloadModule().getDownloadingTasks().size());
+            AudioPlayController.getInstance().play(ServiceLocator.getDownloadModule().getPlaylist().getMusics(),
+                    position - ServiceLocator.getDownloadModule().getTaskList().size());
             // Redraws so rows reflect the newly started playback.
             baseAdapter.notifyDataSetChanged();
         }
@@ -351,7 +351,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         // The card is tied to the view. It is released on each view teardown and recreated in
         // onViewCreated.
         if (playControlBar != null) {
-            playControlBar.release();
+            playControlBar.unregisterListeners();
             playControlBar = null;
         }
     }

@@ -186,7 +186,7 @@ public class LocalHomeFragment extends BaseFragment {
         // updates.
         MessageManager.getInstance().unregister(EventType.LOCAL_MUSIC, localListener);
         if (playControl != null) {
-            playControl.release();
+            playControl.unregisterListeners();
             // Cleared so that a later destroy does not release the card twice. initViews creates a
             // new one.
             playControl = null;

@@ -395,7 +395,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
                 reportPageOpen(pageName);
                 break;
             case 3://音效
-                SoundEffectFragment.openSoundEffect(rootView, getPageSourceType());
+                SoundEffectFragment.navigate(rootView, getPageSourceType());
                 break;
             case 10://退出
                 KwApp.getInstance2().exit();

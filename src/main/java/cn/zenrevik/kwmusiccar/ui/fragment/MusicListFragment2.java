@@ -419,7 +419,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 						itemChangedListener.onItemChanged(this.musicList.size());
 					}
 
-					MusicActionHelper.playMusicList(musicList, getPageSourceType());
+					MusicActionHelper.applySourceType(musicList, getPageSourceType(), false);
 				}
 				updateView();
 				break;
@@ -427,21 +427,21 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				musicList = ServiceLocator.getListMgr().findList("download.finish");
 				if (musicList != null && !musicList.isEmpty()) {
 					// Types 12 and 15 use the flagged variant, passing true.
-					MusicActionHelper.playMusicListWithFlag(musicList, getPageSourceType(), true);
+					MusicActionHelper.applySourceType(musicList, getPageSourceType(), true);
 				}
 				updateView();
 				break;
 			case 20:
 				musicList = ServiceLocator.getListMgr().findList("黑胶最近播放");
 				if (musicList != null && musicList.size() > 0) {
-					MusicActionHelper.playMusicList(musicList, getPageSourceType());
+					MusicActionHelper.applySourceType(musicList, getPageSourceType(), false);
 				}
 				updateView();
 				break;
 			case 21:
 				musicList = ServiceLocator.getListMgr().findList("51最近播放");
 				if (musicList != null && musicList.size() > 0) {
-					MusicActionHelper.playMusicList(musicList, getPageSourceType());
+					MusicActionHelper.applySourceType(musicList, getPageSourceType(), false);
 				}
 				updateView();
 				break;
@@ -453,7 +453,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				} else {
 					musicList = ServiceLocator.getListMgr().findList("local.all");
 					if (musicList != null && !musicList.isEmpty()) {
-						MusicActionHelper.playMusicListWithFlag(musicList, getPageSourceType(), true);
+						MusicActionHelper.applySourceType(musicList, getPageSourceType(), true);
 					}
 					// For this type the view update is posted as a UI task instead of running
 					// directly.
@@ -473,7 +473,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			case 1:
 				musicList = ServiceLocator.getListMgr().findList("最近播放");
 				if (musicList != null && musicList.size() > 0) {
-					MusicActionHelper.playMusicList(musicList, getPageSourceType());
+					MusicActionHelper.applySourceType(musicList, getPageSourceType(), false);
 				}
 				updateView();
 				break;

@@ -48,7 +48,7 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
      * layouts.
      */
     public RecentListFragment() {
-        if (ScreenUtils.isVerticalScreen()) {
+        if (!ScreenUtils.isLandscape()) {
             setTopLayoutRes(R.layout.fragment_title_vertical);
             setContentLayoutRes(R.layout.fragment_recent_vertical);
         } else {
@@ -231,7 +231,7 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
 
         // The mini player is created only in landscape.
-        if (!ScreenUtils.isVerticalScreen()) {
+        if (ScreenUtils.isLandscape()) {
             miniPlayer = new PlayControlCard(view);
             miniPlayer.setSourceType(getPageSourceType());
         }

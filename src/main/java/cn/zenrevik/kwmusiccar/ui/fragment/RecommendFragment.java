@@ -77,7 +77,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
         }
         recyclerView = rootView.findViewById(R.id.recycle_view);
         boolean enoughSingleColumn = ScreenUtils.isLandscapeMode(true, KwApp.getInstance2());
-        GridLayoutManager lm = GridLayoutFactory.createLayoutManager(getActivity(), enoughSingleColumn);
+        GridLayoutManager lm = GridLayoutFactory.create(getActivity(), enoughSingleColumn);
         recyclerView.setLayoutManager(lm);
         // Item spacing is added only when isLandscapeMode returned false.
         if (!enoughSingleColumn) {

@@ -698,7 +698,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
                 handleBack();
                 break;
             case R.id.iv_sound_efftct:
-                SoundEffectFragment.navigateToSoundEffect(view, getPageSourceType());
+                SoundEffectFragment.navigate(view, getPageSourceType());
                 break;
             case R.id.img_clearhistory:
                 clearHistory();
@@ -732,7 +732,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     public void onDestroyView() {
         super.onDestroyView();
         if (titleBarHelper != null) {
-            titleBarHelper.release();
+            titleBarHelper.unregisterListeners();
             titleBarHelper = null;
         }
         SearchConvertLog.getInstance().reset();

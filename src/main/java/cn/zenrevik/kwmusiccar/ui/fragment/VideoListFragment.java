@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.SearchSuggestListener;
 import decoration.DividerDecoration;
-import search.SuggestItem;
+import suggest.SuggestItem;
 import statistics.StatisticsHelper;
 
 import cn.zenrevik.base.bean.video.Video;

@@ -70,6 +70,11 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
     private HomeRadioTabView<AlbumInfo> albumTabPager;
 
     private BookBean currentBook;
+    /**
+     * Set when the first show starts loading; the radio list's load time is logged once.
+     */
+    private long loadStartTime;
+    private boolean loadTimeReported;
 
     /**
      * The layout is chosen once, from the orientation at construction time. Landscape gets the
@@ -114,7 +119,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void onFirstShow(Bundle savedInstanceState) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[418] >> 6 & 1) > 0) {
             SwordProxyResult ret = SwordProxy.proxyOneArg(savedInstanceState, this, 3351);
@@ -122,7 +127,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 return;
             }
         }
-        super.initData(savedInstanceState);
+        super.onFirstShow(savedInstanceState);
         // The timer starts before the requests, so onRadioListLoaded measures the whole radio
         // load. The view is attached before loading so that the presenter's callbacks reach this
         // fragment.
@@ -289,13 +294,13 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                         new SpaceItemDecoration((int) getResources().getDimension(R.dimen.x13),
                                 (int) getResources().getDimension(R.dimen.y8)))
                 .setPadding(2)
-                .setImageTransformation(new CircleCropTransformation(KwApp.getInstance()))
+                .setImageLoader(new CircleCropTransformation(KwApp.getInstance()))
                 .setMarginRes(4)
                 .setSpanCount(ScreenUtils.isLandscape() ? 4 : 2)
                 .setTitleClickListener(v -> onRadioMoreClicked(v))
-                .setOnItemClickListener(radioClickListener(getString(R.string.music_radio)))
-                .setOnPlayClickListener(radioClickListener(getString(R.string.music_radio)))
-                .setOnRetryListener(() -> onRadioPlayAllClicked())
+                .setItemClickListener(radioClickListener(getString(R.string.music_radio)))
+                .setLoadCallback(radioClickListener(getString(R.string.music_radio)))
+                .setRetryListener(() -> onRadioPlayAllClicked())
                 .setIndex(R.drawable.background_tab)
                 .setTextColor(R.drawable.home_radio_tab_background_deep);
         if (ScreenUtils.isLandscape()) {
@@ -328,9 +333,9 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 .setMarginRes(4)
                 .setSpanCount(ScreenUtils.isLandscape() ? 4 : 2)
                 .setTitleClickListener(v -> onTingShuMoreClicked(v))
-                .setOnItemClickListener(tingShuClickListener())
-                .setOnPlayClickListener(radioAlbumClickListener())
-                .setOnRetryListener(() -> onTingShuPlayAllClicked())
+                .setItemClickListener(tingShuClickListener())
+                .setLoadCallback(radioAlbumClickListener())
+                .setRetryListener(() -> onTingShuPlayAllClicked())
                 .setIndex(R.drawable.background_tab)
                 .setTextColor(R.drawable.home_radio_tab_background_deep);
         if (ScreenUtils.isLandscape()) {
@@ -434,21 +439,21 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         // helpers are null in landscape, hence the checks.
         super.onDestroyView();
         if (playBarHelper != null) {
-            playBarHelper.release();
+            playBarHelper.unregisterListeners();
             playBarHelper = null;
         }
         if (headerAdapter != null) {
             headerAdapter.release();
         }
         if (radioTabPager != null) {
-            radioTabPager.release();
+            radioTabPager.unregisterPlayerListener();
         }
         if (radioPagerSecondary != null) {
-            radioPagerSecondary.release();
+            radioPagerSecondary.unregisterPlayerListener();
         }
 
         if (albumTabPager != null) {
-            albumTabPager.release();
+            albumTabPager.unregisterPlayerListener();
         }
     }
 
@@ -522,21 +527,21 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         // orientation or on whether the view has been built.
         super.onPlayStateChanged(isPlaying);
         if (radioTabPager != null) {
-            radioTabPager.setPlaying(isPlaying);
+            radioTabPager.applySkin(isPlaying);
         }
 
         if (radioPagerSecondary != null) {
-            radioPagerSecondary.setPlaying(isPlaying);
+            radioPagerSecondary.applySkin(isPlaying);
         }
         if (playBarHelper != null) {
-            playBarHelper.setPlaying(isPlaying);
+            playBarHelper.applyTheme(isPlaying);
         }
         if (headerAdapter != null) {
             headerAdapter.setPlaying(isPlaying);
         }
 
         if (albumTabPager != null) {
-            albumTabPager.setPlaying(isPlaying);
+            albumTabPager.applySkin(isPlaying);
         }
     }
 
@@ -580,7 +585,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
             }
         }
         if (albumTabPager != null) {
-            albumTabPager.showError(fid, false);
+            albumTabPager.setStatus(fid, false);
         }
     }
 
@@ -594,7 +599,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
             }
         }
         if (albumTabPager != null) {
-            albumTabPager.showEmpty();
+            albumTabPager.setStatus(3, false);
         }
     }
 
@@ -608,7 +613,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
             }
         }
         if (radioTabPager != null) {
-            radioTabPager.showError(fid, false);
+            radioTabPager.setStatus(fid, false);
         }
     }
 
@@ -622,7 +627,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
             }
         }
         if (radioTabPager != null) {
-            radioTabPager.showEmpty();
+            radioTabPager.setStatus(3, false);
         }
     }
 

@@ -246,7 +246,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
             return;
         }
         if (bannerView != null) {
-            bannerView.setPlaying(playing);
+            bannerView.setAutoPlay(playing);
         }
     }
 
@@ -261,19 +261,19 @@ public class HomeRadioTabView<T> extends LinearLayout {
             return;
         }
         if (config.selectable) {
-            ViewUtils.setBackground(SkinManager.getInstance().getDrawable(isDeepSkin ? deepBackgroundRes : R.drawable.home_background_tab), backgroundLayout);
+            ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(isDeepSkin ? deepBackgroundRes : R.drawable.home_background_tab), backgroundLayout);
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.kw_common_cl_transparent), moreContainer);
         } else {
-            ViewUtils.setBackground(SkinManager.getInstance().getDrawable(isDeepSkin ? R.drawable.background_tab_deep : R.drawable.home_background_tab), moreContainer);
+            ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(isDeepSkin ? R.drawable.background_tab_deep : R.drawable.home_background_tab), moreContainer);
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.kw_common_cl_transparent), backgroundLayout);
         }
         if (config.showMore) {
-            ViewUtils.setBackground(SkinManager.getInstance().getDrawable(isDeepSkin ? R.drawable.bg_radio_more_deep : R.drawable.bg_radio_more), moreText);
+            ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(isDeepSkin ? R.drawable.bg_radio_more_deep : R.drawable.bg_radio_more), moreText);
         }
         if (config.autoScroll) {
             // The inflated layout may lack re_tab_more, so the null check guards against that.
             if (moreLayout != null) {
-                ViewUtils.setBackground(SkinManager.getInstance().getDrawable(isDeepSkin ? R.drawable.bg_radio_more_deep : R.drawable.bg_recommend_more), moreLayout);
+                ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(isDeepSkin ? R.drawable.bg_radio_more_deep : R.drawable.bg_recommend_more), moreLayout);
             }
         }
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(isDeepSkin ? R.color.deep_text : R.color.shallow_text_c1), titleText);
@@ -582,7 +582,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
          * Portrait or landscape layout is chosen when the Builder creates this Config, not at
          * build time.
          */
-        private int verticalLayout = ScreenUtils.isVerticalScreen() ? R.layout.layout_tab_vertical_entity : R.layout.layout_tab_entity;
+        private int verticalLayout = !ScreenUtils.isLandscape() ? R.layout.layout_tab_vertical_entity : R.layout.layout_tab_entity;
         /**
          * The default decoration and image loader read dimensions through KwApp.getInstance2()
          * while the Config is being constructed. Creating a Builder therefore needs that

@@ -32,7 +32,7 @@ import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.commercialization.FreeModeManager;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
-import cn.zenrevik.kwmusiccar.ui.SongDetailBundleFactory;
+import cn.zenrevik.kwmusiccar.ui.NavDirectionsFactory;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioTabView;
@@ -77,6 +77,11 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
      * Cleared in reportPageOut. reportPageIn requests the popup ad only while this is true.
      */
     private boolean popupPending = false;
+    /**
+     * Set in onCreate; the song lists' load time is measured from here and logged once.
+     */
+    private long createTime;
+    private boolean reported;
 
     private PlayControlCard playControl;
     private PersonalRecommendView contentController;
@@ -132,7 +137,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             sourceType.appendChild(SourceType.makeNoEmptyStr(item.getCover2()));
             sourceType.appendChild(SourceType.makeNoEmptyStr(item.getName()));
         }
-        NavControllerUtils.navigateToDirectionIfDestination(navController, SongDetailBundleFactory.createDirections(item, item.getName(), sourceType), R.id.mainFragment);
+        NavControllerUtils.navigateToDirectionIfDestination(navController, NavDirectionsFactory.buildSongListDirections(item, item.getName(), sourceType), R.id.mainFragment);
         ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "OPEN_PAGE");
     }
 
@@ -270,37 +275,37 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                 listContainer.setVisibility(View.VISIBLE);
 
                 HomeRadioTabView.Builder builder = new HomeRadioTabView.Builder<SongListInfo>(getActivity())
-                        .setContainer(listContainer)
-                        .setShowTitle(!"ad_banner".equals(key))
+                        .setParent(listContainer)
+                        .setTitleVisible(!"ad_banner".equals(key))
                         .setTitle(title)
-                        .setAllowDeselect(allowDeselect)
-                        .setGridCount(gridCircleOutline)
-                        .setLayoutType(2)
-                        .setLayoutType(1)
+                        .setSelectable(allowDeselect)
+                        .setMarginRes(gridCircleOutline)
+                        .setPadding(2)
+                        .setPadding(1)
                         .setSpanCount(spanCount)
-                        .setShowItemDecoration(showItemDecoration)
-                        .setOnMoreClickListener(createMoreClickListener(key, itemList))
-                        .setOnItemClickListener(createOpenItemCallback())
-                        .setOnPlayClickListener(createPlayItemCallback());
+                        .setDividerVisible(showItemDecoration)
+                        .setTitleClickListener(createMoreClickListener(key, itemList))
+                        .setItemClickListener(createOpenItemCallback())
+                        .setLoadCallback(createPlayItemCallback());
                 if (!isVerticalLayout) {
-                    builder.setBackgroundRes(R.drawable.home_background_tab)
-                            .setDeepBackgroundRes(R.drawable.home_background_tab_deep);
+                    // home_background_tab is the tab's own normal background; the deep one goes through setTextColor.
+                    builder.setTextColor(R.drawable.home_background_tab_deep);
                 } else {
                     builder.setItemDecoration(new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0));
-                    builder.setVertical(true);
+                    builder.setVerticalLayout(R.layout.layout_tab_vertical_entity);
                 }
                 // The billboard uses its own tab layout, item layout and decoration, but only in
                 // the horizontal layout.
                 if (isBillboardControl && !isVerticalLayout) {
-                    builder.setTabLayoutRes(R.layout.layout_tab_entity_billboard);
-                    builder.setItemLayoutRes(R.layout.item_tab_entity_billboard);
+                    builder.setVerticalLayout(R.layout.layout_tab_entity_billboard);
+                    builder.setItemLayout(R.layout.item_tab_entity_billboard);
                     builder.setItemDecoration(new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0));
                 }
                 // The ad banner is configured but never built, filled or added. Only the presenter
                 // is told the ad type.
                 if ("ad_banner".equals(key)) {
-                    builder.setTabLayoutRes(R.layout.layout_tab_entity_ad);
-                    builder.setItemType(1);
+                    builder.setVerticalLayout(R.layout.layout_tab_entity_ad);
+                    builder.setIndex(1);
                     presenter.onAdTypeChanged(AdType.RECOMMAND_VER_BANNER);
                     continue;
                 }

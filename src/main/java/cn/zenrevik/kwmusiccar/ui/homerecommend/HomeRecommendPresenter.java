@@ -100,9 +100,9 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
             }
         }
         DailyRecommendInfo defRecInfo = new DailyRecommendInfo();
-        defRecInfo.setTitle("今日为你推荐");
+        defRecInfo.setMainTitle("今日为你推荐");
         // Uses the device clock when the default is built, for example "03/07" for 7 March.
-        defRecInfo.setDate(new SimpleDateFormat("MM/dd", Locale.CHINA).format(new Date()));
+        defRecInfo.setSubTitle(new SimpleDateFormat("MM/dd", Locale.CHINA).format(new Date()));
         return defRecInfo;
     }
 
@@ -276,7 +276,7 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
         final String url = "http://api.carmusic.example/api/bd/car/gxh_config";
         // This is a blocking network call on a NET pool thread. The response is only parsed inside
         // the UiTask, so the view is touched on the UI thread.
-        final String response = HttpSession.getString(url);
+        final String response = new HttpSession().getString(url, "UTF-8");
         MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
 
             @Override

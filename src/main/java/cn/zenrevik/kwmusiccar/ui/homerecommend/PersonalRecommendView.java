@@ -156,7 +156,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         // unregisterListeners.
         MessageManager.getInstance().register(EventType.LIST_OBSERVER, listListener);
         MessageManager.getInstance().register(EventType.NETWORK_OBSERVER, networkListener);
-        presenter.requestAd(AdType.HOME_BANNER);
+        presenter.onAdTypeChanged(AdType.HOME_BANNER);
         // Sizing is deferred until after the first layout pass, because rootView.getWidth() is
         // still 0 inside the constructor.
         rootView.post(() -> onLayoutReady(vertical));
@@ -230,7 +230,7 @@ public class PersonalRecommendView implements View.OnClickListener {
 
         // Offline: show the bundled default cover instead of requesting one
         if (!NetworkStateUtil.isConnected()) {
-            requestManager().loadResource(R.drawable.daily_recommend)
+            requestManager().load(R.drawable.daily_recommend)
                     .apply(ImageLoader.defaultOptions().setTransform(
                             new RoundCornerTransformation(context, context.getResources()
                                     .getDimensionPixelOffset(R.dimen.x20), false))).into(dailyCover);
@@ -239,7 +239,7 @@ public class PersonalRecommendView implements View.OnClickListener {
 
         // Online, the cover is requested through the presenter and arrives later via
         // loadCoverImage.
-        presenter.loadDailyRecommend();
+        presenter.loadRecommendImageAsync();
     }
 
     public View getRootView() {
@@ -251,20 +251,20 @@ public class PersonalRecommendView implements View.OnClickListener {
      */
     public void showRecommend(DailyRecommendInfo info) {
         LogManager.debug("PersonalView", "onLoadRec:" + info);
-        titleView.setText(info.getTitle());
-        dateView.setText(info.getDate());
+        titleView.setText(info.getMainTitle());
+        dateView.setText(info.getSubTitle());
     }
 
     public void loadCoverImage(String url) {
         // Does nothing without a context or cover view, and coverLoaded stays false in that case.
         if (context == null || dailyCover == null) return;
         if (!TextUtils.isEmpty(url)) {
-            requestManager().loadUrl(url)
+            requestManager().load(url)
                     .apply(ImageLoader.defaultOptions().setTransform(
                             new RoundCornerTransformation(context, context.getResources()
                                     .getDimensionPixelOffset(R.dimen.x20), false))).into(dailyCover);
         } else {
-            requestManager().loadResource(R.drawable.daily_recommend)
+            requestManager().load(R.drawable.daily_recommend)
                     .apply(ImageLoader.defaultOptions().setTransform(
                             new RoundCornerTransformation(context, context.getResources()
                                     .getDimensionPixelOffset(R.dimen.x20), false))).into(dailyCover);
@@ -277,7 +277,7 @@ public class PersonalRecommendView implements View.OnClickListener {
 
     public void pauseBanner() {
         // Autoplay is toggled only once an adapter is attached. Before that, the call is skipped.
-        if (bannerView != null && bannerView.getBannerAdapter() != null) {
+        if (bannerView != null && bannerView.getAdapter() != null) {
             bannerView.setAutoPlay(false);
         }
     }
@@ -293,7 +293,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 SourceType recomSourcePath = SourceType.makeSourceTypeWithRoot(sourceType)
                         .appendChild(recomTitle);
                 bundle.putSerializable("keyPagePath", recomSourcePath);
-                NavControllerUtils.navigate(
+                NavControllerUtils.navigateToIdWithArgs(
                         navController,
                         R.id.action_mainFragment_to_dailyRecommendFragment,
                         bundle, R.id.mainFragment);
@@ -336,7 +336,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     }
 
     public void resumeBanner() {
-        if (bannerView != null && bannerView.getBannerAdapter() != null) {
+        if (bannerView != null && bannerView.getAdapter() != null) {
             bannerView.setAutoPlay(true);
         }
     }
@@ -344,7 +344,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     private final TickListener tickListener = new TickListener() {
         @Override
         @SuppressLint("SimpleDateFormat")
-        public void onTimeTick() {
+        public void onTick() {
             String date = new SimpleDateFormat("MM/dd").format(new Date());
             // The text changes only when the current day differs from the class-load day.
             if (dateView != null && !todayDate.equals(date)) {
@@ -355,7 +355,7 @@ public class PersonalRecommendView implements View.OnClickListener {
 
     private final BaseView networkListener = new EmptyFlagListener() {
         @Override
-        public void onNetworkStateChanged(final boolean bActive, boolean mobile) {
+        public void setStateFlags(final boolean bActive, boolean mobile) {
             // The cover is retried only on a transition to an active network, and only while no
             // cover has been applied.
             if (bActive && !coverLoaded) {
@@ -377,13 +377,13 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewUtils.setBackgroundDrawable(
                     rootView.getResources().getDrawable(
                             R.drawable.daily_image_bg_deep), dailyBackground);
-            requestManager().loadSkinResource(
+            requestManager().load(
                     SkinManager.getInstance().getSkinResource(R.drawable.recommend_bg_night)).apply(lyricCoverOptions)
                     .into(recommendIcon);
-            requestManager().loadSkinResource(
+            requestManager().load(
                     SkinManager.getInstance().getSkinResource(R.drawable.favorite_bg_night)).apply(squareCoverOptions)
                     .into(favoriteIcon);
-            requestManager().loadSkinResource(
+            requestManager().load(
                     SkinManager.getInstance().getSkinResource(R.drawable.recently_bg_night)).apply(squareCoverOptions)
                     .into(recentlyIcon);
             ViewUtils.setImageResource(R.drawable.daily_play_night, dailyPlay);
@@ -395,13 +395,13 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewUtils.setBackgroundDrawable(
                     rootView.getResources().getDrawable(
                             R.drawable.daily_image_bg_shallow), dailyBackground);
-            requestManager().loadSkinResource(
+            requestManager().load(
                     SkinManager.getInstance().getSkinResource(R.drawable.recommend_bg_light)).apply(lyricCoverOptions)
                     .into(recommendIcon);
-            requestManager().loadSkinResource(
+            requestManager().load(
                     SkinManager.getInstance().getSkinResource(R.drawable.favorite_bg_light)).apply(squareCoverOptions)
                     .into(favoriteIcon);
-            requestManager().loadSkinResource(
+            requestManager().load(
                     SkinManager.getInstance().getSkinResource(R.drawable.recently_bg_light)).apply(squareCoverOptions)
                     .into(recentlyIcon);
             ViewUtils.setImageResource(R.drawable.daily_play_light, dailyPlay);
@@ -410,11 +410,11 @@ public class PersonalRecommendView implements View.OnClickListener {
 
     private final MusicListLoadListener listListener = new MusicListLoadListener() {
         @Override
-        public void onListLoaded(String listId) {
+        public void onPairLoaded(String listId, String newName) {
         }
 
         @Override
-        public void onListDeleted(String listId) {
+        public void onUrl(String listId) {
             // Only the favorites and recently-played lists affect the displayed counts, and
             // changes to other lists are ignored.
             if (ListType.LIST_MY_FAVORITE.getName().equals(listId)
@@ -424,7 +424,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
 
         @Override
-        public void onListInserted(String listId) {
+        public void onTitle(String listId) {
             if (ListType.LIST_MY_FAVORITE.getName().equals(listId)
                     || ListType.LIST_RECENTLY_PLAY.getName().equals(listId)) {
                 updateSongCounts();
@@ -432,7 +432,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
 
         @Override
-        public void onListMusicsChanged(String listId, List<Music> listsDel, List<Music> listsInc) {
+        public void onListLoaded(String listId, List<Music> listsDel, List<Music> listsInc) {
             if (ListType.LIST_MY_FAVORITE.getName().equals(listId)
                     || ListType.LIST_RECENTLY_PLAY.getName().equals(listId)) {
                 updateSongCounts();
@@ -440,22 +440,22 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
 
         @Override
-        public void onListError(String listId, String error) {
+        public void onLoadError(String listId) {
         }
 
         @Override
-        public void onAllListsLoaded() {
+        public void onLoading() {
             // Lists may not be loaded yet when the constructor runs, so the counts are refreshed
             // once all lists finish loading.
             updateSongCounts();
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onEmpty() {
         }
 
         @Override
-        public void onLoadStarted() {
+        public void onClear() {
         }
     };
 

@@ -33,7 +33,7 @@ import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.commercialization.FreeModeManager;
 import cn.zenrevik.kwmusiccar.KwApp;
-import cn.zenrevik.kwmusiccar.ui.LayoutManagerFactory;
+import cn.zenrevik.kwmusiccar.ui.GridLayoutFactory;
 import cn.zenrevik.kwmusiccar.ui.NavDirectionsFactory;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
@@ -136,7 +136,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
 
     @Override
     public GridLayoutManager createLayoutManager(boolean isVertical) {
-        return LayoutManagerFactory.createGridLayoutManager(getActivity(), isVertical);
+        return GridLayoutFactory.create(getActivity(), isVertical);
     }
 
     @NonNull
@@ -171,12 +171,12 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                         (int) getResources().getDimension(R.dimen.y8)))
                 .setVerticalLayout(R.layout.layout_tab_entity_zhenxuan)
                 .setDarkStyle(true)
-                .setImageTransformation(new CircleCropTransformation(KwApp.getInstance2()))
+                .setImageLoader(new CircleCropTransformation(KwApp.getInstance2()))
                 .setMarginRes(4)
                 .setSpanCount(2)
                 .setTitleClickListener(v -> onVinylMoreClickNav(v))
                 .setItemClickListener((a, p) -> onVinylItemClick(a, p))
-                .setMoreClickListener(() -> onVinylPlayAllClick())
+                .setRetryListener(() -> onVinylPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
                 .setTextColor(R.drawable.background_zhenxuan_tab)
                 .build();
@@ -193,8 +193,8 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setSpanCount(2)
                 .setTitleClickListener(v -> onSurroundMoreClick(v))
                 .setItemClickListener((a, p) -> onAlbumItemClick(a, p))
-                .setItemLongClickListener((a, p) -> onAlbumItemPlayClick(a, p))
-                .setMoreClickListener(() -> onSurroundPlayAllClick())
+                .setLoadCallback((a, p) -> onAlbumItemPlayClick(a, p))
+                .setRetryListener(() -> onSurroundPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
                 .setTextColor(R.drawable.background_zhenxuan_tab)
                 .build();
@@ -211,8 +211,8 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setSpanCount(2)
                 .setTitleClickListener(v -> onHiResMoreClick(v))
                 .setItemClickListener((a, p) -> onHiResItemClick(a, p))
-                .setItemLongClickListener((a, p) -> onHiResItemPlayClick(a, p))
-                .setMoreClickListener(() -> onHiResPlayAllClick())
+                .setLoadCallback((a, p) -> onHiResItemPlayClick(a, p))
+                .setRetryListener(() -> onHiResPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
                 .setTextColor(R.drawable.background_zhenxuan_tab)
                 .build();
@@ -229,8 +229,8 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setSpanCount(2)
                 .setTitleClickListener(v -> onSongListMoreClick(v))
                 .setItemClickListener((a, p) -> onVipSongListItemClick(a, p))
-                .setItemLongClickListener((a, p) -> onVipSongListPlayClick(a, p))
-                .setMoreClickListener(() -> onSongListPlayAllClick())
+                .setLoadCallback((a, p) -> onVipSongListPlayClick(a, p))
+                .setRetryListener(() -> onSongListPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
                 .setTextColor(R.drawable.background_zhenxuan_tab)
                 .build();
@@ -654,7 +654,6 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
         if (songListTab != null) {
             songListTab.unregisterPlayerListener();
         }
-        createPresenter().onDestroy();
     }
 
     @Override
@@ -694,7 +693,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
         if (popupAdPending) {
             AdType type = AdType.ZHEN_XUAN_POPUP;
             if (CacheManager.getInstance().hasKey("AD_CACHE", type.toString())) {
-                AdApi.loadPopup(type.getId(), new ResultCallback<TextRecord>() {
+                AdApi.loadPopup(type.getValue(), new ResultCallback<TextRecord>() {
                     @Override
                     public void onResult(ApiResult<TextRecord> ret) {
                         if (ret.isOk()) {

@@ -118,12 +118,12 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
             List<HiResZone> zoneList = (List<HiResZone>) response.getData();
             // An empty zone list is shown as an error with tip 3, not as an empty success.
             if (zoneList.size() == 0) {
-                getView().showHiResError(getErrorTip(3));
+                getView().showHiResError(mapErrorCode(3));
             } else {
                 ((ZhenxuanView) getView()).showHiResZones(zoneList);
             }
         } else {
-            getView().showHiResError(getErrorTip(response.getCode()));
+            getView().showHiResError(mapErrorCode(response.getCode()));
         }
     }
 
@@ -144,12 +144,12 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
             KwList<VipSongListInfo> result = (KwList<VipSongListInfo>) response.getData();
 
             if (result.getTotal() == 0) {
-                getView().showSongsError(getErrorTip(3));
+                getView().showSongsError(mapErrorCode(3));
             } else {
                 ((ZhenxuanView) getView()).showSongs(result);
             }
         } else {
-            getView().showSongsError(getErrorTip(response.getCode()));
+            getView().showSongsError(mapErrorCode(response.getCode()));
         }
     }
 
@@ -209,7 +209,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                             }
                         } else {
                             if (getView() != null) {
-                                final int i = getErrorTip(response.getCode());
+                                final int i = mapErrorCode(response.getCode());
                                 getView().showTracksError(i);
                             }
                         }
@@ -258,7 +258,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                                 ((ZhenxuanView) getView()).showTracks(kwList.getList(), id);
                             }
                         } else {
-                            getView().showTracksError(getErrorTip(response.getCode()));
+                            getView().showTracksError(mapErrorCode(response.getCode()));
                         }
                     }
                 }
@@ -284,7 +284,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
 
         vinyl.VinylAlbumRepository.fetchAlbums(new VinylAlbumListListener() {
             @Override
-            public void onLoaded(QukuRequestState state, String msg, List<VinylAlbumInfo> results) {
+            public void onVinylAlbumList(QukuRequestState state, String msg, List<VinylAlbumInfo> results) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[446] >> 1 & 1) > 0
                         && SwordProxy.proxyMoreArgs(new Object[]{state, msg, results}, this, 3570).isSupported) {
@@ -301,7 +301,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                         break;
                     case SUCCESS:
                         if (results.size() == 0) {
-                            getView().showVinylError(getErrorTip(3));
+                            getView().showVinylError(mapErrorCode(3));
                         } else {
                             // Shuffles the listener's list in place, so album order differs on
                             // each load.
@@ -310,7 +310,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                         }
                         break;
                     default:
-                        getView().showVinylError(getStateErrorTip(state));
+                        getView().showVinylError(errorCodeOf(state));
                         break;
                 }
             }
@@ -377,7 +377,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                 ((ZhenxuanView) getView()).showTracks(kwList.getList(), id);
             }
         } else {
-            getView().showTracksError(getErrorTip(response.getCode()));
+            getView().showTracksError(mapErrorCode(response.getCode()));
         }
     }
 
@@ -420,7 +420,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
             // The error path covers only a zero total. If items exist but none match, an empty
             // list still goes to showFeaturedAlbums.
             if (list.getTotal() == 0) {
-                getView().showFeaturedError(getErrorTip(3));
+                getView().showFeaturedError(mapErrorCode(3));
             } else {
                 final String findkey = "精选";
                 // With no "|" in the key string, the split yields a single key.
@@ -451,7 +451,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
             }
         } else {
             if (getView() != null)
-                getView().showFeaturedError(getErrorTip(response.getCode()));
+                getView().showFeaturedError(mapErrorCode(response.getCode()));
         }
     }
 
@@ -489,7 +489,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
             }
         } else {
             if (getView() != null) {
-                final int i = getErrorTip(response.getCode());
+                final int i = mapErrorCode(response.getCode());
                 getView().showTracksError(i);
             }
         }

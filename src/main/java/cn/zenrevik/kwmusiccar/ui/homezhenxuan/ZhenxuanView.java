@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 
 import java.util.List;
 
-import callback.BaseListener;
+import app.callback.BaseListener;
 
 /**
  * Callbacks the presenter uses. Each errMsg is an int tip from getErrorTip, getStateErrorTip or

@@ -42,6 +42,7 @@ import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.adapter.AlbumListAdapter;
 import cn.zenrevik.kwmusiccar.ui.adapter.ArtistAdapter;
 import cn.zenrevik.kwmusiccar.ui.adapter.BillBoardAdapter;
+import cn.zenrevik.kwmusiccar.ui.adapter.SongSheetAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -181,7 +182,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                 String data = "unknown";
                 ArtistCategoryInfo artistInfo = (ArtistCategoryInfo) adapter.getItem(position);
                 if (artistInfo != null) {
-                    data = SourceType.makeNoEmptyStr(artistInfo.getCategoryName());
+                    data = SourceType.makeNoEmptyStr(artistInfo.getName());
                 }
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());
                 sourceType.appendChild(getString(R.string.text_artist));
@@ -244,7 +245,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                     ServiceLogReporter.logCustomEvent(sourceType.generatePath(), "PAUSE");
                 } else {
                     selectedSongSheetIndex = position;
-                    selectedSongSheet = adapter.getItem(position);
+                    selectedSongSheet = (CategoryListInfo) adapter.getItem(position);
                     String path = sourceType.generatePath();
                     presenter.playSongSheet(selectedSongSheet, path);
                     ServiceLogReporter.logCustomEvent(path, "PLAY");
@@ -278,7 +279,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         // stays null, and every later use of it is guarded.
         if (albumRecyclerView != null) {
             albumAdapter = new AlbumListAdapter(this);
-            albumAdapter.setOnPlayClickListener(new AlbumListAdapter.OnPlayClickListener() {
+            albumAdapter.setPlayClickListener(new AlbumListAdapter.OnPlayClickListener() {
                 @Override
                 public void onPlayClick(AlbumListAdapter adapter, View view, int position) {
                     String name = SourceType.makeNoEmptyStr(albumAdapter.getItem(position).getName());
@@ -421,7 +422,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         // Only the first billboard group is shown. When there are no groups, or the first group is
         // empty, the adapter keeps its previous data.
         if (billBoardList != null && billBoardList.size() > 0) {
-            List<BillboardInfo> billboardInfos = billBoardList.get(0).getBillboardList();
+            List<BillboardInfo> billboardInfos = billBoardList.get(0).getBillboards();
             if (billboardInfos != null && billboardInfos.size() > 0) {
                 billBoardAdapter.setData(billboardInfos);
             }
@@ -470,8 +471,9 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
 
         // 解析歌单列表
         songSheetCategories = categories;
+        songSheetList.clear();
         // All category lists are flattened in order into one list. For example, categories holding
-        // 3 and 2 sheets yield 5 items. Items are appended to what songSheetList already holds.
+        // 3 and 2 sheets yield 5 items. The list is cleared first, so a reload does not repeat them.
         for (int i = 0; i < categories.size(); i++) {
             KwList<CategoryListInfo> listInfo = categories.get(i);
             for (int j = 0; j < listInfo.getList().size(); j++) {
@@ -591,7 +593,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                 // Does nothing until the library has loaded at least one song sheet category.
                 if (songSheetCategories != null && songSheetCategories.size() > 0) {
                     SongListTypeDetailData data = new SongListTypeDetailData();
-                    data.setCategoryList(songSheetCategories);
+                    data.setCategories(songSheetCategories);
 
                     String id = getString(R.string.song_sheet);
                     SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(id);
@@ -633,7 +635,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             songSheetAdapter.setPlayingIndex(selectedSongSheetIndex);
             selectedAlbumIndex = -1;
             if (albumAdapter != null) {
-                albumAdapter.setPlayingIndex(selectedAlbumIndex);
+                albumAdapter.setPlayingPosition(selectedAlbumIndex);
             }
         }
 
@@ -664,7 +666,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                 selectedAlbumIndex = -1;
             }
             if (albumAdapter != null) {
-                albumAdapter.setPlayingIndex(selectedAlbumIndex);
+                albumAdapter.setPlayingPosition(selectedAlbumIndex);
             }
         }
     };
@@ -693,7 +695,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         // A new PlayControlCard is built for each view in onViewCreated, so it is released and
         // cleared together with that view.
         if (playControlHelper != null) {
-            playControlHelper.release();
+            playControlHelper.unregisterListeners();
             playControlHelper = null;
         }
     }
@@ -729,7 +731,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
     @Override
     public void onAlbumsLoaded(List<AlbumInfo> albums) {
         if (albumAdapter != null) {
-            albumAdapter.setData(albums);
+            albumAdapter.setAlbums(albums);
         }
     }
 

@@ -1065,6 +1065,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         backShowController = getArguments().getBoolean("BACK_SHOW_PLAY_CONTROLLER", true);
         if (initMusic == null) {
             navigateBack();
+            return;
         }
         KwMusic kwMusic = (KwMusic) initMusic;
         if (kwMusic.getType() == 3) {

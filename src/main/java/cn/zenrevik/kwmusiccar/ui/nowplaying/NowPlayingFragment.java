@@ -65,10 +65,11 @@ import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.commercialization.FreeModeManager;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.KwApp;
-import cn.zenrevik.kwmusiccar.ui.BaseFragment;
+import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.SelectSpectrumAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
+import cn.zenrevik.kwmusiccar.ui.fragment.AlbumFragmentDirections;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
@@ -113,7 +114,7 @@ import event.EventType;
 
 import image.ImageUtils;
 
-import message.BaseObserver;
+import base.BaseView;
 import app.message.MessageManager;
 
 /**
@@ -234,7 +235,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
     private EmptyMusicListListener musicChangedListener;
     private EmptyLyricsDownloadListener lyricsListener;
     private EmptyPlayerListener playerEventListener;
-    private BaseObserver soundEffectListener;
+    private BaseView soundEffectListener;
     private DownloadListenerAdapter floatViewCallback;
 
     /**
@@ -278,10 +279,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 }
                 // Any playlist change re-reads the current song and list, because the playing item
                 // may have been removed or moved.
-                Music music = ServiceLocator.getPlayer().getCurrentMusic();
+                Music music = ServiceLocator.getPlayController().getCurrentMusic();
                 NowPlayingFragment.this.updateMusicInfo(music);
                 if (NowPlayingFragment.this.playlistAdapter != null) {
-                    MusicList list = ServiceLocator.getPlayer().getCurrentList();
+                    MusicList list = ServiceLocator.getPlayController().getCurrentList();
                     NowPlayingFragment.this.playlistAdapter.setMusicList(list);
                 }
             }
@@ -309,7 +310,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                         && SwordProxy.proxyMoreArgs(new Object[]{oldType, newType}, this, 4307).isSupported) {
                     return;
                 }
-                NowPlayingFragment.this.updateAdControls(ServiceLocator.getPlayer().getCurrentMusic());
+                NowPlayingFragment.this.updateAdControls(ServiceLocator.getPlayController().getCurrentMusic());
             }
 
             @Override
@@ -380,7 +381,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 NowPlayingFragment.this.refreshProgress();
                 NowPlayingFragment.this.updatePlayPauseButton();
                 NowPlayingFragment.this.pauseRotation();
-                Music music = ServiceLocator.getPlayer().getCurrentMusic();
+                Music music = ServiceLocator.getPlayController().getCurrentMusic();
                 if (music != null) {
                     NowPlayingFragment.this.updateProgress(music);
                 }
@@ -529,7 +530,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (switches1 != null && (switches1[710] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(music, this, 5682).isSupported) {
             return;
         }
-        MusicList list = ServiceLocator.getPlayer().getCurrentList();
+        MusicList list = ServiceLocator.getPlayController().getCurrentList();
         // A song that is not in the current list (index -1) leaves the scroll position unchanged.
         if (music != null && this.playlistAdapter != null && list != null) {
             int index = list.indexOf(music);
@@ -618,7 +619,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 && SwordProxy.proxyMoreArgs(new Object[]{url, startRotate}, this, 5428).isSupported) {
             return;
         }
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (music != null) {
             // audioType 1 uses the vinyl layout; every other type uses the plain cover layout. The
             // two are never visible together.
@@ -679,7 +680,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                             ViewUtils.setImageBitmap(bitmap, NowPlayingFragment.this.currentCover);
                         }
 
-                        PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
+                        PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
                         if (startRotate && status == PlayProxy.Status.PLAYING) {
                             NowPlayingFragment.this.startRotation();
                         }
@@ -786,7 +787,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (show) {
             // The list is scrolled to the playing song before it slides in, so the row is already
             // in place when it shows.
-            this.scrollPlaylistTo(ServiceLocator.getPlayer().getCurrentMusic());
+            this.scrollPlaylistTo(ServiceLocator.getPlayController().getCurrentMusic());
             if (this.verticalLayout) {
                 animator.translationY(0.0F);
             } else {
@@ -965,7 +966,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         }
 
         ImageUtils.hideView(this.tryPayLayout);
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         PlaySuperItem product = PaySwitchUtil.getInstance().getVipProduct();
         if (UserInfoHelper.isAccountValid() && !UserInfoHelper.refreshToken() && product != null) {
             LogManager.info("NowPlayingFrg", "music ext9:" + music.ext9);
@@ -991,7 +992,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         ImageUtils.hideView(this.tryListenLayout);
         if (!UserInfoHelper.refreshToken()) {
             ImageUtils.hideView(this.tryListenLayout);
-            Music music = ServiceLocator.getPlayer().getCurrentMusic();
+            Music music = ServiceLocator.getPlayController().getCurrentMusic();
             PlaySuperItem product = PaySwitchUtil.getInstance().getVipProduct();
             String tryQuality = ServiceLocator.getSettingModule().getTryListenQuality();
             LogManager.error("NowPlayingFrg", "  getTryListenQuality:" + tryQuality);
@@ -1169,7 +1170,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (music == null) {
-            music = ServiceLocator.getPlayer().getCurrentMusic();
+            music = ServiceLocator.getPlayController().getCurrentMusic();
         }
 
         if (music == null) {
@@ -1221,7 +1222,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (switches1 != null && (switches1[713] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5710).isSupported) {
             return;
         }
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (!MusicActionHelper.canSetEffect(music)) {
             ImageUtils.hideView(this.effectLayout);
             return;
@@ -1328,7 +1329,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (switches1 != null && (switches1[700] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5605).isSupported) {
             return;
         }
-        MusicList list = ServiceLocator.getPlayer().getCurrentList();
+        MusicList list = ServiceLocator.getPlayController().getCurrentList();
         if (list == null) {
             this.modeButton.setEnabled(false);
             this.modeButton.setTextColor(this.disableIconColor);
@@ -1343,7 +1344,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             } else {
                 // Modes 0 to 3 are single repeat, in order, repeat all and random, the same order
                 // as playModeNames.
-                int mode = ServiceLocator.getPlayer().getPlayMode();
+                int mode = ServiceLocator.getPlayController().getPlayMode();
                 switch (mode) {
                 case 0:
                     modeText = R.string.mode_single_circle;
@@ -1428,7 +1429,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         int icon = 0;
         // INIT, STOP and PAUSE show the play icon and PLAYING shows the pause icon. Any other
         // status leaves the icon as it is, so a buffering spinner is not overwritten.
-        PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
+        PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
         if (status != PlayProxy.Status.INIT && status != PlayProxy.Status.STOP && status != PlayProxy.Status.PAUSE) {
             if (status == PlayProxy.Status.PLAYING) {
                 if (this.verticalLayout) {
@@ -1521,9 +1522,9 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (PlayMusicUtils.canUseHiRes(music)) {
-            MusicPlayer player = ServiceLocator.getPlayer();
-            int tryStart = player.getTryStartPos();
-            int tryEnd = player.getTryEndPos();
+            MusicPlayer player = ServiceLocator.getPlayController();
+            int tryStart = player.getBufferedPosition();
+            int tryEnd = player.getErrorCode();
             int duration = player.getDuration();
             this.progressBar.setRange(tryStart, tryEnd, duration);
             ImageUtils.showView(this.tryListenControl);
@@ -1580,8 +1581,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                     break;
                 }
 
-                MusicList list = ServiceLocator.getPlayer().getCurrentList();
-                int index = ServiceLocator.getPlayer().getPlayIndex();
+                MusicList list = ServiceLocator.getPlayController().getCurrentList();
+                int index = ServiceLocator.getPlayController().getPlayIndex();
                 AudioPlayController.getInstance().replaceAndPlay(list.toList(), index);
             }
         } else {
@@ -1598,7 +1599,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (switches1 != null && (switches1[690] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(view, this, 5528).isSupported) {
             return;
         }
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (music == null) {
             return;
         }
@@ -1608,7 +1609,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         // Pops any existing artist page, inclusive, and launches single-top, so repeated taps do
         // not stack artist pages.
         NavOptions options = new NavOptions.Builder().setPopUpTo(R.id.artistMusicFragment, true).setLaunchSingleTop(true).build();
-        NowPlayingDirections.ToArtist direction = NowPlayingDirections.toArtist(info);
+        AlbumFragmentDirections.ToArtistMusicAction direction = AlbumFragmentDirections.toArtistMusic(info);
         NavControllerUtils.navigateToDirectionWithOptions(Navigation.findNavController(view), direction, options, R.id.nowPlayingFragment);
     }
 
@@ -1628,7 +1629,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         // Every button handler here uses the same throttle key, so a tap on one blocks a tap on
         // any other within the throttle window.
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (music == null) {
             ToastUtils.show("请先播放歌曲");
         } else {
@@ -1643,7 +1644,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
-        SoundEffectFragment.open(view, this.getSourceType());
+        SoundEffectFragment.navigate(view, this.getSourceType());
     }
 
     private void collectMusic() {
@@ -1652,7 +1653,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (music != null) {
             MusicActionHelper.collect(music, 1);
         }
@@ -1665,7 +1666,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (music == null) {
             ToastUtils.show("请先播放歌曲");
         } else {
@@ -1687,8 +1688,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         }
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
         // Cycles through the modes in order and wraps: 3 goes to 0.
-        int mode = (ServiceLocator.getPlayer().getPlayMode() + 1) % 4;
-        ServiceLocator.getPlayer().setPlayMode(mode);
+        int mode = (ServiceLocator.getPlayController().getPlayMode() + 1) % 4;
+        ServiceLocator.getPlayController().setPlayMode(mode);
         ToastUtils.show(playModeNames[mode]);
         this.updateModeButton();
     }
@@ -1726,7 +1727,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         // Songs that do not support quality choice, or times when switching is not allowed, do
         // nothing after the throttle is taken.
         if (!MusicActionHelper.supportsQuality(music)) return;
@@ -1790,7 +1791,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 // Time text follows the thumb only while the user is dragging. Outside a drag,
                 // refreshProgress sets it.
                 if (NowPlayingFragment.this.seeking) {
-                    int duration = ServiceLocator.getPlayer().getDuration();
+                    int duration = ServiceLocator.getPlayController().getDuration();
                     double progressValue = progress;
                     double durationValue = duration;
                     // Thousandths become seconds. For example, progress 500 of a 240000 ms song
@@ -1820,11 +1821,11 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                         && SwordProxy.proxyOneArg(bar, this, 4296).isSupported) {
                     return;
                 }
-                MusicPlayer player = ServiceLocator.getPlayer();
+                MusicPlayer player = ServiceLocator.getPlayController();
                 // The seek converts the released bar value into a position within the current
                 // duration.
                 int position = KwRangeSeekBar.scaleToWidth(bar.getProgress(), player.getDuration());
-                ServiceLocator.getPlayer().seek(position);
+                ServiceLocator.getPlayController().seek(position);
                 // seeking stays true for 600 ms after the seek, so progress ticks that still carry
                 // the old position do not pull the thumb back.
                 MessageManager.getInstance().postDelayed(600, NowPlayingFragment.this.seekCallback);
@@ -1850,7 +1851,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 && SwordProxy.proxyOneArg(controller, null, 4949).isSupported) {
             return;
         }
-        if (ServiceLocator.getPlayer().getCurrentMusic() == null) {
+        if (ServiceLocator.getPlayController().getCurrentMusic() == null) {
             ToastUtils.show("请选择歌曲播放");
         } else {
             NavOptions options = new NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.nowPlayingFragment, true).build();
@@ -1895,7 +1896,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 && SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 5786).isSupported) {
             return;
         }
-        MusicList list = ServiceLocator.getPlayer().getCurrentList();
+        MusicList list = ServiceLocator.getPlayController().getCurrentList();
         List<Music> deleted = new ArrayList<>();
         deleted.add(adapter.getItem(position));
         MusicActionHelper.deleteMusics(this.getActivity(), list, deleted, new MusicActionHelper.OperationCallback() {
@@ -1907,9 +1908,9 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 ToastUtils.show(NowPlayingFragment.this.getString(R.string.delete_success));
-                MusicList currentList = ServiceLocator.getPlayer().getCurrentList();
+                MusicList currentList = ServiceLocator.getPlayController().getCurrentList();
                 if (currentList != null && !currentList.isEmpty()) {
-                    Music music = ServiceLocator.getPlayer().getCurrentMusic();
+                    Music music = ServiceLocator.getPlayController().getCurrentMusic();
                     NowPlayingFragment.this.updateSongInfo(music);
                 } else {
                     NowPlayingFragment.this.navigateBack(NowPlayingFragment.this.playlistRecycler);
@@ -1934,7 +1935,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         }
         this.updateModeButton();
         ServiceLogReporter.setRunningTime(SystemClock.elapsedRealtime());
-        MusicList list = ServiceLocator.getPlayer().getCurrentList();
+        MusicList list = ServiceLocator.getPlayController().getCurrentList();
         // With no list, the bar and the buffer are reset to 0 and nothing else is drawn.
         if (list == null) {
             ImageUtils.hideView(this.playlistSwitcher);
@@ -1951,7 +1952,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             ImageUtils.showView(this.playlistSwitcher);
         }
 
-        MusicPlayer player = ServiceLocator.getPlayer();
+        MusicPlayer player = ServiceLocator.getPlayController();
         int duration = player.getDuration();
         if (AdManager.getInstance().isPlayingAd()) {
             // An ad's duration is stored in seconds and is turned into milliseconds to match the
@@ -1982,7 +1983,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             this.progressBar.setProgress(progress);
         }
 
-        int bufferProgress = KwRangeSeekBar.widthToProgress(player.getBufferPos(), duration);
+        int bufferProgress = KwRangeSeekBar.widthToProgress(player.getBufferedProgress(), duration);
         this.progressBar.setSecondaryProgress(bufferProgress);
     }
 
@@ -2238,7 +2239,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         ViewGroup iconsGroup = (ViewGroup) view.findViewById(R.id.lyric_icons);
         if (iconsGroup != null) {
             // The icon row is chosen by audioType: the vinyl set for 1, the 5.1 set for 3, and the
@@ -2456,18 +2457,18 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                         && SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 4270).isSupported) {
                     return;
                 }
-                int playIndex = ServiceLocator.getPlayer().getPlayIndex();
-                MusicList list = ServiceLocator.getPlayer().getCurrentList();
+                int playIndex = ServiceLocator.getPlayController().getPlayIndex();
+                MusicList list = ServiceLocator.getPlayController().getCurrentList();
                 // Tapping another row plays that song. Tapping the playing row pauses it while it
                 // is playing or buffering, and otherwise continues it.
                 if (playIndex != position) {
                     AudioPlayController.getInstance().playMusic(list.get(position));
                 } else {
-                    PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
+                    PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
                         AudioPlayController.getInstance().continuePlay(1);
                     } else {
-                        ServiceLocator.getPlayer().pause();
+                        ServiceLocator.getPlayController().pause();
                     }
                 }
 
@@ -2477,7 +2478,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         this.playlistAdapter.setOnDeleteListener((adapter, position) -> {
             this.deleteMusicFromPlaylist(adapter, position);
         });
-        MusicList list = ServiceLocator.getPlayer().getCurrentList();
+        MusicList list = ServiceLocator.getPlayController().getCurrentList();
         this.playlistAdapter.setMusicList(list);
     }
 

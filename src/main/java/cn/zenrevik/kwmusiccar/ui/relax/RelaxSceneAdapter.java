@@ -77,17 +77,17 @@ public class RelaxSceneAdapter extends BaseListAdapter {
         // scenes with an inline icon in the title instead. Both branches set their state every
         // time, because recycled views keep what the previous item left.
         if (viewHolder.freeLabel != null) {
-            if (scene.isFree()) {
+            if (scene.getEnabled()) {
                 ImageUtils.showView(viewHolder.freeLabel);
             } else {
                 ImageUtils.hideView(viewHolder.freeLabel);
             }
         } else {
-            viewHolder.detail.setText(scene.getDetail());
-            if (scene.isFree()) {
+            viewHolder.detail.setText(scene.getDesc());
+            if (scene.getEnabled()) {
                 // The span covers indices 0 to 6, exactly the six characters of "[icon]", so the
                 // drawable replaces that text and the space stays before the title.
-                String title = "[icon] " + scene.getTitle();
+                String title = "[icon] " + scene.getName();
                 SpannableString spanString = new SpannableString(title);
                 Drawable drawable = viewHolder.itemView.getResources().getDrawable(R.drawable.relax_if_free);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -95,14 +95,14 @@ public class RelaxSceneAdapter extends BaseListAdapter {
                 viewHolder.title.setText(spanString);
             } else {
                 // Plain text here also clears an icon span left behind by a recycled free item.
-                viewHolder.title.setText(scene.getTitle());
+                viewHolder.title.setText(scene.getName());
             }
         }
         String url;
         if (ScreenUtils.isLandscape()) {
-            url = scene.getVerticalImageUrl();
+            url = scene.getBgPic();
         } else {
-            url = scene.getImageUrl();
+            url = scene.getPic();
         }
         ImageLoader.managerForContext(viewHolder.icon.getContext()).load(url).apply(placeholderOptions).into(viewHolder.icon);
     }

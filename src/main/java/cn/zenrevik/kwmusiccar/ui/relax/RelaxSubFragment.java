@@ -49,7 +49,7 @@ import app.message.MessageManager;
 /**
  * 沉浸体验子页面，包含视频和音频播放
  */
-public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePresenter> implements BaseView, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
+public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCachePresenter> implements BaseView, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
 
     // 传进来的沉浸场景详情信息
     // the scene details (video and audio)
@@ -263,7 +263,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
             // The main player's position and status are captured here. releasePlayer later
             // restores that position only if either status source was PLAYING or BUFFERING on
             // entry.
-            savedPosition = PlayerStateManager.getInstance().getCurrentState().getPosition();
+            savedPosition = PlayerStateManager.getInstance().getPlayerState().getPosition();
             PlayProxy.Status playStatus = ServiceLocator.getPlayController().getStatus();
             PlayDelegate.Status status = ServiceLocator.getPlayManager().getStatus();
             if (playStatus != null && (playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING)) {
@@ -301,14 +301,14 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
     private boolean isPlayerActive(MediaPlayerInterface player) {
         // Compares the player's int state with PlayProxy.Status ordinals, so player state codes
         // must follow the order of that enum. Only PLAYING and BUFFERING count as active.
-        return player.getState() == PlayProxy.Status.PLAYING.ordinal() ||
-                player.getState() == PlayProxy.Status.BUFFERING.ordinal();
+        return player.getErrorCode() == PlayProxy.Status.PLAYING.ordinal() ||
+                player.getErrorCode() == PlayProxy.Status.BUFFERING.ordinal();
     }
 
     private class RelaxPlayerListener implements KwPlayerConfig {
 
         @Override
-        public void onCompletion() {
+        public void onCompleted() {
             // The scene audio loops by building a new player on the last URL each time it
             // completes.
             if (!TextUtils.isEmpty(audioUrl)) {
@@ -320,7 +320,6 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
             }
         }
 
-        @Override
         public void onProgress(float percent) {
             // Every progress tick sets the playing icon again.
             updatePlayPauseIcon(true);
@@ -332,7 +331,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
         }
 
         @Override
-        public void onPrepared() {
+        public void onPlaying() {
         }
 
         @Override
@@ -341,33 +340,47 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
         }
 
         @Override
-        public void onResume() {
+        public void onStopped() {
             updatePlayPauseIcon(true);
         }
 
         @Override
-        public void onSeekComplete() {
+        public void onSeekComplete(int position) {
         }
 
         @Override
-        public void onPlayProgress(int percent, long totalDuration) {
+        public void onStarted(int percent, long totalDuration) {
             updatePlayPauseIcon(true);
         }
 
         @Override
-        public void onBufferPercent(int percent) {
+        public void onBufferingUpdate(int percent) {
         }
 
         @Override
-        public void onStatusChanged(@NonNull PlayDelegate.Status status) {
+        public void onPaused(@NonNull PlayDelegate.Status status) {
             // Any status change shows the paused icon until the next start, progress or playing
             // callback sets it back.
             updatePlayPauseIcon(false);
         }
 
         @Override
-        public void onPlaying(int percent) {
+        public void onResumed(int percent) {
             updatePlayPauseIcon(true);
+        }
+
+        @Override
+        public void onBuffering() {
+        }
+
+        @Override
+        public void setStatus(@NonNull PlayDelegate.Status status) {
+            updatePlayPauseIcon(status == PlayDelegate.Status.PLAYING);
+        }
+
+        @Override
+        public void setStatusCode(int status) {
+            setStatus(PlayDelegate.Status.values()[status]);
         }
     }
 
@@ -509,7 +522,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
         // Focus is requested before the player is built. If focus is denied, no player is created
         // and only a toast is shown.
         if (requestAudioFocus()) {
-            player = PlayerFactory.createPlayer(AppInfo.getContext(), new RelaxPlayerListener());
+            player = PlayerFactory.createPlayer(AppInfo.getLevelCode(), new RelaxPlayerListener());
             player.setStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(audioUrl, 0);
         } else {
@@ -543,7 +556,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneCachePre
     // resumePlayback
     private void resumePlayback() {
         // Audio and video are restarted together.
-        if (player != null && isPlayerActive(player)) {
+        if (player != null && !isPlayerActive(player)) {
             player.start();
             if (videoView != null) {
                 videoView.startVideo();

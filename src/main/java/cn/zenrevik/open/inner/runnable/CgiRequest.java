@@ -66,7 +66,7 @@ public class CgiRequest<T> extends CacheableHttpTask<T> {
 
     @Override
     protected int getTimeout() {
-        return ServiceLocator.getSettingModule().getStatModule();
+        return ServiceLocator.getSettingModule().getNetworkOutTime();
     }
 
     @Override

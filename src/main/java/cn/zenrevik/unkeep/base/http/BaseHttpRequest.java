@@ -85,11 +85,11 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        if (CacheManager.getInstance().hasKey(this.cacheCategory.getName(), str)) {
-            CacheManager.getInstance().putString(this.cacheCategory.getName(), str);
+        if (CacheManager.getInstance().hasKey(this.cacheCategory.getCategoryName(), str)) {
+            CacheManager.getInstance().putString(this.cacheCategory.getCategoryName(), str);
             return null;
         }
-        return CacheManager.getInstance().getBytes(this.cacheCategory.getName(), str);
+        return CacheManager.getInstance().getBytes(this.cacheCategory.getCategoryName(), str);
     }
 
     private void sendError(int code, String message, String extra) {

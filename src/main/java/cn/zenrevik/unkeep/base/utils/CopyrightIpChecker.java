@@ -90,7 +90,7 @@ public class CopyrightIpChecker {
                 MessageManager.getInstance().send(EventType.COPYRIGHT_CHECKED, new MessageManager.MessageTask<StatusListener>() {
                     @Override
                     public void handle() {
-                        ArtistCollectHelper.onCopyrightChecked(hasCopyright, clientIp, clientArea);
+                        current.onStatus(hasCopyright, clientIp, clientArea);
                     }
                 });
                 LogFacade.logInfo(TAG, "checkCopyight   HAS_COPYRIGHT:" + hasCopyright + " CLIENT_IP:" + clientIp + " CLIENT_AREA " + clientArea + " LOCATION_ID: " + locationId);

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.ExpiryChecker;
-import codec.CryptoUtil;
+import cn.zenrevik.base.util.CryptoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MusicInfoParser {
                     music.duration = optInt;
                     // The digest input is "kuwo" followed by the PAY value, e.g. "kuwo0" for PAY
                     // 0.
-                    music.setPayKey(CryptoUtil.digest("kuwo" + optInt2));
+                    music.setEncodedPay(CryptoUtil.md5("kuwo" + optInt2));
                     music.setPay(optInt2);
                     music.overseasCopyright = optString5;
                     music.overseasPay = optInt3;

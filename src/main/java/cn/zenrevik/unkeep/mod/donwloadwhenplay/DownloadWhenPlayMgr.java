@@ -7,6 +7,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.PathUtils;
 
+import cn.zenrevik.unkeep.mod.donwloadwhenplay.strategy.DefaultCacheStrategy;
 import downloadcheck.DownloadChecker;
 import download.db.DownloadDbUtils;
 

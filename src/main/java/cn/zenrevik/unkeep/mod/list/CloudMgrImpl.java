@@ -167,10 +167,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             return false;
         }
 
-        if (UserInfoProvider.getUserInfoStore().getLoginStatus() == AppSettings.LEVEL_UNKNOWN) {
+        if (UserInfoProvider.getUserInfoStore().getLoginState() == AppSettings.LEVEL_UNKNOWN) {
             LogFacade.warn("CloudMgrImpl", "synchronize(error):非登陆状态下不能同步");
             return false;
-        } else if (UserInfoProvider.getUserInfoStore().getLoginStatus() == AppSettings.MODE_LOOP) {
+        } else if (UserInfoProvider.getUserInfoStore().getLoginState() == AppSettings.MODE_LOOP) {
             return false;
         }
 
@@ -193,7 +193,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             return false;
         }
 
-        String requestString = UrlManagerUtils.getCloudUnCheckUrl(UserInfoProvider.getUserInfoStore().getUserId(), UserInfoProvider.getUserInfoStore().getUserInfo().getSid());
+        String requestString = UrlManagerUtils.getCloudUnCheckUrl(UserInfoProvider.getUserInfoStore().getUserInfo().getUid(), UserInfoProvider.getUserInfoStore().getUserInfo().getSid());
         syncSession = new HttpSession();
         syncSession.setTimeout(10000L);
 
@@ -219,7 +219,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         MessageManager.getInstance().send(this.eventType, new MessageManager.MessageTask<ToggleListener>() {
             @Override
             public void handle() {
-                ((ToggleListener) this.ob).onSyncStart();
+                current.onReset();
             }
         });
         return true;
@@ -234,7 +234,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             addDevSession.cancel();
         }
 
-        String url = UrlManagerUtils.getAddDeviceUrl(UserInfoProvider.getUserInfoStore().getUserId(), UserInfoProvider.getUserInfoStore().getUserInfo().getSid(), DeviceUtils.getDeviceKey());
+        String url = UrlManagerUtils.getAddDeviceUrl(UserInfoProvider.getUserInfoStore().getUserInfo().getUid(), UserInfoProvider.getUserInfoStore().getUserInfo().getSid(), DeviceUtils.getDeviceKey());
         addDevSession = new HttpSession();
         addDevSession.setTimeout(10000L);
         addDevSession.setUseCache(false);
@@ -360,7 +360,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                     MessageManager.getInstance().send(CloudMgrImpl.this.eventType, new MessageManager.MessageTask<ToggleListener>() {
                         @Override
                         public void handle() {
-                            ((ToggleListener) this.ob).onSyncFinish(fSuccess);
+                            current.onToggle(fSuccess);
                         }
                     });
                 }
@@ -423,7 +423,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             MessageManager.getInstance().send(this.eventType, new MessageManager.MessageTask<ToggleListener>() {
                 @Override
                 public void handle() {
-                    ((ToggleListener) this.ob).onSyncFinish(false);
+                    current.onToggle(false);
                 }
             });
 
@@ -598,14 +598,14 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
         @Override
         public void onLoading() {
-            LogFacade.debug("CloudMgrImpl", "IListObserver_loadComplete(start):" + UserInfoProvider.getUserInfoStore().getUserId());
-            if (UserInfoProvider.getUserInfoStore().getLoginStatus() == AppSettings.LEVEL_UNKNOWN) {
+            LogFacade.debug("CloudMgrImpl", "IListObserver_loadComplete(start):" + UserInfoProvider.getUserInfoStore().getUserInfo().getUid());
+            if (UserInfoProvider.getUserInfoStore().getLoginState() == AppSettings.LEVEL_UNKNOWN) {
                 return;
             }
 
             // Nothing happens for user id 0, whose stored lists are what mergeLists pulls into an
             // account.
-            if (UserInfoProvider.getUserInfoStore().getUserId() != 0) {
+            if (UserInfoProvider.getUserInfoStore().getUserInfo().getUid() != 0) {
 
                 boolean merger = ConfigStore.getBoolValue("list", UserInfoProvider.getUserInfoStore().getUserInfo().getUid() + "merger", false);
 
@@ -622,7 +622,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
                     String url = UrlManagerUtils.getCheckDeviceUrl();
                     querySession.asyncGet(url, CloudMgrImpl.this);
-                } else if (UserInfoProvider.getUserInfoStore().getUserId() != 0) {
+                } else if (UserInfoProvider.getUserInfoStore().getUserInfo().getUid() != 0) {
                     LogFacade.debug("CloudMgrImpl", "IListObserver_loadComplete(ok): 不需要合并，直接同步。");
                     startSync();
                     startHeartbeat();
@@ -679,7 +679,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             MusicListInner listConflict = (MusicListInner) ListManagerFactory.getListMgr().findList(node.name);
             MusicListInner listInsert = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().getListInfo(node.name));
             if (!node.musics.isEmpty()) {
-                listInsert.addMusics(node.musics, false);
+                listInsert.addMusicList(node.musics, false);
             }
             if (listConflict == null || listConflict.getMusicHash() != listInsert.getMusicHash()) {
                 listInsert.setCloudId(node.cloudId);
@@ -782,7 +782,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                         MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                             @Override
                             public void handle() {
-                                UserInfoProvider.getUserInfoStore().logout();
+                                UserInfoProvider.getUserInfoStore().logoutOnline();
                             }
                         });
                     }
@@ -1132,7 +1132,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
             public void handle() {
-                ((MusicListLoadListener) this.ob).onListLoaded(lm.getName(), deleteItems, addItems);
+                current.onListLoaded(lm.getName(), deleteItems, addItems);
             }
         });
     }
@@ -1334,7 +1334,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                 // Server songs are appended to the PC default list rather than replacing its
                 // content.
                 if (node.musics != null && !node.musics.isEmpty()) {
-                    lm.addMusics(node.musics, false);
+                    lm.addMusicList(node.musics, false);
                 }
 
                 return true;

@@ -13,7 +13,7 @@ import app.listener.empty.EmptyStatusListener;
 import app.musiclist.CloudMgrProvider;
 import app.musiclist.MusicListSet;
 import cn.zenrevik.base.bean.ListType;
-import cn.zenrevik.base.bean.LoginStatus;
+import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.db.DatabaseManager;
@@ -83,8 +83,8 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                 @Override
                 public void handle() {
-                    if (this.listener instanceof MusicListDetailListener) {
-                        ((MusicListDetailListener)this.listener).onMusicList(list);
+                    if (current instanceof MusicListDetailListener) {
+                        ((MusicListDetailListener) current).onMusicList(list);
                     }
                     current.onUrl(list.getDescription());
                 }
@@ -288,7 +288,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                         int lastUid = UserInfoProvider.getUserInfoStore().getUserInfo().getUid();
                         // A logged out user is treated as uid 0 with an empty user name. This
                         // makes a load for uid 0 still match after logout.
-                        if (UserInfoProvider.getUserInfoStore().getLoginStatus() == LoginStatus.LOGGED_OUT) {
+                        if (UserInfoProvider.getUserInfoStore().getLoginState() == AppSettings.LEVEL_UNKNOWN) {
                             lastUid = 0;
                         } else {
                             lastUser = userName;
@@ -707,8 +707,8 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             @Override
             public void handle() {
                 for (MusicList list : found) {
-                    if (this.listener instanceof MusicListDetailListener) {
-                        ((MusicListDetailListener)this.listener).onMusicList(list);
+                    if (current instanceof MusicListDetailListener) {
+                        ((MusicListDetailListener) current).onMusicList(list);
                     }
                     current.onUrl(list.getDescription());
                 }

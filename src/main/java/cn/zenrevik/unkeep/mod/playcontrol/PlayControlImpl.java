@@ -515,7 +515,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         playState.list = curList;
         playState.playStartTime = System.currentTimeMillis();
 
-        playState.quality = MusicUtils.getQualityLevel(tempMusic);
+        playState.quality = MusicUtils.getPlayQuality(tempMusic);
         playState.prefetchCache = ((DownloadChecker) DownloadWhenPlayMgr.getInstance()).isDownloaded(tempMusic);
 
         curPos = npos;
@@ -524,37 +524,37 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         // The trial flag is reset on every play, then recomputed. It is only evaluated when a
         // trial type is set, refreshToken() is false and the track's source type is 0. The trial
         // fails when the track's quality info for the trial level does not report that level.
-        String tryType = ServiceLocator.getQualityMgr().getTryType();
+        String tryType = ServiceLocator.getSettingModule().getTryQuality();
 
-        ServiceLocator.getQualityMgr().setTryFailed(false);
+        ServiceLocator.getSettingModule().setTryFailed(false);
         if (!TextUtils.isEmpty(tryType)) {
             if (!UserInfoHelper.refreshToken()) {
                 if (curMusic != null && curMusic.getSourceType() == 0) {
                     switch (tryType) {
                         /** 超cc */
                         case "TYR_SUPER_QUALITY":
-                            if (ServiceLocator.getQualityMgr().getTryQuality() == MusicQuality.PERFECT.ordinal()) {
+                            if (ServiceLocator.getSettingModule().getMusicQuality() == MusicQuality.PERFECT.ordinal()) {
                                 MusicQuality quality = curMusic.getQualityInfo(MusicQuality.PERFECT).quality;
                                 if (quality != null && !quality.isPerfect()) {
-                                    ServiceLocator.getQualityMgr().setTryFailed(true);
+                                    ServiceLocator.getSettingModule().setTryFailed(true);
                                 }
                             }
                             break;
                             /** flac */
                         case "TYR_FLAC":
-                            if (ServiceLocator.getQualityMgr().getTryQuality() == MusicQuality.LOSSLESS.ordinal()) {
+                            if (ServiceLocator.getSettingModule().getMusicQuality() == MusicQuality.LOSSLESS.ordinal()) {
                                 MusicQuality quality = curMusic.getQualityInfo(MusicQuality.LOSSLESS).quality;
                                 if (quality != null && !quality.isLossless()) {
-                                    ServiceLocator.getQualityMgr().setTryFailed(true);
+                                    ServiceLocator.getSettingModule().setTryFailed(true);
                                 }
                             }
                             break;
                             /** hires */
                         case "TYR_HR":
-                            if (ServiceLocator.getQualityMgr().getTryQuality() == MusicQuality.HIRES.ordinal()) {
+                            if (ServiceLocator.getSettingModule().getMusicQuality() == MusicQuality.HIRES.ordinal()) {
                                 MusicQuality quality = curMusic.getQualityInfo(MusicQuality.HIRES).quality;
                                 if (quality != null && !quality.isHiRes()) {
-                                    ServiceLocator.getQualityMgr().setTryFailed(true);
+                                    ServiceLocator.getSettingModule().setTryFailed(true);
                                 }
                             }
                             break;
@@ -784,7 +784,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                     MusicQuality quality = MusicQualityUtil.getMusicQuality(qualityLevel);
                     if (quality != null) {
                         boolean hasQuality = music.hasQuality(quality);
-                        boolean paid = ConsumptionQueryUtil.getInstance().hasPaid(music.rid);
+                        boolean paid = ConsumptionQueryUtil.getInstance().isConsumed(music.rid);
                         if (!hasQuality && !paid) {
                             music.filePath = "";
                         }
@@ -1025,7 +1025,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
             String srcType = playState.music.psrc;
             if (srcType != null && srcType.contains("搜索")) {
-                String keywords = SearchConvertLog.getInstance().getKeyword();
+                String keywords = SearchConvertLog.getInstance().getSearchKey();
                 if (!TextUtils.isEmpty(playState.music.searchKeyword)) {
                     keywords = playState.music.searchKeyword;
                 }
@@ -1071,7 +1071,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                 if (TextUtils.isEmpty(playState.errorInfo.serverIp)
                         && TextUtils.isEmpty(playState.errorInfo.cdnIP)) {
-                    playState.errorInfo.serverIp = HttpUtils.getServerIp(playState.errorInfo.url);
+                    playState.errorInfo.serverIp = HttpUtils.getHostIp(playState.errorInfo.url);
                 }
 
                 log.append("|PROXY_TYPE:").append(playState.errorInfo.proxyType);
@@ -2293,7 +2293,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 }
                 if (music.name.equals(name)) {
                     music.filePath = path;
-                    if (!ServiceLocator.getListMgr().findList("local.all").hasMusic(music)) {
+                    if (ServiceLocator.getListMgr().findList("local.all").indexOfMusic(music) < 0) {
                         ServiceLocator.getListMgr().addMusic("local.all", curMusic);
                     }
                 }
@@ -2346,7 +2346,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         LogManager.info(TAG, "curlist:" + curlist + ",curPlayMode:" + playMode);
 
         if (!TextUtils.isEmpty(curlist)) {
-            curList = ListManagerFactory.getInstance().getList(
+            curList = ListManagerFactory.getInstance().findList(
                     curlist);
             if (curList == null) {
                 return;

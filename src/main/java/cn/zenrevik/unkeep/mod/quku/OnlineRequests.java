@@ -279,7 +279,7 @@ public class OnlineRequests {
                 return;
             }
 
-            int timeout = ServiceLocator.getSettingModule().getRequestTimeout();
+            int timeout = ServiceLocator.getSettingModule().getNetworkOutTime();
             if (timeout > 0) {
                 scheduleTimeout(timeout);
             }
@@ -337,7 +337,7 @@ public class OnlineRequests {
                 LogManager.warn("OnlineTask", "OnlineThread [run] result is null");
             } else {
                 LogManager.warn("OnlineTask", "OnlineThread [run] code:" + result.code);
-                notifyError(QukuRequestState.HTTP_ERROR, "code: " + result.code + " message: " + result.message);
+                notifyError(QukuRequestState.HTTP_ERROR, "code: " + result.code + " message: " + result.errorMessage);
             }
             finish();
         }

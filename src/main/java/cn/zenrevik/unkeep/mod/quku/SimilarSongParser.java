@@ -67,8 +67,8 @@ public class SimilarSongParser {
                     JSONObject object = array.getJSONObject(i);
                     MusicInfo info = new MusicInfo();
                     // Each opt* read gives "" or 0 for a missing key, so absent per-item fields
-                    // never throw. Keys and setters are paired exactly as written here.
-                    info.setTimestamp(object.optLong("musicrid"));
+                    // never throw.
+                    info.setRid(object.optLong("musicrid"));
                     info.setName(object.optString("name"));
                     info.setArtistName(object.optString("artist"));
                     info.setAlbumName(object.optString("album"));
@@ -76,7 +76,7 @@ public class SimilarSongParser {
                     // An "online" value of 1 gives "false". Any other value, including a missing
                     // key (read as 0), gives "true".
                     info.setHq(object.optInt("online") != 1 ? "true" : "false");
-                    info.setQuality(object.optInt("duration"));
+                    info.setDuration(object.optInt("duration"));
                     info.setFormats(object.optString("formats"));
                     info.setHasMv(String.valueOf(object.optInt("hasmv")));
                     // n_minfo takes precedence. minfo is used only when n_minfo is missing or
@@ -86,7 +86,7 @@ public class SimilarSongParser {
                         albumId = object.optString("minfo");
                     }
                     info.setAlbumId(albumId);
-                    info.setDuration(object.optInt("overseas_pay"));
+                    info.setOverseasPay(object.optInt("overseas_pay"));
                     info.setSmallPic(object.optString("overseas_copyright"));
                     info.setBitrate(object.optInt("tpay", 0));
                     // Set only when the key is present, so otherwise the MusicInfo keeps its own

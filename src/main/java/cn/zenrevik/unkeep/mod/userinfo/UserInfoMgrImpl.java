@@ -163,7 +163,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
             label = URLEncoder.encode(userInfo.getExtra());
         }
         if (!TextUtils.isEmpty(userInfo.getLabel())) {
-            extra = URLEncoder.encode(Base64Codec.encode(userInfo.getLabel()));
+            extra = URLEncoder.encode(Base64Codec.encode(userInfo.getLabel(), "UTF-8"));
         }
         // An empty device id is sent as "0".
         String did = DeviceUtils.getDeviceId();

@@ -668,8 +668,8 @@ public final class DownCacheMgr {
         StringBuilder builder;
 
         // The directory is concatenated directly, so it must already end with a separator.
-        if (!TextUtils.isEmpty(ServiceLocator.getSettingModule().getDownloadDirectory()))
-            builder = new StringBuilder(ServiceLocator.getSettingModule().getDownloadDirectory());
+        if (!TextUtils.isEmpty(ServiceLocator.getSettingModule().getDownloadPath()))
+            builder = new StringBuilder(ServiceLocator.getSettingModule().getDownloadPath());
         else
             builder = new StringBuilder(PathUtils.getDirectory(2));
         builder.append(FileUtils.toValidFileName(music.name));

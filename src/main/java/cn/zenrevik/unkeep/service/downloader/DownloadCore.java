@@ -222,7 +222,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             // 所有缓存文件大小
             long totalSize = FileUtils.getDirSize(file);
             // 设置的缓存大小
-            long specifySize = ServiceLocator.getSettingModule().getCacheLimit();
+            long specifySize = ServiceLocator.getSettingModule().getPlayCacheSongSize();
             // A limit of 0 or less means unlimited. Errors while measuring the directory size
             // count as not full.
             if (specifySize > 0 && totalSize >= specifySize) {

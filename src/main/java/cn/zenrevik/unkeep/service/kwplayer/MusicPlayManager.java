@@ -154,7 +154,7 @@ public final class MusicPlayManager extends EffectPlayManager implements PlayerA
         if (FileUtils.isFileExist(path)) {
             LogManager.debug("MusicPlayManager", "play local");
             playLocal(music, autoPlay, continuePos);
-        } else if (music.rid <= 0 && music.source != 2) {
+        } else if (music.rid <= 0 && music.sourceType != 2) {
             LogManager.debug("MusicPlayManager", "file not exist");
             super.reportError(PlayDelegate.ErrorCode.FILENOTEXIST.ordinal());
             LogManager.error("MusicPlayManager", "path not exist and rid = 0");
@@ -260,7 +260,7 @@ public final class MusicPlayManager extends EffectPlayManager implements PlayerA
      * 是否打开了 边听边存 功能
      */
     private boolean isDownloadWhenPlayOpen(Music music, int downloadType) {
-        boolean flag = ServiceLocator.getSettingModule().isDownloadWhenPlayEnabled();
+        boolean flag = ServiceLocator.getSettingModule().isDownloadWhenPlay();
         if (!flag) {
             LogManager.info("MusicPlayManager", "openDownloadWhenPlay: " + flag);
             return false;

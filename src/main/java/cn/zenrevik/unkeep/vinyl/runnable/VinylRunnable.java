@@ -121,7 +121,7 @@ public class VinylRunnable<T> extends CacheableHttpTask<T> {
 
 	@Override
 	protected int getTimeout() {
-		return ServiceLocator.getInstance().getStatModule();
+		return ServiceLocator.getSettingModule().getNetworkOutTime();
 	}
 
 	@Override

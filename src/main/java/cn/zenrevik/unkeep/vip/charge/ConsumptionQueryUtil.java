@@ -66,8 +66,8 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
     };
     private EmptyFlagListener releaseListener = new EmptyFlagListener(){
         @Override
-        public void onRelease() {
-            release();
+        public void release() {
+            ConsumptionQueryUtil.this.release();
         }
     };
 
@@ -374,9 +374,9 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
      * @param bNormal 是否为普通歌曲的消费数据
      */
     private void handleResponse(Map<String, String> songMap, List<String> songs, String url, boolean bNormal) {
-        // A response whose URL does not contain the current userId belongs to an earlier user and
-        // is dropped.
-        if (url.contains("" + userId)) {
+        // A response whose URL is not for the current userId belongs to an earlier user and is
+        // dropped. The uid parameter is matched whole, so user 12 is not taken for 123.
+        if (url.contains("uid=" + userId + "&")) {
             if (parseSongs(songs, songMap.get("songs"))) {
 
                 LogFacade.info("ConsumptionQueryUtil", "数据解析成功");

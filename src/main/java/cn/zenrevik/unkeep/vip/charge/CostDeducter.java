@@ -89,8 +89,8 @@ public class CostDeducter {
 
     private EmptyFlagListener logoutListener = new EmptyFlagListener() {
         @Override
-        public void onAppExit() {
-            release();
+        public void release() {
+            CostDeducter.this.release();
         }
     };
 
@@ -100,7 +100,7 @@ public class CostDeducter {
      */
     private EmptyStatusListener userChangeListener = new EmptyStatusListener() {
         @Override
-        public void onLogout(boolean success, String sid, int vipType) {
+        public void onResult(boolean success, String sid, int vipType) {
             // 退出登录
             userId = 0;
             pendingList.clear();
@@ -112,7 +112,7 @@ public class CostDeducter {
         }
 
         @Override
-        public void onLogin(boolean success, String sid, String vipType) {
+        public void onResultWithText(boolean success, String sid, String vipType) {
             // 登录成功
             AppSettings appSettings = UserInfoProvider.getUserInfoStore().getUserInfo();
             // Without user info the previous userId is kept.
@@ -156,9 +156,9 @@ public class CostDeducter {
             if (song.rid <= 0) {
                 continue;
             }
-            // A rid already present in the builder is not appended again, so a duplicated song is
-            // billed once.
-            if (params.indexOf(String.valueOf(song.rid)) == -1) {
+            // A rid already present in the res list is not appended again, so a duplicated song is
+            // billed once. Whole entries are matched, so rid 12 is not taken for 123.
+            if (params.indexOf("=" + song.rid + ":") == -1 && params.indexOf("," + song.rid + ":") == -1) {
                 params.append(song.rid);
                 params.append(":");
                 params.append(authResult.vipBitrate);

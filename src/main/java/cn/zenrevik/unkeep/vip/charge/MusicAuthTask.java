@@ -250,7 +250,7 @@ public class MusicAuthTask implements Runnable {
         // jsonResult stays null for a null or non-ok result, and that is reported as
         // NETWORK_ERROR.
         if (result != null && result.isOk()) {
-            jsonResult = result.getDataAsString();
+            jsonResult = result.dataToString();
             LogFacade.info("TsChargeTask", "json=" + jsonResult);
         }
         // get(0) throws on an empty or null song list. The catch keeps a reporting failure from

@@ -130,7 +130,7 @@ public class MusicChargeManager {
 			}
 		}
 		//如果有临时音质 则使用临时音质
-		boolean tempQualityEnabled = ServiceLocator.getSettingModule().isTempQualityEnabled();
+		boolean tempQualityEnabled = ServiceLocator.getSettingModule().isTemporaryListenQuality();
 		// The temporary quality overrides both the setting and the per-music limit.
 		if (tempQualityEnabled) {
 			quality = DownloadProxy.Quality.Q_HIGH;
@@ -224,7 +224,7 @@ public class MusicChargeManager {
 			// known and maps below the requested quality; an unknown bitrate (<= 0) lets the file
 			// pass.
 			if (fileBitrate > 0) {
-				int downQualityBitrate = DownloadProxy.Quality.fromBitrate(fileBitrate).ordinal();
+				int downQualityBitrate = MusicQualityUtil.toDownloadQuality(MusicQualityUtil.getMusicQuality(fileBitrate)).ordinal();
 				if (quality.ordinal() > downQualityBitrate) {
 					passQuality = false;
 				}
@@ -555,7 +555,7 @@ public class MusicChargeManager {
 						// A non-VIP user plays below PERFECT directly. At PERFECT or higher, a
 						// best resource that reaches PERFECT needs doKouDian or VIP; otherwise
 						// playback is downgraded and left unmarked as charged.
-						if (quality.ordinal() < MusicQuality.PERFECT.ordinal()) {
+						if (MusicQualityUtil.toMusicQuality(quality).ordinal() < MusicQuality.PERFECT.ordinal()) {
 							listener.onStart();
 						} else {
 							if (musicQuality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
@@ -864,16 +864,16 @@ public class MusicChargeManager {
 						// The new balance is the stored balance minus the points in the response,
 						// floored at zero before saving: 10 - 3 stores 7, and 2 - 5 stores 0. Only
 						// setPointBalance writes pointBalance, so this method never changes it.
-						int remainingPoints = pointBalance - listenInfo.getPoints();
+						int remainingPoints = pointBalance - listenInfo.getListened();
 						LogManager.info("MusicChargeManager", "扣点操作 remainingPoints:" + remainingPoints);
 						ServiceLocator.getSettingModule().setRemainingPoints(Math.max(remainingPoints, 0));
 						// Success needs an ok result, data and a try-token. The token JSON goes
 						// into both tryToken and tryTokenSign, and tryListening is set. Every
 						// other outcome reports NEED_VIP, except extra "-105", which reports
 						// NO_POINT.
-						if (listenInfo.getTryTokenInfo() != null) {
-							LogManager.info("MusicChargeManager", "扣点操作 tryTokenInfo.getTryTokenInfoChild():" + listenInfo.getTryTokenInfo().toString());
-							String json = JsonUtil.toJson(listenInfo.getTryTokenInfo());
+						if (listenInfo.getToken() != null) {
+							LogManager.info("MusicChargeManager", "扣点操作 tryTokenInfo.getTryTokenInfoChild():" + listenInfo.getToken().toString());
+							String json = JsonUtil.toJson(listenInfo.getToken());
 							music.tryToken = json;
 							music.tryTokenSign = json;
 							music.tryListening = true;
@@ -911,7 +911,7 @@ public class MusicChargeManager {
 		if (!music.isPlayFree()) {
 			return false;
 		}
-		String tryListenQuality = ServiceLocator.getSettingModule().getTryListenQuality();
+		String tryListenQuality = ServiceLocator.getSettingModule().getTryQuality();
 		MusicQuality musicQuality = MusicQuality.FLUENT;
 
 		LogManager.info("MusicChargeManager", "扣点操作 isDoKouDian tryListenQuality " + tryListenQuality + "  musicQuality:" + musicQuality + "  isLogin:" + UserInfoHelper.isAccountValid() + "  isPlayFree:" + music.isPlayFree() + " chargeType:" + result.chargeType + " music:" + music.name);

@@ -13,6 +13,7 @@ import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CryptoUtil;
 import cn.zenrevik.base.util.ExpiryChecker;
 import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.unkeep.base.http.NetFacade;
@@ -751,9 +752,9 @@ public class MusicChargeTask implements Runnable {
                                 String.valueOf(userId);
                                 music.extraInfo = authInfo.getExtraInfo();
                                 if (isDownload(action)) {
-                                    music.albumId = authInfo.getAlbumId();
+                                    music.albumId = StringUtils2.parseLong(authInfo.getAlbumId(), music.albumId);
                                 } else {
-                                    music.songId = authInfo.getSongId();
+                                    music.songId = StringUtils2.parseLong(authInfo.getSongId(), music.songId);
                                 }
 
                                 // payVersion is copied only when ExpiryChecker.isBlocked() is

@@ -67,7 +67,7 @@ public class KwJavaScriptInterface {
         map.put("batch_pay", "1");
         map.put("isarearadio", "1");
         map.put("supportConfmgr", "1");
-        if (AppInfo.isFlagS()) {
+        if (AppInfo.isModeOne()) {
             map.put("no_back", "1");
         }
 

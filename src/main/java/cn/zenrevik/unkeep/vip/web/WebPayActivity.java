@@ -367,7 +367,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
             boolean result = false;
             if (Build.VERSION.SDK_INT == 16) {// 4.1版本上url解析失败时跳过父类处理
                 try {
-                    URLEncodedUtils.parse(new URI(url), null);
+                    URLEncodedUtils.parse(new URI(url), (String) null);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {

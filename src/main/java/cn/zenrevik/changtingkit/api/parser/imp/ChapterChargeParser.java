@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import api.ApiResponse;
 import api.Parser;
-import reporting.ErrorReporter;
+import cn.zenrevik.base.log.LogManager;
 
 public class ChapterChargeParser implements Parser<Map<Long, ChapterChargeInfo>> {
 
@@ -48,7 +48,7 @@ public class ChapterChargeParser implements Parser<Map<Long, ChapterChargeInfo>>
 
                             // report chapters that cannot be both played and downloaded
                             if (downAble != 1 || playable != 1) {
-                                ErrorReporter.report(TAG, "" + chapterId);
+                                LogManager.error(TAG, "" + chapterId);
                             }
 
                             chapterChargeInfoMap.put(chapterId, info);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import api.ApiResponse;
 import api.Parser;
-import reporting.ErrorReporter;
+import cn.zenrevik.base.log.LogManager;
 
 public class ClassifyFilterParser implements Parser<ClassifyFilterBean> {
 
@@ -20,7 +20,7 @@ public class ClassifyFilterParser implements Parser<ClassifyFilterBean> {
         ApiResponse<ClassifyFilterBean> result = new ApiResponse<>();
         try {
             String json = StringUtils2.decode(data, "UTF-8");
-            ErrorReporter.log(TAG, "data: " + json);
+            LogManager.info(TAG, "data: " + json);
             JSONObject jsonObject = new JSONObject(json);
 
             int code = jsonObject.optInt("code");

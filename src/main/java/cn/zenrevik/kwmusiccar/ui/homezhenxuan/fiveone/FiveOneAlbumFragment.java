@@ -351,7 +351,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
             stateRetryListener = null;
         }
         if (playControlBar != null) {
-            playControlBar.release();
+            playControlBar.unregisterListeners();
             playControlBar = null;
         }
         if (refreshListener != null) {

@@ -182,15 +182,14 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
         }
         super.onDestroyView();
         if (playBar != null) {
-            playBar.release();
+            playBar.unregisterListeners();
             playBar = null;
         }
         if (tabs.size() > 0) {
             for (HomeRadioTabView<HiResZone.HiResModule> tab : tabs) {
-                tab.release();
+                tab.unregisterPlayerListener();
             }
         }
-        createPresenter().onDestroy();
     }
 
     @Override

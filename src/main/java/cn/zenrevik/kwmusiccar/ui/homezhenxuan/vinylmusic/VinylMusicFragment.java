@@ -338,7 +338,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
                 return (RecyclerView.ItemDecoration) result.result;
             }
         }
-        return ItemDecorationHelper.create(isLandscape);
+        return ItemDecorationHelper.createDecoration(isLandscape);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         super.onDestroyView();
         // playerBar exists only in portrait, so it is null in landscape and nothing is released.
         if (null != playerBar) {
-            playerBar.release();
+            playerBar.unregisterListeners();
             playerBar = null;
         }
     }
@@ -502,7 +502,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
                 .setDownsampleTransform(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE, new CircleCropTransformation(KwApp.getInstance2()));
 
-        ImageLoader.managerForFragment(this).loadUrl(defaultImageUrl).into(
+        ImageLoader.managerForFragment(this).load(defaultImageUrl).into(
                 new SimpleResourceTarget<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {

@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 import cn.zenrevik.application.App;
 import cn.zenrevik.audioeffect.KwAudioEffect;
 import cn.zenrevik.base.log.LogManager;
-import cn.zenrevik.base.util.AppInfo;
+import cn.zenrevik.base.util.DeviceCompat;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.service.PlayProxy;
@@ -95,9 +95,9 @@ public class TencentPlayer implements MediaPlayerInterface {
                 // In the test environment the library comes from the system directory chosen by
                 // the type code; any code other than 1 or 4 leaves the path empty.
                 if (App.getInstance().isTestEnvironment()) {
-                    if (AppInfo.getTypeCodeA() == 1) {
+                    if (DeviceCompat.getCpuType() == 1) {
                         libpath = "/system/lib64/lib" + libName + ".so";
-                    } else if (AppInfo.getTypeCodeA() == 4) {
+                    } else if (DeviceCompat.getCpuType() == 4) {
                         libpath = "/system/lib/lib" + libName + ".so";
                     }
 

@@ -48,7 +48,7 @@ public class DefaultCacheStrategy implements CacheStrategy {
     @Override
     public boolean shouldEvict(List<DownloadedItem> items) {
         //是否要超出个数限制
-        int siezLi = ServiceLocator.getSettingModule().getMaxCacheCount();
+        int siezLi = ServiceLocator.getSettingModule().getCacheSongCount();
         // The check is strictly greater: with a max count of 100, 100 items are kept and a 101st
         // triggers eviction.
         if (items != null && items.size() > siezLi) {
@@ -56,14 +56,14 @@ public class DefaultCacheStrategy implements CacheStrategy {
         }
 
         // A max size of zero or less turns the size check off.
-        if (ServiceLocator.getSettingModule().getMaxCacheSize() > 0) {
+        if (ServiceLocator.getSettingModule().getPlayCacheSongSize() > 0) {
             String cacheFloder = PathUtils.getDirPath(7);
 
             File localFile = new File(cacheFloder);
             try {
                 long sizeFile = FileUtils.getFolderSize(localFile);
 
-                if (ServiceLocator.getSettingModule().getMaxCacheSize() < sizeFile) {
+                if (ServiceLocator.getSettingModule().getPlayCacheSongSize() < sizeFile) {
                     return true;
                 }
             } catch (Exception e) {

@@ -54,7 +54,7 @@ public class TempPayHelper {
                 MessageManager.getInstance().send(EventType.REFRESH, new MessageManager.MessageTask<RefreshListener>() {
 					@Override
 					public void handle() {
-						((RefreshListener) listener).onRefresh();
+						current.onRefresh();
 					}
                 });
             }

@@ -130,7 +130,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
         MessageManager.getInstance().send(EventType.VIP_LIST, new MessageManager.MessageTask<VipListener>() {
 			@Override
 			public void handle() {
-				((VipListener) listener).onVipError(errCode, msg);
+				current.onVipError(errCode, msg);
 			}
         });
     }
@@ -139,7 +139,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
         MessageManager.getInstance().send(EventType.VIP_LIST, new MessageManager.MessageTask<VipListener>() {
 			@Override
 			public void handle() {
-				((VipListener) listener).onVipUsers(list);
+				current.onVipUsers(list);
 			}
         });
     }

@@ -63,7 +63,7 @@ public class PlainAntiStealing implements AntiStealer<SongParams> {
             result.errorMessage = msg;
         } else {
             params = new SongParams();
-            params.url = CryptoUtil.signUrl(url, NetFacade.getFallbackUrl());
+            params.url = CryptoUtil.decryptUrl(url, NetFacade.getFallbackUrl());
             // The format is taken from the extension of the signed URL.
             params.format = FileUtils.getExtension(params.url);
         }

@@ -88,7 +88,7 @@ public class VideoAntiStealing implements AntiStealer<VideoParams> {
             request.execute();
             return;
         }
-        String url = CryptoUtil.signUrl(music.videoUrl, NetFacade.getFallbackUrl());
+        String url = CryptoUtil.decryptUrl(music.videoUrl, NetFacade.getFallbackUrl());
         boolean success = !TextUtils.isEmpty(url);
         VideoParams params = new VideoParams();
         params.setUrl(url);

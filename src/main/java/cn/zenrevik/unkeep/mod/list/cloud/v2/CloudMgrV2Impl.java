@@ -263,7 +263,7 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
         MessageManager.getInstance().register(EventType.TOGGLE, legacyCloudObserver);
 
         // 音乐库已加载时立即同步一次
-        if (ListManagerFactory.getInstance().isLoaded()) {
+        if (ListManagerFactory.getInstance().isReady()) {
             synchronize();
         }
     }

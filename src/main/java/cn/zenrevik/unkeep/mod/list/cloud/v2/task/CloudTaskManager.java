@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ActionListener;
 import app.clouddb.CloudTaskDao;
 import app.clouddb.CloudTaskDaoImpl;
 import cloudtask.CloudTask;
@@ -19,6 +18,7 @@ import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyStatusListener;
 import app.listener.ResultListener;
+import app.listener.ToggleListener;
 import app.message.MessageManager;
 import event.EventType;
 import listmanager.ListManagerFactory;
@@ -60,7 +60,7 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
   };
   private EmptyFlagListener syncObserver = new EmptyFlagListener() {
     @Override
-    public void onStateChanged(boolean success, boolean flag) {
+    public void setStateFlags(boolean success, boolean flag) {
       if (success) {
         CloudTaskManager.this.reloadTasks();
       }
@@ -135,10 +135,10 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
     this.taskThreads.remove(Long.valueOf(cloudTaskThread.getListId()));
     // The sync-finished event is posted only when no list thread remains.
     if (isIdle()) {
-      MessageManager.getInstance().send(EventType.CLOUD_SYNC, new MessageManager.MessageTask<ActionListener>() {
+      MessageManager.getInstance().send(EventType.CLOUD_SYNC, new MessageManager.MessageTask<ToggleListener>() {
         @Override
         public void handle() {
-          current.onCloudSyncFinished();
+          current.onToggle(true);
         }
       });
     }

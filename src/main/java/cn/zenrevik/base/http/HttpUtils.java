@@ -1,0 +1,32 @@
+package cn.zenrevik.base.http;
+
+import java.net.InetAddress;
+import java.net.URL;
+
+/**
+ * URL helpers for the request logs: the host a URL names and the address it resolves to.
+ */
+public class HttpUtils {
+
+    /**
+     * The host part of url, or "" when url is not a valid URL.
+     */
+    public static String getHost(String url) {
+        try {
+            return new URL(url).getHost();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The address the host of url resolves to, or "" when it does not resolve.
+     */
+    public static String getHostIp(String url) {
+        try {
+            return InetAddress.getByName(getHost(url)).getHostAddress();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

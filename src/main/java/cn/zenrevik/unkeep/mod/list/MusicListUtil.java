@@ -1,0 +1,37 @@
+package cn.zenrevik.unkeep.mod.list;
+
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicList;
+
+/**
+ * What kind of list a music list is.
+ */
+public final class MusicListUtil {
+
+    private MusicListUtil() {
+    }
+
+    /**
+     * A list of the songs on this device.
+     */
+    public static boolean isLocalList(MusicList list) {
+        if (list == null) {
+            return false;
+        }
+        ListType type = list.getType();
+        return type == ListType.LIST_LOCAL_ALL || type == ListType.LIST_LOCAL_ARTIST
+                || type == ListType.LIST_LOCAL_DISK || type == ListType.LIST_LOCAL_PATH;
+    }
+
+    /**
+     * A list the user keeps (opened from its own page), as against the temporary play list and
+     * the radio.
+     */
+    public static boolean isDetailList(MusicList list) {
+        if (list == null) {
+            return false;
+        }
+        ListType type = list.getType();
+        return type != ListType.LIST_TEMPORARY && type != ListType.LIST_RADIO && type != ListType.LIST_ERROR_TYPE;
+    }
+}

@@ -1,0 +1,103 @@
+package cn.zenrevik.base.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.zenrevik.base.BaseKuwoApp;
+import cn.zenrevik.base.config.ConfigStore;
+
+/**
+ * Values written through ConfigStore are served to other processes by PreferenceContentProvider,
+ * and values the provider receives land in ConfigStore.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PreferenceContentProviderTest.HostApp.class)
+public class PreferenceContentProviderTest {
+
+    /** The host application: the store reads its files through the app instance. */
+    public static class HostApp extends BaseKuwoApp {
+        @Override
+        public String getTargetProcessName() {
+            return null;
+        }
+
+        @Override
+        public Notification getForegroundNotification() {
+            return null;
+        }
+
+        @Override
+        public boolean isMainProcess() {
+            return true;
+        }
+    }
+
+    private ContentResolver resolver;
+    private Uri base;
+
+    @Before
+    public void setUp() {
+        String authority = RuntimeEnvironment.getApplication().getPackageName() + ".PreferenceContentProvider";
+        Robolectric.setupContentProvider(PreferenceContentProvider.class, authority);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        base = Uri.parse("content://" + authority);
+    }
+
+    private Cursor query(String path, String section, String key, String def) {
+        return resolver.query(Uri.withAppendedPath(base, path), new String[]{section},
+                null, new String[]{key, def}, null);
+    }
+
+    @Test
+    public void valueSetInConfigStoreIsReadThroughProvider() {
+        ConfigStore.setString("appconfig", "test_host", "http://localhost:8080", false);
+        ConfigStore.setInt("fm_radio", "cur_fm_position", 7, true);
+        ConfigStore.setBoolean("vip", "key_is_vip", true, false);
+
+        Cursor c = query("URL_STRING", "appconfig", "test_host", "");
+        assertTrue(c.moveToFirst());
+        assertEquals("http://localhost:8080", c.getString(0));
+
+        c = query("URL_INT", "fm_radio", "cur_fm_position", "0");
+        assertTrue(c.moveToFirst());
+        assertEquals(7, c.getInt(0));
+
+        c = query("URL_BOOL", "vip", "key_is_vip", "false");
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+    }
+
+    @Test
+    public void missingKeyGivesDefaultAndUnknownPathGivesNull() {
+        Cursor c = query("URL_LONG", "ad", "last_show_ad_period", "42");
+        assertTrue(c.moveToFirst());
+        assertEquals(42L, c.getLong(0));
+        assertNull(query("URL_OTHER", "ad", "last_show_ad_period", "42"));
+    }
+
+    @Test
+    public void valueInsertedThroughProviderLandsInConfigStore() {
+        ContentValues values = new ContentValues();
+        values.put("key_section", "sec_super_sound");
+        values.put("key_key", "key_effect_type");
+        values.put("key_value", 3);
+        resolver.insert(Uri.withAppendedPath(base, "URL_INT"), values);
+
+        assertEquals(3, ConfigStore.getInt("sec_super_sound", "key_effect_type", 0));
+    }
+}

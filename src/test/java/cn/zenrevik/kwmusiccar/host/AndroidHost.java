@@ -1,0 +1,228 @@
+package cn.zenrevik.kwmusiccar.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the Android system's part for the app under Robolectric: the Application is the one the
+ * manifest names (Robolectric creates it), the LAUNCHER activity is started, activities the app
+ * starts are brought to the front, the one in front before is paused and stopped, finished ones
+ * are destroyed, and services the app starts receive onStartCommand. Services the app binds are
+ * created and bound by Robolectric itself (robolectric.bindRealServices), as the system would.
+ */
+public class AndroidHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<String> log = new ArrayList<>();
+    private ActivityController<? extends Activity> front;
+    private int startId;
+
+    static {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    public Application application() {
+        return app;
+    }
+
+    /** What the host started, in order (one line each). */
+    public List<String> log() {
+        return log;
+    }
+
+    /** Starts the manifest's LAUNCHER activity, as the home screen does. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest has no LAUNCHER activity");
+        }
+        main.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return launch(main);
+    }
+
+    /** Starts an activity of the app from an intent (an outside caller's, or the app's own). */
+    public Activity launch(Intent intent) {
+        bringToFront(intent);
+        return front.get();
+    }
+
+    /**
+     * Runs the main looper for the given time in steps, letting the app's own threads work in
+     * between, and acts on what the app asked the system for after each step.
+     */
+    public void run(Duration duration) {
+        long steps = Math.max(1, duration.toMillis() / 100);
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            serveRequests();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity in front, or null when none is. */
+    public Activity front() {
+        return front == null ? null : front.get();
+    }
+
+    /** Draws the activity in front into a PNG file. */
+    public File screenshot(File file) throws IOException {
+        Activity activity = front();
+        if (activity == null) {
+            throw new IllegalStateException("no activity in front");
+        }
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : app.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getHeight() > 0 ? root.getHeight() : app.getResources().getDisplayMetrics().heightPixels;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private void serveRequests() {
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            startService(service);
+        }
+        Intent next;
+        while ((next = shadowApp.getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                bringToFront(next);
+            } else {
+                log.add("outside activity asked for: " + next);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                if (controller == front) {
+                    controller.pause();
+                    front = null;
+                }
+                controller.stop().destroy();
+                activities.remove(controller);
+                log.add("destroyed " + controller.get().getClass().getName());
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bringToFront(Intent intent) {
+        if (front != null && !front.get().isFinishing()) {
+            front.pause().stop();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("activity not in the app: " + intent.getComponent(), e);
+        }
+        front = Robolectric.buildActivity(type, intent).setup();
+        activities.add(front);
+        log.add("started " + type.getName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
+    }
+
+    /**
+     * Delivers onStartCommand. A service the app has bound already is the same instance (the
+     * one Robolectric created for the binding); otherwise the host creates it.
+     */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            log.add("outside service asked for: " + intent);
+            return;
+        }
+        Service bound = boundService(component);
+        if (bound != null) {
+            bound.onStartCommand(intent, 0, ++startId);
+            log.add("started service " + component.getClassName() + " (bound instance)");
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(component);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("service not in the app: " + component, e);
+            }
+            services.put(component, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+        log.add("started service " + component.getClassName());
+    }
+
+    /** The instance Robolectric created when the app bound the service, if it did. */
+    private Service boundService(ComponentName component) {
+        try {
+            Object instrumentation = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+            Field realBound = field(instrumentation.getClass(), "realBoundServices");
+            realBound.setAccessible(true);
+            Object services = realBound.get(instrumentation);
+            Field records = field(services.getClass(), "records");
+            records.setAccessible(true);
+            Object record = ((Map<?, ?>) records.get(services)).get(component);
+            if (record == null) {
+                return null;
+            }
+            Field service = field(record.getClass(), "service");
+            service.setAccessible(true);
+            return (Service) service.get(record);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
