@@ -124,6 +124,7 @@ public class ServiceStandIn {
         MusicEndpoints.register(this);
         AccountEndpoints.register(this);
         BookEndpoints.register(this);
+        CloudEndpoints.register(this);
     }
 
     /**

@@ -20,7 +20,6 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.open.base.ApiCall;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
-import cn.zenrevik.open.inner.runnable.CgiRequestTask;
 
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class CloudListManager implements CloudListApi {
 
     // The task is built before validation so that a non-null ApiCall comes back even on the
     // skipped path. It receives the handler current at this call.
-    CacheableHttpTask task = new CgiRequestTask<T>(handler, request, cb);
+    CacheableHttpTask task = new cn.zenrevik.open.inner.runnable.CgiRequest<T>(handler, request, cb);
 
     if (!isCallbackValid(cb)) {
       // This returned task was never submitted. POST is set only on the queued path below.

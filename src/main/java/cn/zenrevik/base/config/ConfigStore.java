@@ -15,9 +15,19 @@ public class ConfigStore {
     private static final String DEFAULT_SECTION = "kw_config";
     private static final String PREFIX = "kw_config_";
 
+    private static ConfigProvider provider;
+
+    /** Sets where the sections are kept; until then the application's preferences serve. */
+    public static void setProvider(ConfigProvider configProvider) {
+        provider = configProvider;
+    }
+
     private static SharedPreferences prefs(String section) {
-        Context context = BaseKuwoApp.getApplication();
         String name = section == null || section.isEmpty() ? DEFAULT_SECTION : PREFIX + section;
+        if (provider != null) {
+            return provider.getPreferences(name);
+        }
+        Context context = BaseKuwoApp.getApplication();
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 

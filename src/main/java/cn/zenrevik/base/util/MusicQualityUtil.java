@@ -61,7 +61,7 @@ public class MusicQualityUtil {
     }
 
     private static int getSettingQualityIndex() {
-        return ServiceLocator.getSettingModule().getQualityIndex();
+        return ServiceLocator.getSettingModule().getMusicQuality();
     }
 
     private static int getBitrate(Music music) {
@@ -91,7 +91,7 @@ public class MusicQualityUtil {
     // 取设置的收听音质（受歌曲音质限制）对应的码率
     private static int getListenQuality(Music music) {
         MusicQuality quality = MusicQuality.FLUENT;
-        int first = ServiceLocator.getSettingModule().getQualityIndex();
+        int first = ServiceLocator.getSettingModule().getMusicQuality();
         if (first >= 0 && first <= MusicQuality.LOSSLESS.ordinal()) {
             quality = MusicQuality.values()[first];
             if (music.getQuality() != MusicQuality.AUTO) {

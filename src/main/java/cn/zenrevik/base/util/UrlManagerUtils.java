@@ -44,6 +44,8 @@ public class UrlManagerUtils {
             return ServerUrls.MusicApiUrls.lyricUrl() + query("id", ((app.log.event.LyricRequest) r).getSongId());
         } else if (r instanceof app.log.event.UserRequest) {
             return ServerUrls.MusicApiUrls.musicSearchByKeywordUrl() + query("k", ((app.log.event.UserRequest) r).getUserName());
+        } else if (r instanceof cloudops.CloudOperation) {
+            return getCloudOperationUrl((cloudops.CloudOperation) r);
         }
         return null;
     }
@@ -435,6 +437,36 @@ public class UrlManagerUtils {
     public static String getRidPicUrl(long rid, String name, String artist, String album, int size) {
         return ServerUrls.picUrl() + query("type", "rid_pic", "rid", rid, "name", name, "artist", artist,
                 "album", album, "size", size);
+    }
+
+    /**
+     * URL of a cloud list operation of the signed-in user: the user's lists, one list's songs, a
+     * list created (action 4) or deleted (action 2), songs added to or deleted from a list.
+     */
+    static String getCloudOperationUrl(cloudops.CloudOperation op) {
+        AppSettings user = cn.zenrevik.mod.userinfo.UserInfoHelper.getUserInfo();
+        String login = query("uid", user == null ? 0 : user.getUid(), "sid", user == null ? "" : user.getSid());
+        cn.zenrevik.mod.list.cloud.bean.CloudMusicList list = op.getMusicList();
+        if (op instanceof cloudops.UserMusicListOperation) {
+            return ServerUrls.PlaylistUrls.playlistGeneralUrl() + login;
+        } else if (op instanceof cloudops.MusicListDetailOperation) {
+            return ServerUrls.FmBookUrls.playlistMusicQueryUrl() + login + "&" + query("pid", list.getListId(),
+                    "pn", op.getPn(), "rn", op.getRn(), "filterType", op.getFilterType());
+        } else if (op instanceof cloudops.MusicListSyncOperation) {
+            return ServerUrls.FmBookUrls.playlistUpdateUrl() + login + "&" + query("action",
+                    ((cloudops.MusicListSyncOperation) op).getActionType(), "pid", list.getListId(), "title", list.getTitle());
+        } else if (op instanceof cloudops.TrackListOperation) {
+            cloudops.TrackListOperation tracks = (cloudops.TrackListOperation) op;
+            StringBuilder ids = new StringBuilder();
+            for (int i = 0; tracks.getMusicIds() != null && i < tracks.getMusicIds().length; i++) {
+                ids.append(i > 0 ? "," : "").append(tracks.getMusicIds()[i]);
+            }
+            return ServerUrls.PlaylistUrls.playlistRefreshUrl() + login + "&" + query("op", tracks.getTag(),
+                    "pid", list.getListId(), "ids", ids);
+        } else if (op instanceof cloudops.MusicFavoriteStateOperation) {
+            return ServerUrls.AlbumLikeUrls.isMusicLikeUrl() + login;
+        }
+        return null;
     }
 
     // ---- The older cloud list sync (CloudMgrImpl), on the cloud list host ----

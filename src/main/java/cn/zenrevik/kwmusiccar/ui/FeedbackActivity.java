@@ -19,7 +19,7 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
-import cn.zenrevik.kwmusiccar.util.ActivityUtils;
+import cn.zenrevik.base.util.InputMethodLeakFixer;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import app.message.MessageManager;
@@ -339,6 +339,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         super.onDestroy();
-        ActivityUtils.release(this);
+        InputMethodLeakFixer.fixInputMethodLeak(this);
     }
 }

@@ -71,7 +71,7 @@ import cn.zenrevik.kwmusiccar.KwCarPlay.CarPlayHelper;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.util.ActivityUtils;
+import cn.zenrevik.base.util.InputMethodLeakFixer;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.DownloadListenerAdapter;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
      * initPendantAd loads only while this is true and then resets it, so each true value causes at
      * most one load.
      */
-    private boolean needPendantInit = false;
+    private boolean needPendantInit = true;
     private ImageView adCoverView;
 
     /**
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity {
         MessageManager.getInstance().cancel(hideAdTask);
         MessageManager.getInstance().cancel(vipCheckTask);
         instance = null;
-        ActivityUtils.release(this);
+        InputMethodLeakFixer.fixInputMethodLeak(this);
     }
 
     @Override
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity {
                         && SwordProxy.proxyOneArg(null, this, 3953).isSupported) {
                     return;
                 }
-                ArtistCollectHelper.refresh();
+                current.onTick();
             }
         });
     }

@@ -111,9 +111,9 @@ public class PayVipCountBar {
         String playUrl = "";
         if (payInfo != null) {
             frontTextValue = payInfo.getFrontText();
-            backTextValue = payInfo.getBackText();
-            iconUrl = payInfo.getIconUrl();
-            playUrl = payInfo.getPayUrl();
+            backTextValue = payInfo.getBackendText();
+            iconUrl = payInfo.getIcon();
+            playUrl = payInfo.getUrl();
         } else {
             LogManager.info("PayVipCountUtils", " paySwitchPayBarInfo is null");
         }

@@ -16,7 +16,7 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.commercialization.FreeModeManager;
 import cn.zenrevik.commercialization.FreeModeView;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.util.ActivityUtils;
+import cn.zenrevik.base.util.InputMethodLeakFixer;
 import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -225,7 +225,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         MessageManager.getInstance().unregister(EventType.LOGIN, loginCallback);
         MessageManager.getInstance().unregister(EventType.VIP, vipCallback);
         MessageManager.getInstance().cancel(timeoutCallback);
-        ActivityUtils.release(this);
+        InputMethodLeakFixer.fixInputMethodLeak(this);
     }
 
     @Override

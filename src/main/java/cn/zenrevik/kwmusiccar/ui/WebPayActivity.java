@@ -9,7 +9,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.WindowCompat;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.util.ActivityUtils;
+import cn.zenrevik.base.util.InputMethodLeakFixer;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
@@ -157,7 +157,7 @@ public class WebPayActivity extends cn.zenrevik.unkeep.vip.web.WebPayActivity {
         super.onDestroy();
         MessageManager.getInstance().unregister(EventType.SHOW_TEXT, this.textListener);
         MessageManager.getInstance().unregister(EventType.DISMISS, this.dismissListener);
-        ActivityUtils.release(this);
+        InputMethodLeakFixer.fixInputMethodLeak(this);
     }
 
     @Override

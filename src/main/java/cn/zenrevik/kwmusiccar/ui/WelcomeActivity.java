@@ -30,7 +30,7 @@ import cn.zenrevik.kwmusiccar.KwCarPlay.CarPlayHelper;
 import cn.zenrevik.kwmusiccar.ad.AdCache;
 import cn.zenrevik.kwmusiccar.ad.SplashAdManager;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.util.ActivityUtils;
+import cn.zenrevik.base.util.InputMethodLeakFixer;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -359,7 +359,7 @@ public class WelcomeActivity extends BaseActivity {
             tmeAdController.release();
             tmeAdController = null;
         }
-        ActivityUtils.release(this);
+        InputMethodLeakFixer.fixInputMethodLeak(this);
     }
 
     private boolean clearCacheDialogShown = false;

@@ -69,9 +69,9 @@ public class PaySwitchUtil {
         if (switchInfo != null) {
             // Each switch counts as on only when its value is exactly 1. A null config leaves
             // every flag unchanged.
-            this.supportSVip = switchInfo.getSvipSwitch() == 1;
-            this.supportDigestAlbum = switchInfo.getDigestAlbumSwitch() == 1;
-            LogManager.info(TAG, "parseSwitchInfo isSupportSVip :" + this.supportSVip + " value:" + switchInfo.getSvipSwitch() + " :" + this.supportSVip + ",isSupportPayContentDigestAlbumSwitch:" + this.supportDigestAlbum + " value:" + switchInfo.getDigestAlbumSwitch());
+            this.supportSVip = switchInfo.getPayVipSuperSwitch() == 1;
+            this.supportDigestAlbum = switchInfo.getPayContentDigestAlbumSwitch() == 1;
+            LogManager.info(TAG, "parseSwitchInfo isSupportSVip :" + this.supportSVip + " value:" + switchInfo.getPayVipSuperSwitch() + " :" + this.supportSVip + ",isSupportPayContentDigestAlbumSwitch:" + this.supportDigestAlbum + " value:" + switchInfo.getPayContentDigestAlbumSwitch());
             MessageManager.getInstance().send(EventType.PAY_SWITCH_INFO, new MessageManager.MessageTask<IndexListener>() {
 
                 @Override
@@ -80,10 +80,10 @@ public class PaySwitchUtil {
                         return;
                     }
                     LogManager.info(TAG, "send IPaySwitchInfoOb_Success");
-                    ArtistCollectHelper.onPaySwitchInfoChanged();
+                    current.onCleared();
                 }
             });
-            this.payEnabled = switchInfo.getPaySwitch() == 1;
+            this.payEnabled = switchInfo.getPayVipVehicleSwitch() == 1;
             FreeModeManager.getInstance().applyConfig(switchInfo);
         }
     }
@@ -94,7 +94,7 @@ public class PaySwitchUtil {
         }
         // Duplicates are rejected by payId. findPayItem never matches an empty payId, so items
         // with empty ids are always appended.
-        if (payInfo != null && findPayItem(payInfo.getPayId()) == null) {
+        if (payInfo != null && findPayItem(payInfo.getPosition()) == null) {
             this.payItems.add(payInfo);
         }
     }
@@ -110,7 +110,7 @@ public class PaySwitchUtil {
         while (i < this.payItems.size()) {
             PayInfo payItem = this.payItems.get(i);
             // Null entries and an empty payId never match. The first matching item wins.
-            if (payItem == null || !StringUtils2.isNotEmpty(payId) || !payId.equals(payItem.getPayId())) {
+            if (payItem == null || !StringUtils2.isNotEmpty(payId) || !payId.equals(payItem.getPosition())) {
                 i++;
             } else {
                 return payItem;
@@ -140,7 +140,7 @@ public class PaySwitchUtil {
             try {
                 // Missing config or a non-numeric value yields 0. shouldShowSuperPayWeb reads 0 as
                 // "no frequency limit".
-                i = Integer.parseInt(VipInfo.getShowFrequency());
+                i = Integer.parseInt(VipInfo.getPlaySuperFrequency());
             } catch (Exception ignore) {
             }
         }
@@ -159,7 +159,7 @@ public class PaySwitchUtil {
         if (VipInfo != null) {
             try {
                 // As with the frequency, 0 here means "no total limit" in shouldShowSuperPayWeb.
-                i = Integer.parseInt(VipInfo.getShowSumCount());
+                i = Integer.parseInt(VipInfo.getPlaySuperSumCount());
             } catch (Exception ignore) {
             }
         }
@@ -177,7 +177,7 @@ public class PaySwitchUtil {
         PlaySuperConfig VipInfo = getVipInfo();
         if (VipInfo != null) {
             try {
-                i = Integer.parseInt(VipInfo.getSuperVipLimit());
+                i = Integer.parseInt(VipInfo.getPlaySuperStart());
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
@@ -196,7 +196,7 @@ public class PaySwitchUtil {
         PlaySuperConfig VipInfo = getVipInfo();
         if (VipInfo != null) {
             try {
-                i = Integer.parseInt(VipInfo.getVipDays());
+                i = Integer.parseInt(VipInfo.getTryEndPause());
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
@@ -251,16 +251,16 @@ public class PaySwitchUtil {
                 PaySwitchUtil.this.vipInfo = apiResult.getData();
                 int vipDays = PaySwitchUtil.this.getVipDays();
                 if (vipDays > 0) {
-                    ServiceLocator.getPlayController().setVipDays(vipDays);
+                    ServiceLocator.getPlayController().setTryEndPauseTime(vipDays);
                 }
                 // Only the first item is used as the super VIP product. Its id is forwarded to
                 // MusicChargeManager.
-                if (apiResult.getData().getItems() == null || apiResult.getData().getItems().size() <= 0) {
+                if (apiResult.getData().getList() == null || apiResult.getData().getList().size() <= 0) {
                     PaySwitchUtil.this.vipProduct = null;
                     return;
                 }
-                PaySwitchUtil.this.vipProduct = (PlaySuperItem) apiResult.getData().getItems().get(0);
-                MusicChargeManager.setSuperVipProductId(PaySwitchUtil.this.vipProduct.getProductId());
+                PaySwitchUtil.this.vipProduct = (PlaySuperItem) apiResult.getData().getList().get(0);
+                MusicChargeManager.setSuperVipProductId(PaySwitchUtil.this.vipProduct.getId());
             }
         });
     }
@@ -346,8 +346,8 @@ public class PaySwitchUtil {
 
     public void showHiresDialog(final String title, String content) {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[631] >> 6) & 0x1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{title, content}, this, 5055).isSupported) {
-            if (ServiceLocator.getSettingModule().getQuality() != MusicQuality.HIRES.ordinal()) {
-                final MusicList playList = ServiceLocator.getPlayController().getCurrentMusicList();
+            if (ServiceLocator.getSettingModule().getMusicQuality() != MusicQuality.HIRES.ordinal()) {
+                final MusicList playList = ServiceLocator.getPlayController().getCurrentList();
                 if (playList != null && playList.getMusics().size() != 0) {
                     // The local calendar date is stored as text, so equality means the same day in
                     // the default time zone.
@@ -388,7 +388,7 @@ public class PaySwitchUtil {
                                     // replays from the current index. It uses the list captured
                                     // when the dialog opened, not the one current at click time.
                                     case -1:
-                                        ServiceLocator.getSettingModule().setQuality(MusicQuality.HIRES.ordinal());
+                                        ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.HIRES.ordinal());
                                         int playIndex = ServiceLocator.getPlayController().getPlayIndex();
                                         AudioPlayController.getInstance().replaceAndPlay(playList.getMusics(), playIndex);
                                         return;

@@ -198,9 +198,8 @@ public final class LyricsFetchTask extends CancellableTask {
 		if (istxt) {
 			result.type = LyricsType.TXT;
 		} else {
-			// Non-txt results are always tagged LRC here, so handleRequest parses them with
-			// LrcParser.
-			result.type = LyricsType.LRC;
+			// Text whose lines time each word with <start,length> tags is LRCX.
+			result.type = lyrics.matches("(?s).*\\]\\s*<-?\\d+,-?\\d+.*") ? LyricsType.LRCX : LyricsType.LRC;
 		}
 
 		return result;

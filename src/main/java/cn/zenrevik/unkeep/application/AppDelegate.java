@@ -83,7 +83,7 @@ public class AppDelegate {
                 DeviceUtils.fetchAppUid();
                 MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
-                    public void call() {
+                    public void handle() {
                         CopyRightUtils.getInstance().startTimer();
                         CopyRightUtils.getInstance().checkLocation();
                     }

@@ -24,7 +24,7 @@ import cn.zenrevik.commercialization.FreeModeView;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.TopBarHelper;
-import cn.zenrevik.kwmusiccar.util.ActivityUtils;
+import cn.zenrevik.base.util.InputMethodLeakFixer;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.statistics.SourceType;
 
@@ -465,7 +465,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         LogManager.info("MainActivity", getClass().getSimpleName() + "@" + getTitle() + "onDestory");
-        ActivityUtils.release(getActivity());
+        InputMethodLeakFixer.fixInputMethodLeak(getActivity());
     }
 
     @Override

@@ -151,10 +151,10 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     }
 
     private synchronized void clearHistory() {
-        List<String> historyList = ServiceLocator.getStatModule().getSearchHistory();
+        List<String> historyList = ServiceLocator.getStatModule().getHistory();
         if (historyList != null && historyList.size() > 0) {
             for (int index = 0; index < historyList.size(); index++) {
-                ServiceLocator.getStatModule().removeSearchHistory(this.historyList.get(index));
+                ServiceLocator.getStatModule().removeHistory(historyList.get(index));
             }
         }
         refreshHistory();
@@ -326,7 +326,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
             applyTestHost(query);
             return false;
         }
-        ServiceLocator.getStatModule().addSearchHistory(query);
+        ServiceLocator.getStatModule().addHistory(query);
         openSearchResult(query, from);
         return true;
     }
@@ -464,7 +464,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
         closeButton = (ImageView) view.findViewById(R.id.img_close);
         closeButton.setOnClickListener(this);
         backIcon.setOnClickListener(this);
-        ServiceLocator.getStatModule().init();
+        ServiceLocator.getStatModule().reset();
         refreshHistory();
         hotWordsLabels.setMaxLines(2);
         hotWordsLabels.setWordMargin((int) getContext().getResources().getDimension(R.dimen.x20));
@@ -579,7 +579,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
                     String selected = (String) adapter.getItem(position);
                     searchEdit.setText(selected);
                     if (performSearch(selected, SearchFrom.suggestion)) {
-                        KeyboardUtils.hideSoftInput();
+                        KeyboardUtils.hideSoftInputOnCurrentActivity();
                     }
                     associationLayout.setVisibility(View.GONE);
                     if (SkinManager.getInstance().isDeepTheme()) {
@@ -612,7 +612,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     }
 
     private void refreshHistory() {
-        historyList = ServiceLocator.getStatModule().getSearchHistory();
+        historyList = ServiceLocator.getStatModule().getHistory();
         if (historyList == null) {
             historyList = new ArrayList<>();
         }
@@ -630,7 +630,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
         if (hotWords != null) {
             // 热词不多于 count 个时从头开始取
             int start = hotWords.size() > count ? randomInt(hotWords.size() - count) : 0;
-            for (int i = start; i < hotWords.size() && i - start <= count; i++) {
+            for (int i = start; i < hotWords.size() && i - start < count; i++) {
                 searchTitle.add(hotWords.get(i));
             }
             hotWordsLabels.setLabels(searchTitle);

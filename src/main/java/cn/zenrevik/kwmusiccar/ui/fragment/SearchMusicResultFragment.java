@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
+import androidx.navigation.NavDirections;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -214,7 +215,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
                 music.setContentType(3);
                 music.setVideoList(videos);
                 music.setPlayIndex(0);
-                SongListNavigator.MusicDirections musicDirections = SongListNavigator.musicDirections(music);
+                NavDirections musicDirections = SongListNavigator.musicDirections(music);
                 NavControllerUtils.navigateToDirectionIfDestination(navController,musicDirections,R.id.searchFragment);
                 break;
             case "artist":
@@ -239,7 +240,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
                 String sonListName = SourceType.makeNoEmptyStr(songListInfo.getName());
                 // Unlike the album case, the playlist directions also receive a title and a source
                 // type rooted at this page.
-                SongListNavigator.SongListDirections songListDirections = SongListNavigator.songListDirections(songListInfo, sonListName, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(sonListName));
+                NavDirections songListDirections = SongListNavigator.songListDirections(songListInfo, sonListName, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(sonListName));
                 NavControllerUtils.navigateToDirectionIfDestination(navController,songListDirections,R.id.searchFragment);
                 break;
 
@@ -248,7 +249,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
                 albumInfo.setName(searchDirectInfo.getName());
                 albumInfo.setId(String.valueOf(searchDirectInfo.getId()));
                 albumInfo.setImageUrl(searchDirectInfo.getImageUrl());
-                SongListNavigator.AlbumDirections albumDirections = SongListNavigator.albumDirections(albumInfo);
+                NavDirections albumDirections = SongListNavigator.albumDirections(albumInfo);
                 NavControllerUtils.navigateToDirectionIfDestination(navController,albumDirections,R.id.searchFragment);
                 break;
         }

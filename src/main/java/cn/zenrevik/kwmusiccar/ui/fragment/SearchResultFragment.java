@@ -35,7 +35,7 @@ import java.util.List;
  * Search results split into tabs (songs, optional MV, artists, albums, playlists, books), one
  * child fragment per tab, with each tab switch logged.
  */
-public class SearchResultFragment extends BaseMvpFragment<Object, MultiTaskPresenter> implements BaseListener {
+public class SearchResultFragment extends BaseMvpFragment<BaseListener, MultiTaskPresenter> implements BaseListener {
 
     private KwIndicator indicator;
     private ViewPager pager;
@@ -61,8 +61,12 @@ public class SearchResultFragment extends BaseMvpFragment<Object, MultiTaskPrese
         tabNames.add("专辑");
         tabNames.add("歌单");
         tabNames.add(KwApp.getInstance2().getString(R.string.search_tab_book));
-        // Holds five modes; positions at or past its length are not logged.
-        modes = new String[]{SearchMode.ALL.toString(), SearchMode.MV.toString(), SearchMode.ARTIST.toString(),
+        // One mode per tab up to the song lists, MV only with its tab; positions at or past its
+        // length (the book tab) are not logged.
+        modes = AppSettings.isFeatureEnabled()
+                ? new String[]{SearchMode.ALL.toString(), SearchMode.MV.toString(), SearchMode.ARTIST.toString(),
+                SearchMode.ALBUM.toString(), SearchMode.PLAYLIST.toString()}
+                : new String[]{SearchMode.ALL.toString(), SearchMode.ARTIST.toString(),
                 SearchMode.ALBUM.toString(), SearchMode.PLAYLIST.toString()};
     }
 
@@ -171,8 +175,8 @@ public class SearchResultFragment extends BaseMvpFragment<Object, MultiTaskPrese
         if (switches1 != null && (switches1[457] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(position, this, 3662).isSupported) {
             return;
         }
-        // Without a keyword there is nothing to log. With six tabs, position 5 is beyond the five
-        // modes and is skipped.
+        // Without a keyword there is nothing to log. The book tab, last, is beyond the modes and
+        // is skipped.
         if (keyword == null || position >= modes.length) {
             return;
         }

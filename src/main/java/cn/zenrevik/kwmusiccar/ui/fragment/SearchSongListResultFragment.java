@@ -155,9 +155,9 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
                 // the current destination. Any other type uses the mine action and expects
                 // MyCollectionFragment.
                 if (listType == -1) {
-                    direction = SongListNavigator.actionToSongListDetail(songListInfo, sourceName, sourceTypeWithRoot);
+                    direction = SongListNavigator.songListDirections(songListInfo, sourceName, sourceTypeWithRoot);
                 } else {
-                    direction = MineSongListNavigator.actionToSongListDetail(songListInfo, sourceName, sourceTypeWithRoot);
+                    direction = MineSongListNavigator.songListDirections(songListInfo, sourceName, sourceTypeWithRoot);
                     destId = R.id.MyCollectionFragment;
                 }
                 // Any exception from finding the controller or navigating is swallowed, so a click

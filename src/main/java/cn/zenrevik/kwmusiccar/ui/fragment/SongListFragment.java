@@ -237,10 +237,10 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
                 // Search results (listType -1) and user lists use different navigators, each
                 // paired with its own destination id.
                 if (listType == -1) {
-                    directions = SongListNavigator.toSongList(item, tagId, sourceType);
+                    directions = SongListNavigator.songListDirections(item, tagId, sourceType);
                     destId = R.id.searchFragment;
                 } else {
-                    directions = MineSongListNavigator.toSongList(item, tagId, sourceType);
+                    directions = MineSongListNavigator.songListDirections(item, tagId, sourceType);
                     destId = R.id.MyCollectionFragment;
                 }
                 NavControllerUtils.navigateToDirectionIfDestination(Navigation.findNavController(rootView), directions, destId);

@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
+import androidx.navigation.NavDirections;
 import android.os.Bundle;
 import android.view.View;
 
@@ -108,7 +109,7 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
             // through every loaded video.
             music.setVideoList(videos);
             music.setIndex(position);
-            SongListNavigator.Directions directions = SongListNavigator.toDirections(music);
+            NavDirections directions = SongListNavigator.musicDirections(music);
             NavControllerUtils.navigateToDirectionIfDestination(navController, directions,
                     R.id.searchFragment);
         });

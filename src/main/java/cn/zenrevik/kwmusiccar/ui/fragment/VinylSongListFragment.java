@@ -72,10 +72,10 @@ public class VinylSongListFragment extends DialogBaseFragment implements LoadSta
                 VinylAlbumInfo vinylInfo = (VinylAlbumInfo)baseListAdapter.getItem(position);
                 // The same string is passed to the action and appended as the child under this
                 // page's source type, so both carry one value.
-                String sourceType = SourceType.makeNoEmptyStr(vinylInfo.getAlbumName());
+                String sourceType = SourceType.makeNoEmptyStr(vinylInfo.getName());
                 SourceType sourceTypeVinylAlbum = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(sourceType);
                 NavController navController = Navigation.findNavController(rootView);
-                NavControllerUtils.navigateDirections(navController, MineSongListNavigator.actionOpenVinylAlbum(vinylInfo, sourceType, sourceTypeVinylAlbum), R.id.MyCollectionFragment);
+                NavControllerUtils.navigateToDirectionIfDestination(navController, MineSongListNavigator.actionOpenVinylAlbum(vinylInfo, sourceType, sourceTypeVinylAlbum), R.id.MyCollectionFragment);
             }
         });
         refreshLayout.setScrollBar(scrollBar);

@@ -271,7 +271,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         };
         this.musicChangedListener = new EmptyMusicListListener() {
             @Override
-            public void onListChanged(String listName, List<Music> musics, List<Music> changedMusics) {
+            public void onListLoaded(String listName, List<Music> musics, List<Music> changedMusics) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[531] >> 1 & 1) > 0
                         && SwordProxy.proxyMoreArgs(new Object[]{listName, musics, changedMusics}, this, 4250).isSupported) {
@@ -289,7 +289,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         };
         this.lyricsListener = new EmptyLyricsDownloadListener() {
             @Override
-            public void onAlbumPicDownloaded(LyricsDefine.DownloadStatus status, String path) {
+            public void onLyricDownload(LyricsDefine.DownloadStatus status, String path) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[531] >> 0 & 1) > 0
                         && SwordProxy.proxyMoreArgs(new Object[]{status, path}, this, 4249).isSupported) {
@@ -304,17 +304,17 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         };
         this.playerEventListener = new EmptyPlayerListener() {
             @Override
-            public void onTypeChanged(int oldType, int newType) {
+            public void onPlayModeChanged(int newType) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[538] >> 2 & 1) > 0
-                        && SwordProxy.proxyMoreArgs(new Object[]{oldType, newType}, this, 4307).isSupported) {
+                        && SwordProxy.proxyMoreArgs(new Object[]{newType}, this, 4307).isSupported) {
                     return;
                 }
                 NowPlayingFragment.this.updateAdControls(ServiceLocator.getPlayController().getCurrentMusic());
             }
 
             @Override
-            public void onSpectrumData(double[] left, double[] right) {
+            public void onVisualizerData(double[] left, double[] right) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[539] >> 2 & 1) > 0
                         && SwordProxy.proxyMoreArgs(new Object[]{left, right}, this, 4315).isSupported) {
@@ -326,7 +326,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPause() {
+            public void onPlayPause() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[537] >> 1 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4298).isSupported) {
@@ -342,7 +342,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPrepare(Music music) {
+            public void onPlayMusic(Music music) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[533] >> 4 & 1) > 0
                         && SwordProxy.proxyOneArg(music, this, 4269).isSupported) {
@@ -358,7 +358,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onResume() {
+            public void onPlayResume() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[537] >> 5 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4302).isSupported) {
@@ -372,7 +372,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(PlayDelegate.ErrorCode code) {
+            public void onPlayError(PlayDelegate.ErrorCode code) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[534] >> 6 & 1) > 0
                         && SwordProxy.proxyOneArg(code, this, 4279).isSupported) {
@@ -388,10 +388,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onStop(boolean end) {
+            public void onPlayStop() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[538] >> 0 & 1) > 0
-                        && SwordProxy.proxyOneArg(end, this, 4305).isSupported) {
+                        && SwordProxy.proxyOneArg(null, this, 4305).isSupported) {
                     return;
                 }
                 NowPlayingFragment.this.updatePlayPauseButton();
@@ -399,7 +399,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onRealPlay(Music music) {
+            public void onPlay() {
+                Music music = ServiceLocator.getPlayController().getCurrentMusic();
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[535] >> 6 & 1) > 0
                         && SwordProxy.proxyOneArg(music, this, 4287).isSupported) {
@@ -424,10 +425,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSeekSuccess() {}
+            public void onSeek(int position) {}
 
             @Override
-            public void onBufferFinish() {}
+            public void onReady() {}
         };
         // Both a normal effect change and a super-sound change only refresh the effect label.
         this.soundEffectListener = new SuperSoundListener() {
@@ -442,7 +443,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSuperSoundChanged(KwSuperSoundItem item, boolean enabled) {
+            public void onSuperSoundItem(KwSuperSoundItem item, boolean enabled) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[532] >> 6 & 1) > 0
                         && SwordProxy.proxyMoreArgs(new Object[]{item, enabled}, this, 4263).isSupported) {
@@ -457,10 +458,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         // orientation changes later.
         if (ScreenUtils.isLandscape()) {
             verticalLayout = true;
-            setContentLayout(R.layout.fragment_now_playing_vertical);
+            setContentLayoutRes(R.layout.fragment_now_playing_vertical);
         } else {
             verticalLayout = false;
-            setContentLayout(R.layout.fragment_now_playing);
+            setContentLayoutRes(R.layout.fragment_now_playing);
         }
     }
 
@@ -565,10 +566,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             // blur with the same radius.
             this.blurBitmap = NativeBlurProcess.blur(bitmap, 30);
             if (this.blurBitmap == null) {
-                com.enrique.stackblur.a_2 javaBlur = new com.enrique.stackblur.a_2();
+                com.enrique.stackblur.JavaBlurProcess javaBlur = new com.enrique.stackblur.JavaBlurProcess();
 
                 try {
-                    this.blurBitmap = javaBlur.b(bitmap, 30.0F);
+                    this.blurBitmap = javaBlur.blur(bitmap, 30.0F);
                 } catch (OutOfMemoryError e) {
                 }
             }

@@ -40,6 +40,15 @@ import java.util.List;
  */
 public class MusicChargeManager {
 	/**
+	 * The product id of the super VIP offer: the first item of the play-super configuration.
+	 */
+	private static int superVipProductId;
+
+	public static void setSuperVipProductId(int productId) {
+		superVipProductId = productId;
+	}
+
+	/**
 	 * Holds the checker of the latest checkMusicBeforePlay call. The previous one is cancelled
 	 * before it is replaced, so only one play check is current at a time.
 	 */
