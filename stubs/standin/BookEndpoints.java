@@ -117,6 +117,9 @@ public final class BookEndpoints {
             if ("xiangsi_album".equals(r.param("type", ""))) {
                 return similar(c, r);
             }
+            if (PlaybackEndpoints.handles(r)) {
+                return PlaybackEndpoints.mobi(c, r);
+            }
             Map<String, String> q = ServiceStandIn.parseQuery(decodeQ(r.param("q", "")));
             JSONObject ch = c.byId("bookChapters", q.get("rid") == null ? "" : q.get("rid"));
             if (ch == null) {

@@ -65,8 +65,17 @@ public final class MusicEndpoints {
                         .put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size()).put("playNum", 0))));
         s.add("/api/bd/album/music", r ->
                 cgi(s, page(r, c.songsOf(c.byId("albums", r.param("id", ""))), MusicEndpoints::music)));
-        s.add("/api/bd/playlist/getMusicByPid", r ->
-                cgi(s, page(r, c.songsOf(c.byId("songLists", r.param("pid", ""))), MusicEndpoints::music)));
+        // Song list songs are asked for by item offset (pn) rather than page.
+        s.add("/api/bd/playlist/getMusicByPid", r -> {
+            List<JSONObject> songs = c.songsOf(c.byId("songLists", r.param("pid", "")));
+            int offset = Math.min(songs.size(), Math.max(0, r.intParam("pn", 0)));
+            int count = r.intParam("rn", 0) > 0 ? r.intParam("rn", 0) : songs.size();
+            JSONArray list = new JSONArray();
+            for (JSONObject song : songs.subList(offset, Math.min(songs.size(), offset + count))) {
+                list.put(music(song));
+            }
+            return cgi(s, new JSONObject().put("total", songs.size()).put("list", list));
+        });
         s.add("/api/bd/artist/artist_music", r ->
                 cgi(s, page(r, songsOfArtist(c, c.byId("artists", r.param("id", ""))), MusicEndpoints::music)));
         s.add("/api/bd/bang/bang_info", r -> {
@@ -77,7 +86,125 @@ public final class MusicEndpoints {
             return cgi(s, data);
         });
         s.add("/newradio.nr", r -> radioFeed(c, r));
+        s.add("/api/bd/music/query_music_all", r -> {
+            JSONArray list = new JSONArray();
+            for (String id : r.param("ids", "").split(",")) {
+                JSONObject song = c.byId("songs", id.trim());
+                if (song != null) {
+                    list.put(new JSONObject().put("MUSICRID", "MUSIC_" + song.optString("id"))
+                            .put("SONGNAME", song.optString("name")).put("ARTIST", song.optString("artist"))
+                            .put("ALBUM", song.optString("album")).put("DURATION", song.optInt("duration"))
+                            .put("PAY", song.optInt("pay")));
+                }
+            }
+            return ServiceStandIn.Reply.json(new JSONObject().put("abslist", list).toString());
+        });
+        // Library lists: the sub_list answer (songs of a song list or billboard) comes zlib-framed,
+        // the tag lists as plain XML.
+        s.add("/mobi.s", r -> {
+            String type = r.param("type", "");
+            if ("copyright_check".equals(type)) {
+                return ServiceStandIn.Reply.text("RESULT=1\nIP=127.0.0.1\nDOMAIN=local\nlocationid=0\nActiveUser=0\n");
+            }
+            if (!"sub_list".equals(type)) {
+                return null;
+            }
+            JSONObject owner = c.byId("songLists", r.param("id", ""));
+            if (owner == null) {
+                owner = c.byId("billboards", r.param("id", ""));
+            }
+            List<JSONObject> songs = c.songsOf(owner);
+            StringBuilder xml = new StringBuilder("<section type=\"music\" label=\"")
+                    .append(xmlText(owner == null ? "" : owner.optString("name")))
+                    .append("\" total=\"").append(songs.size()).append("\">");
+            int count = Math.max(1, r.intParam("count", 30));
+            for (JSONObject song : Catalogue.page(songs, r.intParam("start", 0) / count, count)) {
+                xml.append(musicXml(song));
+            }
+            return ServiceStandIn.Reply.bytes("application/octet-stream", framed(rootXml(xml.append("</section>"))));
+        });
+        s.add("/mobicase/taglist.jsp", r -> {
+            List<JSONObject> lists;
+            if ("hot".equals(r.param("type", ""))) {
+                lists = c.all("songLists");
+            } else {
+                lists = new ArrayList<>();
+                JSONObject category = c.byId("categories", r.param("id", ""));
+                JSONArray ids = category == null ? null : category.optJSONArray("songLists");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject list = c.byId("songLists", ids.optString(i));
+                    if (list != null) {
+                        lists.add(list);
+                    }
+                }
+            }
+            StringBuilder xml = new StringBuilder("<section type=\"list\" label=\"\" total=\"")
+                    .append(lists.size()).append("\">");
+            int count = Math.max(1, r.intParam("count", 30));
+            for (JSONObject list : Catalogue.page(lists, r.intParam("start", 0) / count, count)) {
+                xml.append("<songlist id=\"").append(list.optString("id")).append("\" name=\"")
+                        .append(xmlText(list.optString("name"))).append("\" creator=\"")
+                        .append(xmlText(list.optString("creator"))).append("\" info=\"")
+                        .append(xmlText(list.optString("tag"))).append("\" img=\"\"/>");
+            }
+            return ServiceStandIn.Reply.text(rootXml(xml.append("</section>")));
+        });
+        // FM channels (encrypted like the CGI answers; the collect answers are plain JSON).
+        s.add("/api/bd/book/news/category", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject cat : c.all("fmCategories")) {
+                list.put(new JSONObject().put("categoryId", cat.optLong("id")).put("name", cat.optString("name")));
+            }
+            return cgi(s, new JSONObject().put("list", list));
+        });
+        s.add("/api/bd/book/news/location", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject loc : c.all("fmLocations")) {
+                list.put(new JSONObject().put("locationId", loc.optInt("id")).put("name", loc.optString("name")));
+            }
+            return cgi(s, new JSONObject().put("list", list));
+        });
+        s.add("/api/bd/book/news/categoryNews", r -> cgi(s, fmChannels(c, "category", r.param("categoryId", ""))));
+        s.add("/api/bd/book/news/locationNews", r -> cgi(s, fmChannels(c, "location", r.param("locationId", ""))));
+        s.add("/api/fmradio/collect", r -> {
+            String channel = r.param("channelId", "");
+            boolean known = c.byId("fmChannels", channel) != null;
+            if (known && "1".equals(r.param("op", ""))) {
+                COLLECTED_FM.add(channel);
+            } else if (known && "4".equals(r.param("op", ""))) {
+                COLLECTED_FM.remove(channel);
+            }
+            return ServiceStandIn.Reply.json(new JSONObject().put("code", known ? 200 : 404)
+                    .put("msg", known ? "ok" : "no such channel").toString());
+        });
+        s.add("/api/fmradio/collect_status", r -> ServiceStandIn.Reply.json(new JSONObject().put("code", 200)
+                .put("data", new JSONObject().put("isCollect", COLLECTED_FM.contains(r.param("channelId", "")) ? 1 : 0))
+                .toString()));
+        // Videos: search by keyword, the MVs of a song, and an MV's play address.
+        s.add("/api/bd/video/search", r -> cgi(s, page(r, c.search("songs", r.param("key", "")), MusicEndpoints::video)));
+        s.add("/api/bd/video/mvListByMid", r -> {
+            JSONObject song = c.byId("songs", r.param("mid", ""));
+            if (song == null) {
+                song = c.byId("songs", r.param("mvId", ""));
+            }
+            List<JSONObject> songs = new ArrayList<>();
+            if (song != null) {
+                songs.add(song);
+            }
+            return cgi(s, page(r, songs, MusicEndpoints::video));
+        });
+        s.add("/api/bd/video/info", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("mvId", "")))));
+        s.add("/api/bd/video/mvUrl", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("id", "")))));
+        // Short audio of a song: a tone whose pitch follows the id, as long as the song's duration.
+        s.add("/audio", r -> {
+            JSONObject song = c.byId("songs", r.param("id", ""));
+            int seconds = song == null ? 1 : Math.max(1, song.optInt("duration", 1));
+            return ServiceStandIn.Reply.bytes("audio/wav", wav(seconds, 220 + (int) (r.longParam("id", 0) % 20) * 20));
+        });
         s.add("/api/bd/music/get_lyric", r -> {
+            if ("lrc".equals(r.param("fmt", ""))) {
+                return PlaybackEndpoints.lrc(c, r);
+            }
             JSONArray lines = c.lyrics() == null ? null : c.lyrics().optJSONArray(r.param("id", ""));
             JSONArray lyric = new JSONArray();
             for (int i = 0; lines != null && i < lines.length(); i++) {
@@ -111,6 +238,91 @@ public final class MusicEndpoints {
         }
         return ServiceStandIn.Reply.json(new JSONObject().put("state", "success")
                 .put("offset", offset + size).put("lists", lists).toString());
+    }
+
+    /** FM channels collected so far (the collect and collect_status answers read it). */
+    static final java.util.Set<String> COLLECTED_FM = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    static JSONObject fmChannels(Catalogue c, String field, String id) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject ch : c.all("fmChannels")) {
+            if (ch.optString(field).equals(id)) {
+                list.put(new JSONObject().put("channelId", ch.optString("id")).put("name", ch.optString("name"))
+                        .put("categoryId", ch.optInt("category")).put("locationId", ch.optInt("location"))
+                        .put("url", audioUrl(ch.optString("id"))).put("programName", ch.optString("name")));
+            }
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    static JSONObject video(JSONObject song) throws Exception {
+        return new JSONObject().put("id", song.optLong("id")).put("title", song.optString("name"))
+                .put("duration", song.optInt("duration")).put("mv", "1").put("url", "");
+    }
+
+    static String audioUrl(String id) {
+        return "http://audio.musichost.example/audio?id=" + id;
+    }
+
+    static String xmlText(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    static String musicXml(JSONObject song) {
+        return "<music id=\"" + song.optString("id") + "\" name=\"" + xmlText(song.optString("name"))
+                + "\" artist=\"" + xmlText(song.optString("artist")) + "\" album=\"" + xmlText(song.optString("album"))
+                + "\" albumid=\"" + song.optString("albumId") + "\" duration=\"" + song.optInt("duration") + "\"/>";
+    }
+
+    static String rootXml(CharSequence sections) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + sections + "</root>";
+    }
+
+    /**
+     * The library list framing: a "sig=" line, then the compressed and the original length (4
+     * bytes each, low byte first) and the zlib-compressed XML.
+     */
+    static byte[] framed(String xml) throws Exception {
+        byte[] plain = xml.getBytes(StandardCharsets.UTF_8);
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(plain);
+        deflater.finish();
+        java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            zipped.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(("sig=" + Integer.toHexString(xml.hashCode()) + "\r\n").getBytes(StandardCharsets.UTF_8));
+        writeIntLe(out, zipped.size());
+        writeIntLe(out, plain.length);
+        zipped.writeTo(out);
+        return out.toByteArray();
+    }
+
+    private static void writeIntLe(java.io.ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write((v >> 8) & 0xff);
+        out.write((v >> 16) & 0xff);
+        out.write((v >> 24) & 0xff);
+    }
+
+    /**
+     * A mono 8 kHz 16-bit WAV of a sine tone.
+     */
+    public static byte[] wav(int seconds, int frequency) {
+        int rate = 8000;
+        int samples = rate * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            b.putShort((short) (Math.sin(2 * Math.PI * frequency * i / rate) * 8000));
+        }
+        return b.array();
     }
 
     interface ItemJson {

@@ -125,13 +125,24 @@ public class ServiceStandIn {
         AccountEndpoints.register(this);
         BookEndpoints.register(this);
         CloudEndpoints.register(this);
+        PlaybackEndpoints.register(this);
     }
 
     /**
-     * Adds (or replaces) the endpoint for one URL path, e.g. "/api/bd/music/hot_keyword".
+     * Adds the endpoint for one URL path, e.g. "/api/bd/music/hot_keyword". When the path has an
+     * endpoint already, the new one answers first; if it answers null or 404 (not its request),
+     * the earlier one answers.
      */
     public void add(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+        Endpoint previous = endpoints.get(path);
+        if (previous == null) {
+            endpoints.put(path, endpoint);
+            return;
+        }
+        endpoints.put(path, request -> {
+            Reply reply = endpoint.answer(request);
+            return reply != null && reply.status != 404 ? reply : previous.answer(request);
+        });
     }
 
     public Catalogue catalogue() {
@@ -189,7 +200,10 @@ public class ServiceStandIn {
             Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(),
                     parseQuery(uri.getRawQuery()), readAll(exchange.getRequestBody()));
             Endpoint endpoint = endpoints.get(uri.getPath());
-            reply = endpoint == null ? Reply.notFound(uri.getPath()) : endpoint.answer(request);
+            reply = endpoint == null ? null : endpoint.answer(request);
+            if (reply == null) {
+                reply = Reply.notFound(uri.getPath());
+            }
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

@@ -26,6 +26,16 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
+    @Override
     public void setSurface(Surface surface) {
         player.setSurface(surface);
     }

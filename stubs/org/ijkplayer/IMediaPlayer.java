@@ -43,6 +43,10 @@ public interface IMediaPlayer {
 
     boolean isPlaying();
 
+    int getVideoWidth();
+
+    int getVideoHeight();
+
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);

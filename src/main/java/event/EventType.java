@@ -123,8 +123,10 @@ public class EventType extends MessageTarget {
 
     /** Targets with one listener interface of their own. */
     public static final EventType FM = new EventType();
-    public static final EventType FM_PLAY_CONTROL = new EventType();
+    public static final EventType FM_PLAY_CONTROL = FM;
     public static final EventType FM_PROGRAM = new EventType();
+    /** VinylChangeListener. */
+    public static final EventType VINYL = new EventType();
     public static final EventType CONFIG_LOADED = new EventType();
     public static final EventType COPYRIGHT_CHECKED = new EventType();
     public static final EventType OBSERVER_JS_CALLBACK = new EventType();

@@ -63,6 +63,8 @@ public class SpectrumConfigParser extends BaseParser<List<ConfigInfo>> {
                     config.clearTag(updateTime);
                     config.setUrl(remark);
                     config.setDesc(type);
+                    config.setVipType(item.optInt("vipType"));
+                    config.setPaySource(item.optString("paySource"));
                     list.add(config);
                 }
             }

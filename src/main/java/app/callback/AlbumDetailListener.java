@@ -11,7 +11,7 @@ import java.util.List;
 public interface AlbumDetailListener extends BaseListener {
     void onAlbumDetail(AlbumInfo albumInfo);
 
-    void onAlbumSongs(detail.AlbumPayInfo payInfo, List<AlbumInfo> songList);
+    void onAlbumSongs(app.model.AlbumPayInfo payInfo, List<AlbumInfo> songList);
 
     void onCountLoaded(int count);
 
@@ -19,7 +19,7 @@ public interface AlbumDetailListener extends BaseListener {
 
     void onFollowChanged(boolean follow);
 
-    void onSortChanged(detail.CollectState state);
+    void onSortChanged(app.model.CollectState state);
 
     void onTotalChanged(int total);
 }

@@ -10,7 +10,7 @@ public interface ArtistDetailListener extends BaseListener {
 
     void onArtistCountChanged(int artistCount);
 
-    void onSortChanged(detail.CollectState state);
+    void onSortChanged(app.model.CollectState state);
 
     void onArtistFollowChanged(boolean follow);
 

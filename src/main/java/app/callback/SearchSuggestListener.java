@@ -4,5 +4,5 @@ package app.callback;
  * Receives a suggestion item, plus the inherited load start and error callbacks.
  */
 public interface SearchSuggestListener extends BaseListener {
-    void onSuggestions(search.SuggestItem suggestItem);
+    void onSuggestions(suggest.SuggestItem suggestItem);
 }

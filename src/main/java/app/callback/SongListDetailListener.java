@@ -12,5 +12,5 @@ public interface SongListDetailListener extends BaseListener {
 
     void onSongListLikeChanged(boolean like);
 
-    void onSongListSortChanged(detail.CollectState state);
+    void onSongListSortChanged(app.model.CollectState state);
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.cache.CacheManager2;
 import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.changtingkit.db.DbHelper;
 import cn.zenrevik.changtingkit.mgr.cloud.CloudManager;
@@ -16,7 +17,6 @@ import cn.zenrevik.changtingkit.mgr.playcontrol.BookPlayController;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
 import cn.zenrevik.changtingkit.service.MainService;
 
-import resource.ResourceLoader;
 import cn.zenrevik.base.log.LogManager;
 import channel.ChannelInfo;
 import app.manager.ManagerHub;
@@ -57,14 +57,14 @@ public class KuwoApp {
     private void initModules(boolean init, boolean isMainProcess) {
         CacheManager2.init(PathUtils.getDir(3));
         NetworkStateUtil.initialize(true);
-        ResourceLoader.load();
+        AppConfig.init(app);
         ChannelInfo.init(app.getApplication(), init, AppConstants.getDefaultValue(),  AppConstants.getVersionCode());
         if (init) {
             DbHelper.init(getApplication());
             // The download manager starts with the other audiobook modules.
             ManagerHub.getDownloadMgr();
             BookPlayController.getInstance().open();
-            CloudManager.getInstance().start();
+            CloudManager.getInstance();
             SubscribeManager.getInstance().init();
             MainService.launch(isMainProcess);
         }

@@ -4,8 +4,11 @@ import player.PlayerControl;
 import base.BaseView;
 
 /**
- * Joins BaseView and PlayerControl into one type, and is told when the app has initialised.
+ * Joins BaseView and PlayerControl into one type, and is told when the app has initialised and
+ * when the app database has been upgraded.
  */
 public interface MultiListener extends BaseView, PlayerControl {
     void onAppInit();
+
+    void onDbUpgraded();
 }

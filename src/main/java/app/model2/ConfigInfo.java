@@ -11,6 +11,9 @@ public class ConfigInfo {
 	private String desc;
 	private boolean finished;
 	private String tag;
+	private int index;
+	private int vipType;
+	private String paySource;
 
 	public String getTag(){ return tag; }
 
@@ -72,11 +75,24 @@ public class ConfigInfo {
 
 	public void clearSource(String url){}
 
-	public void resetIndex(int index){}
+	public void resetIndex(int index){ this.index = index; }
 
 	public void resetCount(int count){}
 
 	public void resetLevel(int level){}
 
 	public void clearTag(String tag){}
+
+	/** The style's id, as the spectrum settings store it. */
+	public String getId(){ return String.valueOf(index); }
+
+	/** 0 free, 1 for car VIPs, 2 for super VIPs. */
+	public int getVipType(){ return vipType; }
+
+	public void setVipType(int vipType){ this.vipType = vipType; }
+
+	/** The pay page's source name, when the style needs VIP. */
+	public String getPaySource(){ return paySource; }
+
+	public void setPaySource(String paySource){ this.paySource = paySource; }
 }

@@ -37,6 +37,9 @@ public class SoundSceneParser extends BaseParser<KwList<SoundSceneInfo>> {
             scene.setColor(s.optString("color"));
             scene.setTag(s.optString("tag"));
             scene.setUrl(s.optString("url"));
+            scene.setPreferredAudioUrl(s.optString("audioUrl"));
+            scene.setVideoUrl(s.optString("videoUrl"));
+            scene.setAltVideoUrl(s.optString("videoUrlLand"));
             scene.setEnabled(s.optInt("enabled", 1) == 1);
             list.add(scene);
         }

@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo.Album;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo.Album.Item;
-import cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo.Album.Label;
+import cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo.Album.Tag2;
 import cn.zenrevik.base.bean.vinylquku.VinylMusicInfo;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.common.utils.KwDecode;
@@ -135,11 +135,11 @@ public class AlbumDetailParser implements VinylParser<VinylAlbumDetailInfo> {
      * A missing or empty array gives an empty list, never null. Every element is expected to be a
      * JSON object.
      */
-    private List<Label> parseLabels(JSONArray array) {
-        List<Label> labels = new ArrayList<>();
+    private List<Tag2> parseLabels(JSONArray array) {
+        List<Tag2> labels = new ArrayList<>();
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
-                Label label = new Label();
+                Tag2 label = new Tag2();
                 JSONObject labelJson = array.optJSONObject(i);
                 label.setValue(labelJson.optString("id"));
                 label.setLabel(labelJson.optString("name"));

@@ -12,7 +12,8 @@ import cn.zenrevik.base.util.CarrierUtils;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.WapiParamUtil;
+import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.WdbParamUtil;
 import cn.zenrevik.commercialization.FreeModeManager;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.commercialization.api.params.AdFocusPicParam;
@@ -102,7 +103,7 @@ public class AdUrlUtils {
             }
         }
         builder.append("&cid=");
-        builder.append(AppConfig.resolveAndroidId()).append("&isCar=car");
+        builder.append(DeviceUtils.resolveAndroidId()).append("&isCar=car");
         builder.append("&apiversion=9");
         // This logs the text before spaces are removed, so the logged URL can differ from the
         // returned one.
@@ -123,7 +124,7 @@ public class AdUrlUtils {
             }
         }
         LogFacade.logInfo("AdUrlManagerUtils", "createWAPIParam data:" + data);
-        return WapiParamUtil.buildSignedParams(data, NetFacade.getSecondaryUrl(), NetFacade.getPrimaryUrl());
+        return WdbParamUtil.buildSignedParams(data, NetFacade.getSecondaryUrl(), NetFacade.getPrimaryUrl());
     }
 
     /**

@@ -36,4 +36,8 @@ public class EmptyFlagListener implements MultiListener {
     @Override
     public void onAppInit() {
     }
+
+    @Override
+    public void onDbUpgraded() {
+    }
 }

@@ -371,7 +371,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         MessageManager.getInstance().send(EventType.DATABASE, new MessageManager.MessageTask<MultiListener>() {
             @Override
             public void handle() {
-                DbUpgradeHandler.onDbUpgraded();
+                current.onDbUpgraded();
             }
         });
         DatabaseManager.migrate(db, oldVersion, newVersion);

@@ -21,6 +21,14 @@ public class HttpResult {
     public String extra;
     /** The URL requested. */
     public String url;
+    /** Class name of the exception the request ended with, or null. */
+    public String exceptionType;
+    /** Which HTTP component made the request (for the logs). */
+    public String componentType = "HttpURLConnection";
+    /** Address the request's host resolved to. */
+    public String hostIp;
+    /** The request URL in the form the logs record it. */
+    public String encodedUrl;
     /** The URL a redirect pointed to, when the request was redirected. */
     public String url302;
     /** Address of the server the URL names. */

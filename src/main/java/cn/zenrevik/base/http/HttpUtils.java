@@ -29,4 +29,12 @@ public class HttpUtils {
             return "";
         }
     }
+
+    /**
+     * The URL in the form the request logs record it. The requests here go out as plain URLs,
+     * so the logged form is the URL itself.
+     */
+    public static String getKuwoEncodedUrl(String url) {
+        return url;
+    }
 }

@@ -546,7 +546,7 @@ public class CacheKeyUtils {
         // every user shares the single key "music_pause/".
         String key = "music_pause/";
 
-        AppSettings settings = UserInfoProvider.getUserInfoStore().getSettings();
+        AppSettings settings = UserInfoProvider.getUserInfoStore().getUserInfo();
         if (settings != null && settings.getSourceId() == AppSettings.MODE_SINGLE) {
             key += "uid=" + settings.getTotal();
         }
@@ -738,7 +738,7 @@ public class CacheKeyUtils {
 
     private static String getSubscribeArtistKey(ActionRequest request) {
         // settings is used without a null check here, so it must be set before this key is built.
-        AppSettings settings = UserInfoProvider.getUserInfoStore().getSettings();
+        AppSettings settings = UserInfoProvider.getUserInfoStore().getUserInfo();
         String key = "artist_subscribeArtist"
                 + "/id=" + request.getTargetId()
                 + "&sid=" + settings.getDisplayName()
@@ -842,7 +842,7 @@ public class CacheKeyUtils {
      * 场景列表
      */
     private static String getSoundSceneListKey(PlainRequest request) {
-        UserInfoProvider.getUserInfoStore().getSettings();
+        UserInfoProvider.getUserInfoStore().getUserInfo();
         String key = "sceneList" + "/" + buildUserParams(true);
         LogManager.info("CacheKeyUtils", "getSoundSceneListKey:" + key);
         return key;
@@ -1079,7 +1079,7 @@ public class CacheKeyUtils {
     private static String getSceneListKey(long sceneId) {
         StringBuilder key = new StringBuilder();
         key.append("scene_list/");
-        AppSettings settings = UserInfoProvider.getUserInfoStore().getSettings();
+        AppSettings settings = UserInfoProvider.getUserInfoStore().getUserInfo();
 
         key.append("loginUid=");
         key.append(settings.getTotal());

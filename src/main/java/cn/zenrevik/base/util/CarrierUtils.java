@@ -4,7 +4,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.zenrevik.kwmusiccar.ui.CarModeHelper;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -35,7 +34,7 @@ public class CarrierUtils {
             }
         }
         // Outside car mode no lookup is made and the name is always empty.
-        if (CarModeHelper.isCarMode()) {
+        if (AppInfo.isCarEdition()) {
             // The name comes from the detected type. OTHERS and UNKNOWN both map to "OTHER".
             return OperatorHelper.operatorName(getCarrierType(context));
         }
@@ -59,7 +58,7 @@ public class CarrierUtils {
                 return (int) proxyResult.result;
             }
         }
-        if (CarModeHelper.isCarMode()) {
+        if (AppInfo.isCarEdition()) {
             return OperatorHelper.detectOperator(context);
         }
         return 0;

@@ -6,8 +6,8 @@ import cn.zenrevik.base.log.LogManager;
 import channel.ChannelInfo;
 import cn.zenrevik.base.util.codec.CipherCodec;
 import cn.zenrevik.base.util.device.ResourceLoader;
-import cn.zenrevik.base.util.login.LoginState;
-import cn.zenrevik.base.util.login.UserInfo;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.util.request.AlbumBangDataListRequest;
 import cn.zenrevik.base.util.request.AlbumDetailRequest;
@@ -32,7 +32,6 @@ import cn.zenrevik.base.util.request.RecommendRequest;
 import cn.zenrevik.base.util.request.SearchRequest;
 import cn.zenrevik.base.util.request.SimilarAlbumRequest;
 import cn.zenrevik.base.util.request.UrlRequest;
-import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 import java.net.URLEncoder;
 
@@ -181,10 +180,10 @@ public class ChangtingUrlUtils {
             String digest =  such.getDigest();
             String sid = such.getSid();
             String type = such.getType();
-            UserInfo userInfo = LoginState.current();
+            AppSettings userInfo = UserInfoHelper.getUserInfo();
             String uid = "";
             if (userInfo != null) {
-                uid = userInfo.getUid();
+                uid = String.valueOf(userInfo.getUid());
             }
             sb.append(artistFeedsHost);
             sb.append("/qz.s?");
@@ -216,9 +215,9 @@ public class ChangtingUrlUtils {
             String source = such.getSource();
             String sid = such.getSourceId();
             String uid = "";
-            UserInfo userInfo = LoginState.current();
+            AppSettings userInfo = UserInfoHelper.getUserInfo();
             if(userInfo!= null){
-                uid = userInfo.getUid();
+                uid = String.valueOf(userInfo.getUid());
             }
             url = new StringBuilder().append(wapiHost).append("/api/collect/status?").
                     append("source=").append(source)
@@ -236,10 +235,10 @@ public class ChangtingUrlUtils {
             int start = such.getStart();
             int count = such.getCount();
             String digest =  such.getDigest();
-            UserInfo userInfo = LoginState.current();
+            AppSettings userInfo = UserInfoHelper.getUserInfo();
             String uid = "";
             if (userInfo != null) {
-                uid = userInfo.getUid();
+                uid = String.valueOf(userInfo.getUid());
             }
             StringBuilder sb = new StringBuilder();
             sb.append(artistFeedsHost);
@@ -264,12 +263,12 @@ public class ChangtingUrlUtils {
         String sid = "";
         String userName = "";
         String nickName = "";
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
-            sid = userInfo.getSessionId();
+            uid = String.valueOf(userInfo.getUid());
+            sid = userInfo.getSid();
             userName = userInfo.getUserName();
-            nickName = userInfo.getNickname();
+            nickName = userInfo.getNickName();
         }
         StringBuilder b = new StringBuilder();
         b.append("https://h5app.musicsvc.example/m/audiobooksh5/index.html?");
@@ -311,10 +310,10 @@ public class ChangtingUrlUtils {
         String uid = "";
         String sid = "";
         String userName = "";
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
-            sid = userInfo.getSessionId();
+            uid = String.valueOf(userInfo.getUid());
+            sid = userInfo.getSid();
             userName = userInfo.getUserName();
         }
         StringBuilder b = new StringBuilder();
@@ -354,7 +353,7 @@ public class ChangtingUrlUtils {
         if (baseParams == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("from=").append("carct");
-            sb.append("&carSource=").append(AppConfig.carSource);
+            sb.append("&carSource=").append(AppConfig.installFileName);
             sb.append("&src=").append(ResourceLoader.source);
             sb.append("&sx=").append("12345678");
             sb.append("&devType=").append(ResourceLoader.deviceType);
@@ -415,9 +414,9 @@ public class ChangtingUrlUtils {
     public static String getAlbumDataUrl(AlbumInfoRequest request) {
         if (request == null) return null;
         String uid = "";
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
+            uid = String.valueOf(userInfo.getUid());
         }
         StringBuilder sb = new StringBuilder();
         sb.append(mobileBaseDataHost);
@@ -436,10 +435,10 @@ public class ChangtingUrlUtils {
         String sid ="";
         StringBuilder sb = new StringBuilder();
         sb.append("http://audiobookpay.musicsvc.example/a.p?");
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         if(userInfo != null){
-            uid = userInfo.getUid();
-            sid = userInfo.getSessionId();
+            uid = String.valueOf(userInfo.getUid());
+            sid = userInfo.getSid();
         }
         sb.append("uid=").append(uid);
         sb.append("&loginSid=").append(sid);
@@ -456,9 +455,9 @@ public class ChangtingUrlUtils {
         if (request == null) return null;
         StringBuilder sb = new StringBuilder();
         String uid = "";
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         if(userInfo != null){
-            uid = userInfo.getUid();
+            uid = String.valueOf(userInfo.getUid());
         }
         sb.append(tingshuHost);
         sb.append("/tingshu/api/page/boutique/getBoutiqueData?");
@@ -482,9 +481,9 @@ public class ChangtingUrlUtils {
         if (request == null) return null;
         StringBuilder sb = new StringBuilder();
         String uid = "";
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         if(userInfo != null){
-            uid = userInfo.getUid();
+            uid = String.valueOf(userInfo.getUid());
         }
         sb.append(musicPayHost);
         sb.append("/music.pay?");
@@ -500,9 +499,9 @@ public class ChangtingUrlUtils {
         if (request == null) return null;
         StringBuilder sb = new StringBuilder();
         String uid = "";
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         if(userInfo != null){
-            uid = userInfo.getUid();
+            uid = String.valueOf(userInfo.getUid());
         }
         sb.append(tingshuHost);
         sb.append("/v2/api/product/car/recommend?");
@@ -591,7 +590,7 @@ public class ChangtingUrlUtils {
         sb.append("loginUid=").append(uid).append("&");
         sb.append("loginSid=").append(loginSid).append("&");
         sb.append("localUid=").append(temporary_pay_uid).append("&");
-        sb.append("carSource=").append(AppConfig.carSource).append("&");
+        sb.append("carSource=").append(AppConfig.installFileName).append("&");
         sb.append("prod=").append(ResourceLoader.productVersion).append("&");
         sb.append("corp=").append("musicsvc").append("&");
         sb.append("vipver=").append(ResourceLoader.versionName).append("&");
@@ -631,12 +630,12 @@ public class ChangtingUrlUtils {
         if (request == null) return null;
         StringBuilder sb = new StringBuilder();
         sb.append("http://audiobooks.musicsvc.example/v2/api/pay/orderCenter/orderList?");
-        UserInfo userInfo = LoginState.current();
+        AppSettings userInfo = UserInfoHelper.getUserInfo();
         String loginUid = "";
         String loginSid = "";
         if (userInfo != null) {
             loginUid = userInfo.getUid();
-            loginSid = userInfo.getSessionId();
+            loginSid = userInfo.getSid();
         }
         sb.append("loginUid=").append(loginUid);
         sb.append("&sid=").append(loginSid);
@@ -688,7 +687,7 @@ public class ChangtingUrlUtils {
 
     private static String getLoginParams() {
         if(StringUtils2.isEmpty(commonParams)){
-            commonParams = "&source=" + AppConfig.carSource +
+            commonParams = "&source=" + AppConfig.installFileName +
                     "&uid=" + ResourceLoader.deviceId +
                     "&v=" + ResourceLoader.productVersion;
         }

@@ -10,8 +10,7 @@ import cn.zenrevik.changtingkit.verify.ChargeRequest;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.changtingkit.db.entity.DownloadTask;
-import login.LoginState;
-import login.UserInfo;
+import cn.zenrevik.base.bean.AppSettings;
 import app.manager.ManagerHub;
 import cn.zenrevik.base.log.LogManager;
 import app.toast.ToastUtil;
@@ -207,7 +206,7 @@ public class ChargeUtil {
                 c.mPayType == 2) {
             return true;
         }
-        if (c.mPayType == 3 && (LoginState.isVip() || UserInfoHelper.checkAccount())) {
+        if (c.mPayType == 3 && (UserInfoHelper.isVipUser() || UserInfoHelper.checkAccount())) {
             return true;
         }
         return false;
@@ -231,10 +230,10 @@ public class ChargeUtil {
         if (c.mPayType == -1 || c.mPayType == 1 || c.mPayType == 2) {
             return true;
         }
-        if (!LoginState.isLoggedIn()) {
+        if (!UserInfoHelper.isLoggedIn()) {
             return false;
         }
-        return c.mPayType == 3 && LoginState.isVip();
+        return c.mPayType == 3 && UserInfoHelper.isVipUser();
     }
 
     private static boolean isPurchased(ChargeCallback chargeCallback) {
@@ -267,8 +266,8 @@ public class ChargeUtil {
     private static void startVerify(ChargeRequest chargeRequest) {
         String userName = "";
         String sid = null;
-        if (LoginState.isLoggedIn()) {
-            UserInfo userInfo = LoginState.getUserInfo();
+        if (UserInfoHelper.isLoggedIn()) {
+            AppSettings userInfo = UserInfoHelper.getUserInfo();
             if (userInfo != null) {
                 userName = userInfo.getUserName();
                 sid = userInfo.getSid();

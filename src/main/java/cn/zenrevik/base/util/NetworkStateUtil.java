@@ -288,4 +288,21 @@ public class NetworkStateUtil extends BroadcastReceiver
             refreshNetworkAsync(BaseKuwoApp.getInstance().getAppContext());
         }
     }
+
+    /**
+     * The SIM's operator as the ad requests name it: 1 CMCC, 2 CUCC, 3 CTCC, 0 unknown.
+     */
+    public static int getOperatorType() {
+        Context context = BaseKuwoApp.getInstance() == null ? null : BaseKuwoApp.getInstance().getAppContext();
+        switch (context == null ? -1 : CarrierUtils.getCarrierType(context)) {
+            case 1:
+                return 1;
+            case 0:
+                return 2;
+            case 2:
+                return 3;
+            default:
+                return 0;
+        }
+    }
 }

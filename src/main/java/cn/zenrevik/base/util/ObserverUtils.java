@@ -30,7 +30,7 @@ public class ObserverUtils {
                     // sound service refreshes.
                     if (!newPath.equals(oldPath)) {
                         CacheManager2.init(PathUtils.getDir(3));
-                        ServiceLocator.getSuperSound().refresh();
+                        ServiceLocator.getSuperSound().init();
                     }
                 }
             });

@@ -1,11 +1,12 @@
 package cn.zenrevik.base.util;
 
+import java.util.HashMap;
 import java.util.Map;
 
 //当调用tryAcquire传进的时间间隔没到时，返回false
 public class RateLimiter {
 	private static final RateLimiter instance = new RateLimiter();
-	private Map<String, Long> timestamps;
+	private Map<String, Long> timestamps = new HashMap<>();
 	private RateLimiter() {
 
 	}

@@ -15,7 +15,7 @@ public class SignedParamBuilder {
     if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(aliasKey)) {
       throw new RuntimeException("appid或者alias key 为空");
     }
-    String encryptedData = CryptoUtil.encrypt(originalDataString, aliasKey);
+    String encryptedData = CryptoUtil.encryptAes(originalDataString, aliasKey);
 
     String timestamp = String.valueOf(System.currentTimeMillis());
     String randomStr = RandomStrings.randomAlphanumeric(10);
@@ -24,7 +24,7 @@ public class SignedParamBuilder {
       String encodedData = URLEncoder.encode(encryptedData, "utf-8");
       // The signature covers the raw encrypted text, not the URL-encoded form, and is lowercased.
       // Only data is URL-encoded; appId is appended as is.
-      String securityCode = CryptoUtil.sign(timestamp + randomStr + encryptedData).toLowerCase();
+      String securityCode = CryptoUtil.md5(timestamp + randomStr + encryptedData).toLowerCase();
       sb.append("data=");
       sb.append(encodedData);
       sb.append("&sign=");

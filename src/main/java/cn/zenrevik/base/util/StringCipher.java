@@ -1,7 +1,6 @@
 package cn.zenrevik.base.util;
 
 import cn.zenrevik.base.log.LogFacade;
-import cn.zenrevik.base.util.h.Base64Codec;
 import cn.zenrevik.base.util.h.CryptUtil;
 
 public class StringCipher {
@@ -16,7 +15,7 @@ public class StringCipher {
         String result = "";
         try {
             // base64 decode
-            byte[] buff = Base64Codec.decode(base64Str);
+            byte[] buff = CryptoUtil.Base64Codec.decodeString(base64Str);
             // decrypt with key
             buff = CryptUtil.decrypt(buff, key);
             result = new String(buff);

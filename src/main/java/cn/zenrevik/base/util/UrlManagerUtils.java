@@ -288,7 +288,7 @@ public class UrlManagerUtils {
 
     /** Sends the SMS code of an SMS login to the phone number. */
     public static String getSendSmsUrl(String mobile) {
-        return ServerUrls.LoginUrls.sendSmsUrl() + loginQuery("mobile", mobile);
+        return ServerUrls.LoginUrls.sendSmsUrl() + loginQuery(true, "mobile", mobile);
     }
 
     public static String getLogoutUrl(int uid, String sid) {
@@ -343,6 +343,11 @@ public class UrlManagerUtils {
         return ServerUrls.carPayFaqUrl();
     }
 
+    /** The app uid of this device; the answer reads "ID=&lt;uid&gt;". */
+    public static String getDeviceInfoUrl(String selfUid) {
+        return ServerUrls.baseDataUrl() + query("type", "get_uid", "uid", selfUid, "devid", DeviceUtils.getDeviceId());
+    }
+
     /** The log server; service logs go in the POST body. */
     public static String getBaseUrlWithParams() {
         return ServerUrls.musicLogUrl();
@@ -365,22 +370,22 @@ public class UrlManagerUtils {
 
     /** The songs and albums the signed-in user has bought, changed after timeStamp. */
     public static String getSongAlbumInfoParams(long timeStamp) {
-        AppSettings user = cn.zenrevik.mod.userinfo.UserInfoHelper.getUserInfo();
-        if (user == null || user.getUid() <= 0) {
-            return null;
-        }
-        return ServerUrls.musicPayUrl() + query("op", "consumed", "uid", user.getUid(), "sid", user.getSid(),
-                "timestamp", timeStamp);
+        return consumptionUrl("consumed", timeStamp);
     }
 
     /** The songs the signed-in user may play through a VIP order, changed after timeStamp. */
     public static String getVipOrderParams(long timeStamp) {
-        AppSettings user = cn.zenrevik.mod.userinfo.UserInfoHelper.getUserInfo();
-        if (user == null || user.getUid() <= 0) {
+        return consumptionUrl("viporder", timeStamp);
+    }
+
+    /** A charge service query for the saved signed-in account, or null when none is saved. */
+    private static String consumptionUrl(String op, long timeStamp) {
+        String uid = cn.zenrevik.base.config.ConfigStore.getString("", "login_uid", "0");
+        if (StringUtils2.parseInt(uid, 0) <= 0) {
             return null;
         }
-        return ServerUrls.musicPayUrl() + query("op", "viporder", "uid", user.getUid(), "sid", user.getSid(),
-                "timestamp", timeStamp);
+        return ServerUrls.musicPayUrl() + query("op", op, "uid", uid,
+                "sid", cn.zenrevik.base.config.ConfigStore.getString("", "login_sid", ""), "timestamp", timeStamp);
     }
 
     /** The audio sources (qualities and sizes) of one song. */
@@ -422,6 +427,13 @@ public class UrlManagerUtils {
      */
     public static String getPlayUrl(long rid) {
         return ServerUrls.mobiUrl() + query("type", "convert_url_2496", "rid", rid);
+    }
+
+    /**
+     * Play address of an MV on the mobi host, in a format ("MP4L" low, "MP4" high).
+     */
+    public static String getConvertMvUrl(long mvId, String format) {
+        return ServerUrls.mobiUrl() + query("type", "convert_mv_url", "rid", mvId, "format", format);
     }
 
     /**

@@ -21,14 +21,14 @@ public class WdbParamUtil {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(tokens)) {
             throw new RuntimeException("appid或者alias key 为空");
         }
-        String mEncryptParam = CryptoUtil.encrypt(params, tokens);
+        String mEncryptParam = CryptoUtil.encryptAes(params, tokens);
         String time = String.valueOf(System.currentTimeMillis());
         StringBuffer signParams = new StringBuffer();
         try {
             String mEncodeParam = URLEncoder.encode(mEncryptParam, "utf-8");
             // The sign covers appId, then the encrypted data before URL encoding, then time.
             // Changing that order or signing the encoded form changes the sign.
-            String mSignParam = CryptoUtil.createSign(appId + mEncryptParam + time);
+            String mSignParam = CryptoUtil.md5(appId + mEncryptParam + time);
             signParams.append("data=").append(mEncodeParam).append("&").append("sign=").append(mSignParam).append("&").
                     append("appId=").append(appId).append("&").append("time=").append(time).append("&q36=").append(ChannelInfo.getQ36());
         } catch (UnsupportedEncodingException e) {

@@ -71,7 +71,7 @@ public class CarPlayHelper {
         return false;
     }
 
-    public static void sendPlayState(Context context, int newPlayState, Music music) {
+    public static void sendPlayState(Context context, int newPlayState, Object music) {
         playState = newPlayState;
     }
 

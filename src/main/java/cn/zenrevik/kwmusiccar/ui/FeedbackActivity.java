@@ -111,7 +111,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         sb.append(getString(R.string.mode_type)).append(Build.MODEL).append("\r\n");
         sb.append(getString(R.string.product)).append(Build.PRODUCT).append("\r\n");
         sb.append(getString(R.string.package_time)).append("2023-09-04").append("\r\n");
-        sb.append(getString(R.string.network_state)).append(NetworkStateUtil.getNetworkType()).append(" - ").append(NetworkStateUtil.getNetworkDetail()).append("\r\n");
+        sb.append(getString(R.string.network_state)).append(NetworkStateUtil.getNetworkType()).append(" - ").append(NetworkStateUtil.getNetworkTypeName()).append("\r\n");
         // The last line has no trailing line break; the ping block adds its own separator when it
         // is appended.
         sb.append(getString(R.string.cpu_type)).append(Build.CPU_ABI);
@@ -267,7 +267,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // Only text that starts with "http" is opened, which also admits "https". Empty or
                 // other input is ignored without feedback.
                 if (StringUtils2.isNotEmpty(urlStr) && urlStr.startsWith("http")) {
-                    JumpUtils.openUrl(urlStr);
+                    JumpUtils.openWebPay(urlStr);
                     return;
                 }
                 return;

@@ -83,7 +83,6 @@ import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.playcontrol.PlayingBookManager;
 import cn.zenrevik.mod.playcontrol.VerticalPlayController;
-import cn.zenrevik.mod.userinfo.UserStatus;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayDelegate;
@@ -184,7 +183,7 @@ public class MainActivity extends BaseActivity {
                     // The patience message is shown only when the play status is 1 and the current
                     // track counts as a large file. Any other case gets the generic buffer
                     // timeout.
-                    if (PlayerStateManager.getInstance().getPlayState().getStatus() == 1
+                    if (PlayerStateManager.getInstance().getPlayStatus() == 1
                             && MusicActionHelper.isLargeFile(ServiceLocator.getPlayController().getCurrentMusic())) {
                         ToastUtils.showToast("歌曲文件较大，请耐心等待");
                     } else {
@@ -601,7 +600,7 @@ public class MainActivity extends BaseActivity {
             if (!LocalMusicScanner.getInstance().startScan()) {
                 LocalMusicScanner.getInstance().refreshLists();
             }
-            PlayerStateManager.getInstance().init(true);
+            PlayerStateManager.getInstance().init();
             vipCheckTask = new VipCheckTask();
             MessageManager.getInstance().post(vipCheckTask);
             // 1 * 60 * 1000 = 60,000 ms. The same task runs once right away and is posted again
@@ -786,7 +785,7 @@ public class MainActivity extends BaseActivity {
         if (music == null || !music.isVipSong()) {
             return;
         }
-        if (UserStatus.isSvip()) {
+        if (cn.zenrevik.mod.userinfo.UserInfoHelper.checkAccount()) {
             toastView.setText(getResources().getString(R.string.play_music_success_bysvip));
         } else {
             toastView.setText(getResources().getString(R.string.play_music_success_bypay));
@@ -1070,7 +1069,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (adPendant != null) {
-            adPendant.setVisibility(visible ? View.VISIBLE : View.GONE);
+            adPendant.setControlLayoutVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1081,7 +1080,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (adPendant != null) {
-            adPendant.setContentVisibility(hidden ? View.VISIBLE : View.INVISIBLE);
+            adPendant.setSoundEffectVisibility(hidden ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -1142,7 +1141,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (adPendant != null) {
-            adPendant.setEnabled(enabled);
+            adPendant.applyTheme(enabled);
         }
     }
 
@@ -1224,7 +1223,7 @@ public class MainActivity extends BaseActivity {
             }
             if (TempPayHelper.isBindPending()) {
                 DialogUtils.dismiss(dialog);
-                if (UserStatus.isLoggedIn()) {
+                if (cn.zenrevik.mod.userinfo.UserInfoHelper.isAccountValid()) {
                     DialogUtils.showLoggedInVipDialog(0);
                 } else {
                     DialogUtils.showLoginVipDialog(0);

@@ -134,7 +134,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
                                 SwordProxy.proxyOneArg(null, this, 4517).isSupported) {
                             return;
                         }
-                        current.onFreeModeLogin();
+                        current.onFreeModeRefresh();
                     }
                 });
                 goBackOrFinish();

@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.util.Log;
 
-import core.FmListPlayer;
 import app.core.ServiceLocator;
 import app.core.TemporaryListPlayer;
 import app.manager.ManagerHub;
@@ -205,7 +204,7 @@ public class AudioPlayController {
         }
 
         PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getCurrentItem() == null) {
+        if (tmpState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
@@ -243,7 +242,7 @@ public class AudioPlayController {
         }
 
         PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getCurrentItem() == null) {
+        if (tmpState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
@@ -291,7 +290,7 @@ public class AudioPlayController {
         }
 
         PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getCurrentItem() == null) {
+        if (tmpState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
@@ -429,7 +428,7 @@ public class AudioPlayController {
         // The lookup is by file path among scanned music. If the file is unknown, or the list
         // manager is not ready, the call returns silently.
         String name = paramUri.getPath();
-        Music music = ServiceLocator.getScanModule().getMusicByPath(name);
+        Music music = ServiceLocator.getScanModule().findMusic(name);
 
         if ((music != null) && (ServiceLocator.getListMgr().isReady())) {
             ServiceLocator.getListMgr().addMusic("local.all", music);
@@ -471,7 +470,7 @@ public class AudioPlayController {
         PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
         // Unlike playNext, nothing is shown when no item is current, because this path is not
         // user-initiated.
-        if (tmpState.getCurrentItem() == null) {
+        if (tmpState.getPlayContent() == null) {
             return;
         }
         if (requestAudioFocus()) {
@@ -494,6 +493,18 @@ public class AudioPlayController {
             }
         } else
             ToastUtils.show(KwApp.getInstance2().getString(R.string.req_audio_focus_fail));
+    }
+
+    /**
+     * Plays on what played before another page (a relax scene) took the sound: a song goes back
+     * to position (ms) first.
+     */
+    public void restore(int position) {
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 1
+                && ServiceLocator.getPlayController().getCurrentMusic() != null) {
+            ServiceLocator.getPlayController().seek(position);
+        }
+        resumePlayback();
     }
 
     public void resumePlayback() {
@@ -555,7 +566,7 @@ public class AudioPlayController {
         }
 
         PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getCurrentItem() == null) {
+        if (tmpState.getPlayContent() == null) {
             return false;
         }
         int type = tmpState.getPlayType();
@@ -586,7 +597,7 @@ public class AudioPlayController {
         }
 
         PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getCurrentItem() == null) {
+        if (tmpState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
@@ -719,7 +730,7 @@ public class AudioPlayController {
             // Set before playFmAt, so status queries made during startup already route to the FM
             // player.
             PlayerStateManager.getInstance().getPlayerState().setPlayType(5);
-            FmListPlayer.playFmAt(list, index);
+            app.core.FmPlayer.playFmAt(list, index);
         } else {
             ToastUtils.show(KwApp.getInstance2().getString(R.string.req_audio_focus_fail));
         }

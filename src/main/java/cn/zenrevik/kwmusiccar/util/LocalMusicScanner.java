@@ -302,7 +302,7 @@ public class LocalMusicScanner {
                                         return;
                                     }
 
-                                    current.onStart();
+                                    current.onArrayClear();
                                 }
                             });
                         }
@@ -458,7 +458,7 @@ public class LocalMusicScanner {
                             // The excluded songs are removed from the source module and
                             // "list.temporary", then the groupings are rebuilt. Any failure here
                             // is swallowed.
-                            ServiceLocator.getSourceModule().remove(excludes, false);
+                            ServiceLocator.getSourceModule().removeMusic(excludes, false);
                             ServiceLocator.getListMgr().appendMusics("list.temporary", excludes);
                             refreshLists();
                         } catch (Exception e) {
@@ -493,7 +493,7 @@ public class LocalMusicScanner {
         if (list instanceof MusicListMem) {
             ((MusicListMem) list).removeMusics(musics);
         }
-        ServiceLocator.getSourceModule().delete(musics);
+        ServiceLocator.getSourceModule().removeMusicAndLog(musics);
 
         // The list size is read after the removal. An emptied list triggers a full rebuild of the
         // groupings.

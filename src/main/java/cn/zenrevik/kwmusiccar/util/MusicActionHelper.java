@@ -2,8 +2,18 @@ package cn.zenrevik.kwmusiccar.util;
 
 import java.util.List;
 
+import android.content.Context;
+
+import app.core.ServiceLocator;
+import app.core.ToastUtils;
+import app.playback.listener.PlayStateListener;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
+import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.statistics.SourceType;
 
 /**
@@ -29,6 +39,131 @@ public class MusicActionHelper {
 
     public static boolean canSetEffect(Music music) {
         return isEffectSupported(music);
+    }
+
+    /** Online songs can be collected into the user's favourites; local files can't. */
+    public static boolean canCollect(Music music) {
+        return music != null && music.rid > 0 && !music.isLocalFile();
+    }
+
+    /**
+     * A song really started playing: it goes to the top of the recent list of its source
+     * (vinyl and 5.1 songs have their own), or moves there when it is already in it.
+     */
+    public static void handleRealPlay(Music music) {
+        if (music == null) {
+            return;
+        }
+        ListType type = music.sourceType == 1 ? ListType.LIST_RECENTLY_PLAY_VINYL
+                : music.sourceType == 3 ? ListType.LIST_RECENTLY_PLAY_51 : ListType.LIST_RECENTLY_PLAY;
+        IListMgr listMgr = ServiceLocator.getListMgr();
+        MusicList list = listMgr.getDefaultList(type);
+        if (list == null) {
+            return;
+        }
+        int index = list.indexOfId(music.rid);
+        if (index == 0) {
+            return;
+        }
+        if (index > 0) {
+            listMgr.removeMusic(list.getName(), list.get(index));
+        }
+        listMgr.insertMusic2(list.getName(), music, 0);
+    }
+
+    /** Told how removing songs from a list ended. */
+    public interface OperationCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    /** The like button: online songs only. */
+    public static boolean canLike(Music music) {
+        return canCollect(music);
+    }
+
+    public static boolean canDownload(Music music) {
+        return music != null && music.isDownloadable();
+    }
+
+    public static boolean isDownloaded(Music music) {
+        return music != null && music.isDownloaded();
+    }
+
+    public static boolean canPlayMv(Music music) {
+        return music != null && music.hasMv;
+    }
+
+    /** Every song that plays gets its lyrics looked up (online by id, local by name). */
+    public static boolean hasLyric(Music music) {
+        return music != null;
+    }
+
+    /** Online songs come in several qualities; a local file has only its own. */
+    public static boolean supportsQuality(Music music) {
+        return music != null && !music.isLocalFile();
+    }
+
+    /** Removes songs from one of the user's lists. */
+    public static void deleteMusics(Context context, MusicList list, List<Music> musics, OperationCallback callback) {
+        boolean ok = list != null && musics != null && !musics.isEmpty()
+                && ServiceLocator.getListMgr().appendMusics(list.getName(), musics);
+        if (callback != null) {
+            if (ok) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure();
+            }
+        }
+    }
+
+    /** Whether the song is in the user's favourite list. */
+    public static boolean isFavorite(Music music) {
+        MusicList favorites = ServiceLocator.getListMgr().getDefaultList(ListType.LIST_MY_FAVORITE);
+        return music != null && favorites != null && favorites.indexOfId(music.rid) >= 0;
+    }
+
+    /**
+     * Adds the song to the user's favourite list; from names the page (for the logs).
+     * Returns 0 when it was added, -1 when it could not be.
+     */
+    public static int addToFavorite(Music music, int from) {
+        if (!canCollect(music)) {
+            return -1;
+        }
+        return ServiceLocator.getListMgr().addMusic(ListType.LIST_MY_FAVORITE.getName(), music) >= 0 ? 0 : -1;
+    }
+
+    /** Adds the song to the favourite list, or takes it out when it is in it already. */
+    public static void toggleFavorite(Music music, int from) {
+        if (isFavorite(music)) {
+            ServiceLocator.getListMgr().removeMusic(ListType.LIST_MY_FAVORITE.getName(), music);
+        } else if (addToFavorite(music, from) != 0) {
+            ToastUtils.show("收藏失败");
+        }
+    }
+
+    /**
+     * Downloads the song in the quality set for playing, once the charge check for a download
+     * passes (a paid song asks for payment there); from names the page.
+     */
+    public static void download(final Music music, int from) {
+        if (music == null) {
+            return;
+        }
+        final int quality = ServiceLocator.getSettingModule().getMusicQuality();
+        MusicChargeManager.chargeForPlay(music, true, quality, new PlayStateListener() {
+            @Override
+            public void onStart() {
+                ServiceLocator.getDownloadModule().startDownload(music, MusicQuality.values()[quality], false);
+            }
+
+            @Override
+            public void onError(PlayDelegate.ErrorCode errorCode) {
+                ToastUtils.show("下载失败");
+            }
+        });
     }
 
     public static void setSourceType(SourceType sourceType) {

@@ -185,7 +185,7 @@ public class PaySwitchUtil {
         return i;
     }
 
-    public int getVipDays() {
+    public int getTryEndPauseTime() {
         int i = 0;
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[620] >> 2) & 0x1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 4963);
@@ -249,7 +249,7 @@ public class PaySwitchUtil {
                     return;
                 }
                 PaySwitchUtil.this.vipInfo = apiResult.getData();
-                int vipDays = PaySwitchUtil.this.getVipDays();
+                int vipDays = PaySwitchUtil.this.getTryEndPauseTime();
                 if (vipDays > 0) {
                     ServiceLocator.getPlayController().setTryEndPauseTime(vipDays);
                 }

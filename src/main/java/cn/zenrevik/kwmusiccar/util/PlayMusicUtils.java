@@ -10,7 +10,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.bean.ApiResult;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ScreenUtils;
@@ -20,7 +20,6 @@ import cn.zenrevik.kwmusiccar.ad.AdManager;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityItem;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApiV2;
-import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -124,7 +123,7 @@ public final class PlayMusicUtils {
             }
             NetResource resource = music.findResource(MusicQuality.values()[userSettingQuality]);
             // The fixed-quality setting overrides the lookup above, whatever the user setting is.
-            if (ServiceLocator.getSettingModule().useFixedQuality()) {
+            if (ServiceLocator.getSettingModule().isTemporaryListenQuality()) {
                 resource = music.findResource(MusicQuality.values()[2]);
             }
             // The result is the quality of the resource found, which can differ from the one
@@ -135,9 +134,9 @@ public final class PlayMusicUtils {
                 // With no matching resource, the bitrate of the current playback decides. Any
                 // failure there keeps the requested ordinal.
                 try {
-                    ContentPlayInfo contentPlayInfo = MainService.getPlayProxy().getContentPlayInfo();
+                    ContentPlayInfo contentPlayInfo = MainService.getPlayProxy().getPlayingInfo();
                     if (contentPlayInfo != null && contentPlayInfo.bitrate != 0) {
-                        userSettingQuality = DownloadProxy.Quality.fromBitrate(contentPlayInfo.bitrate).ordinal();
+                        userSettingQuality = MusicQuality.fromBitrate(contentPlayInfo.bitrate).ordinal();
                     }
                 } catch (Throwable ignore) {
                 }
@@ -251,7 +250,7 @@ public final class PlayMusicUtils {
                 // "(5.00MB)".
                 String s = df.format(resource.size / (1024.0f * 1024));
                 sizeDesc.append("(").append(s).append("MB").append(")");
-                if (ConfigManager.getBoolean("appconfig", "key_open_login_quality", false)) {
+                if (ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
                     if (musicQuality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                         UserInfoHelper.isAccountValid();
                     }

@@ -399,6 +399,15 @@ public class VoiceSaveDataUtil {
         ConfigStore.setInt("appconfig", vipPlayNumKey + UserInfoHelper.getUserInfo().getUid(), num, false);
     }
 
+    /** Voice tips played today for VIP song trials. */
+    public int getVipPlayVoiceNum() {
+        return ConfigStore.getInt("appconfig", vipPlayVoiceNumKey + UserInfoHelper.getUserInfo().getUid(), 0);
+    }
+
+    public void setVipPlayVoiceNum(int num) {
+        ConfigStore.setInt("appconfig", vipPlayVoiceNumKey + UserInfoHelper.getUserInfo().getUid(), num, false);
+    }
+
     public void setVinylPlayVoiceNumValue(int num) {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[636] >> 5) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(Integer.valueOf(num), this, 5094);

@@ -261,7 +261,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                         @Override
                         public void onStart() {
                             LogManager.info("DownloadMgrImpl", "歌曲 "+ existMusic.name + " " + existMusic.rid + " " + existMusic.quality + " continueAddHighQualityTask");
-                            replaceTask(music, existMusic.quality, existMusic);
+                            replaceTask(music, quality, existMusic);
                             notifyTaskStatus(music, 0, "已添加");
                         }
 

@@ -8,4 +8,7 @@ import app.lifecycle.Releasable;
 public interface FmUrlProvider extends Releasable{
 		
 		public String getSourceUrl();
+
+		/** The program on air on the FM station that plays, or null. */
+		public String getCurrentProgramName();
 	}

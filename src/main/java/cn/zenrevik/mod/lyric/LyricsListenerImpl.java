@@ -70,7 +70,8 @@ public class LyricsListenerImpl implements LyricsListener {
         if (music.rid > 0) {
             LyricRequest request = new LyricRequest();
             request.setSongId(music.rid);
-            info = new LyricInfo(LyricsDefine.LyricsType.LRC, UrlManagerUtils.getRequestUrl(request));
+            // The lyric reader takes the LRC text itself (fmt=lrc), not the lines in JSON.
+            info = new LyricInfo(LyricsDefine.LyricsType.LRC, UrlManagerUtils.getRequestUrl(request) + "&fmt=lrc");
         }
         lyricTask = new LyricsFetchTask(music, info);
         imageTask = new ImageRunner(music);

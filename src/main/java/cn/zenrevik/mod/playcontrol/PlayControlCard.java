@@ -25,7 +25,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.imageloader.glide.KwRequestManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogReporter;
-import cn.zenrevik.base.uilib.CircleImageView;
+import cn.zenrevik.base.uilib.CircleProgressView;
 import cn.zenrevik.base.uilib.CircleProgressView;
 import cn.zenrevik.base.uilib.loadview.LoadView;
 import cn.zenrevik.base.util.ClickThrottle;
@@ -73,7 +73,7 @@ import java.util.Locale;
 public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private Context context;
     private View rootView;
-    private CircleImageView coverView;
+    private CircleProgressView coverView;
     private CircleProgressView smallCoverView;
     private ImageView playPauseView;
     private ImageView vipView, vipSmallView;
@@ -528,13 +528,13 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
             // on the next buffering animation.
             int color = SkinManager.getInstance().getColor(R.color.player_buffer_amin_color);
 
-            SkinAnimationHelper.getInstance().applyTint(
+            SkinAnimationHelper.getInstance().tint(
                     bigLoadAnimation, color);
         }
         if (smallLoadAnimation != null) {
             int color = SkinManager.getInstance().getColor(R.color.player_buffer_amin_color);
 
-            SkinAnimationHelper.getInstance().applyTint(
+            SkinAnimationHelper.getInstance().tint(
                     smallLoadAnimation, color);
         }
     }
@@ -657,7 +657,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
                     if (isAdShowing) {
                         // While an ad shows, the rotation angle resets to 0 and the view is
                         // redrawn, so the cover stands upright instead of freezing at an angle.
-                        ImageViewUtils.rotationAngle = 0;
+                        ImageViewUtils.rotateAngle = 0;
                         coverView.postInvalidate();
                     }
                     ImageViewUtils.setRotating(false);
@@ -674,7 +674,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
                         ImageViewUtils.setRotating(true);
                     } else {
                         if (isAdShowing) {
-                            ImageViewUtils.rotationAngle = 0;
+                            ImageViewUtils.rotateAngle = 0;
                             smallCoverView.postInvalidate();
                         }
                         ImageViewUtils.setRotating(false);

@@ -38,7 +38,7 @@ import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
-import cn.zenrevik.kwmusiccar.util.PlayProgressHolder;
+import cn.zenrevik.kwmusiccar.util.ImageViewUtils;
 import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccar.util.VoiceSaveDataUtil;
 import cn.zenrevik.kwmusiccar.util.VoiceTipConfig;
@@ -62,14 +62,14 @@ import app.listener.empty.EmptyPlayerListener;
 import app.listener.empty.EmptyResultListener;
 import app.listener.empty.EmptyStatusListener;
 import app.message.MessageManager;
-import event.EventObserver;
+import base.BaseView;
 import app.listener.ActionListener;
-import listener.IFmPlayControlObserver;
+import app.listener.empty.EmptyFmListener;
 import listener.IFmProgramObserver;
 import app.listener.PlayListener;
 import playback.PlayObserver;
 import app.manager.ManagerHub;
-import tip.VoiceTipInfo;
+import app.model.TipItem;
 
 import com.tencent.xpm.R;
 
@@ -188,11 +188,11 @@ public class PlayerStateManager {
                     // of 30000 and curr at 27500, the remainder is 2500, which is inside the 3 s
                     // window below.
                     int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
-                    VoiceTipInfo limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VIP);
+                    TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VIP);
                     // 到播放的结束时在3s以内了
                     if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
                         int tryListenNum = VoiceSaveDataUtil.getInstance().getVipPlayNum();
-                        int maxTip = limit.getTipInterval();
+                        int maxTip = limit.getThreshold();
                         int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getVipPlayVoiceNum();
                         LogManager.info("PlayController", "语音提示log VIP试听 newTryListenNum:" + tryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
                         // A tip plays on every getTipInterval()-th counted play until
@@ -200,13 +200,13 @@ public class PlayerStateManager {
                         // and 6 get a tip and play 9 does not. The interval must not be 0, or the
                         // modulo throws ArithmeticException. Setting tryListenLimitReached blocks
                         // a second tip for this track and stops onMute from auto-advancing.
-                        if (tryListenNum % maxTip == 0 && tryListenPlayNum < limit.getMaxTipCount()) {
+                        if (tryListenNum % maxTip == 0 && tryListenPlayNum < limit.getMaxTip()) {
                             tryListenPlayNum++;
                             VoiceSaveDataUtil.getInstance().setVipPlayVoiceNum(tryListenPlayNum);
                             tryListenLimitReached = true;
                             // 逐渐降低音量
                             lowerVolumeGradually(remainingTime);
-                            playVoiceTip(limit.getVoiceUrl());
+                            playVoiceTip(limit.getUrl());
                         }
                     }
 
@@ -221,25 +221,25 @@ public class PlayerStateManager {
                     }
 
                     int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
-                    VoiceTipInfo limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VINYL);
+                    TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VINYL);
                     // 到播放的结束时在3s以内了
                     if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
                         int tryListenNum = VoiceSaveDataUtil.getInstance().getVinylPlayNum();
-                        int maxTip = limit.getTipInterval();
+                        int maxTip = limit.getThreshold();
                         int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getVinylPlayVoiceNum();
-                        LogManager.info("PlayController", "语音提示log 黑胶试听 newTryListenNum:" + tryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum+"MaxTip"+limit.getMaxTipCount());
-                        if (tryListenNum % maxTip == 0 && tryListenPlayNum < limit.getMaxTipCount()) {
+                        LogManager.info("PlayController", "语音提示log 黑胶试听 newTryListenNum:" + tryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum+"MaxTip"+limit.getMaxTip());
+                        if (tryListenNum % maxTip == 0 && tryListenPlayNum < limit.getMaxTip()) {
                             tryListenPlayNum++;
                             VoiceSaveDataUtil.getInstance().setVinylPlayVoiceNum(tryListenPlayNum);
                             tryListenLimitReached = true;
                             // 逐渐降低音量
                             lowerVolumeGradually(remainingTime);
-                            playVoiceTip(limit.getVoiceUrl());
+                            playVoiceTip(limit.getUrl());
                         }
                     }
-                } else if (!UserInfoHelper.refreshToken() && !ServiceLocator.getSettingModule().isHighQualityAllowed()) {
+                } else if (!UserInfoHelper.refreshToken() && !ServiceLocator.getSettingModule().isTemporaryListenQuality()) {
                     //不是会员
-                    if (ServiceLocator.getSettingModule().getQuality() == MusicQuality.HIRES.ordinal()) {
+                    if (ServiceLocator.getSettingModule().getMusicQuality() == MusicQuality.HIRES.ordinal()) {
                         //如果超过10s，增加一次练听次数
                         if (curr > 10 * 1000 && !tryListenCountAdded) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getHrPlayNum();
@@ -251,27 +251,27 @@ public class PlayerStateManager {
                         }
 
                         int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
-                        VoiceTipInfo limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_HIRES);
+                        TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_HIRES);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
-                            int remainingPoint = ServiceLocator.getSettingModule().getRemainingPoint();
+                            int remainingPoint = ServiceLocator.getSettingModule().getRemainingPoints();
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getHrPlayNum();
-                            int maxTip = limit.getTipInterval();
+                            int maxTip = limit.getThreshold();
                             int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getHrPlayVoiceNum();
                             LogManager.info("PlayController", "语音提示log  Hr试听 newTryListenNum:" + tryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum + "remainingPoint:" + remainingPoint);
                             // Besides the interval rule, a tip is also due once the remaining
                             // trial points reach 0. It is still capped by getMaxTipCount().
-                            if ((tryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < limit.getMaxTipCount()) {
+                            if ((tryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < limit.getMaxTip()) {
                                 tryListenPlayNum++;
                                 VoiceSaveDataUtil.getInstance().setHrPlayVoiceNum(tryListenPlayNum);
                                 tryListenLimitReached = true;
                                 // 逐渐降低音量
                                 lowerVolumeGradually(remainingTime);
-                                playVoiceTip(limit.getVoiceUrl());
+                                playVoiceTip(limit.getUrl());
                             }
                         }
                         //flac试听
-                    } else if (ServiceLocator.getSettingModule().getQuality() == MusicQuality.LOSSLESS.ordinal()) {
+                    } else if (ServiceLocator.getSettingModule().getMusicQuality() == MusicQuality.LOSSLESS.ordinal()) {
                         //如果超过10s，增加一次练听次数
                         if (curr > 10 * 1000 && !tryListenCountAdded) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getFlacPlayNum();
@@ -283,25 +283,25 @@ public class PlayerStateManager {
                         }
 
                         int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
-                        VoiceTipInfo limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_LOSSLESS);
+                        TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_LOSSLESS);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getFlacPlayNum();
-                            int maxTip = limit.getTipInterval();
+                            int maxTip = limit.getThreshold();
                             int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getFlacPlayVoiceNum();
-                            int remainingPoint = ServiceLocator.getSettingModule().getRemainingPoint();
+                            int remainingPoint = ServiceLocator.getSettingModule().getRemainingPoints();
                             LogManager.info("PlayController", "语音提示log  flac试听 newTryListenNum:" + tryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
-                            if ((tryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < limit.getMaxTipCount()) {
+                            if ((tryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < limit.getMaxTip()) {
                                 tryListenPlayNum++;
                                 VoiceSaveDataUtil.getInstance().setFlacPlayVoiceNum(tryListenPlayNum);
                                 tryListenLimitReached = true;
                                 // 逐渐降低音量
                                 lowerVolumeGradually(remainingTime);
-                                playVoiceTip(limit.getVoiceUrl());
+                                playVoiceTip(limit.getUrl());
                             }
                         }
                         //prefect试听
-                    } else if (ServiceLocator.getSettingModule().getQuality() == MusicQuality.PERFECT.ordinal()) {
+                    } else if (ServiceLocator.getSettingModule().getMusicQuality() == MusicQuality.PERFECT.ordinal()) {
                         //如果超过10s，增加一次练听次数
                         if (curr > 10 * 1000 && !tryListenCountAdded) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getPrefectPlayNum();
@@ -312,21 +312,21 @@ public class PlayerStateManager {
                         }
 
                         int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
-                        VoiceTipInfo limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_PERFECT);
+                        TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_PERFECT);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getPrefectPlayNum();
-                            int maxTip = limit.getTipInterval();
+                            int maxTip = limit.getThreshold();
                             int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getPrefectPlayVoiceNum();
-                            int remainingPoint = ServiceLocator.getSettingModule().getRemainingPoint();
+                            int remainingPoint = ServiceLocator.getSettingModule().getRemainingPoints();
                             LogManager.info("PlayController", "语音提示log  prefect试听 newTryListenNum:" + tryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
-                            if ((tryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < limit.getMaxTipCount()) {
+                            if ((tryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < limit.getMaxTip()) {
                                 tryListenPlayNum++;
                                 VoiceSaveDataUtil.getInstance().setPrefectPlayVoiceNum(tryListenPlayNum);
                                 tryListenLimitReached = true;
                                 // 逐渐降低音量
                                 lowerVolumeGradually(remainingTime);
-                                playVoiceTip(limit.getVoiceUrl());
+                                playVoiceTip(limit.getUrl());
                             }
                         }
                     }
@@ -422,8 +422,8 @@ public class PlayerStateManager {
             //播放完成，自动播放下一首。
             if (isMute && !tryListenLimitReached) {
                 Music music = ServiceLocator.getPlayController().getCurrentMusic();
-                int vipPayDay = PaySwitchUtil.getInstance().getVipDays();
-                // For a non-token user on an unpurchased VIP track, with getVipDays() between 1
+                int vipPayDay = PaySwitchUtil.getInstance().getTryEndPauseTime();
+                // For a non-token user on an unpurchased VIP track, with getTryEndPauseTime() between 1
                 // and 15, the pay dialog shows first. The next track is then delayed by that many
                 // seconds; 5 gives 5000 ms.
                 if (!UserInfoHelper.refreshToken()
@@ -483,20 +483,20 @@ public class PlayerStateManager {
             if (volumeTimer != null) {
                 volumeTimer.stop();
             }
-            String quality = ServiceLocator.getSettingModule().getTryQualityType();
+            String quality = ServiceLocator.getSettingModule().getTryQuality();
 
             // A pending trial quality is applied only while trial points remain. Unknown strings
             // leave the quality unchanged.
-            if (!TextUtils.isEmpty(quality) && ServiceLocator.getSettingModule().getRemainingPoint() > 0) {
+            if (!TextUtils.isEmpty(quality) && ServiceLocator.getSettingModule().getRemainingPoints() > 0) {
                 switch (quality) {
                     case "TYR_HR":
-                        ServiceLocator.getSettingModule().setQuality(MusicQuality.HIRES.ordinal());
+                        ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.HIRES.ordinal());
                         break;
                     case "TYR_FLAC":
-                        ServiceLocator.getSettingModule().setQuality(MusicQuality.LOSSLESS.ordinal());
+                        ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.LOSSLESS.ordinal());
                         break;
                     case "TYR_SUPER_QUALITY":
-                        ServiceLocator.getSettingModule().setQuality(MusicQuality.PERFECT.ordinal());
+                        ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.PERFECT.ordinal());
                         break;
                 }
             }
@@ -507,7 +507,7 @@ public class PlayerStateManager {
 
     };
 
-    EventObserver lyricObserver = new EmptyLyricsDownloadListener() {
+    BaseView lyricObserver = new EmptyLyricsDownloadListener() {
         @Override
         public void onLyricDownload(LyricsDefine.DownloadStatus state, String url) {
             // BEGIN and FAILED both clear the head picture, so an old picture never stays on a new
@@ -521,7 +521,7 @@ public class PlayerStateManager {
         }
     };
 
-    EventObserver listObserver = new EmptyMusicListListener() {
+    BaseView listObserver = new EmptyMusicListListener() {
 
         @Override
         public void onLoading() {
@@ -560,9 +560,9 @@ public class PlayerStateManager {
 
     };
 
-    private IFmPlayControlObserver fmPlayControlObserver = new IFmPlayControlObserver() {
+    private EmptyFmListener fmPlayControlObserver = new EmptyFmListener() {
         @Override
-        public void onReadyPlay(FMContent content) {
+        public void onFmLoaded(FMContent content) {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_ReadyPlay");
 
             if (playerState.getRepeatMode() == 5) {
@@ -583,14 +583,14 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onCurListChange(FMContent content) {
+        public void onFmContentChanged(FMContent content, boolean localPlay) {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_PreSart");
             updateFmInfo(true);
             fetchFmFavorite(content);
         }
 
         @Override
-        public void onWaitForBuffering() {
+        public void onPause() {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_Pause");
             if (playerState.getRepeatMode() == 5) {
                 resetFmPlayState();
@@ -598,7 +598,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onRealPlayState(FMContent content) {
+        public void onFmStart() {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_RealPlay");
             resetFmPlayState();
             if (progressTimer != null) {
@@ -607,13 +607,13 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onContinue() {
+        public void onPrepare() {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_WaitForBuffering");
             resetFmPlayState();
         }
 
         @Override
-        public void onWaitForBufferingFinish() {
+        public void onResume() {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_Continue");
             resetFmPlayState();
             if (progressTimer != null) {
@@ -622,19 +622,19 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onBufferingFinished() {
+        public void onFmContent(FMContent content) {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_WaitForBufferingFinish");
             resetFmPlayState();
         }
 
         @Override
-        public void onPlayStop() {
+        public void onFmStop() {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_PlayStop");
             resetFmPlayState();
         }
 
         @Override
-        public void onPlayFailed(PlayDelegate.ErrorCode error) {
+        public void onError(PlayDelegate.ErrorCode error) {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_PlayFailed");
             if (playerState.getRepeatMode() == 5) {
                 resetFmPlayState();
@@ -684,8 +684,8 @@ public class PlayerStateManager {
             }
 
             // On a login status change, any quality above HIGHQUALITY falls back to AUTO.
-            if (ServiceLocator.getSettingModule().getQuality() > MusicQuality.HIGHQUALITY.ordinal()) {
-                ServiceLocator.getSettingModule().setQuality(MusicQuality.AUTO.ordinal());
+            if (ServiceLocator.getSettingModule().getMusicQuality() > MusicQuality.HIGHQUALITY.ordinal()) {
+                ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.AUTO.ordinal());
             }
 
             if (FreeModeManager.freeModeType != FreeModeType.HIDDEN) {
@@ -709,7 +709,7 @@ public class PlayerStateManager {
             // Sets loginState, which tryAutoPlay is waiting on. A failure here stops auto play at
             // its next retry.
             if (!isLogin) {
-                UserInfoHelper.onLoginFailed();
+                UserInfoHelper.setLoggedIn(false);
                 loginState = 2;
             } else {
                 loginState = 1;
@@ -790,7 +790,7 @@ public class PlayerStateManager {
         }
     };
 
-    private EventObserver fmProgramObserver = new IFmProgramObserver() {
+    private BaseView fmProgramObserver = new IFmProgramObserver() {
         @Override
         public void update(String source) {
             LogManager.debug(TAG, "IFmProgramObserver_update " + source);
@@ -1362,13 +1362,13 @@ public class PlayerStateManager {
         int bufferPercent = 0;
         if (ServiceLocator.getPlayController().getCurrentMusic() != null) {
             duration = ServiceLocator.getPlayController().getDuration();
-            // Before start the position reads 0 and the shared PlayProgressHolder is reset, so a
-            // new track does not show the old track's position.
+            // Before start the position reads 0 and the shared cover angle is reset, so a new
+            // track does not show the old track's position and its cover starts upright.
             curPos = preStart ? 0 : ServiceLocator.getPlayController().getCurrentPos();
             bufferPercent = duration > 0
                     ? (int) ((long) ServiceLocator.getPlayController().getBufferedProgress() * 100 / duration) : 0;
             if (preStart) {
-                PlayProgressHolder.progress = 0;
+                ImageViewUtils.rotateAngle = 0;
             }
         }
 
@@ -1600,7 +1600,7 @@ public class PlayerStateManager {
         // restarts the window for a task still pending.
         lastPayDialogTime = 0;
         int countLimit = PaySwitchUtil.getInstance().getSuperVipLimit();
-        int tryEndPauseTime = PaySwitchUtil.getInstance().getVipDays();
+        int tryEndPauseTime = PaySwitchUtil.getInstance().getTryEndPauseTime();
         int showSuperTime = Math.min(countLimit, 3 * 60);
         LogManager.info(TAG, String.format(" showPayVipDialog showSuperTime:%s tryEndPauseTime:%s", showSuperTime, tryEndPauseTime));
 
@@ -1691,12 +1691,12 @@ public class PlayerStateManager {
 
     private void onVoiceTipFinished() {
 
-        LogManager.info(TAG, "语音提示log VIP试听 completeVoiceTipPlay tryEndPos:" + PaySwitchUtil.getInstance().getVipDays());
+        LogManager.info(TAG, "语音提示log VIP试听 completeVoiceTipPlay tryEndPos:" + PaySwitchUtil.getInstance().getTryEndPauseTime());
 
-        // The follow-up on the play controller runs getVipDays() seconds after the tip; 3 gives
+        // The follow-up on the play controller runs getTryEndPauseTime() seconds after the tip; 3 gives
         // 3000 ms. The pay page is requested right away, with isFromVinyl true so the web switch
         // is bypassed.
-        MessageManager.getInstance().postDelayed(PaySwitchUtil.getInstance().getVipDays() * 1000, new MessageManager.DelayedMessageTask() {
+        MessageManager.getInstance().postDelayed(PaySwitchUtil.getInstance().getTryEndPauseTime() * 1000, new MessageManager.DelayedMessageTask() {
             @Override
             public void handle() {
                 LogManager.info(TAG, "语音提示log VIP试听 playNext");

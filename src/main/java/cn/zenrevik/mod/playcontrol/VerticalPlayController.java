@@ -180,7 +180,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
             return;
         }
 
-        MusicActionHelper.addToList(curMusic, 15);
+        MusicActionHelper.toggleFavorite(curMusic, 15);
     }
 
 

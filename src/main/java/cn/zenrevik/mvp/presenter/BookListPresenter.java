@@ -6,7 +6,7 @@ import bookcharge.BookChargeCallback;
 import bookcharge.BookChargeRequest;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.SubscribeListInfo;
-import login.LoginState;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class BookListPresenter extends RequestListPresenter<BookRecommendListene
 
     public void loadBookList(int listType, String keyword, final int page, final int pageSize) {
         onRequestStart();
-        if (!LoginState.isLoggedIn()) {
+        if (!UserInfoHelper.isLoggedIn()) {
             notifyLoadError(6);
             return;
         }

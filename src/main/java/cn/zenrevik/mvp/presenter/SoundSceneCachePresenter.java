@@ -128,7 +128,7 @@ public class SoundSceneCachePresenter extends WeakViewHolder<BaseView> {
         String finalPath = getFinalFile(sceneInfo.getId(), voice, vv).getAbsolutePath();
 
         // Download into the temp file; the callback moves it to the final path on success
-        httpSession.download(url, tempPath, new SceneDownloadCallback(tempPath, finalPath));
+        httpSession.download(url, 0, tempPath, new SceneDownloadCallback(tempPath, finalPath));
     }
 
     /**

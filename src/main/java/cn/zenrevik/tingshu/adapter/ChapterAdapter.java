@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.manager.ManagerHub;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.db.entity.DownloadTask;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayingBookManager;

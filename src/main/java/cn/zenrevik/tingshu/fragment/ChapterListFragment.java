@@ -100,7 +100,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
             // The charge lookup runs only while the album detail screen is in front, and only for
             // chapters with mPayType 0 that failed with -5, -6 or -7. Other failures only refresh
             // the rows.
-            if (NavControllerUtils.getCurrentFragment() instanceof TingShuAlbumDetailFragment) {
+            if (NavControllerUtils.getTopFragment() instanceof TingShuAlbumDetailFragment) {
                 if (chapterBean.mPayType == 0 && (errorCode == -5 || errorCode == -6 || errorCode == -7)) {
                     BookOrderRequest req = new BookOrderRequest();
                     req.setBookId(chapterBean.mBookId);
@@ -111,7 +111,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
                             // other book shows the purchase hint.
                             if (result != null) {
                                 if (result.isVIP) {
-                                    JumpUtils.toVipPage(MainActivity.getInstance());
+                                    JumpUtils.toVipPage(MainActivity.getActiveActivity());
                                 } else {
                                     ToastUtils.show(getResources().getString(R.string.tips_need_buy_book));
                                 }
@@ -307,7 +307,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
     private void showChapters(ChapterListInfo info, List<ChapterBean> beans) {
         // Results that arrive when the views were never built are ignored.
         if (adapter == null) return;
-        statusView.hide();
+        statusView.hideState();
         refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
         // Pages are appended to the shared list, and the adapter is given that whole list. The
@@ -390,11 +390,11 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
         if (pageIndex == 0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2) {
-                statusView.showNoData();
+                statusView.showEmpty();
             } else if (errorCode == 3) {
                 statusView.showEmpty();
             } else {
-                statusView.showError();
+                statusView.showNetworkError();
             }
         } else {
             refreshLayout.finishLoadMore(false);

@@ -69,7 +69,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.ToastUtil;
+import app.toast.ToastUtil;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.playcontrol.PlayingBookManager;
@@ -533,7 +533,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
         // The list is applied only when visibility is 200 and position is above 0. Any other call,
         // including position 0, leaves the adapter unchanged.
         if (visibility == 200 && position > 0) {
-            chapterAdapter.setChapters(list);
+            chapterAdapter.setData(list);
             // Only a load-more jumps the list, putting the given position at the top edge. A
             // refresh keeps the current scroll.
             if (!isRefresh) {
@@ -667,7 +667,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
     public void onChaptersReady(List<ChapterBean> chapterBeanList, boolean pay, BookChargeInfo bookChargeInfo) {
         // The current chapter is scrolled into view once the list is set, and the VIP cover is
         // updated from the same charge info.
-        chapterAdapter.setChapters(chapterBeanList);
+        chapterAdapter.setData(chapterBeanList);
         scrollToCurrentChapter();
         updateVipTag(bookChargeInfo);
     }

@@ -25,11 +25,11 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.kwmusiccar.util.ToastUtil;
+import app.toast.ToastUtil;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mvp.presenter.SubClassifyBookPresenter;
 import cn.zenrevik.statistics.SourceType;
-import cn.zenrevik.tingshu.adapter.TsClassifyAdapter;
+import cn.zenrevik.tingshu.adapter.TsRankingAdapter;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -46,7 +46,7 @@ import decoration.DividerDecoration;
  * switch bit is set and the proxy reports the call as supported.
  */
 public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, SubClassifyBookPresenter> implements BookListListener, LoadStateView.RetryListener {
-    private TsClassifyAdapter adapter;
+    private TsRankingAdapter adapter;
     private RecyclerView recyclerView;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
@@ -173,7 +173,7 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
                 this.recyclerView.setLayoutManager(layoutManager);
                 this.recyclerView.addItemDecoration(dividerDecoration);
             }
-            this.adapter = new TsClassifyAdapter(this);
+            this.adapter = new TsRankingAdapter(this);
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
                 @Override
@@ -215,7 +215,7 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
                 this.refreshLayout.setNoMoreData(true);
             }
             // The adapter receives the whole accumulated list, not only the page just delivered.
-            this.adapter.setBookList(this.books);
+            this.adapter.setBooks(this.books);
         }
     }
 

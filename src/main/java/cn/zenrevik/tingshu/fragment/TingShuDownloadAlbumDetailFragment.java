@@ -227,7 +227,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                 if (switches != null && (switches[782] & 2) > 0 && SwordProxy.proxyOneArg(v, this, 6258).isSupported) {
                     return;
                 }
-                JumpUtils.openAudioBookPay(MainActivity.getInstance());
+                JumpUtils.openAudioBookPay(MainActivity.getActiveActivity());
             }
         });
         descText.setOnExpandClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                             ToastUtils.show(getString(R.string.search_collect_status));
                         }
                     } else {
-                        MainActivity activity = MainActivity.getInstance();
+                        MainActivity activity = MainActivity.getActiveActivity();
                         if (activity != null) {
                             DialogUtils.showLoginDialog(activity);
                         }

@@ -58,9 +58,16 @@ public class PreferenceContentProviderTest {
         base = Uri.parse("content://" + authority);
     }
 
-    private Cursor query(String path, String section, String key, String def) {
-        return resolver.query(Uri.withAppendedPath(base, path), new String[]{section},
-                null, new String[]{key, def}, null);
+    /** The single value the provider answers for section/key, or null when it answers no cursor. */
+    private String query(String path, String section, String key, String def) {
+        try (Cursor c = resolver.query(Uri.withAppendedPath(base, path), new String[]{section},
+                null, new String[]{key, def}, null)) {
+            if (c == null) {
+                return null;
+            }
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        }
     }
 
     @Test
@@ -69,24 +76,14 @@ public class PreferenceContentProviderTest {
         ConfigStore.setInt("fm_radio", "cur_fm_position", 7, true);
         ConfigStore.setBoolean("vip", "key_is_vip", true, false);
 
-        Cursor c = query("URL_STRING", "appconfig", "test_host", "");
-        assertTrue(c.moveToFirst());
-        assertEquals("http://localhost:8080", c.getString(0));
-
-        c = query("URL_INT", "fm_radio", "cur_fm_position", "0");
-        assertTrue(c.moveToFirst());
-        assertEquals(7, c.getInt(0));
-
-        c = query("URL_BOOL", "vip", "key_is_vip", "false");
-        assertTrue(c.moveToFirst());
-        assertEquals(1, c.getInt(0));
+        assertEquals("http://localhost:8080", query("URL_STRING", "appconfig", "test_host", ""));
+        assertEquals("7", query("URL_INT", "fm_radio", "cur_fm_position", "0"));
+        assertEquals("1", query("URL_BOOL", "vip", "key_is_vip", "false"));
     }
 
     @Test
     public void missingKeyGivesDefaultAndUnknownPathGivesNull() {
-        Cursor c = query("URL_LONG", "ad", "last_show_ad_period", "42");
-        assertTrue(c.moveToFirst());
-        assertEquals(42L, c.getLong(0));
+        assertEquals("42", query("URL_LONG", "ad", "last_show_ad_period", "42"));
         assertNull(query("URL_OTHER", "ad", "last_show_ad_period", "42"));
     }
 

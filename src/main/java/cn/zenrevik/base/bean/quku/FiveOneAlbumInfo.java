@@ -19,7 +19,6 @@ public class FiveOneAlbumInfo extends AlbumInfo {
 
     private String artist;
     private String genre;
-    private int musicCount;
 
     public void setArtist(String value) {
         this.artist = value;
@@ -29,8 +28,9 @@ public class FiveOneAlbumInfo extends AlbumInfo {
         this.genre = value;
     }
 
+    /** Keeps the count in AlbumInfo's field, which getMusicCount reads. */
     public void setMusicCount(int value) {
-        this.musicCount = value;
+        setMusicCount(String.valueOf(value));
     }
 
     public String getArtist() {
@@ -39,9 +39,5 @@ public class FiveOneAlbumInfo extends AlbumInfo {
 
     public String getGenre() {
         return genre;
-    }
-
-    public int getMusicCount() {
-        return musicCount;
     }
 }

@@ -22,6 +22,10 @@ public class SoundSceneInfo implements Serializable {
     private String pic;
     private String url;
     private String tag;
+    /** The scene's video (portrait), its landscape video and its other sound. */
+    private String videoUrl;
+    private String altVideoUrl;
+    private String preferredAudioUrl;
 
 
     /**
@@ -131,4 +135,37 @@ public class SoundSceneInfo implements Serializable {
     public void ignoreText2(String ignore) {
     }
 
+    /** The scene's id (its sceneId). */
+    public int getId() {
+        return sceneId;
+    }
+
+    /** The scene's sound (its url). */
+    public String getAudioUrl() {
+        return url;
+    }
+
+    public String getPreferredAudioUrl() {
+        return preferredAudioUrl;
+    }
+
+    public void setPreferredAudioUrl(String preferredAudioUrl) {
+        this.preferredAudioUrl = preferredAudioUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getAltVideoUrl() {
+        return altVideoUrl;
+    }
+
+    public void setAltVideoUrl(String altVideoUrl) {
+        this.altVideoUrl = altVideoUrl;
+    }
 }

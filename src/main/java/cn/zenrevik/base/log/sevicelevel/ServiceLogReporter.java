@@ -155,7 +155,7 @@ public class ServiceLogReporter {
             return;
         }
         // A user id of 0 means no logged-in user, and ui is then left unset here.
-        int userId = UserInfoProvider.getUserInfoStore().getUserId();
+        int userId = UserInfoProvider.getUserInfoStore().getUserInfo().getUid();
         if (userId != 0) {
             log.setUi(userId + "");
         }

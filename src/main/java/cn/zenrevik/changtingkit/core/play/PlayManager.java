@@ -14,7 +14,7 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.bean.PlayLogInfo;
+import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 import cn.zenrevik.changtingkit.core.play.download.DownloadFiles;
 import cn.zenrevik.changtingkit.core.play.download.DownloadGroup;
 import cn.zenrevik.changtingkit.core.play.download.DownloadManager;

@@ -6,7 +6,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.base.util.FileUtils;
-import cn.zenrevik.base.util.FrequencyLimiter;
+import cn.zenrevik.base.util.RateLimiter;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.base.config.ConfigStore;
@@ -264,7 +264,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
     private void notifyProgressChanged(final DownloadTask task) {
         // Limited to one call per 500 ms under a shared key. A dropped call skips both the
         // database write and the listener, so the last progress of a burst may go unreported.
-        if (!FrequencyLimiter.getInstance().isAllowed("KEY_PROGRESS_CHANGED_INTERVAL", 500L)) {
+        if (!RateLimiter.getInstance().tryAcquire("KEY_PROGRESS_CHANGED_INTERVAL", 500L)) {
             LogManager.warn("BaseDownloadMgrImpl", "notifyProgressChanged too much");
             return;
         }

@@ -11,7 +11,7 @@ import dispatch.Dispatcher;
 import dispatch.Priority2;
 import java.util.ArrayList;
 import java.util.List;
-import login.LoginState;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import bookcharge.BookChargeApi;
 import bookcharge.BookChargeCallback;
 import bookcharge.BookChargeRequest;
@@ -64,7 +64,7 @@ public class SubscribeManager implements SubscribeApi {
 	 */
 	private void loadSubscribeList() {
 		// When logged out nothing is fetched and the current list is left as it is.
-		if (LoginState.isLoggedIn()) {
+		if (UserInfoHelper.isLoggedIn()) {
 			BookChargeApi.fetchSubscribeList(new BookChargeCallback<SubscribeListInfo>() {
 				@Override
 				public void onResponse(BookChargeRequest request, SubscribeListInfo result) {
@@ -99,7 +99,7 @@ public class SubscribeManager implements SubscribeApi {
 	public void checkSubscribed(final long id, final StatusCallback callback) {
 		// Status codes for the callback: -1 not logged in, -2 no network, 0 unrecognised server
 		// reply, 1 not subscribed, 2 subscribed.
-		if (!LoginState.isLoggedIn()) {
+		if (!UserInfoHelper.isLoggedIn()) {
 			callback.onStatus(-1);
 			return;
 		}

@@ -241,7 +241,7 @@ public class MusicAdapter2 extends BaseListAdapter {
                         }
                     });
                 } else {
-                    MusicActionHelper.download(MainActivity.getActiveActivity(), music);
+                    MusicActionHelper.download(music, 11);
                 }
             }
         });

@@ -175,7 +175,7 @@ public class MusicListAdapter extends BaseListAdapter {
                             && SwordProxy.proxyOneArg(v, this, 1248).isSupported) {
                         return;
                     }
-                    MusicActionHelper.collect(music, 11);
+                    MusicActionHelper.toggleFavorite(music, 11);
                 }
             });
         } else {
@@ -230,7 +230,7 @@ public class MusicListAdapter extends BaseListAdapter {
                 // Outside delete mode, or when there is no MainActivity to host the confirm
                 // dialog, the click starts a download.
                 if (!preferences.isShowDelete() || mainActivity == null) {
-                    MusicActionHelper.download(mainActivity, music);
+                    MusicActionHelper.download(music, 11);
                     return;
                 }
                 DialogUtils.showConfirmDialog(mainActivity, null, "是否删除歌曲?",

@@ -16,7 +16,9 @@ import app.core.ServiceLocator;
 import app.image.ImageLoader;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.adapter.QualityAdapter;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityItem;
+import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
@@ -250,5 +252,35 @@ public class DialogUtils {
 
     public static Dialog showQualityDialog(Context context, View anchor) {
         return showQualityDialog(context);
+    }
+
+    /**
+     * A list of given qualities (the MV qualities) with one marked; the listener gets the
+     * tapped row, and the dialog closes.
+     */
+    public static Dialog showQualityDialog(Context context, List<QualityAdapter.QualityItem> items, int selected,
+                                           final BaseListAdapter.OnItemClickListener listener) {
+        if (context == null || items == null || items.isEmpty()) {
+            return null;
+        }
+        final QualityAdapter adapter = new QualityAdapter(items, selected);
+        String[] names = new String[items.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = items.get(i).getName();
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.dialog_quality_title)
+                .setSingleChoiceItems(names, selected, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.dismiss();
+                        adapter.setSelected(which);
+                        if (listener != null) {
+                            listener.onItemClick(adapter, which);
+                        }
+                    }
+                }).create();
+        dialog.show();
+        return dialog;
     }
 }

@@ -252,7 +252,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
         }
         albumAdapter.setAlbums(albumList);
         if(this.itemChangedListener!= null){
-            this.itemChangedListener.onItemCountChanged(albumList.size());
+            this.itemChangedListener.onItemChanged(albumList.size());
         }
         if (albumList.size() <= 0) {
             statusView.showEmpty();

@@ -408,7 +408,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         }
         adapter.setData(albums, hasHeader);
         if (itemChangedListener != null) {
-            itemChangedListener.onItemCountChanged(albums.size());
+            itemChangedListener.onItemChanged(albums.size());
         }
         // An empty list shows the empty state, including after the last collected album is
         // removed.

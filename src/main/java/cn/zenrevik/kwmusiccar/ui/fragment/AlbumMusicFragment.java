@@ -273,7 +273,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         if (ScreenUtils.isLandscape()) {
             DetailPageCollapsingLayout collapsingLayout = view
                     .findViewById(R.id.toolbarLayout);
-            collapsingLayout.setAlwaysDeep(alwaysDeep);
+            collapsingLayout.setAlwaysDark(alwaysDeep);
 
             appBar = view.findViewById(R.id.appbar);
             appBar.addOnOffsetChangedListener(new AppBarOffsetListener());
@@ -669,7 +669,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         // used.
         Bitmap bitmap1 = NativeBlurProcess.blur(bitmap, 30);
         if (bitmap1 == null) {
-            bitmap1 = new com.enrique.stackblur.a_2().b(bitmap, 30f);
+            bitmap1 = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30f);
         }
         ViewUtils.setImageBitmap(bitmap1, headerBgImage);
     }
@@ -725,7 +725,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
      * and the title 0.25.
      */
     private class AppBarOffsetListener extends AppBarListenerBase {
-        public void onOffsetRatioChanged(int offset, int range, float widthRatio) {
+        public void onOffsetChanged(int offset, int range, float widthRatio) {
             if (rootLayout != null) {
                 rootLayout.setAlpha(1f - widthRatio);
             }

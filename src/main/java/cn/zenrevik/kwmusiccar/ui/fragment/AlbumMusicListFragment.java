@@ -85,7 +85,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
 
     private MusicListener downloadObserver = new DownloadListenerAdapter() {
         @Override
-        public void onDownloadTaskUpdated(MusicDownloadItem task) {
+        public void onItemSelected(MusicDownloadItem task) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[221] >> 5 & 1) > 0
                     && SwordProxy.proxyOneArg(task, this, 1774).isSupported) {

@@ -183,7 +183,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
                 super.onScrollStateChanged(recyclerView, newState);
                 PageReporter.instance.reportScrollState(2, "ARTIST_LIST", newState);
                 if(itemSelectedListener != null){
-                    itemSelectedListener.onScrollStateChanged(newState);
+                    itemSelectedListener.onItemSelected(newState);
                 }
             }
         });
@@ -323,7 +323,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
         // The item count is reported before the empty or content state is chosen, including a
         // count of 0.
         if(itemChangedListener != null){
-            itemChangedListener.onItemCountChanged(list.size());
+            itemChangedListener.onItemChanged(list.size());
         }
         if(list.size() <= 0){
             stateView.showEmpty();

@@ -129,13 +129,13 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
         // 传入Fragment参数，设置Fragment布局和显示数据类型
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         MusicListFragment musicListFragment = new MusicListFragment();
-        musicListFragment.setListType("BANG");
+        musicListFragment.setKeyword("BANG");
         Bundle arguments = new Bundle();
         // The child gets the billboardInfo and autoPlay values as they stand now, so loadArguments
         // must have run first. A later onBillboardDetail replaces this field but does not update
         // the child's arguments.
         arguments.putSerializable("keyInfo", billboardInfo);
-        arguments.putSerializable("keyPagePath", getPagePath());
+        arguments.putSerializable("keyPagePath", getPageSourceType());
         arguments.putBoolean("key_autoS_play", autoPlay);
         musicListFragment.setArguments(arguments);
         transaction.replace(R.id.fragment_music, musicListFragment).commit();
@@ -351,7 +351,7 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
         initViews(view);
         if (!ScreenUtils.isLandscape()) {
             playController = new PlayControlCard(view);
-            playController.setSourceType(getPagePath());
+            playController.setSourceType(getPageSourceType());
         }
         super.onViewCreated(view, savedInstanceState);
     }

@@ -20,7 +20,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
-import cn.zenrevik.kwmusiccar.ui.adapter.BookListAdapter;
+import cn.zenrevik.tingshu.adapter.TsRankingAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -51,7 +51,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private RecyclerView recycleView;
-    private BookListAdapter bookListAdapter;
+    private TsRankingAdapter bookListAdapter;
     private List<BookBean> bookList = new ArrayList<>();
 
     private int listType = -1;
@@ -120,7 +120,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         scrollBar = rootView.findViewById(R.id.scrollBar);
         recycleView = rootView.findViewById(R.id.recycle);
-        bookListAdapter = new BookListAdapter(this);
+        bookListAdapter = new TsRankingAdapter(this);
         // Landscape uses 3 columns and portrait uses 6. The decoration gets the same count, with
         // x10 spacing.
         if (ScreenUtils.isLandscape()) {
@@ -148,11 +148,11 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
                 }
                 super.onScrollStateChanged(recyclerView, newState);
                 if (itemSelectedListener != null) {
-                    itemSelectedListener.onScrollStateChanged(newState);
+                    itemSelectedListener.onItemSelected(newState);
                 }
                 // Scroll state changes are recorded under the "CHANGTING_COLLECT" tag.
                 StatisticsHelper.INSTANCE
-                        .record(2, "CHANGTING_COLLECT", newState);
+                        .reportScrollState(2, "CHANGTING_COLLECT", newState);
             }
         });
         bookListAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
@@ -237,7 +237,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         }
         // Unlike the song list, this does not switch between the empty and content states; callers
         // choose the state.
-        bookListAdapter.setItems(bookList);
+        bookListAdapter.setBooks(bookList);
         if (itemChangedListener != null) {
             itemChangedListener.onItemChanged(bookList.size());
         }

@@ -89,7 +89,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
     };
     private MusicListener downloadListener = new DownloadListenerAdapter() {
         @Override
-        public void onDownloadTaskUpdated(MusicDownloadItem item) {
+        public void onItemChanged(MusicDownloadItem item) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[266] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(item, this, 2129).isSupported) {
                 return;

@@ -18,14 +18,14 @@ import app.model2.ChapterState;
 import app.model2.MusicState;
 
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.kwmusiccar.ui.adapter.DownloadAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.DialogBaseFragment;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
-import cn.zenrevik.kwmusiccar.util.ToastUtil;
+import app.toast.ToastUtil;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 

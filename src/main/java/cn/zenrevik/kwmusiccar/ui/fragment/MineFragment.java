@@ -47,7 +47,7 @@ import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
-import cn.zenrevik.mod.userinfo.UserManager;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.statistics.SourceType;
 import decoration.SpaceItemDecoration;
@@ -133,7 +133,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
     private void onDownloadDialogClick(int position, final DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ToastUtils.show("边听边存已打开，收听歌曲将自动下载（不含付费歌曲和听吧)");
-            ServiceLocator.getSettingModule().setDownloadWhenPlayEnabled(true);
+            ServiceLocator.getSettingModule().setDownloadWhenPlay(true);
             notifyMenuChanged(position);
         }
         dialog.dismiss();
@@ -317,7 +317,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
             // The popup is requested only when its entry is in the ad cache. If it is missing, the
             // flag stays set and the check repeats on the next page entry.
             if (CacheManager.getInstance().hasKey("AD_CACHE", AdType.MINE_POPUP.toString())) {
-                AdApi.loadPopup(AdType.MINE_POPUP.getCode(), new ResultCallback<TextRecord>() {
+                AdApi.loadPopup(AdType.MINE_POPUP.getValue(), new ResultCallback<TextRecord>() {
                     @Override
                     public void onResult(ApiResult<TextRecord> result) {
                         if (result.isOk()) {
@@ -363,7 +363,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
             case 5: //登录
                 // A logged-in user is asked to confirm logout. Otherwise the login dialog opens
                 // and the page open is reported.
-                if (UserManager.isAccountValid()) {
+                if (UserInfoHelper.isAccountValid()) {
                     DialogUtils.showConfirmDialog(getContext(), "乐听提示", "是否确定退出登录？", "确定", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -371,7 +371,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
                             // out.
                             dialog.dismiss();
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                UserManager.logout();
+                                UserInfoHelper.logout();
                             }
                         }
 
@@ -426,11 +426,11 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
             case 11://边听边存
                 // Turning the feature on needs confirmation, while turning it off is immediate.
                 // Both paths redraw only the clicked entry.
-                if (!ServiceLocator.getSettingModule().isDownloadWhenPlayEnabled()) {
+                if (!ServiceLocator.getSettingModule().isDownloadWhenPlay()) {
                     DialogUtils.showConfirmDialog(getContext(), getString(R.string.dialog_title), getResources()
                     .getString(R.string.hint_open_download_when_play), "开启", "取消", (dialog, which) -> onDownloadDialogClick(position,dialog,which));
                 } else {
-                    ServiceLocator.getSettingModule().setDownloadWhenPlayEnabled(false);
+                    ServiceLocator.getSettingModule().setDownloadWhenPlay(false);
                     notifyMenuChanged(position);
                 }
                 break;
@@ -451,7 +451,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
                 break;
             }
             case 13: //我的列表
-                if (UserManager.isAccountValid()) {
+                if (UserInfoHelper.isAccountValid()) {
                     SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType())
                             .appendChild(item.getName());
                     Bundle bundle = BaseFragment.buildArguments(
@@ -499,7 +499,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
                         @Override
                         public void onDenied(int requestCode, String[] deniedPermissions, int[] grantResults) {
                             // On denial the page stays put and only a toast is shown.
-                            ToastUtils.showToast(getString(R.string.permission_fail), false);
+                            ToastUtils.showToast(getString(R.string.permission_fail));
                         }
                     });
                 } else {

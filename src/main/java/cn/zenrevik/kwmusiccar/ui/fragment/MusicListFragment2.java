@@ -282,7 +282,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
                 }
                 super.onScrollStateChanged(recyclerView, newState);
                 if (itemSelectedListener != null) {
-                    itemSelectedListener.onScrollStateChanged(newState);
+                    itemSelectedListener.onItemSelected(newState);
                 }
                 // Every scroll state change is logged, including the return to idle.
                 StatisticsHelper.INSTANCE.reportScrollState(2, "MUSICLIST", newState);

@@ -93,7 +93,7 @@ public class MyCollectionFragment extends BaseFragment {
             int finalIndex = index;
             ((DialogBaseFragment) fragments.get(index)).setItemChangedListener(new DialogBaseFragment.OnItemChangedListener() {
                 @Override
-                public void onItemCountChanged(int count) {
+                public void onItemChanged(int count) {
                     if (!ScreenUtils.isLandscape()) {
                         String originTitle = titles.get(finalIndex);
                         // The title is rebuilt from the untouched original, so counts never pile

@@ -337,7 +337,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
                 && SwordProxy.proxyMoreArgs(new Object[]{root, v}, this, 2711).isSupported) {
             return;
         }
-        RelaxFragment.open(root, SourceType.makeSourceTypeWithRoot(getPageSourceType()));
+        RelaxFragment.navigate(root, SourceType.makeSourceTypeWithRoot(getPageSourceType()));
     }
 
     /**

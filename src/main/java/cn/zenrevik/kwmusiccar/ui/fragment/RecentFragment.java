@@ -99,7 +99,7 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (itemSelectedListener != null) {
-                    itemSelectedListener.onScrollStateChanged(newState);
+                    itemSelectedListener.onItemSelected(newState);
                 }
                 StatisticsHelper.INSTANCE.reportScrollState(2, "CHANGTING_RECENT", newState);
             }
@@ -119,7 +119,7 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
                                 SourceType.makeNoEmptyStr(bookBean.mName)
                         ));
                 arguments.putParcelable("bookBean", bookBean);
-                NavControllerUtils.navigate(Navigation.findNavController(view)
+                NavControllerUtils.navigateToIdWithArgs(Navigation.findNavController(view)
                         , R.id.action_recentFragment_to_tsAlbumDetailFragment
                         , arguments
                         , R.id.recentFragment
@@ -171,7 +171,7 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
     private void updateList() {
         if (recentAdapter != null) {
             if (recentBeans != null && recentBeans.size() > 0) {
-                emptyView.hide();
+                emptyView.hideState();
                 recentAdapter.setData(recentBeans);
             } else {
                 recentAdapter.setData(recentBeans);

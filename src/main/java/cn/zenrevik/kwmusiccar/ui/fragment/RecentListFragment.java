@@ -94,7 +94,7 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
             fragments.get(i).setArguments(bundle);
             ((DialogBaseFragment) fragments.get(i)).setItemSelectedListener(new DialogBaseFragment.OnItemSelectedListener() {
                 @Override
-                public void onStateChanged(int state) {
+                public void onItemSelected(int state) {
                     byte[] switches1 = SwordSwitches.switches1;
                     if (switches1 != null && (switches1[322] >> 3 & 1) > 0
                             && SwordProxy.proxyOneArg(state, this, 2580).isSupported) {

@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.SearchBookInfo;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
-import cn.zenrevik.kwmusiccar.ui.adapter.BookListAdapter2;
+import cn.zenrevik.tingshu.adapter.TsRankingAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -41,7 +41,7 @@ public class SearchBookFragment extends BaseMvpFragment<BookSearchListener, Sear
     private CommonScrollBar scrollBar;
     private RecyclerView recyclerView;
     private LoadStateView pageStateHelper;
-    private BookListAdapter2 bookAdapter;
+    private TsRankingAdapter bookAdapter;
     private String searchKey;
     private List<BookBean> books = new ArrayList<>();
     /**
@@ -90,7 +90,7 @@ public class SearchBookFragment extends BaseMvpFragment<BookSearchListener, Sear
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar = view.findViewById(R.id.scrollBar);
         recyclerView = view.findViewById(R.id.recycle);
-        bookAdapter = new BookListAdapter2(this, getContext());
+        bookAdapter = new TsRankingAdapter(this);
         int spanCount;
         // The layout manager and the divider must get the same span count: 3 columns in landscape,
         // 4 in portrait.
@@ -177,7 +177,7 @@ public class SearchBookFragment extends BaseMvpFragment<BookSearchListener, Sear
         }
         showBooks(this.books);
         if (itemChangedListener != null) {
-            itemChangedListener.onItemCountChanged(this.books.size());
+            itemChangedListener.onItemChanged(this.books.size());
         }
     }
 

@@ -686,7 +686,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top_relax:
-                RelaxFragment.navigateToRelax(view, getPageSourceType());// 点击进入放松模式界面
+                RelaxFragment.navigate(view, getPageSourceType());// 点击进入放松模式界面
                 break;
             case R.id.iv_top_home://回到系统桌面
                 Intent mHomeIntent = new Intent("android.intent.action.MAIN", null);

@@ -206,15 +206,15 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
                 KwMusic music = new KwMusic();
                 Video video = new Video();
                 video.setId(searchDirectInfo.getId());
-                video.setImageUrl(searchDirectInfo.getImageUrl());
-                video.setName(searchDirectInfo.getName());
+                video.setCover(searchDirectInfo.getImageUrl());
+                video.setAlbum(searchDirectInfo.getName());
                 video.setTitle(searchDirectInfo.getName());
-                video.setType("8");
+                video.setType(8);
                 List<Video> videos = new ArrayList<>();
                 videos.add(video);
-                music.setContentType(3);
+                music.setType(3);
                 music.setVideoList(videos);
-                music.setPlayIndex(0);
+                music.setIndex(0);
                 NavDirections musicDirections = SongListNavigator.musicDirections(music);
                 NavControllerUtils.navigateToDirectionIfDestination(navController,musicDirections,R.id.searchFragment);
                 break;
@@ -222,7 +222,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
                 BaseQukuItem artistInfo = new ArtistInfo();
                 artistInfo.setId(String.valueOf(searchDirectInfo.getId()));
                 artistInfo.setName(String.valueOf(searchDirectInfo.getName()));
-                artistInfo.setImageUrl(searchDirectInfo.getImageUrl());
+                ((ArtistInfo) artistInfo).setImageUrl(searchDirectInfo.getImageUrl());
                 // The same non-empty name is used for the page title, the source-type path and the
                 // OPEN_PAGE log entry, so all three match.
                 String name = SourceType.makeNoEmptyStr(artistInfo.getName());
@@ -330,7 +330,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
 
 
         if (musicAdapter != null) {
-            musicAdapter.setDarkMode(darkMode);
+            musicAdapter.setDarkTheme(darkMode);
         }
     }
 
@@ -477,7 +477,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
     private MusicListener downloadObserver = new DownloadListenerAdapter() {
 
         @Override
-        public void onDownloadStateChanged(MusicDownloadItem downloadItem) {
+        public void onItemSelected(MusicDownloadItem downloadItem) {
             Log.e("IDownloadMgrObserver", downloadItem.music.name + " " + downloadItem.state);
             // Only the Finished state triggers a redraw, so progress updates leave the rows alone.
             if (downloadItem.state == DownloadState.Finished) {

@@ -137,7 +137,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (itemSelectedListener != null) {
-                    itemSelectedListener.onScrollStateChanged(newState);
+                    itemSelectedListener.onItemSelected(newState);
                 }
                 StatisticsHelper.INSTANCE.reportScrollState(2, "SONGLIST", newState);
             }
@@ -206,7 +206,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
         if (adapter != null) {
             adapter.setItems(songList);
             if (itemChangedListener != null) {
-                itemChangedListener.onItemCountChanged(songList.size());
+                itemChangedListener.onItemChanged(songList.size());
             }
             if (songList.size() > 0) {
                 stateHelper.hideState();

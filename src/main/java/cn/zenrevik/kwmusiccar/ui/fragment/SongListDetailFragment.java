@@ -264,10 +264,10 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
         int radius = 30;
         Bitmap blurBitmap;
         // If the native blur returns null, the same bitmap and radius go to
-        // com.enrique.stackblur.a_2 instead.
+        // com.enrique.stackblur.JavaBlurProcess instead.
         blurBitmap = NativeBlurProcess.blur(bitmap, radius);
         if(blurBitmap == null){
-            blurBitmap = new com.enrique.stackblur.a_2().b(bitmap, radius);
+            blurBitmap = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, radius);
         }
 
         ViewUtils.setImageBitmap(blurBitmap, headBgImage);

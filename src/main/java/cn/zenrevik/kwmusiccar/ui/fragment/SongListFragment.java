@@ -207,7 +207,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
                 }
                 super.onScrollStateChanged(recyclerView, newState);
                 if (itemSelectedListener != null) {
-                    itemSelectedListener.onScrollStateChanged(newState);
+                    itemSelectedListener.onItemSelected(newState);
                 }
                 // Scroll state changes are recorded under the "SONGLIST" tag.
                 StatisticsHelper.INSTANCE

@@ -138,7 +138,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCategoryListener,
                 SearchFragment.navigateToSearch(v);
                 break;
             case R.id.iv_top_relax:
-                RelaxFragment.show(v, getPageSourceType());
+                RelaxFragment.navigate(v, getPageSourceType());
                 break;
             default:
                 break;

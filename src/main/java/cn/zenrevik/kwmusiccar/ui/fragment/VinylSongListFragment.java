@@ -59,7 +59,7 @@ public class VinylSongListFragment extends DialogBaseFragment implements LoadSta
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(itemSelectedListener != null){
-                    itemSelectedListener.onScrollStateChanged(newState);
+                    itemSelectedListener.onItemSelected(newState);
                 }
                 // Scroll state is forwarded to itemSelectedListener when one is set, and is always
                 // reported under the "VINYLSONGLIST" page key.
@@ -129,7 +129,7 @@ public class VinylSongListFragment extends DialogBaseFragment implements LoadSta
             stateView.hideState();
         }
         if(itemChangedListener != null){
-            itemChangedListener.onItemCountChanged(list.size());
+            itemChangedListener.onItemChanged(list.size());
         }
 
     }

@@ -42,7 +42,6 @@ import app.core.ToastUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.mod.skin.SkinManager;
-import cn.zenrevik.open.ApiCallback;
 import cn.zenrevik.open.VideoApi;
 import cn.zenrevik.open.base.ApiCall;
 import cn.zenrevik.service.PlayProxy;
@@ -725,7 +724,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         LogManager.info(TAG, "loadMv requestQuality:" + currentMusic.getType() + "quality" + quality.getFormat());
         Video video = currentMusic.getVideo();
         if (video != null) {
-            videoRequest = VideoApi.fetchVideoUrl(video.getId(), new ApiCallback<String>() {
+            videoRequest = VideoApi.fetchVideoUrl(video.getId(), new cn.zenrevik.open.VideoCallback<String>() {
                 @Override
                 public void onResult(int code, String msg, String data) {
                     byte[] switches11 = SwordSwitches.switches1;
@@ -988,7 +987,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         videoCallback.onPlaybackBlocked(music);
         LogManager.info(TAG, "loadMv currentKwMusic:" + this.currentMusic.getType() + "quality" + this.quality.getFormat());
         if (music.getType() == 1) {
-            musicRequest = VideoApi.fetchVideos(music.getMusic().rid, new ApiCallback<List<Video>>() {
+            musicRequest = VideoApi.fetchVideos(music.getMusic().rid, new cn.zenrevik.open.VideoCallback<List<Video>>() {
                 @Override
                 public void onResult(int code, String msg, List<Video> data) {
                     byte[] switches1 = SwordSwitches.switches1;

@@ -321,7 +321,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 if (NowPlayingFragment.this.spectrumView != null) {
-                    NowPlayingFragment.this.spectrumView.updateSpectrum(left, right);
+                    NowPlayingFragment.this.spectrumView.updateSpectrumData(left, right);
                 }
             }
 
@@ -635,7 +635,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             // Built once and reused for every cover load in this fragment: PNG, ARGB_8888, with
             // the local cover as placeholder and error image.
             if (this.requestOptions == null) {
-                this.requestOptions = ImageLoader.defaultOptions().radius(-1).compressFormat(KwRequestOptions.CompressFormat.PNG).decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888).placeholder(R.drawable.music_loacl_bg).error(R.drawable.music_loacl_bg);
+                this.requestOptions = ImageLoader.defaultOptions().setCompressFormat(KwRequestOptions.CompressFormat.PNG).setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888).setPlaceholderId(R.drawable.music_loacl_bg).setErrorId(R.drawable.music_loacl_bg);
             }
 
             // Stored before the load so that onRealPlay can check whether the current cover path
@@ -973,8 +973,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             LogManager.info("NowPlayingFrg", "music ext9:" + music.ext9);
             if (music.ext9) {
                 ImageUtils.showView(this.tryPayLayout);
-                this.tryPayButton.setText(product.getPayButtonText());
-                this.tryPayNameText.setText(product.getPayName());
+                this.tryPayButton.setText(product.getGuideButton());
+                this.tryPayNameText.setText(product.getGuideText());
             }
 
         }
@@ -995,25 +995,25 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             ImageUtils.hideView(this.tryListenLayout);
             Music music = ServiceLocator.getPlayController().getCurrentMusic();
             PlaySuperItem product = PaySwitchUtil.getInstance().getVipProduct();
-            String tryQuality = ServiceLocator.getSettingModule().getTryListenQuality();
+            String tryQuality = ServiceLocator.getSettingModule().getTryQuality();
             LogManager.error("NowPlayingFrg", "  getTryListenQuality:" + tryQuality);
             // After onTryListenClick stores the product's quality type, this test fails and the
             // banner does not come back for that product.
-            if (product != null && !product.getQualityType().equals(tryQuality)) {
+            if (product != null && !product.getTryType().equals(tryQuality)) {
                 LogManager.info("NowPlayingFrg", "paySwitchTryChildInfo:" + product.toString());
                 if (music != null && music.isPlayFree() && music.getCurrentQuality() != null && music.musicId > 0L) {
                     // These type keys must match the cases in onTryListenClick: TYR_FLAC means
                     // lossless, TYR_SUPER_QUALITY means perfect and TYR_HR means hi-res.
-                    if (("TYR_FLAC".equals(product.getQualityType()) && music.findQuality(MusicQuality.LOSSLESS).quality == MusicQuality.LOSSLESS)
-                            || ("TYR_SUPER_QUALITY".equals(product.getQualityType()) && music.findQuality(MusicQuality.PERFECT).quality == MusicQuality.PERFECT)
-                            || ("TYR_HR".equals(product.getQualityType()) && music.findQuality(MusicQuality.HIRES).quality == MusicQuality.HIRES)) {
+                    if (("TYR_FLAC".equals(product.getTryType()) && music.findQuality(MusicQuality.LOSSLESS).quality == MusicQuality.LOSSLESS)
+                            || ("TYR_SUPER_QUALITY".equals(product.getTryType()) && music.findQuality(MusicQuality.PERFECT).quality == MusicQuality.PERFECT)
+                            || ("TYR_HR".equals(product.getTryType()) && music.findQuality(MusicQuality.HIRES).quality == MusicQuality.HIRES)) {
                         LogManager.info("NowPlayingFrg", "music.isPlayFree():" + music.isPlayFree() + "  quality:" + music.getCurrentQuality().quality);
                         if (this.tryListenLayout != null) {
                             this.tryListenLayout.setVisibility(View.VISIBLE);
-                            this.tryListenNameText.setText(product.getTryName());
+                            this.tryListenNameText.setText(product.getTryText());
                             // The banner hides itself after the product's showSeconds; for
                             // example, 5 means 5000 ms.
-                            this.tryListenLayout.postDelayed(this.hideTryRunnable, product.getShowSeconds() * 1000L);
+                            this.tryListenLayout.postDelayed(this.hideTryRunnable, product.getTryShowDuration() * 1000L);
                         }
                     }
                 }
@@ -1035,7 +1035,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             if (this.rotateAnimator == null) {
                 // One full turn from startAngle takes 21600 ms, about 16.7 degrees per second,
                 // repeated forever with no easing.
-                this.rotateAnimator = ValueAnimator.ofFloat(new float[]{ImageViewUtils.startAngle, ImageViewUtils.startAngle + 360.0F});
+                this.rotateAnimator = ValueAnimator.ofFloat(new float[]{ImageViewUtils.rotateAngle, ImageViewUtils.rotateAngle + 360.0F});
                 this.rotateAnimator.setInterpolator(new LinearInterpolator());
                 this.rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
                 this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -1051,9 +1051,9 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 // dimension.
                 int pivot;
                 if (this.currentCover == this.coverView) {
-                    pivot = (this.verticalLayout ? this.coverSize : DimenUtil.getDimensionPixelOffset(KwApp.getAppContext(), R.dimen.lyric_cover_size)) / 2;
+                    pivot = (this.verticalLayout ? this.coverSize : DimenUtil.getDimensionPixelOffset2(KwApp.getInstance2(), R.dimen.lyric_cover_size)) / 2;
                 } else {
-                    pivot = DimenUtil.getDimensionPixelOffset(KwApp.getAppContext(), R.dimen.vinyl_cover) / 2;
+                    pivot = DimenUtil.getDimensionPixelOffset2(KwApp.getInstance2(), R.dimen.vinyl_cover) / 2;
                 }
 
                 // The pivot is set only when the animator is created. onDestroyView clears the
@@ -1566,17 +1566,17 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (UserInfoHelper.isAccountValid()) {
             PlaySuperItem product = PaySwitchUtil.getInstance().getVipProduct();
             if (product != null) {
-                qualityType = product.getQualityType();
-                ServiceLocator.getSettingModule().setTryListenQuality(qualityType);
+                qualityType = product.getTryType();
+                ServiceLocator.getSettingModule().setTryQuality(qualityType);
                 switch (qualityType) {
                 case "TYR_HR":
-                    ServiceLocator.getSettingModule().setPlayQuality(MusicQuality.HIRES.ordinal());
+                    ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.HIRES.ordinal());
                     break;
                 case "TYR_FLAC":
-                    ServiceLocator.getSettingModule().setPlayQuality(MusicQuality.LOSSLESS.ordinal());
+                    ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.LOSSLESS.ordinal());
                     break;
                 case "TYR_SUPER_QUALITY":
-                    ServiceLocator.getSettingModule().setPlayQuality(MusicQuality.PERFECT.ordinal());
+                    ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(MusicQuality.PERFECT.ordinal());
                     break;
                 default:
                     break;
@@ -1634,7 +1634,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (music == null) {
             ToastUtils.show("请先播放歌曲");
         } else {
-            MusicActionHelper.download(this.getActivity(), music);
+            MusicActionHelper.download(music, 1);
         }
 
     }
@@ -1645,7 +1645,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
-        SoundEffectFragment.navigate(view, this.getSourceType());
+        SoundEffectFragment.navigate(view, this.getPageSourceType());
     }
 
     private void collectMusic() {
@@ -1656,7 +1656,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (!ClickThrottle.tryAcquire("click_can_excute")) return;
         Music music = ServiceLocator.getPlayController().getCurrentMusic();
         if (music != null) {
-            MusicActionHelper.collect(music, 1);
+            MusicActionHelper.toggleFavorite(music, 1);
         }
 
     }
@@ -1780,7 +1780,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         int endColor = SkinManager.getInstance().getColor(R.color.seekbar_end_color);
         this.progressBar.setGradientColors(startColor, endColor);
         this.progressBar.setRangeColor(SkinManager.getInstance().getColor(R.color.progressbar_color));
-        this.progressBar.setLineWidth(DimenUtil.getDimensionPixelOffset(this.getContext(), R.dimen.lyric_progress_bar_height));
+        this.progressBar.setLineWidth(DimenUtil.getDimensionPixelOffset2(this.getContext(), R.dimen.lyric_progress_bar_height));
         this.progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -1920,7 +1920,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
             }
         });
     }
@@ -2006,7 +2006,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public SourceType getSourceType() {
+    public SourceType getPageSourceType() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[715] >> 5 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 5726);
@@ -2023,7 +2023,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[693] >> 0 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{keyCode, event}, this, 5545);
@@ -2035,7 +2035,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (keyCode == 4) {
             return this.handleBackPressed();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyEvent(keyCode, event);
     }
 
     public void cancelFreeModeTimer() {
@@ -2347,7 +2347,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         this.freeModeLayout = view.findViewById(R.id.layout_free_mode);
         this.freeModeCloseLayout = view.findViewById(R.id.rl_free_mode_close);
         this.freeModeOpenLayout = view.findViewById(R.id.rl_free_mode_open);
-        ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_free_mode_text), new View[]{this.countDownText});
+        ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_free_mode_text), this.countDownText);
         // The playlist and controls must be bound before the update calls below, which read the
         // views and the adapter.
         this.initPlaylist(view);
@@ -2421,7 +2421,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                     int seconds = (int) (millisUntilFinished / 1000L);
                     ViewUtils.setVisibility(View.GONE, new View[]{NowPlayingFragment.this.freeModeCloseLayout});
                     ViewUtils.setVisibility(View.VISIBLE, new View[]{NowPlayingFragment.this.freeModeOpenLayout, NowPlayingFragment.this.freeModeLayout});
-                    ViewUtils.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60), new View[]{NowPlayingFragment.this.countDownText});
+                    ViewUtils.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60), NowPlayingFragment.this.countDownText);
                 }
             };
             this.countDownTimer.start();
@@ -2467,7 +2467,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 } else {
                     PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                        AudioPlayController.getInstance().continuePlay(1);
+                        AudioPlayController.getInstance().continuePlay2(1);
                     } else {
                         ServiceLocator.getPlayController().pause();
                     }
@@ -2483,7 +2483,6 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         this.playlistAdapter.setMusicList(list);
     }
 
-    @Override
     public int getNavigationId() {
         return R.id.nowPlayingFragment;
     }

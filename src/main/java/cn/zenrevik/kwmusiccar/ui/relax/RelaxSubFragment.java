@@ -109,7 +109,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.getActiveActivity();
         if (mainActivity != null) {
             mainActivity.setPendantVisible(true);
         }
@@ -162,7 +162,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         // Read once on entry. It picks the landscape or portrait video and is passed to every
         // cache lookup, so a rotation does not change the source.
         carMode = ScreenUtils.isLandscape();
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.getActiveActivity();
         if (mainActivity != null) {
             // The pendant is hidden while this page is shown and made visible again in
             // onDestroyView.
@@ -202,7 +202,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
                 // the play/pause button appear.
                 if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what) {
                     if (loadingOverlay != null) {
-                        loadingOverlay.hide();
+                        loadingOverlay.hideState();
                     }
                     ImageUtils.showView(playPauseView);
                 }
@@ -218,7 +218,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
                 if (videoFromCache) {
                     videoView.setVideoUrl(getVideoUrl());
                     videoView.startVideo();
-                    createPresenter().cacheMedia(sceneInfo, false, carMode);
+                    createPresenter().download(sceneInfo, false, carMode);
                     LogManager.debug("soundSceneInfo", "relax play v err: " + i + ", " + i1);
                 } else {
                     if (i == -110) {
@@ -230,13 +230,13 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         });
         // 直接从缓存获取视频地址来播
         // get cached video url or get the net url
-        String videoUrl = createPresenter().getCachedUrl(sceneInfo, false, carMode);
+        String videoUrl = createPresenter().getCachedPath(sceneInfo, false, carMode);
         // No cached video means playing from the network and starting a cache download for the
         // next visit.
         if (TextUtils.isEmpty(videoUrl)) {
             videoFromCache = false;
             videoUrl = getVideoUrl();
-            createPresenter().cacheMedia(sceneInfo, false, carMode);
+            createPresenter().download(sceneInfo, false, carMode);
             LogManager.debug("soundSceneInfo", "relax no v cache");
         } else {
             videoFromCache = true;
@@ -248,12 +248,12 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         try {
             // 获取音频的播放地址
             // get cached audio url or get the net url
-            String audioUrl = createPresenter().getCachedUrl(sceneInfo, true, carMode);
+            String audioUrl = createPresenter().getCachedPath(sceneInfo, true, carMode);
             // Same cache-or-network choice as the video, with true selecting the audio entry.
             if (TextUtils.isEmpty(audioUrl)) {
                 audioFromCache = false;
                 audioUrl = getAudioUrl();
-                createPresenter().cacheMedia(sceneInfo, true, carMode);
+                createPresenter().download(sceneInfo, true, carMode);
                 LogManager.debug("soundSceneInfo", "relax no a cache");
             } else {
                 audioFromCache = true;
@@ -280,13 +280,13 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
     // 获取音频播放地址
     // get MediaPlayer audio url
     private String getAudioUrl() {
-        return SoundSceneCachePresenter.getAudioUrl(sceneInfo);
+        return SoundSceneCachePresenter.resolveKey(sceneInfo);
     }
 
     // 获取视频播放地址
     // get video url
     private String getVideoUrl() {
-        return carMode ? sceneInfo.getLandscapeVideoUrl() : sceneInfo.getPortraitVideoUrl();
+        return carMode ? sceneInfo.getAltVideoUrl() : sceneInfo.getVideoUrl();
     }
 
     /**
@@ -438,7 +438,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            createPresenter().cacheMedia(sceneInfo, true, carMode);
+            createPresenter().download(sceneInfo, true, carMode);
             LogManager.debug("soundSceneInfo", "relax play a err: " + a + ", " + b);
         } else {
             handlePlayFailure(a);

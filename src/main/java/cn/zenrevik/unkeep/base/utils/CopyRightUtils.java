@@ -20,7 +20,7 @@ public class CopyRightUtils implements KwTimer.TimerListener {
     public CopyRightUtils() {
         this.mNetworkListener = new EmptyFlagListener() {
             @Override
-            public void onNetworkStateChanged(boolean connected, boolean wifi) {
+            public void setStateFlags(boolean connected, boolean wifi) {
                 CopyRightUtils.this.checkLocation();
             }
         };

@@ -224,6 +224,7 @@ public class FileScanner {
 			filter = scanFilter;
 			if (isFilterEmpty()) {
 				LogFacade.logInfo(TAG, "无扫描格式，取消扫描");
+				scanning = false;
 				return false;
 			}
 

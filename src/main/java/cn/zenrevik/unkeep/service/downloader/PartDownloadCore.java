@@ -77,18 +77,18 @@ public class PartDownloadCore extends DownloadCore {
             LogFacade.logInfo(tag, "realDownload 009");
             httpTask.setListener(new DownloadListener2() {
                 @Override
-                public void onPartMessage(int index, String savePath) {
+                public void onFailed(int index, String savePath) {
                     // pass
                 }
 
                 @Override
-                public void onPartStart(int index, int position) {
+                public void onStart(int index, int position) {
                     // Above 10000, onStart first sees half the position, then the full value after
                     // a 500 ms sleep on the callback thread. For example, 20000 reports 10000 and
                     // then 20000.
                     if (position > 10000) {
                         localSize = position / 2;
-                        onStart(null, index, null);
+                        onResult(null, index, null);
                         try {
                             Thread.sleep(500);
                         } catch (Exception e) { // nop;
@@ -100,12 +100,12 @@ public class PartDownloadCore extends DownloadCore {
                         }
                     } else {
                         localSize = position;
-                        onStart(null, index, null);
+                        onResult(null, index, null);
                     }
                 }
 
                 @Override
-                public void onPartNotify(int index) {
+                public void onPartStart(int index) {
                     // pass
                 }
 
@@ -130,14 +130,14 @@ public class PartDownloadCore extends DownloadCore {
                         } else {
                             lastActiveTime2 = System.currentTimeMillis(); // 进度不回调的时候也要记录活跃时间
                             if (searchTask.getCurrentIndex() < searchTask.getPartCount()) { // 如果下载到大于分段总数时说明下载完了，不需要再控制
-                                onProgress(null, totalSize, localSize, null, 0); // 把进度再回一次，表示任务当前正在进行中
+                                onData(null, totalSize, localSize, null, 0); // 把进度再回一次，表示任务当前正在进行中
                             }
                         }
                     }
                 }
 
                 @Override
-                public void onLocalSize(int index, int localSize) {
+                public void onProgress(int index, int localSize) {
                     if (task != null) {
                         // Each reported size is written to the info file with the task type before
                         // the field is updated.

@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.ChangtingUrlUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.bean.PlayLogInfo;
+import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 import cn.zenrevik.changtingkit.core.play.download.antistealing.AntiStealingUrlFetcher;
 import cn.zenrevik.changtingkit.service.PlayDelegate;
 import cn.zenrevik.service.AbstractPlayer;

@@ -121,7 +121,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         title.setText(KwApp.getInstance2().getString(R.string.home_surround_title));
         LinearLayout search = view.findViewById(R.id.iv_search_deep);
         search.setVisibility(View.GONE);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (CommonRefreshLayout) view.findViewById(R.id.refreshLayout);
         CommonScrollBar scrollbar = view.findViewById(R.id.scrollBar);
         recyclerView = super.initRecyclerView(view, R.id.recycle_view);
         adapter = new AlbumAdapter(this);

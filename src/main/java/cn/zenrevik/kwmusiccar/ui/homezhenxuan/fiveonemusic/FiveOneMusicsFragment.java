@@ -320,7 +320,7 @@ public class FiveOneMusicsFragment extends PresenterFragment<Object, FiveOneMusi
         Bitmap blurredBitmap = NativeBlurProcess.blur(originalBitmap, 30);
         // 原生模糊失败时改用 Java 实现
         if (blurredBitmap == null) {
-            blurredBitmap = new com.enrique.stackblur.a_2().b(originalBitmap, 30.0F);
+            blurredBitmap = new com.enrique.stackblur.JavaBlurProcess().blur(originalBitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(blurredBitmap, headBackgroundImage);
     }

@@ -311,7 +311,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         // A null from the native blur switches to the fallback, so the header always gets a bitmap
         // when the fallback returns one.
         if (out == null) {
-            out = new com.enrique.stackblur.a_2().b(bitmap, smallScaleFactor);
+            out = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, smallScaleFactor);
         }
         ViewUtils.setImageBitmap(out, headerBgView);
     }

@@ -364,7 +364,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                 statusView.showServerError();
             }
         } else {
-            handleLoadError(errorType);
+            showErrorToast(errorType);
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshEnabled(false);
@@ -429,7 +429,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             playClickListener = null;
             adapter = null;
         }
-        InputMethodLeakFixer.fixLeak(getContext());
+        InputMethodLeakFixer.fixInputMethodLeak(getContext());
     }
 
     /**

@@ -40,7 +40,7 @@ import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import app.core.ServiceLocator;
-import tracker.ScrollStateTracker;
+import statistics.StatisticsHelper;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -160,7 +160,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 ServiceLocator.getPlayController().pause();
                 ServiceLogReporter.logCustomEvent(sType.generatePath(true), "PAUSE");
             } else {
-                AudioPlayController.getInstance().resumePlay(1);
+                AudioPlayController.getInstance().continuePlay2(1);
                 ServiceLogReporter.logCustomEvent(sType.generatePath(true), "PLAY");
             }
         } else {
@@ -334,7 +334,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
         smallPlayControlView = view.findViewById(R.id.layout_small_playcontrol);
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (CommonRefreshLayout) view.findViewById(R.id.refreshLayout);
 
         recyclerView = super.initRecyclerView(view, R.id.recycle_view);
         adapter = new HiResAlbumAdapter(this);
@@ -350,7 +350,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 super.onScrollStateChanged(recyclerView, newState);
                 // The small play control hides while the list scrolls and reappears only at
                 // SCROLL_STATE_IDLE.
-                ScrollStateTracker.instance.onScrollStateChanged(2, "FIVEONE_LIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "FIVEONE_LIST", newState);
                 if (smallPlayControlView != null) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         smallPlayControlView.setVisibility(View.VISIBLE);

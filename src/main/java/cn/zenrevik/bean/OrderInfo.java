@@ -1,0 +1,5 @@
+package cn.zenrevik.bean;
+
+/** An audiobook order answer. */
+public class OrderInfo {
+}

@@ -1,0 +1,150 @@
+package cn.zenrevik.kwmusiccar.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mod.skin.SkinManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The entries of the Mine tab: section titles across the whole row (view type 0) and menu
+ * entries (view type 1) that a tap hands to the page by their id.
+ */
+public class MenuAdapter extends BaseListAdapter {
+    private static final int TYPE_SECTION = 0;
+    private static final int TYPE_ITEM = 1;
+
+    private final Context context;
+    private final boolean landscape;
+    private final List<MenuItem> items = new ArrayList<>();
+    private boolean nightMode;
+
+    public MenuAdapter(Fragment fragment, Context context, boolean landscape) {
+        super(fragment);
+        this.context = context;
+        this.landscape = landscape;
+    }
+
+    public void setItems(List<MenuItem> list) {
+        items.clear();
+        if (list != null) {
+            items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Night (deep) skin on or off: the text colours follow it.
+     */
+    public void setPlaying(boolean nightMode) {
+        this.nightMode = nightMode;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public MenuItem getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).section ? TYPE_SECTION : TYPE_ITEM;
+    }
+
+    @NonNull
+    @Override
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        int layout = viewType == TYPE_SECTION ? R.layout.item_mine_section
+                : landscape ? R.layout.item_mine_menu_vertical : R.layout.item_mine_menu;
+        View view = LayoutInflater.from(context).inflate(layout, parent, false);
+        return new BaseViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        MenuItem item = items.get(position);
+        int textColor = SkinManager.getInstance().getColor(nightMode ? R.color.deep_text : R.color.shallow_text);
+        if (item.section) {
+            TextView title = holder.itemView.findViewById(R.id.tv_section_title);
+            title.setText(item.name);
+            title.setTextColor(textColor);
+            return;
+        }
+        super.onBindViewHolder(holder, position);
+        TextView name = holder.itemView.findViewById(R.id.tv_menu_name);
+        TextView subtitle = holder.itemView.findViewById(R.id.tv_menu_subtitle);
+        name.setText(item.name);
+        name.setTextColor(textColor);
+        subtitle.setText(item.subtitle);
+        subtitle.setVisibility(item.subtitle == null || item.subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        subtitle.setTextColor(textColor);
+    }
+
+    /**
+     * One entry of the Mine tab. The ids are the page's (5 login, 1 history, 13 my lists, ...).
+     */
+    public static class MenuItem {
+        /** Id of the history entry, which shows the recently played list. */
+        private static final int ID_HISTORY = 1;
+
+        private final int id;
+        private final String name;
+        private final boolean section;
+        private String subtitle;
+
+        private MenuItem(int id, String name, boolean section) {
+            this.id = id;
+            this.name = name;
+            this.section = section;
+        }
+
+        public static MenuItem create(int id, String name) {
+            return new MenuItem(id, name, false);
+        }
+
+        /**
+         * The history entry, named after the recently played list and showing its song count.
+         */
+        public static MenuItem createWithTitle(MusicList list) {
+            MenuItem item = new MenuItem(ID_HISTORY, list == null ? "" : list.getTitle(), false);
+            item.setSubtitle(list == null ? "0" : String.valueOf(list.size()));
+            return item;
+        }
+
+        public static MenuItem createSection(String title) {
+            return new MenuItem(-1, title, true);
+        }
+
+        public void setSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
+
+import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.kwmusiccar.ui.NavDirectionsFactory;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.statistics.SourceType;
+
+/**
+ * Navigation from the VIP song list page to a list's detail page (SongListDetailFragmentArgs).
+ */
+public class VipSongListFragmentDirections {
+    @NonNull
+    public static NavDirections actionToSongList(@NonNull SongListInfo songList, String pageName,
+                                                 SourceType pagePath) {
+        Bundle args = new Bundle();
+        args.putSerializable("songlist", songList);
+        args.putString("keyPageName", pageName);
+        args.putSerializable("keyPagePath", pagePath);
+        return new NavDirectionsFactory.Action(R.id.action_vipSongListFragment_to_songListDetailFragment, args);
+    }
+}
