@@ -90,6 +90,16 @@ public final class AccountEndpoints {
         s.add("/vehicle/merge", r -> ServiceStandIn.Reply.json(new JSONObject().put("code", 500)
                 .put("desc", "no virtual pay account").toString()));
         s.add("/music.pay", r -> pay(c, r));
+        s.add("/openapi/v1/car/lazy/pay/switch/try", r -> {
+            // Whether a song of the catalogue with this vinyl id must be paid for (ifPay 1).
+            boolean pay = false;
+            for (JSONObject song : c.all("songs")) {
+                if (song.optLong("vinylId", -1) == r.longParam("vinylId", 0) && song.optInt("pay") != 0) {
+                    pay = true;
+                }
+            }
+            return MusicEndpoints.cgi(s, new JSONObject().put("ifPay", pay ? 1 : 0));
+        });
         s.add("/access", r -> ads(c));
         s.add("/res/ad.png", r -> ServiceStandIn.Reply.bytes("image/png", placeholderPng()));
         s.add("/track", r -> received(r));

@@ -312,7 +312,7 @@ public final class BookEndpoints {
 
     /**
      * Pay policy of the books in albumids: policy 0 (free) for a book without VIP chapters, else 4
-     * (VIP).
+     * (VIP). Its result is empty: BookChargeParser reads an empty result as success.
      */
     static ServiceStandIn.Reply policy(Catalogue c, String albumIds) throws Exception {
         JSONArray albums = new JSONArray();
@@ -330,7 +330,7 @@ public final class BookEndpoints {
             albums.put(new JSONObject().put("albumid", b.optLong("id")).put("name", b.optString("name"))
                     .put("albumPayRules", new JSONArray().put(new JSONObject().put("policy", policy).put("price", 0))));
         }
-        return ServiceStandIn.Reply.json(new JSONObject().put("result", "ok").put("albums", albums).toString());
+        return ServiceStandIn.Reply.json(new JSONObject().put("result", "").put("albums", albums).toString());
     }
 
     /**
@@ -340,7 +340,8 @@ public final class BookEndpoints {
         if (q.isEmpty()) {
             return "";
         }
-        byte[] data = Base64.getMimeDecoder().decode(q);
+        // The app puts the Base64 text in the URL as it is, so a '+' of it reads as a space.
+        byte[] data = Base64.getMimeDecoder().decode(q.replace(' ', '+'));
         for (int i = 0; i < data.length; i++) {
             data[i] ^= Q_KEY[i % Q_KEY.length];
         }

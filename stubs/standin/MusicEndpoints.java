@@ -123,6 +123,18 @@ public final class MusicEndpoints {
             }
             return ServiceStandIn.Reply.bytes("application/octet-stream", framed(rootXml(xml.append("</section>"))));
         });
+        // The device's user id (UidFetcher): the id the app already holds, else one made from its
+        // device id, so the same device always gets the same id.
+        s.add("/basedata.s", r -> {
+            if (!"get_uid".equals(r.param("type", ""))) {
+                return null;
+            }
+            String uid = r.param("uid", "");
+            if (uid.isEmpty() || "0".equals(uid)) {
+                uid = String.valueOf((r.param("devid", "").hashCode() & 0x7fffffffL) + 1);
+            }
+            return ServiceStandIn.Reply.text("ID=" + uid);
+        });
         s.add("/mobicase/taglist.jsp", r -> {
             List<JSONObject> lists;
             if ("hot".equals(r.param("type", ""))) {

@@ -126,6 +126,7 @@ public class ServiceStandIn {
         BookEndpoints.register(this);
         CloudEndpoints.register(this);
         PlaybackEndpoints.register(this);
+        VinylEndpoints.register(this);
     }
 
     /**

@@ -2,8 +2,8 @@ package vinyl;
 
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.open.Cache;
-import cn.zenrevik.open.PathUtils;
 import cn.zenrevik.open.QukuErrorListener;
+import cn.zenrevik.open.VinylAlbumListListener;
 import cn.zenrevik.open.VinylCollectAction;
 import cn.zenrevik.unkeep.vinyl.VinylCollectService;
 import cn.zenrevik.unkeep.vinyl.VinylCollectServiceImpl;
@@ -22,7 +22,7 @@ public class VinylCollectApi {
         return collectApi.editAlbumCollect(albumId, action, errorListener);
     }
 
-    public static Cache fetchCollectedAlbums(PathUtils pathUtils) {
+    public static Cache fetchCollectedAlbums(VinylAlbumListListener pathUtils) {
         LogFacade.logInfo("VinylCollectApi", "fetchCollectedAlbumList");
         return collectApi.fetchCollectedAlbumList(pathUtils);
     }

@@ -292,7 +292,13 @@ public final class MessageManager {
                         }
                         current = (T) listener;
                         if (null != listener) {
-                            handle();
+                            try {
+                                handle();
+                            } catch (ClassCastException e) {
+                                // Listeners of several kinds share a target (the EventType
+                                // aliases); one of another kind than the task's is skipped.
+                                LogManager.warn("MessageManager", "processNotifyID " + id + " skips " + listener.getClass().getName());
+                            }
                         } else {
                             LogManager.warn("MessageManager", "processNotifyID " + id + " total: " + frame.count + " pos: " + frame.position + " is null");
                         }

@@ -235,8 +235,11 @@ public class HttpSession {
             }
             r.code = c.getResponseCode();
             r.contentType = c.getContentType();
-            r.serverIp = address(u.getHost());
-            r.cdnIp = address(c.getURL().getHost());
+            // Through a proxy the host may not resolve here, and the proxy is what was reached.
+            if (!c.usingProxy()) {
+                r.serverIp = address(u.getHost());
+                r.cdnIp = address(c.getURL().getHost());
+            }
             if (!c.getURL().toString().equals(url)) {
                 r.url302 = c.getURL().toString();
             } else if (no302 && r.code >= 300 && r.code < 400) {
@@ -304,8 +307,7 @@ public class HttpSession {
     }
 
     /**
-     * The address a host name resolves to, or null when it does not resolve here (a request
-     * sent through a proxy still succeeds then).
+     * The address a host name resolves to, or null when it does not resolve.
      */
     private static String address(String host) {
         try {

@@ -1,6 +1,9 @@
 package cn.zenrevik.base.http;
 
 import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -20,10 +23,16 @@ public class HttpUtils {
     }
 
     /**
-     * The address the host of url resolves to, or "" when it does not resolve.
+     * The address the host of url resolves to, or "" when it does not resolve or requests to it
+     * go through a proxy (the host need not resolve here then).
      */
     public static String getHostIp(String url) {
         try {
+            for (Proxy proxy : ProxySelector.getDefault().select(new URI(url))) {
+                if (proxy.type() != Proxy.Type.DIRECT) {
+                    return "";
+                }
+            }
             return InetAddress.getByName(getHost(url)).getHostAddress();
         } catch (Exception e) {
             return "";

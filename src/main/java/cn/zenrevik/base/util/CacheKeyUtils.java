@@ -1178,8 +1178,8 @@ public class CacheKeyUtils {
             return null;
         }
 
-        if (CacheManager.getInstance().hasKey(cacheCategory.getCategoryName(), siteId)) {
-            CacheManager.getInstance().putString(cacheCategory.getCategoryName(), siteId);
+        // Nothing cached under this key (or it is out of date): no data.
+        if (!CacheManager.getInstance().hasKey(cacheCategory.getCategoryName(), siteId)) {
             return null;
         }
         return CacheManager.getInstance().getBytes(cacheCategory.getCategoryName(), siteId);

@@ -1,11 +1,12 @@
 package cn.zenrevik.base.util;
 
+import android.os.Build;
+
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.LogManager;
 import channel.ChannelInfo;
-import cn.zenrevik.base.util.codec.CipherCodec;
-import cn.zenrevik.base.util.device.ResourceLoader;
+import cn.zenrevik.base.util.h.CryptUtil;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.config.ConfigStore;
@@ -275,7 +276,7 @@ public class ChangtingUrlUtils {
         b.append("user_id=");
         b.append(uid);
         b.append("&device_id=");
-        b.append(ResourceLoader.deviceId);
+        b.append(DeviceUtils.getDeviceId());
         b.append("&session_id=");
         b.append(sid);
         b.append("&album_id=");
@@ -285,11 +286,11 @@ public class ChangtingUrlUtils {
         b.append("&server_env=");
         b.append("prod");
         b.append("&source=");
-        b.append(ResourceLoader.getSourceName());
+        b.append(DeviceUtils.installFileName);
         b.append("&channel_id=");
         b.append("carct");
         b.append("&version_id=");
-        b.append(ResourceLoader.productVersion);
+        b.append(DeviceUtils.appTag);
         String encodedUserName = StringUtils2.urlEncode(userName, "UTF-8");
         if (!TextUtils.isEmpty(encodedUserName)) {
             b.append("&user_name=");
@@ -325,7 +326,7 @@ public class ChangtingUrlUtils {
         b.append(sid);
         b.append("&from=user_info");
         b.append("&source=");
-        b.append(ResourceLoader.getSourceName());
+        b.append(DeviceUtils.installFileName);
         b.append("&q36=");
         b.append(ChannelInfo.getQ36());
         if (!TextUtils.isEmpty(userName)) {
@@ -337,7 +338,7 @@ public class ChangtingUrlUtils {
 
     public static String encrypt(String ori)  {
         byte[] dst = ori.getBytes();
-        dst = CipherCodec.encrypt(dst, dst.length, xorKey, xorKeyLength);
+        dst = CryptUtil.encrypt(dst, dst.length, xorKey, xorKeyLength);
         return new String(CryptoUtil.Base64Codec.encodeBytes(dst,dst.length));
     }
 
@@ -354,13 +355,13 @@ public class ChangtingUrlUtils {
             StringBuilder sb = new StringBuilder();
             sb.append("from=").append("carct");
             sb.append("&carSource=").append(AppConfig.installFileName);
-            sb.append("&src=").append(ResourceLoader.source);
+            sb.append("&src=").append(DeviceUtils.installFileName);
             sb.append("&sx=").append("12345678");
-            sb.append("&devType=").append(ResourceLoader.deviceType);
-            sb.append("&dev_name=").append(ResourceLoader.deviceName);
-            sb.append("&prod=").append(ResourceLoader.productVersion);
-            sb.append("&source=").append(ResourceLoader.source);
-            sb.append("&version=").append(ResourceLoader.versionName);
+            sb.append("&devType=").append(Build.MODEL);
+            sb.append("&dev_name=").append(DeviceUtils.devName);
+            sb.append("&prod=").append(DeviceUtils.appTag);
+            sb.append("&source=").append(DeviceUtils.installFileName);
+            sb.append("&version=").append(DeviceUtils.versionName);
             baseParams = sb.toString();
         }
         StringBuilder sb = new StringBuilder();
@@ -370,8 +371,8 @@ public class ChangtingUrlUtils {
         String loginSid = ConfigStore.getString("", "login_sid", "");
         int temporary_pay_uid = ConfigStore.getInt("", "temporary_pay_uid", -1);
         // 设备
-        sb.append("&devResolution=").append(ResourceLoader.screenWidth).append("x").append(ResourceLoader.screenHeight);
-        sb.append("&dev_id=").append(ResourceLoader.getAppUid()).append("_tscar");
+        sb.append("&devResolution=").append(DeviceUtils.screenWidth).append("x").append(DeviceUtils.screenHeight);
+        sb.append("&dev_id=").append(DeviceUtils.getAppUid()).append("_tscar");
         sb.append("&q36=").append(ChannelInfo.getQ36());
         sb.append("&loginUid=").append(loginUid);
         sb.append("&loginSid=").append(loginSid);
@@ -388,7 +389,7 @@ public class ChangtingUrlUtils {
         sb.append("&artistid=").append(request.getArtistId());
         sb.append("&pn=").append(request.getPage());
         sb.append("&rn=").append(request.getPageSize());
-        sb.append("&vipver=").append(ResourceLoader.versionName);
+        sb.append("&vipver=").append(DeviceUtils.versionName);
         sb.append("&q36=").append(ChannelInfo.getQ36());
         return sb.toString();
     }
@@ -442,8 +443,8 @@ public class ChangtingUrlUtils {
         }
         sb.append("uid=").append(uid);
         sb.append("&loginSid=").append(sid);
-        sb.append("&user=").append(ResourceLoader.getAndroidId());
-        sb.append("&android_id=").append(ResourceLoader.getAndroidId());
+        sb.append("&user=").append(DeviceUtils.getAndroidId());
+        sb.append("&android_id=").append(DeviceUtils.getAndroidId());
         sb.append("&").append(buildCommonParams());
         sb.append("&op=query");
         sb.append("&action=play");
@@ -462,7 +463,7 @@ public class ChangtingUrlUtils {
         sb.append(tingshuHost);
         sb.append("/tingshu/api/page/boutique/getBoutiqueData?");
         sb.append("version=");
-        sb.append(ResourceLoader.versionName);
+        sb.append(DeviceUtils.versionName);
         sb.append("&");
         sb.append(buildCommonParams());
         sb.append("&userId=");
@@ -506,13 +507,13 @@ public class ChangtingUrlUtils {
         sb.append(tingshuHost);
         sb.append("/v2/api/product/car/recommend?");
         sb.append("version=");
-        sb.append(ResourceLoader.versionName);
+        sb.append(DeviceUtils.versionName);
         sb.append("&");
         sb.append(buildCommonParams());
         sb.append("&uid=");
         sb.append(uid);
         sb.append("&appuid=");
-        sb.append(ResourceLoader.getAppUid());
+        sb.append(DeviceUtils.getAppUid());
         sb.append("&notrace=");
         sb.append('0');
         sb.append("&vip=");
@@ -586,17 +587,17 @@ public class ChangtingUrlUtils {
         String loginSid = ConfigStore.getString("", "login_sid", "");
         int temporary_pay_uid = ConfigStore.getInt("", "temporary_pay_uid", -1);
         StringBuilder sb = new StringBuilder();
-        sb.append("user=").append(ResourceLoader.deviceId).append("&");
+        sb.append("user=").append(DeviceUtils.getDeviceId()).append("&");
         sb.append("loginUid=").append(uid).append("&");
         sb.append("loginSid=").append(loginSid).append("&");
         sb.append("localUid=").append(temporary_pay_uid).append("&");
         sb.append("carSource=").append(AppConfig.installFileName).append("&");
-        sb.append("prod=").append(ResourceLoader.productVersion).append("&");
+        sb.append("prod=").append(DeviceUtils.appTag).append("&");
         sb.append("corp=").append("musicsvc").append("&");
-        sb.append("vipver=").append(ResourceLoader.versionName).append("&");
-        sb.append("source=").append(ResourceLoader.source).append("&");
-        sb.append("packageName=").append(ResourceLoader.getPackageName()).append("&");
-        sb.append("packageSign=").append(ResourceLoader.getPackageSign()).append("&");
+        sb.append("vipver=").append(DeviceUtils.versionName).append("&");
+        sb.append("source=").append(DeviceUtils.installFileName).append("&");
+        sb.append("packageName=").append(DeviceUtils.getPackageName()).append("&");
+        sb.append("packageSign=").append(DeviceUtils.getPackageSign()).append("&");
         sb.append("q36=").append(ChannelInfo.getQ36()).append("&");
         return sb.toString();
     }
@@ -634,7 +635,7 @@ public class ChangtingUrlUtils {
         String loginUid = "";
         String loginSid = "";
         if (userInfo != null) {
-            loginUid = userInfo.getUid();
+            loginUid = String.valueOf(userInfo.getUid());
             loginSid = userInfo.getSid();
         }
         sb.append("loginUid=").append(loginUid);
@@ -688,8 +689,8 @@ public class ChangtingUrlUtils {
     private static String getLoginParams() {
         if(StringUtils2.isEmpty(commonParams)){
             commonParams = "&source=" + AppConfig.installFileName +
-                    "&uid=" + ResourceLoader.deviceId +
-                    "&v=" + ResourceLoader.productVersion;
+                    "&uid=" + DeviceUtils.getDeviceId() +
+                    "&v=" + DeviceUtils.appTag;
         }
         StringBuilder params = new StringBuilder(commonParams);
         String uid = ConfigStore.getString("", "login_uid", "");

@@ -33,6 +33,7 @@ import bookcharge.BookChargeCallback;
 import bookcharge.BookChargeRequest;
 import bookapi.BookOrderRequest;
 import app.core.ServiceLocator;
+import cn.zenrevik.service.PlayProxy;
 import app.ad.url.AdUrlUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -242,8 +243,8 @@ public class JumpUtils {
         }
 
         if (payInfo != null) {
-            if (payInfo.isSvipContent()) {
-                boolean isMusicPlaying = ServiceLocator.getPlayController().isPlaying();
+            if (payInfo.isVip()) {
+                boolean isMusicPlaying = (ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING);
                 int time = PaySwitchUtil.getInstance().getSuperVipLimit();
                 if (isMusicPlaying && time > 0) {
                     showPayVipDialog();
@@ -426,7 +427,7 @@ public class JumpUtils {
         }
         // end sword code
 
-        boolean isMusicPlaying = ServiceLocator.getPlayController().isPlaying();
+        boolean isMusicPlaying = (ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING);
         int time = PaySwitchUtil.getInstance().getSuperVipLimit();
         if (isMusicPlaying && time > 0) {
             showPayVipDialog();

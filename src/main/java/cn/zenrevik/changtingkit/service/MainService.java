@@ -167,7 +167,7 @@ public class MainService extends Service {
 		@Override
 		public void onReady() {
 			super.onReady();
-			getPlayProxy().setDelegate2(BookPlayController.getInstance());
+			getPlayProxy().setDelegate(BookPlayController.getInstance());
 		}
 	};
 
@@ -201,7 +201,6 @@ public class MainService extends Service {
 						@Override
 						public void onBound() {
 							LogManager.info("MainService", "onStartCommand remote onBound 1");
-							connectStatus = ConnectStatus.CONNECTED;
 						}
 
 					});

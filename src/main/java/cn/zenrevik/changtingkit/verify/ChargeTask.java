@@ -2,7 +2,7 @@ package cn.zenrevik.changtingkit.verify;
 
 import android.text.TextUtils;
 
-import appconfig.ResourceLoader;
+import cn.zenrevik.base.util.device.ResourceLoader;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogManager;

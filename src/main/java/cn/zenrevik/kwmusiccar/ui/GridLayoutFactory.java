@@ -14,8 +14,8 @@ import cn.zenrevik.base.util.SystemBarUtils;
 public class GridLayoutFactory {
     public static GridLayoutManager create(Context context, boolean vertical) {
         if (vertical) {
-            return new GridLayoutManager(context, AppSettings.getColumnCount(), GridLayoutManager.VERTICAL, false);
+            return new GridLayoutManager(context, AppSettings.getVerticalNumber(), GridLayoutManager.VERTICAL, false);
         }
-        return new GridLayoutManager(context, SystemBarUtils.getRowCount(), GridLayoutManager.HORIZONTAL, false);
+        return new GridLayoutManager(context, SystemBarUtils.getHorizontalColumnNum(), GridLayoutManager.HORIZONTAL, false);
     }
 }

@@ -17,7 +17,7 @@ public class ItemDecorationHelper {
         if (vertical) {
             return new SpaceItemDecoration(10, 10, false);
         }
-        return new DividerDecoration(SystemBarUtils.getRowCount(),
+        return new DividerDecoration(SystemBarUtils.getHorizontalColumnNum(),
                 (int) KwApp.getInstance2().getResources().getDimension(R.dimen.x20), false);
     }
 

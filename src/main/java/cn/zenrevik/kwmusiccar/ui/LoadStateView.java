@@ -175,8 +175,8 @@ public class LoadStateView {
     //noinspection AndroidLintClickableViewAccessibility
     stateLayout.setClickable(false);
     stateLayout.setVisibility(View.GONE);
-    stateIcon.setVisibility(View.VISIBLE);
-    stateIcon.setImageResource(R.drawable.anim_loading);
+    loadingIcon.setVisibility(View.VISIBLE);
+    loadingIcon.setImageResource(R.drawable.anim_loading);
     // The cast requires loadingIcon to hold an AnimationDrawable. Caching it means later calls
     // restart the same animation.
     if (loadingAnimation == null) {

@@ -411,7 +411,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 Fragment fragment = mAdapter.getItem(i);
                 View fragmentView = fragment.getView();
                 if (fragmentView == null) {
-                    return;
+                    continue;
                 }
                 View playLayout = fragmentView.findViewById(R.id.fl_play_control);
                 if (playLayout != null) {
@@ -445,10 +445,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
             switch (type) {
                 case 0:// 专辑
-                    // This is cleared just before playAlbum reads it, so on this path an album
-                    // with playFrom 1 is fetched and played fresh.
-                    JumpUtils.resumeAfterPay = false;
+                    // playAlbum reads the flag first; it is cleared once the jump is handled.
                     playAlbum(id, playFrom);
+                    JumpUtils.resumeAfterPay = false;
                     break;
                 case 1://歌曲
                     playSong(id, playFrom);

@@ -250,7 +250,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         finished = true;
         // The trial-closed notice is sent only for a timed page whose pay_vip_type is "super_vip".
         if (showTime > 0 && "super_vip".equals(payVipType)) {
-            ServiceLocator.getPlayController().onTrialPageClosed();
+            ServiceLocator.getPlayController().continuePlay();
         }
     }
 }

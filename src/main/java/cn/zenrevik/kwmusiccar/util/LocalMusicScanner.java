@@ -471,7 +471,7 @@ public class LocalMusicScanner {
         });
     }
 
-    public void addMusic(MusicList list, Music m, ListType listType) {
+    public void deleteMusic(MusicList list, Music m, ListType listType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[649] >> 7 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{list, m, listType}, this, 5200).isSupported) {
             return;

@@ -166,6 +166,34 @@ public class MusicActionHelper {
         });
     }
 
+    /**
+     * The long-click menu of a song outside edit mode: collect (or uncollect) and download, each
+     * offered only where the song allows it.
+     */
+    public static void showActionMenu(android.app.Activity activity, final Music music) {
+        if (activity == null || music == null) {
+            return;
+        }
+        final List<String> names = new java.util.ArrayList<>();
+        if (canCollect(music)) {
+            names.add(isFavorite(music) ? "取消收藏" : "收藏");
+        }
+        if (canDownload(music)) {
+            names.add("下载");
+        }
+        if (names.isEmpty()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity).setTitle(music.name)
+                .setItems(names.toArray(new String[0]), (dialog, which) -> {
+                    if ("下载".equals(names.get(which))) {
+                        download(music, 11);
+                    } else {
+                        toggleFavorite(music, 11);
+                    }
+                }).show();
+    }
+
     public static void setSourceType(SourceType sourceType) {
         currentSourceType = sourceType;
     }

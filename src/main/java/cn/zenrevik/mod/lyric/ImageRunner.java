@@ -75,8 +75,8 @@ public class ImageRunner implements Runnable {
             cachePath = file.getAbsolutePath();
         }
 
-        // 缓存文件存在但需更新且有网络时，丢弃缓存
-        if (FileUtils.isExist(cachePath) && CacheManager.getInstance().hasKey(cacheCategory, fileName)
+        // 缓存文件存在但需更新且有网络时，丢弃缓存 (hasKey is false once the entry is out of date)
+        if (FileUtils.isExist(cachePath) && !CacheManager.getInstance().hasKey(cacheCategory, fileName)
                 && NetworkStateUtil.isConnected()) {
             CacheManager.getInstance().putString(cacheCategory, fileName);
             // A null path makes downloadByName fetch the picture again.

@@ -130,6 +130,14 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
                 ServiceLocator.getUserInfo().addFavorite(
                         FavoriteType.Album, page, pagesize, new KwApi.QukuListListener() {
                             @Override
+                            public void onLoadStart() {
+                            }
+
+                            @Override
+                            public void onLoadError(int errorCode) {
+                            }
+
+                            @Override
                             public void onQukuList(QukuRequestState state, String error, OnlineRootInfo data) {
                                 byte[] switches = SwordSwitches.switches1;
                                 if (switches != null && (switches[741] >> 3 & 1) > 0) {

@@ -85,7 +85,15 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
         super.onRequestStart();
         switch (sortType) {
             case 16:
-                ServiceLocator.getUserInfo().fetchFavorites(FavoriteType.SongList, page, pageSize, new KwApi.QukuListListener() {
+                ServiceLocator.getUserInfo().addFavorite(FavoriteType.SongList, page, pageSize, new KwApi.QukuListListener() {
+                    @Override
+                    public void onLoadStart() {
+                    }
+
+                    @Override
+                    public void onLoadError(int errorCode) {
+                    }
+
                     @Override
                     public void onQukuList(QukuRequestState state, String message, OnlineRootInfo rootInfo) {
                         byte[] switches1 = SwordSwitches.switches1;

@@ -111,7 +111,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
                             // other book shows the purchase hint.
                             if (result != null) {
                                 if (result.isVIP) {
-                                    JumpUtils.toVipPage(MainActivity.getActiveActivity());
+                                    JumpUtils.openAudioBookPay(MainActivity.getActiveActivity());
                                 } else {
                                     ToastUtils.show(getResources().getString(R.string.tips_need_buy_book));
                                 }

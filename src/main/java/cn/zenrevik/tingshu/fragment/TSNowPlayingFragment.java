@@ -60,10 +60,9 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.mod.download.DownloadState;
-import cn.zenrevik.kwmusiccar.ui.BaseFragment;
+import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
-import cn.zenrevik.kwmusiccar.ui.base.FragmentArguments;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
@@ -674,14 +673,14 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
 
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         // Back first closes an open playlist and consumes the key. It leaves the page only when
         // the list is hidden.
         if (keyCode == KeyEvent.KEYCODE_BACK && playlistView.getVisibility() == View.VISIBLE) {
             togglePlaylist(false);
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyEvent(keyCode, event);
     }
 
     @Override
@@ -704,7 +703,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
             case R.id.ll_toalbum://点击有声书进入专辑详情
                 BookBean book = PlayingBookManager.getInstance().getCurrentBook();
                 String tip = getResources().getString(R.string.ts_play);
-                Bundle bundle = FragmentArguments.buildArguments(tip, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(tip));
+                Bundle bundle = BaseFragment.buildArguments(tip, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(tip));
                 bundle.putParcelable("bookBean", book);
                 NavOptions options = new NavOptions.Builder()
                         .setLaunchSingleTop(true)

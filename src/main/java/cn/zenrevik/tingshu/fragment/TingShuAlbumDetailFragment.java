@@ -279,7 +279,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
                     ToastUtils.showToast("没有网络");
                     return;
                 }
-                if (!UserInfoHelper.isLogin()) {
+                if (!UserInfoHelper.isLoggedIn()) {
                     MainActivity activity = MainActivity.getActiveActivity();
                     if (activity != null) {
                         DialogUtils.showLoginDialog(activity);

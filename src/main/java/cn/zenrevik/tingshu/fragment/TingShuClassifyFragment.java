@@ -210,9 +210,9 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
             this.refreshLayout.finishRefresh(true);
             this.books.addAll(books);
             if (books.size() < this.pageSize) {
-                this.refreshLayout.setNoMoreData(false);
-            } else {
                 this.refreshLayout.setNoMoreData(true);
+            } else {
+                this.refreshLayout.setNoMoreData(false);
             }
             // The adapter receives the whole accumulated list, not only the page just delivered.
             this.adapter.setBooks(this.books);

@@ -250,7 +250,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                     return;
                 }
                 if (NetworkStateUtil.isConnected()) {
-                    if (UserInfoHelper.isLogin()) {
+                    if (UserInfoHelper.isLoggedIn()) {
                         if (collectReady) {
                             // Clearing the flag blocks a second toggle until onFavoriteChanged or
                             // onBookLoaded sets it again. Taps in between only show a toast.
@@ -698,7 +698,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep)
+                ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep)
                         , rootLayout);
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistIcon);
@@ -708,7 +708,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
+                ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon);
         }

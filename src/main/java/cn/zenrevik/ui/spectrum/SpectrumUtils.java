@@ -18,7 +18,6 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccaryd.R;
-import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 /**
  * Binds the SpectrumView inside rootView to the current track's cover art and forwards FFT frames
@@ -139,10 +138,9 @@ public class SpectrumUtils {
     }
 
     public void loadAlbumImage() {
-        Music music = ServiceLocator.getInstance().getCurrentMusic();
-        String url = PlayerStateManager.getInstance()
-                .getCurrentState()
-                .getAlbumUrl();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
+        // The album picture of the current track.
+        String url = music != null ? music.imageUrl : null;
         // Loads only while a track is current and its rid differs from the one recorded by
         // updateAlbumImage. A currentRid of 0 means nothing has been recorded yet. This method
         // never updates currentRid itself.
@@ -179,7 +177,7 @@ public class SpectrumUtils {
     }
 
     public void updateAlbumImage(Bitmap bitmap) {
-        Music music = ServiceLocator.getInstance().getCurrentMusic();
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
         LogManager.info("SpectrumUtils", "updateAlbumImage 1  curRid:" + currentRid + "  music.rid:" + (music != null ? music.rid : 0L) + " bitmap:" + bitmap);
         // Uses the same rid gate as loadAlbumImage. A bitmap for the track already recorded is
         // ignored, so only the first bitmap per rid is kept.

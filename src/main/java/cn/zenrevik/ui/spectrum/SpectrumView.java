@@ -116,12 +116,12 @@ public class SpectrumView extends View implements SpectrumController {
         HandlerThread thread = renderThread;
         renderThread = null;
         if (thread != null) {
+            thread.quit();
             try {
                 thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            thread.quit();
         }
     }
 

@@ -167,8 +167,8 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 		if(TextUtils.isEmpty(key)){
 			return null;
 		}
-		if (CacheManager.getInstance().hasKey(category.getCategoryName(), key)) {
-			CacheManager.getInstance().putString(category.getCategoryName(), key);
+		// Nothing cached under this key (or it is out of date): no data.
+		if (!CacheManager.getInstance().hasKey(category.getCategoryName(), key)) {
 			return null;
 		}
 		return CacheManager.getInstance().getBytes(category.getCategoryName(), key);

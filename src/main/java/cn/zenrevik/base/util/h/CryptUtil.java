@@ -13,4 +13,13 @@ public class CryptUtil {
         }
         return out;
     }
+
+    /** XORs the first len bytes of data with the first keyLen bytes of key in turn (the cipher is its own inverse). */
+    public static byte[] encrypt(byte[] data, int len, byte[] key, int keyLen) {
+        byte[] out = new byte[len];
+        for (int i = 0; i < len; i++) {
+            out[i] = keyLen == 0 ? data[i] : (byte) (data[i] ^ key[i % keyLen]);
+        }
+        return out;
+    }
 }

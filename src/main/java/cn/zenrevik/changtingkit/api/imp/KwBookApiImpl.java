@@ -12,7 +12,7 @@ import cn.zenrevik.bean.online.ChapterListInfo;
 
 import java.util.List;
 
-import app.core3.KuwoApp;
+import cn.zenrevik.base.BaseKuwoApp;
 import apitask.ApiTask;
 import bookcharge.BookChargeCallback;
 import bookcharge.BookChargeHandle;
@@ -50,7 +50,7 @@ public class KwBookApiImpl implements BookApi {
         task.setCacheable(true);
         task.setKey(key);
         task.setRequest(bookRequest);
-        task.setHandler(KuwoApp.getHandler());
+        task.setHandler(BaseKuwoApp.getInstance().getMainHandler());
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, task);
         return handle;
     }

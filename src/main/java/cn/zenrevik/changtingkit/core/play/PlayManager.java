@@ -33,7 +33,6 @@ import cn.zenrevik.unkeep.service.kwplayer.PlayCallback;
 import dispatch.Dispatcher;
 
 
-import i2.PlayStateListener;
 
 import app.message.MessageManager;
 
@@ -96,7 +95,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
     }
 
     @Override
-    public void setDelegate(PlayStateListener delegate) {
+    public void setDelegate(playback.PlayEventListener delegate) {
         // A new ContentPlayDelegate is built on every call, even for a null listener. If no
         // controller exists yet, playChapter attaches it after preparePlayer.
         contentDelegate = new ContentPlayDelegate(4);
@@ -163,7 +162,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         // A prefetched file is kept only when it belongs to the chapter now starting. Otherwise
         // the task is cancelled and the file deleted.
         if (prefetchChapterId != -1 && chapter.mRid != prefetchChapterId) {
-            cancelPrefetch();
+            stopPrefetch();
             clearDownloadFile();
         }
         notifyPreStart(false);
@@ -191,7 +190,6 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         }
     }
 
-    @Override
     public void cancelDownload() {
         if (downloadTaskId > -1) {
             DownloadManager.stopTask(downloadTaskId);
@@ -240,7 +238,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
     public void prefetchChapter(BookBean book, ChapterBean chapter) {
         // Only one prefetch runs at a time, so a new request cancels the previous one first.
         if (prefetchTaskId > -1) {
-            cancelPrefetch();
+            stopPrefetch();
         }
         if (book == null || chapter == null || !StringUtils2.isEmpty(getLocalFilePath(book, chapter))) {
             return;
@@ -273,7 +271,8 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         downloadFilePath = null;
     }
 
-    public void cancelPrefetch() {
+    @Override
+    public void stopPrefetch() {
         if (prefetchTaskId > -1) {
             DownloadManager.stopTask(prefetchTaskId);
             prefetchTaskId = -1;
@@ -331,7 +330,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
          * 设置音量
          */
         @Override
-        public void onSetVolume(final int volume) {
+        public void setVolume(final int volume) {
             // A RemoteException from the delegate is dropped here. Only onPreStart logs it.
             MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
@@ -347,7 +346,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         }
 
         @Override
-        public void onFailed(final int errorCode, final ErrorExtraInfo errorExtraInfo) {
+        public void reportError(final int errorCode, final ErrorExtraInfo errorExtraInfo) {
             if (contentDelegate != null) {
                 MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
@@ -362,7 +361,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         }
 
         @Override
-        public void onSetMute(final boolean mute) {
+        public void setMute(final boolean mute) {
             MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                 @Override
                 public void handle() {
@@ -377,7 +376,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         }
 
         @Override
-        public void onPreStart(final boolean preStart) {
+        public void notifyPreStart(final boolean preStart) {
             if (contentDelegate != null) {
                 MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override

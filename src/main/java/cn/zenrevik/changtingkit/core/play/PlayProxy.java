@@ -19,7 +19,7 @@ import dispatch.Priority2;
 
 import playback.PlayObserver;
 
-import j2.RemotePlayInterface;
+import remote.RemoteContentWrapper;
 
 import messaging.CallbackExecutor;
 
@@ -94,7 +94,7 @@ public final class PlayProxy extends RemotePlayController {
     }
 
     @Override
-    protected RemotePlayInterface getRemoteInterface() {
+    protected RemoteContentWrapper getRemoteInterface() {
         AIDLPlayContentInterface remotePlayInterface = RemoteServiceConnection.getInstance().getPlayInterface();
         if (remotePlayInterface == null) {
             LogManager.warn("PlayProxy", "remote interface is null, try to connect remote service");
@@ -104,7 +104,7 @@ public final class PlayProxy extends RemotePlayController {
             // Null tells the caller no remote interface is available on this call.
             return null;
         }
-        return new RemotePlayInterface(remotePlayInterface, getPlayerType());
+        return new RemoteContentWrapper(remotePlayInterface, getPlayerType());
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class PlayProxy extends RemotePlayController {
     }
 
     @Override
-    public void setDelegate2(PlayDelegate delegate) {
+    public void setDelegate(PlayDelegate delegate) {
         // The delegate is stored locally first, so it is kept even when the remote call below
         // fails or there is no interface yet.
         delegateHolder.setDelegate(getPlayerType(), delegate);

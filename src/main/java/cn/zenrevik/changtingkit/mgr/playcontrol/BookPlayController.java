@@ -20,7 +20,7 @@ import cn.zenrevik.changtingkit.verify.ChargeCallback;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.RemotePlayController;
 
-import app.AppHolder;
+import cn.zenrevik.base.BaseKuwoApp;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
 import dispatch.ServiceException;
@@ -84,7 +84,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         if (playProxy == null) {
             playProxy = new PlayProxy(proxyHandle);
-            playProxy.setDelegate2(this);
+            playProxy.setDelegate(this);
         }
     }
 
@@ -644,7 +644,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
         }
 
         started = true;
-        AudioManager audioManager = (AudioManager) AppHolder.getContext().getSystemService("audio");
+        AudioManager audioManager = (AudioManager) BaseKuwoApp.getApplication().getSystemService("audio");
 
         requestAudioFocus();
 

@@ -90,7 +90,7 @@ public class AlbumAdapter2 extends BaseListAdapter {
 
         BaseQukuItem item = getItem(position);
         holder.nameView.setText(item.getName());
-        String cover = item.getImageUrl();
+        String cover = item.getPic();
         // The cover loads through the fragment-bound image manager, using the shared rounded
         // options.
         ImageLoader.managerForFragment(fragment).load(cover).apply(requestOptions).into(holder.coverView);
@@ -132,7 +132,7 @@ public class AlbumAdapter2 extends BaseListAdapter {
             }
         }
         
-        View view = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_album, parent, false);
+        View view = LayoutInflater.from(KwApp.getInstance2()).inflate(R.layout.item_album, parent, false);
         return new AlbumViewHolder(view);
     }
 

@@ -78,10 +78,10 @@ public class CategoryAdapter extends BaseListAdapter {
 
         String url = category.getImageUrl();
         // Loads the cover from the category's image URL.
-        ImageLoader.managerForFragment(fragment).f(url).a(requestOptions).b(coverImage);
+        ImageLoader.managerForFragment(fragment).load(url).apply(requestOptions).into(coverImage);
         // The mantle drawable goes through the same request options as the cover, so both images
         // get the same transforms and placeholder.
-        ImageLoader.managerForFragment(fragment).b(R.drawable.shap_img_mantle).a(requestOptions).b(viewHolder.mantleImage);
+        ImageLoader.managerForFragment(fragment).load(R.drawable.shap_img_mantle).apply(requestOptions).into(viewHolder.mantleImage);
     }
 
     @Override

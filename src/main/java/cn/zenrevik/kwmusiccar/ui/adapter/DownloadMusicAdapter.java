@@ -171,7 +171,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
             // progress is a fraction. 0.4567 puts the bar at 45 (the cast truncates) and shows
             // "45.67%" as text.
             downloadViewHolder.progressBar.setMax(100);
-            downloadViewHolder.progressBar.setProgress((int) (item.progress * 100));
+            downloadViewHolder.progressBar.setProgress((int) (item.volume * 100));
 
             // A state not listed here leaves the state text and progress bar hidden.
             switch (item.state) {
@@ -184,7 +184,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
                 case Downloading:
                     downloadViewHolder.stateText.setVisibility(View.VISIBLE);
                     downloadViewHolder.progressBar.setVisibility(View.VISIBLE);
-                    downloadViewHolder.stateText.setText(String.format("%.2f", item.progress * 100) + "%");
+                    downloadViewHolder.stateText.setText(String.format("%.2f", item.volume * 100) + "%");
                     break;
                 case Failed:
                     downloadViewHolder.stateText.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
         private IconFontTextView deleteIcon;
         public DownloadViewHolder(View convertView) {
             super(convertView);
-            title = convertView.findViewById(androidx.media.R.id.text);
+            title = convertView.findViewById(R.id.text);
             progressBar = convertView.findViewById(R.id.pb_downloading);
             stateText = convertView.findViewById(R.id.tv_state);
             indexText = convertView.findViewById(R.id.text_index);

@@ -67,6 +67,17 @@ public class MusicAdapter2 extends BaseListAdapter {
         super(fragment);
     }
 
+    /** Told of a long click on a song row. */
+    public interface OnItemLongClickListener {
+        void onItemLongClick(Music music);
+    }
+
+    private OnItemLongClickListener longClickListener;
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        longClickListener = listener;
+    }
+
     public static class MusicViewHolder extends BaseListAdapter.BaseViewHolder {
 
         private TextView titleView, indexView, artistView;
@@ -76,7 +87,7 @@ public class MusicAdapter2 extends BaseListAdapter {
         public MusicViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(androidx.media.R.id.text);
+            titleView = (TextView) itemView.findViewById(R.id.text);
             indexView = (TextView) itemView.findViewById(R.id.text_index);
             artistView = (TextView) itemView.findViewById(R.id.text_artist);
             collectView = (IconFontTextView) itemView.findViewById(R.id.iv_collect);
@@ -107,6 +118,12 @@ public class MusicAdapter2 extends BaseListAdapter {
 
         MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
         Music music = getItem(position);
+        if (longClickListener != null) {
+            holder.itemView.setOnLongClickListener(v -> {
+                longClickListener.onItemLongClick(music);
+                return true;
+            });
+        }
 
         // Disabled rows use the c4 colour on title, index, artist and download alike. The order of
         // views in the two calls makes no difference.
@@ -149,7 +166,7 @@ public class MusicAdapter2 extends BaseListAdapter {
         if (PlayerStateManager.getInstance().isCurrentMusic(music)) {
             musicViewHolder.indexView.setVisibility(View.GONE);
             musicViewHolder.playView.setVisibility(View.VISIBLE);
-            PlayProxy.Status status = ServiceLocator.getPlayControl().getStatus();
+            PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
             // Buffering animates the same as playing. Any other status shows the still frame.
             if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
                 musicViewHolder.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
@@ -354,7 +371,7 @@ public class MusicAdapter2 extends BaseListAdapter {
             LoadingView loadingView = new LoadingView(parent.getContext());
             holder = new MusicViewHolder(loadingView);
         } else if (viewType == -1000) {
-            View view = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_search_music_result, parent, false);
+            View view = LayoutInflater.from(KwApp.getInstance2()).inflate(R.layout.item_search_music_result, parent, false);
             holder = new MusicViewHolder(view);
         } else {
             holder = null;
@@ -394,5 +411,14 @@ public class MusicAdapter2 extends BaseListAdapter {
 
     public boolean getDeleteMode() {
         return deleteMode;
+    }
+
+    /**
+     * In delete mode a row's button deletes the local song (after a confirmation) instead of
+     * downloading it, and a long click on the list page asks to delete it.
+     */
+    public void setDeleteMode(boolean deleteMode) {
+        this.deleteMode = deleteMode;
+        notifyDataSetChanged();
     }
 }

@@ -121,7 +121,7 @@ public class MusicListAdapter extends BaseListAdapter {
             }
             viewHolder.indexView.setVisibility(View.GONE);
             viewHolder.playView.setVisibility(View.VISIBLE);
-            PlayProxy.Status status = ServiceLocator.getPlayProxy().getStatus();
+            PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
             // Buffering counts as playing, so the indicator keeps animating while audio loads. Any
             // other status gets the static frame.
             if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
@@ -226,7 +226,7 @@ public class MusicListAdapter extends BaseListAdapter {
                         && SwordProxy.proxyOneArg(v, this, 1221).isSupported) {
                     return;
                 }
-                MainActivity mainActivity = MainActivity.getInstance();
+                MainActivity mainActivity = MainActivity.getActiveActivity();
                 // Outside delete mode, or when there is no MainActivity to host the confirm
                 // dialog, the click starts a download.
                 if (!preferences.isShowDelete() || mainActivity == null) {
@@ -385,7 +385,7 @@ public class MusicListAdapter extends BaseListAdapter {
 
         public MusicItemViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(androidx.media.R.id.text);
+            titleView = itemView.findViewById(R.id.text);
             indexView = itemView.findViewById(R.id.text_index);
             artistView = itemView.findViewById(R.id.text_artist);
             collectView = itemView.findViewById(R.id.iv_collect);

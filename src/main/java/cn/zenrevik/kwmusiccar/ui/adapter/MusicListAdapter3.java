@@ -112,7 +112,7 @@ public class MusicListAdapter3 extends BaseListAdapter {
             }
         }
         // Inflates the same layout as AlbumAdapter2, using the application context.
-        View view = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_album, parent, false);
+        View view = LayoutInflater.from(KwApp.getInstance2()).inflate(R.layout.item_album, parent, false);
         return new MusicListViewHolder(view);
     }
 

@@ -112,7 +112,7 @@ public class PlayingListAdapter extends BaseListAdapter {
         // The index is 1-based, so position 0 shows "1".
         holder.indexView.setText(String.valueOf(position + 1));
 
-        ChapterBean curChapter = ManagerHub.getPlayControlMgr().getNowPlayingChapter();
+        ChapterBean curChapter = ManagerHub.getPlayControlMgr().getCurChapter();
 
         holder.artistView.setVisibility(StringUtils2.isEmpty(item.mArtist) ? View.GONE : View.VISIBLE);
 
@@ -172,7 +172,7 @@ public class PlayingListAdapter extends BaseListAdapter {
 
         // Songs take the now-playing item and status from ServiceLocator's play controller, while
         // chapters take them from ManagerHub, and the two Status enums are different types.
-        if (item.isSameMusic(ServiceLocator.getPlayController().getNowPlayingMusic())) {
+        if (item.isSameMusic(ServiceLocator.getPlayController().getCurrentMusic())) {
             viewHolder.indexView.setVisibility(View.GONE);
             viewHolder.animView.setVisibility(View.VISIBLE);
 

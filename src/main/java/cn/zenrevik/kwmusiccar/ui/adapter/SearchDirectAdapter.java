@@ -99,7 +99,7 @@ public class SearchDirectAdapter extends BaseListAdapter {
         LogManager.info(logTag, String.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s", position, searchDirectInfo.getKeyword(), searchDirectInfo.getUrl()));
 
         // The cover is requested for every keyword, with getSummary() as its source.
-        ImageLoader.managerForFragment(fragment).f(searchDirectInfo.getSummary()).a(requestOptions).b(searchDirectViewHolder.coverImage);
+        ImageLoader.managerForFragment(fragment).load(searchDirectInfo.getSummary()).apply(requestOptions).into(searchDirectViewHolder.coverImage);
 
         // A Java switch on a null String throws NullPointerException. Keywords other than the four
         // below set no text or colour here.

@@ -63,7 +63,7 @@ public class SongListAdapter extends BaseListAdapter {
 
         // The listener is registered here and removed only in unregisterPlayerStateListener.
         this.playerStateListener = state -> onPlayerStateChanged(state);
-        PlayerStateManager.getInstance().addListener(playerStateListener);
+        PlayerStateManager.getInstance().addStateListener(playerStateListener);
     }
 
     private void onPlayerStateChanged(PlayerState state) {
@@ -165,7 +165,7 @@ public class SongListAdapter extends BaseListAdapter {
                 && SwordProxy.proxyOneArg(null, this, 1627).isSupported) {
             return;
         }
-        PlayerStateManager.getInstance().removeListener(playerStateListener);
+        PlayerStateManager.getInstance().removeStateListener(playerStateListener);
     }
 
     public void setData(List<SongListInfo> songList) {

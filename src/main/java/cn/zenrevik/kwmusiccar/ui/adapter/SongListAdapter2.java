@@ -86,7 +86,7 @@ public class SongListAdapter2 extends BaseListAdapter {
 
         // The cover URL comes from getSummary().
         String url = songlist.getSummary();
-        ImageLoader.managerForFragment(fragment).f(url).a(requestOptions).b(viewHolder.coverImage);
+        ImageLoader.managerForFragment(fragment).load(url).apply(requestOptions).into(viewHolder.coverImage);
     }
 
     @Override

@@ -53,7 +53,7 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends WeakViewHold
         if (isGrid) {
             return new SpaceItemDecoration(10, 10, false);
         } else {
-            return new DividerDecoration(SystemBarUtils.getRowCount(),(int)getResources().getDimension(R.dimen.x20), false);
+            return new DividerDecoration(SystemBarUtils.getHorizontalColumnNum(),(int)getResources().getDimension(R.dimen.x20), false);
         }
     }
 
@@ -75,9 +75,9 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends WeakViewHold
         // The grid scrolls vertically with the configured column count. The non-grid form scrolls
         // horizontally and uses the row count as its span.
         if (isGrid) {
-            return new GridLayoutManager(getContext(), AppSettings.getColumnCount(), GridLayoutManager.VERTICAL, false);
+            return new GridLayoutManager(getContext(), AppSettings.getVerticalNumber(), GridLayoutManager.VERTICAL, false);
         } else {
-            return new GridLayoutManager(getContext(), SystemBarUtils.getRowCount(), GridLayoutManager.HORIZONTAL, false);
+            return new GridLayoutManager(getContext(), SystemBarUtils.getHorizontalColumnNum(), GridLayoutManager.HORIZONTAL, false);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends WeakViewHold
         // this twice on the same view stacks the spacing.
         if (interval > 0) {
             // The decoration is sized by the row count, not by spanCount.
-            recyclerView.addItemDecoration(new DividerDecoration(SystemBarUtils.getRowCount(), interval,false));
+            recyclerView.addItemDecoration(new DividerDecoration(SystemBarUtils.getHorizontalColumnNum(), interval,false));
         }
         recyclerView.setLayoutManager(layoutManager);
         return recyclerView;
@@ -145,7 +145,7 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends WeakViewHold
         if(recyclerView != null){
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
             if (intervals > 0) {
-                recyclerView.addItemDecoration(new DividerDecoration(SystemBarUtils.getRowCount(), intervals,false));
+                recyclerView.addItemDecoration(new DividerDecoration(SystemBarUtils.getHorizontalColumnNum(), intervals,false));
             }
             recyclerView.setLayoutManager(layoutManager);
         }

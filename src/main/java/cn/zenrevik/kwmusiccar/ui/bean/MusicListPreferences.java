@@ -28,6 +28,21 @@ public class MusicListPreferences implements Parcelable {
     private boolean showLike;
     private boolean showDivider;
     private boolean showFooter;
+    /** Deep colours whatever the skin (pages with a dark header). */
+    private boolean alwaysDark;
+    private boolean autoPlay;
+    private boolean showHeader;
+    private boolean showSearch;
+    private boolean showPlayAll = true;
+    private boolean showCollect = true;
+    private boolean showDownload = true;
+    private boolean showBatch = true;
+    private boolean statisticsEnabled = true;
+    private boolean timingEnabled = true;
+    private boolean needRefresh;
+    private boolean vipRequired;
+    private boolean musicOnly;
+    private boolean payMode;
 
     public MusicListPreferences() {
         showIndex = false;
@@ -138,6 +153,84 @@ public class MusicListPreferences implements Parcelable {
         return this;
     }
 
+    public boolean isDarkTheme() {
+        return alwaysDark;
+    }
+
+    public boolean shouldAutoPlay() {
+        return autoPlay;
+    }
+
+    public boolean isPlayAllVisible() {
+        return showPlayAll;
+    }
+
+    public boolean isShowCollect() {
+        return showCollect;
+    }
+
+    public boolean isShowDownload() {
+        return showDownload;
+    }
+
+    public boolean isBatchVisible() {
+        return showBatch;
+    }
+
+    public boolean isStatisticsEnabled() {
+        return statisticsEnabled;
+    }
+
+    public boolean isTimingEnabled() {
+        return timingEnabled;
+    }
+
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public boolean isVipRequired() {
+        return vipRequired;
+    }
+
+    public boolean isMusicOnly() {
+        return musicOnly;
+    }
+
+    public boolean isPayMode() {
+        return payMode;
+    }
+
+    public MusicListPreferences setAlwaysDark(boolean alwaysDark) {
+        this.alwaysDark = alwaysDark;
+        return this;
+    }
+
+    public MusicListPreferences setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        return this;
+    }
+
+    public MusicListPreferences setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+        return this;
+    }
+
+    public MusicListPreferences setShowSearch(boolean showSearch) {
+        this.showSearch = showSearch;
+        return this;
+    }
+
+    public MusicListPreferences setShowCollect(boolean showCollect) {
+        this.showCollect = showCollect;
+        return this;
+    }
+
+    public MusicListPreferences setShowPlayAll(boolean showPlayAll) {
+        this.showPlayAll = showPlayAll;
+        return this;
+    }
+
     @Override
     public int describeContents() {
         // No file descriptors are written.
@@ -153,9 +246,9 @@ public class MusicListPreferences implements Parcelable {
                 return;
             }
         }
-        // Wire order is three flags, the margin as an int, then ten more flags: 13 bytes plus one
-        // int. The Parcel constructor must read in exactly this order, so a new field has to go in
-        // the same place in both.
+        // Wire order is three flags, the margin as an int, then the other flags. The Parcel
+        // constructor must read in exactly this order, so a new field has to go in the same place
+        // in both.
         dest.writeByte(this.showIndex ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showCover ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showArtist ? (byte) 1 : (byte) 0);
@@ -170,6 +263,20 @@ public class MusicListPreferences implements Parcelable {
         dest.writeByte(this.showLike ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showFooter ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showDelete ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.alwaysDark ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.autoPlay ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showHeader ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showSearch ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showPlayAll ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showCollect ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showDownload ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showBatch ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.statisticsEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.timingEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.needRefresh ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.vipRequired ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.musicOnly ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.payMode ? (byte) 1 : (byte) 0);
     }
 
     public MusicListPreferences(Parcel in) {
@@ -191,9 +298,23 @@ public class MusicListPreferences implements Parcelable {
         this.showLike = in.readByte() != 0;
         this.showFooter = in.readByte() != 0;
         this.showDelete = in.readByte() != 0;
+        this.alwaysDark = in.readByte() != 0;
+        this.autoPlay = in.readByte() != 0;
+        this.showHeader = in.readByte() != 0;
+        this.showSearch = in.readByte() != 0;
+        this.showPlayAll = in.readByte() != 0;
+        this.showCollect = in.readByte() != 0;
+        this.showDownload = in.readByte() != 0;
+        this.showBatch = in.readByte() != 0;
+        this.statisticsEnabled = in.readByte() != 0;
+        this.timingEnabled = in.readByte() != 0;
+        this.needRefresh = in.readByte() != 0;
+        this.vipRequired = in.readByte() != 0;
+        this.musicOnly = in.readByte() != 0;
+        this.payMode = in.readByte() != 0;
     }
 
-    static {
+    public static final Creator<MusicListPreferences> CREATOR =
         new Creator<MusicListPreferences>() {
             @Override
             public MusicListPreferences createFromParcel(Parcel source) {
@@ -212,5 +333,4 @@ public class MusicListPreferences implements Parcelable {
                 return new MusicListPreferences[size];
             }
         };
-    }
 }

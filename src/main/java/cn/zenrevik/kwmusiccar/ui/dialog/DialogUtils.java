@@ -15,6 +15,7 @@ import java.util.List;
 import app.core.ServiceLocator;
 import app.image.ImageLoader;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityAdapter;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityItem;
@@ -202,6 +203,14 @@ public class DialogUtils {
                 });
     }
 
+    /** The app's version and the ids the service knows this device by (the "about" item). */
+    public static Dialog showInfoDialog(Context context) {
+        String info = context.getString(R.string.app_version) + DeviceUtils.APP_VERSION + "\n"
+                + context.getString(R.string.dev_id) + DeviceUtils.getDeviceKey() + "\n"
+                + context.getString(R.string.app_uid) + DeviceUtils.getAppUid();
+        return showDialog(context, context.getString(R.string.app_name), info, null, null);
+    }
+
     /** The splash ad's picture, shown once MainActivity is up. */
     public static Dialog showAdDialog(Activity activity, String imageUrl) {
         ImageView imageView = new ImageView(activity);
@@ -282,5 +291,95 @@ public class DialogUtils {
                 }).create();
         dialog.show();
         return dialog;
+    }
+
+    /** The "add to song list" dialog (see InputDialog); currentListName is left out of it. */
+    public static Dialog showInputDialog(Context context, String currentListName,
+                                         InputDialog.OnInputConfirmListener listener) {
+        return new InputDialog(context, currentListName, listener).show();
+    }
+
+    /** The audiobook play speeds the speed dialog offers. */
+    private static final float[] BOOK_SPEEDS = {0.75f, 1f, 1.25f, 1.5f, 2f};
+
+    /**
+     * The audiobook speed list: the chosen speed goes to the book player, then the listener
+     * hears which one was chosen (the page updates its speed label).
+     */
+    public static Dialog showSpeedDialog(Activity activity, final DialogInterface.OnClickListener listener) {
+        String[] names = new String[BOOK_SPEEDS.length];
+        int checked = -1;
+        float current = cn.zenrevik.changtingkit.mgr.playcontrol.BookPlayController.getInstance().getSpeed();
+        for (int i = 0; i < BOOK_SPEEDS.length; i++) {
+            names[i] = BOOK_SPEEDS[i] + "x";
+            if (BOOK_SPEEDS[i] == current) {
+                checked = i;
+            }
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("倍速")
+                .setSingleChoiceItems(names, checked, (d, which) -> {
+                    cn.zenrevik.changtingkit.mgr.playcontrol.BookPlayController.getInstance().setSpeed(BOOK_SPEEDS[which]);
+                    d.dismiss();
+                    if (listener != null) {
+                        listener.onClick(d, which);
+                    }
+                }).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The audiobook play settings: how many seconds of each chapter's start and end to skip for
+     * this book (kept by SkipAdTimeStore, read by the book player); duration is the chapter's
+     * length in milliseconds and bounds the choice.
+     */
+    public static Dialog showPlaySetDialog(Activity activity, final long bookId, int duration) {
+        final int[] seconds = {0, 5, 10, 15, 30, 60};
+        final prefs.SkipAdTimeStore store = prefs.SkipAdTimeStore.getInstance();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int s : seconds) {
+            if (duration <= 0 || s * 1000L < duration) {
+                names.add(s == 0 ? "不跳过" : s + "秒");
+            }
+        }
+        final String[] items = names.toArray(new String[0]);
+        final int[] start = {indexOfSeconds(seconds, store.getSkipStartTime(bookId), items.length)};
+        final int[] end = {indexOfSeconds(seconds, store.getSkipEndTime(bookId), items.length)};
+        final android.widget.LinearLayout layout = new android.widget.LinearLayout(activity);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        final android.widget.TextView startText = new android.widget.TextView(activity);
+        final android.widget.TextView endText = new android.widget.TextView(activity);
+        layout.addView(startText);
+        layout.addView(endText);
+        final Runnable show = () -> {
+            startText.setText("跳过片头: " + items[start[0]]);
+            endText.setText("跳过片尾: " + items[end[0]]);
+        };
+        show.run();
+        startText.setOnClickListener(v -> {
+            start[0] = (start[0] + 1) % items.length;
+            show.run();
+        });
+        endText.setOnClickListener(v -> {
+            end[0] = (end[0] + 1) % items.length;
+            show.run();
+        });
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("播放设置").setView(layout)
+                .setPositiveButton("确定", (d, which) -> {
+                    store.setSkipStartTime(bookId, seconds[start[0]] * 1000L);
+                    store.setSkipEndTime(bookId, seconds[end[0]] * 1000L);
+                })
+                .setNegativeButton("取消", null).create();
+        dialog.show();
+        return dialog;
+    }
+
+    private static int indexOfSeconds(int[] seconds, long millis, int count) {
+        for (int i = 0; i < count; i++) {
+            if (seconds[i] * 1000L == millis) {
+                return i;
+            }
+        }
+        return 0;
     }
 }

@@ -71,7 +71,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
     };
 
     public AlbumListFragment(){
-        setLayoutId(R.layout.local_only_recycleview);
+        setContentLayoutRes(R.layout.local_only_recycleview);
     }
 
     /**
@@ -173,8 +173,8 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
                 }
                 super.onScrollStateChanged(recyclerView, newState);
                 StatisticsHelper.INSTANCE.reportScrollState(2, "ALBUM_LIST",newState);
-                if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged(newState);
+                if (itemSelectedListener != null) {
+                    itemSelectedListener.onItemSelected(newState);
                 }
 
             }

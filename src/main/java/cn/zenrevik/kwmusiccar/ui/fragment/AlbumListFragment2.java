@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.message.MessageManager;
-import bus.EventObserver;
+import base.BaseView;
 
 import app.callback.AlbumListListener;
 
@@ -312,8 +312,8 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
                 }
                 super.onScrollStateChanged(recyclerView, newState);
                 StatisticsHelper.INSTANCE.reportScrollState(2, "ALBUM_LIST", newState);
-                if (AlbumListFragment2.this.scrollStateListener != null) {
-                    AlbumListFragment2.this.scrollStateListener.onScrollStateChanged(newState);
+                if (AlbumListFragment2.this.itemSelectedListener != null) {
+                    AlbumListFragment2.this.itemSelectedListener.onItemSelected(newState);
                 }
             }
         });
@@ -458,7 +458,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         }
     }
 
-    private EventObserver eventListener = (QukuItemListener) (BaseQukuItem item, boolean added) -> {
+    private BaseView eventListener = (QukuItemListener) (BaseQukuItem item, boolean added) -> {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[402] >> 3) & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{item, added}, this, 3220).isSupported) {

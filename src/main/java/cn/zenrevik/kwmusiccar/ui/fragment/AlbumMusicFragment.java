@@ -347,7 +347,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             artistText.setText(artistInfo.getName());
         }
         if (albumInfo != null && albumInfo.getId() > 0) {
-            descText.setContent(albumInfo.getPic());
+            descText.setText(albumInfo.getPic());
             ImageLoader.managerForFragment(this)
                     .load(albumInfo.getSummary())
                     .apply(coverImageOptions)
@@ -368,7 +368,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
 
             StringBuilder soldBuilder = new StringBuilder();
             soldBuilder.append("已售");
-            soldBuilder.append(albumInfo.getVipCountPlaceholder());
+            soldBuilder.append(albumInfo.getArtistId());
             soldBuilder.append("张");
             soldNumText.setText(soldBuilder.toString());
         }
@@ -475,7 +475,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             ViewUtils.setTextColor(
                     SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon);
         }
-        descText.setDeepMode(alwaysDeep);
+        descText.setDarkTheme(alwaysDeep);
     }
 
     /**
@@ -495,7 +495,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
                             new MessageManager.MessageTask<QukuItemListener>() {
                                 @Override
                                 public void handle() {
-                                    current.onAlbumCollectChanged(albumInfo, true);
+                                    current.onQukuItem(albumInfo, true);
                                 }
                             });
 
@@ -522,7 +522,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
                             new MessageManager.MessageTask<QukuItemListener>() {
                                 @Override
                                 public void handle() {
-                                    current.onAlbumCollectChanged(albumInfo, false);
+                                    current.onQukuItem(albumInfo, false);
                                 }
                             });
         } else {
@@ -633,7 +633,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             return;
         }
 
-        collected = "未收藏".equals(state.getStatus()) ? false : true;
+        collected = "未收藏".equals(state.getMessage()) ? false : true;
         updateCollectIcon();
 
         collectReady = true;
@@ -684,13 +684,13 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         if (info == null) {
             return;
         }
-        if (info.getPayType() == 0) {
+        if (info.getPolicy() == 0) {
             // 0 非付费专辑
             payInfoLayout.setVisibility(View.GONE);
         } else if (PaySwitchUtil.getInstance().isSupportSVip()
                 || PaySwitchUtil.getInstance().isSupportDigestAlbum()) {
             payInfoLayout.setVisibility(View.VISIBLE);
-            if (info.isSvipAvailable() && PaySwitchUtil.getInstance().isSupportSVip()) {
+            if (info.isVip() && PaySwitchUtil.getInstance().isSupportSVip()) {
                 // true SVip + 数字专辑
                 numAlbumBtn.setVisibility(View.VISIBLE);
 

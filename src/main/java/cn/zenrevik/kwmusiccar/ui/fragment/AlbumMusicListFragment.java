@@ -241,13 +241,13 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
             }
             // Falls back to the navigation args when the serializable entry is absent or null.
             if (albumInfo == null) {
-                albumInfo = AlbumMusicListArgs.fromBundle(bundle).getAlbumInfo();
+                albumInfo = AlbumArgsParser.fromBundle(bundle).getAlbumInfo();
             }
             if (bundle.containsKey("key_album_autoplay")) {
                 autoPlayPending = bundle.getBoolean("key_album_autoplay");
             }
             if (albumInfo == null) {
-                albumInfo = AlbumMusicListArgs.fromBundle(bundle).getAlbumInfo();
+                albumInfo = AlbumArgsParser.fromBundle(bundle).getAlbumInfo();
             }
             if (bundle.containsKey("key_album_autoplay")) {
                 autoPlayPending = bundle.getBoolean("key_album_autoplay");
@@ -415,6 +415,8 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         // The source type is stamped on the new page before it joins musicList.
         MusicActionHelper.applySourceType(data, getPageSourceType(), true);
         musicList.addAll(data);
+        // Paging stops once every track of the album is shown.
+        hasMore = musicList.size() < list.getTotal();
         // A track counts as not downloaded only when it is neither downloaded, a local file, nor
         // cached. The count keeps adding up across pages.
         for (int i = 0; i < data.size(); i++) {
@@ -436,7 +438,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
                             && SwordProxy.proxyOneArg(null, this, 1783).isSupported) {
                         return;
                     }
-                    ArtistCollectHelper.updateCount(undownloadedCount);
+                    current.onIndexChanged(undownloadedCount);
                 }
             });
         refreshAdapter();

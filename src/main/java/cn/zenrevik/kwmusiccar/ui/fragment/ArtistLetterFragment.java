@@ -44,7 +44,7 @@ public class ArtistLetterFragment extends DialogBaseFragment {
     private int artistId;
 
     public ArtistLetterFragment() {
-        setLayoutId(R.layout.fragment_child_artist);
+        setContentLayoutRes(R.layout.fragment_child_artist);
     }
 
     /**

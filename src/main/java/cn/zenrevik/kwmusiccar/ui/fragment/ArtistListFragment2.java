@@ -199,14 +199,14 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
                 // Collection artists (type 16) open the artist page with the ArtistInfo in the
                 // bundle. Every other type opens the list page by type and position.
                 if(listType == 16){
-                    NavControllerUtils.navigateWithArgs(Navigation.findNavController(view), R.id.action_myCollectionFragment_to_artistMusicFragment, bundle, R.id.MyCollectionFragment);
+                    NavControllerUtils.navigateToIdWithArgs(Navigation.findNavController(view), R.id.action_myCollectionFragment_to_artistMusicFragment, bundle, R.id.MyCollectionFragment);
                 }else{
                     // pageName is updated before the directions are built so the child source type
                     // carries this artist's name.
                     pageName = SourceType.makeNoEmptyStr(artistInfo.getName());
                     SourceType type = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(pageName);
                     LocalFragmentDirections.ToListDirections toListDirections = LocalFragmentDirections.toList(listType, position, pageName, pageName, type);
-                    NavControllerUtils.navigateDirections(NavHostFragment.findNavController(ArtistListFragment2.this), toListDirections, R.id.LocalHomeFragment);
+                    NavControllerUtils.navigateToDirectionIfDestination(NavHostFragment.findNavController(ArtistListFragment2.this), toListDirections, R.id.LocalHomeFragment);
                 }
             }
         });

@@ -17,7 +17,7 @@ import app.listener.empty.EmptyMusicListListener;
 import base.BaseView;
 import app.message.MessageManager;
 import app.listener.QukuItemListener;
-import report.PageReporter;
+import statistics.StatisticsHelper;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
@@ -181,7 +181,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                PageReporter.instance.reportScrollState(2, "ARTIST_LIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "ARTIST_LIST", newState);
                 if(itemSelectedListener != null){
                     itemSelectedListener.onItemSelected(newState);
                 }
@@ -201,7 +201,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
             spanCount = listType == 19?6:4;
         }
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),spanCount,RecyclerView.VERTICAL,false);
-        DividerDecoration decoration = new DividerDecoration(4,(int)getResources().getDimension(R.dimen.x35),true);
+        DividerDecoration decoration = new DividerDecoration(spanCount,(int)getResources().getDimension(R.dimen.x35),true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(artistAdapter);
@@ -217,14 +217,14 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
                 // Any other value opens the artist list with listType and the tapped position, and
                 // overwrites pageName.
                 if(listType == -1){
-                    NavControllerUtils.navigate(Navigation.findNavController(rootView), R.id.action_searchFragment_to_artistMusicFragment, bundle, R.id.searchFragment);
+                    NavControllerUtils.navigateToIdWithArgs(Navigation.findNavController(rootView), R.id.action_searchFragment_to_artistMusicFragment, bundle, R.id.searchFragment);
                 }else if (listType == 16){
-                    NavControllerUtils.navigate(Navigation.findNavController(rootView), R.id.action_myCollectionFragment_to_artistMusicFragment, bundle, R.id.MyCollectionFragment);
+                    NavControllerUtils.navigateToIdWithArgs(Navigation.findNavController(rootView), R.id.action_myCollectionFragment_to_artistMusicFragment, bundle, R.id.MyCollectionFragment);
                 }else {
                     ArtistListFragment3.this.pageName = SourceType.makeNoEmptyStr(info.getName());
                     SourceType sourceType2 = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(ArtistListFragment3.this.pageName);
                     ArtistListDirections.ActionOpenArtist directions = ArtistListDirections.actionOpenArtist(listType, position, pageName, pageName, sourceType2);
-                    NavControllerUtils.navigateDirections(NavHostFragment.findNavController(ArtistListFragment3.this), directions, R.id.LocalHomeFragment);
+                    NavControllerUtils.navigateToDirectionIfDestination(NavHostFragment.findNavController(ArtistListFragment3.this), directions, R.id.LocalHomeFragment);
                 }
             }
         });

@@ -49,7 +49,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.mvp.presenter.ArtistPresenter;
 
 import com.enrique.stackblur.NativeBlurProcess;
-import com.enrique.stackblur.a_2;
+import com.enrique.stackblur.JavaBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.net.URLEncoder;
@@ -114,7 +114,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
                     ToastUtils.show(getString(R.string.network_error));
                     return;
                 }
-                if (!UserInfoHelper.isLogin()) {
+                if (!UserInfoHelper.isLoggedIn()) {
                     DialogUtils.showLoginDialog(MainActivity.getActiveActivity());
                     return;
                 }
@@ -193,7 +193,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             builder.append(URLEncoder.encode(artist));
             Uri uri = Uri.parse(builder.toString());
             NavController navController = Navigation.findNavController(v);
-            NavControllerUtils.navigate(navController, uri);
+            NavControllerUtils.navigateToUri(navController, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     private void loadHeaderImage() {
         nameText.setText(artistInfo.getName());
         englishNameText.setText(artistInfo.getAlias());
-        descText.setContent(artistInfo.getPic());
+        descText.setText(artistInfo.getPic());
         ImageLoader.managerForFragment(this)
                 .load(artistInfo.getSummary())
                 .apply(glideOptions)
@@ -258,11 +258,11 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     private void blurBackground(Bitmap bitmap) {
         final int radius = 30;
         Bitmap blurredBitmap = NativeBlurProcess.blur(bitmap, radius);
-        // A null result from the native blur falls through to a_2.b with the same radius, and that
-        // result is what goes into headerBgImage.
+        // A null result from the native blur falls through to the Java blur with the same radius, and
+        // that result is what goes into headerBgImage.
         if (blurredBitmap == null) {
-            a_2 blur = new a_2();
-            blurredBitmap = blur.b(bitmap, radius);
+            JavaBlurProcess blur = new JavaBlurProcess();
+            blurredBitmap = blur.blur(bitmap, radius);
         }
         ViewUtils.setImageBitmap(blurredBitmap, headerBgImage);
     }
@@ -284,7 +284,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     }
 
     private void updateViews() {
-        descText.setContent(artistInfo.getPic());
+        descText.setText(artistInfo.getPic());
         ViewUtils.setText(artistInfo.getName(), nameText);
         ViewUtils.setText(artistInfo.getPhoto(), englishNameText);
 
@@ -365,7 +365,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
+                ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2));
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), nameText);
@@ -375,12 +375,12 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
+                ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2));
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text), nameText);
         }
-        descText.applySkin(isPlaying);
+        descText.setDarkTheme(isPlaying);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         }
         // Only this exact status string means not collected. Any other value, including null, is
         // treated as collected.
-        if ("未收藏".equals(collectState.getStatus())) {
+        if ("未收藏".equals(collectState.getMessage())) {
             collected = false;
         } else {
             collected = true;
@@ -413,7 +413,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             MessageManager.getInstance().send(EventType.COLLECT_CHANGED, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
                 public void handle() {
-                    ArtistCollectHelper.notifyCollectChanged(artistInfo, true);
+                    current.onQukuItem(artistInfo, true);
                 }
             });
         } else {
@@ -433,7 +433,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             MessageManager.getInstance().send(EventType.COLLECT_CHANGED, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
                 public void handle() {
-                    ArtistCollectHelper.notifyCollectChanged(artistInfo, false);
+                    current.onQukuItem(artistInfo, false);
                 }
             });
         } else {

@@ -60,7 +60,7 @@ public class ClassifiedFragment extends DialogBaseFragment {
         // Landscape shows 3 columns and portrait shows 4.
         int spanCount = ScreenUtils.isLandscape() ? 3 : 4;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
-        DividerDecoration dividerDecoration = new DividerDecoration(4, (int) getResources().getDimension(R.dimen.x35), true);
+        DividerDecoration dividerDecoration = new DividerDecoration(spanCount, (int) getResources().getDimension(R.dimen.x35), true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(dividerDecoration);
 

@@ -164,7 +164,7 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
         ClassifiedSongListFragmentArgs args = ClassifiedSongListFragmentArgs.fromBundle(getArguments());
         detailData = args.getCategoryList();
         // Must be set before initViews, because createPages iterates categoryLists.
-        categoryLists = detailData.getCategoryLists();
+        categoryLists = detailData.getCategories();
         if (!ScreenUtils.isLandscape()) {
             playControl = new PlayControlCard(rootView);
             playControl.setSourceType(getPageSourceType());

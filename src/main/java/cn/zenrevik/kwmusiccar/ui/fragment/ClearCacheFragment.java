@@ -50,7 +50,7 @@ public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheList
      */
     private void deleteSelectedCache() {
         if (cacheAdapter != null) {
-            presenter.clearCaches(cacheAdapter.getCheckedItems());
+            presenter.clearChecked(cacheAdapter.getItems());
         }
     }
 
@@ -66,13 +66,13 @@ public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheList
     private static void toggleItem(BaseListAdapter adapter, int position) {
         ClearCacheAdapter clearCacheAdapter = (ClearCacheAdapter) adapter;
         Cleanable item = clearCacheAdapter.getItem(position);
-        if (item.isSelectAll()) {
+        if (item.isRecursive()) {
             clearCacheAdapter.setAllChecked(!item.isChecked());
         } else {
             boolean selected = !item.isChecked();
             item.setChecked(selected);
             clearCacheAdapter.notifyItemChanged(position);
-            clearCacheAdapter.onItemChecked(selected);
+            clearCacheAdapter.setSelectAllChecked(selected);
         }
     }
 
@@ -155,7 +155,7 @@ public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheList
         // The view is attached before loadData, so progress and result callbacks reach this
         // fragment.
         presenter.attachView(this);
-        presenter.loadData();
+        presenter.refresh();
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.callback.BaseListener;
 import app.image.ImageLoader;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.uilib.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 每日推荐列表
  */
-public class DailyRecommendFragment extends PresenterFragment<Object, RequestCancelPresenter> implements
+public class DailyRecommendFragment extends PresenterFragment<BaseListener, RequestCancelPresenter> implements
         BaseListener, TabLayout.OnTabSelectedListener {
     /**
      * Views below are re-bound on each onViewCreated; onDestroyView releases the pager, mediator,
@@ -53,7 +53,7 @@ public class DailyRecommendFragment extends PresenterFragment<Object, RequestCan
     private LottieAnimationView bgAnimView;
     private KwRequestOptions imageOptions;
     private String[] tabTitles = {"发现", "新热"};
-    private TabPagerMediator tabMediator;
+    private TabLayoutMediator tabMediator;
     private List<Fragment> fragments;
     private KwRequestOptions tabIconOptions;
     private PlayControlCard tabBackground;
@@ -230,7 +230,7 @@ public class DailyRecommendFragment extends PresenterFragment<Object, RequestCan
         viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // With two tabs this keeps both pages alive while switching.
         viewPager.setOffscreenPageLimit(2);
-        tabMediator = new TabPagerMediator(tabLayout, viewPager, (tab, position) -> setupTab(tab, position));
+        tabMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> setupTab(tab, position));
         tabMediator.attach();
     }
 

@@ -67,7 +67,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
 
     private EmptyMusicListListener musicListListener = new EmptyMusicListListener() {
         @Override
-        public void onMusicListUpdated(String listName, List<Music> allList, List<Music> newUpdatedMusics) {
+        public void onListLoaded(String listName, List<Music> allList, List<Music> newUpdatedMusics) {
             // The same gate opens every method below. When the switch bit is set and the proxy
             // reports the call as supported, the method returns without running its own body.
             byte[] switches1 = SwordSwitches.switches1;
@@ -109,7 +109,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         }
 
         @Override
-        public void onDownloadTaskAdded(MusicDownloadItem item) {
+        public void onItemSelected(MusicDownloadItem item) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[266] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(item, this, 2134).isSupported) {
                 return;
@@ -127,7 +127,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
      */
     private PlayListener playStateListener = new EmptyPlayerListener() {
         @Override
-        public void onMusicChanged(Music music) {
+        public void onMusicChanged(Music music, boolean isPlay) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[266] >> 6 & 1) > 0
                     && SwordProxy.proxyOneArg(music, this, 2135).isSupported) {
@@ -140,7 +140,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
          * 播放数据发生变化时更新显示。
          */
         @Override
-        public void onDataChanged() {
+        public void onPlayStop() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[267] >> 5 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 2142).isSupported) {
@@ -150,7 +150,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         }
 
         @Override
-        public void onPlayListChanged() {
+        public void onListChanged() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[268] >> 2 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 2147).isSupported) {
@@ -170,7 +170,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         }
 
         @Override
-        public void onMusicPlayed(Music curPlay) {
+        public void onPlayMusic(Music curPlay) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[267] >> 2 & 1) > 0
                     && SwordProxy.proxyOneArg(curPlay, this, 2139).isSupported) {
@@ -266,7 +266,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
             }
         } else {
             // 已下载的歌曲排在未完成的任务之后
-            AudioPlayController.getInstance().play(ServiceLocator.getDownloadModule().getPlaylist().getMusics(),
+            AudioPlayController.getInstance().playList(ServiceLocator.getDownloadModule().getPlaylist().getMusics(),
                     position - ServiceLocator.getDownloadModule().getTaskList().size());
             // Redraws so rows reflect the newly started playback.
             baseAdapter.notifyDataSetChanged();

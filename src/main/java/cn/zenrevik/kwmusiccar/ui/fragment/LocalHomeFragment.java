@@ -167,7 +167,7 @@ public class LocalHomeFragment extends BaseFragment {
      * Picks one of four icons from scanner state and deep mode.
      */
     private void updateScanIcon() {
-        if (ServiceLocator.getScanner().isScanning()) {
+        if (LocalMusicScanner.getInstance().isScanning()) {
             ViewUtils.setImageResource(SkinManager.getInstance().isDeepMode() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanButton);
         } else {
             ViewUtils.setImageResource(SkinManager.getInstance().isDeepMode() ? R.drawable.local_scan_deep : R.drawable.local_scan, scanButton);

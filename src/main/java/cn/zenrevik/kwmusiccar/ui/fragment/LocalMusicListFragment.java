@@ -99,11 +99,13 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
                 if (musicList.getType() == ListType.LIST_LOCAL_DISK && !musicList.getTitle().equals("本地音乐")) {
                     LocalFragmentDirections.ToLocalDiskDirections toLocalDiskDirections = LocalFragmentDirections.toLocalDisk(
                             18, musicList.getImage(), pageName, pageName, type);
-                    NavControllerUtils.navigateFromFragment(LocalMusicListFragment.this, toLocalDiskDirections);
+                    NavControllerUtils.navigateWithFragment(LocalMusicListFragment.this, toLocalDiskDirections);
                 } else {
+                    // The receiver indexes the scanner's unfiltered path lists, not this filtered one.
+                    int index = LocalMusicScanner.getInstance().getPathLists().indexOf(musicList);
                     LocalFragmentDirections.ToListDirections toListDirections = LocalFragmentDirections.toList(
-                            18, position, pageName, pageName, type);
-                    NavControllerUtils.navigateFromFragment(LocalMusicListFragment.this, toListDirections);
+                            18, index, pageName, pageName, type);
+                    NavControllerUtils.navigateWithFragment(LocalMusicListFragment.this, toListDirections);
                 }
             }
         });
@@ -144,7 +146,7 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
         List<MusicList> localList = new ArrayList<>();
         // Lists with an empty cover are dropped. If every list lacks a cover, the empty state is
         // shown.
-        List<MusicList> pathlists = LocalMusicScanner.getInstance().getPathLists();
+        List<? extends MusicList> pathlists = LocalMusicScanner.getInstance().getPathLists();
         for (MusicList list : pathlists) {
             if (StringUtils2.isNotEmpty(list.getCover())) {
                 localList.add(list);

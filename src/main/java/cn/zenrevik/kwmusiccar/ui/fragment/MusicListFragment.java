@@ -189,7 +189,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
                         loadingMore = true;
                         // Posted so the footer row is added after the scroll callback returns, not
                         // while RecyclerView is still inside it.
-                        recyclerView.post(() -> adapter.showLoadingItem());
+                        recyclerView.post(() -> adapter.addLoadingItem());
                         loadData(false);
                     }
                 }
@@ -272,7 +272,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         if(adapter == null){
             return;
         }
-        adapter.setMusics(presenter.getMusics());
+        adapter.setData(presenter.getMusics());
     }
     
     private void updateCount(int count) {
@@ -307,7 +307,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         }
         loadingMore = false;
         if(adapter!=null){
-            adapter.hideLoadingItem();
+            adapter.removeLoadingItem();
         }
         // Auto-play is only applied on the first page, so later pages do not restart playback.
         if(presenter.getPage() == 0) {
@@ -357,7 +357,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
             // scroll to the bottom try again.
             loadingMore = false;
             if(adapter!=null){
-                adapter.hideLoadingItem();
+                adapter.removeLoadingItem();
             }
             ToastUtils.showToast("网络异常");
         }

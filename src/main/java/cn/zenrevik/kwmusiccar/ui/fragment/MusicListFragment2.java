@@ -28,7 +28,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
-import cn.zenrevik.kwmusiccar.ui.adapter.MusicListAdapter2;
+import cn.zenrevik.kwmusiccar.ui.adapter.MusicAdapter2;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.DialogBaseFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
@@ -63,7 +63,7 @@ import statistics.StatisticsHelper;
 public class MusicListFragment2 extends DialogBaseFragment implements LoadStateView.RetryListener {
 
 	private RecyclerView recyclerView;
-	private MusicListAdapter2 adapter;
+	private MusicAdapter2 adapter;
 	private CommonRefreshLayout refreshLayout;
 	private CommonScrollBar scrollBar;
 	private View playAllLayout;
@@ -288,7 +288,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
                 StatisticsHelper.INSTANCE.reportScrollState(2, "MUSICLIST", newState);
             }
         });
-        adapter = new MusicListAdapter2(this);
+        adapter = new MusicAdapter2(this);
         // A long click goes through confirmDeleteMusic, which checks edit mode.
         adapter.setOnItemLongClickListener(music -> confirmDeleteMusic(music));
 		recyclerView.setAdapter(adapter);
@@ -303,23 +303,23 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		switch (this.musicListType) {
             case 15:
             case 12:
-                this.adapter.setBatchEnabled(true);
+                this.adapter.setDeleteMode(true);
                 this.batchLayout.setVisibility(View.VISIBLE);
                 break;
             case 16:
             case 1:
-                this.adapter.setBatchEnabled(false);
+                this.adapter.setDeleteMode(false);
                 this.batchLayout.setVisibility(View.VISIBLE);
                 break;
             case 21:
             case 20:
                 // Types 20 and 21 change only the delete setting; batch keeps the adapter's own
                 // default.
-                this.adapter.setDeleteEnabled(false);
+                this.adapter.setDeleteMode(false);
                 this.batchLayout.setVisibility(View.VISIBLE);
                 break;
             default:
-                this.adapter.setBatchEnabled(false);
+                this.adapter.setDeleteMode(false);
                 this.batchLayout.setVisibility(View.GONE);
                 break;
         }
@@ -338,7 +338,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			return;
 		}
 		// Outside edit mode, a long click opens the action menu instead of the dialog.
-		boolean editMode = adapter.isEditMode();
+		boolean editMode = adapter.getDeleteMode();
 		if (editMode) {
 			DialogUtils.showConfirmDialog(MainActivity.getActiveActivity(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
 				@Override
@@ -361,7 +361,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 					} else {
 						ServiceLocator.getListMgr().removeMusic(musicList.getDescription(), music);
 					}
-					LocalMusicScanner.getInstance().addMusic(musicList, music, ListType.LIST_LOCAL_ALL);
+					LocalMusicScanner.getInstance().deleteMusic(musicList, music, ListType.LIST_LOCAL_ALL);
 				}
 			});
 		} else {
@@ -495,7 +495,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		// A null list and an empty list are handled the same way: play all and batch are hidden
 		// and the empty state is shown.
 		if (musicList != null) {
-			adapter.setData(musicList.toList());
+			adapter.setMusicList(musicList.toList());
 			if (musicList.size() > 0) {
 				stateView.hideState();
 				playAllLayout.setVisibility(View.VISIBLE);

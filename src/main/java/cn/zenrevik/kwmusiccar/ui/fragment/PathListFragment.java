@@ -369,7 +369,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
             return;
         }
         String parentPath = musicList.getImage();
-        List<MusicList> pathLists = LocalMusicScanner.getInstance().getPathLists();
+        List<? extends MusicList> pathLists = LocalMusicScanner.getInstance().getPathLists();
         // Inside the loop, musicList is the candidate entry and no longer the field. parentPath
         // was read from the field before the loop.
         for (MusicList musicList : pathLists) {

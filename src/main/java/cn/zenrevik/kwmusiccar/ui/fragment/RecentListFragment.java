@@ -146,7 +146,7 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
             return;
         }
         // Navigates by deep link, so the navigation graph must declare this exact URI.
-        NavControllerUtils.navigate(Navigation.findNavController(view),
+        NavControllerUtils.navigateToUri(Navigation.findNavController(view),
                 Uri.parse("content://cn.zenrevik.kwmusiccar.RecentListFragment"));
     }
 
@@ -192,7 +192,7 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
         }
         int id = v.getId();
         if (id == R.id.iv_search) {
-            SearchFragment.open(v);
+            SearchFragment.navigateToSearch(v);
         } else if (id == R.id.tv_icon_back) {
             Navigation.findNavController(v).popBackStack();
         }

@@ -28,6 +28,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.GridLayoutFactory;
 import cn.zenrevik.kwmusiccar.ui.ItemDecorationHelper;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
+import cn.zenrevik.kwmusiccar.ui.NavDirectionsFactory;
 import cn.zenrevik.kwmusiccar.ui.adapter.SongListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -121,7 +122,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
         if (recommendList != null && recommendList.size() > 0) {
             onSongListList(recommendList);
         } else {
-            presenter.loadRecommendSongLists();
+            presenter.loadHotSongLists();
         }
     }
 
@@ -160,7 +161,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
         // A null or empty result still hides the loading state but leaves the adapter unchanged,
         // so no empty view is shown from here.
         if (sheets != null && sheets.size() > 0) {
-            adapter.setSongs(sheets);
+            adapter.setData(sheets);
         }
     }
 
@@ -189,7 +190,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
             return;
         }
         super.onDestroy();
-        adapter.unregisterPlayerListener();
+        adapter.unregisterPlayerStateListener();
         // The mini player bar is also released in onDestroyView. Nulling it there makes this
         // second release a no-op.
         if (miniPlayerBar != null) {
@@ -252,7 +253,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
                     }
                 } else {
                     //不是当前歌单
-                    presenter.playSongList(item, 0, playSource);
+                    presenter.loadSongs(item, 0, playSource);
                 }
             }
         });
@@ -269,7 +270,8 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
                 if (sheet != null && sheet.getName() != null) {
                     sourceType.appendChild(sheet.getName());
                     NavControllerUtils.navigateToDirectionIfDestination(navController,
-                            NavDirectionFactory.create(sheet, sheet.getName(), sourceType),
+                            new NavDirectionsFactory.Action(R.id.action_recommendFragment_to_songListDetailFragment,
+                                    NavDirectionsFactory.buildSongListDirections(sheet, sheet.getName(), sourceType).getArguments()),
                             R.id.recommendFragment);
                 } else {
                     LogManager.warn("RecommendFragment", String.format(" onItemClick item:%s ", sheet));
@@ -288,7 +290,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
         if (!ScreenUtils.isLandscape()) {
             //添加迷你播放栏
             miniPlayerBar = new PlayControlCard(view);
-            miniPlayerBar.setPageSource(getPageSourceType());
+            miniPlayerBar.setSourceType(getPageSourceType());
         }
     }
 

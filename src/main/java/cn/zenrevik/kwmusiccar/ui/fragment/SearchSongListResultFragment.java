@@ -32,7 +32,7 @@ import cn.zenrevik.statistics.SourceType;
 import app.callback.SongListPageListener;
 import decoration.DividerDecoration;
 import app.message.MessageManager;
-import event.EventListener;
+import base.BaseView;
 import event.EventType;
 import app.listener.QukuItemListener;
 import app.perflog.PageLoadLogger;
@@ -62,7 +62,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
      * Held in a field so that onDestroy unregisters the same listener instance that onFirstShow
      * registered.
      */
-    private EventListener eventListener = (QukuItemListener) this::onCollectionChanged;
+    private BaseView eventListener = (QukuItemListener) this::onCollectionChanged;
 
     public SearchSongListResultFragment() {
         setContentLayoutRes(R.layout.only_recycleview);
@@ -195,7 +195,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
         } else {
             pageIndex++;
         }
-        presenter.loadSongList(listType, keyword, pageIndex, pageSize);
+        presenter.loadSongLists(listType, keyword, pageIndex, pageSize);
     }
 
     /**

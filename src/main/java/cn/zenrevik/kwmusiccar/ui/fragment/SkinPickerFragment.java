@@ -290,8 +290,8 @@ public class SkinPickerFragment extends BaseFragment implements View.OnClickList
             this.checkView = checkView;
             this.drawableIds = drawableIds;
             // These two sizes are looked up, but their results are not stored.
-            DimenUtil.getDimensionPixelSize(KwApp.getInstance(), R.dimen.skin_pick_sel_check_size);
-            DimenUtil.getDimensionPixelSize(KwApp.getInstance(), R.dimen.skin_pick_no_sel_check_size);
+            DimenUtil.getDimensionPixelSize2(KwApp.getInstance(), R.dimen.skin_pick_sel_check_size);
+            DimenUtil.getDimensionPixelSize2(KwApp.getInstance(), R.dimen.skin_pick_no_sel_check_size);
         }
 
         public void setChecked(boolean selected) {
@@ -309,7 +309,7 @@ public class SkinPickerFragment extends BaseFragment implements View.OnClickList
                     KwRequestOptions kwRequestOptions = ImageLoader.defaultOptions()
                             .setTransform(new RoundCornerBorderTransformation(24,
                                     10.0f, KwApp.getInstance().getResources().getColor(R.color.bg_selcet)))
-                            .setDiskCacheStrategy(com.bumptech.glide.load.engine.h_2.a)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .setSkipMemoryCache(true);
 
                     ImageLoader.managerForContext(KwApp.getInstance())
@@ -332,7 +332,7 @@ public class SkinPickerFragment extends BaseFragment implements View.OnClickList
                                     KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x18),
                                     KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x10),
                                     KwApp.getInstance().getResources().getColor(R.color.bg_unselcet)))
-                            .setDiskCacheStrategy(com.bumptech.glide.load.engine.h_2.a)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .setSkipMemoryCache(true);
                     ImageLoader.managerForContext(KwApp.getInstance())
                             .load(drawableIds[0]).apply(kwRequestOptions).into(iconView);

@@ -324,7 +324,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
             MessageManager.getInstance().send(EventType.QUKU_ITEM, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
                 public void handle() {
-                    ArtistCollectHelper.updateCollectState(songListInfo, false);
+                    current.onQukuItem(songListInfo, false);
                 }
             });
         } else {
@@ -343,7 +343,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
             MessageManager.getInstance().send(EventType.QUKU_ITEM, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
                 public void handle() {
-                    ArtistCollectHelper.updateCollectState(songListInfo, true);
+                    current.onQukuItem(songListInfo, true);
                 }
             });
         } else {
@@ -361,7 +361,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
 
         // Only this exact text marks the list as not collected. Any other text, including an empty
         // one, counts as collected.
-        if ("未收藏".equals(sortResult.getText())) {
+        if ("未收藏".equals(sortResult.getMessage())) {
             collected = false;
         } else {
             collected = true;

@@ -211,7 +211,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
                 }
                 // Scroll state changes are recorded under the "SONGLIST" tag.
                 StatisticsHelper.INSTANCE
-                        .record(2, "SONGLIST", newState);
+                        .reportScrollState(2, "SONGLIST", newState);
             }
         });
         songListAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
@@ -363,9 +363,9 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
         // Appends rather than replaces, because loadData already cleared the list for a refresh.
         songList.addAll(list);
         if (songList.size() == data.getTotal()) {
-            refreshLayout.setNoMoreData(false);
-        } else {
             refreshLayout.setNoMoreData(true);
+        } else {
+            refreshLayout.setNoMoreData(false);
         }
         refreshAdapter();
         // Load time runs from onFirstShow until this reply. It is logged once per fragment, only

@@ -25,7 +25,7 @@ import cn.zenrevik.statistics.SourceType;
 
 import decoration.DividerDecoration;
 import app.message.MessageManager;
-import report.PageReporter;
+import statistics.StatisticsHelper;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class VinylSongListFragment extends DialogBaseFragment implements LoadSta
                 }
                 // Scroll state is forwarded to itemSelectedListener when one is set, and is always
                 // reported under the "VINYLSONGLIST" page key.
-                PageReporter.instance.reportScrollState(2, "VINYLSONGLIST", newState);
+                StatisticsHelper.INSTANCE.reportScrollState(2, "VINYLSONGLIST", newState);
             }
         });
         vinylAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {

@@ -284,6 +284,20 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
 
         vinyl.VinylAlbumRepository.fetchAlbums(new VinylAlbumListListener() {
             @Override
+            public void onLoadStart() {
+                if (getView() != null) {
+                    getView().showVinylLoading();
+                }
+            }
+
+            @Override
+            public void onLoadError(int errorCode) {
+                if (getView() != null) {
+                    getView().showVinylError(mapErrorCode(errorCode));
+                }
+            }
+
+            @Override
             public void onVinylAlbumList(QukuRequestState state, String msg, List<VinylAlbumInfo> results) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[446] >> 1 & 1) > 0

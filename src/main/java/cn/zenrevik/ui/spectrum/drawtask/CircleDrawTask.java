@@ -24,7 +24,7 @@ public class CircleDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void handleData(double[] data) {
+    public void updateSpectrum(double[] data) {
         // The radius depends only on the cover radius and the gap. The data array is not read.
         orbitRadius = config.getCoverRadius() + gap;
     }
@@ -59,7 +59,7 @@ public class CircleDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void drawCanvas(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // Nothing is drawn until handleData has set a positive radius.
         if (orbitRadius > 0) {
             canvas.drawCircle(config.getHalfWidth(), config.getHalfHeight(), orbitRadius, ringPaint);

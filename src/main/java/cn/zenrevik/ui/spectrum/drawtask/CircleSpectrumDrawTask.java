@@ -114,7 +114,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
     private double innerAlphaRatio = 0.6274509803921569;
 
     @Override
-    public void resetLayout() {
+    public void reset() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[861] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6890).isSupported) {
             return;
@@ -123,7 +123,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
             return;
         }
 
-        super.resetLayout();
+        super.reset();
         // Rebuilding is skipped unless the radius or the vertical centre changed, because it
         // allocates 2880 sparks each time.
         if (lastRadius != radius || lastCenterY != screen.getCenterY()) {
@@ -169,7 +169,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
     }
 
     @Override
-    public void clearBin(int i, double[] bins) {
+    public void onSpectrumFrame(int i, double[] bins) {
         // Bins are zeroed on only one frame in three.
         if (frame % 3 == 0) {
             bins[i] = 0;
@@ -183,11 +183,11 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
             return;
         }
         // Each ring is built from 17 nodes, 360 / 17 ≈ 21.18° apart.
-        count = 17;
+        bandCount = 17;
         particles = new ArrayList<>(nodeCount);
         paused = false;
         gap = DensityUtils.dipToPx(8);
-        points = new ArrayList<>(count);
+        points = new ArrayList<>(bandCount);
         outerPaint = new Paint();
         outerPaint.setColor(KwApp.getInstance2().getResources().getColor(R.color.white60));
 
@@ -287,14 +287,14 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
     }
 
     @Override
-    public void fillPoint(WaveNode p, double amplitude, int index) {
+    public void updatePoint(WaveNode p, double amplitude, int index) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[855] >> 4 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{p, amplitude, index}, this, 6845).isSupported) {
             return;
         }
-        radius = screen.getRingOffset() + gap;
-        float s = 360.0f / (float) count;
+        radius = screen.getRadius() + gap;
+        float s = 360.0f / (float) bandCount;
         double portion = Math.abs(amplitude);
         // Order matters: large values are damped first, and small ones then collapse to 0.1. For
         // example, 90 becomes 60, 8 becomes 0.1, and any value at index 0, 3, 6 and so on becomes
@@ -321,7 +321,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
             p.upper.y = (float) pointY(((double) radius + (portion / 1.1)), s * index);
         }
         // rotate the lower ring's points by the phase offset
-        int rotateAmount = (int) (((index + (count * phaseOffset)) * s) % 360);
+        int rotateAmount = (int) (((index + (bandCount * phaseOffset)) * s) % 360);
 
         // The lower ring rises less than the upper ring: ÷3 for the first third and ÷2 for the
         // rest.
@@ -398,7 +398,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
             }
         }
         WaveNode p = new WaveNode();
-        fillPoint(p, amplitude, index);
+        updatePoint(p, amplitude, index);
         return p;
     }
 
@@ -407,7 +407,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
         if (switches1 != null && (switches1[853] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6832).isSupported) {
             return;
         }
-        radius = screen.getRingOffset() + gap;
+        radius = screen.getRadius() + gap;
         float maxRadius = screen.getMaxRadius();
 
         for (int i = 0; i < particles.size(); i++) {

@@ -31,7 +31,7 @@ public class ColorPaletteTask extends RadialSpectrumTask2 {
         // Fades from the dark shade, through a 0.9 blend of it, to transparent.
         this.gradientColors = new int[] {
                 darkColor,
-                SpectrumDrawTask.blendColor(0.9f, darkColor),
+                SpectrumDrawTask.adjustColor(0.9f, darkColor),
                 Color.TRANSPARENT
         };
     }

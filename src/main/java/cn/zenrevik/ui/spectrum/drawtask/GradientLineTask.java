@@ -34,7 +34,7 @@ public class GradientLineTask extends RadialSpectrumTask<geometry.Point> {
     private float targetScale;
 
     private void initBackground() {
-        AppCompatActivity activity = MainActivity.getCurrentActivity();
+        AppCompatActivity activity = MainActivity.getActiveActivity();
         // The background is decoded only once. Later calls keep the first bitmap even if the view
         // size changes.
         if (centerBitmap!=null||activity == null) {
@@ -50,11 +50,11 @@ public class GradientLineTask extends RadialSpectrumTask<geometry.Point> {
     }
 
     @Override
-    public void resetLayout() {
+    public void reset() {
         if (this.config == null) {
             return;
         }
-        super.resetLayout();
+        super.reset();
         orbitRadius = config.getCoverRadius() + gap;
         // The ring sits half a stroke width past the cover, so the stroke's inner edge meets the
         // cover edge.
@@ -129,7 +129,7 @@ public class GradientLineTask extends RadialSpectrumTask<geometry.Point> {
     }
 
     @Override
-    public void drawCanvas(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (centerBitmap != null) {
             canvas.save();
             // currentScale moves toward the target by at most 0.05 per frame, so 0.6 to 1.3 takes
@@ -166,7 +166,7 @@ public class GradientLineTask extends RadialSpectrumTask<geometry.Point> {
     }
 
     @Override
-    public void onFrame(int frameCount, double[] transformData) {
+    public void onSpectrumFrame(int frameCount, double[] transformData) {
 
     }
 }

@@ -42,7 +42,7 @@ public class LineSpectrumTask extends RadialSpectrumTask<SpectrumShapes.Segment>
 	}
 
 	@Override
-	public void onSpectrum(int index, double[] spectrum) {
+	public void onSpectrumFrame(int index, double[] spectrum) {
 		// nothing here
 	}
 
@@ -108,9 +108,9 @@ public class LineSpectrumTask extends RadialSpectrumTask<SpectrumShapes.Segment>
 				&& SwordProxy.proxyOneArg(canvas, this, 6837).isSupported) {
 			return;
 		}
-		// The color is read on every draw, so spectrumColor changes show without rebuilding the
+		// The color is read on every draw, so color changes show without rebuilding the
 		// paint.
-		linePaint.setColor(spectrumColor);
+		linePaint.setColor(color);
 
 		synchronized (LineSpectrumTask.class) {
 			for (int i = 0; i < points.size(); i++) {
@@ -121,6 +121,6 @@ public class LineSpectrumTask extends RadialSpectrumTask<SpectrumShapes.Segment>
 	}
 
 	@Override
-	public void afterUpdate() {
+	public void onDataApplied() {
 	}
 }

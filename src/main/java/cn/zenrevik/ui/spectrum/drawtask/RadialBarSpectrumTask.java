@@ -118,7 +118,7 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 	}
 
 	@Override
-	public void setColor(int color) {
+	public void applyColor(int color) {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[849] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(color, this, 6796).isSupported) {
 			return;
@@ -153,14 +153,14 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 	}
 
 	@Override
-	public synchronized void updatePeaks(double[] levels) {
+	public synchronized void onDataUpdate(double[] levels) {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[850] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(levels, this, 6801).isSupported) {
 			return;
 		}
 		// Picks 2 to 5 peaks per update. It is lowered below when fewer local maxima exist.
 		peakCount = random.nextInt(4) + 2;
-		super.updatePeaks(levels);
+		super.onDataUpdate(levels);
 		if (currentLevels == null || currentLevels.length < 1) {
 			peakCount = 0;
 			return;
@@ -275,7 +275,7 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 	}
 
 	@Override
-	public void advance() {
+	public void animate() {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[849] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6799).isSupported) {
 			return;
@@ -341,7 +341,7 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 	}
 
 	@Override
-	public boolean isAnimated() {
+	public boolean isNeedsRedraw() {
 		return true;
 	}
 }

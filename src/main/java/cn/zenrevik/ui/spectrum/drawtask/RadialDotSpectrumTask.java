@@ -31,7 +31,7 @@ public class RadialDotSpectrumTask extends SpectrumDrawTask {
 	}
 
 	@Override
-	public void setColor(int color) {
+	public void applyColor(int color) {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[837] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(color, this, 6704).isSupported) {
 			return;

@@ -55,7 +55,7 @@ public abstract class RadialSpectrumTask <T extends geometry.BasePoint> extends 
     }
 
     @Override
-    public void handleData(double[] transformData) {
+    public void updateSpectrum(double[] transformData) {
         updatePoints(transformData);
     }
 

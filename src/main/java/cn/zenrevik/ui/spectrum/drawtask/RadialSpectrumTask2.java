@@ -27,7 +27,7 @@ import java.util.List;
 public class RadialSpectrumTask2 extends SpectrumDrawTask {
 	private float angleStep;// 每次递增角度
 	// 频谱画笔属性
-	private Paint barPaint;
+	protected Paint barPaint;
 
 	private boolean needsRedraw = true;// 是否需要动画
 	protected int darkColor;
@@ -126,9 +126,9 @@ public class RadialSpectrumTask2 extends SpectrumDrawTask {
 
 			// LinearGradient needs as many colors as gradientStops holds, which is three.
 			this.gradientColors = new int[] { darkColor, adjustColor(0.9f, darkColor), Color.TRANSPARENT };
-			tickPaint.setColor(spectrumColor);
+			tickPaint.setColor(color);
 			tickPaint.setAlpha(50);
-			glowPaint.setColor(spectrumColor);
+			glowPaint.setColor(color);
 			glowPaint.setAlpha(25);
 		}
 	}
@@ -352,8 +352,8 @@ public class RadialSpectrumTask2 extends SpectrumDrawTask {
 		}
 		// A preset color wins over the bitmap, and darkColor and lightColor are then left
 		// unchanged.
-		if (presetColor != DEFAULT_COLOR) {
-			return presetColor;
+		if (baseColor != DEFAULT_COLOR) {
+			return baseColor;
 		} else {
 			// A null or recycled bitmap, an exception or no swatch all return DEFAULT_COLOR
 			// without touching darkColor or lightColor.

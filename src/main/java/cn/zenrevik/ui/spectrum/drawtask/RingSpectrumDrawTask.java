@@ -75,12 +75,12 @@ public class RingSpectrumDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void refreshState() {
+    public void reset() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[851] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6814).isSupported) {
             return;
         }
-        super.refreshState();
+        super.reset();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             clipPath.rewind();
@@ -182,7 +182,7 @@ public class RingSpectrumDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void updateParticles() {
+    public void animate() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[851] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6813).isSupported) {
             return;

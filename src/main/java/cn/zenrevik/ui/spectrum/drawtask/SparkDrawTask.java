@@ -47,7 +47,7 @@ public class SparkDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void resetLayout() {
+    public void reset() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[839] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6714).isSupported) {
             return;
@@ -55,13 +55,13 @@ public class SparkDrawTask extends SpectrumDrawTask {
         if (screen == null) {
             return;
         }
-        super.resetLayout();
-        radius = screen.getRingOffset() + gap;
+        super.reset();
+        radius = screen.getRadius() + gap;
         // For example, maxRadius 100 with radius 89 gives 90 − 89 = 1. The gap is then dropped,
         // the full radius is used, and with ring offset 85 this gives 15.
         sparkRange = (int) (screen.getMaxRadius() * 0.9f - radius);
         if (sparkRange < 10) {
-            radius = screen.getRingOffset();
+            radius = screen.getRadius();
             sparkRange = (int) (screen.getMaxRadius() - radius);
             // random.nextInt needs a positive bound, so the range never drops below 10.
             if (sparkRange < 10) {
@@ -71,7 +71,7 @@ public class SparkDrawTask extends SpectrumDrawTask {
 
         if (sparks != null) {
             synchronized (sparks) {
-                // Clearing makes the next updateSparks call refill the list with the new radius
+                // Clearing makes the next updateSpectrum call refill the list with the new radius
                 // and range.
                 sparks.clear();
             }
@@ -80,14 +80,14 @@ public class SparkDrawTask extends SpectrumDrawTask {
     }
 
     /**
-     * Spectrum frames are ignored here; sparks move only through updateSparks.
+     * Spectrum frames are ignored here; sparks move only through updateSpectrum.
      */
     @Override
-    public synchronized void onSpectrum(double[] spectrum) {
+    public synchronized void onDataUpdate(double[] spectrum) {
     }
 
     @Override
-    public void updateSparks(double[] spectrum) {
+    public void updateSpectrum(double[] spectrum) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[837] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(spectrum, this, 6697).isSupported) {
             return;

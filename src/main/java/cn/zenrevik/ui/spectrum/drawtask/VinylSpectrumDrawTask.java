@@ -30,14 +30,14 @@ public class VinylSpectrumDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void refreshState() {
+    public void reset() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[848] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6786).isSupported) {
             return;
         }
         if (null == config) return;
 
-        super.refreshState();
+        super.reset();
 
         // re-calculate position and size
         if (lastRadius != radius || lastHalfHeight != config.getHalfHeight()) {
@@ -50,7 +50,7 @@ public class VinylSpectrumDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public synchronized void onAudioData(double[] values) {
+    public synchronized void onDataUpdate(double[] values) {
 
     }
 
@@ -90,7 +90,7 @@ public class VinylSpectrumDrawTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void adjustSize() {
+    public void adjustScale() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[847] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6781).isSupported) {
             return;

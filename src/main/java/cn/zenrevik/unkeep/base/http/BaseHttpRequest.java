@@ -85,8 +85,8 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        if (CacheManager.getInstance().hasKey(this.cacheCategory.getCategoryName(), str)) {
-            CacheManager.getInstance().putString(this.cacheCategory.getCategoryName(), str);
+        // Nothing cached under this key (or it is out of date): no data.
+        if (!CacheManager.getInstance().hasKey(this.cacheCategory.getCategoryName(), str)) {
             return null;
         }
         return CacheManager.getInstance().getBytes(this.cacheCategory.getCategoryName(), str);

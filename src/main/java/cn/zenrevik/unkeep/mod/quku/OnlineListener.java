@@ -100,6 +100,13 @@ public class OnlineListener {
         return collectIds;
     }
 
+    /**
+     * The album ids (comma separated) that a vinyl collection edit adds or removes.
+     */
+    public void setCollectIds(String collectIds) {
+        this.collectIds = collectIds;
+    }
+
     public long getSceneId() {
         return sceneId;
     }

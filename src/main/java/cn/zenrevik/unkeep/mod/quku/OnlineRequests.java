@@ -203,10 +203,11 @@ public class OnlineRequests {
                     LogManager.info("OnlineTask", "请求结束共耗时 " + (System.currentTimeMillis() - startTime) + " ms");
                     running = false;
                 }
+                // Read now: finish() clears the field once the task ends, before the UI runs this.
+                final QukuRequestCallback c = callback;
                 MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                     @Override
                     public void handle() {
-                        QukuRequestCallback c = callback;
                         if (c != null) {
                             c.onRequestResult(type, result, message);
                         }

@@ -32,7 +32,7 @@ public class BookParser implements Parser<BookBean> {
         } catch (Exception e) {
             result.setCode(20003);
             result.setMessage("");
-            return null;
+            return result;
         }
         return result;
     }

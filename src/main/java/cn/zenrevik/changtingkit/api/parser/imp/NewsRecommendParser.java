@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import api.ApiResponse;
 import api.Parser;
-import codec.DataCodec;
+import crypto.AesUtil;
 
 /**
  * The payload arrives encoded and encrypted; a reply that is already plain JSON is treated as a
@@ -56,8 +56,8 @@ public class NewsRecommendParser implements Parser<List<NewsRecommendBean>> {
         try {
             // Decoding comes before decrypting; an exception in either is only logged, leaving
             // dataJson null for the check below.
-            byte[] res = DataCodec.decode(respData);
-            byte[] decryret = DataCodec.decrypt(
+            byte[] res = AesUtil.decode(respData);
+            byte[] decryret = AesUtil.decrypt(
                     res,
                     "PLACEHOLDER_KEY".getBytes());
             // Uses the platform default charset.

@@ -36,7 +36,7 @@ public class RecommendParser implements Parser<List<RecommendInfo>> {
                 result.setCode(20002);
                 result.setMessage("");
                 result.setDetail("" + code);
-                return null;
+                return result;
             }
 
 

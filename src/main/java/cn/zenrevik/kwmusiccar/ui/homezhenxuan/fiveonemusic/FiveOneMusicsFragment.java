@@ -46,7 +46,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * Album detail page: a header with cover, name and company, and a child MusicListFragment holding
  * the tracks. The presenter attaches on first show, not at creation.
  */
-public class FiveOneMusicsFragment extends PresenterFragment<Object, FiveOneMusicsPresenter> implements BaseListener {
+public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveOneMusicsPresenter> implements BaseListener {
 
     private NavController navController;
     private AlbumInfo albumInfo;

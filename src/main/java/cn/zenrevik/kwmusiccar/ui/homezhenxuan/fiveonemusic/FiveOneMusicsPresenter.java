@@ -1,12 +1,13 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic;
 
+import app.callback.BaseListener;
 import cn.zenrevik.mvp.presenter.RequestListPresenter;
 import cn.zenrevik.open.base.ApiCall;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-class FiveOneMusicsPresenter extends RequestListPresenter<Object> {
+class FiveOneMusicsPresenter extends RequestListPresenter<BaseListener> {
 
     private ApiCall pendingCancellable;
 

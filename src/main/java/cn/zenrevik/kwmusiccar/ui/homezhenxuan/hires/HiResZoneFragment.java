@@ -65,11 +65,11 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
         // The content layout is picked once, from the orientation at construction time. Landscape
         // gets the vertical layout, and the same check later picks the landscape adapters and item
         // layouts.
-        setTitleLayout(R.layout.fragment_title_deep);
+        setTopLayoutRes(R.layout.fragment_title_deep);
         if (ScreenUtils.isLandscape()) {
-            setContentLayout(R.layout.fragment_hires_vertical);
+            setContentLayoutRes(R.layout.fragment_hires_vertical);
         } else {
-            setContentLayout(R.layout.fragment_hires);
+            setContentLayoutRes(R.layout.fragment_hires);
         }
     }
 
@@ -310,8 +310,8 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
                     .setDarkStyle(true)
                     .setMarginRes(4)
                     .setTitleClickListener(view -> onZoneHeaderClick(zone, view))
-                    .setOnItemClickListener((adapter, position) -> onZoneItemClick(zone, adapter, position))
-                    .setOnItemLongClickListener((adapter, position) -> onZoneItemLongClick(adapter, position));
+                    .setItemClickListener((adapter, position) -> onZoneItemClick(zone, adapter, position))
+                    .setLoadCallback((adapter, position) -> onZoneItemLongClick(adapter, position));
 
             if (ScreenUtils.isLandscape()) {
                 builder.setItemDecoration(new decoration.SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0))
@@ -424,7 +424,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
             case "8": { // 歌单
                 SongListInfo songListInfo = new SongListInfo();
                 songListInfo.setName(item.getName());
-                songListInfo.setArtistName(item.getArtistName());
+                songListInfo.setUname(item.getArtistName());
                 songListInfo.setId(String.valueOf(item.getId()));
 
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());

@@ -1,0 +1,128 @@
+package cn.zenrevik.unkeep.mod.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.zenrevik.open.OnlineTestApp;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.musiclist.MusicListSet;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.mod.list.IListMgr;
+import listmanager.ListManagerFactory;
+
+/**
+ * My lists, from the app's start: the list manager the app creates loads the lists, keeps a
+ * created list with its songs in kwhd_list / kwhd_music, and follows its naming rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnlineTestApp.class)
+public class ListMgrImplTest {
+
+    private static IListMgr readyLists() throws InterruptedException {
+        IListMgr lists = ListManagerFactory.getListMgr();
+        for (int i = 0; i < 200 && !lists.isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("lists loaded", lists.isReady());
+        // The loaded lists are merged in on the main thread after the load reports ready.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return lists;
+    }
+
+    private static Music song(long rid, String name) {
+        Music music = new Music();
+        music.rid = rid;
+        music.name = name;
+        music.artist = "Artist";
+        music.album = "Album";
+        music.duration = 200;
+        return music;
+    }
+
+    @Test
+    public void createdListKeepsItsSongsAcrossARestart() throws Exception {
+        IListMgr lists = readyLists();
+        assertNotNull(lists.createList(ListType.LIST_USER_CREATE, "Road"));
+        assertEquals(0, lists.addMusic("Road", song(101, "First")));
+        assertEquals(1, lists.addMusic("Road", song(102, "Second")));
+        assertTrue(lists.removeMusic("Road", song(101, "First")));
+        // The app saves every list on its one-second timer, on a pool thread; a restart reads
+        // the lists back from the database.
+        MusicListInner road = null;
+        long deadline = System.currentTimeMillis() + 20000;
+        while ((road == null || road.size() != 1) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+            MusicListSet reloaded = new MusicListSet();
+            reloaded.loadListsFromDb(0, false);
+            road = reloaded.getListByName("Road");
+        }
+        assertNotNull(road);
+        assertEquals(ListType.LIST_USER_CREATE, road.getType());
+        assertEquals(1, road.size());
+        assertEquals(102, road.getMusic(0).rid);
+    }
+
+    @Test
+    public void listNamesFollowTheRules() throws Exception {
+        ListMgrImpl lists = (ListMgrImpl) readyLists();
+        assertEquals(IListMgr.NameErrorType.EMPTY, lists.checkListName(""));
+        assertEquals(IListMgr.NameErrorType.ILLEGAL_CHAR, lists.checkListName("a;b"));
+        assertEquals(IListMgr.NameErrorType.ILLEGAL_CHAR, lists.checkListName(" padded"));
+        char[] longName = new char[201];
+        Arrays.fill(longName, '\u6b4c');
+        assertEquals(IListMgr.NameErrorType.TOO_LONG, lists.checkListName(new String(longName)));
+        assertNotNull(lists.createList(ListType.LIST_USER_CREATE, "Mix"));
+        assertEquals(IListMgr.NameErrorType.EXISTS_NAME, lists.checkListName("Mix"));
+        assertNull("a taken name is refused", lists.createList(ListType.LIST_USER_CREATE, "Mix"));
+        assertEquals("Mix1", lists.getListInfo("Mix"));
+    }
+
+    @Test
+    public void songsMoveToTheEndWhenAddedAgainAndOnlyUserListsAreRenamed() throws Exception {
+        IListMgr lists = readyLists();
+        lists.createList(ListType.LIST_USER_CREATE, "Drive");
+        lists.addMusic("Drive", song(1, "One"));
+        lists.addMusic("Drive", song(2, "Two"));
+        assertEquals("an added song already there moves to the end", 1, lists.addMusic("Drive", song(1, "One")));
+        MusicList drive = lists.findList("Drive");
+        assertEquals(2, drive.size());
+        assertEquals(2, drive.getMusic(0).rid);
+        assertEquals(1, drive.getMusic(1).rid);
+
+        assertTrue(lists.renameList("Drive", "Cruise"));
+        assertNull(lists.findList("Drive"));
+        assertNotNull(lists.findList("Cruise"));
+        assertFalse(lists.renameList(ListType.LIST_MY_FAVORITE.getName(), "Other"));
+    }
+
+    @Test
+    public void deletingAListRemovesItAndClearingKeepsIt() throws Exception {
+        IListMgr lists = readyLists();
+        lists.createList(ListType.LIST_USER_CREATE, "Gone");
+        lists.addMusic("Gone", song(7, "Seven"));
+        // deleteList2 empties a list, clearList deletes it (the names the callers use for them).
+        assertTrue(lists.deleteList2("Gone"));
+        assertEquals(0, lists.findList("Gone").size());
+        assertTrue(lists.clearList("Gone"));
+        assertNull(lists.findList("Gone"));
+    }
+}

@@ -1,0 +1,81 @@
+package cn.zenrevik.unkeep.mod.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.zenrevik.open.OnlineTestApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.core.ServiceLocator;
+import app.playback.MusicSource;
+import cn.zenrevik.base.bean.Music;
+
+/**
+ * Local music: the scan module the app uses walks a folder, keeps the audio files by their
+ * extension and names each song from its file when the tag reader can't read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnlineTestApp.class)
+public class DirectoryScannerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+    }
+
+    @Test
+    public void aScannedFolderListsItsAudioFiles() throws Exception {
+        File root = folder.newFolder("music");
+        write(new File(root, "Song A.mp3"));
+        write(new File(root, "deep/Song B.flac"));
+        write(new File(root, "notes.txt"));
+
+        final List<String> names = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        ServiceLocator.getScanModule().loadPlaylist(Collections.singletonList(root.getPath()), false,
+                new MusicSource.ListCallback() {
+                    @Override
+                    public void onResult(boolean cancelled, int files, int failed, ArrayList<Music> musics) {
+                        for (Music music : musics) {
+                            names.add(music.name);
+                        }
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onStart() {
+                    }
+                }, null);
+        assertTrue("the scan finishes", done.await(20, TimeUnit.SECONDS));
+        Collections.sort(names);
+        assertEquals(2, names.size());
+        assertEquals("Song A.mp3", names.get(0));
+        assertEquals("Song B.flac", names.get(1));
+    }
+
+    @Test
+    public void aScanWithNoFormatsIsRefusedAndTheNextOneRuns() throws Exception {
+        FileScanner scanner = new FileScanner();
+        assertTrue(!scanner.startScan(Collections.singletonList(folder.getRoot().getPath()), new ScanConfig().filter));
+        assertTrue("a refused start leaves the scanner idle", !scanner.isScanning());
+    }
+}

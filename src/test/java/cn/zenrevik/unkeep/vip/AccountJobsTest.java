@@ -1,0 +1,208 @@
+package cn.zenrevik.unkeep.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.playback.listener.PlayStateListener;
+import cn.zenrevik.base.bean.AppSettings;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.mod.scanlogin.JsInterface;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.open.KwApi;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
+import cn.zenrevik.unkeep.mod.userinfo.VipManagerHolder;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
+import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
+import cn.zenrevik.unkeep.vip.web.WebPayActivity;
+import standin.AccountEndpoints;
+import standin.Catalogue;
+import standin.ServiceStandIn;
+
+/**
+ * The account jobs (issue 6) against the stand-in server: password, QR and auto sign-in and logout,
+ * the VIP state, the charge check before play, the pay page's bridge and the service log.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The app's own Application base class; the manifest's KwApp (which extends it) can take its
+// place once KwApp is in the build.
+@org.robolectric.annotation.Config(application = cn.zenrevik.application.App.class)
+public class AccountJobsTest {
+    private static final int UID = 4242;
+    private static final String KEY = "00112233445566778899AABBCCDDEEFF";
+    private static ServiceStandIn standIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.setCgiKey(KEY);
+        standIn.useAsHttpProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        standIn.stop();
+    }
+
+    @Before
+    public void setUpAccount() {
+        // The host app hands over its keys the way KwApi documents it.
+        KwApi.reportEvent("test-app", "", KEY);
+        // The user store is a process-wide singleton: each test starts signed out.
+        UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
+        AccountEndpoints.reset();
+        AccountEndpoints.addAccount("driver", "secret", UID);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static void signIn() throws InterruptedException {
+        UserInfoHelper.login("driver", "secret");
+        assertTrue("signed in", await(UserInfoHelper::isAccountValid));
+    }
+
+    @Test
+    public void passwordLoginIsKeptAndLogoutClearsIt() throws Exception {
+        signIn();
+        assertEquals(UID, UserInfoHelper.getUserInfo().getUid());
+        assertEquals(String.valueOf(UID), ConfigStore.getString("", "login_uid", ""));
+
+        UserInfoHelper.logout();
+        assertTrue("signed out", await(() -> !UserInfoHelper.isAccountValid()));
+        assertEquals("0", ConfigStore.getString("", "login_uid", ""));
+    }
+
+    @Test
+    public void loginIsLoggedToTheService() throws Exception {
+        signIn();
+        assertTrue("service log sent", await(() -> {
+            for (String log : AccountEndpoints.receivedLogs()) {
+                if (log.startsWith("/music.yl")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void savedSessionSignsInAgainAtStart() throws Exception {
+        signIn();
+        // A new start: the record in memory is empty, the saved account is in ConfigStore.
+        UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
+        UserInfoHelper.autoLogin();
+        assertTrue("auto login", await(UserInfoHelper::isAccountValid));
+        assertEquals(UID, UserInfoHelper.getUserInfo().getUid());
+    }
+
+    @Test
+    public void qrLoginReplyFromThePageSignsIn() throws Exception {
+        new JsInterface().jsCallNative("{\"ret\":0,\"sid\":\"qr-session\",\"userInfo\":{\"uid\":" + UID
+                + ",\"name\":\"driver\",\"nickName\":\"Driver\"}}");
+        assertTrue(await(UserInfoHelper::isAccountValid));
+        assertEquals("qr-session", UserInfoHelper.getUserInfo().getSid());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        UserInfoHelper.login("driver", "guess");
+        assertFalse(await(UserInfoHelper::isAccountValid));
+    }
+
+    @Test
+    public void vipStateFollowsTheService() throws Exception {
+        signIn();
+        assertTrue(await(() -> VipManagerHolder.getVipManager().getVipList() != null));
+        assertFalse("not VIP unless the service says so", UserInfoHelper.syncUserInfo());
+        assertFalse(UserInfoHelper.refreshToken());
+
+        AccountEndpoints.setVip(UID, true);
+        VipManagerHolder.getVipManager().loadVipUserInfos();
+        assertTrue("car VIP after the service grants it", await(UserInfoHelper::syncUserInfo));
+    }
+
+    /** Plays one catalogue song (with its pay flag) through the charge check; returns how it ended. */
+    private static Object chargeForPlay(long rid, int pay) throws InterruptedException {
+        Music music = new Music();
+        music.rid = rid;
+        music.setPay(pay);
+        music.name = "song " + rid;
+        List<Music> musics = new ArrayList<>();
+        musics.add(music);
+        final Object[] outcome = new Object[1];
+        MusicChargeManager.checkMusicBeforePlay(musics, 0, new PlayStateListener() {
+            @Override
+            public void onStart() {
+                outcome[0] = "start";
+            }
+
+            @Override
+            public void onError(PlayDelegate.ErrorCode errorCode) {
+                outcome[0] = errorCode;
+            }
+        });
+        await(() -> outcome[0] != null);
+        return outcome[0];
+    }
+
+    @Test
+    public void vipOnlySongIsRefusedAsUnpaid() throws Exception {
+        signIn();
+        assertEquals(PlayDelegate.ErrorCode.NEED_VIP, chargeForPlay(1004, 1));
+    }
+
+    @Test
+    public void vipOnlySongPlaysForAVip() throws Exception {
+        AccountEndpoints.setVip(UID, true);
+        signIn();
+        assertTrue(await(UserInfoHelper::syncUserInfo));
+        assertEquals("start", chargeForPlay(1004, 1));
+    }
+
+    @Test
+    public void freeSongPlays() throws Exception {
+        signIn();
+        assertEquals("start", chargeForPlay(1001, 0));
+    }
+
+    @Test
+    public void payPageOpensOnItsUrlAndAnswersDevInfo() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("key_url", "http://car-vip.musichost.example/Car_Pay/index.html");
+        WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, intent).setup().get();
+        assertNotNull(page.getWebView());
+        KwJavaScriptInterfaceEx bridge = new KwJavaScriptInterfaceEx(page);
+        JSONObject info = new JSONObject(bridge.get_dev_info());
+        assertEquals(String.valueOf(UID), info.getString("uid"));
+    }
+}

@@ -1,0 +1,94 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Vinyl endpoints of the stand-in server (part of the service stand-in): the vinyl album list
+ * (the catalogue's albums marked "vinyl") and the signed-in user's vinyl collection (list, add,
+ * remove), kept per server instance.
+ *
+ * <p>Answers are DES (ECB, PKCS5 padding) encrypted and Base64 encoded with the key the app's
+ * BaseVinylParser decrypts with: the framing the vinyl parsers undo.
+ */
+public final class VinylEndpoints {
+    /** The key written in the app's vinyl parser; DES takes its first 8 bytes. */
+    private static final byte[] KEY = "DES_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+
+    private VinylEndpoints() {
+    }
+
+    public static void register(ServiceStandIn s) {
+        final Catalogue c = s.catalogue();
+        final Set<Long> collected = new LinkedHashSet<>();
+        s.add("/openapi/v1/car/vinyl/list", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject album : vinylAlbums(c)) {
+                list.put(album(album).put("createTime", "").put("updateTime", ""));
+            }
+            return des(new JSONObject().put("code", 200).put("data", new JSONObject().put("list", list)).toString());
+        });
+        s.add("/openapi/v1/car/vinyl/collection", r -> {
+            String op = r.param("op", "");
+            if ("list".equals(op)) {
+                JSONArray list = new JSONArray();
+                for (JSONObject album : vinylAlbums(c)) {
+                    if (collected.contains(album.optLong("id"))) {
+                        list.put(album(album));
+                    }
+                }
+                return des(list.toString());
+            }
+            // add / del: every id must be a vinyl album, else nothing changes and the code is 404.
+            List<Long> ids = new ArrayList<>();
+            for (String id : r.param("ids", "").split(",")) {
+                JSONObject album = c.byId("albums", id.trim());
+                if (album == null || !album.optBoolean("vinyl")) {
+                    return des(new JSONObject().put("code", 404).toString());
+                }
+                ids.add(album.optLong("id"));
+            }
+            if ("add".equals(op)) {
+                collected.addAll(ids);
+            } else if ("del".equals(op)) {
+                collected.removeAll(ids);
+            } else {
+                return des(new JSONObject().put("code", 400).toString());
+            }
+            return des(new JSONObject().put("code", 200).toString());
+        });
+    }
+
+    private static List<JSONObject> vinylAlbums(Catalogue c) {
+        List<JSONObject> albums = new ArrayList<>();
+        for (JSONObject album : c.all("albums")) {
+            if (album.optBoolean("vinyl")) {
+                albums.add(album);
+            }
+        }
+        return albums;
+    }
+
+    private static JSONObject album(JSONObject album) throws Exception {
+        return new JSONObject().put("albumId", album.optLong("id")).put("albumName", album.optString("name"))
+                .put("artist", album.optString("artist")).put("pic", "")
+                .put("ifPay", album.optInt("vinylPay", 1));
+    }
+
+    private static ServiceStandIn.Reply des(String json) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(java.util.Arrays.copyOf(KEY, 8), "DES"));
+        byte[] sealed = cipher.doFinal(json.getBytes(StandardCharsets.UTF_8));
+        return ServiceStandIn.Reply.text(Base64.getEncoder().encodeToString(sealed));
+    }
+}
