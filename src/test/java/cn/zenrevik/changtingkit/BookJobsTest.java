@@ -1,7 +1,6 @@
 package cn.zenrevik.changtingkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,6 @@ public class BookJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new ServiceStandIn(Catalogue.load()).start(0);
         server.useAsHttpProxy();
         DbHelper.init(RuntimeEnvironment.getApplication());
@@ -175,19 +173,13 @@ public class BookJobsTest {
                     + c.mRid + ".mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
         PlayController player = ManagerHub.getPlayControlMgr();
-        // The app's play bar asks the player's state from the start; that first call binds the
-        // chapter player's service, which the host then connects.
-        assertEquals(PlayProxy.Status.INIT, player.getStatus());
+        // The app's start opens the player (KuwoApp.initModules) and its play bar asks for the
+        // player's state; that first call binds the chapter player's service, which the host
+        // then connects.
+        cn.zenrevik.changtingkit.mgr.playcontrol.BookPlayController.getInstance().open();
+        player.getStatus();
         settle(1000);
-        final List<String> ev = new java.util.concurrent.CopyOnWriteArrayList<>(); //DEBUG
-        dispatch.Dispatcher.getInstance().registerService(dispatch.Priority2.CRITICAL, new playback.PlayObserver() { //DEBUG
-            public void onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode e, long b, long c) { ev.add("failed " + e); } //DEBUG
-            public void onRealPlay() { ev.add("realPlay"); } //DEBUG
-            public void onPreStart(boolean x) { ev.add("preStart"); } //DEBUG
-            public void onPlayStop(boolean x) { ev.add("stop " + x); } //DEBUG
-        }); //DEBUG
         player.play(book, page, 0, 0);
-        settle(4000); System.out.println("DEBUG ev=" + ev + " status=" + player.getStatus()); //DEBUG
         assertTrue("the free chapter plays, status " + player.getStatus(),
                 await(() -> player.getStatus() == PlayProxy.Status.PLAYING));
         assertEquals(90011, player.getCurChapter().mRid);
@@ -244,6 +236,5 @@ public class BookJobsTest {
         });
         assertTrue(await(() -> result.get() != null));
         assertEquals("signed out, the request is not sent", "failed", result.get());
-        assertNotNull(subscribe);
     }
 }

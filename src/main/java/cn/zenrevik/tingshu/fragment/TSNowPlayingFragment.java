@@ -629,7 +629,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
     }
 
     @Override
-    public SourceType getSourceType() {
+    public SourceType getPageSourceType() {
         // The source path is built once from the root and the page name.
         if (sourceType == null) {
             sourceType = new SourceType(SourceType.ROOT).appendChild(getPageName());
@@ -703,7 +703,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
             case R.id.ll_toalbum://点击有声书进入专辑详情
                 BookBean book = PlayingBookManager.getInstance().getCurrentBook();
                 String tip = getResources().getString(R.string.ts_play);
-                Bundle bundle = BaseFragment.buildArguments(tip, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(tip));
+                Bundle bundle = BaseFragment.buildArguments(tip, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(tip));
                 bundle.putParcelable("bookBean", book);
                 NavOptions options = new NavOptions.Builder()
                         .setLaunchSingleTop(true)

@@ -34,6 +34,14 @@ public interface PlayController {
      * index must lie within chapters, and pos is a start offset in milliseconds.
      */
     boolean play(BookBean book, List<ChapterBean> chapters, int index, int pos);
+
+    /**
+     * Starts the chapter at index of the current list at pos; lastPos is where the player stood
+     * before.
+     */
+    default boolean playChapter(BookBean book, int index, int lastPos, int pos) {
+        return play(book, getChapters(), index, pos);
+    }
     
     void pause();
     

@@ -144,12 +144,12 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
     }
 
     @Override
-    public void onInitData(Bundle arguments) {
+    public void onFirstShow(Bundle arguments) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[362] >> 4) & 1) > 0 && SwordProxy.proxyOneArg(arguments, this, 2901).isSupported) {
             return;
         }
-        super.onInitData(arguments);
+        super.onFirstShow(arguments);
         ((AlbumListPresenter) presenter).setView(this);
         loadData(true);
     }

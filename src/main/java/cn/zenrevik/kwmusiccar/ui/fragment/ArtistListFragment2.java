@@ -18,7 +18,7 @@ import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
-import cn.zenrevik.kwmusiccar.ui.adapter.ArtistListAdapter;
+import cn.zenrevik.kwmusiccar.ui.adapter.ArtistAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -51,7 +51,7 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
         implements ArtistPageListener, LoadStateView.RetryListener {
 
     private RecyclerView recycler;
-    private ArtistListAdapter adapter;
+    private ArtistAdapter adapter;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private LoadStateView stateView;
@@ -166,12 +166,12 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
                 }
                 super.onScrollStateChanged(recyclerView, newState);
                 StatisticsHelper.INSTANCE.reportScrollState(2, "ARTIST_LIST", newState);
-                if (scrollListener != null) {
-                    scrollListener.onScrolled(newState);
+                if (itemSelectedListener != null) {
+                    itemSelectedListener.onItemSelected(newState);
                 }
             }
         });
-        adapter = new ArtistListAdapter(this);
+        adapter = new ArtistAdapter(this);
 
         // Three columns in landscape and six in portrait. The decoration gets the same count so
         // the spacing lines up with the columns.
@@ -347,7 +347,7 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
             // asks for page 1.
             page++;
         }
-        presenter.loadArtistList(listType, keyword, page, pageSize);
+        presenter.requestArtistList(listType, keyword, page, pageSize);
     }
 
     private final EmptyMusicListListener musicListener = new EmptyMusicListListener() {

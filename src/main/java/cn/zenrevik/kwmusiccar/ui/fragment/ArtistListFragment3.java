@@ -88,7 +88,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
 
     private BaseView artistListener = new QukuItemListener() {
         @Override
-        public void onCollectChanged(BaseQukuItem item, boolean isCollect) {
+        public void onQukuItem(BaseQukuItem item, boolean isCollect) {
             if(item instanceof ArtistInfo){
                 // Only when listType is 16 is the local list edited in place from collect events.
                 // No request is made.
@@ -132,7 +132,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
 
     private EmptyMusicListListener eventListener = new EmptyMusicListListener() {
         @Override
-        public void onMusicListChanged(String listKey, List<Music> list, List<Music> list2) {
+        public void onListLoaded(String listKey, List<Music> list, List<Music> list2) {
             switch (listType) {
                 case 16:
                     // listKey is compared against a fixed key string. Other keys are ignored for
@@ -223,7 +223,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
                 }else {
                     ArtistListFragment3.this.pageName = SourceType.makeNoEmptyStr(info.getName());
                     SourceType sourceType2 = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(ArtistListFragment3.this.pageName);
-                    ArtistListDirections.ActionOpenArtist directions = ArtistListDirections.actionOpenArtist(listType, position, pageName, pageName, sourceType2);
+                    LocalFragmentDirections.ToListDirections directions = LocalFragmentDirections.toList(listType, position, pageName, pageName, sourceType2);
                     NavControllerUtils.navigateToDirectionIfDestination(NavHostFragment.findNavController(ArtistListFragment3.this), directions, R.id.LocalHomeFragment);
                 }
             }
@@ -250,7 +250,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
         // Attached in onCreate and detached in onDestroy. The listeners live in fields so the same
         // instances are passed to both calls.
         MessageManager.getInstance().register(EventType.musicListChanged, this.eventListener);
-        MessageManager.getInstance().register(EventType.artistCollectChanged, artistListener);
+        MessageManager.getInstance().register(EventType.COLLECT_CHANGED, artistListener);
         Bundle bundle = getArguments();
         if(bundle != null){
             listKey = bundle.getString("key");
@@ -340,7 +340,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
             refreshLayout.release();
         }
         MessageManager.getInstance().unregister(EventType.musicListChanged, this.eventListener);
-        MessageManager.getInstance().unregister(EventType.artistCollectChanged, artistListener);
+        MessageManager.getInstance().unregister(EventType.COLLECT_CHANGED, artistListener);
     }
 
     @Override

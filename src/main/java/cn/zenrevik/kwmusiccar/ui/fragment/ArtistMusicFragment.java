@@ -120,7 +120,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
                 }
                 // collectEnabled gates collect requests so only one is in flight at a time. It is
                 // cleared before the request and set back to true by onSortChanged,
-                // onFollowChanged and onLikeChanged. A tap while it is false only shows the status
+                // onArtistFollowChanged and onLikeChanged. A tap while it is false only shows the status
                 // toast. opType 2 is sent when the artist is already collected and 1 when it is
                 // not.
                 if (collectEnabled) {
@@ -154,7 +154,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         // later onArtistDetail does not update these arguments.
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        BillboardSongsFragment fragment = new BillboardSongsFragment();
+        MusicListFragment fragment = new MusicListFragment();
         fragment.setKeyword("ARTIST");
         Bundle bundle = new Bundle();
         bundle.putSerializable("keyInfo", artistInfo);
@@ -402,7 +402,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     }
 
     @Override
-    public void onFollowChanged(boolean result) {
+    public void onArtistFollowChanged(boolean result) {
         collectEnabled = true;
         if (result) {
             collected = true;
@@ -426,7 +426,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         collectEnabled = true;
         if (result) {
             // A successful onLikeChanged means the collect was removed, the opposite of
-            // onFollowChanged.
+            // onArtistFollowChanged.
             collected = false;
             updateCollectIcon();
             ToastUtils.show(getString(R.string.unfavorite_success_tips));

@@ -74,8 +74,8 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                if (scrollListener != null) {
-                    scrollListener.onScrolled(newState);
+                if (itemSelectedListener != null) {
+                    itemSelectedListener.onItemSelected(newState);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
     }
 
     @Override
-    public void onError(String message) {
+    public void onLoadError(String message) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[290] >> 0 & 1) > 0
                 && SwordProxy.proxyOneArg(message, this, 2321).isSupported) {

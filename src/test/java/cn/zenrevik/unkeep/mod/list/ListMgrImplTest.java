@@ -16,10 +16,8 @@ import org.robolectric.annotation.Config;
 
 import cn.zenrevik.open.OnlineTestApp;
 
-import java.time.Duration;
 import java.util.Arrays;
 
-import app.musiclist.MusicListSet;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -27,14 +25,14 @@ import cn.zenrevik.mod.list.IListMgr;
 import listmanager.ListManagerFactory;
 
 /**
- * My lists, from the app's start: the list manager the app creates loads the lists, keeps a
- * created list with its songs in kwhd_list / kwhd_music, and follows its naming rules.
+ * My lists, from the app's start: the list manager the app creates follows its naming rules and
+ * does what each caller asks of it (ListPersistenceTest: a list kept across a restart).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnlineTestApp.class)
 public class ListMgrImplTest {
 
-    private static IListMgr readyLists() throws InterruptedException {
+    static IListMgr readyLists() throws InterruptedException {
         IListMgr lists = ListManagerFactory.getListMgr();
         for (int i = 0; i < 200 && !lists.isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -47,7 +45,7 @@ public class ListMgrImplTest {
         return lists;
     }
 
-    private static Music song(long rid, String name) {
+    static Music song(long rid, String name) {
         Music music = new Music();
         music.rid = rid;
         music.name = name;
@@ -55,30 +53,6 @@ public class ListMgrImplTest {
         music.album = "Album";
         music.duration = 200;
         return music;
-    }
-
-    @Test
-    public void createdListKeepsItsSongsAcrossARestart() throws Exception {
-        IListMgr lists = readyLists();
-        assertNotNull(lists.createList(ListType.LIST_USER_CREATE, "Road"));
-        assertEquals(0, lists.addMusic("Road", song(101, "First")));
-        assertEquals(1, lists.addMusic("Road", song(102, "Second")));
-        assertTrue(lists.removeMusic("Road", song(101, "First")));
-        // The app saves every list on its one-second timer, on a pool thread; a restart reads
-        // the lists back from the database.
-        MusicListInner road = null;
-        long deadline = System.currentTimeMillis() + 20000;
-        while ((road == null || road.size() != 1) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-            MusicListSet reloaded = new MusicListSet();
-            reloaded.loadListsFromDb(0, false);
-            road = reloaded.getListByName("Road");
-        }
-        assertNotNull(road);
-        assertEquals(ListType.LIST_USER_CREATE, road.getType());
-        assertEquals(1, road.size());
-        assertEquals(102, road.getMusic(0).rid);
     }
 
     @Test

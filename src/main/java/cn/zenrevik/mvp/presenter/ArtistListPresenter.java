@@ -1,0 +1,94 @@
+package cn.zenrevik.mvp.presenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callback.ArtistPageListener;
+import app.core.ServiceLocator;
+import app.online.model.OnlineRootInfo;
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.mod.quku.QukuRequestState;
+import cn.zenrevik.open.FavoriteType;
+import cn.zenrevik.open.KwApi;
+import cn.zenrevik.open.KwApiV2;
+import cn.zenrevik.open.ResultCallback;
+import cn.zenrevik.open.base.ApiCall;
+
+/**
+ * Loads one page of artists into the view: searched artists (type -1, key is the keyword) or the
+ * user's collected artists (type 16). A page with total 0 reaches the view as error 3 (empty).
+ */
+public class ArtistListPresenter extends RequestListPresenter<ArtistPageListener> {
+
+    /**
+     * 加载歌手
+     *
+     * @param type     -1-搜索歌手 16-收藏歌手
+     * @param key      搜索关键字
+     * @param page     页码
+     * @param pageSize 页大小
+     */
+    public void requestArtistList(int type, String key, int page, int pageSize) {
+        onRequestStart();
+        switch (type) {
+            case -1:
+                ApiCall call = KwApiV2.searchArtists(key, page, pageSize, new ResultCallback<KwList<ArtistInfo>>() {
+                    @Override
+                    public void onResult(ApiResult<KwList<ArtistInfo>> result) {
+                        if (result.isOk()) {
+                            handleArtists(result.getData());
+                        } else {
+                            showError(result.getCode());
+                        }
+                    }
+                });
+                addCall(call);
+                break;
+            case 16:
+                ServiceLocator.getUserInfo().addFavorite(FavoriteType.Artist, page, pageSize, new KwApi.QukuListListener() {
+                    @Override
+                    public void onLoadStart() {
+                    }
+
+                    @Override
+                    public void onLoadError(int errorCode) {
+                    }
+
+                    @Override
+                    public void onQukuList(QukuRequestState state, String error, OnlineRootInfo data) {
+                        if (state != QukuRequestState.SUCCESS || data == null) {
+                            notifyStateError(state);
+                            return;
+                        }
+                        List<ArtistInfo> artists = new ArrayList<>();
+                        for (BaseOnlineSection section : data.getSections()) {
+                            for (BaseQukuItem item : section.getItems()) {
+                                if (item instanceof ArtistInfo) {
+                                    artists.add((ArtistInfo) item);
+                                }
+                            }
+                        }
+                        KwList<ArtistInfo> list = new KwList<>();
+                        list.setTotal(artists.size());
+                        list.setItems(artists);
+                        handleArtists(list);
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleArtists(KwList<ArtistInfo> artists) {
+        if (artists == null || artists.getTotal() == 0) {
+            showError(3);
+        } else if (getView() != null) {
+            getView().onArtistPage(artists);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package cn.zenrevik.unkeep.mod.list.cloud.v2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.cloud.list.CloudListManager;
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.open.KwApi;
+import cn.zenrevik.open.OnlineTestApp;
+import listmanager.ListManagerFactory;
+import standin.AccountEndpoints;
+import standin.Catalogue;
+import standin.ServiceStandIn;
+
+/**
+ * Cloud sync, from the app's start: a list created while signed in is queued as a cloud task
+ * (table_cloud_task), sent by the task thread, and is then among the user's cloud lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnlineTestApp.class)
+public class CloudSyncTest {
+    private static final String KEY = "00112233445566778899AABBCCDDEEFF";
+    private static ServiceStandIn standIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.setCgiKey(KEY);
+        standIn.useAsHttpProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        standIn.stop();
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void aListCreatedWhileSignedInReachesTheCloud() throws Exception {
+        KwApi.reportEvent("test-app", "", KEY);
+        AccountEndpoints.reset();
+        AccountEndpoints.addAccount("driver", "secret", 5151);
+        assertTrue("lists loaded", await(() -> ListManagerFactory.getListMgr().isReady()));
+        UserInfoHelper.login("driver", "secret");
+        assertTrue("signed in", await(UserInfoHelper::isAccountValid));
+
+        ListManagerFactory.getListMgr().createList(ListType.LIST_USER_CREATE, "Cloud Road");
+
+        final List<String> titles = new ArrayList<>();
+        assertTrue("the list reaches the cloud", await(() -> {
+            if (!titles.contains("Cloud Road")) {
+                new CloudListManager().fetchCloudLists((ApiResult<List<CloudMusicList>> result) -> {
+                    if (result.isOk() && result.getData() != null) {
+                        for (CloudMusicList list : result.getData()) {
+                            titles.add(list.getTitle());
+                        }
+                    }
+                });
+            }
+            return titles.contains("Cloud Road");
+        }));
+    }
+}
