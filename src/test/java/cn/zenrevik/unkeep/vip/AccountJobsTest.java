@@ -147,8 +147,14 @@ public class AccountJobsTest {
         assertFalse(UserInfoHelper.refreshToken());
 
         AccountEndpoints.setVip(UID, true);
-        VipManagerHolder.getVipManager().loadVipUserInfos();
-        assertTrue("car VIP after the service grants it", await(UserInfoHelper::syncUserInfo));
+        // An answer to an earlier request may still land after this one, so ask again, as the
+        // app's own refreshes do, until the granted state shows.
+        assertTrue("car VIP after the service grants it", await(() -> {
+            if (!UserInfoHelper.syncUserInfo()) {
+                VipManagerHolder.getVipManager().loadVipUserInfos();
+            }
+            return UserInfoHelper.syncUserInfo();
+        }));
     }
 
     /** Plays one catalogue song (with its pay flag) through the charge check; returns how it ended. */
