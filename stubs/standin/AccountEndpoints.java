@@ -105,6 +105,8 @@ public final class AccountEndpoints {
         s.add("/track", r -> received(r));
         s.add("/openapi/v1/car/ad/hide", r -> shield(c));
         s.add("/music.yl", r -> received(r));
+        s.add("/openapi/v1/car/ad/pendant", r -> pendants(c));
+        s.add("/g.real", r -> received(r));
     }
 
     /** The login services send their values as one URL-encoded query in "q". */
@@ -251,13 +253,25 @@ public final class AccountEndpoints {
                     .put("Clicks", clicks);
             JSONObject inLine = new JSONObject().put("AdTitle", ad.optString("title"))
                     .put("Advertiser", ad.optString("advertiser")).put("Effective", from).put("Expires", to)
-                    .put("Error", "ad" + ad.optString("id")).put("Creatives", new JSONArray().put(creative))
+                    .put("Error", "ad" + ad.optString("id")).put("Creatives", new JSONArray().put(creative));
+            list.put(new JSONObject().put("Id", ad.optInt("id")).put("InLine", inLine)
                     .put("CompanionAds", new JSONObject().put("Required", "all")
-                            .put("Companion", new JSONArray().put(splash)));
-            list.put(new JSONObject().put("Id", ad.optInt("id")).put("InLine", inLine));
+                            .put("Companion", new JSONArray().put(splash))));
         }
         return ServiceStandIn.Reply.json(new JSONObject().put("Error", "").put("CurrentTime", now)
                 .put("FrequencyControlPeriod", 0).put("Ad", list).toString());
+    }
+
+    /**
+     * The pendant ads: one per catalogue "ads" entry, with the placeholder picture and the ad's link.
+     */
+    private static ServiceStandIn.Reply pendants(Catalogue c) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject ad : c.all("ads")) {
+            list.put(new JSONObject().put("adid", ad.optString("id")).put("pic", "http://ads.example/res/ad.png")
+                    .put("skipUrl", ad.optString("link")));
+        }
+        return ServiceStandIn.Reply.json(new JSONObject().put("code", 200).put("msg", "").put("data", list).toString());
     }
 
     /**

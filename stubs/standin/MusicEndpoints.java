@@ -103,9 +103,6 @@ public final class MusicEndpoints {
         // the tag lists as plain XML.
         s.add("/mobi.s", r -> {
             String type = r.param("type", "");
-            if ("copyright_check".equals(type)) {
-                return ServiceStandIn.Reply.text("RESULT=1\nIP=127.0.0.1\nDOMAIN=local\nlocationid=0\nActiveUser=0\n");
-            }
             if (!"sub_list".equals(type)) {
                 return null;
             }

@@ -45,6 +45,8 @@ public class ServiceStandIn {
         public final String path;
         public final Map<String, String> params;
         public final byte[] body;
+        /** The caller's address, as the server sees it. */
+        public String client = "";
 
         Request(String method, String host, String path, Map<String, String> params, byte[] body) {
             this.method = method;
@@ -127,6 +129,7 @@ public class ServiceStandIn {
         CloudEndpoints.register(this);
         PlaybackEndpoints.register(this);
         VinylEndpoints.register(this);
+        CopyrightEndpoints.register(this);
     }
 
     /**
@@ -200,6 +203,7 @@ public class ServiceStandIn {
             String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
             Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(),
                     parseQuery(uri.getRawQuery()), readAll(exchange.getRequestBody()));
+            request.client = exchange.getRemoteAddress().getAddress().getHostAddress();
             Endpoint endpoint = endpoints.get(uri.getPath());
             reply = endpoint == null ? null : endpoint.answer(request);
             if (reply == null) {

@@ -189,7 +189,7 @@ public class FileCleanItem implements Cleanable {
 
         // Each call adds the full image cache size again, so calling twice double-counts it while
         // clear() runs once.
-        this.size += ImageLoader.getCacheSize(KwApp.getAppContext());
+        this.size += ImageLoader.getCacheSize(KwApp.getInstance2().getAppContext());
 
         return this;
     }

@@ -10,5 +10,8 @@ import base.BaseView;
 public interface MultiListener extends BaseView, PlayerControl {
     void onAppInit();
 
+    /** The app's init has finished: the remote play service is connected. */
+    void onInitFinished();
+
     void onDbUpgraded();
 }

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import cn.zenrevik.open.OnlineTestApp;
 
 import java.util.List;
 
@@ -21,7 +19,6 @@ import cloudtask.CloudTask;
  * list and songs, per user, and is deleted by its row id alone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class CloudTaskDaoImplTest {
 
     private static CloudTask task(int type, long listId, String name, Long... rids) {

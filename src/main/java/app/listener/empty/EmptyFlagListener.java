@@ -38,6 +38,10 @@ public class EmptyFlagListener implements MultiListener {
     }
 
     @Override
+    public void onInitFinished() {
+    }
+
+    @Override
     public void onDbUpgraded() {
     }
 }

@@ -352,7 +352,7 @@ public class MainService extends Service {
                         MessageManager.getInstance().send(EventType.APP, new MessageManager.MessageTask<MultiListener>() {
                             @Override
                             public void handle() {
-                                current.resume();
+                                current.onInitFinished();
                                 LogManager.info(TAG, "onServiceConnected--");
                             }
                         });

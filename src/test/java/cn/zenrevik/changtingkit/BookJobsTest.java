@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,7 +46,6 @@ import standin.ServiceStandIn;
  * (job 5), with the chapter rights of the unpaid billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.zenrevik.application.App.class)
 public class BookJobsTest {
     static {
         // The system binds the services the app asks for (here the chapter player's service).

@@ -69,6 +69,11 @@ public class UrlManagerUtils {
         return ServerUrls.mobiUrl() + query("type", "copyright_check");
     }
 
+    /** The server's settings for the app (ConfMgrImpl): base64 text of a JSON object of sections. */
+    public static String getConfigUrl() {
+        return ServerUrls.mobiUrl() + query("type", "get_config");
+    }
+
     /**
      * URL of one FM or video request (UrlHttpRequest), with the request's values as query
      * parameters. Null for a request type that has no endpoint here.

@@ -505,7 +505,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
                 dataFetcher.execute();
             } else {
                 LogManager.info(TAG, "prepare 视频链接");
-                String proxyUrl = CryptoUtil.buildUrl(video.getAlbum(), NetFacade.getParams());
+                String proxyUrl = CryptoUtil.decryptUrl(video.getAlbum(), NetFacade.getFallbackUrl());
                 prepare(proxyUrl);
             }
         }

@@ -57,7 +57,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
 
     private final EmptyFlagListener appObserver = new EmptyFlagListener() {
         @Override
-        public void onAppInit() {
+        public void onInitFinished() {
             LogFacade.warn("艾迦号", "Fm IAppObserver_InitFinished");
         }
     };

@@ -709,7 +709,6 @@ public class PlayerStateManager {
             // Sets loginState, which tryAutoPlay is waiting on. A failure here stops auto play at
             // its next retry.
             if (!isLogin) {
-                UserInfoHelper.setLoggedIn(false);
                 loginState = 2;
             } else {
                 loginState = 1;

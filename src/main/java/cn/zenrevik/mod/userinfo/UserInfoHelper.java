@@ -12,11 +12,6 @@ public class UserInfoHelper {
 	private static final UserInfoService userService = new cn.zenrevik.unkeep.mod.userinfo.UserInfoHelper();
 
 	/**
-	 * This changes only through setLoggedIn; login, autoLogin and logout here never touch it.
-	 */
-	private static boolean loggedIn = false;
-
-	/**
 	 * 自动登录
 	 */
 	public static void autoLogin() {
@@ -50,7 +45,7 @@ public class UserInfoHelper {
 	 * 是否已登录
 	 */
 	public static boolean isLoggedIn() {
-		return loggedIn;
+		return userService.isLoggedIn();
 	}
 
 	/**
@@ -118,9 +113,5 @@ public class UserInfoHelper {
 	public static void setAppId(String appId) {
 		LogManager.info("UserInfoHelper", "setAppId invoked appId: " + appId);
 		userService.setPassword(appId);
-	}
-
-	public static void setLoggedIn(boolean value) {
-		loggedIn = value;
 	}
 }

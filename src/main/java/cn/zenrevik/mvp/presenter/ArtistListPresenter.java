@@ -17,6 +17,7 @@ import cn.zenrevik.open.KwApi;
 import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.open.ResultCallback;
 import cn.zenrevik.open.base.ApiCall;
+import cn.zenrevik.open.base.ArtistTypeV2;
 
 /**
  * Loads one page of artists into the view: searched artists (type -1, key is the keyword) or the
@@ -82,6 +83,30 @@ public class ArtistListPresenter extends RequestListPresenter<ArtistPageListener
             default:
                 break;
         }
+    }
+
+    /**
+     * One page of the artists of a library category (its id is the type's code) under an index
+     * letter.
+     */
+    public void requestArtistsByCategory(int categoryId, String letter, int page, int pageSize) {
+        onRequestStart();
+        ArtistTypeV2 type = ArtistTypeV2.All;
+        for (ArtistTypeV2 t : ArtistTypeV2.values()) {
+            if (t.getCode() == categoryId) {
+                type = t;
+            }
+        }
+        addCall(KwApiV2.fetchArtistsByType(type, letter, page, pageSize, new ResultCallback<KwList<ArtistInfo>>() {
+            @Override
+            public void onResult(ApiResult<KwList<ArtistInfo>> result) {
+                if (result.isOk()) {
+                    handleArtists(result.getData());
+                } else {
+                    showError(result.getCode());
+                }
+            }
+        }));
     }
 
     private void handleArtists(KwList<ArtistInfo> artists) {

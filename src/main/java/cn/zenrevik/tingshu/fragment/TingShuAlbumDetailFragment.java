@@ -334,7 +334,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         tabTitles.add("节目");
         tabTitles.add("相似推荐");
         IndicatorAdapter adapter = IndicatorFactory.create(getContext(), tabTitles);
-        adapter.setItemSize(getResources().getDimension(R.dimen.x28), getResources().getDimension(R.dimen.x27));
+        adapter.setTextSize(getResources().getDimension(R.dimen.x28), getResources().getDimension(R.dimen.x27));
         indicator.setAdapter(adapter);
         indicator.setVisibility(View.VISIBLE);
         FragmentBundlePagerAdapter pagerAdapter =
@@ -372,7 +372,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
             ImageLoader.managerForFragment(this).load(bean.coverImg).apply(artistCoverOptions).into(artistImage);
         }
         nameText.setText(book.mName);
-        descText.setDescText(book.desc);
+        descText.setText(book.desc);
         ImageLoader.managerForFragment(TingShuAlbumDetailFragment.this).load(book.mImgUrl)
                 .apply(albumCoverOptions).into(new SimpleResourceTarget<BitmapDrawable>() {
 
@@ -488,7 +488,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
             MessageManager.getInstance().send(EventType.FAVORITE_CHANGED, new MessageManager.MessageTask<QukuItemListener>() {
                 @Override
                 public void handle() {
-                    artistCollectHelper.onQukuItem(null, collected);
+                    current.onQukuItem(null, collected);
                 }
             });
         }
@@ -679,7 +679,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3),
                     artistText, moreArtistIcon);
         }
-        descText.setTextDarkMode(isDeepTheme);
+        descText.setDarkTheme(isDeepTheme);
     }
 
     @Override

@@ -307,7 +307,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         }
         // Tabs are built in both the charge-info and the load-error paths, so the loading view is
         // replaced with content either way.
-        headerHelper.showContent();
+        headerHelper.hideState();
 
         tabTitles = new ArrayList<>();
         tabTitles.add("节目");
@@ -362,7 +362,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         }
 
         nameText.setText(book.mName);
-        descText.setContent(book.desc);
+        descText.setText(book.desc);
 
         // 专辑图片
         ImageLoader.managerForFragment(this)
@@ -556,7 +556,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                     if (switches != null && (switches[782] & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6257).isSupported) {
                         return;
                     }
-                    itemListener.onCollectChanged(null, collected);
+                    current.onQukuItem(null, collected);
                 }
             });
         }
@@ -712,7 +712,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon);
         }
-        descText.applySkin(isPlaying);
+        descText.setDarkTheme(isPlaying);
     }
 
 

@@ -11,12 +11,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
-import cn.zenrevik.base.TestApp;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.RecentBean;
@@ -31,7 +29,6 @@ import cn.zenrevik.mod.download.DownloadState;
  * downloaded-books list (job 5).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class BookDatabaseTest {
 
     private BookBean book;

@@ -40,9 +40,21 @@ public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    private final List<String> log = new ArrayList<>();
+    private final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
     private ActivityController<? extends Activity> front;
     private int startId;
+
+    /**
+     * A crash on one of the app's own threads is logged here. The crash reporter the app
+     * installs (Bugly) would end the process, which would end the test JVM with it.
+     */
+    {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("[host] crash on thread " + thread.getName());
+            e.printStackTrace();
+            log.add("crash on thread " + thread.getName() + ": " + e);
+        });
+    }
 
     static {
         System.setProperty("robolectric.bindRealServices", "true");
@@ -54,7 +66,9 @@ public class AndroidHost {
 
     /** What the host started, in order (one line each). */
     public List<String> log() {
-        return log;
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
     }
 
     /** Starts the manifest's LAUNCHER activity, as the home screen does. */
@@ -66,6 +80,18 @@ public class AndroidHost {
         }
         main.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return launch(main);
+    }
+
+    /**
+     * Starts the app as a tap on its icon does, and runs the looper until the LAUNCHER activity
+     * has handed on to the next screen (at most 10 s). Returns the activity then in front.
+     */
+    public Activity startApp() {
+        Activity launcher = launch();
+        for (int i = 0; i < 100 && (front() == null || front() == launcher); i++) {
+            run(Duration.ofMillis(100));
+        }
+        return front();
     }
 
     /** Starts an activity of the app from an intent (an outside caller's, or the app's own). */
@@ -90,6 +116,19 @@ public class AndroidHost {
             }
             serveRequests();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Mounts the device's external storage, as the system does at boot: the state turns
+     * "mounted" and ACTION_MEDIA_MOUNTED goes out for the volume. The device's disk has 4 GB,
+     * half of it free.
+     */
+    public void mountStorage() {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                android.net.Uri.fromFile(android.os.Environment.getExternalStorageDirectory())));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

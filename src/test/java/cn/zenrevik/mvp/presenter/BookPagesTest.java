@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,7 +25,6 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.SearchBookInfo;
 import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.bean.online.BookChargeInfo;
-import cn.zenrevik.open.OnlineTestApp;
 import standin.Catalogue;
 import standin.ServiceStandIn;
 
@@ -36,7 +34,6 @@ import standin.ServiceStandIn;
  * tabs and their books, search, and a book's detail, with the error paths the pages show.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class BookPagesTest {
     private ServiceStandIn server;
     /** What the view received: a result, or an error code. */

@@ -44,9 +44,6 @@ import standin.ServiceStandIn;
  * the VIP state, the charge check before play, the pay page's bridge and the service log.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's own Application base class; the manifest's KwApp (which extends it) can take its
-// place once KwApp is in the build.
-@org.robolectric.annotation.Config(application = cn.zenrevik.application.App.class)
 public class AccountJobsTest {
     private static final int UID = 4242;
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -15,11 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Billboards in a grid of the music library tab, at most rows full rows of spanCount cells:
- * cover, name and a play button; the billboard being played shows the pause icon.
+ * Billboards in a grid (music library tab: at most rows full rows of spanCount cells; ranking
+ * page: all of them, with the ranking item in front): cover, name and a play button; the
+ * billboard being played shows the pause icon.
  */
 public class BillBoardAdapter extends BaseListAdapter {
-    private final List<BillboardInfo> billboards = new ArrayList<>();
+    private final List<BaseQukuItemList> billboards = new ArrayList<>();
     private final int rows;
     private int spanCount = 1;
     private int playingIndex = -1;
@@ -30,7 +32,12 @@ public class BillBoardAdapter extends BaseListAdapter {
         this.rows = rows;
     }
 
-    public void setData(List<BillboardInfo> list) {
+    /** All items, no row limit (the ranking page). */
+    public BillBoardAdapter(Fragment fragment) {
+        this(fragment, 0);
+    }
+
+    public void setData(List<? extends BaseQukuItemList> list) {
         billboards.clear();
         if (list != null) {
             billboards.addAll(list);
@@ -53,7 +60,9 @@ public class BillBoardAdapter extends BaseListAdapter {
 
     @Override
     public BillboardInfo getItem(int position) {
-        return position >= 0 && position < billboards.size() ? billboards.get(position) : null;
+        Object item = position >= 0 && position < billboards.size() ? billboards.get(position) : null;
+        // The ranking item in front is no billboard: it opens and plays nothing.
+        return item instanceof BillboardInfo ? (BillboardInfo) item : null;
     }
 
     @Override
@@ -72,7 +81,7 @@ public class BillBoardAdapter extends BaseListAdapter {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         SongSheetAdapter.GridViewHolder grid = (SongSheetAdapter.GridViewHolder) holder;
-        BillboardInfo item = billboards.get(position);
+        BaseQukuItemList item = billboards.get(position);
         grid.bind(item.getName(), item.getSummary(), position == playingIndex);
         grid.playView.setOnClickListener(v -> {
             if (playClickListener != null) {

@@ -128,8 +128,8 @@ public class ArtistLetterFragment extends DialogBaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Must be read before createPageFragments below, which copies it into every page's
-            // arguments. It defaults to 0 when absent.
-            artistId = bundle.getInt("id");
+            // arguments: the category the music library tab put under "artistcategory".
+            artistId = ArtistFragmentArgs.fromBundle(bundle).getArtistCategory().getCategoryId();
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         sliderBar.setLayoutManager(layoutManager);

@@ -26,7 +26,7 @@ import cn.zenrevik.commercialization.api.entity.AdQukuItem;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.ItemDecorationHelper;
 import cn.zenrevik.kwmusiccar.ui.LoadStateView;
-import cn.zenrevik.kwmusiccar.ui.adapter.BillboardAdapter;
+import cn.zenrevik.kwmusiccar.ui.adapter.BillBoardAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -34,7 +34,7 @@ import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayControlCard;
 import cn.zenrevik.mod.skin.SkinManager;
-import cn.zenrevik.mvp.presenter.BillboardPresenter;
+import cn.zenrevik.mvp.presenter.BillboardListPresenter;
 import cn.zenrevik.statistics.SourceType;
 
 import app.callback.BillboardListListener;
@@ -51,10 +51,10 @@ import java.util.List;
  * placed ahead of them. Layout, grid orientation and the play card all depend on screen
  * orientation.
  */
-public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, BillboardPresenter>
+public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, BillboardListPresenter>
         implements BillboardListListener, LoadStateView.RetryListener {
 
-    private BillboardAdapter adapter;
+    private BillBoardAdapter adapter;
     private RecyclerView recyclerView;
     private HorizontalScrollView scrollView;
     private View smallPlayLayout;
@@ -149,8 +149,8 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
     }
 
     @Override
-    public BillboardPresenter createPresenter() {
-        return new BillboardPresenter();
+    public BillboardListPresenter createPresenter() {
+        return new BillboardListPresenter();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
 
 
         presenter.loadBillboards();
-        adapter = new BillboardAdapter(this);
+        adapter = new BillBoardAdapter(this);
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseListAdapter adapter, int pos) {

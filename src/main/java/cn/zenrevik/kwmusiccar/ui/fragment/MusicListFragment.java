@@ -394,7 +394,17 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         if(preferences == null) {
             preferences = new MusicListPreferences();
         }
+        if(presenter == null) {
+            presenter = createListPresenter();
+        }
         presenter.setSourceType(getPageSourceType());
+    }
+
+    /**
+     * The presenter of a page whose songs come from no "keyInfo" item (a subclass's own list).
+     */
+    protected BaseMusicListPresenter createListPresenter() {
+        return null;
     }
     
     @Override

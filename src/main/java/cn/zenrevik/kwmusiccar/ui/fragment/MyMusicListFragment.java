@@ -135,7 +135,7 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
         MusicList musicList = (MusicList) baseQuickAdapter.getItem(position);
         // The list description serves as both titles and as the child source type name.
         String title = SourceType.makeNoEmptyStr(musicList.getDescription());
-        MusicListNavigator.MusicListArgs args = MusicListNavigator.createArgs(13, position, title, title, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(title));
+        LocalFragmentDirections.ToListDirections args = LocalFragmentDirections.toList(13, position, title, title, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(title));
         // The navigation is passed R.id.MyMusicListFragment as the destination condition for
         // NavControllerUtils.
         NavControllerUtils.navigateToDirectionIfDestination(navController, args, R.id.MyMusicListFragment);

@@ -29,8 +29,8 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
-import cn.zenrevik.kwmusiccar.ui.StatusViewHelper;
-import cn.zenrevik.kwmusiccar.ui.adapter.PathListAdapter;
+import cn.zenrevik.kwmusiccar.ui.LoadStateView;
+import cn.zenrevik.kwmusiccar.ui.adapter.LocalListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.DialogBaseFragment;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
@@ -56,20 +56,20 @@ import java.util.List;
  * Shows the folder entries under one local-disk list. The list is looked up by the listId
  * argument, and each row opens either a deeper folder page or a song list.
  */
-public class PathListFragment extends DialogBaseFragment implements StatusViewHelper.OnRetryListener {
+public class PathListFragment extends DialogBaseFragment implements LoadStateView.RetryListener {
 
 
     private PlayControlCard miniPlayer;
     private MusicList musicList;
 
-    private PathListAdapter adapter = null;
+    private LocalListAdapter adapter = null;
 
     private View reButton;
     private RecyclerView recyclerView;
     private CommonScrollBar scrollBar;
     private CommonRefreshLayout refreshLayout;
 
-    protected StatusViewHelper miniPlayBar = null;
+    protected LoadStateView miniPlayBar = null;
 
     private int tabIndex;
 
@@ -192,7 +192,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
         // stops.
         playSmallLayout = view.findViewById(R.id.layout_play_small);
 
-        miniPlayBar = new StatusViewHelper(view, this);
+        miniPlayBar = new LoadStateView(view, this);
 
         TextView title = view.findViewById(R.id.text_title);
 
@@ -202,7 +202,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
         if (!TextUtils.isEmpty(titleStr)) {
             title.setText(titleStr);
         } else {
-            LogManager.log("LocalMusicListFragment", "no title");
+            LogManager.info("LocalMusicListFragment", "no title");
         }
 
         tabIndex = PathListFragmentArgs.fromBundle(getArguments()).getTabIndex();
@@ -224,7 +224,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
                 LinearLayout.VERTICAL, (int) getResources().getDimension(R.dimen.x1));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
-        adapter = new PathListAdapter(getContext());
+        adapter = new LocalListAdapter(getContext());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -287,7 +287,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
             return;
         }
         // This local shadows the musicList field. Only the clicked entry is used here.
-        MusicList musicList = ((PathListAdapter) adapter).getItem(position);
+        MusicList musicList = ((LocalListAdapter) adapter).getItem(position);
         // Overwrites this page's pageName with the clicked entry's title, which also becomes the
         // next page's source path segment.
         pageName = SourceType.makeNoEmptyStr(musicList.getTitle());
@@ -296,10 +296,10 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
         // and pass along their getImage() value. Everything else opens a song list at this
         // position.
         if (musicList.getType() == ListType.LIST_LOCAL_DISK && !musicList.getTitle().equals("本地音乐")) {
-            PathListFragmentDirections.ToPathList action = PathListFragmentDirections.toPathList(tabIndex, musicList.getImage(), pageName, pageName, st);
+            LocalFragmentDirections.ToLocalDiskDirections action = LocalFragmentDirections.toLocalDisk(tabIndex, musicList.getImage(), pageName, pageName, st);
             NavHostFragment.findNavController(this).navigate(action);
         } else {
-            PathListFragmentDirections.ToMusicList action = PathListFragmentDirections.toMusicList(tabIndex, position, pageName, pageName, st);
+            LocalFragmentDirections.ToListDirections action = LocalFragmentDirections.toList(tabIndex, position, pageName, pageName, st);
             NavHostFragment.findNavController(this).navigate(action);
         }
     }
@@ -325,7 +325,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
         if (switches1 != null && (switches1[339] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(v, null, 2716).isSupported) {
             return;
         }
-        SearchFragment.open(v);
+        SearchFragment.navigateToSearch(v);
     }
 
     /**
@@ -389,7 +389,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
             }
         }
         if (listArray.size() > 0) {
-            adapter.setItems(listArray);
+            adapter.updateData(listArray);
         } else {
             reButton.setVisibility(View.GONE);
             miniPlayBar.showEmpty();
@@ -466,7 +466,7 @@ public class PathListFragment extends DialogBaseFragment implements StatusViewHe
         }
 
         if (miniPlayBar != null)
-            miniPlayBar.refreshSkin();
+            miniPlayBar.refreshTextColor();
         // Redraws the rows so they pick up the new skin colors.
         adapter.notifyDataSetChanged();
     }

@@ -150,7 +150,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      */
     private EmptyFlagListener initObserver = new EmptyFlagListener() {
         @Override
-        public void onAppInit() {
+        public void onInitFinished() {
             LogManager.warn(TAG, "IAppObserver_InitFinished");
             inited = true;
             onAppReady();

@@ -44,7 +44,6 @@ public class UserInfoHelper implements UserInfoService {
 
     public void startVipActivity(Activity at, Intent it, String tag) {
         if (at != null) {
-            cn.zenrevik.mod.userinfo.UserInfoHelper.setLoggedIn(true);
             it.putExtra("key_url", UrlManagerUtils.getSidRandomUrl(UserInfoProvider.getUserInfoStore().getUserInfo().getTotal(), tag));
             it.putExtra("key_title", "车载VIP");
             it.putExtra("key_show_quesytion", true);

@@ -355,13 +355,8 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
                 if (App.isInitialized()) {
                     return;
                 }
-                // This runs later on the UI handler. If the core has moved off NOTIFYSUCCESS by
-                // then, for example after clear reset it to WAITING, the finish callback is
-                // dropped.
-                if (currentStep != Step.NOTIFYSUCCESS) {
-                    LogManager.info(tag, " notifySuccess currentStep:" + currentStep);
-                    return;
-                }
+                // This runs later on the UI handler, after autoStop below has cleared the core,
+                // so it reports the task it captured.
                 try {
                     currentTask.delegate.DownloadDelegate_Finish(currentTask.index, currentTask.type.ordinal(),
                             DownloadDelegate.ErrorCode.SUCCESS.ordinal(), currentTask.savePath, info);

@@ -381,6 +381,13 @@ public class MusicChargeManager {
 										List<VipUserInfo> vipUserInfos,
 										boolean isLegalCharged) {
 				LogFacade.logInfo("MusicChargeManager", "checkMusicBeforePrefetch  onMusicChargeSuccess");
+				// Free requests carry no auth info: prefetch at once, as the play check does.
+				if (request.isFree()) {
+					if (listener != null) {
+						listener.onStart();
+					}
+					return;
+				}
 				DownloadProxy.Quality musicQuality = request.getQuality();
 				List<Music> musics = request.getMusics();
 				if (musics != null && musics.size() != 0) {

@@ -12,9 +12,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import cn.zenrevik.open.OnlineTestApp;
 
 import java.util.Arrays;
 
@@ -29,7 +27,6 @@ import listmanager.ListManagerFactory;
  * does what each caller asks of it (ListPersistenceTest: a list kept across a restart).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class ListMgrImplTest {
 
     static IListMgr readyLists() throws InterruptedException {

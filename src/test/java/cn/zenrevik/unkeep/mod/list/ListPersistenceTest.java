@@ -12,14 +12,12 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import app.musiclist.MusicListSet;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.mod.list.IListMgr;
-import cn.zenrevik.open.OnlineTestApp;
 
 /**
  * My lists, from the app's start: a created list keeps its songs in kwhd_list / kwhd_music, saved
@@ -27,7 +25,6 @@ import cn.zenrevik.open.OnlineTestApp;
  * save timer runs on the main looper of the first start in a process.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class ListPersistenceTest {
 
     @Test

@@ -8,9 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import cn.zenrevik.open.OnlineTestApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +27,6 @@ import cn.zenrevik.base.bean.Music;
  * extension and names each song from its file when the tag reader can't read it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class DirectoryScannerTest {
 
     @Rule

@@ -284,7 +284,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
                 && SwordProxy.proxyOneArg(v, this, 4418).isSupported) {
             return;
         }
-        DialogUtils.showMessageDialog(getContext(), true, albumInfo.getName(), describeView.getContent(), getString(R.string.dialog_close), null);
+        DialogUtils.showMessageDialog(getContext(), true, albumInfo.getName(), describeView.getText(), getString(R.string.dialog_close), null);
     }
 
     private void onFavoriteChanged(int favorite) {
@@ -488,7 +488,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
 
         ImageView pic = view.findViewById(R.id.album_pic);
         describeView = view.findViewById(R.id.album_describe);
-        describeView.setOnMoreClickListener(this::onDescribeClick);
+        describeView.setOnExpandClickListener(this::onDescribeClick);
         nameView = view.findViewById(R.id.text_name);
         // albumInfo is dereferenced without a null check, so the arguments must carry an album.
         ViewUtils.setText(albumInfo.getName(), nameView);
@@ -516,8 +516,8 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
                             VinylMusicFragment.this.requireContext();
                         } catch (Throwable e) {
                         }
-                        ImageLoader.managerForContext(KwApp.getInstance2()).loadBitmap(resource.getBitmap())
-                                .apply(options).intoView(pic);
+                        ImageLoader.managerForContext(KwApp.getInstance2()).fromBitmap(resource.getBitmap())
+                                .apply(options).into(pic);
                         ViewUtils.setImageBitmap(resource.getBitmap(), pic);
                         // The blurred header exists only in the landscape layout, where
                         // headerBgView is found.
@@ -580,9 +580,9 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         adapter.setData(music);
 
         if (data.getAlbum() != null) {
-            String recommend = data.getAlbum().getId();
+            String recommend = data.getAlbum().getName();
             Log.e("onSuccess", "recommend: " + recommend);
-            describeView.setContent(recommend);
+            describeView.setText(recommend);
         }
 
         // Collect, play-all and description stay hidden until a non-null album result arrives.
@@ -626,7 +626,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
             ViewUtils.setBackgroundDrawable(skinManager.getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
         }
         ViewUtils.setTextColor(skinManager.getColor(R.color.deep_text_c2));
-        describeView.updateStyle(isAnim);
+        describeView.setDarkTheme(isAnim);
     }
 
     @Override

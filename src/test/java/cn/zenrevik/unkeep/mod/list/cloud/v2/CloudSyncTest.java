@@ -10,7 +10,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,6 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
-import cn.zenrevik.open.OnlineTestApp;
 import listmanager.ListManagerFactory;
 import standin.AccountEndpoints;
 import standin.Catalogue;
@@ -33,7 +31,6 @@ import standin.ServiceStandIn;
  * (table_cloud_task), sent by the task thread, and is then among the user's cloud lists.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class CloudSyncTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
     private static ServiceStandIn standIn;
