@@ -34,6 +34,7 @@ public final class AccountEndpoints {
     private static final Set<Integer> vipUids = new HashSet<>();
     private static final AtomicInteger nextSession = new AtomicInteger(1);
     private static final java.util.List<String> received = new java.util.ArrayList<>();
+    private static boolean signInDown;
 
     private AccountEndpoints() {
     }
@@ -64,9 +65,17 @@ public final class AccountEndpoints {
     }
 
     /**
+     * While down, the sign-in service answers every request with HTTP 503.
+     */
+    public static synchronized void setSignInDown(boolean down) {
+        signInDown = down;
+    }
+
+    /**
      * Forgets all accounts, sessions and VIP grants.
      */
     public static synchronized void reset() {
+        signInDown = false;
         accounts.clear();
         mobileAccounts.clear();
         sessions.clear();
@@ -104,7 +113,7 @@ public final class AccountEndpoints {
         s.add("/res/ad.png", r -> ServiceStandIn.Reply.bytes("image/png", placeholderPng()));
         s.add("/track", r -> received(r));
         s.add("/openapi/v1/car/ad/hide", r -> shield(c));
-        s.add("/music.yl", r -> received(r));
+        s.add("/music.yl", r -> serviceLog(r));
         s.add("/openapi/v1/car/ad/pendant", r -> pendants(c));
         s.add("/g.real", r -> received(r));
     }
@@ -115,6 +124,9 @@ public final class AccountEndpoints {
     }
 
     private static synchronized ServiceStandIn.Reply login(Map<String, String> p) throws Exception {
+        if (signInDown) {
+            return new ServiceStandIn.Reply(503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+        }
         String[] account = null;
         String name = p.get("username");
         if (name != null) {
@@ -295,6 +307,27 @@ public final class AccountEndpoints {
     private static ServiceStandIn.Reply received(ServiceStandIn.Request r) {
         synchronized (AccountEndpoints.class) {
             received.add(r.path + "?" + r.params + " " + new String(r.body, StandardCharsets.UTF_8));
+        }
+        return ServiceStandIn.Reply.text("ok");
+    }
+
+    /**
+     * Keeps a service log post: its body is Base64 text (URL-encoded when a saved log file is
+     * streamed), kept decoded.
+     */
+    private static ServiceStandIn.Reply serviceLog(ServiceStandIn.Request r) {
+        String body = new String(r.body, StandardCharsets.UTF_8);
+        try {
+            String raw = body.replaceAll("</?log>", "");
+            if (raw.contains("%")) {
+                raw = java.net.URLDecoder.decode(raw, "UTF-8");
+            }
+            body = new String(java.util.Base64.getDecoder().decode(raw), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            // not Base64: kept as it came
+        }
+        synchronized (AccountEndpoints.class) {
+            received.add(r.path + "?" + r.params + " " + body);
         }
         return ServiceStandIn.Reply.text("ok");
     }

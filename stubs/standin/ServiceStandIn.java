@@ -130,6 +130,7 @@ public class ServiceStandIn {
         PlaybackEndpoints.register(this);
         VinylEndpoints.register(this);
         CopyrightEndpoints.register(this);
+        LibraryEndpoints.register(this);
     }
 
     /**

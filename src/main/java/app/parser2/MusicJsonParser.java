@@ -64,7 +64,7 @@ public class MusicJsonParser {
             music.imageUrl= json.optString("pic");
             music.duration = json.optInt("duration");
             music.name = json.optString("name");
-            music.id = json.optLong("id");
+            music.rid = music.id = json.optLong("id");
             music.overseasPay =json.optInt("overseasPay");
             music.overseasCopyright = json.optString("overseasCopyright");
             // hasMv is true only when the value reads as "1". A missing key or any other value
@@ -108,7 +108,7 @@ public class MusicJsonParser {
             if (music.tpay != 0) {
                 music.hasTpay = true;
             }
-            music.id = id;
+            music.rid = music.id = id;
             music.name = name;
             music.artistId = artistId;
             music.artist = artist;

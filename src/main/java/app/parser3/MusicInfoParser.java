@@ -18,7 +18,7 @@ public class MusicInfoParser extends BaseParser<Music> {
             String data = jsonObject.getString("data");
             JSONObject object = new JSONObject(data);
             String id = object.getString("id");
-            music.id = Long.parseLong(id);
+            music.rid = music.id = Long.parseLong(id);
             long second = object.getLong("second");
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class MusicListParser3 extends BaseParser<KwList<Music>> {
 
 		Music music = new Music();
 
-		music.id = jsonobject.optLong("id");
+		music.rid = music.id = jsonobject.optLong("id");
 		music.name = jsonobject.optString("name");
 		music.url = jsonobject.optString("url");
 		music.albumId = jsonobject.optInt("albumId");

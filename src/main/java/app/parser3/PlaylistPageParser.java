@@ -39,6 +39,10 @@ public class PlaylistPageParser extends BaseParser<KwList<SongListInfo>>{
                         songList.setPlayNum(jsonObj.optInt("playNum"));
                         songList.setMusicNum(jsonObj.optInt("musicnum"));
                         songList.setName(jsonObj.optString("title"));
+                        // The home recommend tab groups the lists by createTime under the title
+                        // cover2.
+                        songList.setCreateTime(jsonObj.optString("createTime"));
+                        songList.setCover2(jsonObj.optString("cover2"));
                         playlists.add(songList);
                     }
                 }

@@ -164,6 +164,7 @@ public class AppSettings {
     public AppSettings(String name, String password) {
         this.extra = name;
         this.label = password;
+        this.userName = name;
     }
 
     public void setSid(String sid) {

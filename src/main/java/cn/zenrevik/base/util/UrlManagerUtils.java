@@ -46,6 +46,22 @@ public class UrlManagerUtils {
             return ServerUrls.MusicApiUrls.musicSearchByKeywordUrl() + query("k", ((app.log.event.UserRequest) r).getUserName());
         } else if (r instanceof cloudops.CloudOperation) {
             return getCloudOperationUrl((cloudops.CloudOperation) r);
+        } else if (r instanceof app.log.event.TimestampRequest) {
+            // A billboard's songs, by the billboard id (the "bang_list_info" the cache key names).
+            app.log.event.TimestampRequest q = (app.log.event.TimestampRequest) r;
+            return ServerUrls.MusicApiUrls.bangInfoAltUrl() + query("id", q.getTimestamp(), "pn", q.getPn(), "rn", q.getRn());
+        } else if (r instanceof app.log.event.HomeClassifyRequest) {
+            return ServerUrls.MusicApiUrls.carPlaylistInfoListUrl();
+        } else if (r instanceof app.log.event.MinimalRequest) {
+            return ServerUrls.MusicApiUrls.classifyTagUrl();
+        } else if (r instanceof app.log.event.BillboardRequest) {
+            return ServerUrls.MusicApiUrls.bangAllListUrl() + query("pn", r.getPn(), "rn", r.getRn());
+        } else if (r instanceof app.log.event.ArtistIndexRequest) {
+            return ServerUrls.MusicApiUrls.singerTypeListUrl();
+        } else if (r instanceof app.log.event.ArtistListRequest) {
+            app.log.event.ArtistListRequest q = (app.log.event.ArtistListRequest) r;
+            return ServerUrls.MusicApiUrls.artistClassifyUrl() + query("category", q.getInitial(),
+                    "prefix", q.getRegion(), "pn", r.getPn(), "rn", r.getRn());
         }
         return null;
     }

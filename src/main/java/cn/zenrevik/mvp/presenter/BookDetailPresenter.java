@@ -70,12 +70,21 @@ public class BookDetailPresenter extends RequestListPresenter<BookDetailListener
         BookChargeApi.requestChargeInfo(request, new BookChargeCallback<BookChargeInfo>() {
             @Override
             public void onResponse(BookChargeRequest request, BookChargeInfo data) {
-                if (getView() != null) {
-                    getView().onChargeInfo(data != null ? data : new BookChargeInfo());
+                BookChargeInfo info = data != null ? data : new BookChargeInfo();
+                // The pages rebuild their tabs on each charge info and ask again once built, so
+                // an answer that changes nothing (same book, pay type, price, VIP) is not handed on.
+                String state = info.bookId + "/" + info.payType + "/" + info.price + "/" + info.isVIP;
+                if (state.equals(lastCharge) || getView() == null) {
+                    return;
                 }
+                lastCharge = state;
+                getView().onChargeInfo(info);
             }
         });
     }
+
+    /** The charge info last handed to the page, as bookId/payType/price/isVIP. */
+    private String lastCharge;
 
     /**
      * Subscribes to the book or drops it; the view learns the new state.

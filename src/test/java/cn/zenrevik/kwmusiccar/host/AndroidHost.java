@@ -132,6 +132,24 @@ public class AndroidHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Tells the platform player each media file's duration in ms, as a device reads it from the
+     * file: durationOf gets the address the app hands to the player and answers a negative
+     * value for addresses it doesn't know (the player then reports an error).
+     */
+    public void setMediaDurations(java.util.function.ToIntFunction<String> durationOf) {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field address = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                address.setAccessible(true);
+                int duration = durationOf.applyAsInt((String) address.get(source));
+                return duration < 0 ? null : new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(duration, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     /** The activity in front, or null when none is. */
     public Activity front() {
         return front == null ? null : front.get();

@@ -326,7 +326,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlayPause() {
+            public void onPlay() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[537] >> 1 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4298).isSupported) {
@@ -358,7 +358,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlayResume() {
+            public void onPlayStop() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[537] >> 5 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4302).isSupported) {
@@ -388,7 +388,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlayStop() {
+            public void onMute(boolean end) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[538] >> 0 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4305).isSupported) {
@@ -399,7 +399,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlay() {
+            public void onPrevMusic(Music started) {
                 Music music = ServiceLocator.getPlayController().getCurrentMusic();
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[535] >> 6 & 1) > 0

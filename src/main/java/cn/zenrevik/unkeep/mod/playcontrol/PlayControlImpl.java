@@ -2048,7 +2048,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                     @Override
                     public void handle() {
-                        current.onPlayPause();
+                        current.onPlay();
                     }
                 });
     }
@@ -2076,7 +2076,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 new MessageManager.MessageTask<PlayListener>() {
                     @Override
                     public void handle() {
-                        current.onPlayResume();
+                        current.onPlayStop();
                     }
                 });
     }
@@ -2187,7 +2187,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                     @Override
                     public void handle() {
-                        current.onPlayStop();
+                        current.onMute(isManual);
                     }
                 });
     }
@@ -2257,7 +2257,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                     @Override
                     public void handle() {
                         if (music != null) {
-                            current.onPlay();
+                            current.onPrevMusic(music);
                         }
                     }
 

@@ -29,7 +29,7 @@ import listmanager.ListManagerFactory;
 @RunWith(RobolectricTestRunner.class)
 public class ListMgrImplTest {
 
-    static IListMgr readyLists() throws InterruptedException {
+    public static IListMgr readyLists() throws InterruptedException {
         IListMgr lists = ListManagerFactory.getListMgr();
         for (int i = 0; i < 200 && !lists.isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +42,7 @@ public class ListMgrImplTest {
         return lists;
     }
 
-    static Music song(long rid, String name) {
+    public static Music song(long rid, String name) {
         Music music = new Music();
         music.rid = rid;
         music.name = name;

@@ -20,11 +20,17 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.ServiceLocator;
 import app.playback.MusicSource;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
+import cn.zenrevik.mod.list.IListMgr;
+import cn.zenrevik.unkeep.mod.list.ListMgrImplTest;
 
 /**
  * Local music: the scan module the app uses walks a folder, keeps the audio files by their
- * extension and names each song from its file when the tag reader can't read it.
+ * extension and names each song from its file when the tag reader can't read it; a local song
+ * deleted from its list leaves the local and download lists and the disk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryScannerTest {
@@ -74,5 +80,26 @@ public class DirectoryScannerTest {
         FileScanner scanner = new FileScanner();
         assertTrue(!scanner.startScan(Collections.singletonList(folder.getRoot().getPath()), new ScanConfig().filter));
         assertTrue("a refused start leaves the scanner idle", !scanner.isScanning());
+    }
+
+    @Test
+    public void aDeletedLocalSongLeavesItsListsAndTheDisk() throws Exception {
+        File file = new File(folder.newFolder("local"), "Kept Song.mp3");
+        write(file);
+        Music music = new Music();
+        music.name = "Kept Song";
+        music.filePath = file.getPath();
+        IListMgr lists = ListMgrImplTest.readyLists();
+        String local = ListType.LIST_LOCAL_ALL.getName();
+        lists.addMusic(local, music);
+        lists.addMusic(ListType.LIST_DOWNLOAD_FINISHED.getName(), music);
+        MusicList localList = lists.findList(local);
+        assertEquals(0, localList.indexOfMusic(music));
+
+        // As the local song list's delete action does it.
+        LocalMusicScanner.getInstance().deleteMusic(localList, localList.getMusic(0), ListType.LIST_LOCAL_ALL);
+        assertEquals(-1, lists.findList(local).indexOfMusic(music));
+        assertEquals(-1, lists.findList(ListType.LIST_DOWNLOAD_FINISHED.getName()).indexOfMusic(music));
+        assertTrue("the file is deleted", !file.exists());
     }
 }

@@ -3,7 +3,6 @@ package cn.zenrevik.kwmusiccar.ui.view.refresh;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
  * page reports it done, and never after the last page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonRefreshLayoutTest {
     private CommonRefreshLayout refreshLayout;
     private RecyclerView list;

@@ -1,0 +1,125 @@
+package cn.zenrevik.kwmusiccar.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.listener.PlayListener;
+import app.message.MessageManager;
+import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
+import cn.zenrevik.service.PlayDelegate;
+import event.EventType;
+import cn.zenrevik.kwmusiccaryd.R;
+import standin.Catalogue;
+import standin.ServiceStandIn;
+
+/**
+ * From the app's start: MainActivity's exit dialog, the top bar's search entry, and the
+ * feedback page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ServiceStandIn standIn;
+    private AndroidHost host;
+    private MainActivity main;
+
+    @Before
+    public void startApp() throws Exception {
+        standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.useAsHttpProxy();
+        WelcomeActivity.mainStarted = false;
+        host = new AndroidHost();
+        main = (MainActivity) host.startApp();
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void backOnTheHomeScreenAsksAndMovesToBackground() {
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(main.getString(R.string.enter_background),
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(200));
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void topBarSearchOpensTheSearchPageAndBackLeavesAPage() {
+        main.findViewById(R.id.iv_search).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(R.id.searchFragment, main.navHostFragment.getNavController().getCurrentDestination().getId());
+
+        // The back of a page's top bar leads back to the home screen.
+        main.navHostFragment.getNavController().popBackStack();
+        main.navHostFragment.getNavController().navigate(R.id.action_mainFragment_to_myCheckUpdateFragment);
+        host.run(Duration.ofMillis(300));
+        android.view.View page = main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        page.findViewById(R.id.tv_icon_back).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(R.id.mainFragment, main.navHostFragment.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void vinylNeedsLoginAsksToLogInAndOpensTheLoginDialog() {
+        // The player reports the error as PlayControlImpl does when a vinyl track needs a login.
+        MessageManager.getInstance().send(EventType.PLAY_CONTROL, new MessageManager.MessageTask<PlayListener>() {
+            @Override
+            public void handle() {
+                current.onPlayError(PlayDelegate.ErrorCode.VINYL_NEED_LOGIN);
+            }
+        });
+        host.run(Duration.ofMillis(300));
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_login), tip.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(300));
+        assertFalse(tip.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eighthTapOnTheVersionOpensTheFeedbackPageWithTheDeviceReport() {
+        main.navHostFragment.getNavController().navigate(R.id.action_mainFragment_to_myCheckUpdateFragment);
+        host.run(Duration.ofMillis(300));
+        android.view.View version = main.findViewById(R.id.version);
+        for (int i = 0; i < 7; i++) {
+            version.performClick();
+        }
+        host.run(Duration.ofMillis(200));
+        assertTrue(host.front() == main);
+
+        version.performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue("in front: " + host.front(), host.front() instanceof FeedbackActivity);
+        FeedbackActivity feedback = (FeedbackActivity) host.front();
+        String report = ((EditText) feedback.findViewById(R.id.et_feedback_info)).getText().toString();
+        assertTrue(report, report.startsWith(feedback.getString(R.string.os_version)));
+        assertTrue(report.contains(feedback.getString(R.string.cpu_type)));
+    }
+}

@@ -1,0 +1,124 @@
+package cn.zenrevik.kwmusiccar.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccaryd.R;
+import standin.Catalogue;
+import standin.ServiceStandIn;
+
+/**
+ * The app's start: WelcomeActivity to MainActivity and its five tabs, the key check of the
+ * outside callers' start actions, and the privacy dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private ServiceStandIn standIn;
+
+    @Before
+    public void startStandIn() throws Exception {
+        standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.useAsHttpProxy();
+        WelcomeActivity.mainStarted = false;
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void startGoesFromWelcomeToMainWithFiveTabs() {
+        AndroidHost host = new AndroidHost();
+        Activity welcome = host.launch();
+        assertTrue(welcome instanceof WelcomeActivity);
+        host.run(Duration.ofSeconds(5));
+
+        Activity front = host.front();
+        assertTrue("in front: " + front, front instanceof MainActivity);
+        assertTrue(welcome.isDestroyed());
+        MainActivity main = (MainActivity) front;
+        assertEquals(R.id.mainFragment, main.navHostFragment.getNavController().getCurrentDestination().getId());
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(main.getString(R.string.text_item_name_music_recommend),
+                ((android.widget.TextView) main.findViewById(R.id.tv_item_recomment)).getText().toString());
+
+        // Each tab opens its page.
+        int[] tabs = {R.id.fra_item_recomment, R.id.fra_item_radio, R.id.fra_item_zhenxuan,
+                R.id.fra_item_music_lib, R.id.fra_item_mine};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            host.run(Duration.ofMillis(300));
+            assertEquals(i, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void outsideStartActionWithoutVerifiedKeyIsRefused() {
+        Intent intent = new Intent("cn.zenrevik.kwmusicauto.action.PLAY_MUSIC")
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .putExtra("kuwo_key", "any-key");
+        AndroidHost host = new AndroidHost();
+        Activity welcome = host.launch(intent);
+        host.run(Duration.ofSeconds(3));
+
+        assertTrue(welcome.isFinishing() || welcome.isDestroyed());
+        assertFalse(host.front() instanceof MainActivity);
+        assertFalse(WelcomeActivity.mainStarted);
+
+        Intent noExtras = new Intent("cn.zenrevik.kwmusicauto.action.STARTAPP").setClass(welcome, WelcomeActivity.class);
+        Activity second = new AndroidHost().launch(noExtras);
+        assertTrue(second.isFinishing() || second.isDestroyed());
+    }
+
+    @Test
+    public void privacyDialogKeepsTheAgreement() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] agreed = {false};
+        PrivacyManager.setEnabled(true);
+        boolean shown = PrivacyManager.checkPrivacy(activity, new PrivacyManager.PrivacyCallback() {
+            @Override
+            public void onAgree() {
+                agreed[0] = true;
+            }
+
+            @Override
+            public void onDisagree() {
+            }
+        });
+        assertTrue(shown);
+        assertFalse(PrivacyStateHelper.isAgreed());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(agreed[0]);
+        assertTrue(PrivacyStateHelper.isAgreed());
+        // Agreed once, the dialog is not shown again.
+        assertFalse(PrivacyManager.checkPrivacy(activity, null));
+    }
+}

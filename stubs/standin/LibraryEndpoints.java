@@ -1,0 +1,96 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Library list endpoints of the stand-in server (part of the service stand-in), for the home and
+ * music library tabs: the recommended song lists (one group, "createTime" 1, titled by "cover2"), the song sheet categories, the billboard groups,
+ * the artist categories and the artists of a category under an index letter, computed from the
+ * catalogue.
+ *
+ * <p>The artist category answer is DESede (ECB, PKCS5 padding) with the key written in the app's
+ * EncryptedJsonParser, Base64 encoded; the others are CGI answers.
+ */
+public final class LibraryEndpoints {
+    /** The key written in the app's EncryptedJsonParser, repeated to 24 bytes as its Des3Util does. */
+    private static final byte[] DES3_KEY = "DES3_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+
+    private LibraryEndpoints() {
+    }
+
+    public static void register(ServiceStandIn s) {
+        final Catalogue c = s.catalogue();
+        s.add("/openapi/v1/car/playlistInfo/list", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject l : c.all("songLists")) {
+                list.put(new JSONObject().put("id", l.optString("id")).put("title", l.optString("name"))
+                        .put("pic", "").put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size())
+                        .put("playNum", 0).put("createTime", "1").put("cover2", "Recommended lists"));
+            }
+            return MusicEndpoints.cgi(s, new JSONObject().put("total", list.length()).put("list", list));
+        });
+        s.add("/api/bd/playlist/classify_tag", r -> {
+            JSONArray tags = new JSONArray();
+            for (JSONObject category : c.all("categories")) {
+                tags.put(new JSONObject().put("tagId", category.optString("id")).put("name", category.optString("name"))
+                        .put("pic", ""));
+            }
+            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("name", "Song sheets").put("list", tags)));
+        });
+        s.add("/api/bd/bang/allBangList", r -> {
+            JSONArray child = new JSONArray();
+            for (JSONObject board : c.all("billboards")) {
+                child.put(new JSONObject().put("id", board.optString("id")).put("name", board.optString("name"))
+                        .put("pic", "").put("pub", ""));
+            }
+            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("name", "Charts").put("child", child)));
+        });
+        s.add("/openapi/v1/car/singerType/list", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject category : c.all("artistCategories")) {
+                list.put(new JSONObject().put("id", category.optInt("id")).put("typeName", category.optString("name"))
+                        .put("typePic", "").put("typeId", category.optInt("id")));
+            }
+            return des3(new JSONObject().put("code", 200)
+                    .put("data", new JSONObject().put("total", list.length()).put("list", list)).toString());
+        });
+        // Artists of a category ("category" is the type code, 0 for all) whose name starts with
+        // the index letter ("prefix"; the hot entry "热" and an empty prefix take every name).
+        s.add("/api/bd/artist/artist_classify", r -> {
+            int category = r.intParam("category", 0);
+            String prefix = r.param("prefix", "");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject artist : c.all("artists")) {
+                boolean inCategory = category == 0 || artist.optInt("category") == category;
+                boolean underLetter = prefix.isEmpty() || "热".equals(prefix)
+                        || artist.optString("name").toUpperCase().startsWith(prefix.toUpperCase());
+                if (inCategory && underLetter) {
+                    found.add(artist);
+                }
+            }
+            return MusicEndpoints.cgi(s, MusicEndpoints.page(r, found, a -> new JSONObject()
+                    .put("id", a.optString("id")).put("name", a.optString("name")).put("pic", "")
+                    .put("albumNum", String.valueOf(MusicEndpoints.albumsOf(c, a).size()))
+                    .put("musicNum", String.valueOf(MusicEndpoints.songsOfArtist(c, a).size()))));
+        });
+    }
+
+    private static ServiceStandIn.Reply des3(String json) throws Exception {
+        byte[] key = new byte[24];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = DES3_KEY[i % DES3_KEY.length];
+        }
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"));
+        return ServiceStandIn.Reply.text(Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8))));
+    }
+}
