@@ -99,6 +99,10 @@ public final class AccountEndpoints {
         s.add("/vehicle/merge", r -> ServiceStandIn.Reply.json(new JSONObject().put("code", 500)
                 .put("desc", "no virtual pay account").toString()));
         s.add("/music.pay", r -> pay(c, r));
+        // The service's pay switches (the catalogue's first "paySwitches" entry): pay features,
+        // the free mode and its tips bubble.
+        s.add("/openapi/v1/car/lazy/pay/switch", r -> MusicEndpoints.cgi(s,
+                c.all("paySwitches").isEmpty() ? new JSONObject() : c.all("paySwitches").get(0)));
         s.add("/openapi/v1/car/lazy/pay/switch/try", r -> {
             // Whether a song of the catalogue with this vinyl id must be paid for (ifPay 1).
             boolean pay = false;

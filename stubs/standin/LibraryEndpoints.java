@@ -13,9 +13,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Library list endpoints of the stand-in server (part of the service stand-in), for the home and
- * music library tabs: the recommended song lists (one group, "createTime" 1, titled by "cover2"), the song sheet categories, the billboard groups,
- * the artist categories and the artists of a category under an index letter, computed from the
- * catalogue.
+ * music library tabs: the recommended song lists (one group, "createTime" 1, titled by "cover2"),
+ * the daily recommend lists, the song sheet categories, the billboard groups,
+ * the artist categories and the artists of a category under an index letter; for the selected tab
+ * the VIP song lists, the 5.1 albums and the Hi-Res zone; the radio tab's stations; all computed
+ * from the catalogue.
  *
  * <p>The artist category answer is DESede (ECB, PKCS5 padding) with the key written in the app's
  * EncryptedJsonParser, Base64 encoded; the others are CGI answers.
@@ -38,6 +40,10 @@ public final class LibraryEndpoints {
             }
             return MusicEndpoints.cgi(s, new JSONObject().put("total", list.length()).put("list", list));
         });
+        // Daily recommend: the discovery list is every song, the hot list the first billboard's.
+        s.add("/api/bd/recommend/gxh_mc", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r, c.all("songs"), MusicEndpoints::music)));
+        s.add("/api/bd/recommend/gxh_hot", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r,
+                c.songsOf(c.all("billboards").isEmpty() ? null : c.all("billboards").get(0)), MusicEndpoints::music)));
         s.add("/api/bd/playlist/classify_tag", r -> {
             JSONArray tags = new JSONArray();
             for (JSONObject category : c.all("categories")) {
@@ -81,6 +87,55 @@ public final class LibraryEndpoints {
                     .put("id", a.optString("id")).put("name", a.optString("name")).put("pic", "")
                     .put("albumNum", String.valueOf(MusicEndpoints.albumsOf(c, a).size()))
                     .put("musicNum", String.valueOf(MusicEndpoints.songsOfArtist(c, a).size()))));
+        });
+    }
+
+    /**
+     * The selected tab's lists: the VIP song lists (every song list of the catalogue, paged) and
+     * the Hi-Res zone (the catalogue's albums as its modules).
+     */
+    public static void registerSelected(ServiceStandIn s) {
+        final Catalogue c = s.catalogue();
+        s.add("/api/bd/recommend/vip_zone", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r, c.all("songLists"),
+                l -> new JSONObject().put("id", l.optLong("id")).put("title", l.optString("name")).put("pic", "")
+                        .put("musicnum", c.songsOf(l).size()).put("tag", l.optString("tag")).put("type", "songlist"))));
+        // 5.1 albums: the catalogue's albums; an album's songs by "albumId".
+        s.add("/api/bd/album/501", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r, c.all("albums"),
+                a -> new JSONObject().put("id", a.optString("id")).put("name", a.optString("name"))
+                        .put("artist", a.optString("artist")).put("pic", "").put("genre", "")
+                        .put("musicNum", c.songsOf(a).size()).put("tag", ""))));
+        s.add("/api/bd/album/501/music", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r,
+                c.songsOf(c.byId("albums", r.param("albumId", ""))), MusicEndpoints::music)));
+        s.add("/openapi/v1/car/lazy/hires/zone", r -> {
+            JSONArray modules = new JSONArray();
+            for (JSONObject album : c.all("albums")) {
+                modules.put(new JSONObject().put("id", album.optLong("id")).put("name", album.optString("name"))
+                        .put("pic", "").put("type", "album").put("artistName", album.optString("artist"))
+                        .put("album", album.optString("name")));
+            }
+            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("title", "Hi-Res").put("type", "album")
+                    .put("list", modules)));
+        });
+    }
+
+    /**
+     * The radio tab's stations (zone 71): plain JSON, the stations as a JSON text under
+     * data.object; a station's radio_id is the id the radio feed is asked by.
+     */
+    public static void registerRadio(ServiceStandIn s) {
+        final Catalogue c = s.catalogue();
+        s.add("/api/internal/bd/zone", r -> {
+            if (r.intParam("id", 0) != 71) {
+                return null;
+            }
+            JSONArray radios = new JSONArray();
+            for (JSONObject radio : c.all("radios")) {
+                radios.put(new JSONObject().put("id", radio.optString("id")).put("radio_id", radio.optString("id"))
+                        .put("name", radio.optString("name")).put("desc", "").put("img", ""));
+            }
+            String object = new JSONObject().put("radio", radios).toString();
+            return ServiceStandIn.Reply.json(new JSONObject().put("code", 200)
+                    .put("data", new JSONObject().put("object", object)).toString());
         });
     }
 

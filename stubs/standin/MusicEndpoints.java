@@ -86,15 +86,16 @@ public final class MusicEndpoints {
             return cgi(s, data);
         });
         s.add("/newradio.nr", r -> radioFeed(c, r));
+        // Songs by id ("ids", several; "rid", one song's audio sources), with their qualities.
         s.add("/api/bd/music/query_music_all", r -> {
             JSONArray list = new JSONArray();
-            for (String id : r.param("ids", "").split(",")) {
+            for (String id : r.param("ids", r.param("rid", "")).split(",")) {
                 JSONObject song = c.byId("songs", id.trim());
                 if (song != null) {
                     list.put(new JSONObject().put("MUSICRID", "MUSIC_" + song.optString("id"))
                             .put("SONGNAME", song.optString("name")).put("ARTIST", song.optString("artist"))
                             .put("ALBUM", song.optString("album")).put("DURATION", song.optInt("duration"))
-                            .put("PAY", song.optInt("pay")));
+                            .put("PAY", song.optInt("pay")).put("n_minfo", minfo(song)));
                 }
             }
             return ServiceStandIn.Reply.json(new JSONObject().put("abslist", list).toString());
@@ -347,6 +348,15 @@ public final class MusicEndpoints {
             list.put(toJson.of(item));
         }
         return new JSONObject().put("total", items.size()).put("list", list);
+    }
+
+    /**
+     * A song's qualities as the app reads them ("level,bitrate,format,size" entries): the MP3
+     * bitrates the play addresses give, each the size of the file the stand-in serves.
+     */
+    static String minfo(JSONObject song) {
+        String size = "size:" + BookEndpoints.audio(song.optLong("id")).length / 1024 + "kb";
+        return "level:h,bitrate:128,format:mp3," + size + ";level:p,bitrate:320,format:mp3," + size;
     }
 
     /**

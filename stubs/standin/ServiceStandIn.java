@@ -131,6 +131,8 @@ public class ServiceStandIn {
         VinylEndpoints.register(this);
         CopyrightEndpoints.register(this);
         LibraryEndpoints.register(this);
+        LibraryEndpoints.registerSelected(this);
+        LibraryEndpoints.registerRadio(this);
     }
 
     /**

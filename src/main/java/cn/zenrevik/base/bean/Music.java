@@ -776,20 +776,26 @@ public class Music implements Serializable, Cloneable {
         return sourceType == 1 ? 1 : 0;
     }
 
-    /** Applies a charge answer's code: 0 or above means granted. Returns the code. */
+    /**
+     * Takes this song's audio sources from the answer of the audio source query (query_music_all:
+     * an "abslist" of songs, each with its qualities in "n_minfo", else "minfo"). Returns how many
+     * qualities the song has, or -1 when the answer doesn't hold the song.
+     */
     public int applyAuthResponse(String body) {
-        int code = -1;
-        if (body != null) {
-            try {
-                code = Integer.parseInt(body.trim());
-            } catch (NumberFormatException e) {
-                code = body.trim().isEmpty() ? -1 : 0;
+        try {
+            org.json.JSONArray list = new org.json.JSONObject(body).optJSONArray("abslist");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONObject item = list.optJSONObject(i);
+                if (item != null && String.valueOf(rid).equals(item.optString("MUSICRID").replace("MUSIC_", ""))) {
+                    String info = item.optString("n_minfo");
+                    setMinfo(TextUtils.isEmpty(info) ? item.optString("minfo") : info);
+                    return resources.size();
+                }
             }
+        } catch (Exception e) {
+            return -1;
         }
-        if (code >= 0) {
-            markCharged();
-        }
-        return code;
+        return -1;
     }
 
     /** Clears the charge state so that the next play checks again. */

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.bean;
 
 /**
- * A VIP song list entry of the selected tab: id, name, title, picture, summary, type (e.g. "songlist").
+ * A VIP song list entry of the selected tab: id, title (its name), picture (its summary), type (e.g. "songlist").
  */
 public class VipSongListInfo {
     private long musicNum;
@@ -11,8 +11,6 @@ public class VipSongListInfo {
     private long id;
     private String pic;
     private String title;
-    private String summary;
-    private String name;
 
     public void setMusicNum(long musicNum) {
         this.musicNum = musicNum;
@@ -50,12 +48,14 @@ public class VipSongListInfo {
         return type;
     }
 
+    /** The cover picture the list grid shows: the pic the parser sets. */
     public String getSummary() {
-        return summary;
+        return pic;
     }
 
+    /** The list's name: the title the parser sets. */
     public String getName() {
-        return name;
+        return title;
     }
 
     /** The item's kind, the same as its type ("songlist", ...). */

@@ -50,6 +50,25 @@ public class UrlManagerUtils {
             // A billboard's songs, by the billboard id (the "bang_list_info" the cache key names).
             app.log.event.TimestampRequest q = (app.log.event.TimestampRequest) r;
             return ServerUrls.MusicApiUrls.bangInfoAltUrl() + query("id", q.getTimestamp(), "pn", q.getPn(), "rn", q.getRn());
+        } else if (r instanceof app.log.event.SongListVipEvent) {
+            app.log.event.SongListVipEvent q = (app.log.event.SongListVipEvent) r;
+            return ServerUrls.MusicApiUrls.vipZoneUrl() + query("zone_id", q.getListId(), "pn", q.getPn(), "rn", q.getRn());
+        } else if (r instanceof app.log.event.HiresZoneRequest) {
+            return ServerUrls.MusicApiUrls.carHiresZoneUrl();
+        } else if (r instanceof app.log.event.ZoneRadioMoreRequest) {
+            // Zone 71, the radio stations (the zone cache key's values).
+            return ServerUrls.MusicApiUrls.internalZoneUrl() + query("id", 71, "start", r.getPn(), "count", r.getRn());
+        } else if (r instanceof app.log.event.DailyDiscoveryEvent) {
+            return ServerUrls.MusicApiUrls.gxhMcUrl() + query("pn", r.getPn());
+        } else if (r instanceof app.log.event.DailyHotEvent) {
+            return ServerUrls.MusicApiUrls.gxhHotUrl() + query("pn", r.getPn());
+        } else if (r instanceof app.log.event.FiveOneAlbumRequest) {
+            return ServerUrls.AlbumLikeUrls.albumDetailUrl();
+        } else if (r instanceof app.log.event.AlbumQueryRequest) {
+            // The songs of a 5.1 album.
+            return ServerUrls.AlbumLikeUrls.albumMusicUrl() + query("albumId", ((app.log.event.AlbumQueryRequest) r).getAlbumId());
+        } else if (r instanceof app.log.event.PaySwitchEvent) {
+            return ServerUrls.CarPayUrls.carPaySwitchUrl();
         } else if (r instanceof app.log.event.HomeClassifyRequest) {
             return ServerUrls.MusicApiUrls.carPlaylistInfoListUrl();
         } else if (r instanceof app.log.event.MinimalRequest) {

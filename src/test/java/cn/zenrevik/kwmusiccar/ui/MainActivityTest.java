@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -16,14 +18,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
+import androidx.fragment.app.Fragment;
+import app.core.ServiceLocator;
 import app.listener.PlayListener;
 import app.message.MessageManager;
+import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
+import cn.zenrevik.open.KwApi;
 import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
+import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
 import cn.zenrevik.service.PlayDelegate;
 import event.EventType;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -31,11 +43,12 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * From the app's start: MainActivity's exit dialog, the top bar's search entry, and the
- * feedback page.
+ * From the app's start: MainActivity's exit dialog, the top bar's entries, the quality, VIP
+ * and login dialogs with the pay page, and the feedback page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final String KEY = "00112233445566778899AABBCCDDEEFF";
     private ServiceStandIn standIn;
     private AndroidHost host;
     private MainActivity main;
@@ -43,9 +56,13 @@ public class MainActivityTest {
     @Before
     public void startApp() throws Exception {
         standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.setCgiKey(KEY);
         standIn.useAsHttpProxy();
         WelcomeActivity.mainStarted = false;
         host = new AndroidHost();
+        // The host app hands in its key, then KwApp fetches the service's pay switches.
+        KwApi.reportEvent("test-app", "", KEY);
+        PaySwitchUtil.getInstance().loadSwitchInfo();
         main = (MainActivity) host.startApp();
     }
 
@@ -85,6 +102,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void topBarHomeLeavesForTheHomeScreenAndTheFreeModeEntryOpensItsPage() {
+        main.findViewById(R.id.iv_top_home).performClick();
+        host.run(Duration.ofMillis(200));
+        assertTrue(host.log().toString(), host.log().stream().anyMatch(line ->
+                line.startsWith("outside activity asked for") && line.contains(Intent.CATEGORY_HOME)));
+
+        // The service's pay switches turn the free mode on: a user with no VIP sees its entry
+        // once the minute ticks.
+        main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        host.run(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_free_mode).getVisibility());
+        main.findViewById(R.id.rl_free_mode_close).performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue("in front: " + host.front(), host.front() instanceof TranslucentWebPayActivity);
+        assertEquals("free_mode", host.front().getIntent().getStringExtra("pay_vip_type"));
+    }
+
+    @Test
     public void vinylNeedsLoginAsksToLogInAndOpensTheLoginDialog() {
         // The player reports the error as PlayControlImpl does when a vinyl track needs a login.
         MessageManager.getInstance().send(EventType.PLAY_CONTROL, new MessageManager.MessageTask<PlayListener>() {
@@ -121,5 +156,41 @@ public class MainActivityTest {
         String report = ((EditText) feedback.findViewById(R.id.et_feedback_info)).getText().toString();
         assertTrue(report, report.startsWith(feedback.getString(R.string.os_version)));
         assertTrue(report.contains(feedback.getString(R.string.cpu_type)));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void listenQualityIsSavedAndAVipQualityOpensThePayPageInstead() {
+        main.findViewById(R.id.fra_item_mine).performClick();
+        host.run(Duration.ofMillis(300));
+        View menu = null;
+        for (Fragment tab : main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().getFragments()) {
+            if (tab instanceof MineFragment) {
+                menu = tab.getView().findViewById(R.id.rv_content);
+            }
+        }
+        ScreensApp.row(menu, "试听音质").performClick();
+        host.run(Duration.ofMillis(200));
+        ShadowAlertDialog qualities = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        List<CharSequence> names = Arrays.asList(qualities.getItems());
+        qualities.clickOnItem(names.indexOf("高品音质"));
+        host.run(Duration.ofMillis(200));
+        assertEquals(MusicQuality.HIGHQUALITY.ordinal(), ServiceLocator.getSettingModule().getMusicQuality());
+
+        // Lossless is for VIPs: the user (no VIP) is asked to become one instead.
+        ScreensApp.row(menu, "试听音质").performClick();
+        host.run(Duration.ofMillis(200));
+        qualities = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        qualities.clickOnItem(names.indexOf("无损音质"));
+        host.run(Duration.ofMillis(200));
+        assertEquals(MusicQuality.HIGHQUALITY.ordinal(), ServiceLocator.getSettingModule().getMusicQuality());
+        AlertDialog vip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(vip.isShowing());
+        assertEquals(main.getString(R.string.dialog_vip_open_listen_quality_tips), shadowOf(vip).getMessage().toString());
+        vip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue("in front: " + host.front(), host.front() instanceof WebPayActivity);
+        assertTrue(host.front().getIntent().getStringExtra("key_url").contains("from=vipcontent_vipsong_play"));
     }
 }

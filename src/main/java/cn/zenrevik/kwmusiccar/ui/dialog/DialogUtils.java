@@ -15,6 +15,8 @@ import java.util.List;
 import app.core.ServiceLocator;
 import app.image.ImageLoader;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.util.DeviceUtil;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityAdapter;
@@ -22,6 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.adapter.QualityItem;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
 
 /**
@@ -229,14 +232,16 @@ public class DialogUtils {
     }
 
     /**
-     * The quality list of the song now playing; choosing one sets it on the quality controller.
+     * The quality list of the song now playing, or with no song playing (the mine page's "listen
+     * quality" entry) the qualities of the setting. The chosen one is saved as the listen quality;
+     * a quality above "high" is for VIPs only, and a user who is none gets the VIP dialog instead.
      */
-    public static Dialog showQualityDialog(Context context) {
-        Music music = ServiceLocator.getPlayController().getCurrentMusic();
-        if (context == null || music == null) {
+    public static Dialog showQualityDialog(final Context context) {
+        if (context == null) {
             return null;
         }
-        final List<QualityItem> options = PlayMusicUtils.getQualityOptions(music);
+        Music music = ServiceLocator.getPlayController().getCurrentMusic();
+        final List<QualityItem> options = music != null ? PlayMusicUtils.getQualityOptions(music) : settingQualityOptions();
         String[] names = new String[options.size()];
         int selected = -1;
         for (int i = 0; i < names.length; i++) {
@@ -252,11 +257,50 @@ public class DialogUtils {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
+                        if (options.get(which).highQuality && !UserInfoHelper.isVipUser()) {
+                            showVipQualityDialog(context);
+                            return;
+                        }
                         ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(options.get(which).quality);
                     }
                 }).create();
         dialog.show();
         return dialog;
+    }
+
+    /** The listen qualities the setting takes (Hi-Res only where the device plays it), the set one marked. */
+    private static List<QualityItem> settingQualityOptions() {
+        int setting = ServiceLocator.getSettingModule().getMusicQuality();
+        List<QualityItem> options = new java.util.ArrayList<>();
+        MusicQuality[] qualities = {MusicQuality.AUTO, MusicQuality.HIRES, MusicQuality.LOSSLESS, MusicQuality.PERFECT,
+                MusicQuality.HIGHQUALITY, MusicQuality.FLUENT};
+        for (MusicQuality quality : qualities) {
+            if (quality != MusicQuality.HIRES || DeviceUtil.isHiresSupported()) {
+                QualityItem item = new QualityItem();
+                item.quality = quality.ordinal();
+                item.name = PlayMusicUtils.getQualityName(quality);
+                item.highQuality = PlayMusicUtils.isHighQuality(quality);
+                item.selected = item.quality == setting;
+                options.add(item);
+            }
+        }
+        return options;
+    }
+
+    /** A VIP-only quality was chosen: the positive button opens the pay page. */
+    private static Dialog showVipQualityDialog(Context context) {
+        return showTipsDialog(context, true, context.getString(R.string.dialog_title),
+                context.getString(R.string.dialog_vip_open_listen_quality_tips), "立即开通", "取消",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        MainActivity activity = MainActivity.getActiveActivity();
+                        if (which == DialogInterface.BUTTON_POSITIVE && activity != null) {
+                            activity.openPayPageDefault("vipcontent_vipsong_play");
+                        }
+                    }
+                });
     }
 
     public static Dialog showQualityDialog(Context context, View anchor) {

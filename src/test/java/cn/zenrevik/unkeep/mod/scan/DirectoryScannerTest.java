@@ -12,14 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import app.core.ServiceLocator;
-import app.playback.MusicSource;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -28,9 +22,8 @@ import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.unkeep.mod.list.ListMgrImplTest;
 
 /**
- * Local music: the scan module the app uses walks a folder, keeps the audio files by their
- * extension and names each song from its file when the tag reader can't read it; a local song
- * deleted from its list leaves the local and download lists and the disk.
+ * Local music (the scan itself: UsbScanJobTest): a scan that can't start leaves the scanner idle;
+ * a local song deleted from its list leaves the local and download lists and the disk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryScannerTest {
@@ -43,36 +36,6 @@ public class DirectoryScannerTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
         }
-    }
-
-    @Test
-    public void aScannedFolderListsItsAudioFiles() throws Exception {
-        File root = folder.newFolder("music");
-        write(new File(root, "Song A.mp3"));
-        write(new File(root, "deep/Song B.flac"));
-        write(new File(root, "notes.txt"));
-
-        final List<String> names = new ArrayList<>();
-        final CountDownLatch done = new CountDownLatch(1);
-        ServiceLocator.getScanModule().loadPlaylist(Collections.singletonList(root.getPath()), false,
-                new MusicSource.ListCallback() {
-                    @Override
-                    public void onResult(boolean cancelled, int files, int failed, ArrayList<Music> musics) {
-                        for (Music music : musics) {
-                            names.add(music.name);
-                        }
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onStart() {
-                    }
-                }, null);
-        assertTrue("the scan finishes", done.await(20, TimeUnit.SECONDS));
-        Collections.sort(names);
-        assertEquals(2, names.size());
-        assertEquals("Song A.mp3", names.get(0));
-        assertEquals("Song B.flac", names.get(1));
     }
 
     @Test

@@ -103,6 +103,7 @@ public class CloudListObserver extends EmptyMusicListListener {
             LogManager.info("CloudListObserver", "insertMusic: " + insList.size());
             CloudTask task = new CloudTask();
             task.listId = listId;
+            task.listName = listKey;
             task.type = 3;
             task.setMusicIds(collectIds(insList));
             if (task.musicIds == null || task.musicIds.length <= 0) {

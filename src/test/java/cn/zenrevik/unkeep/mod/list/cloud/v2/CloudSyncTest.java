@@ -17,7 +17,9 @@ import java.util.function.BooleanSupplier;
 
 import app.cloud.list.CloudListManager;
 import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
@@ -28,7 +30,8 @@ import standin.ServiceStandIn;
 
 /**
  * Cloud sync, from the app's start: a list created while signed in is queued as a cloud task
- * (table_cloud_task), sent by the task thread, and is then among the user's cloud lists.
+ * (table_cloud_task), sent by the task thread, and is then among the user's cloud lists, with the
+ * song added to it before the cloud knew the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -68,19 +71,36 @@ public class CloudSyncTest {
         assertTrue("signed in", await(UserInfoHelper::isAccountValid));
 
         ListManagerFactory.getListMgr().createList(ListType.LIST_USER_CREATE, "Cloud Road");
+        Music song = new Music();
+        song.rid = song.id = 1001;
+        song.name = "Morning Road";
+        ListManagerFactory.getListMgr().addMusic("Cloud Road", song);
 
-        final List<String> titles = new ArrayList<>();
+        final List<CloudMusicList> found = new ArrayList<>();
         assertTrue("the list reaches the cloud", await(() -> {
-            if (!titles.contains("Cloud Road")) {
+            if (found.isEmpty()) {
                 new CloudListManager().fetchCloudLists((ApiResult<List<CloudMusicList>> result) -> {
                     if (result.isOk() && result.getData() != null) {
                         for (CloudMusicList list : result.getData()) {
-                            titles.add(list.getTitle());
+                            if ("Cloud Road".equals(list.getTitle())) {
+                                found.add(list);
+                            }
                         }
                     }
                 });
             }
-            return titles.contains("Cloud Road");
+            return !found.isEmpty();
+        }));
+        final List<Long> rids = new ArrayList<>();
+        assertTrue("with its song", await(() -> {
+            new CloudListManager().fetchSongs(found.get(0), 0, 30, (ApiResult<KwList<Music>> result) -> {
+                if (result.isOk() && result.getData() != null && rids.isEmpty()) {
+                    for (Music music : result.getData().getList()) {
+                        rids.add(music.rid);
+                    }
+                }
+            });
+            return rids.contains(1001L);
         }));
     }
 }

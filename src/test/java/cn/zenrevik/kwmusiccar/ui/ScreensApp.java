@@ -1,0 +1,165 @@
+package cn.zenrevik.kwmusiccar.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
+import cn.zenrevik.open.KwApi;
+import standin.Catalogue;
+import standin.ServiceStandIn;
+
+/**
+ * The app started as the system starts it (the manifest's KwApp, the LAUNCHER activity, through
+ * WelcomeActivity to MainActivity) against the service stand-in, for the screens' job tests. The
+ * host app's CGI key is handed in the way a host app does (KwApi.reportEvent), before the launch.
+ */
+public final class ScreensApp {
+    static final String KEY = "00112233445566778899AABBCCDDEEFF";
+    public final ServiceStandIn standIn;
+    public final AndroidHost host;
+
+    public ScreensApp() throws Exception {
+        standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.setCgiKey(KEY);
+        standIn.useAsHttpProxy();
+        host = new AndroidHost();
+        KwApi.reportEvent("test-app", "", KEY);
+        host.launch();
+        host.run(Duration.ofSeconds(6));
+    }
+
+    public void stop() {
+        standIn.stop();
+    }
+
+    public FragmentActivity activity() {
+        return (FragmentActivity) host.front();
+    }
+
+    /** The page the nav host shows now (the main fragment with its tabs, or a pushed page). */
+    public Fragment page() {
+        return NavControllerUtils.getTopFragment();
+    }
+
+    /** The main fragment's tab page of the given type (it is created with the main fragment). */
+    public <T extends Fragment> T tab(Class<T> type) {
+        for (Fragment f : page().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName() + " in " + page());
+    }
+
+    /** Taps a view of the window in front, found by id. */
+    public void tap(int id) {
+        View v = activity().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + activity().getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** Runs the looper until the condition holds (at most 8 s). */
+    public boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            host.run(Duration.ofMillis(200));
+        }
+        return condition.getAsBoolean();
+    }
+
+    public void idle() {
+        host.run(Duration.ofMillis(300));
+    }
+
+    /** Taps the row of the list that shows the text. */
+    public void tapRow(View list, String text) {
+        texts(list);
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) {
+                group.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** The row (a list's child) under the view that shows the text, or null. */
+    public static View row(View root, String text) {
+        texts(root);
+        if (root instanceof RecyclerView) {
+            ViewGroup list = (ViewGroup) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    View inner = list.getChildAt(i) instanceof ViewGroup ? rowInside((ViewGroup) list.getChildAt(i), text) : null;
+                    return inner != null ? inner : list.getChildAt(i);
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = row(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View rowInside(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = row(group.getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Goes back one page, as the back key does. */
+    public void back() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(page()).navigateUp();
+        idle();
+    }
+
+    /** Every text shown under the view (laid-out rows of lists included). */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1280, Math.max(list.getMeasuredHeight(), 720));
+        }
+        if (v instanceof TextView && ((TextView) v).getText() != null) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
