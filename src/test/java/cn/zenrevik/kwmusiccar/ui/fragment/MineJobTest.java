@@ -1,0 +1,76 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * Mine (job 6 of the issue) from the app's start: the tab's menu, and its entries opening their
+ * pages (skin, clear cache, local music, downloads, about, recently played); my lists asks for a
+ * login first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MineJobTest {
+    private ScreensApp app;
+    private View menu;
+
+    @Before
+    public void start() throws Exception {
+        app = new ScreensApp();
+        shadowOf(app.host.application()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        app.tap(R.id.fra_item_mine);
+        menu = app.tab(MineFragment.class).getView().findViewById(R.id.rv_content);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void menuEntriesOpenTheirPages() {
+        assertTrue(ScreensApp.texts(menu).containsAll(java.util.Arrays.asList("本地音乐", "皮肤", "下载管理", "清除缓存", "关于我们")));
+        app.tapRow(menu, "皮肤");
+        assertTrue(app.page() instanceof SkinPickerFragment);
+        app.back();
+        app.tapRow(menu, "清除缓存");
+        assertTrue(app.page() instanceof ClearCacheFragment);
+        app.back();
+        app.tapRow(menu, "本地音乐");
+        assertTrue(app.page() instanceof LocalHomeFragment);
+        app.back();
+        app.tapRow(menu, "下载管理");
+        assertTrue(app.page() instanceof DownloadFragment || app.page() instanceof DownloadManageFragment);
+        app.back();
+        app.tapRow(menu, "关于我们");
+        assertTrue(app.page() instanceof CheckUpdateFragment);
+        app.back();
+        app.tapRow(menu, app.activity().getString(R.string.text_recently));
+        assertTrue(app.page() instanceof RecentListFragment);
+    }
+
+    @Test
+    public void myListsAskForLoginFirst() {
+        app.tapRow(menu, app.activity().getString(R.string.text_mylist));
+        assertFalse(app.page() instanceof MyMusicListFragment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("login dialog", dialog != null && dialog.isShowing());
+    }
+}

@@ -1,0 +1,97 @@
+package cn.zenrevik.mod.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.core.ServiceLocator;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
+import cn.zenrevik.service.MainService;
+import listmanager.ListManagerFactory;
+import standin.Catalogue;
+import standin.ServiceStandIn;
+
+/**
+ * Song downloads, from the app's start: a free song passes the charge check, the download queue
+ * fetches its file from the service stand-in and puts it in the finished list and the local list;
+ * a VIP-only song is refused for an account that isn't VIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongDownloadTest {
+    private static ServiceStandIn standIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.useAsHttpProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        standIn.stop();
+    }
+
+    private static boolean await(AndroidHost host, BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            host.run(Duration.ofMillis(200));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void aFreeSongDownloadsIntoTheFinishedList() {
+        // The app's start (KwApp) starts MainService, whose download thread runs the downloads.
+        AndroidHost host = new AndroidHost();
+        host.mountStorage();
+        host.run(Duration.ofSeconds(2));
+        assertTrue("lists loaded", await(host, () -> ListManagerFactory.getListMgr().isReady()));
+
+        // A VIP-only song is refused by the charge check (the account is not VIP): nothing queued.
+        Music paid = new Music();
+        paid.rid = 1004;
+        paid.name = "Paid Song";
+        MusicActionHelper.download(paid, 0);
+        assertTrue("refused", await(host, () -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ServiceLocator.getDownloadModule().getTaskList().isEmpty());
+
+        // A song as a library list gives it (no qualities yet: the charge check asks for them).
+        Music music = new Music();
+        music.rid = 1002;
+        music.name = "Night Drive";
+        music.artist = "Lina Park";
+        music.album = "Open Highway";
+        music.duration = 3;
+        MusicActionHelper.download(music, 0);
+
+        MusicList finished = ServiceLocator.getDownloadModule().getPlaylist();
+        assertTrue("the song finishes", await(host, () -> finished.indexOfId(1002) != -1));
+        Music done = finished.getMusic(finished.indexOfId(1002));
+        assertTrue("its file is on disk", MainService.getDownloadProxy().hasLocalFile(done, MusicQuality.AUTO));
+        assertTrue(ServiceLocator.getDownloadModule().getTaskList().isEmpty());
+        MusicList local = ListManagerFactory.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
+        assertTrue("and in the local list", local.indexOfId(1002) != -1);
+        assertEquals(-1, finished.indexOfId(1004));
+    }
+}

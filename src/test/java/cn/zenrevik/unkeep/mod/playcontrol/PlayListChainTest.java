@@ -1,0 +1,53 @@
+package cn.zenrevik.unkeep.mod.playcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.zenrevik.kwmusiccar.util.AudioPlayController;
+import cn.zenrevik.service.PlayProxy;
+
+/**
+ * Plays a list of songs from the app's start through its own chain: the play controller, the
+ * charge check, the play proxy, the remote play service (bound in-process, as the host would),
+ * the anti-stealing address from the stand-in server, the play-while-download cache and the
+ * platform player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayListChainTest extends PlaybackTestBase {
+
+    @Test
+    public void aListPlaysWithPauseSeekNextAndPrevious() throws Exception {
+        AudioPlayController.getInstance().playList(songs(1001, 1002, 1003), 0);
+        await("first song plays", () -> started.size() == 1 && playing(1001));
+        host.run(Duration.ofMillis(500));
+        assertTrue("progress reported", player().getCurrentPos() > 0);
+        assertEquals(3000, player().getDuration());
+        // Played while downloaded into the cache; the next song is fetched ahead.
+        await("song cached", () -> cacheFiles(1001).length == 1);
+        await("next song prefetched", () -> cacheFiles(1002).length == 1);
+
+        player().pause();
+        await("paused", () -> player().getStatus() == PlayProxy.Status.PAUSE);
+        int pausedAt = player().getCurrentPos();
+        host.run(Duration.ofMillis(1000));
+        assertEquals(pausedAt, player().getCurrentPos());
+        assertTrue(player().continuePlay());
+        await("resumed", () -> playing(1001));
+
+        player().seek(2000);
+        await("seeked", () -> player().getCurrentPos() >= 2000);
+
+        assertTrue(player().playNext());
+        await("next song", () -> started.size() == 2 && playing(1002));
+        assertTrue(player().playPrevious());
+        await("previous song", () -> started.size() == 3 && playing(1001));
+        assertEquals(List.of(1001L, 1002L, 1001L), started);
+    }
+}

@@ -1,0 +1,83 @@
+package cn.zenrevik.unkeep.mod.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
+import listmanager.ListManagerFactory;
+
+/**
+ * Local music from the app's start: when a disk holding audio files is mounted (the system's
+ * ACTION_MEDIA_MOUNTED for its path), the running app scans it; its songs land in the local song
+ * list and in a folder list, named from the files when the tag reader can't read them; files of
+ * other kinds and very small ones are passed over.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class UsbScanJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static void write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    @Test
+    public void aMountedDiskIsScannedIntoTheLocalLists() throws Exception {
+        File disk = folder.newFolder("udisk");
+        write(new File(disk, "Song A.mp3"), 128 * 1024);
+        write(new File(disk, "albums/Song B.flac"), 128 * 1024);
+        write(new File(disk, "notes.txt"), 128 * 1024);
+        // Files under 100 KB (ring tones, voice clips) are passed over.
+        write(new File(disk, "beep.mp3"), 2048);
+        ScreensApp app = new ScreensApp();
+        try {
+            app.host.application().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
+            MusicList local = ListManagerFactory.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
+            assertTrue("scanned", app.waitFor(() -> local.size() == 2));
+            List<String> names = new ArrayList<>();
+            for (Music music : local) {
+                names.add(music.name);
+            }
+            Collections.sort(names);
+            assertEquals("[Song A.mp3, Song B.flac]", names.toString());
+            // One folder list per folder, holding the songs found in it.
+            List<String> folders = new ArrayList<>();
+            for (MusicList list : LocalMusicScanner.getInstance().getPathLists()) {
+                assertEquals(1, list.size());
+                folders.add(new File(list.getMusic(0).filePath).getParent());
+            }
+            Collections.sort(folders);
+            assertEquals(Arrays.asList(disk.getPath(), new File(disk, "albums").getPath()), folders);
+        } finally {
+            app.stop();
+        }
+    }
+}
