@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stays valid until logout.</li>
  * <li>VIP: no account is VIP unless a test's own call to {@link #setVip} makes it one.</li>
  * <li>Billing always answers unpaid: a song the catalogue marks "pay" is granted only through VIP,
- * nothing is ever bought, and no virtual pay account is handed out or merged.</li>
+ * nothing is ever bought, and no temporary pay account is handed out (a test adds one with
+ * {@link #addVirtualAccount}; binding it moves its VIP, if a test granted one, to the account).</li>
  * <li>Ads answer the catalogue's "ads", with placeholder pictures.</li>
  * </ul>
  */
@@ -35,6 +36,8 @@ public final class AccountEndpoints {
     private static final AtomicInteger nextSession = new AtomicInteger(1);
     private static final java.util.List<String> received = new java.util.ArrayList<>();
     private static boolean signInDown;
+    /** virtual (temporary pay) uid -> its sid */
+    private static final Map<Integer, String> virtualAccounts = new HashMap<>();
 
     private AccountEndpoints() {
     }
@@ -65,6 +68,14 @@ public final class AccountEndpoints {
     }
 
     /**
+     * Knows a temporary pay account (what the pay page gets before login); it is VIP only through
+     * {@link #setVip}.
+     */
+    public static synchronized void addVirtualAccount(int vuid, String vsid) {
+        virtualAccounts.put(vuid, vsid);
+    }
+
+    /**
      * While down, the sign-in service answers every request with HTTP 503.
      */
     public static synchronized void setSignInDown(boolean down) {
@@ -76,6 +87,7 @@ public final class AccountEndpoints {
      */
     public static synchronized void reset() {
         signInDown = false;
+        virtualAccounts.clear();
         accounts.clear();
         mobileAccounts.clear();
         sessions.clear();
@@ -96,8 +108,7 @@ public final class AccountEndpoints {
         });
         s.add("/US_NEW/kuwo/vuser", r -> ServiceStandIn.Reply.text(""));
         s.add("/vehicle/vipinfo", r -> vipInfo(r));
-        s.add("/vehicle/merge", r -> ServiceStandIn.Reply.json(new JSONObject().put("code", 500)
-                .put("desc", "no virtual pay account").toString()));
+        s.add("/vehicle/merge", r -> merge(r));
         s.add("/music.pay", r -> pay(c, r));
         // The service's pay switches (the catalogue's first "paySwitches" entry): pay features,
         // the free mode and its tips bubble.
@@ -191,6 +202,36 @@ public final class AccountEndpoints {
         return known != null && String.valueOf(known).equals(uid) ? known : -1;
     }
 
+    /**
+     * The uid of a known temporary pay account, or -1.
+     */
+    private static synchronized int virtualUid(String vuid, String vsid) {
+        for (Map.Entry<Integer, String> e : virtualAccounts.entrySet()) {
+            if (String.valueOf(e.getKey()).equals(vuid) && e.getValue().equals(vsid)) {
+                return e.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Binds a temporary pay account to the signed-in account: the VIP on the temporary account
+     * moves to the account, and the temporary account is gone.
+     */
+    private static synchronized ServiceStandIn.Reply merge(ServiceStandIn.Request r) throws Exception {
+        int uid = sessionUid(r.param("uid", ""), r.param("sid", ""));
+        int vuid = virtualUid(r.param("vuid", ""), r.param("vsid", ""));
+        if (uid < 0 || vuid < 0) {
+            return ServiceStandIn.Reply.json(new JSONObject().put("code", 500)
+                    .put("desc", uid < 0 ? "not signed in" : "no such temporary pay account").toString());
+        }
+        if (vipUids.remove(vuid)) {
+            vipUids.add(uid);
+        }
+        virtualAccounts.remove(vuid);
+        return ServiceStandIn.Reply.json(new JSONObject().put("code", 200).put("desc", "ok").toString());
+    }
+
     private static synchronized boolean isVip(int uid) {
         return uid > 0 && vipUids.contains(uid);
     }
@@ -200,6 +241,9 @@ public final class AccountEndpoints {
      */
     private static ServiceStandIn.Reply vipInfo(ServiceStandIn.Request r) throws Exception {
         int uid = sessionUid(r.param("uid", ""), r.param("sid", ""));
+        if (uid < 0) {
+            uid = virtualUid(r.param("vuid", ""), r.param("vsid", ""));
+        }
         if (uid < 0) {
             return ServiceStandIn.Reply.json(new JSONObject().put("code", 401).put("desc", "not signed in").toString());
         }

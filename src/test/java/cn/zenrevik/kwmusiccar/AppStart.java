@@ -12,6 +12,7 @@ import java.io.File;
 import java.time.Duration;
 
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.open.KwApi;
 import standin.Catalogue;
 import standin.ServiceStandIn;
 
@@ -30,13 +31,17 @@ import standin.ServiceStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AppStart {
+    private static final String CGI_KEY = "00112233445566778899AABBCCDDEEFF";
 
     @Test
     public void start() throws Exception {
         ServiceStandIn standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.setCgiKey(CGI_KEY);
         standIn.useAsHttpProxy();
         try {
             AndroidHost host = new AndroidHost();
+            // KwApp's own key strings are hidden in the tree; the host hands in the stand-in's key.
+            KwApi.reportEvent("start", "", CGI_KEY);
             System.out.println("[start] application: " + host.application().getClass().getName());
             System.out.println("[start] stand-in server: 127.0.0.1:" + standIn.port());
             host.launch();

@@ -18,12 +18,10 @@ import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
 public class BookDetailPresenter extends RequestListPresenter<BookDetailListener> {
 
     /**
-     * Shows the book already at hand and asks whether it is subscribed.
+     * Asks whether the book at hand is subscribed. Its detail comes from loadBook only: the page
+     * builds its tabs once, when both the detail and the charge info have arrived.
      */
     public void bindBook(BookBean book) {
-        if (getView() != null) {
-            getView().onBookDetail(book);
-        }
         queryFavorite(book);
     }
 

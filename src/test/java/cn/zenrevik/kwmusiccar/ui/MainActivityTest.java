@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import cn.zenrevik.open.KwApi;
 import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
 import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import event.EventType;
 import cn.zenrevik.kwmusiccaryd.R;
 import standin.Catalogue;
@@ -160,7 +162,7 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-    public void listenQualityIsSavedAndAVipQualityOpensThePayPageInstead() {
+    public void listenQualityIsSavedAndAVipQualityOpensThePayPageWhichClosesOnItsScriptsBack() {
         main.findViewById(R.id.fra_item_mine).performClick();
         host.run(Duration.ofMillis(300));
         View menu = null;
@@ -192,5 +194,13 @@ public class MainActivityTest {
         host.run(Duration.ofMillis(300));
         assertTrue("in front: " + host.front(), host.front() instanceof WebPayActivity);
         assertTrue(host.front().getIntent().getStringExtra("key_url").contains("from=vipcontent_vipsong_play"));
+
+        // The pay page's script asks to go back (no page history left): the pay page closes.
+        WebPayActivity pay = (WebPayActivity) host.front();
+        KwJavaScriptInterfaceEx bridge = (KwJavaScriptInterfaceEx) shadowOf((WebView) pay.webView.getView())
+                .getJavascriptInterface("KuwoInterface");
+        bridge.jsCallNative("{\"action\":\"control_back\"}");
+        host.run(Duration.ofMillis(300));
+        assertTrue(pay.isFinishing());
     }
 }

@@ -35,8 +35,8 @@ public final class ScreensApp {
         standIn.useAsHttpProxy();
         host = new AndroidHost();
         KwApi.reportEvent("test-app", "", KEY);
-        host.launch();
-        host.run(Duration.ofSeconds(6));
+        host.startApp();
+        host.run(Duration.ofSeconds(2));
     }
 
     public void stop() {

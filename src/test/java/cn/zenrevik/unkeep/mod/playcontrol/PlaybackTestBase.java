@@ -36,7 +36,7 @@ import standin.ServiceStandIn;
  */
 public abstract class PlaybackTestBase {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private static final Pattern SONG_FILE = Pattern.compile("(?:/music/|cache_)(\\d+)\\.");
+    private static final Pattern SONG_FILE = Pattern.compile("(?:/music/|cache_|/mv/)(\\d+)[._]");
 
     protected ServiceStandIn standIn;
     protected AndroidHost host;

@@ -1,0 +1,110 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import app.core.ServiceLocator;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.uilib.LabelsView;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * Search (job 6) from the app's start: the top bar opens the search page, which shows the
+ * stand-in's hot words; typing shows suggestions; a search shows the songs and the song lists in
+ * the result tabs and goes into the history; clearing the history empties it. Typed commands are handled and are no searches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SearchJobTest {
+    private ScreensApp app;
+
+    @Before
+    public void start() throws Exception {
+        app = new ScreensApp();
+        app.tap(R.id.iv_search);
+        assertTrue("search page opened", app.waitFor(() -> app.page() instanceof SearchFragment));
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void searchShowsHotWordsSuggestionsAndResults() {
+        SearchFragment search = (SearchFragment) app.page();
+        LabelsView hotWords = search.getView().findViewById(R.id.rv_hotwords);
+        assertTrue(app.waitFor(() -> hotWords.getLabels() != null && hotWords.getLabels().contains("road")));
+
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        box.setText("mor");
+        assertTrue("suggestions", app.waitFor(() -> ScreensApp.texts(search.getView().findViewById(R.id.recycle_association)).contains("morning")));
+
+        box.setText("road");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("songs tab", app.waitFor(() -> ScreensApp.texts(search.getView()).contains("Road Song")));
+        Fragment results = search.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(results instanceof SearchResultFragment);
+        assertTrue(ServiceLocator.getStatModule().getHistory().contains("road"));
+
+        // The playlists tab shows the matching song list.
+        ViewPager tabs = results.getView().findViewById(R.id.viewpager);
+        boolean listFound = false;
+        for (int i = 0; i < tabs.getAdapter().getCount() && !listFound; i++) {
+            tabs.setCurrentItem(i);
+            listFound = app.waitFor(() -> ScreensApp.texts(tabs).contains("Road Trip"));
+        }
+        assertTrue("playlists tab", listFound);
+    }
+
+    @Test
+    public void clearRemovesTheWholeHistory() {
+        SearchFragment search = (SearchFragment) app.page();
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        for (String word : new String[]{"road", "harbour", "morning"}) {
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            app.idle();
+        }
+        assertTrue(ServiceLocator.getStatModule().getHistory().containsAll(java.util.Arrays.asList("road", "harbour", "morning")));
+        search.getView().findViewById(R.id.img_clearhistory).performClick();
+        app.idle();
+        List<String> history = ServiceLocator.getStatModule().getHistory();
+        assertTrue("history left: " + history, history == null || history.isEmpty());
+        LabelsView labels = search.getView().findViewById(R.id.rv_search_history);
+        assertTrue(labels.getLabels() == null || labels.getLabels().isEmpty());
+    }
+
+    @Test
+    public void typedCommandIsNoSearch() {
+        SearchFragment search = (SearchFragment) app.page();
+        boolean before = ConfigStore.getBoolean("appconfig", "key_is_screen_switch", true);
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        box.setText("###shuping");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.idle();
+        assertEquals(!before, ConfigStore.getBoolean("appconfig", "key_is_screen_switch", true));
+        List<String> history = ServiceLocator.getStatModule().getHistory();
+        assertFalse(history != null && history.contains("###shuping"));
+        assertEquals(null, search.getChildFragmentManager().findFragmentById(R.id.fragment_content));
+    }
+}

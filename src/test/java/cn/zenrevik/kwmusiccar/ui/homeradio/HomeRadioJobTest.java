@@ -1,0 +1,56 @@
+package cn.zenrevik.kwmusiccar.ui.homeradio;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+
+import app.core.ServiceLocator;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * The home radio tab (job 3) from the app's start: the stand-in's radio stations; a tap on a
+ * station plays its stream (the player gets the station's songs from the radio feed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeRadioJobTest {
+    private ScreensApp app;
+
+    @Before
+    public void start() throws Exception {
+        app = new ScreensApp();
+        app.tap(R.id.fra_item_radio);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void stationTapPlaysItsStream() {
+        View tab = app.tab(HomeRadioFragment.class).getView();
+        assertTrue("stations: " + ScreensApp.texts(tab), app.waitFor(() ->
+                ScreensApp.texts(tab).containsAll(Arrays.asList("Drive Radio", "Calm Radio"))));
+        ScreensApp.row(tab, "Calm Radio").performClick();
+        assertTrue("plays the station", app.waitFor(() -> {
+            MusicList playing = ServiceLocator.getPlayController().getCurrentList();
+            return PlayerStateManager.getInstance().isPlayingList(802) && playing != null
+                    && "Calm Radio".equals(playing.getTitle()) && playing.size() > 0;
+        }));
+    }
+}

@@ -1,0 +1,88 @@
+package cn.zenrevik.kwmusiccar.ui.homerecommend;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+
+import app.core.ServiceLocator;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.RecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * The home recommend tab (job 2) from the app's start: the stand-in's recommended song lists in
+ * their group; a row's play button plays the list, a row opens the list's page with its songs,
+ * the group's "more" opens the recommend page; the personal header shows the favourites count and
+ * its daily card opens the daily recommend page with the day's songs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeRecommendJobTest {
+    private ScreensApp app;
+    private View tab;
+
+    @Before
+    public void start() throws Exception {
+        app = new ScreensApp();
+        tab = app.tab(HomeRecommendFragment.class).getView();
+        assertTrue("song lists shown: " + ScreensApp.texts(tab), app.waitFor(() ->
+                ScreensApp.texts(tab).containsAll(Arrays.asList("Recommended lists", "Road Trip", "Seaside", "Mornings"))));
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void rowPlaysAndOpensTheList() {
+        ScreensApp.row(tab, "Mornings").findViewById(R.id.iv_tab_play).performClick();
+        assertTrue("plays the list", app.waitFor(() -> {
+            MusicList playing = ServiceLocator.getPlayController().getCurrentList();
+            return playing != null && playing.size() == 2 && playing.getMusic(0).rid == 1001
+                    && playing.getMusic(1).rid == 1006;
+        }));
+
+        ScreensApp.row(tab, "Seaside").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof SongListDetailFragment);
+        assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Harbour Lights")));
+    }
+
+    @Test
+    public void personalHeaderShowsCountsAndOpensTheDailyPage() {
+        MusicList favorites = ServiceLocator.getListMgr().getDefaultList(ListType.LIST_MY_FAVORITE);
+        String count = app.activity().getString(R.string.text_song_count, favorites.size());
+        assertTrue(((TextView) tab.findViewById(R.id.tv_favorite_count)).getText().toString().equals(count));
+        tab.findViewById(R.id.rl_recommend).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof DailyRecommendFragment);
+        assertTrue("daily songs", app.waitFor(() ->
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Morning Road", "Quiet Morning"))));
+    }
+
+    @Test
+    public void moreOpensTheRecommendPage() {
+        View title = tab.findViewById(R.id.fl_title);
+        title.performClick();
+        app.idle();
+        assertTrue(app.page() instanceof RecommendFragment);
+        assertTrue(app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Road Trip")));
+    }
+}

@@ -1,0 +1,85 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * The selected tab (job 4) from the app's start, in landscape: its four section entries (vinyl,
+ * 5.1, Hi-Res, VIP song lists) open their pages; the VIP song list and 5.1 pages show the
+ * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SelectedTabJobTest {
+    private ScreensApp app;
+    private ViewGroup entries;
+
+    @Before
+    public void start() throws Exception {
+        app = new ScreensApp();
+        app.tap(R.id.fra_item_zhenxuan);
+        entries = app.tab(HomeZhenxuanFragment.class).getView().findViewById(R.id.recycle_view);
+        ScreensApp.texts(entries);
+        assertTrue(entries.getChildCount() == 4);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void vipSongListsOpenWithTheirSongs() {
+        entries.getChildAt(3).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof VipSongListFragment);
+        assertTrue("VIP lists " + ScreensApp.texts(app.page().getView()), app.waitFor(() ->
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Road Trip", "Seaside", "Mornings"))));
+        ScreensApp.row(app.page().getView(), "Seaside").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof SongListDetailFragment);
+        assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Harbour Lights")));
+    }
+
+    @Test
+    public void fiveOneAlbumsOpenWithTheirSongs() {
+        entries.getChildAt(1).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof FiveOneAlbumFragment);
+        assertTrue("5.1 albums", app.waitFor(() ->
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Open Highway", "Blue Shore"))));
+        ScreensApp.row(app.page().getView(), "Blue Shore").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof FiveOneMusicsFragment);
+        assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
+    }
+
+    @Test
+    public void hiResZoneShowsItsAlbums() {
+        entries.getChildAt(2).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof HiResZoneFragment);
+        assertTrue("Hi-Res albums", app.waitFor(() ->
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Open Highway", "Blue Shore"))));
+    }
+}

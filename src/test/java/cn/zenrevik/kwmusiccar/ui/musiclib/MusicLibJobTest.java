@@ -1,0 +1,98 @@
+package cn.zenrevik.kwmusiccar.ui.musiclib;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+
+import app.core.ServiceLocator;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.ArtistLetterFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * The music library tab (job 5) from the app's start: the stand-in's song sheets, billboards and
+ * artist categories; a billboard opens with its songs, its play button plays them; "more" opens
+ * the ranking page, whose billboards open with their songs; an artist
+ * category opens its artists by index letter, and an artist its songs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MusicLibJobTest {
+    private ScreensApp app;
+    private View tab;
+
+    @Before
+    public void start() throws Exception {
+        app = new ScreensApp();
+        app.tap(R.id.fra_item_music_lib);
+        tab = app.tab(MusicLibFragment.class).getView();
+        assertTrue("library shown", app.waitFor(() ->
+                ScreensApp.texts(tab).containsAll(Arrays.asList("Top Songs", "Travel", "Relax", "Chinese", "Western"))));
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void billboardPlaysAndOpens() {
+        View boards = tab.findViewById(R.id.rv_bill_board);
+        ScreensApp.texts(boards);
+        ((ViewGroup) boards).getChildAt(0).findViewById(R.id.iv_play).performClick();
+        // The player gets the billboard's songs, in the billboard's order.
+        assertTrue("plays the billboard", app.waitFor(() -> {
+            MusicList playing = ServiceLocator.getPlayController().getCurrentList();
+            return playing != null && playing.size() == 4 && playing.getMusic(0).rid == 1005
+                    && playing.getMusic(3).rid == 1002;
+        }));
+
+        app.tapRow(boards, "Top Songs");
+        assertTrue(app.page() instanceof BillBoardDetailFragment);
+        assertTrue("billboard songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
+    }
+
+    @Test
+    public void rankingPageListsTheBillboards() {
+        tab.findViewById(R.id.text_more_bill_board).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof BillBoardFragment);
+        View page = app.page().getView();
+        assertTrue("billboards", app.waitFor(() -> ScreensApp.texts(page).containsAll(Arrays.asList("Top Songs", "New Songs"))));
+        ScreensApp.row(page, "New Songs").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof BillBoardDetailFragment);
+        assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Quiet Morning")));
+    }
+
+    @Test
+    public void artistCategoryOpensItsArtists() {
+        app.tapRow(tab.findViewById(R.id.rv_artist), "Western");
+        assertTrue(app.page() instanceof ArtistLetterFragment);
+        View letters = app.page().getView();
+        assertTrue("artists of the category", app.waitFor(() ->
+                ScreensApp.texts(letters).containsAll(Arrays.asList("The Harbour Band", "Milo Grant"))));
+        assertTrue(!ScreensApp.texts(letters).contains("Lina Park"));
+        ScreensApp.row(letters, "Milo Grant").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof ArtistMusicFragment);
+        assertTrue("the artist's songs", app.waitFor(() ->
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Road Song", "Quiet Morning"))));
+    }
+}
