@@ -57,6 +57,13 @@ public final class AccountEndpoints {
     }
 
     /**
+     * A session the account got at an earlier run (it stays valid until logout).
+     */
+    public static synchronized void addSession(int uid, String sid) {
+        sessions.put(sid, uid);
+    }
+
+    /**
      * Makes the account a car VIP (or not).
      */
     public static synchronized void setVip(int uid, boolean vip) {

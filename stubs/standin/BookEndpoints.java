@@ -82,7 +82,8 @@ public final class BookEndpoints {
         s.add("/openapi/v1/album/bang/dataList", r -> {
             List<JSONObject> books = rankBooks(c, r.intParam("tabId", -1), r.intParam("tagId", -1));
             JSONArray list = new JSONArray();
-            for (JSONObject b : Catalogue.page(books, r.intParam("pn", 0), r.intParam("rn", 30))) {
+            // The ranking page counts its pages from 1.
+            for (JSONObject b : Catalogue.page(books, r.intParam("pn", 1) - 1, r.intParam("rn", 30))) {
                 list.put(new JSONObject().put("id", b.optLong("id")).put("name", b.optString("name"))
                         .put("pic", "").put("musicnum", chapters(c, b).size()).put("desc", b.optString("desc"))
                         .put("listencnt", b.optLong("listen")).put("subtitle", b.optString("artist"))
@@ -101,6 +102,7 @@ public final class BookEndpoints {
                     .put("zb_tag", new JSONObject().put("data", new JSONObject().put("params", params).toString()).toString())
                     .put("artists", new JSONArray().put(new JSONObject().put("artistID", b.optInt("artistId"))
                             .put("artistName", b.optString("artist")).put("artistPic", "")))
+                    .put("rank_data", rankData(c, b.optInt("id")))
                     .toString());
         });
         s.add("/mobiweb.s", r -> {
@@ -243,6 +245,29 @@ public final class BookEndpoints {
             }
         }
         return null;
+    }
+
+    /**
+     * The book's place in the first ranking list that holds it, as the detail's "rank_data"
+     * (a JSON string whose "data" string maps the book id to info, name and the ranking's id);
+     * empty when no list holds it.
+     */
+    static String rankData(Catalogue c, int bookId) throws Exception {
+        for (JSONObject rank : c.all("bookRanks")) {
+            JSONArray tags = rank.optJSONArray("tags");
+            for (int i = 0; tags != null && i < tags.length(); i++) {
+                JSONArray ids = tags.optJSONObject(i).optJSONArray("books");
+                for (int j = 0; ids != null && j < ids.length(); j++) {
+                    if (ids.optInt(j) == bookId) {
+                        JSONObject place = new JSONObject().put("info", "No. " + (j + 1) + " " + tags.optJSONObject(i).optString("name"))
+                                .put("name", rank.optString("name")).put("rank", rank.optInt("id"));
+                        JSONObject data = new JSONObject().put(String.valueOf(bookId), place.toString());
+                        return new JSONObject().put("data", data.toString()).toString();
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     static List<JSONObject> rankBooks(Catalogue c, int tabId, int tagId) {

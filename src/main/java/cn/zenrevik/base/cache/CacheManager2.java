@@ -11,8 +11,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The file store behind {@link CacheManager}. An entry lives in
- * {@code <root>/<key>/<hash of category>.dat}: a header line "saveTime|seconds|version" and the
- * value's bytes. An entry older than its seconds (when above 0) counts as missing. Plain strings
+ * {@code <root>/<key>/<hash of category>_<version, 4 digits>_<saveTime>_<seconds>.tmp} holding
+ * just the value's bytes (readers such as ImageRunner find picture files by that name). An entry older than its seconds (when above 0) counts as missing. Plain strings
  * (putString) never expire.
  */
 public class CacheManager2 {
@@ -40,12 +40,13 @@ public class CacheManager2 {
         if (file == null || value == null) {
             return;
         }
+        file.delete();
+        file = new File(file.getParentFile(), String.valueOf(category).hashCode() + "_"
+                + String.format(java.util.Locale.ROOT, "%04d", version) + "_" + System.currentTimeMillis() + "_" + cacheSeconds + ".tmp");
         file.getParentFile().mkdirs();
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            out.write((System.currentTimeMillis() + "|" + cacheSeconds + "|" + version + "\n")
-                    .getBytes(StandardCharsets.UTF_8));
             out.write(value);
         } catch (IOException e) {
             file.delete();
@@ -130,20 +131,13 @@ public class CacheManager2 {
             while ((n = in.read(buffer)) > 0) {
                 all.write(buffer, 0, n);
             }
-            byte[] bytes = all.toByteArray();
-            int end = 0;
-            while (end < bytes.length && bytes[end] != '\n') {
-                end++;
-            }
-            String[] header = new String(bytes, 0, end, StandardCharsets.UTF_8).split("\\|");
-            long saved = Long.parseLong(header[0]);
-            int seconds = Integer.parseInt(header[1]);
+            String[] name = file.getName().substring(0, file.getName().length() - 4).split("_");
+            long saved = Long.parseLong(name[name.length - 2]);
+            int seconds = Integer.parseInt(name[name.length - 1]);
             if (seconds > 0 && System.currentTimeMillis() - saved > seconds * 1000L) {
                 return null;
             }
-            byte[] value = new byte[Math.max(0, bytes.length - end - 1)];
-            System.arraycopy(bytes, Math.min(end + 1, bytes.length), value, 0, value.length);
-            return value;
+            return all.toByteArray();
         } catch (IOException | RuntimeException e) {
             return null;
         } finally {
@@ -158,7 +152,12 @@ public class CacheManager2 {
 
     private static File entry(String key, String category) {
         File dir = dir(key);
-        return dir == null ? null : new File(dir, Integer.toHexString(String.valueOf(category).hashCode()) + ".dat");
+        if (dir == null) {
+            return null;
+        }
+        String prefix = String.valueOf(category).hashCode() + "_";
+        File[] found = dir.listFiles((d, n) -> n.startsWith(prefix) && n.endsWith(".tmp"));
+        return found != null && found.length > 0 ? found[0] : new File(dir, prefix + "0000_0_0.tmp");
     }
 
     private static void close(java.io.Closeable c) {

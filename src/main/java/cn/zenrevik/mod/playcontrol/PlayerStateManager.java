@@ -941,7 +941,7 @@ public class PlayerStateManager {
         ModuleRegistry.getLyricModule();
         ModuleRegistry.getFmModule();
         //注册监听，用户信息的监听
-        MessageManager.getInstance().register(EventType.USER_INFO, userInfoObserver);//用户信息改变的监听
+        MessageManager.getInstance().register(EventType.VIP_LIST, userInfoObserver);//用户信息改变的监听
         MessageManager.getInstance().register(EventType.PLAYER, playerObserver);//当前播放数据的监听
         MessageManager.getInstance().register(EventType.LOGIN, loginObserver);//登陆状态变化的监听
         MessageManager.getInstance().register(EventType.PLAY_CONTROL, playControlObserver);//音乐播放控制相关监听
@@ -993,7 +993,7 @@ public class PlayerStateManager {
         MessageManager.getInstance().unregister(EventType.MUSIC_LIST, listObserver);
         MessageManager.getInstance().unregister(EventType.LYRIC, lyricObserver);
         MessageManager.getInstance().unregister(VinylManager.EVENT, favoriteObserver);
-        MessageManager.getInstance().unregister(EventType.USER_INFO, userInfoObserver);
+        MessageManager.getInstance().unregister(EventType.VIP_LIST, userInfoObserver);
         Dispatcher.getInstance().unregisterService(Priority2.CRITICAL, tingShuPlayObserver);
         Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, bookObserver);
         if (progressTimer != null) {

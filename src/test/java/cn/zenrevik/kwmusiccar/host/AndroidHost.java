@@ -178,7 +178,27 @@ public class AndroidHost {
         return file;
     }
 
+    private android.media.AudioManager.OnAudioFocusChangeListener focusHolder;
+
+    /**
+     * Audio focus goes to the last one who asked for it; the one who held it before is told it
+     * lost it (Robolectric's audio manager only records the requests).
+     */
+    public void passAudioFocus() {
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        org.robolectric.shadows.ShadowAudioManager.AudioFocusRequest request = shadowOf(audio).getLastAudioFocusRequest();
+        android.media.AudioManager.OnAudioFocusChangeListener asker = request == null ? null : request.listener;
+        if (asker != null && asker != focusHolder) {
+            android.media.AudioManager.OnAudioFocusChangeListener before = focusHolder;
+            focusHolder = asker;
+            if (before != null) {
+                before.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS);
+            }
+        }
+    }
+
     private void serveRequests() {
+        passAudioFocus();
         ShadowApplication shadowApp = shadowOf(app);
         Intent service;
         while ((service = shadowApp.getNextStartedService()) != null) {

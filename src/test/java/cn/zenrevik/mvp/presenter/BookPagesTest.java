@@ -91,7 +91,7 @@ public class BookPagesTest {
 
         TagBookPresenter books = new TagBookPresenter();
         books.attachView(keep(new BookPageView()));
-        books.loadTagBooks(tabs.get(0).getChildTagListInfos().get(1), tabs.get(0).getId(), 0, 30);
+        books.loadTagBooks(tabs.get(0).getChildTagListInfos().get(1), tabs.get(0).getId(), 1, 30);
         KwList<BookBean> page = (KwList<BookBean>) await();
         assertEquals(2, page.getTotal());
         assertEquals("Star Maps", page.getList().get(0).mName);

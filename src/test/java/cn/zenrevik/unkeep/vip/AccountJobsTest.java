@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import cn.zenrevik.open.KwApi;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
 import cn.zenrevik.unkeep.mod.userinfo.VipManagerHolder;
+import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import cn.zenrevik.unkeep.vip.web.WebPayActivity;
@@ -40,8 +42,9 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * The account jobs (issue 6) against the stand-in server: password, QR and auto sign-in and logout,
- * the VIP state, the charge check before play, the pay page's bridge and the service log.
+ * The account jobs (issue 6) against the stand-in server: password and QR sign-in and logout
+ * (auto sign-in at start: AutoLoginTest), the VIP state, the charge check before play, the pay
+ * page's bridge, binding a temporary pay account that fails, and the service log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -67,6 +70,7 @@ public class AccountJobsTest {
         KwApi.reportEvent("test-app", "", KEY);
         // The user store is a process-wide singleton: each test starts signed out.
         UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
+        TempPayHelper.setBindPending(false);
         AccountEndpoints.reset();
         AccountEndpoints.addAccount("driver", "secret", UID);
     }
@@ -110,16 +114,6 @@ public class AccountJobsTest {
             }
             return false;
         }));
-    }
-
-    @Test
-    public void savedSessionSignsInAgainAtStart() throws Exception {
-        signIn();
-        // A new start: the record in memory is empty, the saved account is in ConfigStore.
-        UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
-        UserInfoHelper.autoLogin();
-        assertTrue("auto login", await(UserInfoHelper::isAccountValid));
-        assertEquals(UID, UserInfoHelper.getUserInfo().getUid());
     }
 
     @Test
@@ -207,5 +201,21 @@ public class AccountJobsTest {
         KwJavaScriptInterfaceEx bridge = new KwJavaScriptInterfaceEx(page);
         JSONObject info = new JSONObject(bridge.get_dev_info());
         assertEquals(String.valueOf(UID), info.getString("uid"));
+    }
+
+    /**
+     * A temporary pay account the service does not know is not bound: it stays, and the user is
+     * told.
+     */
+    @Test
+    public void bindingAnUnknownTemporaryAccountFailsAndKeepsIt() throws Exception {
+        signIn();
+        ConfigStore.putInt("", "temporary_pay_uid", 9393, false);
+        ConfigStore.putString("", "temporary_pay_sid", "gone", false);
+        TempPayHelper.setBindPending(true);
+        TempPayHelper.bindAccount();
+        assertTrue(await(() -> "绑定账号失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(9393, TempPayHelper.getTempPayUid());
+        assertTrue(TempPayHelper.isBindPending());
     }
 }

@@ -20,7 +20,7 @@ import cn.zenrevik.mod.notification.NotificationReceiver;
  * NotificationReceiver carries out.
  */
 public class NotificationHelper {
-    public static final int NOTIFICATION_ID = 1001;
+    public static final int NOTIFICATION_ID = 1073741823;
     private static final String CHANNEL_ID = "kwmusiccar_play";
 
     private final Context context;

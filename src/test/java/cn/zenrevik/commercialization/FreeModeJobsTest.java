@@ -1,0 +1,79 @@
+package cn.zenrevik.commercialization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.open.KwApi;
+import standin.AccountEndpoints;
+import standin.Catalogue;
+import standin.ServiceStandIn;
+
+/**
+ * The free mode (issue 6, pay pages) from the app's start, against the stand-in server: the
+ * service's pay switches turn it on, it stays closed without free time, and it is hidden for a
+ * VIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class FreeModeJobsTest {
+    private static final int UID = 4242;
+    private static final String KEY = "00112233445566778899AABBCCDDEEFF";
+    private static ServiceStandIn standIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        standIn = new ServiceStandIn(Catalogue.load()).start(0);
+        standIn.setCgiKey(KEY);
+        standIn.useAsHttpProxy();
+        AccountEndpoints.reset();
+        AccountEndpoints.addAccount("driver", "secret", UID);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        standIn.stop();
+    }
+
+    /** Runs the app under the host until the condition holds, for at most 15 s. */
+    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
+        for (int i = 0; i < 75; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            host.run(Duration.ofMillis(200));
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void freeModeIsClosedWithoutFreeTimeAndHiddenForAVip() {
+        // The host app hands over its keys the way KwApi documents it.
+        KwApi.reportEvent("test-app", "", KEY);
+        AndroidHost host = new AndroidHost();
+        host.launch();
+        assertTrue(runUntil(host, () -> host.front() instanceof MainActivity));
+        assertTrue("pay switch loaded", runUntil(host, () -> PaySwitchUtil.getInstance().isPayEnabled()));
+        assertTrue("free mode closed", runUntil(host, () -> FreeModeManager.freeModeType == FreeModeType.CLOSE));
+        assertEquals(0, FreeModeManager.remainingSeconds);
+
+        AccountEndpoints.setVip(UID, true);
+        UserInfoHelper.login("driver", "secret");
+        assertTrue("VIP", runUntil(host, UserInfoHelper::isVipUser));
+        assertTrue("free mode hidden for a VIP", runUntil(host,
+                () -> FreeModeManager.freeModeType == FreeModeType.HIDDEN));
+    }
+}

@@ -1,0 +1,85 @@
+package cn.zenrevik.kwmusiccar.ui.mv;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.zenrevik.base.view.KwVideoPlayer;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.AudioPlayController;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
+
+/**
+ * From the now-playing page the song's MV opens: its address comes from the stand-in's
+ * anti-stealing answer, the video player plays it and the song stops playing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MvPlaybackTest extends PlaybackTestBase {
+
+    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The display gives each texture view its surface, as the system's compositor does. */
+    private static void giveSurfaces(View view) {
+        if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void theSongsMvPlaysFromTheNowPlayingPage() throws Exception {
+        host.launch();
+        for (int i = 0; i < 150 && !(host.front() instanceof MainActivity); i++) {
+            host.run(Duration.ofMillis(100));
+        }
+        Activity main = host.front();
+        AudioPlayController.getInstance().playList(songs(1001, 1002), 0);
+        await("plays", () -> started.size() == 1 && playing(1001));
+        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
+        host.run(Duration.ofMillis(300));
+        View nowPlaying = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(),
+                cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment.class).requireView();
+        nowPlaying.findViewById(R.id.iv_mv).performClick();
+        host.run(Duration.ofMillis(300));
+        Fragment page = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), MvFragment.class);
+        assertNotNull("mv page", page);
+        KwVideoPlayer video = page.requireView().findViewById(R.id.videoview);
+        giveSurfaces(video);
+        await("mv plays", video::isPlaying);
+        host.passAudioFocus();
+        await("song stopped", () -> player().getStatus() != PlayProxy.Status.PLAYING);
+    }
+}
