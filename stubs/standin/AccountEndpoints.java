@@ -122,6 +122,10 @@ public final class AccountEndpoints {
         s.add("/openapi/v1/car/lazy/pay/switch", r -> MusicEndpoints.cgi(s,
                 c.all("paySwitches").isEmpty() ? new JSONObject() : c.all("paySwitches").get(0)));
         s.add("/openapi/v1/car/lazy/pay/switch/try", r -> {
+            // Without a vinyl id: the trial settings and products (the catalogue's "playSuper").
+            if (r.param("vinylId", null) == null) {
+                return MusicEndpoints.cgi(s, c.all("playSuper").isEmpty() ? new JSONObject() : c.all("playSuper").get(0));
+            }
             // Whether a song of the catalogue with this vinyl id must be paid for (ifPay 1).
             boolean pay = false;
             for (JSONObject song : c.all("songs")) {

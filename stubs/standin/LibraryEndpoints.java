@@ -137,6 +137,19 @@ public final class LibraryEndpoints {
             return ServiceStandIn.Reply.json(new JSONObject().put("code", 200)
                     .put("data", new JSONObject().put("object", object)).toString());
         });
+        // The hot audiobooks of the radio tab: the catalogue's books, most listened first, under
+        // "user", each as a JSON text under "info" (id, name, artist, pic).
+        s.add("/openapi/v1/tingshu/change/dataList", r -> {
+            List<JSONObject> books = new ArrayList<>(c.all("books"));
+            books.sort((a, b) -> Long.compare(b.optLong("listen"), a.optLong("listen")));
+            JSONArray user = new JSONArray();
+            for (JSONObject book : Catalogue.page(books, r.intParam("pn", 0), r.intParam("rn", 0))) {
+                user.put(new JSONObject().put("info", new JSONObject().put("id", book.optLong("id"))
+                        .put("name", book.optString("name")).put("artist", book.optString("artist"))
+                        .put("pic", "").toString()));
+            }
+            return ServiceStandIn.Reply.json(new JSONObject().put("user", user).toString());
+        });
     }
 
     private static ServiceStandIn.Reply des3(String json) throws Exception {

@@ -205,9 +205,23 @@ public final class MusicEndpoints {
         });
         s.add("/api/bd/video/info", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("mvId", "")))));
         s.add("/api/bd/video/mvUrl", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("id", "")))));
+        // The personal recommendation card's titles, one per time of day (type).
+        s.add("/openapi/v1/car/lazy/gxhcardconfig", r -> cgi(s, new JSONArray(c.all("recommendTitles"))));
+        // The relax scenes; a scene's sound and video are its tone from /audio (as MVs are).
+        s.add("/openapi/v1/car/soundScene/sceneList", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject scene : c.all("soundScenes")) {
+                String id = scene.optString("id");
+                list.put(new JSONObject().put("sceneId", scene.optInt("id")).put("name", scene.optString("name"))
+                        .put("desc", scene.optString("desc")).put("color", scene.optString("color"))
+                        .put("url", audioUrl(id)).put("videoUrl", audioUrl(id)).put("videoUrlLand", audioUrl(id)));
+            }
+            return cgi(s, new JSONObject().put("total", list.length()).put("list", list));
+        });
         // Short audio of a song: a tone whose pitch follows the id, as long as the song's duration.
         s.add("/audio", r -> {
             JSONObject song = c.byId("songs", r.param("id", ""));
+            song = song != null ? song : c.byId("soundScenes", r.param("id", ""));
             int seconds = song == null ? 1 : Math.max(1, song.optInt("duration", 1));
             return ServiceStandIn.Reply.bytes("audio/wav", wav(seconds, 220 + (int) (r.longParam("id", 0) % 20) * 20));
         });

@@ -135,10 +135,10 @@ public class RemoteContentWrapper {
     }
 
     /**
-     * The selected effect picks the player; 0 keeps the default one.
+     * The selected car effect's id (0 for none) goes to the play manager's effect control.
      */
     public void setEffectId(int effectId) throws RemoteException {
-        playInterface.changePlayer(type, effectId);
+        playInterface.setStrength(type, effectId);
     }
 
     public void setEffect(IEffectBean bean) throws RemoteException {

@@ -13,11 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +28,6 @@ import cn.zenrevik.mod.Vinyl.VinylManager;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
-import cn.zenrevik.open.OnlineTestApp;
 import cn.zenrevik.open.QukuErrorListener;
 import cn.zenrevik.open.VinylAlbumListListener;
 import cn.zenrevik.open.VinylCollectAction;
@@ -44,7 +42,6 @@ import standin.ServiceStandIn;
  * VinylCollectApi and VinylManager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class VinylAlbumsTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
     private ServiceStandIn server;
@@ -145,23 +142,24 @@ public class VinylAlbumsTest {
 
     @Test
     public void collectionNeedsSignInAndFollowsEdits() throws Exception {
-        final AtomicInteger changes = new AtomicInteger();
-        VinylChangeListener listener = changes::incrementAndGet;
+        // The album list each change notice finds; signing in and out tell the listeners too.
+        final List<List<VinylAlbumInfo>> told = new CopyOnWriteArrayList<>();
+        VinylChangeListener listener = () -> told.add(VinylManager.getInstance().getAlbumList());
         MessageManager.getInstance().register(VinylManager.EVENT, listener);
         try {
             // Signed out: the login check answers, no list.
             assertEquals(QukuRequestState.NOT_LOGIN, edit("301", VinylCollectAction.ADD));
             VinylManager.getInstance().requestAlbumList();
-            assertTrue("told", await(() -> changes.get() == 1));
+            assertTrue("told", await(() -> !told.isEmpty()));
             assertTrue(VinylManager.getInstance().getAlbumList().isEmpty());
 
             UserInfoHelper.login("driver", "secret");
             assertTrue("signed in", await(UserInfoHelper::isAccountValid));
             assertEquals(QukuRequestState.SUCCESS, edit("303", VinylCollectAction.ADD));
+            told.clear();
             VinylManager.getInstance().requestAlbumList();
-            assertTrue("told", await(() -> changes.get() == 2));
-            List<VinylAlbumInfo> albums = VinylManager.getInstance().getAlbumList();
-            assertEquals(1, albums.size());
+            assertTrue("told with the collection", await(() -> told.stream().anyMatch(a -> a.size() == 1)));
+            List<VinylAlbumInfo> albums = told.stream().filter(a -> a.size() == 1).findFirst().get();
             assertEquals(303L, albums.get(0).getId());
 
             final AtomicReference<Integer> state = new AtomicReference<>();

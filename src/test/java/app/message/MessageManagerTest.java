@@ -9,21 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.listener.TextListener;
-import cn.zenrevik.base.TestApp;
 import event.EventType;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class MessageManagerTest {
     private final List<TextListener> registered = new ArrayList<TextListener>();
 

@@ -44,6 +44,7 @@ public class AppStart {
             KwApi.reportEvent("start", "", CGI_KEY);
             System.out.println("[start] application: " + host.application().getClass().getName());
             System.out.println("[start] stand-in server: 127.0.0.1:" + standIn.port());
+            host.mountStorage();
             host.launch();
             host.run(Duration.ofSeconds(Long.getLong("kw.start.seconds", 15L)));
             for (String line : host.log()) {

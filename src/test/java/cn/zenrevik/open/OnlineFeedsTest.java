@@ -9,7 +9,6 @@ import android.os.Looper;
 
 
 import app.online.model.OnlineRootInfo;
-import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,15 +34,12 @@ import suggest.SuggestItem;
  * → ParserFactory) and video search (VideoApi) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class OnlineFeedsTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
     private ServiceStandIn server;
 
     @Before
     public void startServer() throws Exception {
-        // The app's device set-up that the start runs (it stores the VIN code the API checks).
-        DeviceUtils.init();
         server = new ServiceStandIn(Catalogue.load()).start(0);
         server.setCgiKey(KEY);
         server.useAsHttpProxy();

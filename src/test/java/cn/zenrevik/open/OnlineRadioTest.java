@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.mod.radio.RadioAccessor;
 import cn.zenrevik.mod.radio.RadioJsonParser;
 import cn.zenrevik.unkeep.base.bean.BytesResult;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,13 +27,11 @@ import standin.ServiceStandIn;
  * station, RadioJsonParser turns it into songs and keeps the offset for the next page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class OnlineRadioTest {
     private ServiceStandIn server;
 
     @Before
     public void startServer() throws Exception {
-        DeviceUtils.init();
         server = new ServiceStandIn(Catalogue.load()).start(0);
         server.useAsHttpProxy();
     }

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 
-import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +38,12 @@ import standin.ServiceStandIn;
  * under CacheKeyUtils' keys serve offline requests) and its error codes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlineTestApp.class)
 public class OnlineSearchTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
     private ServiceStandIn server;
 
     @Before
     public void startServer() throws Exception {
-        // The app's device set-up that the start runs (it stores the VIN code the API checks).
-        DeviceUtils.init();
         server = new ServiceStandIn(Catalogue.load()).start(0);
         server.setCgiKey(KEY);
         server.useAsHttpProxy();

@@ -172,9 +172,12 @@ public class AppInfo {
         return false;
     }
 
-    /** Whether DeviceCompat may turn on the extended feature (feature 6). */
+    /**
+     * Whether DeviceCompat may turn on the extended feature (feature 6): the SuperSound effects,
+     * which this car edition offers (sound effect page, now-playing effect name).
+     */
     public static boolean isExtendedFeatureEnabled() {
-        return false;
+        return true;
     }
 
     /** Whether the native media format library (kwbase) is loaded. */

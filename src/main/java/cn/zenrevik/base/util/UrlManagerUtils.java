@@ -81,6 +81,18 @@ public class UrlManagerUtils {
             app.log.event.ArtistListRequest q = (app.log.event.ArtistListRequest) r;
             return ServerUrls.MusicApiUrls.artistClassifyUrl() + query("category", q.getInitial(),
                     "prefix", q.getRegion(), "pn", r.getPn(), "rn", r.getRn());
+        } else if (r instanceof app.log.event.PagedRequest) {
+            // The hot audiobooks (KwApiV2.fetchHotAlbums: the radio tab's book section, the book
+            // player's VIP check): the audiobook data list.
+            return ServerUrls.TingshuUrls.tingshuDataListUrl() + query("pn", r.getPn(), "rn", r.getRn());
+        } else if (r instanceof app.log.event.PaySwitchQualityEvent) {
+            // The trial settings (tryEndPause, tryType, tryDuration... that PlaySuperParser reads).
+            return ServerUrls.CarPayUrls.carPayTryUrl();
+        } else if (r instanceof app.log.event.LaunchEvent) {
+            // The personal recommendation card's titles by time of day (gxh = personal).
+            return ServerUrls.CarPayUrls.carGxhCardConfigUrl();
+        } else if (r instanceof app.log.event.PlainRequest) {
+            return ServerUrls.MusicApiUrls.carSoundSceneListUrl();
         }
         return null;
     }

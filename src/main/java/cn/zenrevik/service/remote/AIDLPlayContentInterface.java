@@ -87,6 +87,9 @@ public interface AIDLPlayContentInterface extends IInterface {
 
     void changePlayer(int type, int playerType) throws RemoteException;
 
+    /** Hands the selected car effect's id to the play manager's effect control. */
+    void setStrength(int type, int strength) throws RemoteException;
+
     void setVoiceBalance(int type, int left, int right) throws RemoteException;
 
     int getCurrentPlayerType(int type) throws RemoteException;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Notification;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,47 +12,26 @@ import android.net.Uri;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.config.ConfigStore;
 
 /**
  * Values written through ConfigStore are served to other processes by PreferenceContentProvider,
- * and values the provider receives land in ConfigStore.
+ * and values the provider receives land in ConfigStore (the provider the manifest registers, in
+ * the manifest's KwApp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PreferenceContentProviderTest.HostApp.class)
 public class PreferenceContentProviderTest {
-
-    /** The host application: the store reads its files through the app instance. */
-    public static class HostApp extends BaseKuwoApp {
-        @Override
-        public String getTargetProcessName() {
-            return null;
-        }
-
-        @Override
-        public Notification getForegroundNotification() {
-            return null;
-        }
-
-        @Override
-        public boolean isMainProcess() {
-            return true;
-        }
-    }
 
     private ContentResolver resolver;
     private Uri base;
 
     @Before
     public void setUp() {
+        // The provider the manifest registers, under the app's package.
         String authority = RuntimeEnvironment.getApplication().getPackageName() + ".PreferenceContentProvider";
-        Robolectric.setupContentProvider(PreferenceContentProvider.class, authority);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         base = Uri.parse("content://" + authority);
     }
@@ -74,11 +52,11 @@ public class PreferenceContentProviderTest {
     public void valueSetInConfigStoreIsReadThroughProvider() {
         ConfigStore.setString("appconfig", "test_host", "http://localhost:8080", false);
         ConfigStore.setInt("fm_radio", "cur_fm_position", 7, true);
-        ConfigStore.setBoolean("vip", "key_is_vip", true, false);
+        ConfigStore.setBoolean("appconfig", "key_lyric_double_click_guide", true, false);
 
         assertEquals("http://localhost:8080", query("URL_STRING", "appconfig", "test_host", ""));
         assertEquals("7", query("URL_INT", "fm_radio", "cur_fm_position", "0"));
-        assertEquals("1", query("URL_BOOL", "vip", "key_is_vip", "false"));
+        assertEquals("1", query("URL_BOOL", "appconfig", "key_lyric_double_click_guide", "false"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +20,13 @@ import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
  * The home radio tab (job 3) from the app's start: the stand-in's radio stations; a tap on a
- * station plays its stream (the player gets the station's songs from the radio feed).
+ * station plays its stream (the player gets the station's songs from the radio feed). The
+ * audiobook section shows the hot books; a tap on a book opens its page with its chapters.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,5 +56,17 @@ public class HomeRadioJobTest {
             return PlayerStateManager.getInstance().isPlayingList(802) && playing != null
                     && "Calm Radio".equals(playing.getTitle()) && playing.size() > 0;
         }));
+    }
+
+    @Test
+    public void bookTapOpensTheBookWithItsChapters() {
+        View tab = app.tab(HomeRadioFragment.class).getView();
+        assertTrue("books: " + ScreensApp.texts(tab), app.waitFor(() ->
+                ScreensApp.texts(tab).containsAll(Arrays.asList("The Long Harbour", "Star Maps", "Kitchen Physics"))));
+        ScreensApp.row(tab, "Star Maps").performClick();
+        assertTrue("the book's page", app.waitFor(() -> app.page() instanceof TingShuAlbumDetailFragment));
+        Fragment book = app.page();
+        assertTrue("its chapters: " + ScreensApp.texts(book.getView()), app.waitFor(() ->
+                ScreensApp.texts(book.getView()).containsAll(Arrays.asList("Part 1: North", "Part 2: South"))));
     }
 }
