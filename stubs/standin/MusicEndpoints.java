@@ -205,6 +205,62 @@ public final class MusicEndpoints {
         });
         s.add("/api/bd/video/info", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("mvId", "")))));
         s.add("/api/bd/video/mvUrl", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("id", "")))));
+        // Details of one artist, song list or album, by id.
+        s.add("/api/bd/artist/artist_info", r -> {
+            JSONObject artist = c.byId("artists", r.param("id", ""));
+            return artist == null ? cgi(s, null) : cgi(s, new JSONObject().put("id", artist.optLong("id"))
+                    .put("name", artist.optString("name")).put("musicNum", songsOf(c, "artistId", artist.optLong("id")))
+                    .put("albumNum", countOf(c.all("albums"), "artistId", artist.optLong("id"))));
+        });
+        s.add("/api/bd/playlist/get_playlist_by_pid", r -> {
+            JSONObject list = c.byId("songLists", r.param("pid", ""));
+            return list == null ? cgi(s, null) : cgi(s, new JSONObject().put("id", list.optLong("id"))
+                    .put("title", list.optString("name")).put("tag", list.optString("tag"))
+                    .put("info", list.optString("creator")).put("musicnum", list.optJSONArray("songs").length()));
+        });
+        s.add("/api/bd/album/album_info", r -> {
+            JSONObject album = c.byId("albums", r.param("id", ""));
+            JSONObject artist = album == null ? null : c.byId("artists", album.optString("artistId"));
+            return album == null ? cgi(s, null) : cgi(s, new JSONObject()
+                    .put("album", new JSONObject().put("id", album.optLong("id")).put("name", album.optString("name"))
+                            .put("artistId", album.optLong("artistId")))
+                    .put("artist", new JSONObject().put("name", artist == null ? "" : artist.optString("name"))));
+        });
+        // The song lists of a category (tag), a page at a time.
+        s.add("/api/bd/playlist/get_playlist_by_tagId", r -> {
+            JSONObject tag = c.byId("categories", r.param("tagId", ""));
+            JSONArray ids = tag == null ? new JSONArray() : tag.optJSONArray("songLists");
+            List<JSONObject> lists = new ArrayList<>();
+            for (int i = 0; i < ids.length(); i++) {
+                lists.add(c.byId("songLists", ids.optString(i)));
+            }
+            return cgi(s, page(r, lists, l -> new JSONObject().put("id", l.optString("id")).put("title", l.optString("name"))
+                    .put("pic", "").put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size()).put("playNum", 0)));
+        });
+        // The digital albums the library recommends: the catalogue's albums.
+        s.add("/openapi/v1/car/lazy/digest/album", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject album : c.all("albums")) {
+                list.put(new JSONObject().put("id", album.optLong("id")).put("name", album.optString("name"))
+                        .put("artist", album.optString("artist")).put("artistId", album.optLong("artistId")).put("pic", ""));
+            }
+            return cgi(s, new JSONObject().put("list", list));
+        });
+        // Straight search hits: the artists whose names hold the key.
+        s.add("/api/bd/recommend/searchDirect", r -> {
+            JSONArray hits = new JSONArray();
+            for (JSONObject artist : c.search("artists", r.param("key", ""))) {
+                hits.put(new JSONObject().put("type", "artist").put("id", artist.optLong("id")).put("name", artist.optString("name"))
+                        .put("musicNum", songsOf(c, "artistId", artist.optLong("id"))));
+            }
+            return cgi(s, hits);
+        });
+        // Following an artist: 200 for a known artist, 404 otherwise.
+        s.add("/api/bd/artist/subscribeArtist", r -> {
+            boolean known = c.byId("artists", r.param("id", "")) != null;
+            return ServiceStandIn.Reply.json(new JSONObject().put("code", known ? 200 : 404)
+                    .put("msg", known ? r.param("op", "") : "no such artist").toString());
+        });
         // The personal recommendation card's titles, one per time of day (type).
         s.add("/openapi/v1/car/lazy/gxhcardconfig", r -> cgi(s, new JSONArray(c.all("recommendTitles"))));
         // The relax scenes; a scene's sound and video are its tone from /audio (as MVs are).
@@ -282,6 +338,18 @@ public final class MusicEndpoints {
     static JSONObject video(JSONObject song) throws Exception {
         return new JSONObject().put("id", song.optLong("id")).put("title", song.optString("name"))
                 .put("duration", song.optInt("duration")).put("mv", "1").put("url", "");
+    }
+
+    private static int songsOf(Catalogue c, String key, long id) {
+        return countOf(c.all("songs"), key, id);
+    }
+
+    private static int countOf(List<JSONObject> items, String key, long id) {
+        int n = 0;
+        for (JSONObject item : items) {
+            n += item.optLong(key, -1) == id ? 1 : 0;
+        }
+        return n;
     }
 
     static String audioUrl(String id) {

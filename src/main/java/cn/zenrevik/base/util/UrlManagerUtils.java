@@ -93,6 +93,33 @@ public class UrlManagerUtils {
             return ServerUrls.CarPayUrls.carGxhCardConfigUrl();
         } else if (r instanceof app.log.event.PlainRequest) {
             return ServerUrls.MusicApiUrls.carSoundSceneListUrl();
+        } else if (r instanceof app.log.event.PayBarSwitchEvent) {
+            return ServerUrls.CarPayUrls.carPayBarUrl() + query("title", ((app.log.event.PayBarSwitchEvent) r).getTitle());
+        } else if (r instanceof app.log.event.VoiceTipEvent) {
+            return ServerUrls.CarPayUrls.carPayVoiceTipUrl();
+        } else if (r instanceof app.log.event.TryTokenRequest) {
+            app.log.event.TryTokenRequest q = (app.log.event.TryTokenRequest) r;
+            return ServerUrls.MusicApiUrls.tryTokenUrl() + query("token", q.getToken(), "expireTime", q.getExpireTime());
+        } else if (r instanceof app.log.event.DirectSearchRequest) {
+            return ServerUrls.MusicApiUrls.searchDirectUrl() + query("key", ((app.log.event.DirectSearchRequest) r).getKeyword());
+        } else if (r instanceof app.log.event.KeywordRequest) {
+            // The artist's details (ArtistInfoParser); the keyword is the artist id.
+            return ServerUrls.MusicApiUrls.artistInfoUrl() + query("id", ((app.log.event.KeywordRequest) r).getKeyword());
+        } else if (r instanceof app.log.event.ResourceIdRequest) {
+            // The song list's details (SongListInfoParser).
+            return ServerUrls.MusicApiUrls.playlistByPidUrl() + query("pid", ((app.log.event.ResourceIdRequest) r).getResourceId());
+        } else if (r instanceof app.log.event.ItemIdRequest) {
+            // The album's details (AlbumDetailParser).
+            return ServerUrls.MusicApiUrls.albumInfoUrl() + query("id", ((app.log.event.ItemIdRequest) r).getItemId());
+        } else if (r instanceof app.log.event.ActionRequest) {
+            app.log.event.ActionRequest q = (app.log.event.ActionRequest) r;
+            return ServerUrls.MusicApiUrls.subscribeArtistUrl() + query("id", q.getTargetId(), "op", q.getActionName());
+        } else if (r instanceof app.log.event.TagSongRequest) {
+            return ServerUrls.MusicApiUrls.playlistByTagIdUrl() + query("tagId", ((app.log.event.TagSongRequest) r).getTagId(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        } else if (r instanceof app.log.event.ImpressionEvent) {
+            // The digital (digest) albums the library recommends (AlbumListParser3).
+            return ServerUrls.MusicApiUrls.carDigestAlbumUrl();
         }
         return null;
     }

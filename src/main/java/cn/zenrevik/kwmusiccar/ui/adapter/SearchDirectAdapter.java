@@ -96,14 +96,14 @@ public class SearchDirectAdapter extends BaseListAdapter {
         // patch takes over.
         SearchDirectViewHolder searchDirectViewHolder = (SearchDirectViewHolder) holder;
         SearchDirectInfo searchDirectInfo = getItem(position);
-        LogManager.info(logTag, String.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s", position, searchDirectInfo.getKeyword(), searchDirectInfo.getUrl()));
+        LogManager.info(logTag, String.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s", position, searchDirectInfo.getType(), searchDirectInfo.getUrl()));
 
         // The cover is requested for every keyword, with getSummary() as its source.
         ImageLoader.managerForFragment(fragment).load(searchDirectInfo.getSummary()).apply(requestOptions).into(searchDirectViewHolder.coverImage);
 
         // A Java switch on a null String throws NullPointerException. Keywords other than the four
         // below set no text or colour here.
-        switch (searchDirectInfo.getKeyword()) {
+        switch (searchDirectInfo.getType()) {
             case "album":
             case "mv":
             case "playlist":
@@ -170,7 +170,7 @@ public class SearchDirectAdapter extends BaseListAdapter {
         }
         // view types: 0 artist, 1 songlist, 2 album, 3 mv
         if (getItem(position) != null) {
-            switch (getItem(position).getKeyword()) {
+            switch (getItem(position).getType()) {
                 case "album":
                     return 2;
                 case "artist":
@@ -214,7 +214,7 @@ public class SearchDirectAdapter extends BaseListAdapter {
         } else {
             for (int index = 0; index < items.size(); index++) {
                 SearchDirectInfo searchDirectInfo = items.get(index);
-                if (!"mv".equals(searchDirectInfo.getKeyword())) {
+                if (!"mv".equals(searchDirectInfo.getType())) {
                     this.items.add(searchDirectInfo);
                 }
             }
