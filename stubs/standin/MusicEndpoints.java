@@ -246,6 +246,37 @@ public final class MusicEndpoints {
             }
             return cgi(s, new JSONObject().put("list", list));
         });
+        // The voice tips of the pay scenes (the catalogue's "voiceTips"), each with its sound.
+        s.add("/openapi/v1/car/lazy/pay/switch/voiceTip", r -> {
+            JSONArray tips = new JSONArray();
+            for (JSONObject tip : c.all("voiceTips")) {
+                tips.put(new JSONObject(tip.toString()).put("url", audioUrl(tip.optString("id"))));
+            }
+            return cgi(s, tips);
+        });
+        // The pay bars shown over the results of a search word ("title"): the catalogue's
+        // "payBars" entries whose position is that word.
+        s.add("/openapi/v1/car/lazy/pay/switch/payBar", r -> {
+            JSONArray bars = new JSONArray();
+            for (JSONObject bar : c.all("payBars")) {
+                if (bar.optString("position").equalsIgnoreCase(r.param("title", ""))) {
+                    bars.put(bar);
+                }
+            }
+            return cgi(s, bars);
+        });
+        // Billboards by id ("ids", comma separated), in the order asked.
+        s.add("/api/bd/bang/bang_list", r -> {
+            JSONArray boards = new JSONArray();
+            for (String id : r.param("ids", "").split(",")) {
+                JSONObject board = c.byId("billboards", id);
+                if (board != null) {
+                    boards.put(new JSONObject().put("id", board.optString("id")).put("name", board.optString("name"))
+                            .put("pic", "").put("count", c.songsOf(board).size()));
+                }
+            }
+            return cgi(s, boards);
+        });
         // Straight search hits: the artists whose names hold the key.
         s.add("/api/bd/recommend/searchDirect", r -> {
             JSONArray hits = new JSONArray();

@@ -120,6 +120,13 @@ public class UrlManagerUtils {
         } else if (r instanceof app.log.event.ImpressionEvent) {
             // The digital (digest) albums the library recommends (AlbumListParser3).
             return ServerUrls.MusicApiUrls.carDigestAlbumUrl();
+        } else if (r instanceof app.log.event.BillboardIdsRequest) {
+            // The billboards' details, by id (BillboardParser).
+            StringBuilder ids = new StringBuilder();
+            for (long id : ((app.log.event.BillboardIdsRequest) r).getBillboardIds()) {
+                ids.append(ids.length() > 0 ? "," : "").append(id);
+            }
+            return ServerUrls.MusicApiUrls.bangListUrl() + query("ids", ids);
         }
         return null;
     }

@@ -1,0 +1,62 @@
+package cn.zenrevik.kwmusiccar.ui.relax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+
+import cn.zenrevik.base.bean.quku.SoundSceneInfo;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * The relax page from the app's start: the top bar's relax entry shows the stand-in's scenes,
+ * and a scene opens its page, which plays the scene's sound.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class RelaxJobTest {
+    private ScreensApp app;
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void relaxEntryShowsTheScenesAndAScenePlaysItsSound() throws Exception {
+        app = new ScreensApp();
+        // The device reads 2 s from the stand-in's sound files.
+        app.host.setMediaDurations(address -> address.contains("/audio?id=") ? 2000 : -1);
+        app.tap(R.id.iv_top_relax);
+        assertTrue("page: " + app.page(), app.page() instanceof RelaxFragment);
+        // The scenes show as pictures (the item layouts' free label marks a free one).
+        RecyclerView list = app.page().getView().findViewById(R.id.rv_relax_scenes);
+        assertTrue("scenes", app.waitFor(() -> {
+            ScreensApp.texts(list);
+            return list.getChildCount() == 2;
+        }));
+
+        list.getChildAt(0).performClick();
+        app.idle();
+        assertTrue("page: " + app.page(), app.page() instanceof RelaxSubFragment);
+        assertEquals("Rain", ((SoundSceneInfo) app.page().getArguments().getSerializable("soundSceneInfo")).getName());
+        ImageView playPause = app.page().getView().findViewById(R.id.relax_play_pause);
+        assertTrue("plays", app.waitFor(() -> playPause.getDrawable() != null
+                && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.btn_pause));
+    }
+}
