@@ -89,7 +89,7 @@ public class CarEffectTest extends PlaybackTestBase {
         // The next song's PCM goes through the same effect.
         assertTrue(player().playNext());
         await("next song", () -> playing(1002));
-        assertEquals(2, NativeEffect.eqGains.size());
+        await("the next song's effect", () -> NativeEffect.eqGains.size() == 2);
         assertEquals(300, NativeEffect.eqGains.get(1)[3]);
     }
 
