@@ -48,32 +48,20 @@ public class FreeModeJobsTest {
         standIn.stop();
     }
 
-    /** Runs the app under the host until the condition holds, for at most 15 s. */
-    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void freeModeIsClosedWithoutFreeTimeAndHiddenForAVip() {
         // The host app hands over its keys the way KwApi documents it.
         KwApi.reportEvent("test-app", "", KEY);
         AndroidHost host = new AndroidHost();
         host.launch();
-        assertTrue(runUntil(host, () -> host.front() instanceof MainActivity));
-        assertTrue("pay switch loaded", runUntil(host, () -> PaySwitchUtil.getInstance().isPayEnabled()));
-        assertTrue("free mode closed", runUntil(host, () -> FreeModeManager.freeModeType == FreeModeType.CLOSE));
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
+        assertTrue("pay switch loaded", host.runUntil(() -> PaySwitchUtil.getInstance().isPayEnabled()));
+        assertTrue("free mode closed", host.runUntil(() -> FreeModeManager.freeModeType == FreeModeType.CLOSE));
         assertEquals(0, FreeModeManager.remainingSeconds);
 
         AccountEndpoints.setVip(UID, true);
         UserInfoHelper.login("driver", "secret");
-        assertTrue("VIP", runUntil(host, UserInfoHelper::isVipUser));
-        assertTrue("free mode hidden for a VIP", runUntil(host,
-                () -> FreeModeManager.freeModeType == FreeModeType.HIDDEN));
+        assertTrue("VIP", host.runUntil(UserInfoHelper::isVipUser));
+        assertTrue("free mode hidden for a VIP", host.runUntil(() -> FreeModeManager.freeModeType == FreeModeType.HIDDEN));
     }
 }

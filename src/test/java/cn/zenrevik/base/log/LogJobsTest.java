@@ -63,17 +63,6 @@ public class LogJobsTest {
         standIn.stop();
     }
 
-    /** Runs the app until the condition holds, for at most 15 s. */
-    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Whether the log service received a record holding all the parts. */
     private static boolean logged(String... parts) {
         for (String log : AccountEndpoints.receivedLogs()) {
@@ -153,10 +142,10 @@ public class LogJobsTest {
             }
         });
         host.launch();
-        assertTrue(runUntil(host, () -> host.front() instanceof MainActivity));
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
         FragmentActivity main = (FragmentActivity) host.front();
         main.findViewById(R.id.fra_item_mine).performClick();
-        assertTrue("page load log", runUntil(host, () -> logged("ACT:PAGE_LOAD", "SUBTYPE:MAIN_MINE",
+        assertTrue("page load log", host.runUntil(() -> logged("ACT:PAGE_LOAD", "SUBTYPE:MAIN_MINE",
                 "LOAD_TIME:")));
 
         MineFragment mine = find(main.getSupportFragmentManager().getFragments(), MineFragment.class);
@@ -178,7 +167,7 @@ public class LogJobsTest {
         long up = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, up - 20, MotionEvent.ACTION_MOVE, 200, 150, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 200, 150, 0));
-        assertTrue("fps log", runUntil(host, () -> logged("ACT:XPM_FPS", "SUBTYPE:MAIN_MINE", "avgTime:")));
+        assertTrue("fps log", host.runUntil(() -> logged("ACT:XPM_FPS", "SUBTYPE:MAIN_MINE", "avgTime:")));
     }
 
     /** A sign-in request that fails is always reported as a CGI log (successes only by sample). */
@@ -188,7 +177,7 @@ public class LogJobsTest {
         host.launch();
         AccountEndpoints.setSignInDown(true);
         UserInfoHelper.login("driver", "secret");
-        assertTrue("cgi log", runUntil(host, () -> logged("ACT:CGI_REQUEST", "SUBTYPE:LOGIN", "ERROR_CODE:503",
+        assertTrue("cgi log", host.runUntil(() -> logged("ACT:CGI_REQUEST", "SUBTYPE:LOGIN", "ERROR_CODE:503",
                 "FREQUENCY:1")));
         assertFalse(UserInfoHelper.isLoggedIn());
     }

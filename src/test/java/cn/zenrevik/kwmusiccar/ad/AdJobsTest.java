@@ -56,17 +56,6 @@ public class AdJobsTest {
         AccountEndpoints.reset();
     }
 
-    /** Runs the app until the condition holds, for at most 15 s. */
-    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Whether the stand-in received a log or tracking request holding all the parts. */
     private static boolean logged(String... parts) {
         for (String log : AccountEndpoints.receivedLogs()) {
@@ -89,32 +78,32 @@ public class AdJobsTest {
     public void pendantAndSplashAdsShowFromTheStartAndLogShowsAndClicks() {
         AndroidHost host = new AndroidHost();
         host.launch();
-        assertTrue(runUntil(host, () -> host.front() instanceof MainActivity));
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
         Activity main = host.front();
         View pendant = main.findViewById(R.id.layout_ad);
-        assertTrue("pendant shown", runUntil(host, () -> pendant.getVisibility() == View.VISIBLE));
-        assertTrue("pendant show log", runUntil(host, () -> logged("/g.real?", "aid=7001", "type=show")));
+        assertTrue("pendant shown", host.runUntil(() -> pendant.getVisibility() == View.VISIBLE));
+        assertTrue("pendant show log", host.runUntil(() -> logged("/g.real?", "aid=7001", "type=show")));
         main.findViewById(R.id.ad_current_icon_layout).performClick();
-        assertTrue("ad page", runUntil(host, () -> host.front() instanceof AdOpenActivity));
+        assertTrue("ad page", host.runUntil(() -> host.front() instanceof AdOpenActivity));
         assertEquals("http://ads.example/offer/7001", host.front().getIntent().getStringExtra("url"));
-        assertTrue("pendant click log", runUntil(host, () -> logged("/g.real?", "aid=7001", "type=click")));
+        assertTrue("pendant click log", host.runUntil(() -> logged("/g.real?", "aid=7001", "type=click")));
 
         // The start loaded the ad switches and cached the splash ad's picture.
-        assertTrue("splash ad switched on", runUntil(host, OnlineSwitcher::isShowWelcomeAd));
-        assertTrue("picture cached", runUntil(host, () -> new File(SplashAdManager.getCachePath(PICTURE)).exists()));
+        assertTrue("splash ad switched on", host.runUntil(OnlineSwitcher::isShowWelcomeAd));
+        assertTrue("picture cached", host.runUntil(() -> new File(SplashAdManager.getCachePath(PICTURE)).exists()));
 
         // The next start (a new process: the flag lives as long as the process) shows it.
         WelcomeActivity.mainStarted = false;
         Activity welcome = host.launch();
         assertEquals(WelcomeActivity.class, welcome.getClass());
         ImageView centre = welcome.findViewById(R.id.welcome_ad_centre);
-        assertTrue("splash ad shown", runUntil(host, () -> centre.getVisibility() == View.VISIBLE
+        assertTrue("splash ad shown", host.runUntil(() -> centre.getVisibility() == View.VISIBLE
                 && centre.getDrawable() != null));
         View skip = welcome.findViewById(R.id.welcome_ad_skip);
-        assertTrue("skip button", runUntil(host, () -> skip.getVisibility() == View.VISIBLE));
+        assertTrue("skip button", host.runUntil(() -> skip.getVisibility() == View.VISIBLE));
         skip.performClick();
-        assertTrue("splash show log", runUntil(host, () -> logged("/track?", "e=show", "action=view")));
-        assertTrue("splash skip log", runUntil(host, () -> logged("/track?", "e=show", "action=skip")));
-        assertTrue("main page after the ad", runUntil(host, () -> host.front() instanceof MainActivity));
+        assertTrue("splash show log", host.runUntil(() -> logged("/track?", "e=show", "action=view")));
+        assertTrue("splash skip log", host.runUntil(() -> logged("/track?", "e=show", "action=skip")));
+        assertTrue("main page after the ad", host.runUntil(() -> host.front() instanceof MainActivity));
     }
 }

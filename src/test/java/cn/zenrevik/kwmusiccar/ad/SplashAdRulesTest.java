@@ -48,29 +48,17 @@ public class SplashAdRulesTest {
         standIn.stop();
     }
 
-    /** Runs the app until the condition holds, for at most 15 s. */
-    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void adNotStartedYetIsCachedButNotShown() {
         AndroidHost host = new AndroidHost();
         host.launch();
-        assertTrue("picture cached ahead", runUntil(host,
-                () -> new File(SplashAdManager.getCachePath("http://ads.example/res/ad.png")).exists()));
+        assertTrue("picture cached ahead", host.runUntil(() -> new File(SplashAdManager.getCachePath("http://ads.example/res/ad.png")).exists()));
 
         WelcomeActivity.mainStarted = false;
         Activity welcome = host.launch();
         assertEquals(WelcomeActivity.class, welcome.getClass());
         View centre = welcome.findViewById(R.id.welcome_ad_centre);
-        assertTrue(runUntil(host, () -> host.front() instanceof MainActivity));
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
         assertNotEquals("not shown before its start", View.VISIBLE, centre.getVisibility());
     }
 }

@@ -119,6 +119,17 @@ public class AndroidHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the app until the condition holds, for at most 15 s. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 75; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            run(Duration.ofMillis(200));
+        }
+        return condition.getAsBoolean();
+    }
+
     /**
      * Mounts the device's external storage, as the system does at boot: the state turns
      * "mounted" and ACTION_MEDIA_MOUNTED goes out for the volume. The device's disk has 4 GB,

@@ -50,28 +50,17 @@ public class AdSwitchTest {
         standIn.stop();
     }
 
-    /** Runs the app until the condition holds, for at most 15 s. */
-    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void splashAdSwitchedOffIsNeitherFetchedNorShown() {
         AndroidHost host = new AndroidHost();
         host.launch();
-        assertTrue("switches loaded", runUntil(host, () -> ConfigStore.getInt("ad", "CarPlaylistNum", 0) == 5));
+        assertTrue("switches loaded", host.runUntil(() -> ConfigStore.getInt("ad", "CarPlaylistNum", 0) == 5));
         assertFalse(OnlineSwitcher.isShowWelcomeAd());
 
         WelcomeActivity.mainStarted = false;
         Activity welcome = host.launch();
         assertNotEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_ad_centre).getVisibility());
-        assertTrue(runUntil(host, () -> host.front() instanceof MainActivity));
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
         assertFalse("no splash picture fetched",
                 new File(SplashAdManager.getCachePath("http://ads.example/res/ad.png")).exists());
     }

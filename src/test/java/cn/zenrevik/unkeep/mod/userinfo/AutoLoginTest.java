@@ -50,17 +50,6 @@ public class AutoLoginTest {
         standIn.stop();
     }
 
-    /** Runs the app until the condition holds, for at most 15 s. */
-    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void accountOfTheEarlierRunIsSignedInAtStart() throws Exception {
         // The device keeps the settings file of the earlier run (ConfigStore's default section);
@@ -78,8 +67,8 @@ public class AutoLoginTest {
 
         AndroidHost host = new AndroidHost();
         host.launch();
-        assertTrue("signed in", runUntil(host, UserInfoHelper::isLoggedIn));
+        assertTrue("signed in", host.runUntil(UserInfoHelper::isLoggedIn));
         assertEquals(UID, UserInfoHelper.getUserInfo().getUid());
-        assertTrue("VIP loaded", runUntil(host, UserInfoHelper::isCarVipUser));
+        assertTrue("VIP loaded", host.runUntil(UserInfoHelper::isCarVipUser));
     }
 }

@@ -54,17 +54,6 @@ public class TempPayBindTest {
         standIn.stop();
     }
 
-    /** Runs the app under the host until the condition holds, for at most 15 s. */
-    private static boolean runUntil(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The host's network goes away and comes back, as the system reports it to the app. */
     private static void networkDropsAndReturns(AndroidHost host) {
         ConnectivityManager manager = (ConnectivityManager) host.application().getSystemService(
@@ -97,19 +86,19 @@ public class TempPayBindTest {
         ConfigStore.putString("", "temporary_pay_sid", "v-session", false);
         AndroidHost host = new AndroidHost();
         host.launch();
-        assertTrue(runUntil(host, () -> host.front() instanceof MainActivity));
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
 
         networkDropsAndReturns(host);
-        assertTrue("bind waits", runUntil(host, TempPayHelper::isBindPending));
+        assertTrue("bind waits", host.runUntil(TempPayHelper::isBindPending));
         assertTrue(UserInfoHelper.isCarVipUser());
 
         UserInfoHelper.login("driver", "secret");
-        assertTrue("bind dialog", runUntil(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        assertTrue("bind dialog", host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("bound", runUntil(host, () -> !TempPayHelper.isBindPending()
+        assertTrue("bound", host.runUntil(() -> !TempPayHelper.isBindPending()
                 && TempPayHelper.getTempPayUser() == null));
-        assertTrue("the account is car VIP", runUntil(host, UserInfoHelper::isCarVipUser));
+        assertTrue("the account is car VIP", host.runUntil(UserInfoHelper::isCarVipUser));
         assertTrue(UserInfoHelper.isAccountValid());
     }
 }
