@@ -567,7 +567,9 @@ public class LocalMusicScanner {
         }
     }
 
-    public void refreshLists() {
+    // One rebuild at a time: a scan's result calls this on the scan worker while the list-loaded
+    // notice for the same songs calls it on the main thread.
+    public synchronized void refreshLists() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[619] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4959).isSupported) {
             return;
