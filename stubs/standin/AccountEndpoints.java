@@ -106,6 +106,13 @@ public final class AccountEndpoints {
         Catalogue c = s.catalogue();
         s.add("/US_NEW/kuwo/login_kw", r -> login(loginParams(r)));
         s.add("/US_NEW/kuwo/login/auto_login", r -> autoLogin(loginParams(r)));
+        // The SMS code is "sent" only to a number a test set up (the test knows its code).
+        s.add("/US_NEW/kuwo/send_sms", r -> {
+            synchronized (AccountEndpoints.class) {
+                return mobileAccounts.containsKey(loginParams(r).get("mobile"))
+                        ? ServiceStandIn.Reply.json("{\"result\":\"succ\"}") : ServiceStandIn.Reply.notFound("mobile");
+            }
+        });
         s.add("/US_NEW/kuwo/login/logout", r -> {
             Map<String, String> p = loginParams(r);
             synchronized (AccountEndpoints.class) {
@@ -192,7 +199,8 @@ public final class AccountEndpoints {
         sessions.put(sid, uid);
         JSONObject reply = new JSONObject().put("result", "succ").put("uid", String.valueOf(uid))
                 .put("sid", sid).put("uname", name).put("nick", name).put("head", "").put("lev", "1")
-                .put("vip_lev", vipUids.contains(uid) ? "1" : "0").put("vip_type", vipUids.contains(uid) ? "1" : "0");
+                .put("vip_lev", vipUids.contains(uid) ? "1" : "0").put("vip_type", vipUids.contains(uid) ? "1" : "0")
+                .put("userInfo", new JSONObject().put("uid", String.valueOf(uid)).put("name", name).put("nickName", name));
         return ServiceStandIn.Reply.json(reply.toString());
     }
 

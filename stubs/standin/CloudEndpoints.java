@@ -28,14 +28,41 @@ public final class CloudEndpoints {
         }
     }
 
+    private static final Map<ServiceStandIn, CloudEndpoints> servers = new java.util.WeakHashMap<>();
     private final Map<Long, List<CloudList>> listsByUser = new HashMap<>();
     private long nextId = 1000;
 
     private CloudEndpoints() {
     }
 
+    /** A list the user already keeps in this server's cloud (made earlier, elsewhere). */
+    public static void addList(ServiceStandIn s, long uid, String title, long... songIds) {
+        CloudEndpoints cloud = servers.get(s);
+        synchronized (cloud) {
+            CloudList list = new CloudList(cloud.nextId++, title);
+            for (long id : songIds) {
+                list.songIds.add(id);
+            }
+            cloud.listsByUser.computeIfAbsent(uid, k -> new ArrayList<>()).add(list);
+        }
+    }
+
+    /** The song ids of the user's cloud list with that title, or null when there is none. */
+    public static List<Long> songsOf(ServiceStandIn s, long uid, String title) {
+        CloudEndpoints cloud = servers.get(s);
+        synchronized (cloud) {
+            for (CloudList list : cloud.listsByUser.getOrDefault(uid, new ArrayList<>())) {
+                if (list.title.equals(title)) {
+                    return new ArrayList<>(list.songIds);
+                }
+            }
+            return null;
+        }
+    }
+
     public static void register(ServiceStandIn s) {
         CloudEndpoints cloud = new CloudEndpoints();
+        servers.put(s, cloud);
         s.add("/api/bd/playlist/general", r -> cloud.userLists(s, r));
         s.add("/api/bd/playlist/music/query", r -> cloud.listSongs(s, r));
         s.add("/api/bd/playlist/update", r -> cloud.update(s, r));

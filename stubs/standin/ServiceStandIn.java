@@ -14,6 +14,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's servers (music service, and later audiobook, account, log, pay, ads):
@@ -110,6 +113,7 @@ public class ServiceStandIn {
     }
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private final Map<String, CountDownLatch> heldBodies = new ConcurrentHashMap<>();
     private final Catalogue catalogue;
     private HttpServer server;
     private String cgiKey;
@@ -154,6 +158,14 @@ public class ServiceStandIn {
 
     public Catalogue catalogue() {
         return catalogue;
+    }
+
+    /**
+     * A slow link for one URL path: its answers send their headers, then their body only once the
+     * latch opens (at most 30 s later), so that a transfer is under way meanwhile.
+     */
+    public void holdBody(String path, CountDownLatch latch) {
+        heldBodies.put(path, latch);
     }
 
     /**
@@ -217,6 +229,14 @@ public class ServiceStandIn {
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        CountDownLatch hold = heldBodies.get(exchange.getRequestURI().getPath());
+        if (hold != null) {
+            try {
+                hold.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }

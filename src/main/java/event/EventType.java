@@ -74,10 +74,12 @@ public class EventType extends MessageTarget {
     public static final EventType OBSERVER_TIME = TIMER;
     public static final EventType JUMP_AFTER_PAY = TIMER;
 
-    /** ToggleListener: cloud sync and reload switches. */
+    /** ToggleListener: the task-based cloud sync's start and result; list pages reload on it. */
+    public static final EventType CLOUD_SYNC = new EventType();
+    public static final EventType RELOAD = CLOUD_SYNC;
+
+    /** ToggleListener: the older command sync's result (CloudMgrImpl), read by cloud v2. */
     public static final EventType TOGGLE = new EventType();
-    public static final EventType RELOAD = TOGGLE;
-    public static final EventType CLOUD_SYNC = TOGGLE;
 
     /** DismissListener. */
     public static final EventType DISMISS = new EventType();
@@ -139,5 +141,5 @@ public class EventType extends MessageTarget {
     public static final EventType LOCAL_SCAN = new EventType();
     public static final EventType artistCollectChanged = new EventType();
     public static final EventType OBSERVER_CLOUD = new EventType();
-    public static final EventType OBSERVER_CLOUD_NEW = new EventType();
+    public static final EventType OBSERVER_CLOUD_NEW = TOGGLE;
 }

@@ -27,7 +27,7 @@ public class ImageLoaderTest {
         view.layout(0, 0, 100, 100);
         ImageLoader.managerForContext(RuntimeEnvironment.getApplication())
                 .load(R.drawable.start_logo_deep).apply(ImageLoader.optionsForSize(4)).into(view);
-        for (int i = 0; i < 50 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -258,7 +258,7 @@ public class BookScreensTest {
     }
 
     @Test
-    public void theNowPlayingPageSetsTheSpeedAndSkipsTheIntro() {
+    public void theNowPlayingPageSetsTheSpeedAndSkipsIntroAndOutro() {
         playFromList(openBookFromClassifyPage(), 1);
         // The play bar's tap.
         TSNowPlayingFragment.navigateToNowPlaying(host.front().findViewById(R.id.nav_host_fragment));
@@ -288,6 +288,19 @@ public class BookScreensTest {
         page.findViewById(R.id.play_next_iv).performClick();
         assertTrue(await(() -> player.getCurChapter().mRid == 90012 && player.getStatus() == PlayProxy.Status.PLAYING));
         assertTrue("starts past the intro: " + player.getPosition(), player.getPosition() >= 5000);
+
+        // Skip outro 5 s: the chapter moved near its end (60 s) moves on at 55 s.
+        page.findViewById(R.id.play_set).performClick();
+        host.run(Duration.ofMillis(300));
+        settings = ShadowAlertDialog.getLatestAlertDialog();
+        findText(settings.getWindow().getDecorView(), "跳过片尾").performClick();
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(5000, SkipAdTimeStore.getInstance().getSkipEndTime(9001));
+        player.seek(50000);
+        long from = android.os.SystemClock.uptimeMillis();
+        assertTrue(await(() -> player.getCurChapter().mRid == 90013));
+        assertTrue("ends at the outro", android.os.SystemClock.uptimeMillis() - from < 8000);
     }
 
     /** The TextView under root whose text starts with prefix. */
@@ -327,6 +340,9 @@ public class BookScreensTest {
         RecentBean entry = ((RecentAdapter) list(recent.get(), R.id.recycle_view).getAdapter()).getItem(0);
         assertEquals(9001, entry.bookId);
         assertEquals(90011, entry.chapterId);
+        assertTrue("the progress is kept: " + entry.progress, entry.progress > 0);
+        // The book's chapters are kept as the now-playing list, which the next start reloads.
+        assertEquals(3, ManagerHub.getCloudMgr().getRecentChapters().size());
 
         tap(list(recent.get(), R.id.recycle_view), 0, 0);
         assertTrue("the recent book's page opens",

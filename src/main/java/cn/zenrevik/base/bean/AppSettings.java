@@ -253,10 +253,9 @@ public class AppSettings {
         this.level = level;
     }
 
-    /** Clears the session of a record that must sign in again. */
+    /** Drops the record's earlier session; a mobile login sets the new one next. */
     public void refresh() {
         sid = null;
-        mode = LEVEL_UNKNOWN;
     }
     public void setBirthday(String birthday) {
         this.birthday = birthday;

@@ -703,15 +703,14 @@ public class AudioPlayController {
             PlayingBookManager.getInstance().stop();
 
             ServiceLocator.getPlayManager().stop();
-            // The songs are inserted at position 0 of the temporary list, and the same index then
-            // picks from that list. The index only refers to the same song when the songs land at
-            // the front in their original order.
+            // The songs are inserted at position 0 of the temporary list. Songs already in it keep
+            // their place, so the chosen song is looked up in that list.
             ServiceLocator.getListMgr().insertMusics(ListType.LIST_TEMPORARY.getListName(), musicList, 0);
             // Throws if index is outside musicList, after the insert has already happened.
             updateLyricsState(musicList.get(index));
             PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
             MusicList temporaryList = ServiceLocator.getListMgr().findList(ListType.LIST_TEMPORARY.getListName());
-            ServiceLocator.getPlayController().playMusicList(temporaryList, index, 0);
+            ServiceLocator.getPlayController().playMusicList(temporaryList, temporaryList.indexOfMusic(musicList.get(index)), 0);
         } else {
             ToastUtils.show(KwApp.getInstance2().getString(R.string.req_audio_focus_fail));
         }

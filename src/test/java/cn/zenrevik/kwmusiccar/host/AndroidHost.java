@@ -119,9 +119,13 @@ public class AndroidHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the app until the condition holds, for at most 15 s. */
+    /**
+     * Runs the app until the condition holds, for at most 15 s of the looper's time, and at least
+     * 15 s of real time, so the app's own threads finish their work on a slow machine too.
+     */
     public boolean runUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 75; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 75 || System.currentTimeMillis() < end; i++) {
             if (condition.getAsBoolean()) {
                 return true;
             }

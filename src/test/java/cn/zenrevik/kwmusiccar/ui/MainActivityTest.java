@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -22,31 +23,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import app.core.ServiceLocator;
 import app.listener.PlayListener;
 import app.message.MessageManager;
+import cn.zenrevik.base.bean.AppSettings;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.commercialization.FreeModeManager;
+import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
+import cn.zenrevik.mod.scanlogin.JsInterface;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
 import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import event.EventType;
 import cn.zenrevik.kwmusiccaryd.R;
+import standin.AccountEndpoints;
 import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
  * From the app's start: MainActivity's exit dialog, the top bar's entries, the quality, VIP
- * and login dialogs with the pay page, and the feedback page.
+ * and login dialogs with the pay pages (QR and SMS login on the login dialog), the VIP-only song's
+ * dialog, and the feedback page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,6 +75,8 @@ public class MainActivityTest {
         standIn.setCgiKey(KEY);
         standIn.useAsHttpProxy();
         WelcomeActivity.mainStarted = false;
+        // The user store is a process-wide singleton: each test starts signed out.
+        UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
         host = new AndroidHost();
         // The host app hands in its key, then KwApp fetches the service's pay switches.
         KwApi.reportEvent("test-app", "", KEY);
@@ -119,6 +135,20 @@ public class MainActivityTest {
         host.run(Duration.ofMillis(300));
         assertTrue("in front: " + host.front(), host.front() instanceof TranslucentWebPayActivity);
         assertEquals("free_mode", host.front().getIntent().getStringExtra("pay_vip_type"));
+
+        // The scan page's script hands in the free mode's token, then tells of the phone's login:
+        // the page closes and the pages wait (loading) for the free mode's state.
+        TranslucentWebPayActivity scan = (TranslucentWebPayActivity) host.front();
+        KwJavaScriptInterfaceEx bridge = (KwJavaScriptInterfaceEx) shadowOf((WebView) scan.webView.getView())
+                .getJavascriptInterface("KuwoInterface");
+        bridge.jsCallNative("{\"action\":\"get_free_mode_token\",\"token\":\"free-token\"}");
+        bridge.jsCallNative("{\"action\":\"free_mode_login\"}");
+        host.run(Duration.ofMillis(300));
+        assertEquals("free-token", FreeModeManager.accessToken);
+        FreeModeManager.accessToken = "";
+        assertTrue(scan.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -137,7 +167,76 @@ public class MainActivityTest {
         host.run(Duration.ofMillis(300));
         assertFalse(tip.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(login.isShowing());
+
+        // The dialog's QR page: the page's script hands the phone's login reply to its bridge.
+        JsInterface bridge = (JsInterface) shadowOf((WebView) login.findViewById(R.id.webview))
+                .getJavascriptInterface("KuwoInterface");
+        bridge.jsCallNative("{\"ret\":0,\"sid\":\"qr-session\",\"userInfo\":{\"uid\":4242,"
+                + "\"name\":\"driver\",\"nickName\":\"Driver\"}}");
+        assertTrue("dialog closes", host.runUntil(() -> !login.isShowing()));
+        assertTrue(UserInfoHelper.isLoggedIn());
+        assertEquals(4242, UserInfoHelper.getUserInfo().getUid());
+        assertEquals("qr-session", UserInfoHelper.getUserInfo().getSid());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void smsLoginOnTheMinePagesLoginDialogSignsIn() {
+        AccountEndpoints.addMobileAccount("13800000000", "2468", 4242);
+        main.findViewById(R.id.fra_item_mine).performClick();
+        host.run(Duration.ofMillis(300));
+        ScreensApp.row(mineMenu(), "登录").performClick();
+        host.run(Duration.ofMillis(300));
+        LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(login.isShowing());
+
+        // The dialog's third page ("快捷登录"): number, its SMS code, the agreement, login.
+        ((ViewPager) login.findViewById(R.id.viewPager)).setCurrentItem(2);
+        host.run(Duration.ofMillis(300));
+        ((EditText) login.findViewById(R.id.phoneNum)).setText("13800000000");
+        login.findViewById(R.id.btnGetCode).performClick();
+        ((EditText) login.findViewById(R.id.msgCode)).setText("2468");
+        login.findViewById(R.id.checkAccept).performClick();
+        login.findViewById(R.id.btnRegist).performClick();
+        assertTrue("dialog closes", host.runUntil(() -> !login.isShowing()));
+        assertTrue(UserInfoHelper.isLoggedIn());
+        assertEquals(4242, UserInfoHelper.getUserInfo().getUid());
+        assertFalse(ShadowToast.showedToast("验证码发送失败，请稍后重试"));
+    }
+
+    /**
+     * A VIP-only song played by a user with no VIP is refused as unpaid: MainActivity asks the user
+     * to become a VIP, and the answer opens the pay page.
+     */
+    @Test
+    public void vipOnlySongAsksToBecomeVipAndOpensThePayPage() {
+        // The song as a list hands it to the player (the service marks it "pay").
+        Music song = new Music();
+        song.rid = 1004;
+        song.name = "Harbour Lights";
+        song.setPay(1);
+        AudioPlayController.getInstance().playList(Collections.singletonList(song), 0);
+        assertTrue("VIP dialog", host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && main.getString(R.string.dialog_vip_open_down_music_tips).equals(
+                        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue("in front: " + host.front(), host.front() instanceof WebPayActivity);
+        assertTrue(host.front().getIntent().getStringExtra("key_url").contains("from=vipcontent_vipsong_"));
+    }
+
+    /** The mine tab's menu list. */
+    private View mineMenu() {
+        for (Fragment tab : main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().getFragments()) {
+            if (tab instanceof MineFragment) {
+                return tab.getView().findViewById(R.id.rv_content);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -158,6 +257,18 @@ public class MainActivityTest {
         String report = ((EditText) feedback.findViewById(R.id.et_feedback_info)).getText().toString();
         assertTrue(report, report.startsWith(feedback.getString(R.string.os_version)));
         assertTrue(report.contains(feedback.getString(R.string.cpu_type)));
+
+        // Its two checks: the typed address opens on the web page, the DNS tool on the ad page.
+        String address = ((EditText) feedback.findViewById(R.id.ev_open_web)).getText().toString();
+        feedback.findViewById(R.id.tv_open_web).performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue("in front: " + host.front(), host.front() instanceof WebPayActivity);
+        assertEquals(address, host.front().getIntent().getStringExtra("key_url"));
+        String dns = ((EditText) feedback.findViewById(R.id.et_resolution_DNS)).getText().toString();
+        feedback.findViewById(R.id.tv_resolution_DNS).performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue("in front: " + host.front(), host.front() instanceof AdOpenActivity);
+        assertEquals(dns, host.front().getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -165,13 +276,7 @@ public class MainActivityTest {
     public void listenQualityIsSavedAndAVipQualityOpensThePayPageWhichClosesOnItsScriptsBack() {
         main.findViewById(R.id.fra_item_mine).performClick();
         host.run(Duration.ofMillis(300));
-        View menu = null;
-        for (Fragment tab : main.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment()
-                .getChildFragmentManager().getFragments()) {
-            if (tab instanceof MineFragment) {
-                menu = tab.getView().findViewById(R.id.rv_content);
-            }
-        }
+        View menu = mineMenu();
         ScreensApp.row(menu, "试听音质").performClick();
         host.run(Duration.ofMillis(200));
         ShadowAlertDialog qualities = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());

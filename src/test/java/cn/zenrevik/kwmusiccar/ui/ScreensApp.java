@@ -72,12 +72,9 @@ public final class ScreensApp {
         idle();
     }
 
-    /** Runs the looper until the condition holds (at most 8 s). */
+    /** Runs the app until the condition holds (AndroidHost.runUntil). */
     public boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            host.run(Duration.ofMillis(200));
-        }
-        return condition.getAsBoolean();
+        return host.runUntil(condition);
     }
 
     public void idle() {

@@ -48,9 +48,7 @@ public class MediaSessionTest extends PlaybackTestBase {
     @Test
     public void aMediaControllersCommandsReachThePlayer() throws Exception {
         host.launch();
-        for (int i = 0; i < 150 && !(host.front() instanceof MainActivity); i++) {
-            host.run(Duration.ofMillis(100));
-        }
+        host.runUntil(() -> host.front() instanceof MainActivity);
         host.run(Duration.ofMillis(500));
         assertNotNull("session service started by the main screen", KwMediaSessionService.getInstance());
         AudioPlayController.getInstance().playList(songs(1001, 1002, 1003), 0);

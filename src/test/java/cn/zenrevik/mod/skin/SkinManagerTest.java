@@ -4,23 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SkinPickerFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * Skin switching: one dark test under all its names, kept across starts, colours from the app.
+ * Skin switching: the mine page's skin picker (from the app's start) switches the one dark test
+ * that all its names ask, kept across starts; colours from the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerTest {
 
     @Test
-    public void chosenSkinIsKeptAndEveryDarkTestAgrees() {
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void skinChosenOnThePickerIsKeptAndEveryDarkTestAgrees() throws Exception {
+        ScreensApp app = new ScreensApp();
+        try {
+            app.tap(R.id.fra_item_mine);
+            app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "皮肤");
+            SkinPickerFragment picker = (SkinPickerFragment) app.page();
+            picker.getView().findViewById(R.id.rl_deep_switch).performClick();
+            app.idle();
+            assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.deep_background),
+                    ((ColorDrawable) picker.getRootView().getBackground()).getColor());
+        } finally {
+            app.stop();
+        }
         SkinManager skin = SkinManager.getInstance();
-        skin.changeSkin(true, true);
         assertEquals(1, SkinManager.currentSkin);
         assertTrue(skin.isDeepSkin() && skin.isDeepTheme() && skin.isDeepMode() && skin.isDeep()
                 && skin.isNightMode() && skin.isDarkMode() && skin.isDarkTheme() && skin.isDarkSkin());

@@ -27,7 +27,6 @@ import app.playback.listener.PlayStateListener;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigStore;
-import cn.zenrevik.mod.scanlogin.JsInterface;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.service.PlayDelegate;
@@ -42,9 +41,11 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * The account jobs (issue 6) against the stand-in server: password and QR sign-in and logout
- * (auto sign-in at start: AutoLoginTest), the VIP state, the charge check before play, the pay
- * page's bridge, binding a temporary pay account that fails, and the service log.
+ * The account jobs (issue 6) against the stand-in server: password sign-in and logout (auto
+ * sign-in at start: AutoLoginTest; QR and SMS sign-in on the login dialog: MainActivityTest),
+ * the VIP state, the charge check before play (a VIP-only song refused from the player:
+ * MainActivityTest), the pay page's bridge, binding a temporary pay account that fails, and the
+ * service log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -117,14 +118,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void qrLoginReplyFromThePageSignsIn() throws Exception {
-        new JsInterface().jsCallNative("{\"ret\":0,\"sid\":\"qr-session\",\"userInfo\":{\"uid\":" + UID
-                + ",\"name\":\"driver\",\"nickName\":\"Driver\"}}");
-        assertTrue(await(UserInfoHelper::isAccountValid));
-        assertEquals("qr-session", UserInfoHelper.getUserInfo().getSid());
-    }
-
-    @Test
     public void wrongPasswordIsRefused() throws Exception {
         UserInfoHelper.login("driver", "guess");
         assertFalse(await(UserInfoHelper::isAccountValid));
@@ -170,12 +163,6 @@ public class AccountJobsTest {
         });
         await(() -> outcome[0] != null);
         return outcome[0];
-    }
-
-    @Test
-    public void vipOnlySongIsRefusedAsUnpaid() throws Exception {
-        signIn();
-        assertEquals(PlayDelegate.ErrorCode.NEED_VIP, chargeForPlay(1004, 1));
     }
 
     @Test

@@ -171,6 +171,19 @@ public class KwIndicator extends FrameLayout {
         }
     }
 
+    /**
+     * The indicator view under the titles fills the strip, so at wrap_content it would take all
+     * the room it is offered: there the strip takes its titles' size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChild(tabContainer, widthMeasureSpec, heightMeasureSpec);
+        int width = resolveSize(tabContainer.getMeasuredWidth(), widthMeasureSpec);
+        int height = resolveSize(tabContainer.getMeasuredHeight(), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistLetterFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardDetailFragment;
@@ -28,7 +29,8 @@ import cn.zenrevik.kwmusiccaryd.R;
  * The music library tab (job 5) from the app's start: the stand-in's song sheets, billboards and
  * artist categories; a billboard opens with its songs, its play button plays them; "more" opens
  * the ranking page, whose billboards open with their songs; an artist
- * category opens its artists by index letter, and an artist its songs.
+ * category opens its artists by index letter, and an artist its songs; a digital album opens with
+ * its songs.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -79,6 +81,16 @@ public class MusicLibJobTest {
         app.idle();
         assertTrue(app.page() instanceof BillBoardDetailFragment);
         assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Quiet Morning")));
+    }
+
+    @Test
+    public void digitalAlbumOpensWithItsSongs() {
+        View albums = tab.findViewById(R.id.rv_num_album);
+        assertTrue("albums", app.waitFor(() -> ScreensApp.texts(albums).contains("Lina Park《Open Highway》")));
+        app.tapRow(albums, "Lina Park《Open Highway》");
+        assertTrue(app.page() instanceof AlbumMusicFragment);
+        assertTrue("the album's songs", app.waitFor(() ->
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Morning Road", "Night Drive"))));
     }
 
     @Test

@@ -62,9 +62,7 @@ public class MvPlaybackTest extends PlaybackTestBase {
     @Test
     public void theSongsMvPlaysFromTheNowPlayingPage() throws Exception {
         host.launch();
-        for (int i = 0; i < 150 && !(host.front() instanceof MainActivity); i++) {
-            host.run(Duration.ofMillis(100));
-        }
+        host.runUntil(() -> host.front() instanceof MainActivity);
         Activity main = host.front();
         AudioPlayController.getInstance().playList(songs(1001, 1002), 0);
         await("plays", () -> started.size() == 1 && playing(1001));

@@ -72,9 +72,7 @@ public class NowPlayingScreenTest extends PlaybackTestBase {
     @Test
     public void theNowPlayingPageShowsTheSongItsTimeAndLyrics() throws Exception {
         host.launch();
-        for (int i = 0; i < 150 && !(host.front() instanceof MainActivity); i++) {
-            host.run(Duration.ofMillis(100));
-        }
+        host.runUntil(() -> host.front() instanceof MainActivity);
         Activity main = host.front();
         assertTrue("main screen in front: " + main, main instanceof MainActivity);
 

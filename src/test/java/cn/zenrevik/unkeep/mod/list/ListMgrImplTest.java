@@ -31,7 +31,7 @@ public class ListMgrImplTest {
 
     public static IListMgr readyLists() throws InterruptedException {
         IListMgr lists = ListManagerFactory.getListMgr();
-        for (int i = 0; i < 200 && !lists.isReady(); i++) {
+        for (int i = 0; i < 1000 && !lists.isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

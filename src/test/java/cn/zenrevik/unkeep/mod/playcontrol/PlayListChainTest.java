@@ -49,5 +49,9 @@ public class PlayListChainTest extends PlaybackTestBase {
         assertTrue(player().playPrevious());
         await("previous song", () -> started.size() == 3 && playing(1001));
         assertEquals(List.of(1001L, 1002L, 1001L), started);
+
+        // A new list whose song the playing list already holds plays that song.
+        AudioPlayController.getInstance().playList(songs(1003), 0);
+        await("the chosen song", () -> started.size() == 4 && playing(1003));
     }
 }

@@ -34,6 +34,24 @@ public class IjkPlayCtrl extends AbstractPlayer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int requestId = -1;
     private boolean local;
+    /**
+     * Tells the book player the chapter's progress each second while it plays (the book player
+     * saves it and ends a chapter at its skip-outro time); ends when the chapter is stopped.
+     */
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            int status = getStatus();
+            if (status == cn.zenrevik.service.PlayDelegate.Status.INIT.ordinal()
+                    || status == cn.zenrevik.service.PlayDelegate.Status.STOP.ordinal()) {
+                return;
+            }
+            if (status == cn.zenrevik.service.PlayDelegate.Status.PLAYING.ordinal()) {
+                playStateNotify.onProgress(getDuration(), getCurrentPos(), getBufferPos());
+            }
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public IjkPlayCtrl(int playerType) {
         super(playerType);
@@ -104,6 +122,8 @@ public class IjkPlayCtrl extends AbstractPlayer {
         setMuted(false);
         try {
             playFile(path, position);
+            mainHandler.removeCallbacks(progressTick);
+            mainHandler.postDelayed(progressTick, 1000);
             return PlayDelegate.ErrorCode.SUCCESS;
         } catch (IOException e) {
             LogManager.warn(TAG, "play failed: " + e.getMessage());

@@ -121,14 +121,22 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
         if (ConfigStore.getBoolean("section_cloud", "UID:" + uid, false)) {
             LogManager.info("KwCloudMgrV2Imp", "旧版本已提交，直接提交新内容");
             changeState(CloudStatus.CLOUD_REQUEST);
-            return executeSynchronize(uid);
+            return startedOrIdle(executeSynchronize(uid));
 
         } else {
             LogManager.info("KwCloudMgrV2Imp", "提交旧版本可能未提交的内容");
 
             changeState(CloudStatus.CLOUD_REQUEST);
-            return hasUnsyncedLists();
+            return startedOrIdle(hasUnsyncedLists());
         }
+    }
+
+    /** A round that did not start, or a legacy sync that failed, leaves the state idle again. */
+    private boolean startedOrIdle(boolean started) {
+        if (!started) {
+            changeState(CloudStatus.CLOUD_IDLE);
+        }
+        return started;
     }
 
     public static CloudMgrV2Impl getInstance() {
@@ -223,7 +231,9 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
                 }
                 long uid = usrInfo.getTotal();
                 ConfigStore.put("section_cloud", "UID:" + uid, true, false);
-                executeSynchronize(uid);
+                startedOrIdle(executeSynchronize(uid));
+            } else {
+                startedOrIdle(false);
             }
         }
 

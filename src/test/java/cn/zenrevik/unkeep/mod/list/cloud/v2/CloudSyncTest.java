@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,18 +21,23 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
 import listmanager.ListManagerFactory;
 import standin.AccountEndpoints;
 import standin.Catalogue;
+import standin.CloudEndpoints;
 import standin.ServiceStandIn;
 
 /**
  * Cloud sync, from the app's start: a list created while signed in is queued as a cloud task
  * (table_cloud_task), sent by the task thread, and is then among the user's cloud lists, with the
- * song added to it before the cloud knew the list.
+ * song added to it before the cloud knew the list. After login the user's cloud lists and their songs
+ * come into the app; a list deleted and a song removed there leave the cloud too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -102,5 +108,43 @@ public class CloudSyncTest {
             });
             return rids.contains(1001L);
         }));
+    }
+
+    /** The songs' ids of the app's list of that name, or null while there is no such list. */
+    private static List<Long> localRids(String name) {
+        MusicList list = ListManagerFactory.getListMgr().findList(name);
+        if (list == null) {
+            return null;
+        }
+        List<Long> rids = new ArrayList<>();
+        for (Music music : list) {
+            rids.add(music.rid);
+        }
+        return rids;
+    }
+
+    @Test
+    public void theUsersCloudListsComeInAndDeletionsGoBack() throws Exception {
+        KwApi.reportEvent("test-app", "", KEY);
+        AccountEndpoints.reset();
+        AccountEndpoints.addAccount("rider", "secret", 6161);
+        CloudEndpoints.addList(standIn, 6161, "Evening Road", 1001, 1002);
+        CloudEndpoints.addList(standIn, 6161, "Night Road", 1003);
+        // The account's older lists were handed over before (the app keeps this flag per user after
+        // the older command sync, a service the stand-in does not offer).
+        ConfigStore.put("section_cloud", "UID:6161", true, false);
+        assertTrue("lists loaded", await(() -> ListManagerFactory.getListMgr().isReady()));
+        UserInfoHelper.login("rider", "secret");
+
+        assertTrue("the cloud lists come in with their songs", await(() ->
+                Arrays.asList(1001L, 1002L).equals(localRids("Evening Road"))
+                        && Arrays.asList(1003L).equals(localRids("Night Road"))));
+
+        MusicList evening = ListManagerFactory.getListMgr().findList("Evening Road");
+        MusicActionHelper.deleteMusics(null, evening, Arrays.asList(evening.get(0)), null);
+        ListManagerFactory.getListMgr().clearList("Night Road");
+        assertTrue("the removed song and the deleted list leave the cloud", await(() ->
+                Arrays.asList(1002L).equals(CloudEndpoints.songsOf(standIn, 6161, "Evening Road"))
+                        && CloudEndpoints.songsOf(standIn, 6161, "Night Road") == null));
     }
 }

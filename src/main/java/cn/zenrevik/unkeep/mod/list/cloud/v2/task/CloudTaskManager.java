@@ -179,7 +179,10 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
       cloudTaskThread = new CloudTaskThread(listId);
       cloudTaskThread.setListener(this);
       this.taskThreads.put(Long.valueOf(listId), cloudTaskThread);
+      // queued before the thread starts, or a thread that finds its queue empty quits first
+      cloudTaskThread.addTask(cloudTask);
       cloudTaskThread.start();
+      return true;
     }
     cloudTaskThread.addTask(cloudTask);
     return true;
@@ -231,9 +234,11 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
             cloudTaskThread = new CloudTaskThread(listId);
             cloudTaskThread.setListener(this);
             this.taskThreads.put(Long.valueOf(listId), cloudTaskThread);
+            cloudTaskThread.addAllTasks(tasksForList);
             cloudTaskThread.start();
+          } else {
+            cloudTaskThread.addAllTasks(tasksForList);
           }
-          cloudTaskThread.addAllTasks(tasksForList);
         }
       }
     } else {

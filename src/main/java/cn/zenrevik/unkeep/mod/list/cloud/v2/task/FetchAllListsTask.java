@@ -87,7 +87,7 @@ public class FetchAllListsTask extends BaseCloudTask<Map<Long, Boolean>> impleme
                     FetchListDetailTask task = new FetchListDetailTask(getUserId());
                     CloudMusicList cloudMusicList = new CloudMusicList();
                     cloudMusicList.setListId(list.getCloudId());
-                    cloudMusicList.setTitle(list.getTitle());
+                    cloudMusicList.setTitle(list.getName());
                     task.setMusicList(cloudMusicList);
                     this.subTasks.add(task);
                 } else {
