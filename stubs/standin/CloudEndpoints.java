@@ -3,15 +3,18 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Cloud list endpoints of the stand-in server (part of the service stand-in): each signed-in
  * user's lists, kept in memory for as long as the server runs, changed by the app's create,
- * delete, add-song and remove-song operations.
+ * delete, add-song and remove-song operations, and by the older command sync (pl.svc?op=sync).
  */
 public final class CloudEndpoints {
 
@@ -51,12 +54,8 @@ public final class CloudEndpoints {
     public static List<Long> songsOf(ServiceStandIn s, long uid, String title) {
         CloudEndpoints cloud = servers.get(s);
         synchronized (cloud) {
-            for (CloudList list : cloud.listsByUser.getOrDefault(uid, new ArrayList<>())) {
-                if (list.title.equals(title)) {
-                    return new ArrayList<>(list.songIds);
-                }
-            }
-            return null;
+            CloudList list = titled(cloud.listsByUser.getOrDefault(uid, new ArrayList<>()), title);
+            return list == null ? null : new ArrayList<>(list.songIds);
         }
     }
 
@@ -67,6 +66,7 @@ public final class CloudEndpoints {
         s.add("/api/bd/playlist/music/query", r -> cloud.listSongs(s, r));
         s.add("/api/bd/playlist/update", r -> cloud.update(s, r));
         s.add("/api/bd/playlist/music/refresh", r -> cloud.tracks(s, r));
+        s.add("/pl.svc", r -> "sync".equals(r.param("op", "")) ? cloud.sync(s, r) : null);
     }
 
     /** The lists of the user a test signed in, or null with no user. */
@@ -81,6 +81,15 @@ public final class CloudEndpoints {
     private static CloudList find(List<CloudList> lists, long id) {
         for (CloudList list : lists) {
             if (list.id == id) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static CloudList titled(List<CloudList> lists, String title) {
+        for (CloudList list : lists) {
+            if (list.title.equals(title)) {
                 return list;
             }
         }
@@ -146,6 +155,77 @@ public final class CloudEndpoints {
             return MusicEndpoints.cgi(s, new JSONObject());
         }
         return refused(400, "unknown action");
+    }
+
+    /**
+     * The older command sync (pl.svc?op=sync). The posted commands are blocks of "key=value" lines
+     * (op, type, name, id, lid, ver, sig, one "music" line a song), one block a list, ended by a
+     * blank line. Each user list's command (ADD, UPDATE, CHECK, DEL) is applied to the user's stored
+     * lists and answered by a block of the same keys with its result; other list kinds are not kept
+     * here. The answer is a "result" header block, then the blocks, zlib-compressed.
+     */
+    private synchronized ServiceStandIn.Reply sync(ServiceStandIn s, ServiceStandIn.Request r) throws Exception {
+        List<CloudList> lists = listsOf(r);
+        StringBuilder out = new StringBuilder(lists == null ? "result=fail\n\n" : "result=ok\n\n");
+        for (String block : new String(r.body, StandardCharsets.UTF_8).split("\n\n")) {
+            Map<String, String> cmd = new HashMap<>();
+            List<Long> songIds = new ArrayList<>();
+            for (String line : block.split("\n")) {
+                int eq = line.indexOf('=');
+                if (line.startsWith("music=")) {
+                    songIds.add(Long.parseLong(line.substring(6).split("\t")[0]));
+                } else if (eq > 0) {
+                    cmd.put(line.substring(0, eq), line.substring(eq + 1));
+                }
+            }
+            if (lists == null || !"list.user".equals(cmd.get("type"))) {
+                continue;
+            }
+            String op = cmd.get("op");
+            CloudList list = find(lists, Long.parseLong(cmd.getOrDefault("id", "0")));
+            String result = "OK";
+            if ("ADD".equals(op)) {
+                list = titled(lists, cmd.get("name"));
+                if (list == null) {
+                    list = new CloudList(nextId++, cmd.get("name"));
+                    list.songIds.addAll(songIds);
+                    lists.add(list);
+                }
+            } else if ("UPDATE".equals(op) && list != null) {
+                list.songIds.clear();
+                list.songIds.addAll(songIds);
+                list.version++;
+            } else if ("CHECK".equals(op)) {
+                result = list == null ? "OK_DEL"
+                        : String.valueOf(list.version).equals(cmd.get("ver")) ? "OK" : "OK_MOD";
+            } else if ("DEL".equals(op)) {
+                lists.remove(list);
+            } else {
+                result = "FAIL";
+            }
+            out.append("op=").append(op).append("\ntype=list.user\nname=")
+                    .append(list == null ? cmd.get("name") : list.title)
+                    .append("\nid=").append(list == null ? cmd.get("id") : list.id)
+                    .append("\nlid=").append(cmd.get("lid"))
+                    .append("\nver=").append(list == null ? cmd.get("ver") : list.version)
+                    .append("\nsig=").append(cmd.getOrDefault("sig", "")).append("\nresult=").append(result).append('\n');
+            if ("OK_MOD".equals(result)) {
+                for (long id : list.songIds) {
+                    JSONObject song = s.catalogue().byId("songs", String.valueOf(id));
+                    out.append("music=").append(id);
+                    for (String key : new String[]{"name", "artist", "album", "duration"}) {
+                        out.append('\t').append(song == null ? "" : song.optString(key));
+                    }
+                    out.append('\n');
+                }
+            }
+            out.append('\n');
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (DeflaterOutputStream zip = new DeflaterOutputStream(zipped)) {
+            zip.write(out.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return ServiceStandIn.Reply.bytes("application/octet-stream", zipped.toByteArray());
     }
 
     private synchronized ServiceStandIn.Reply tracks(ServiceStandIn s, ServiceStandIn.Request r) throws Exception {

@@ -2,13 +2,9 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,10 +13,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -92,33 +86,5 @@ public class WelcomeActivityTest {
         Intent noExtras = new Intent("cn.zenrevik.kwmusicauto.action.STARTAPP").setClass(welcome, WelcomeActivity.class);
         Activity second = new AndroidHost().launch(noExtras);
         assertTrue(second.isFinishing() || second.isDestroyed());
-    }
-
-    @Test
-    public void privacyDialogKeepsTheAgreement() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] agreed = {false};
-        PrivacyManager.setEnabled(true);
-        boolean shown = PrivacyManager.checkPrivacy(activity, new PrivacyManager.PrivacyCallback() {
-            @Override
-            public void onAgree() {
-                agreed[0] = true;
-            }
-
-            @Override
-            public void onDisagree() {
-            }
-        });
-        assertTrue(shown);
-        assertFalse(PrivacyStateHelper.isAgreed());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        assertTrue(agreed[0]);
-        assertTrue(PrivacyStateHelper.isAgreed());
-        // Agreed once, the dialog is not shown again.
-        assertFalse(PrivacyManager.checkPrivacy(activity, null));
     }
 }

@@ -22,7 +22,6 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -36,8 +35,9 @@ import standin.ServiceStandIn;
 /**
  * Cloud sync, from the app's start: a list created while signed in is queued as a cloud task
  * (table_cloud_task), sent by the task thread, and is then among the user's cloud lists, with the
- * song added to it before the cloud knew the list. After login the user's cloud lists and their songs
- * come into the app; a list deleted and a song removed there leave the cloud too.
+ * song added to it before the cloud knew the list. After a first login (the older command sync runs
+ * first) the user's cloud lists and their songs come into the app; a list deleted and a song removed
+ * there leave the cloud too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -130,9 +130,6 @@ public class CloudSyncTest {
         AccountEndpoints.addAccount("rider", "secret", 6161);
         CloudEndpoints.addList(standIn, 6161, "Evening Road", 1001, 1002);
         CloudEndpoints.addList(standIn, 6161, "Night Road", 1003);
-        // The account's older lists were handed over before (the app keeps this flag per user after
-        // the older command sync, a service the stand-in does not offer).
-        ConfigStore.put("section_cloud", "UID:6161", true, false);
         assertTrue("lists loaded", await(() -> ListManagerFactory.getListMgr().isReady()));
         UserInfoHelper.login("rider", "secret");
 
