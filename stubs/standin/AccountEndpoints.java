@@ -216,7 +216,7 @@ public final class AccountEndpoints {
     /**
      * The uid of a signed-in session, or -1.
      */
-    private static synchronized int sessionUid(String uid, String sid) {
+    static synchronized int sessionUid(String uid, String sid) {
         Integer known = sessions.get(sid);
         return known != null && String.valueOf(known).equals(uid) ? known : -1;
     }
@@ -251,7 +251,7 @@ public final class AccountEndpoints {
         return ServiceStandIn.Reply.json(new JSONObject().put("code", 200).put("desc", "ok").toString());
     }
 
-    private static synchronized boolean isVip(int uid) {
+    static synchronized boolean isVip(int uid) {
         return uid > 0 && vipUids.contains(uid);
     }
 

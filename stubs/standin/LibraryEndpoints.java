@@ -92,7 +92,8 @@ public final class LibraryEndpoints {
 
     /**
      * The selected tab's lists: the VIP song lists (every song list of the catalogue, paged) and
-     * the Hi-Res zone (the catalogue's albums as its modules).
+     * the Hi-Res zone (the catalogue's albums as its modules; type "13" is an album, as the zone page
+     * reads it).
      */
     public static void registerSelected(ServiceStandIn s) {
         final Catalogue c = s.catalogue();
@@ -110,10 +111,10 @@ public final class LibraryEndpoints {
             JSONArray modules = new JSONArray();
             for (JSONObject album : c.all("albums")) {
                 modules.put(new JSONObject().put("id", album.optLong("id")).put("name", album.optString("name"))
-                        .put("pic", "").put("type", "album").put("artistName", album.optString("artist"))
+                        .put("pic", "").put("type", "13").put("artistName", album.optString("artist"))
                         .put("album", album.optString("name")));
             }
-            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("title", "Hi-Res").put("type", "album")
+            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("title", "Hi-Res").put("type", "13")
                     .put("list", modules)));
         });
     }

@@ -64,6 +64,12 @@ public final class PlaybackEndpoints {
         if (song == null) {
             return ServiceStandIn.Reply.json(new JSONObject().put("code", 404).put("msg", "no such song").toString());
         }
+        // A song the catalogue marks "pay" is VIP only: refused (HTTP 403) unless the signed-in
+        // account is VIP, whatever pay flag the song list gave the app.
+        if (song.optInt("pay") != 0
+                && !AccountEndpoints.isVip(AccountEndpoints.sessionUid(r.param("uid", ""), r.param("sid", "")))) {
+            return new ServiceStandIn.Reply(403, "text/plain", "no right to play".getBytes(Charset.forName("UTF-8")));
+        }
         String key = r.param("br", "128kmp3").toLowerCase(Locale.ROOT);
         int k = key.indexOf('k');
         int bitrate = 128;

@@ -23,8 +23,16 @@ public class AesUtil {
      * bytes the cipher takes.
      */
     public static byte[] decrypt(byte[] data, byte[] key) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(fit(key, 16), "AES"));
+        return decrypt("AES", 16, data, key);
+    }
+
+    /**
+     * Decrypts with algorithm (ECB, PKCS5 padding), the key fitted to keyLength bytes; DES and
+     * Des3Util decrypt through it too.
+     */
+    static byte[] decrypt(String algorithm, int keyLength, byte[] data, byte[] key) throws Exception {
+        Cipher cipher = Cipher.getInstance(algorithm + "/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(fit(key, keyLength), algorithm));
         return cipher.doFinal(data);
     }
 

@@ -1,11 +1,5 @@
 package crypto;
 
-import java.util.Arrays;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * DES for the vinyl service answers.
  */
@@ -15,7 +9,7 @@ public class DES {
      * Base64 text to bytes.
      */
     public static byte[] decode(String base64) {
-        return Base64.getDecoder().decode(base64.trim());
+        return AesUtil.decode(base64);
     }
 
     /**
@@ -23,16 +17,6 @@ public class DES {
      * bytes the cipher takes.
      */
     public static byte[] decrypt(byte[] data, byte[] key) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(fit(key, 8), "DES"));
-        return cipher.doFinal(data);
-    }
-
-    static byte[] fit(byte[] key, int length) {
-        byte[] fitted = Arrays.copyOf(key, length);
-        for (int i = key.length; i < length && key.length > 0; i++) {
-            fitted[i] = key[i % key.length];
-        }
-        return fitted;
+        return AesUtil.decrypt("DES", 8, data, key);
     }
 }

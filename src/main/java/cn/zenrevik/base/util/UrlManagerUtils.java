@@ -503,9 +503,12 @@ public class UrlManagerUtils {
      */
     public static String getSongUrl(long rid, String formats, String qualityKey, String sig, String respType,
             String knownUrl, String extraInfo, cn.zenrevik.service.DownloadProxy.DownType downType) {
+        // The signed-in user, so that the service answers by the user's rights to the song.
+        AppSettings user = cn.zenrevik.mod.userinfo.UserInfoHelper.getUserInfo();
         return ServerUrls.mobiUrl() + query("type", "convert_url", "rid", rid, "format", formats, "br", qualityKey,
                 "sig", sig, "response", respType, "url", knownUrl, "extra", extraInfo,
-                "downtype", downType == null ? null : downType.name());
+                "downtype", downType == null ? null : downType.name(),
+                "uid", user == null ? 0 : user.getUid(), "sid", user == null ? "" : user.getSid());
     }
 
     /**

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
+import java.io.Serializable;
+
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
@@ -22,9 +24,8 @@ public class NavDirectionsFactory {
      */
     public static NavDirections buildSongListDirections(@NonNull SongListInfo songList, String pageName,
                                                         SourceType pagePath) {
-        Bundle args = pageArgs(pageName, pagePath);
-        args.putSerializable("songlist", songList);
-        return new Action(R.id.action_mainFragment_to_songListDetailFragment, args);
+        return pageAction(R.id.action_mainFragment_to_songListDetailFragment,
+                "songlist", songList, pageName, pagePath);
     }
 
     /**
@@ -32,9 +33,8 @@ public class NavDirectionsFactory {
      */
     public static NavDirections buildAlbumDirections(@NonNull AlbumInfo album, String pageName,
                                                      SourceType pagePath) {
-        Bundle args = pageArgs(pageName, pagePath);
-        args.putSerializable("album", album);
-        return new Action(R.id.action_mainFragment_to_fiveOneMusicsFragment, args);
+        return pageAction(R.id.action_mainFragment_to_fiveOneMusicsFragment,
+                "album", album, pageName, pagePath);
     }
 
     /**
@@ -42,16 +42,21 @@ public class NavDirectionsFactory {
      */
     public static NavDirections buildVinylDirections(@NonNull VinylAlbumInfo album, String pageName,
                                                      SourceType pagePath) {
-        Bundle args = pageArgs(pageName, pagePath);
-        args.putSerializable("albumInfo", album);
-        return new Action(R.id.action_mainFragment_to_vinylFragment, args);
+        return pageAction(R.id.action_mainFragment_to_vinylFragment,
+                "albumInfo", album, pageName, pagePath);
     }
 
-    private static Bundle pageArgs(String pageName, SourceType pagePath) {
+    /**
+     * The action actionId carrying item under key, with the page name and path; the other pages'
+     * navigators build their actions here too.
+     */
+    public static NavDirections pageAction(int actionId, String key, Serializable item, String pageName,
+                                           SourceType pagePath) {
         Bundle args = new Bundle();
+        args.putSerializable(key, item);
         args.putString("keyPageName", pageName);
         args.putSerializable("keyPagePath", pagePath);
-        return args;
+        return new Action(actionId, args);
     }
 
     /**

@@ -8,9 +8,11 @@ import app.core.ServiceLocator;
 import app.online.model.OnlineRootInfo;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.FavoriteType;
 import cn.zenrevik.open.KwApi;
@@ -20,15 +22,16 @@ import cn.zenrevik.open.base.ApiCall;
 import cn.zenrevik.open.base.ArtistTypeV2;
 
 /**
- * Loads one page of artists into the view: searched artists (type -1, key is the keyword) or the
- * user's collected artists (type 16). A page with total 0 reaches the view as error 3 (empty).
+ * Loads one page of artists into the view: searched artists (type -1, key is the keyword), the
+ * user's collected artists (type 16) or the artists of the scanned local songs (type 19). A page
+ * with total 0 reaches the view as error 3 (empty).
  */
 public class ArtistListPresenter extends RequestListPresenter<ArtistPageListener> {
 
     /**
      * 加载歌手
      *
-     * @param type     -1-搜索歌手 16-收藏歌手
+     * @param type     -1-搜索歌手 16-收藏歌手 19-本地歌手
      * @param key      搜索关键字
      * @param page     页码
      * @param pageSize 页大小
@@ -79,6 +82,22 @@ public class ArtistListPresenter extends RequestListPresenter<ArtistPageListener
                         handleArtists(list);
                     }
                 });
+                break;
+            case 19:
+                // The local artists: one per artist group of the scanned songs, in the scanner's
+                // order (a tap opens the group by this position).
+                List<ArtistInfo> local = new ArrayList<>();
+                synchronized (LocalMusicScanner.getInstance()) {
+                    for (MusicList group : LocalMusicScanner.getInstance().getArtistLists()) {
+                        ArtistInfo artist = new ArtistInfo();
+                        artist.setName(group.getTitle());
+                        local.add(artist);
+                    }
+                }
+                KwList<ArtistInfo> localList = new KwList<>();
+                localList.setTotal(local.size());
+                localList.setItems(local);
+                handleArtists(localList);
                 break;
             default:
                 break;

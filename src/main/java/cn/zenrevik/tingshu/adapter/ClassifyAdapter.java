@@ -15,16 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sub-category tab bar of a book category; the selected tab is marked selected.
+ * The sub-category tab bar of a book category; the selected tab is marked selected. TagAdapter
+ * shows other tabs the same way, with its own caption.
  */
 public class ClassifyAdapter extends BaseListAdapter {
 
-    private final List<SubClassifyBean> tabs;
+    private final List<?> tabs;
     private int selectedPosition;
 
-    public ClassifyAdapter(Fragment fragment, List<SubClassifyBean> tabs) {
+    public ClassifyAdapter(Fragment fragment, List<?> tabs) {
         super(fragment);
-        this.tabs = tabs == null ? new ArrayList<SubClassifyBean>() : tabs;
+        this.tabs = tabs == null ? new ArrayList<Object>() : tabs;
     }
 
     public void setSelectedPosition(int position) {
@@ -33,7 +34,7 @@ public class ClassifyAdapter extends BaseListAdapter {
     }
 
     @Override
-    public SubClassifyBean getItem(int position) {
+    public Object getItem(int position) {
         return tabs.get(position);
     }
 
@@ -52,7 +53,12 @@ public class ClassifyAdapter extends BaseListAdapter {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         TextView name = (TextView) holder.itemView;
-        name.setText(getItem(position).className);
+        name.setText(label(getItem(position)));
         name.setSelected(position == selectedPosition);
+    }
+
+    /** The caption of a tab. */
+    protected String label(Object tab) {
+        return ((SubClassifyBean) tab).className;
     }
 }

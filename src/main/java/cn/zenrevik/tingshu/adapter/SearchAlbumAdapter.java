@@ -1,23 +1,19 @@
 package cn.zenrevik.tingshu.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Book rows with a play button that shows whether the row's book is playing.
+ * Book rows (book cells as in TsRankingAdapter) with a play button that shows whether the row's
+ * book is playing.
  */
-public class SearchAlbumAdapter extends BaseListAdapter {
+public class SearchAlbumAdapter extends TsRankingAdapter {
 
     /**
      * Told which row's play button was pressed.
@@ -26,7 +22,6 @@ public class SearchAlbumAdapter extends BaseListAdapter {
         void onItemPlay(int position);
     }
 
-    private List<BookBean> books = new ArrayList<>();
     private OnItemPlayListener playListener;
     private int playingPosition = -1;
 
@@ -35,8 +30,7 @@ public class SearchAlbumAdapter extends BaseListAdapter {
     }
 
     public void setData(List<BookBean> books) {
-        this.books = books == null ? new ArrayList<BookBean>() : books;
-        notifyDataSetChanged();
+        setBooks(books);
     }
 
     public void setOnItemPlayListener(OnItemPlayListener listener) {
@@ -52,25 +46,8 @@ public class SearchAlbumAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BookBean getItem(int position) {
-        return books.get(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return books.size();
-    }
-
-    @NonNull
-    @Override
-    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ts_book, parent, false));
-    }
-
-    @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        TsRankingAdapter.bindBook(holder.itemView, getItem(position));
         View play = holder.itemView.findViewById(R.id.iv_play);
         play.setVisibility(View.VISIBLE);
         play.setSelected(position == playingPosition);

@@ -1,7 +1,6 @@
 package cn.zenrevik.tingshu.adapter;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Book cells (cover, name, reader) of the ranking, category and collection lists.
+ * Book cells (cover, name, reader) of the ranking, category and collection lists; the other book
+ * lists extend it.
  */
 public class TsRankingAdapter extends BaseListAdapter {
 
@@ -53,14 +53,8 @@ public class TsRankingAdapter extends BaseListAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        bindBook(holder.itemView, getItem(position));
-    }
-
-    /**
-     * Fills a book cell; used by the other book lists too.
-     */
-    public static void bindBook(View itemView, BookBean book) {
-        ((TextView) itemView.findViewById(R.id.text_name)).setText(book.mName);
-        ((TextView) itemView.findViewById(R.id.text_artist)).setText(book.mArtist);
+        BookBean book = getItem(position);
+        ((TextView) holder.itemView.findViewById(R.id.text_name)).setText(book.mName);
+        ((TextView) holder.itemView.findViewById(R.id.text_artist)).setText(book.mArtist);
     }
 }

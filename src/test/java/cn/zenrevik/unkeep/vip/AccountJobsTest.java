@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -29,13 +30,17 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
 import cn.zenrevik.unkeep.mod.userinfo.VipManagerHolder;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
+import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealer;
+import cn.zenrevik.unkeep.service.downloader.antistealing.MusicAntiStealing;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import cn.zenrevik.unkeep.vip.web.WebPayActivity;
+import params.SongParams;
 import standin.AccountEndpoints;
 import standin.Catalogue;
 import standin.ServiceStandIn;
@@ -171,6 +176,16 @@ public class AccountJobsTest {
         signIn();
         assertTrue(await(UserInfoHelper::syncUserInfo));
         assertEquals("start", chargeForPlay(1004, 1));
+
+        // Its play address: the request names the signed-in VIP, so the service hands it out.
+        AntiStealer.RequestParam request = new AntiStealer.RequestParam();
+        request.music = new Music();
+        request.music.rid = 1004;
+        request.type = DownloadProxy.DownType.PLAY.ordinal();
+        final SongParams[] address = new SongParams[1];
+        new MusicAntiStealing((stealer, success, msg, param) -> address[0] = param,
+                new Handler(Looper.getMainLooper())).start(request);
+        assertTrue("play address", await(() -> address[0] != null && address[0].url.contains("/music/1004.")));
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the scanned path lists that have a cover. The list is rebuilt on resume, on retry and on
+ * Shows the scanned path (folder) lists. The list is rebuilt on resume, on retry and on
  * every list event received.
  */
 public class LocalMusicListFragment extends DialogBaseFragment implements MusicListLoadListener, LoadStateView.RetryListener {
@@ -144,11 +144,11 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
             return;
         }
         List<MusicList> localList = new ArrayList<>();
-        // Lists with an empty cover are dropped. If every list lacks a cover, the empty state is
-        // shown.
+        // The list of songs without a folder (path "") is dropped. If no list is left, the empty
+        // state is shown.
         List<? extends MusicList> pathlists = LocalMusicScanner.getInstance().getPathLists();
         for (MusicList list : pathlists) {
-            if (StringUtils2.isNotEmpty(list.getCover())) {
+            if (StringUtils2.isNotEmpty(list.getImage())) {
                 localList.add(list);
             }
         }

@@ -1,7 +1,5 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
@@ -22,11 +20,8 @@ public class MineSongListNavigator {
     @NonNull
     public static NavDirections songListDirections(@NonNull SongListInfo songList, String pageName,
                                                    SourceType pagePath) {
-        Bundle args = new Bundle();
-        args.putSerializable("songlist", songList);
-        args.putString("keyPageName", pageName);
-        args.putSerializable("keyPagePath", pagePath);
-        return new NavDirectionsFactory.Action(R.id.action_myCollectionFragment_to_songListDetailFragment, args);
+        return NavDirectionsFactory.pageAction(R.id.action_myCollectionFragment_to_songListDetailFragment,
+                "songlist", songList, pageName, pagePath);
     }
 
     /**
@@ -35,10 +30,7 @@ public class MineSongListNavigator {
     @NonNull
     public static NavDirections actionOpenVinylAlbum(@NonNull VinylAlbumInfo album, String pageName,
                                                      SourceType pagePath) {
-        Bundle args = new Bundle();
-        args.putSerializable("albumInfo", album);
-        args.putString("keyPageName", pageName);
-        args.putSerializable("keyPagePath", pagePath);
-        return new NavDirectionsFactory.Action(R.id.action_myCollectionFragment_to_vinylFragment, args);
+        return NavDirectionsFactory.pageAction(R.id.action_myCollectionFragment_to_vinylFragment,
+                "albumInfo", album, pageName, pagePath);
     }
 }

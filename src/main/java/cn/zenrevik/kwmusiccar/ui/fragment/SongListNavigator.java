@@ -23,11 +23,8 @@ public class SongListNavigator {
     @NonNull
     public static NavDirections songListDirections(@NonNull SongListInfo songList, String pageName,
                                                    SourceType pagePath) {
-        Bundle args = new Bundle();
-        args.putSerializable("songlist", songList);
-        args.putString("keyPageName", pageName);
-        args.putSerializable("keyPagePath", pagePath);
-        return new NavDirectionsFactory.Action(R.id.action_searchFragment_to_songListDetailFragment, args);
+        return NavDirectionsFactory.pageAction(R.id.action_searchFragment_to_songListDetailFragment,
+                "songlist", songList, pageName, pagePath);
     }
 
     /**

@@ -85,9 +85,9 @@ public class HomeRadioPresenter extends WeakViewHolder<BillboardSongsFragment> {
 
     /**
      * Request codes as tab states: 1000 (no network) is 2, 1002 and 3000 (no data) are 3, the
-     * rest 4.
+     * rest 4. The selected tab's pages use the same states.
      */
-    static int stateOf(int code) {
+    public static int stateOf(int code) {
         switch (code) {
             case 1000:
                 return 2;

@@ -28,8 +28,10 @@ import cn.zenrevik.kwmusiccaryd.R;
 
 /**
  * Search (job 6) from the app's start: the top bar opens the search page, which shows the
- * stand-in's hot words; typing shows suggestions; a search shows the songs and the song lists in
- * the result tabs and goes into the history; clearing the history empties it. Typed commands are handled and are no searches.
+ * stand-in's hot words; typing shows suggestions; a search shows its results in each result tab
+ * (songs, MV, artists, albums, playlists, books), a found album opens with its songs, and the
+ * query goes into the history; clearing the history empties it. Typed commands are handled and are
+ * no searches.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -59,21 +61,26 @@ public class SearchJobTest {
         box.setText("mor");
         assertTrue("suggestions", app.waitFor(() -> ScreensApp.texts(search.getView().findViewById(R.id.recycle_association)).contains("morning")));
 
-        box.setText("road");
+        // Each result tab shows the stand-in's results of its kind for the query; the query goes into the history.
+        box.setText("a");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue("songs tab", app.waitFor(() -> ScreensApp.texts(search.getView()).contains("Road Song")));
-        Fragment results = search.getChildFragmentManager().findFragmentById(R.id.fragment_content);
-        assertTrue(results instanceof SearchResultFragment);
-        assertTrue(ServiceLocator.getStatModule().getHistory().contains("road"));
-
-        // The playlists tab shows the matching song list.
-        ViewPager tabs = results.getView().findViewById(R.id.viewpager);
-        boolean listFound = false;
-        for (int i = 0; i < tabs.getAdapter().getCount() && !listFound; i++) {
+        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment));
+        assertTrue(ServiceLocator.getStatModule().getHistory().contains("a"));
+        ViewPager tabs = search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView().findViewById(R.id.viewpager);
+        java.util.Map<Class<?>, String> shown = java.util.Map.of(SearchMusicResultFragment.class, "Harbour Lights",
+                VideoListFragment.class, "Harbour Lights", ArtistListFragment3.class, "The Harbour Band",
+                AlbumListFragment2.class, "Blue Shore", SearchSongListResultFragment.class, "Road Trip",
+                SearchBookFragment.class, "The Long Harbour");
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
             tabs.setCurrentItem(i);
-            listFound = app.waitFor(() -> ScreensApp.texts(tabs).contains("Road Trip"));
+            Fragment tab = ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
+            assertTrue(tab.getClass().getSimpleName(), app.waitFor(() -> tab.getView() != null && ScreensApp.texts(tab.getView()).contains(shown.get(tab.getClass()))));
         }
-        assertTrue("playlists tab", listFound);
+        // An album of its tab (alive beside the last tab) opens the album's page with its songs.
+        ScreensApp.row(((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getAdapter().getCount() - 3).getView(), "Milestones").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof AlbumMusicFragment);
+        assertTrue("the album's songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).containsAll(java.util.Arrays.asList("Road Song", "Quiet Morning"))));
     }
 
     @Test

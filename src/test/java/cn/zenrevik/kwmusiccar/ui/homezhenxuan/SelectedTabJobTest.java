@@ -15,17 +15,20 @@ import org.robolectric.annotation.LooperMode;
 import java.util.Arrays;
 
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiResAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
  * The selected tab (job 4) from the app's start, in landscape: its four section entries (vinyl,
  * 5.1, Hi-Res, VIP song lists) open their pages; the VIP song list and 5.1 pages show the
- * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums.
+ * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums,
+ * and its zone title opens the zone's page, whose albums open with their songs.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,5 +84,14 @@ public class SelectedTabJobTest {
         assertTrue(app.page() instanceof HiResZoneFragment);
         assertTrue("Hi-Res albums", app.waitFor(() ->
                 ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Open Highway", "Blue Shore"))));
+        // The zone's title opens the zone's page, whose albums open with their songs.
+        app.page().getView().findViewById(R.id.fl_title).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof HiResAlbumFragment);
+        assertTrue("zone albums", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Blue Shore")));
+        ScreensApp.row(app.page().getView(), "Blue Shore").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof AlbumMusicFragment);
+        assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
     }
 }

@@ -23,6 +23,8 @@ import cn.zenrevik.kwmusiccar.ui.fragment.ArtistLetterFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
@@ -30,7 +32,7 @@ import cn.zenrevik.kwmusiccaryd.R;
  * artist categories; a billboard opens with its songs, its play button plays them; "more" opens
  * the ranking page, whose billboards open with their songs; an artist
  * category opens its artists by index letter, and an artist its songs; a digital album opens with
- * its songs.
+ * its songs; a song sheet opens with its song lists, and a list with its songs.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -91,6 +93,17 @@ public class MusicLibJobTest {
         assertTrue(app.page() instanceof AlbumMusicFragment);
         assertTrue("the album's songs", app.waitFor(() ->
                 ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Morning Road", "Night Drive"))));
+    }
+
+    @Test
+    public void songSheetOpensItsSongLists() {
+        app.tapRow(tab.findViewById(R.id.rv_song_list), "Travel");
+        assertTrue(app.page() instanceof SongSheetFragment);
+        assertTrue("the sheet's lists", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Road Trip")));
+        ScreensApp.row(app.page().getView(), "Road Trip").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof SongListDetailFragment);
+        assertTrue("the list's songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Road Song")));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class CarEffectRestoreTest extends PlaybackTestBase {
         assertEquals(6, CarEffectTest.NativeEffect.type);
 
         ConfigStore.putString("appconfig", "key_car_sound_effect_module_default", "Old cabin", true);
-        AudioPlayController.getInstance().playMusic(player().getCurrentList().get(1));
+        AudioPlayController.getInstance().playList(songs(1002), 0);
         await("second song plays", () -> playing(1002));
         assertEquals(null, ServiceLocator.getAudioEffect().getCurrentEffect());
         assertFalse(ConfigStore.getBoolean("appconfig", "key_car_effect_switcher", true));

@@ -17,11 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.listener.empty.EmptyMusicListListener;
+import app.message.MessageManager;
 import app.musiclist.MusicListSet;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
+import event.EventType;
 import standin.AccountEndpoints;
 import standin.Catalogue;
 import standin.ServiceStandIn;
@@ -62,8 +65,17 @@ public class ListLoginReloadTest {
         AccountEndpoints.reset();
         AccountEndpoints.addAccount("driver", "secret", UID);
         IListMgr lists = readyLists();
+        // The sign-in reloads the lists for the user; a list made before that reload is done
+        // would be dropped by it.
+        final boolean[] reloaded = {false};
+        MessageManager.getInstance().register(EventType.OBSERVER_LIST, new EmptyMusicListListener() {
+            @Override
+            public void onLoading() {
+                reloaded[0] = true;
+            }
+        });
         UserInfoHelper.login("driver", "secret");
-        assertTrue("signed in", await(UserInfoHelper::isAccountValid));
+        assertTrue("signed in", await(() -> UserInfoHelper.isAccountValid() && reloaded[0]));
 
         lists.createList(ListType.LIST_USER_CREATE, "Driver Mix");
         lists.addMusic("Driver Mix", song(1001, "Morning Road"));

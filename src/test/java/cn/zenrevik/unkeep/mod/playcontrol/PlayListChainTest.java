@@ -8,16 +8,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import app.listener.empty.EmptyPlayerListener;
+import app.message.MessageManager;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
+import event.EventType;
 
 /**
  * Plays a list of songs from the app's start through its own chain: the play controller, the
  * charge check, the play proxy, the remote play service (bound in-process, as the host would),
  * the anti-stealing address from the stand-in server, the play-while-download cache and the
- * platform player.
+ * platform player; a VIP-only song's address refused to a user who is not VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListChainTest extends PlaybackTestBase {
@@ -53,5 +58,18 @@ public class PlayListChainTest extends PlaybackTestBase {
         // A new list whose song the playing list already holds plays that song.
         AudioPlayController.getInstance().playList(songs(1003), 0);
         await("the chosen song", () -> started.size() == 4 && playing(1003));
+
+        // A VIP-only song handed over without its pay flag passes the charge check as free; the
+        // service refuses its address (HTTP 403) to a user who is not VIP: an error, and play stops.
+        List<PlayDelegate.ErrorCode> errors = new ArrayList<>();
+        MessageManager.getInstance().register(EventType.PLAY_CONTROL, new EmptyPlayerListener() {
+            @Override
+            public void onPlayError(PlayDelegate.ErrorCode error) {
+                errors.add(error);
+            }
+        });
+        AudioPlayController.getInstance().replaceAndPlay(songs(1004), 0);
+        await("address refused", () -> errors.contains(PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING)
+                && player().getStatus() == PlayProxy.Status.STOP);
     }
 }

@@ -2,9 +2,14 @@ package cn.zenrevik.unkeep.mod.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,14 +30,17 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
+import cn.zenrevik.kwmusiccaryd.R;
 import listmanager.ListManagerFactory;
 
 /**
  * Local music from the app's start: when a disk holding audio files is mounted (the system's
  * ACTION_MEDIA_MOUNTED for its path), the running app scans it; its songs land in the local song
  * list and in a folder list, named from the files when the tag reader can't read them; files of
- * other kinds and very small ones are passed over.
+ * other kinds and very small ones are passed over. The local music page (from the Mine tab) shows
+ * them in its songs, artists and folders tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,6 +84,18 @@ public class UsbScanJobTest {
             }
             Collections.sort(folders);
             assertEquals(Arrays.asList(disk.getPath(), new File(disk, "albums").getPath()), folders);
+            // Mine -> local music shows them in its tabs: the songs, their artist, the folders.
+            shadowOf(app.host.application()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+            app.tap(R.id.fra_item_mine);
+            app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "本地音乐");
+            ViewPager tabs = app.page().getView().findViewById(R.id.vp_local_page);
+            String[] shown = {"Song B.flac", "未知歌手", "albums"};
+            for (int i = 0; i < shown.length; i++) {
+                tabs.setCurrentItem(i);
+                Fragment tab = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
+                String text = shown[i];
+                assertTrue(text, app.waitFor(() -> tab.getView() != null && ScreensApp.texts(tab.getView()).contains(text)));
+            }
         } finally {
             app.stop();
         }

@@ -1,7 +1,5 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
@@ -17,10 +15,7 @@ public class FiveOneAlbumFragmentDirections {
     @NonNull
     public static NavDirections actionToAlbumDetail(@NonNull AlbumInfo album, String pageName,
                                                     SourceType pagePath) {
-        Bundle args = new Bundle();
-        args.putSerializable("album", album);
-        args.putString("keyPageName", pageName);
-        args.putSerializable("keyPagePath", pagePath);
-        return new NavDirectionsFactory.Action(R.id.action_fiveOneAlbumFragment_to_fiveOneMusicsFragment, args);
+        return NavDirectionsFactory.pageAction(R.id.action_fiveOneAlbumFragment_to_fiveOneMusicsFragment,
+                "album", album, pageName, pagePath);
     }
 }

@@ -1,9 +1,12 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone;
 
+import java.util.List;
+
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioPresenter;
 import cn.zenrevik.mvp.presenter.WeakViewHolder;
 import cn.zenrevik.open.KwFiveOneApi;
 import cn.zenrevik.open.TypedCallback;
@@ -24,10 +27,9 @@ public class FiveOneAlbumPresenter extends WeakViewHolder<FiveOneAlbumView> {
                 if (view == null) {
                     return;
                 }
-                if (!result.isOk() || result.getData() == null) {
-                    view.onLoadError(stateOf(result.getCode()));
-                } else if (result.getData().getList() == null || result.getData().getList().isEmpty()) {
-                    view.onLoadError(3);
+                int state = listState(result);
+                if (state != 0) {
+                    view.onLoadError(state);
                 } else {
                     view.onAlbumsLoaded(result.getData());
                 }
@@ -43,14 +45,10 @@ public class FiveOneAlbumPresenter extends WeakViewHolder<FiveOneAlbumView> {
                 if (view == null) {
                     return;
                 }
-                if (!result.isOk() || result.getData() == null) {
-                    view.showErrorMessage(stateOf(result.getCode()));
-                } else if (result.getData().getList() == null || result.getData().getList().isEmpty()) {
-                    view.showErrorMessage(3);
+                int state = markSongs(result, sourcePath);
+                if (state != 0) {
+                    view.showErrorMessage(state);
                 } else {
-                    for (Music music : result.getData().getList()) {
-                        music.sourcePath = sourcePath;
-                    }
                     view.onPlayListLoaded(result.getData(), album);
                 }
             }
@@ -58,18 +56,28 @@ public class FiveOneAlbumPresenter extends WeakViewHolder<FiveOneAlbumView> {
     }
 
     /**
-     * Request codes as page states: 1000 (no network) is 2, 1002 and 3000 (no data) are 3, the
-     * rest 4.
+     * 0 when result holds a list with items, else the page state to show (see
+     * HomeRadioPresenter.stateOf; an empty list is 3).
      */
-    private static int stateOf(int code) {
-        switch (code) {
-            case 1000:
-                return 2;
-            case 1002:
-            case 3000:
-                return 3;
-            default:
-                return 4;
+    public static int listState(ApiResult<? extends KwList<?>> result) {
+        if (!result.isOk() || result.getData() == null) {
+            return HomeRadioPresenter.stateOf(result.getCode());
         }
+        List<?> items = result.getData().getList();
+        return items == null || items.isEmpty() ? 3 : 0;
+    }
+
+    /**
+     * listState of fetched songs to be played; when there are songs, each is marked with the
+     * page path.
+     */
+    public static int markSongs(ApiResult<KwList<Music>> result, String sourcePath) {
+        int state = listState(result);
+        if (state == 0) {
+            for (Music music : result.getData().getList()) {
+                music.sourcePath = sourcePath;
+            }
+        }
+        return state;
     }
 }

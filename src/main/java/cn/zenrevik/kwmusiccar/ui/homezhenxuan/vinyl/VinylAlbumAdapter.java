@@ -1,28 +1,23 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinyl;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
-import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.ItemListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Vinyl albums in a grid (collected vinyl albums): the album name, and under it the artist. The
  * play icon shows only when the page asks for it.
  */
-public class VinylAlbumAdapter extends BaseListAdapter {
-    private final List<VinylAlbumInfo> albums = new ArrayList<>();
+public class VinylAlbumAdapter extends ItemListAdapter<VinylAlbumInfo> {
     private final boolean showPlay;
     private final boolean landscape;
 
@@ -31,40 +26,19 @@ public class VinylAlbumAdapter extends BaseListAdapter {
      * @param landscape whether the page is laid out for a landscape screen (names on one line)
      */
     public VinylAlbumAdapter(Fragment fragment, boolean showPlay, boolean landscape) {
-        super(fragment);
+        super(fragment, R.layout.item_quku_grid);
         this.showPlay = showPlay;
         this.landscape = landscape;
     }
 
     public void setAlbumList(List<VinylAlbumInfo> list) {
-        albums.clear();
-        if (list != null) {
-            albums.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public VinylAlbumInfo getItem(int position) {
-        return position >= 0 && position < albums.size() ? albums.get(position) : null;
-    }
-
-    @Override
-    public int getItemCount() {
-        return albums.size();
-    }
-
-    @NonNull
-    @Override
-    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quku_grid, parent, false);
-        return new BaseViewHolder(view);
+        replaceItems(list);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        VinylAlbumInfo album = albums.get(position);
+        VinylAlbumInfo album = items.get(position);
         TextView nameView = holder.itemView.findViewById(R.id.tv_item_name);
         ImageView playView = holder.itemView.findViewById(R.id.iv_play);
         String artist = album.getArtist();

@@ -1,18 +1,12 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.vinylquku.VinylMusicInfo;
-import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.ItemListAdapter;
 import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccaryd.R;
 
@@ -21,9 +15,12 @@ import cn.zenrevik.kwmusiccaryd.R;
  * VinylMusicInfo is held as its Music (toMusic gives the same object every time), the form the
  * player takes.
  */
-public class VinylMusicAdapter extends BaseListAdapter {
-    private final List<Music> musics = new ArrayList<>();
+public class VinylMusicAdapter extends ItemListAdapter<Music> {
     private String sourcePath;
+
+    public VinylMusicAdapter() {
+        super(null, R.layout.item_search_music_result);
+    }
 
     /** The page path every row's song is played from. */
     public void setSourcePath(String sourcePath) {
@@ -31,7 +28,7 @@ public class VinylMusicAdapter extends BaseListAdapter {
     }
 
     public void setData(List<VinylMusicInfo> list) {
-        musics.clear();
+        items.clear();
         if (list != null) {
             for (VinylMusicInfo info : list) {
                 if (info != null) {
@@ -39,7 +36,7 @@ public class VinylMusicAdapter extends BaseListAdapter {
                     if (music.sourcePath == null || music.sourcePath.isEmpty()) {
                         music.sourcePath = sourcePath;
                     }
-                    musics.add(music);
+                    items.add(music);
                 }
             }
         }
@@ -47,30 +44,13 @@ public class VinylMusicAdapter extends BaseListAdapter {
     }
 
     public List<Music> getData() {
-        return musics;
-    }
-
-    @Override
-    public Music getItem(int position) {
-        return position >= 0 && position < musics.size() ? musics.get(position) : null;
-    }
-
-    @Override
-    public int getItemCount() {
-        return musics.size();
-    }
-
-    @NonNull
-    @Override
-    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_music_result, parent, false);
-        return new BaseViewHolder(view);
+        return items;
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        Music music = musics.get(position);
+        Music music = items.get(position);
         Music playing = ServiceLocator.getPlayController().getCurrentMusic();
         boolean current = playing != null && playing.id == music.id;
         TextView index = holder.itemView.findViewById(R.id.text_index);

@@ -1,50 +1,38 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.image.ImageLoader;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.commercialization.api.entity.VipAdQukuItem;
-import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.ItemListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The VIP song lists in a grid: cover, name and a play button. Ad entries (VipAdQukuItem) show
  * their text and have no play button. Shows are reported (for the ads) only while the page is in
  * front.
  */
-public class VipSongListAdapter extends BaseListAdapter {
-    private final List<VipSongListInfo> items = new ArrayList<>();
+public class VipSongListAdapter extends ItemListAdapter<VipSongListInfo> {
     private OnPlayClickListener playClickListener;
     private boolean reportEnabled;
 
     public VipSongListAdapter(Fragment fragment) {
-        super(fragment);
+        super(fragment, R.layout.item_quku_grid);
     }
 
     public void setItems(KwList<VipSongListInfo> data) {
-        items.clear();
-        if (data != null && data.getList() != null) {
-            items.addAll(data.getList());
-        }
-        notifyDataSetChanged();
+        replaceItems(data == null ? null : data.getList());
     }
 
     public void clearItems() {
-        items.clear();
-        notifyDataSetChanged();
+        replaceItems(null);
     }
 
     public void setOnPlayClickListener(OnPlayClickListener listener) {
@@ -64,23 +52,6 @@ public class VipSongListAdapter extends BaseListAdapter {
      */
     public void release() {
         items.clear();
-    }
-
-    @Override
-    public VipSongListInfo getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @NonNull
-    @Override
-    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quku_grid, parent, false);
-        return new BaseViewHolder(view);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
@@ -17,10 +15,7 @@ public class VipSongListFragmentDirections {
     @NonNull
     public static NavDirections actionToSongList(@NonNull SongListInfo songList, String pageName,
                                                  SourceType pagePath) {
-        Bundle args = new Bundle();
-        args.putSerializable("songlist", songList);
-        args.putString("keyPageName", pageName);
-        args.putSerializable("keyPagePath", pagePath);
-        return new NavDirectionsFactory.Action(R.id.action_vipSongListFragment_to_songListDetailFragment, args);
+        return NavDirectionsFactory.pageAction(R.id.action_vipSongListFragment_to_songListDetailFragment,
+                "songlist", songList, pageName, pagePath);
     }
 }

@@ -7,6 +7,8 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioPresenter;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumPresenter;
 import cn.zenrevik.mvp.presenter.WeakViewHolder;
 import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.open.ResultCallback;
@@ -48,7 +50,7 @@ public class VipSongListPresenter extends WeakViewHolder<VipSongListView> {
             return;
         }
         if (!result.isOk() || result.getData() == null) {
-            view.onLoadFailed(stateOf(result.getCode()));
+            view.onLoadFailed(HomeRadioPresenter.stateOf(result.getCode()));
             return;
         }
         List<VipSongListInfo> items = result.getData().getList();
@@ -79,33 +81,13 @@ public class VipSongListPresenter extends WeakViewHolder<VipSongListView> {
                         if (view == null) {
                             return;
                         }
-                        if (!result.isOk() || result.getData() == null) {
-                            view.showError(stateOf(result.getCode()));
-                        } else if (result.getData().getList() == null || result.getData().getList().isEmpty()) {
-                            view.showError(3);
+                        int state = FiveOneAlbumPresenter.markSongs(result, sourcePath);
+                        if (state != 0) {
+                            view.showError(state);
                         } else {
-                            for (Music music : result.getData().getList()) {
-                                music.sourcePath = sourcePath;
-                            }
                             view.onPlayStarted(result.getData(), songList);
                         }
                     }
                 });
-    }
-
-    /**
-     * Request codes as page states: 1000 (no network) is 2, 1002 and 3000 (no data) are 3, the
-     * rest 4.
-     */
-    private static int stateOf(int code) {
-        switch (code) {
-            case 1000:
-                return 2;
-            case 1002:
-            case 3000:
-                return 3;
-            default:
-                return 4;
-        }
     }
 }
