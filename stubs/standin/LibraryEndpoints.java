@@ -34,8 +34,10 @@ public final class LibraryEndpoints {
         s.add("/openapi/v1/car/playlistInfo/list", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject l : c.all("songLists")) {
+                // A list's picture is its first song's cover.
+                String pic = c.songsOf(l).isEmpty() ? "" : PlaybackEndpoints.MEDIA_HOST + "/pic/" + c.songsOf(l).get(0).optLong("id") + ".png";
                 list.put(new JSONObject().put("id", l.optString("id")).put("title", l.optString("name"))
-                        .put("pic", "").put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size())
+                        .put("pic", pic).put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size())
                         .put("playNum", 0).put("createTime", "1").put("cover2", "Recommended lists"));
             }
             return MusicEndpoints.cgi(s, new JSONObject().put("total", list.length()).put("list", list));

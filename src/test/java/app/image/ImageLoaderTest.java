@@ -1,37 +1,52 @@
 package app.image;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * Images through KwRequestManager over Glide, and the sizes of ImageLoader's options.
+ * Images from the app's start: a home tab row's picture, fetched from the stand-in through
+ * ImageLoader (KwRequestManager over Glide, set up by KwGlideModule), ends up in the row's
+ * ImageView; and the sizes of ImageLoader's options.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ImageLoaderTest {
 
     @Test
-    public void drawableLoadsIntoImageView() throws Exception {
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        view.layout(0, 0, 100, 100);
-        ImageLoader.managerForContext(RuntimeEnvironment.getApplication())
-                .load(R.drawable.start_logo_deep).apply(ImageLoader.optionsForSize(4)).into(view);
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    public void homeRowShowsItsPictureFromTheServer() throws Exception {
+        ScreensApp app = new ScreensApp();
+        try {
+            android.view.View tab = app.tab(HomeRecommendFragment.class).getView();
+            assertTrue("row picture drawn", app.waitFor(() -> {
+                android.view.View row = ScreensApp.row(tab, "Road Trip");
+                Drawable d = row == null ? null : ((ImageView) row.findViewById(R.id.iv_tab_cover)).getDrawable();
+                if (!(d instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap b = ((BitmapDrawable) d).getBitmap();
+                // The stand-in's picture is one solid colour (the placeholder is another).
+                return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
+            }));
+        } finally {
+            app.stop();
         }
-        assertNotNull(view.getDrawable());
     }
 
     @Test
