@@ -73,6 +73,7 @@ public class AutoSdkBinderTest extends PlaybackTestBase {
 
         assertTrue(sdk.playNext(CALLER));
         await("next song", () -> playing(1002));
+        host.run(Duration.ofMillis(500));
         assertEquals(1002, sdk.getCurrentMusic().rid);
         assertTrue(sdk.playPrevious(CALLER));
         await("previous song", () -> playing(1001));

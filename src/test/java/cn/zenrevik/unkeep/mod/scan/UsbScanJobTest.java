@@ -69,7 +69,9 @@ public class UsbScanJobTest {
         try {
             app.host.application().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
             MusicList local = ListManagerFactory.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
-            assertTrue("scanned", app.waitFor(() -> local.size() == 2));
+            // The scan's worker fills the local list first, then rebuilds the folder lists.
+            assertTrue("scanned", app.waitFor(() -> local.size() == 2
+                    && LocalMusicScanner.getInstance().getPathLists().size() == 2));
             List<String> names = new ArrayList<>();
             for (Music music : local) {
                 names.add(music.name);
