@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.ServiceLocator;
 import app.download.model.MusicDownloadItem;
@@ -46,18 +45,6 @@ public class DownloadQueueTest {
         standIn.stop();
     }
 
-    private static boolean await(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            host.run(Duration.ofMillis(200));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
     private static Music song(long rid, String name) {
         Music music = new Music();
         music.rid = rid;
@@ -71,7 +58,7 @@ public class DownloadQueueTest {
         AndroidHost host = new AndroidHost();
         host.mountStorage();
         IListMgr lists = ListManagerFactory.getListMgr();
-        assertTrue("lists loaded", await(host, lists::isReady));
+        assertTrue("lists loaded", host.runUntil(lists::isReady));
         // Downloads cut short by the last run, as the unfinished list keeps them.
         String unfinished = ListType.LIST_DOWNLOAD_UNFINISHED.getName();
         lists.addMusic(unfinished, song(1001, "Morning Road"));
@@ -88,7 +75,7 @@ public class DownloadQueueTest {
         MusicDownloadItem resumed = tasks.get(0);
         downloads.setTaskPaused(resumed, true);
         assertTrue("the resumed song finishes",
-                await(host, () -> downloads.getPlaylist().indexOfId(resumed.music.rid) != -1));
+                host.runUntil(() -> downloads.getPlaylist().indexOfId(resumed.music.rid) != -1));
         assertSame(DownloadState.Finished, resumed.state);
         MusicDownloadItem other = tasks.get(1);
         assertSame("the other one stays paused", DownloadState.Paused, other.state);

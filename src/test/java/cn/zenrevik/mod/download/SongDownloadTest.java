@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.ListType;
@@ -45,35 +44,20 @@ public class SongDownloadTest {
         standIn.stop();
     }
 
-    private static boolean await(AndroidHost host, BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            host.run(Duration.ofMillis(200));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void aFreeSongDownloadsIntoTheFinishedList() {
         // The app's start (KwApp) starts MainService, whose download thread runs the downloads.
         AndroidHost host = new AndroidHost();
         host.mountStorage();
         host.run(Duration.ofSeconds(2));
-        assertTrue("lists loaded", await(host, () -> ListManagerFactory.getListMgr().isReady()));
+        assertTrue("lists loaded", host.runUntil(() -> ListManagerFactory.getListMgr().isReady()));
 
         // A VIP-only song is refused by the charge check (the account is not VIP): nothing queued.
         Music paid = new Music();
         paid.rid = 1004;
         paid.name = "Paid Song";
         MusicActionHelper.download(paid, 0);
-        assertTrue("refused", await(host, () -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("refused", host.runUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(ServiceLocator.getDownloadModule().getTaskList().isEmpty());
 
         // A song as a library list gives it (no qualities yet: the charge check asks for them).
@@ -86,7 +70,7 @@ public class SongDownloadTest {
         MusicActionHelper.download(music, 0);
 
         MusicList finished = ServiceLocator.getDownloadModule().getPlaylist();
-        assertTrue("the song finishes", await(host, () -> finished.indexOfId(1002) != -1));
+        assertTrue("the song finishes", host.runUntil(() -> finished.indexOfId(1002) != -1));
         Music done = finished.getMusic(finished.indexOfId(1002));
         assertTrue("its file is on disk", MainService.getDownloadProxy().hasLocalFile(done, MusicQuality.AUTO));
         assertTrue(ServiceLocator.getDownloadModule().getTaskList().isEmpty());
