@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
 
 import cn.zenrevik.base.view.KwVideoPlayer;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -34,19 +33,6 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MvPlaybackTest extends PlaybackTestBase {
-
-    private static Fragment find(List<Fragment> fragments, Class<?> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 
     /** The display gives each texture view its surface, as the system's compositor does. */
     private static void giveSurfaces(View view) {

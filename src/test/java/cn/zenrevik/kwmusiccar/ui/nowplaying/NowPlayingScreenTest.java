@@ -38,19 +38,6 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class NowPlayingScreenTest extends PlaybackTestBase {
 
-    private static Fragment find(List<Fragment> fragments, Class<?> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -90,6 +92,20 @@ public abstract class PlaybackTestBase {
             list.add(m);
         }
         return list;
+    }
+
+    /** The fragment of the type among the fragments and their children, depth first. */
+    protected static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** Lets the app's threads work with the clock stopped until the condition holds (10 s at most). */
