@@ -108,14 +108,20 @@ public abstract class PlaybackTestBase {
         return null;
     }
 
-    /** Lets the app's threads work with the clock stopped until the condition holds (10 s at most). */
+    /**
+     * Lets the app's threads work with the clock stopped until the condition holds (10 s at most).
+     * The check that ended the wait is the one asserted: a state the player passes through (the
+     * next channel playing before its stream restarts) is not read a second time.
+     */
     protected void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean held = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !held; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            held = condition.getAsBoolean();
         }
         assertTrue(what + " (songs started: " + started + ", status " + player().getStatus() + ", at "
-                + player().getCurrentPos() + ")", condition.getAsBoolean());
+                + player().getCurrentPos() + ")", held);
     }
 
     protected boolean playing(long rid) {
