@@ -22,6 +22,7 @@ public final class CloudEndpoints {
     static final class CloudList {
         final long id;
         final String title;
+        String type = "GENERAL";
         int version = 1;
         final List<Long> songIds = new ArrayList<>();
 
@@ -46,7 +47,7 @@ public final class CloudEndpoints {
             for (long id : songIds) {
                 list.songIds.add(id);
             }
-            cloud.listsByUser.computeIfAbsent(uid, k -> new ArrayList<>()).add(list);
+            cloud.listsOfUser(uid).add(list);
         }
     }
 
@@ -54,7 +55,7 @@ public final class CloudEndpoints {
     public static List<Long> songsOf(ServiceStandIn s, long uid, String title) {
         CloudEndpoints cloud = servers.get(s);
         synchronized (cloud) {
-            CloudList list = titled(cloud.listsByUser.getOrDefault(uid, new ArrayList<>()), title);
+            CloudList list = titled(cloud.listsOfUser(uid), title);
             return list == null ? null : new ArrayList<>(list.songIds);
         }
     }
@@ -72,10 +73,16 @@ public final class CloudEndpoints {
     /** The lists of the user a test signed in, or null with no user. */
     private synchronized List<CloudList> listsOf(ServiceStandIn.Request r) {
         long uid = r.longParam("uid", 0);
-        if (uid <= 0) {
-            return null;
-        }
-        return listsByUser.computeIfAbsent(uid, k -> new ArrayList<>());
+        return uid <= 0 ? null : listsOfUser(uid);
+    }
+
+    /** The user's lists; every user's cloud holds the favourites list ("我喜欢听") from the start. */
+    private synchronized List<CloudList> listsOfUser(long uid) {
+        return listsByUser.computeIfAbsent(uid, k -> {
+            CloudList favourites = new CloudList(nextId++, "我喜欢听");
+            favourites.type = "MYFAVORITE";
+            return new ArrayList<>(java.util.Collections.singletonList(favourites));
+        });
     }
 
     private static CloudList find(List<CloudList> lists, long id) {
@@ -107,7 +114,7 @@ public final class CloudEndpoints {
         }
         JSONArray data = new JSONArray();
         for (CloudList list : lists) {
-            data.put(new JSONObject().put("id", list.id).put("title", list.title).put("type", "GENERAL")
+            data.put(new JSONObject().put("id", list.id).put("title", list.title).put("type", list.type)
                     .put("ver", list.version).put("musicnum", list.songIds.size()).put("pic", "")
                     .put("info", "").put("tag", "").put("abstime", 0));
         }

@@ -36,7 +36,7 @@ public class CloudListObserver extends EmptyMusicListListener {
         for (int i = 0; i < list.size(); i++) {
             Music music = list.get(i);
             if (music.syncFlag == 0) {
-                ids.add(music.id);
+                ids.add(music.rid);
             }
         }
 
