@@ -142,6 +142,15 @@ public final class AccountEndpoints {
             }
             return MusicEndpoints.cgi(s, new JSONObject().put("ifPay", pay ? 1 : 0));
         });
+        // The free mode (a trial: it gives no time and this stand-in issues no tokens): no end
+        // time, the catalogue's free uses ("freeMax") all left, and no token known (status 0).
+        s.add("/openapi/v1/car/freemode/surplusTime", r -> ServiceStandIn.Reply.json(new JSONObject().put("code", 200)
+                .put("data", new JSONObject().put("endTime", 0).put("status", 0)).toString()));
+        s.add("/openapi/v1/car/freemode/lastCount", r -> ServiceStandIn.Reply.json(new JSONObject().put("code", 200)
+                .put("data", new JSONObject().put("num", c.all("paySwitches").isEmpty() ? 0
+                        : c.all("paySwitches").get(0).optInt("freeMax"))).toString()));
+        s.add("/openapi/v1/car/freemode/tokenStatus", r -> ServiceStandIn.Reply.json(new JSONObject().put("code", 200)
+                .put("data", new JSONObject().put("status", 0)).toString()));
         s.add("/access", r -> ads(c));
         s.add("/res/ad.png", r -> ServiceStandIn.Reply.bytes("image/png", placeholderPng()));
         s.add("/track", r -> received(r));

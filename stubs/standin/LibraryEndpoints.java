@@ -94,8 +94,8 @@ public final class LibraryEndpoints {
 
     /**
      * The selected tab's lists: the VIP song lists (every song list of the catalogue, paged) and
-     * the Hi-Res zone (the catalogue's albums as its modules; type "13" is an album, as the zone page
-     * reads it).
+     * the Hi-Res zones (the catalogue's "hiResZones", their albums as modules; type "13" is an
+     * album, as the zone page reads it).
      */
     public static void registerSelected(ServiceStandIn s) {
         final Catalogue c = s.catalogue();
@@ -106,18 +106,25 @@ public final class LibraryEndpoints {
         s.add("/api/bd/album/501", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r, c.all("albums"),
                 a -> new JSONObject().put("id", a.optString("id")).put("name", a.optString("name"))
                         .put("artist", a.optString("artist")).put("pic", "").put("genre", "")
-                        .put("musicNum", c.songsOf(a).size()).put("tag", ""))));
+                        .put("musicNum", c.songsOf(a).size()).put("tag", a.optString("tag")))));
         s.add("/api/bd/album/501/music", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r,
                 c.songsOf(c.byId("albums", r.param("albumId", ""))), MusicEndpoints::music)));
+        // The catalogue's Hi-Res zones (title, type), each with its albums as modules.
         s.add("/openapi/v1/car/lazy/hires/zone", r -> {
-            JSONArray modules = new JSONArray();
-            for (JSONObject album : c.all("albums")) {
-                modules.put(new JSONObject().put("id", album.optLong("id")).put("name", album.optString("name"))
-                        .put("pic", "").put("type", "13").put("artistName", album.optString("artist"))
-                        .put("album", album.optString("name")));
+            JSONArray zones = new JSONArray();
+            for (JSONObject zone : c.all("hiResZones")) {
+                JSONArray modules = new JSONArray();
+                JSONArray ids = zone.optJSONArray("albums");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject album = c.byId("albums", ids.optString(i));
+                    modules.put(new JSONObject().put("id", album.optLong("id")).put("name", album.optString("name"))
+                            .put("pic", "").put("type", "13").put("artistName", album.optString("artist"))
+                            .put("album", album.optString("name")));
+                }
+                zones.put(new JSONObject().put("title", zone.optString("title")).put("type", zone.optString("type"))
+                        .put("list", modules));
             }
-            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("title", "Hi-Res").put("type", "13")
-                    .put("list", modules)));
+            return MusicEndpoints.cgi(s, zones);
         });
     }
 

@@ -86,20 +86,23 @@ public final class MusicEndpoints {
             return cgi(s, data);
         });
         s.add("/newradio.nr", r -> radioFeed(c, r));
-        // Songs by id ("ids", several; "rid", one song's audio sources), with their qualities.
+        // Songs by id: "ids" (several) gives the CGI song list with qualities and MV flags, "rid"
+        // (one song's audio sources) the plain "abslist" answer.
         s.add("/api/bd/music/query_music_all", r -> {
-            JSONArray list = new JSONArray();
-            for (String id : r.param("ids", r.param("rid", "")).split(",")) {
-                JSONObject song = c.byId("songs", id.trim());
-                if (song != null) {
-                    list.put(new JSONObject().put("MUSICRID", "MUSIC_" + song.optString("id"))
-                            .put("SONGNAME", song.optString("name")).put("ARTIST", song.optString("artist"))
-                            .put("ALBUM", song.optString("album")).put("DURATION", song.optInt("duration"))
-                            .put("PAY", song.optInt("pay")).put("n_minfo", minfo(song)));
+            if (r.param("rid", "").isEmpty()) {
+                JSONArray list = new JSONArray();
+                for (String id : r.param("ids", "").split(",")) {
+                    JSONObject song = c.byId("songs", id.trim());
+                    if (song != null) {
+                        list.put(music(song).put("n_minfo", minfo(song)));
+                    }
                 }
+                return cgi(s, new JSONObject().put("list", list));
             }
-            return ServiceStandIn.Reply.json(new JSONObject().put("abslist", list).toString());
+            return absList(c, r.param("rid", "").split(","));
         });
+        // Song details by rid ("RID": MUSIC_ ids, comma separated), as an "abslist".
+        s.add("/api/bd/music/info", r -> absList(c, r.param("RID", "").replace("MUSIC_", "").split(",")));
         // Library lists: the sub_list answer (songs of a song list or billboard) comes zlib-framed,
         // the tag lists as plain XML.
         s.add("/mobi.s", r -> {
@@ -203,8 +206,9 @@ public final class MusicEndpoints {
             }
             return cgi(s, page(r, songs, MusicEndpoints::video));
         });
-        s.add("/api/bd/video/info", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("mvId", "")))));
-        s.add("/api/bd/video/mvUrl", r -> cgi(s, new JSONObject().put("url", audioUrl(r.param("id", "")))));
+        // An MV's address: only for a catalogue song that has an MV.
+        s.add("/api/bd/video/info", r -> mvAddress(s, c, r.param("mvId", "")));
+        s.add("/api/bd/video/mvUrl", r -> mvAddress(s, c, r.param("id", "")));
         // Details of one artist, song list or album, by id.
         s.add("/api/bd/artist/artist_info", r -> {
             JSONObject artist = c.byId("artists", r.param("id", ""));
@@ -289,8 +293,56 @@ public final class MusicEndpoints {
         // Following an artist: 200 for a known artist, 404 otherwise.
         s.add("/api/bd/artist/subscribeArtist", r -> {
             boolean known = c.byId("artists", r.param("id", "")) != null;
-            return ServiceStandIn.Reply.json(new JSONObject().put("code", known ? 200 : 404)
-                    .put("msg", known ? r.param("op", "") : "no such artist").toString());
+            return cgiCode(s, known ? 200 : 404, known ? r.param("op", "") : "no such artist");
+        });
+        // A signed-in user's collected song lists: the collect state of one (type 2, id), and
+        // collecting ("add") or un-collecting ("delete") one.
+        s.add("/api/bd/user/collectStatus", r -> {
+            java.util.Set<String> mine = collected(r);
+            if (mine == null) {
+                return cgiCode(s, 401, "not signed in");
+            }
+            boolean in = mine.contains(r.param("type", "") + ":" + r.param("id", ""));
+            return cgi(s, new JSONObject().put("data", new JSONObject().put("info", new JSONObject()
+                    .put("code", in ? "1" : "0").put("msg", in ? "已收藏" : "未收藏"))));
+        });
+        s.add("/api/bd/playlist/like_playlist", r -> {
+            java.util.Set<String> mine = collected(r);
+            String op = r.param("op", "");
+            if (mine == null || c.byId("songLists", r.param("pid", "")) == null) {
+                return cgiCode(s, mine == null ? 401 : 404, mine == null ? "not signed in" : "no such song list");
+            }
+            if ("add".equals(op)) {
+                mine.add("2:" + r.param("pid", ""));
+            } else if ("delete".equals(op)) {
+                mine.remove("2:" + r.param("pid", ""));
+            } else {
+                return cgiCode(s, 400, "no such op");
+            }
+            return cgiCode(s, 200, op);
+        });
+        // A digital album's pay rules: the album's price, policy 1 (sold) when it has one, else 0
+        // (free), and raw policy ("payPolicy", "album" unless the catalogue says otherwise); no
+        // albums for an unknown id.
+        s.add("/openapi/v1/car/lazy/digest/album/detail", r -> {
+            JSONObject album = c.byId("albums", r.param("albumId", ""));
+            JSONArray albums = new JSONArray();
+            if (album != null) {
+                albums.put(new JSONObject().put("id", album.optLong("id")).put("rules", new JSONArray().put(
+                        new JSONObject().put("price", album.optInt("price")).put("policy", album.optInt("price") > 0 ? 1 : 0)
+                                .put("raw_policy", album.optString("payPolicy", "album")))));
+            }
+            return ServiceStandIn.Reply.json(new JSONObject().put("albums", albums).toString());
+        });
+        // Hot ("sort" hot: the catalogue's order) or new ("new": newest id first) song lists, a
+        // page (pn, from 0) of rn.
+        s.add("/api/bd/playlist/recommend", r -> {
+            List<JSONObject> lists = new ArrayList<>(c.all("songLists"));
+            if ("new".equals(r.param("sort", ""))) {
+                lists.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+            }
+            return cgi(s, page(r, lists, l -> new JSONObject().put("id", l.optString("id")).put("title", l.optString("name"))
+                    .put("pic", "").put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size()).put("playNum", 0)));
         });
         // The personal recommendation card's titles, one per time of day (type).
         s.add("/openapi/v1/car/lazy/gxhcardconfig", r -> cgi(s, new JSONArray(c.all("recommendTitles"))));
@@ -351,6 +403,37 @@ public final class MusicEndpoints {
                 .put("offset", offset + size).put("lists", lists).toString());
     }
 
+    /** The plain "abslist" answer of the songs with these ids (unknown ids left out). */
+    static ServiceStandIn.Reply absList(Catalogue c, String[] ids) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String id : ids) {
+            JSONObject song = c.byId("songs", id.trim());
+            if (song != null) {
+                list.put(new JSONObject().put("MUSICRID", "MUSIC_" + song.optString("id"))
+                        .put("SONGNAME", song.optString("name")).put("ARTIST", song.optString("artist"))
+                        .put("ARTISTID", song.optString("artistId")).put("ALBUM", song.optString("album"))
+                        .put("ALBUMID", song.optString("albumId")).put("DURATION", song.optInt("duration"))
+                        .put("PAY", song.optInt("pay")).put("n_minfo", minfo(song)).put("minfo", minfo(song)));
+            }
+        }
+        return ServiceStandIn.Reply.json(new JSONObject().put("abslist", list).toString());
+    }
+
+    /** Each signed-in user's collected items, as "type:id". */
+    private static final java.util.Map<Integer, java.util.Set<String>> COLLECTED =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Marks a song list collected by a user, as collecting it from another device does. */
+    public static void collectSongList(int uid, long listId) {
+        COLLECTED.computeIfAbsent(uid, u -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add("2:" + listId);
+    }
+
+    /** The collected items of the request's signed-in user (uid, sid), or null when signed out. */
+    static java.util.Set<String> collected(ServiceStandIn.Request r) {
+        int uid = AccountEndpoints.sessionUid(r.param("uid", ""), r.param("sid", ""));
+        return uid <= 0 ? null : COLLECTED.computeIfAbsent(uid, u -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
     /** FM channels collected so far (the collect and collect_status answers read it). */
     static final java.util.Set<String> COLLECTED_FM = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -364,6 +447,12 @@ public final class MusicEndpoints {
             }
         }
         return new JSONObject().put("list", list);
+    }
+
+    static ServiceStandIn.Reply mvAddress(ServiceStandIn s, Catalogue c, String id) throws Exception {
+        JSONObject song = c.byId("songs", id);
+        return song == null || song.optInt("mv") != 1 ? cgiCode(s, 404, "no such mv")
+                : cgi(s, new JSONObject().put("url", audioUrl(id)));
     }
 
     static JSONObject video(JSONObject song) throws Exception {
@@ -480,7 +569,7 @@ public final class MusicEndpoints {
                 .put("artist", song.optString("artist")).put("artistId", song.optLong("artistId"))
                 .put("album", song.optString("album")).put("albumId", song.optLong("albumId"))
                 .put("duration", song.optInt("duration")).put("pay", song.optInt("pay"))
-                .put("copyright", 1).put("pic", "").put("minfo", "");
+                .put("copyright", 1).put("pic", "").put("minfo", "").put("mvFlag", String.valueOf(song.optInt("mv")));
     }
 
     static List<JSONObject> songsOfArtist(Catalogue c, JSONObject artist) {
@@ -509,6 +598,13 @@ public final class MusicEndpoints {
     public static ServiceStandIn.Reply cgi(ServiceStandIn s, Object data) throws Exception {
         String json = new JSONObject().put("code", 200).put("msg", "ok").put("data", data).toString();
         return ServiceStandIn.Reply.text(encryptCgi(json, s.cgiKey()));
+    }
+
+    /**
+     * A CGI answer with this code and message and no data, encrypted with the CGI key.
+     */
+    static ServiceStandIn.Reply cgiCode(ServiceStandIn s, int code, String msg) throws Exception {
+        return ServiceStandIn.Reply.text(encryptCgi(new JSONObject().put("code", code).put("msg", msg).toString(), s.cgiKey()));
     }
 
     /**

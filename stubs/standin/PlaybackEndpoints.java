@@ -83,6 +83,9 @@ public final class PlaybackEndpoints {
             String wanted = key.substring(k + 1);
             if ("flac".equals(wanted) && r.param("format", "mp3|aac").contains("flac")) {
                 format = "flac";
+            } else if (bitrate > 320) {
+                // A lossless key whose format the player doesn't take falls back to the best MP3.
+                bitrate = 320;
             }
         }
         long rid = song.optLong("id");

@@ -35,6 +35,8 @@ public class AlbumDetailParser extends BaseParser<AlbumInfo> {
 
             // A missing "album" keeps the artist fields already set.
             JSONObject albumObj = data.getJSONObject("album");
+            // The album's own id, which the pay prompt asks the album's rules by.
+            albumInfo.setId(albumObj.optString("id"));
             albumInfo.setAlbumId(albumObj.optLong("artistId"));
             albumInfo.setName(albumObj.optString("name"));
             albumInfo.setSummary(albumObj.optString("pic"));

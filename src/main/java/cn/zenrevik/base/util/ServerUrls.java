@@ -257,6 +257,10 @@ public class ServerUrls {
             return wbdHost().append("/api/bd/music/query_music_all?").toString();
         }
 
+        static String musicInfoUrl() {
+            return wbdHost().append("/api/bd/music/info?").toString();
+        }
+
         static String newRadioUrl() {
             return baseUrl(KuwoHost.Host.GXH2).append("/newradio.nr?").toString();
         }

@@ -127,19 +127,56 @@ public class UrlManagerUtils {
                 ids.append(ids.length() > 0 ? "," : "").append(id);
             }
             return ServerUrls.MusicApiUrls.bangListUrl() + query("ids", ids);
+        } else if (r instanceof app.log.event.CountTimeEvent) {
+            // Whether the signed-in user collected an item: the item's type code and id.
+            app.log.event.CountTimeEvent q = (app.log.event.CountTimeEvent) r;
+            return ServerUrls.MusicApiUrls.collectStatusUrl() + userQuery() + "&"
+                    + query("type", q.getCount(), "id", q.getTimestamp());
+        } else if (r instanceof app.log.event.ListOperationEvent) {
+            // Collects ("add") or un-collects ("delete") a song list for the signed-in user.
+            app.log.event.ListOperationEvent q = (app.log.event.ListOperationEvent) r;
+            return ServerUrls.MusicApiUrls.likePlaylistUrl() + userQuery() + "&"
+                    + query("pid", q.getListId(), "op", q.getOperationName());
+        } else if (r instanceof app.log.event.AlbumRefRequest) {
+            // The pay rules of a digital album (AlbumPayInfoParser).
+            return ServerUrls.MusicApiUrls.carDigestAlbumDetailUrl()
+                    + query("albumId", ((app.log.event.AlbumRefRequest) r).getAlbumId());
+        } else if (r instanceof app.log.event.SongListTypeRequest) {
+            // Hot or new song lists, the values of the "recommend" cache key.
+            app.log.event.SongListTypeRequest q = (app.log.event.SongListTypeRequest) r;
+            return ServerUrls.MusicApiUrls.playlistRecommendUrl() + query("rn", q.getRn(), "pn", q.getPn(),
+                    "sort", q.getListType(), "v", 2);
+        } else if (r instanceof app.log.event.LongArrayEvent) {
+            // Songs by id with their qualities and MV flags (the "query_music_all" cache key).
+            StringBuilder ids = new StringBuilder();
+            for (long id : ((app.log.event.LongArrayEvent) r).getIds()) {
+                ids.append(ids.length() > 0 ? "," : "").append(id);
+            }
+            return ServerUrls.MusicApiUrls.queryMusicAllUrl() + query("ids", ids);
+        } else if (r instanceof app.log.event.OffsetRequest) {
+            // One song's details by id, the values of the "music_info" cache key.
+            return ServerUrls.MusicApiUrls.musicInfoUrl() + query("RID", "MUSIC_" + ((app.log.event.OffsetRequest) r).getOffset(),
+                    "rformat", "json", "encoding", "utf8");
         }
         return null;
     }
 
+    /** The signed-in user's uid and sid, as query parameters (0 and "" when signed out). */
+    private static String userQuery() {
+        AppSettings user = cn.zenrevik.mod.userinfo.UserInfoHelper.getUserInfo();
+        return query("uid", user == null ? 0 : user.getUid(), "sid", user == null ? "" : user.getSid());
+    }
+
     /**
-     * Details of several songs at once, by id.
+     * Details of several songs at once, by id: the song details endpoint ("abslist" answer, as
+     * MusicInfoParser reads it), one MUSIC_ rid per song.
      */
     public static String getMusicInfoBatchUrl(java.util.List<Long> ids) {
         StringBuilder joined = new StringBuilder();
         for (int i = 0; ids != null && i < ids.size(); i++) {
-            joined.append(i > 0 ? "," : "").append(ids.get(i));
+            joined.append(i > 0 ? "," : "").append("MUSIC_").append(ids.get(i));
         }
-        return ServerUrls.MusicApiUrls.queryMusicAllUrl() + query("ids", joined);
+        return ServerUrls.MusicApiUrls.musicInfoUrl() + query("RID", joined, "rformat", "json", "encoding", "utf8");
     }
 
     /**

@@ -161,8 +161,8 @@ public final class PlayMusicUtils {
                     ids[i] = musicList.get(i).rid;
                 }
             }
-            // The callback runs later. Only qualityFlags are copied back, into the same Music
-            // objects that were passed in.
+            // The callback runs later. The quality and MV flags are copied back, into the same
+            // Music objects that were passed in.
             KwApiV2.fetchMusicsByIds(ids, result -> {
                 applyQualityResult(musicList, result);
             });
@@ -181,6 +181,7 @@ public final class PlayMusicUtils {
                 for (Music music : mMusicList) {
                     if (music.rid != 0 && music.rid == data.rid) {
                         music.qualityFlags = data.qualityFlags;
+                        music.hasMv = data.hasMv;
                     }
                 }
             }

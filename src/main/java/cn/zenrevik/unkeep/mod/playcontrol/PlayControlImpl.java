@@ -690,7 +690,8 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                                     @Override
                                     public void handle() {
-                                        current.onMusicChanged(music, true);
+                                        // The song passed its checks and is ready to play.
+                                        current.onNextMusic(music);
                                     }
                                 });
                     }
@@ -2465,7 +2466,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                                 @Override
                                 public void handle() {
-                                    current.onMusicChanged(playCallback.getPendingMusic(), true);
+                                    current.onNextMusic(playCallback.getPendingMusic());
                                 }
                             });
                 }

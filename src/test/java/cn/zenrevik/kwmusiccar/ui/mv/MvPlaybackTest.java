@@ -27,8 +27,9 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 
 /**
- * From the now-playing page the song's MV opens: its address comes from the stand-in's
- * anti-stealing answer, the video player plays it and the song stops playing.
+ * From the now-playing page the song's MV opens: the song's MV flag comes with its qualities (the
+ * catalogue's songs by id), its address from the stand-in's anti-stealing answer, the video player
+ * plays it and the song stops playing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -50,13 +51,19 @@ public class MvPlaybackTest extends PlaybackTestBase {
         host.launch();
         host.runUntil(() -> host.front() instanceof MainActivity);
         Activity main = host.front();
-        AudioPlayController.getInstance().playList(songs(1001, 1002), 0);
-        await("plays", () -> started.size() == 1 && playing(1001));
+        // The player asks for the quality and MV flags of each song after the first it plays.
+        AudioPlayController.getInstance().playList(songs(1002, 1001), 0);
+        await("plays", () -> started.size() == 1 && playing(1002));
+        player().playNext();
+        await("next plays", () -> playing(1001));
         assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
         host.run(Duration.ofMillis(300));
         View nowPlaying = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(),
                 cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment.class).requireView();
-        nowPlaying.findViewById(R.id.iv_mv).performClick();
+        // The MV button shows once the song's MV flag has come with its qualities.
+        View mv = nowPlaying.findViewById(R.id.iv_mv);
+        await("mv button shows", () -> mv.getVisibility() == View.VISIBLE && mv.isEnabled());
+        mv.performClick();
         host.run(Duration.ofMillis(300));
         Fragment page = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), MvFragment.class);
         assertNotNull("mv page", page);
