@@ -42,7 +42,7 @@ public class NavDirectionsFactory {
      */
     public static NavDirections buildVinylDirections(@NonNull VinylAlbumInfo album, String pageName,
                                                      SourceType pagePath) {
-        return pageAction(R.id.action_mainFragment_to_vinylFragment,
+        return pageAction(R.id.action_mainFragment_to_vinylMusicFragment,
                 "albumInfo", album, pageName, pagePath);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ import cn.zenrevik.service.PlayDelegate;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import decoration.DividerDecoration;
@@ -77,6 +79,10 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 	 * Stays -1 until initViews reads the argument. With -1, loadMusicList matches no case.
 	 */
 	private int musicListType = -1;
+	/**
+	 * The list's position among the lists of its type (13, 18, 19), read from "index".
+	 */
+	private int listIndex = -1;
 	protected LoadStateView stateView = null;
 
 	private PlayListener playObserver = new EmptyPlayerListener() {
@@ -256,6 +262,14 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		// The fragment must be created with arguments. If the key is absent, the type stays -1.
 		if (getArguments().containsKey("key_musiclist_type")) {
 			musicListType = getArguments().getInt("key_musiclist_type");
+		} else if (getArguments().containsKey("index")) {
+			// Opened as a page (LocalFragmentDirections.toList): the type and the list's index
+			// under "type" and "index", its title over the list.
+			musicListType = getArguments().getInt("type");
+			listIndex = getArguments().getInt("index");
+			((TextView) contentView.findViewById(R.id.text_title)).setText(getArguments().getString("title"));
+			contentView.findViewById(R.id.tv_icon_back).setOnClickListener(
+					v -> NavHostFragment.findNavController(MusicListFragment2.this).navigateUp());
 		}
 		playStateText = (TextView) contentView.findViewById(R.id.text_play_state);
 		operationText = (TextView) contentView.findViewById(R.id.text_operation);
@@ -477,6 +491,21 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				}
 				updateView();
 				break;
+			case 13:
+			case 18:
+			case 19:
+				// A user list, a folder or a local artist, by its index among the lists of its
+				// type, as BatchOperationFragment finds them; an index out of range shows empty.
+				List<? extends MusicList> lists = musicListType == 13
+						? new ArrayList<>(ServiceLocator.getListMgr().getListsByType(ListType.LIST_USER_CREATE))
+						: musicListType == 18 ? LocalMusicScanner.getInstance().getPathLists()
+						: LocalMusicScanner.getInstance().getArtistLists();
+				musicList = lists != null && listIndex >= 0 && listIndex < lists.size() ? lists.get(listIndex) : null;
+				if (musicList != null && musicList.size() > 0) {
+					MusicActionHelper.applySourceType(musicList, getPageSourceType(), false);
+				}
+				updateView();
+				break;
         }
     }
 
@@ -528,6 +557,10 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			return;
 		}
 		super.onCreate(savedInstanceState);
+		// Opened as a page by (type, index), it has the title bar of the pages.
+		if (getArguments() != null && getArguments().containsKey("index")) {
+			setTopLayoutRes(R.layout.fragment_title);
+		}
 	}
 
 	@Override

@@ -293,13 +293,14 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
         pageName = SourceType.makeNoEmptyStr(musicList.getTitle());
         SourceType st = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(pageName);
         // Local-disk entries other than the one titled "本地音乐" drill down into another folder page
-        // and pass along their getImage() value. Everything else opens a song list at this
-        // position.
+        // and pass along their getImage() value. Everything else opens its song list.
         if (musicList.getType() == ListType.LIST_LOCAL_DISK && !musicList.getTitle().equals("本地音乐")) {
             LocalFragmentDirections.ToLocalDiskDirections action = LocalFragmentDirections.toLocalDisk(tabIndex, musicList.getImage(), pageName, pageName, st);
             NavHostFragment.findNavController(this).navigate(action);
         } else {
-            LocalFragmentDirections.ToListDirections action = LocalFragmentDirections.toList(tabIndex, position, pageName, pageName, st);
+            // The list page indexes the scanner's unfiltered path lists, not this page's rows.
+            int index = LocalMusicScanner.getInstance().getPathLists().indexOf(musicList);
+            LocalFragmentDirections.ToListDirections action = LocalFragmentDirections.toList(tabIndex, index, pageName, pageName, st);
             NavHostFragment.findNavController(this).navigate(action);
         }
     }

@@ -147,13 +147,20 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
             }
         }
         RadioInfo info = (RadioInfo) adapter.getItem(position);
-        int musicId = info.getCount();
         // The event path is the page root, then the section title, then the item name. The same
         // path goes with the play request and with the PAUSE or PLAY event.
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());
         sourceType.appendChild(title);
         sourceType.appendChild(SourceType.makeNoEmptyStr(info.getName()));
-        String pageParams = sourceType.generatePath(true);
+        playStation(info, sourceType.generatePath(true));
+    }
+
+    /**
+     * Plays the station, or toggles it when it is already the playing list; the radio zone page
+     * (RadioMusicFragment) plays its stations the same way. pageParams is the event path.
+     */
+    static void playStation(RadioInfo info, String pageParams) {
+        int musicId = info.getCount();
         // If this stream is already the playing list, the tap toggles: PLAYING or BUFFERING pauses
         // it, and any other status resumes it. Otherwise the stream is started fresh.
         if (PlayerStateManager.getInstance().isPlayingList(musicId)) {

@@ -1,0 +1,98 @@
+package cn.zenrevik.tingshu.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callback.ClassifyListListener;
+import cn.zenrevik.bean.ClassifyBean;
+import cn.zenrevik.kwmusiccar.ui.LoadStateView;
+import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
+import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
+import cn.zenrevik.kwmusiccar.ui.base.FragmentBundlePagerAdapter;
+import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mvp.presenter.ClassifyPresenter;
+import cn.zenrevik.statistics.SourceType;
+import indicator.IndicatorFactory;
+
+/**
+ * The audiobook categories page, opened by the radio tab's book "more": one tab per category of
+ * the classify list (ClassifyPresenter), each a ClassifyListFragment with the category's
+ * sub-categories, whose book grids (TingShuClassifyFragment) open a book from this destination.
+ */
+public class TSClassifyFragment extends BaseMvpFragment<ClassifyListListener, ClassifyPresenter>
+        implements ClassifyListListener, LoadStateView.RetryListener {
+    private KwIndicator indicator;
+    private ViewPager viewPager;
+    private LoadStateView stateView;
+
+    public TSClassifyFragment() {
+        setContentLayoutRes(R.layout.fragment_ts_rank);
+    }
+
+    @Override
+    public ClassifyPresenter createPresenter() {
+        return new ClassifyPresenter();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        indicator = view.findViewById(R.id.indicator);
+        viewPager = view.findViewById(R.id.viewpager);
+        view.findViewById(R.id.tv_icon_back).setOnClickListener(
+                v -> NavHostFragment.findNavController(TSClassifyFragment.this).popBackStack());
+        stateView = new LoadStateView(view, this);
+        presenter.attachView(this);
+        onRetry();
+    }
+
+    @Override
+    public void onClassifyList(List<ClassifyBean> classifies) {
+        stateView.hideState();
+        List<String> titles = new ArrayList<>();
+        List<BaseFragment> pages = new ArrayList<>();
+        for (ClassifyBean classify : classifies) {
+            titles.add(classify.name);
+            Bundle args = BaseFragment.buildArguments(classify.name,
+                    SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(SourceType.makeNoEmptyStr(classify.name)));
+            args.putSerializable("classifyBeans", classify);
+            ClassifyListFragment page = new ClassifyListFragment();
+            page.setArguments(args);
+            pages.add(page);
+        }
+        indicator.setAdapter(IndicatorFactory.create(getContext(), titles));
+        viewPager.setAdapter(new FragmentBundlePagerAdapter(getChildFragmentManager(), pages));
+        indicator.bindViewPager(viewPager);
+    }
+
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadError(int errorCode) {
+        // As the other book pages: 2 no network, 3 nothing to show, else the server failed.
+        if (errorCode == 2) {
+            stateView.showNetworkError();
+        } else if (errorCode == 3) {
+            stateView.showEmpty();
+        } else {
+            stateView.showServerError();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        stateView.showLoading();
+        presenter.loadClassifies();
+    }
+}
