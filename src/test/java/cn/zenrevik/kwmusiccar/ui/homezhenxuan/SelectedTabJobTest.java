@@ -21,6 +21,8 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiResAlbumFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinyl.VinylZoneFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
@@ -28,7 +30,8 @@ import cn.zenrevik.kwmusiccaryd.R;
  * The selected tab (job 4) from the app's start, in landscape: its four section entries (vinyl,
  * 5.1, Hi-Res, VIP song lists) open their pages; the VIP song list and 5.1 pages show the
  * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums,
- * and its zone title opens the zone's page, whose albums open with their songs.
+ * and its zone title opens the zone's page, whose albums open with their songs; the vinyl zone
+ * shows the vinyl albums, which open their album's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -93,5 +96,19 @@ public class SelectedTabJobTest {
         app.idle();
         assertTrue(app.page() instanceof AlbumMusicFragment);
         assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
+    }
+
+    @Test
+    public void vinylZoneShowsItsAlbumsWhichOpen() {
+        entries.getChildAt(0).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof VinylZoneFragment);
+        assertTrue("vinyl albums " + ScreensApp.texts(app.page().getView()), app.waitFor(() ->
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("黑胶专区", "Open Highway", "Milestones"))));
+        ScreensApp.row(app.page().getView(), "Milestones").performClick();
+        app.idle();
+        // The album's page, with the album tapped.
+        assertTrue(app.page() instanceof VinylMusicFragment);
+        assertTrue(ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Milestones", "Milo Grant")));
     }
 }
