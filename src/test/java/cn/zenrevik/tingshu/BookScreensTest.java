@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,14 +24,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.manager.ManagerHub;
-import bookcharge.BookChargeApi;
-import cn.zenrevik.bean.ClassifyBean;
-import cn.zenrevik.bean.SubClassifyBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
@@ -66,6 +61,7 @@ import cn.zenrevik.tingshu.adapter.TsRankingAdapter;
 import standin.AccountEndpoints;
 import cn.zenrevik.tingshu.fragment.ChapterListFragment;
 import cn.zenrevik.tingshu.fragment.SearchAlbumResultFragment;
+import cn.zenrevik.tingshu.fragment.TSClassifyFragment;
 import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import cn.zenrevik.tingshu.fragment.TsRankingFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
@@ -185,20 +181,20 @@ public class BookScreensTest {
         host.run(Duration.ofMillis(300));
     }
 
-    /** Opens the classify page of the first sub-classify and from it the first book's page. */
+    /**
+     * Opens the book categories page and, from the books of its first category's first
+     * sub-classify, the first book's page.
+     */
     private ChapterListFragment openBookFromClassifyPage() {
-        AtomicReference<List<ClassifyBean>> classifies = new AtomicReference<>();
-        BookChargeApi.getApi().classifyList((request, data) -> classifies.set(data));
-        assertTrue("the classify list loads", await(() -> classifies.get() != null));
-        SubClassifyBean sub = classifies.get().get(0).subClassifyBeanList.get(0);
-        Bundle args = BaseFragment.buildArguments(sub.className, null);
-        args.putSerializable("subClassifyBean", sub);
-        nav.navigate(R.id.tingShuClassifyFragment, args);
-        assertTrue(await(() -> NavControllerUtils.getTopFragment() instanceof TingShuClassifyFragment));
-        Fragment classify = NavControllerUtils.getTopFragment();
-        assertTrue("the classify page shows its books", await(() -> count(list(classify, R.id.recycle)) > 0));
+        nav.navigate(R.id.tingShuClassifyFragment, BaseFragment.buildArguments("听书", null));
+        assertTrue(await(() -> NavControllerUtils.getTopFragment() instanceof TSClassifyFragment));
+        AtomicReference<Fragment> classify = new AtomicReference<>();
+        assertTrue("the classify page shows its books", await(() -> {
+            classify.set(find(NavControllerUtils.getTopFragment(), TingShuClassifyFragment.class));
+            return count(list(classify.get(), R.id.recycle)) > 0;
+        }));
 
-        tap(list(classify, R.id.recycle), 0, 0);
+        tap(list(classify.get(), R.id.recycle), 0, 0);
         assertTrue("the book's page opens", await(() -> NavControllerUtils.getTopFragment() instanceof TingShuAlbumDetailFragment));
         Fragment detail = NavControllerUtils.getTopFragment();
         ViewPager pager = detail.getView().findViewById(R.id.viewpager);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -48,8 +47,6 @@ public class TSClassifyFragment extends BaseMvpFragment<ClassifyListListener, Cl
         super.onViewCreated(view, savedInstanceState);
         indicator = view.findViewById(R.id.indicator);
         viewPager = view.findViewById(R.id.viewpager);
-        view.findViewById(R.id.tv_icon_back).setOnClickListener(
-                v -> NavHostFragment.findNavController(TSClassifyFragment.this).popBackStack());
         stateView = new LoadStateView(view, this);
         presenter.attachView(this);
         onRetry();

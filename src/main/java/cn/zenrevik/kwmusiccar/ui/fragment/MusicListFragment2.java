@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -262,14 +261,12 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		// The fragment must be created with arguments. If the key is absent, the type stays -1.
 		if (getArguments().containsKey("key_musiclist_type")) {
 			musicListType = getArguments().getInt("key_musiclist_type");
-		} else if (getArguments().containsKey("index")) {
+		} else if (isPage()) {
 			// Opened as a page (LocalFragmentDirections.toList): the type and the list's index
 			// under "type" and "index", its title over the list.
 			musicListType = getArguments().getInt("type");
 			listIndex = getArguments().getInt("index");
 			((TextView) contentView.findViewById(R.id.text_title)).setText(getArguments().getString("title"));
-			contentView.findViewById(R.id.tv_icon_back).setOnClickListener(
-					v -> NavHostFragment.findNavController(MusicListFragment2.this).navigateUp());
 		}
 		playStateText = (TextView) contentView.findViewById(R.id.text_play_state);
 		operationText = (TextView) contentView.findViewById(R.id.text_operation);
@@ -557,10 +554,18 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			return;
 		}
 		super.onCreate(savedInstanceState);
-		// Opened as a page by (type, index), it has the title bar of the pages.
-		if (getArguments() != null && getArguments().containsKey("index")) {
+		// Opened as a page by (type, index), it has the title bar of the pages (back, search,
+		// relax, home; BaseFragment binds them).
+		if (isPage()) {
 			setTopLayoutRes(R.layout.fragment_title);
 		}
+	}
+
+	/**
+	 * Whether the fragment is a page of its own (LocalFragmentDirections.toList), not a tab.
+	 */
+	private boolean isPage() {
+		return getArguments() != null && getArguments().containsKey("index");
 	}
 
 	@Override
@@ -605,6 +610,11 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), playStateText, operationText, operationIcon);
 		} else {
 			ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), playStateText, operationText, operationIcon);
+		}
+		// Opened as a page of its own, it paints its background as the other pages do.
+		if (isPage()) {
+			ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(night ? R.color.deep_background
+					: R.color.main_background_color), getRootView());
 		}
 
 		if (stateView != null) {

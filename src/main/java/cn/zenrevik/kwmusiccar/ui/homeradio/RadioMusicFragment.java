@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,8 +44,6 @@ public class RadioMusicFragment extends DialogBaseFragment implements LoadStateV
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.text_title)).setText(getPageName());
-        view.findViewById(R.id.tv_icon_back).setOnClickListener(
-                v -> NavHostFragment.findNavController(RadioMusicFragment.this).navigateUp());
         // The grid and cells of the tab's landscape and portrait sections.
         RecyclerView list = view.findViewById(R.id.recycle);
         list.setLayoutManager(new GridLayoutManager(getContext(), ScreenUtils.isLandscape() ? 4 : 2));

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
@@ -58,10 +60,9 @@ public class ListPageJobTest {
             app.tap(R.id.fra_item_mine);
             app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "本地音乐");
             // The folders tab: a folder opens its songs; a tap plays the song.
-            View local = app.page().getView();
-            ((ViewPager) local.findViewById(R.id.vp_local_page)).setCurrentItem(2);
-            assertTrue(app.waitFor(() -> ScreensApp.texts(local).contains("albums")));
-            ScreensApp.row(local, "albums").performClick();
+            ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(2);
+            assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, LocalMusicListFragment.class)).contains("albums")));
+            ScreensApp.row(tab(app, LocalMusicListFragment.class), "albums").performClick();
             app.idle();
             assertTrue("list page " + app.page(), app.page() instanceof MusicListFragment2);
             View page = app.page().getView();
@@ -72,10 +73,9 @@ public class ListPageJobTest {
             app.back();
 
             // The artists tab of the local page shown again: the artist opens both songs.
-            View shownAgain = app.page().getView();
-            ((ViewPager) shownAgain.findViewById(R.id.vp_local_page)).setCurrentItem(1);
-            assertTrue(app.waitFor(() -> ScreensApp.texts(shownAgain).contains("未知歌手")));
-            ScreensApp.row(shownAgain, "未知歌手").performClick();
+            ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(1);
+            assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, ArtistListFragment2.class)).contains("未知歌手")));
+            ScreensApp.row(tab(app, ArtistListFragment2.class), "未知歌手").performClick();
             app.idle();
             assertTrue(app.page() instanceof MusicListFragment2);
             View artistPage = app.page().getView();
@@ -84,5 +84,15 @@ public class ListPageJobTest {
         } finally {
             app.stop();
         }
+    }
+
+    /** The view of the local page's tab of the given type. */
+    private static View tab(ScreensApp app, Class<? extends Fragment> type) {
+        for (Fragment f : app.page().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 }
