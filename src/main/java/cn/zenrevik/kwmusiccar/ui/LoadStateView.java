@@ -215,6 +215,20 @@ public class LoadStateView {
     detailText.setText("请检查网络设置后点击屏幕重试");
   }
 
+  /**
+   * The state for a failed load, by the pages' state codes: 2 no network, 3 nothing to show, any
+   * other the server failed.
+   */
+  public void showError(int state) {
+    if (state == 2) {
+      showNetworkError();
+    } else if (state == 3) {
+      showEmpty();
+    } else {
+      showServerError();
+    }
+  }
+
   public void showServerError() {
     byte[] switches1 = SwordSwitches.switches1;
     if (switches1 != null && (switches1[580] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4645).isSupported) {

@@ -77,14 +77,7 @@ public class TSClassifyFragment extends BaseMvpFragment<ClassifyListListener, Cl
 
     @Override
     public void onLoadError(int errorCode) {
-        // As the other book pages: 2 no network, 3 nothing to show, else the server failed.
-        if (errorCode == 2) {
-            stateView.showNetworkError();
-        } else if (errorCode == 3) {
-            stateView.showEmpty();
-        } else {
-            stateView.showServerError();
-        }
+        stateView.showError(errorCode);
     }
 
     @Override

@@ -73,16 +73,11 @@ public class RadioMusicFragment extends DialogBaseFragment implements LoadStateV
         if (adapter == null) {
             return;
         }
-        int state = result.isOk() ? 3 : HomeRadioPresenter.stateOf(result.getCode());
         if (result.isOk() && result.getData() != null && !result.getData().isEmpty()) {
             stateView.hideState();
             adapter.setData(result.getData());
-        } else if (state == 2) {
-            stateView.showNetworkError();
-        } else if (state == 3) {
-            stateView.showEmpty();
         } else {
-            stateView.showServerError();
+            stateView.showError(result.isOk() ? 3 : HomeRadioPresenter.stateOf(result.getCode()));
         }
     }
 

@@ -88,12 +88,8 @@ public class VinylZoneFragment extends DialogBaseFragment implements LoadStateVi
         if (state == QukuRequestState.SUCCESS && albums != null && !albums.isEmpty()) {
             stateView.hideState();
             adapter.setAlbumList(albums);
-        } else if (state == QukuRequestState.SUCCESS) {
-            stateView.showEmpty();
-        } else if (state == QukuRequestState.NET_UNAVAILABLE) {
-            stateView.showNetworkError();
         } else {
-            stateView.showServerError();
+            stateView.showError(state == QukuRequestState.SUCCESS ? 3 : state == QukuRequestState.NET_UNAVAILABLE ? 2 : 4);
         }
     }
 
