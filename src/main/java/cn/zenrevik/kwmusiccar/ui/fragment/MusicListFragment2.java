@@ -47,6 +47,7 @@ import cn.zenrevik.service.PlayDelegate;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import decoration.DividerDecoration;
@@ -77,6 +78,10 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 	 * Stays -1 until initViews reads the argument. With -1, loadMusicList matches no case.
 	 */
 	private int musicListType = -1;
+	/**
+	 * The list's position among the lists of its type (13, 18, 19), read from "index".
+	 */
+	private int listIndex = -1;
 	protected LoadStateView stateView = null;
 
 	private PlayListener playObserver = new EmptyPlayerListener() {
@@ -256,6 +261,12 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		// The fragment must be created with arguments. If the key is absent, the type stays -1.
 		if (getArguments().containsKey("key_musiclist_type")) {
 			musicListType = getArguments().getInt("key_musiclist_type");
+		} else if (isPage()) {
+			// Opened as a page (LocalFragmentDirections.toList): the type and the list's index
+			// under "type" and "index", its title over the list.
+			musicListType = getArguments().getInt("type");
+			listIndex = getArguments().getInt("index");
+			((TextView) contentView.findViewById(R.id.text_title)).setText(getArguments().getString("title"));
 		}
 		playStateText = (TextView) contentView.findViewById(R.id.text_play_state);
 		operationText = (TextView) contentView.findViewById(R.id.text_operation);
@@ -477,6 +488,21 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 				}
 				updateView();
 				break;
+			case 13:
+			case 18:
+			case 19:
+				// A user list, a folder or a local artist, by its index among the lists of its
+				// type, as BatchOperationFragment finds them; an index out of range shows empty.
+				List<? extends MusicList> lists = musicListType == 13
+						? new ArrayList<>(ServiceLocator.getListMgr().getListsByType(ListType.LIST_USER_CREATE))
+						: musicListType == 18 ? LocalMusicScanner.getInstance().getPathLists()
+						: LocalMusicScanner.getInstance().getArtistLists();
+				musicList = lists != null && listIndex >= 0 && listIndex < lists.size() ? lists.get(listIndex) : null;
+				if (musicList != null && musicList.size() > 0) {
+					MusicActionHelper.applySourceType(musicList, getPageSourceType(), false);
+				}
+				updateView();
+				break;
         }
     }
 
@@ -528,6 +554,18 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			return;
 		}
 		super.onCreate(savedInstanceState);
+		// Opened as a page by (type, index), it has the title bar of the pages (back, search,
+		// relax, home; BaseFragment binds them).
+		if (isPage()) {
+			setTopLayoutRes(R.layout.fragment_title);
+		}
+	}
+
+	/**
+	 * Whether the fragment is a page of its own (LocalFragmentDirections.toList), not a tab.
+	 */
+	private boolean isPage() {
+		return getArguments() != null && getArguments().containsKey("index");
 	}
 
 	@Override
@@ -572,6 +610,11 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), playStateText, operationText, operationIcon);
 		} else {
 			ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), playStateText, operationText, operationIcon);
+		}
+		// Opened as a page of its own, it paints its background as the other pages do.
+		if (isPage()) {
+			ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(night ? R.color.deep_background
+					: R.color.main_background_color), getRootView());
 		}
 
 		if (stateView != null) {
