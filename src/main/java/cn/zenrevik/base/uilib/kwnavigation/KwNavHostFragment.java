@@ -1,10 +1,137 @@
 package cn.zenrevik.base.uilib.kwnavigation;
 
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigator;
+import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
+
+import java.util.ArrayDeque;
+import java.util.List;
 
 /**
  * MainActivity's navigation host: holds the app's screens as the navigation graph
- * (res/xml/nav_graph.xml) directs.
+ * (res/xml/nav_graph.xml) directs. A new page is added over the one below, which is hidden and
+ * paused but keeps its view, so Back shows it again with the rows it loaded (the pages load their
+ * data once per fragment, in onFirstShow).
  */
 public class KwNavHostFragment extends NavHostFragment {
+
+    @NonNull
+    @Override
+    protected Navigator<? extends FragmentNavigator.Destination> createFragmentNavigator() {
+        return new KeepBelowNavigator(requireContext(), getChildFragmentManager(), getId());
+    }
+
+    /**
+     * The fragment navigator with add and hide in place of replace. Each page is one back stack
+     * transaction, so popping it removes the page and shows and resumes the one below.
+     */
+    @Navigator.Name("fragment")
+    static class KeepBelowNavigator extends FragmentNavigator {
+        private final Context context;
+        private final FragmentManager manager;
+        private final int containerId;
+        /** The destination ids of the pages on the stack, the start page first. */
+        private final ArrayDeque<Integer> backStack = new ArrayDeque<>();
+
+        KeepBelowNavigator(Context context, FragmentManager manager, int containerId) {
+            super(context, manager, containerId);
+            this.context = context;
+            this.manager = manager;
+            this.containerId = containerId;
+        }
+
+        @Nullable
+        @Override
+        public NavDestination navigate(@NonNull Destination destination, @Nullable Bundle args,
+                                       @Nullable NavOptions navOptions, @Nullable Navigator.Extras extras) {
+            if (manager.isStateSaved()) {
+                return null;
+            }
+            String className = destination.getClassName();
+            if (className.charAt(0) == '.') {
+                className = context.getPackageName() + className;
+            }
+            Fragment page = manager.getFragmentFactory().instantiate(context.getClassLoader(), className);
+            page.setArguments(args);
+            int destId = destination.getId();
+            boolean singleTop = navOptions != null && !backStack.isEmpty()
+                    && navOptions.shouldLaunchSingleTop() && backStack.peekLast() == destId;
+            FragmentTransaction ft = manager.beginTransaction();
+            // A single-top page takes the place of the same page in front: that page's
+            // transaction is popped first, and the new page covers the one it covered.
+            List<Fragment> pages = manager.getFragments();
+            int below = pages.size() - (singleTop && backStack.size() > 1 ? 2 : 1);
+            if (singleTop && backStack.size() == 1 && below >= 0) {
+                ft.remove(pages.get(below));
+            } else if (below >= 0) {
+                ft.hide(pages.get(below)).setMaxLifecycle(pages.get(below), Lifecycle.State.STARTED);
+            }
+            ft.add(containerId, page);
+            ft.setPrimaryNavigationFragment(page);
+            boolean added = !singleTop;
+            if (singleTop && backStack.size() > 1) {
+                manager.popBackStack(name(backStack.size(), destId), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                ft.addToBackStack(name(backStack.size(), destId));
+            } else if (!singleTop && !backStack.isEmpty()) {
+                ft.addToBackStack(name(backStack.size() + 1, destId));
+            }
+            ft.setReorderingAllowed(true);
+            ft.commit();
+            if (added) {
+                backStack.add(destId);
+                return destination;
+            }
+            return null;
+        }
+
+        @Override
+        public boolean popBackStack() {
+            if (backStack.isEmpty() || manager.isStateSaved()) {
+                return false;
+            }
+            manager.popBackStack(name(backStack.size(), backStack.peekLast()), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            backStack.removeLast();
+            return true;
+        }
+
+        @Nullable
+        @Override
+        public Bundle onSaveState() {
+            Bundle state = new Bundle();
+            int[] ids = new int[backStack.size()];
+            int i = 0;
+            for (Integer id : backStack) {
+                ids[i++] = id;
+            }
+            state.putIntArray("keepBelowBackStackIds", ids);
+            return state;
+        }
+
+        @Override
+        public void onRestoreState(@Nullable Bundle state) {
+            int[] ids = state == null ? null : state.getIntArray("keepBelowBackStackIds");
+            if (ids != null) {
+                backStack.clear();
+                for (int id : ids) {
+                    backStack.add(id);
+                }
+            }
+        }
+
+        /** The back stack entry's name, as FragmentNavigator names it: its depth and destination. */
+        private static String name(int depth, int destId) {
+            return depth + "-" + destId;
+        }
+    }
 }

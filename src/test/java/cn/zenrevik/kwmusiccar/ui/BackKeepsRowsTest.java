@@ -1,0 +1,72 @@
+package cn.zenrevik.kwmusiccar.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
+import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioFragment;
+import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
+
+/**
+ * Pages load their rows once per fragment: after a page opened over them is closed with Back,
+ * the library tab, a song sheet page and the radio tab show their rows again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class BackKeepsRowsTest {
+    private ScreensApp app;
+
+    @Before
+    public void start() throws Exception {
+        app = new ScreensApp();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void pagesShowTheirRowsAfterBack() {
+        app.tap(R.id.fra_item_music_lib);
+        assertTrue("library", app.waitFor(() -> shows(app.tab(MusicLibFragment.class).getView(), "Travel", "Top Songs", "Western")));
+        app.tapRow(app.tab(MusicLibFragment.class).getView().findViewById(R.id.rv_song_list), "Travel");
+        assertTrue(app.page() instanceof SongSheetFragment);
+        assertTrue("the sheet's lists", app.waitFor(() -> shows(app.page().getView(), "Road Trip")));
+        ScreensApp.row(app.page().getView(), "Road Trip").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof SongListDetailFragment);
+        app.back();
+        assertTrue(app.page() instanceof SongSheetFragment);
+        assertTrue("the sheet's lists after Back", app.waitFor(() -> shows(app.page().getView(), "Road Trip")));
+        app.back();
+        assertTrue("library after Back", app.waitFor(() -> shows(app.tab(MusicLibFragment.class).getView(), "Travel", "Top Songs", "Western")));
+
+        app.tap(R.id.fra_item_radio);
+        assertTrue("stations", app.waitFor(() -> shows(app.tab(HomeRadioFragment.class).getView(), "Drive Radio", "Star Maps")));
+        ScreensApp.row(app.tab(HomeRadioFragment.class).getView(), "Star Maps").performClick();
+        assertTrue("the book's page", app.waitFor(() -> app.page() instanceof TingShuAlbumDetailFragment));
+        app.back();
+        assertTrue("stations after Back", app.waitFor(() -> shows(app.tab(HomeRadioFragment.class).getView(), "Drive Radio", "Star Maps")));
+    }
+
+    /** The view is shown (it and its parents) and shows the texts. */
+    private static boolean shows(View view, String... texts) {
+        return view.isShown() && ScreensApp.texts(view).containsAll(Arrays.asList(texts));
+    }
+}
