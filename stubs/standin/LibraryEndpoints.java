@@ -38,7 +38,7 @@ public final class LibraryEndpoints {
                 String pic = c.songsOf(l).isEmpty() ? "" : PlaybackEndpoints.MEDIA_HOST + "/pic/" + c.songsOf(l).get(0).optLong("id") + ".png";
                 list.put(new JSONObject().put("id", l.optString("id")).put("title", l.optString("name"))
                         .put("pic", pic).put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size())
-                        .put("playNum", 0).put("createTime", "1").put("cover2", "Recommended lists"));
+                        .put("playNum", 0).put("createTime", "1").put("cover2", "推荐歌单"));
             }
             return MusicEndpoints.cgi(s, new JSONObject().put("total", list.length()).put("list", list));
         });
@@ -52,7 +52,7 @@ public final class LibraryEndpoints {
                 tags.put(new JSONObject().put("tagId", category.optString("id")).put("name", category.optString("name"))
                         .put("pic", ""));
             }
-            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("name", "Song sheets").put("list", tags)));
+            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("name", "热门分类").put("list", tags)));
         });
         s.add("/api/bd/bang/allBangList", r -> {
             JSONArray child = new JSONArray();
@@ -60,7 +60,7 @@ public final class LibraryEndpoints {
                 child.put(new JSONObject().put("id", board.optString("id")).put("name", board.optString("name"))
                         .put("pic", "").put("pub", ""));
             }
-            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("name", "Charts").put("child", child)));
+            return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("name", "排行榜").put("child", child)));
         });
         s.add("/openapi/v1/car/singerType/list", r -> {
             JSONArray list = new JSONArray();

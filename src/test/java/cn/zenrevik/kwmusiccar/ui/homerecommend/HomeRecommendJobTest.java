@@ -42,7 +42,7 @@ public class HomeRecommendJobTest {
         app = new ScreensApp();
         tab = app.tab(HomeRecommendFragment.class).getView();
         assertTrue("song lists shown: " + ScreensApp.texts(tab), app.waitFor(() ->
-                ScreensApp.texts(tab).containsAll(Arrays.asList("Recommended lists", "Road Trip", "Seaside", "Mornings"))));
+                ScreensApp.texts(tab).containsAll(Arrays.asList("推荐歌单", "Road Trip", "Seaside", "Mornings"))));
     }
 
     @After
