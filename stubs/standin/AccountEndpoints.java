@@ -410,12 +410,17 @@ public final class AccountEndpoints {
      * A 16x16 PNG in one solid colour.
      */
     static byte[] placeholderPng() throws Exception {
+        return placeholderPng(0x3a6ea5);
+    }
+
+    /** A 16x16 PNG in the given colour (0xRRGGBB). */
+    static byte[] placeholderPng(int rgb) throws Exception {
         int w = 16;
         java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
         for (int y = 0; y < w; y++) {
             raw.write(0);
             for (int x = 0; x < w; x++) {
-                raw.write(new byte[]{(byte) 0x3a, (byte) 0x6e, (byte) 0xa5, (byte) 0xff});
+                raw.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, (byte) 0xff});
             }
         }
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();

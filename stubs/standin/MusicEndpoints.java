@@ -294,13 +294,20 @@ public final class MusicEndpoints {
         });
         // The personal recommendation card's titles, one per time of day (type).
         s.add("/openapi/v1/car/lazy/gxhcardconfig", r -> cgi(s, new JSONArray(c.all("recommendTitles"))));
-        // The relax scenes; a scene's sound and video are its tone from /audio (as MVs are).
+        // The relax scenes; a scene's sound and video are its tone from /audio (as MVs are), its
+        // pictures a plain image in the scene's colour.
+        for (JSONObject scene : c.all("soundScenes")) {
+            int rgb = Integer.parseInt(scene.optString("color", "#3A6EA5").substring(1), 16);
+            s.add("/scene/" + scene.optString("id") + ".png", r -> ServiceStandIn.Reply.bytes("image/png", AccountEndpoints.placeholderPng(rgb)));
+        }
         s.add("/openapi/v1/car/soundScene/sceneList", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject scene : c.all("soundScenes")) {
                 String id = scene.optString("id");
+                String pic = PlaybackEndpoints.MEDIA_HOST + "/scene/" + id + ".png";
                 list.put(new JSONObject().put("sceneId", scene.optInt("id")).put("name", scene.optString("name"))
                         .put("desc", scene.optString("desc")).put("color", scene.optString("color"))
+                        .put("pic", pic).put("bgPic", pic)
                         .put("url", audioUrl(id)).put("videoUrl", audioUrl(id)).put("videoUrlLand", audioUrl(id)));
             }
             return cgi(s, new JSONObject().put("total", list.length()).put("list", list));

@@ -147,7 +147,7 @@ public class RelaxSceneAdapter extends BaseListAdapter {
             if (ScreenUtils.isLandscape()) {
                 placeholder = R.drawable.vertical_relax_placeholder;
             }
-            placeholderOptions = ImageLoader.optionsForSize(1).setSampleSize(placeholder).setPlaceholderId(placeholder);
+            placeholderOptions = ImageLoader.optionsForSize(1).setErrorId(placeholder).setPlaceholderId(placeholder);
         }
         // The list is held by reference, not copied.
         sceneList = data;
