@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -45,7 +46,9 @@ public class PlayingSongMarkTest {
     @Test
     public void theRowOfTheSongPlayingAnimates() {
         app.tap(R.id.fra_item_music_lib);
-        app.tapRow(app.tab(MusicLibFragment.class).getView().findViewById(R.id.rv_artist), "Western");
+        View artists = app.tab(MusicLibFragment.class).getView().findViewById(R.id.rv_artist);
+        assertTrue("artist categories", app.waitFor(() -> ScreensApp.texts(artists).contains("Western")));
+        app.tapRow(artists, "Western");
         assertTrue("artists", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Milo Grant") != null));
         ScreensApp.row(app.page().getView(), "Milo Grant").performClick();
         app.idle();
@@ -53,10 +56,13 @@ public class PlayingSongMarkTest {
         assertTrue("the artist's songs", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Road Song") != null));
         ScreensApp.row(app.page().getView(), "Road Song").performClick();
         assertTrue("plays", app.waitFor(() -> ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING));
-        assertTrue("the row animates", app.waitFor(() -> {
+        boolean animates = app.waitFor(() -> {
             ImageView mark = ScreensApp.row(app.page().getView(), "Road Song").findViewById(R.id.img_play);
             return mark.isShown() && mark.getDrawable() instanceof AnimationDrawable
                     && ((AnimationDrawable) mark.getDrawable()).isRunning();
-        }));
+        });
+        ImageView mark = ScreensApp.row(app.page().getView(), "Road Song").findViewById(R.id.img_play);
+        assertTrue("the row animates: page " + app.page() + ", status " + ServiceLocator.getPlayController().getStatus()
+                + ", shown " + mark.isShown() + ", mark " + mark.getDrawable(), animates);
     }
 }
