@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import app.core.ServiceLocator;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -22,8 +23,8 @@ import cn.zenrevik.service.PlayProxy;
 
 /**
  * A list that shows the song playing marks its row with the running playing animation: an
- * artist's song tapped on the artist page plays, and its row shows the animation in place of its
- * number.
+ * artist's song tapped on the artist page plays, and the playing song's row shows the animation
+ * in place of its number.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,14 +56,16 @@ public class PlayingSongMarkTest {
         assertTrue(app.page() instanceof ArtistMusicFragment);
         assertTrue("the artist's songs", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Road Song") != null));
         ScreensApp.row(app.page().getView(), "Road Song").performClick();
-        assertTrue("plays", app.waitFor(() -> ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING));
+        // The row of the song playing (the next of the artist's songs once the first has ended).
         boolean animates = app.waitFor(() -> {
-            ImageView mark = ScreensApp.row(app.page().getView(), "Road Song").findViewById(R.id.img_play);
-            return mark.isShown() && mark.getDrawable() instanceof AnimationDrawable
+            Music now = ServiceLocator.getPlayController().getCurrentMusic();
+            View row = now == null ? null : ScreensApp.row(app.page().getView(), now.name);
+            ImageView mark = row == null ? null : row.findViewById(R.id.img_play);
+            return ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING && mark != null
+                    && mark.isShown() && mark.getDrawable() instanceof AnimationDrawable
                     && ((AnimationDrawable) mark.getDrawable()).isRunning();
         });
-        ImageView mark = ScreensApp.row(app.page().getView(), "Road Song").findViewById(R.id.img_play);
-        assertTrue("the row animates: page " + app.page() + ", status " + ServiceLocator.getPlayController().getStatus()
-                + ", shown " + mark.isShown() + ", mark " + mark.getDrawable(), animates);
+        assertTrue("the playing row animates: page " + app.page() + ", status " + ServiceLocator.getPlayController().getStatus()
+                + ", song " + ServiceLocator.getPlayController().getCurrentMusic(), animates);
     }
 }
