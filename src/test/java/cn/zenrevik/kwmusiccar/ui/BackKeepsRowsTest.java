@@ -14,10 +14,13 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
 
+import cn.zenrevik.kwmusiccar.ui.fragment.ArtistLetterFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioFragment;
 import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 
@@ -63,6 +66,32 @@ public class BackKeepsRowsTest {
         assertTrue("the book's page", app.waitFor(() -> app.page() instanceof TingShuAlbumDetailFragment));
         app.back();
         assertTrue("stations after Back", app.waitFor(() -> shows(app.tab(HomeRadioFragment.class).getView(), "Drive Radio", "Star Maps")));
+    }
+
+    @Test
+    public void pageOpenedOverPopsShowsWithThePageBelowAfterBack() {
+        app.tap(R.id.fra_item_music_lib);
+        View artists = app.tab(MusicLibFragment.class).getView().findViewById(R.id.rv_artist);
+        assertTrue("artist categories", app.waitFor(() -> shows(artists, "Western")));
+        app.tapRow(artists, "Western");
+        assertTrue("artists", app.waitFor(() -> app.page() instanceof ArtistLetterFragment && shows(app.page().getView(), "Milo Grant")));
+        View letters = app.page().getView();
+        ScreensApp.row(letters, "Milo Grant").performClick();
+        app.idle();
+        assertTrue("the artist's songs", app.waitFor(() -> app.page() instanceof ArtistMusicFragment && shows(app.page().getView(), "Road Song")));
+        ScreensApp.row(app.page().getView(), "Road Song").performClick();
+        app.idle();
+        app.tap(R.id.layout_play_control_vertical);
+        assertTrue(app.page() instanceof NowPlayingFragment);
+        // The now-playing page's artist opens the artist page in place of the one below it
+        // (pop up to it, inclusive).
+        app.page().getView().findViewById(R.id.ll_artist).performClick();
+        app.idle();
+        assertTrue("the artist page: " + app.page(), app.page() instanceof ArtistMusicFragment);
+        assertTrue("its songs", app.waitFor(() -> shows(app.page().getView(), "Road Song", "Quiet Morning")));
+        assertTrue("the artists page stays hidden under it", !letters.isShown());
+        app.back();
+        assertTrue("the artists after Back", app.waitFor(() -> app.page() instanceof ArtistLetterFragment && shows(app.page().getView(), "Milo Grant")));
     }
 
     /** The view is shown (it and its parents) and shows the texts. */

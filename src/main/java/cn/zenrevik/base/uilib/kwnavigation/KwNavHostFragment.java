@@ -16,7 +16,6 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.ArrayDeque;
-import java.util.List;
 
 /**
  * MainActivity's navigation host: holds the app's screens as the navigation graph
@@ -68,16 +67,18 @@ public class KwNavHostFragment extends NavHostFragment {
             boolean singleTop = navOptions != null && !backStack.isEmpty()
                     && navOptions.shouldLaunchSingleTop() && backStack.peekLast() == destId;
             FragmentTransaction ft = manager.beginTransaction();
-            // A single-top page takes the place of the same page in front: that page's
-            // transaction is popped first, and the new page covers the one it covered.
-            List<Fragment> pages = manager.getFragments();
-            int below = pages.size() - (singleTop && backStack.size() > 1 ? 2 : 1);
-            if (singleTop && backStack.size() == 1 && below >= 0) {
-                ft.remove(pages.get(below));
-            } else if (below >= 0) {
-                ft.hide(pages.get(below)).setMaxLifecycle(pages.get(below), Lifecycle.State.STARTED);
+            // Each page is tagged with its back stack name, so the page below is found from the
+            // stack as it stands, pops still pending included. A single-top page takes the place
+            // of the same page in front: that page's transaction is popped first, and the new
+            // page covers the one it covered.
+            int depth = backStack.size() - (singleTop && backStack.size() > 1 ? 1 : 0);
+            Fragment below = depth < 1 ? null : manager.findFragmentByTag(name(depth, idAt(depth)));
+            if (singleTop && backStack.size() == 1 && below != null) {
+                ft.remove(below);
+            } else if (below != null) {
+                ft.hide(below).setMaxLifecycle(below, Lifecycle.State.STARTED);
             }
-            ft.add(containerId, page);
+            ft.add(containerId, page, name(singleTop ? backStack.size() : backStack.size() + 1, destId));
             ft.setPrimaryNavigationFragment(page);
             boolean added = !singleTop;
             if (singleTop && backStack.size() > 1) {
@@ -127,6 +128,17 @@ public class KwNavHostFragment extends NavHostFragment {
                     backStack.add(id);
                 }
             }
+        }
+
+        /** The destination id of the page at the given depth (1 for the start page). */
+        private int idAt(int depth) {
+            int i = 1;
+            for (Integer id : backStack) {
+                if (i++ == depth) {
+                    return id;
+                }
+            }
+            return 0;
         }
 
         /** The back stack entry's name, as FragmentNavigator names it: its depth and destination. */
