@@ -1,12 +1,19 @@
 /*
  * Stand-in for the SuperSound SDK (com.tencent.qqmusic.supersound), which no registry serves. The
  * real class binds the native SuperSound3 engine, whose code is not in the tree; this plain
- * stand-in keeps each instance's effects and passes PCM through unchanged. Its recommend list is
- * empty, since the catalogue ships with the native engine's resources.
+ * stand-in keeps each instance's effects and passes PCM through unchanged. Its recommend list comes
+ * from the resource folder the app gives it (recommend.txt, one "id|type|name|description" a line),
+ * which the app unpacks from its asset superSoundV3.zip.
  */
 package com.tencent.qqmusic.supersound;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,8 +45,32 @@ public class SuperSoundJni {
         return 0;
     }
 
+    /**
+     * The effects listed in the resource folder's recommend.txt; none before init or without it.
+     */
     public static SSRecommendItem[] supersound_get_recommend_item_list() {
-        return new SSRecommendItem[0];
+        List<SSRecommendItem> items = new ArrayList<>();
+        File file = new File(resourcePath == null ? "" : resourcePath, "recommend.txt");
+        if (!initialised || !file.isFile()) {
+            return new SSRecommendItem[0];
+        }
+        try {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\\|");
+                if (f.length < 4) {
+                    continue;
+                }
+                SSRecommendItem item = new SSRecommendItem();
+                item.id = Integer.parseInt(f[0].trim());
+                item.type = Integer.parseInt(f[1].trim());
+                item.name = f[2];
+                item.description = f[3];
+                items.add(item);
+            }
+        } catch (IOException | NumberFormatException e) {
+            log("recommend list unreadable: " + e);
+        }
+        return items.toArray(new SSRecommendItem[0]);
     }
 
     public static synchronized long supersound_create_inst(int sampleRate, int channels) {

@@ -16,14 +16,14 @@ import cn.zenrevik.base.config.ConfigStore;
  * the "KEY_KUWO_ROOT_PATH" setting or else the app's external files folder. Every path ends with
  * '/'. Types: 1 data, 2 downloaded songs, 3 caches (images, lyrics), 7 play cache, 10 charge
  * records, 12 offline logs, 14 temporary files, 17 old downloads, 21 downloaded videos,
- * 22/23 SuperSound data and config, 24 splash ads, 26 sound scenes, 27 online play cache,
+ * 22/23 SuperSound resources (in data, where its asset zip unpacks) and config, 24 splash ads, 26 sound scenes, 27 online play cache,
  * 29/30 xlog, 31 crash files, 32 server config.
  */
 public class PathUtils {
     private static final String[] NAMES = {
             "", "data", "music", "cache", "lyrics", "pictures", "skin", "playcache", "update",
             "install", "charge", "artist", "offlinelog", "ad", "temp", "backup", "effect", "download",
-            "book", "bookcache", "mvcache", "video", "supersound", "supersoundcfg", "splash",
+            "book", "bookcache", "mvcache", "video", "data/supersound", "supersoundcfg", "splash",
             "recent", "soundscene", "onlinecache", "share", "xlog", "xlog2", "crash", "config"};
 
     private static String packageName = "kwmusiccar";

@@ -8,12 +8,16 @@ import cn.zenrevik.base.util.CarBrandHelper;
 import cn.zenrevik.mod.audioeffect.supersound.bean.KwSuperSoundItem;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.effect.IEffectBean;
 import cn.zenrevik.service.effect.car.CarEffectBean;
+import cn.zenrevik.service.effect.supersound.SuperSoundEffectBean;
 
 /**
- * Applies a picked car effect or SuperSound effect to playback. The car effect in use is kept in
- * the "appconfig" settings (switch key_car_effect_switcher, name
- * key_car_sound_effect_module_default), where SoundEffectBackup and the now-playing page read it.
+ * Applies a picked car effect or SuperSound effect to playback. The effect in use is kept in the
+ * "appconfig" settings (car: switch key_car_effect_switcher, name
+ * key_car_sound_effect_module_default; SuperSound: switch key_galaxy_effect_switcher, id
+ * key_galaxy_effect_id, name key_galaxy_effect_name), where SoundEffectBackup and the now-playing
+ * page read it. The player keeps one effect, so picking one kind switches the other off.
  */
 public class AudioEffectManager {
 
@@ -26,6 +30,7 @@ public class AudioEffectManager {
         ConfigStore.putBoolean("appconfig", "key_car_effect_switcher", effect != null, true);
         if (effect != null) {
             ConfigStore.putString("appconfig", "key_car_sound_effect_module_default", effect.getName(), true);
+            ConfigStore.putBoolean("appconfig", "key_galaxy_effect_switcher", false, true);
         }
         CarEffectBean bean = null;
         if (effect != null) {
@@ -55,18 +60,35 @@ public class AudioEffectManager {
         return null;
     }
 
+    /**
+     * Hands the SuperSound effect to the player (SuperSoundManager.setEffect, which saves its id and
+     * type as key_effect_id and key_effect_type once the car-VIP check passes); the switch, id and
+     * name are saved only when it became the effect in use.
+     */
     public void applySuperSoundItem(KwSuperSoundItem item, boolean apply) {
         if (item != null && apply) {
             ServiceLocator.getSuperSound().setEffect(item.typeId, item.id);
+            IEffectBean current = ServiceLocator.getAudioEffectControl().getCurrentEffect();
+            if (current instanceof SuperSoundEffectBean && ((SuperSoundEffectBean) current).getId() == item.id) {
+                ConfigStore.putBoolean("appconfig", "key_galaxy_effect_switcher", true, true);
+                ConfigStore.putInt("appconfig", "key_galaxy_effect_id", item.id, true);
+                ConfigStore.putString("appconfig", "key_galaxy_effect_name", item.name, true);
+                ConfigStore.putBoolean("appconfig", "key_car_effect_switcher", false, true);
+            }
         }
     }
 
     /**
-     * Switching SuperSound off removes its effect.
+     * Switching SuperSound on applies the saved effect (none saved: nothing); off removes it.
      */
     public void setGalaxyEnabled(boolean enabled) {
         if (!enabled) {
             ServiceLocator.getSuperSound().resetEffect();
+            return;
+        }
+        int id = ConfigStore.getInt("sec_super_sound", "key_effect_id", 0);
+        if (id > 0) {
+            ServiceLocator.getSuperSound().setEffect(ConfigStore.getInt("sec_super_sound", "key_effect_type", 0), id);
         }
     }
 

@@ -18,7 +18,7 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
  * read any song's format; an unknown saved name switches car effects off.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CarEffectTest.NativeEffect.class, instrumentedPackages = "cn.zenrevik.audioeffect")
+@Config(shadows = CarEffectTest.NativeEffect.class)
 public class CarEffectRestoreTest extends PlaybackTestBase {
 
     @Test

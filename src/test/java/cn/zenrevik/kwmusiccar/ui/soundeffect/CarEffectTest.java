@@ -30,10 +30,10 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 /**
  * A car sound effect tuned on its settings page and picked on the sound effect page is saved and
  * reaches the player, which runs the song's PCM through it. The native effect library
- * (kwaudioeffect) is the host's: Robolectric loads none and the shadow below takes its calls.
+ * (kwaudioeffect) is the host's (robolectric.properties); the shadow below takes its calls.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CarEffectTest.NativeEffect.class, instrumentedPackages = "cn.zenrevik.audioeffect")
+@Config(shadows = CarEffectTest.NativeEffect.class)
 public class CarEffectTest extends PlaybackTestBase {
 
     /** The host's kwaudioeffect: remembers the parameters the player's effect set. */
