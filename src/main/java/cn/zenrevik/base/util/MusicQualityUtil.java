@@ -128,7 +128,7 @@ public class MusicQualityUtil {
         int playBitrate = getListenQuality(music);
         LogManager.info(TAG, "isNeedImproveQuality fileBitrate： " + fileBitrate + " playBitrate: "
                 + playBitrate + "" + music.keepQuality);
-        return (fileBitrate < playBitrate && !music.keepQuality) || music.qualityInfo.endsWith("");
+        return fileBitrate < playBitrate && !music.keepQuality;
     }
 
     public static Quality toDownloadQuality(MusicQuality quality) {
