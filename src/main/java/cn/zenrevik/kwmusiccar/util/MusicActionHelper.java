@@ -6,13 +6,10 @@ import android.content.Context;
 
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
-import app.playback.listener.PlayStateListener;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.service.PlayDelegate;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.statistics.SourceType;
 
@@ -145,25 +142,16 @@ public class MusicActionHelper {
     }
 
     /**
-     * Downloads the song in the quality set for playing, once the charge check for a download
-     * passes (a paid song asks for payment there); from names the page.
+     * Downloads the song in the quality set for playing; the download module's charge check
+     * refuses a song the account may not download, and MainActivity shows why (a paid song asks
+     * for VIP there). from names the page.
      */
     public static void download(final Music music, int from) {
         if (music == null) {
             return;
         }
-        final int quality = ServiceLocator.getSettingModule().getMusicQuality();
-        MusicChargeManager.chargeForPlay(music, true, quality, new PlayStateListener() {
-            @Override
-            public void onStart() {
-                ServiceLocator.getDownloadModule().startDownload(music, MusicQuality.values()[quality], false);
-            }
-
-            @Override
-            public void onError(PlayDelegate.ErrorCode errorCode) {
-                ToastUtils.show("下载失败");
-            }
-        });
+        int quality = ServiceLocator.getSettingModule().getMusicQuality();
+        ServiceLocator.getDownloadModule().startDownload(music, MusicQuality.values()[quality], false);
     }
 
     /**

@@ -1,6 +1,5 @@
 package cn.zenrevik.mod.download;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -8,7 +7,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -26,8 +24,8 @@ import standin.ServiceStandIn;
 
 /**
  * Song downloads, from the app's start: a free song passes the charge check, the download queue
- * fetches its file from the service stand-in and puts it in the finished list and the local list;
- * a VIP-only song is refused for an account that isn't VIP.
+ * fetches its file from the service stand-in and puts it in the finished list and the local list
+ * (RefusedDownloadTest: a VIP-only song is refused for an account that isn't VIP).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongDownloadTest {
@@ -52,14 +50,6 @@ public class SongDownloadTest {
         host.run(Duration.ofSeconds(2));
         assertTrue("lists loaded", host.runUntil(() -> ListManagerFactory.getListMgr().isReady()));
 
-        // A VIP-only song is refused by the charge check (the account is not VIP): nothing queued.
-        Music paid = new Music();
-        paid.rid = 1004;
-        paid.name = "Paid Song";
-        MusicActionHelper.download(paid, 0);
-        assertTrue("refused", host.runUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(ServiceLocator.getDownloadModule().getTaskList().isEmpty());
-
         // A song as a library list gives it (no qualities yet: the charge check asks for them).
         Music music = new Music();
         music.rid = 1002;
@@ -76,6 +66,5 @@ public class SongDownloadTest {
         assertTrue(ServiceLocator.getDownloadModule().getTaskList().isEmpty());
         MusicList local = ListManagerFactory.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName());
         assertTrue("and in the local list", local.indexOfId(1002) != -1);
-        assertEquals(-1, finished.indexOfId(1004));
     }
 }
