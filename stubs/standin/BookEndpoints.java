@@ -308,7 +308,8 @@ public final class BookEndpoints {
     }
 
     /**
-     * Rights of the chapters named by "ids", or of every chapter of the books in "albumids".
+     * Rights of the chapters named by "ids", or of every chapter of the books in "albumids"; no
+     * chapter is free for a limited time (limitfree 0).
      */
     static ServiceStandIn.Reply rights(Catalogue c, Map<String, String> p) throws Exception {
         List<JSONObject> chapters = new ArrayList<>();
@@ -328,7 +329,7 @@ public final class BookEndpoints {
         for (JSONObject ch : chapters) {
             boolean free = ch.optInt("vip") == 0;
             songs.put(String.valueOf(ch.optLong("id")), new JSONObject().put("info", new JSONObject()
-                    .put("limitfree", free ? "0" : "1").put("playable", 1).put("downable", "1")
+                    .put("limitfree", "0").put("playable", 1).put("downable", "1")
                     .put("playright", free ? 1 : 0).put("downright", free ? "0" : "1")));
         }
         return ServiceStandIn.Reply.json(new JSONObject().put("result", "ok")

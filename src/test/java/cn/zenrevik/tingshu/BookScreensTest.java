@@ -2,6 +2,7 @@ package cn.zenrevik.tingshu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -78,7 +80,8 @@ import standin.ServiceStandIn;
  * pages, answered by the stand-in server: a classify page's book opens its page with its chapters
  * and similar books; search and the rank entry reach books; a free chapter tapped in the list
  * plays with progress, and the now-playing page sets speed and skip times; a played chapter shows
- * under recent books; a downloaded one under the downloaded books; subscribing needs a sign-in.
+ * under recent books; a downloaded one under the downloaded books, a VIP one's download is
+ * refused with the reason; subscribing needs a sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -369,6 +372,16 @@ public class BookScreensTest {
         RecyclerView books = list(booksPage.get(), R.id.recycle_view);
         assertEquals(1, count(books));
         assertEquals(9001, ((cn.zenrevik.kwmusiccar.ui.adapter.DownloadedBookAdapter) books.getAdapter()).getItem(0).mBookId);
+    }
+
+    @Test
+    public void aVipChaptersDownloadSaysWhyItIsRefused() {
+        ChapterListFragment chapters = openBookFromClassifyPage();
+        tap(list(chapters, R.id.recycle_view), 2, R.id.tv_download);
+        // The book is a VIP one, whose pay page this edition can't open (no SVIP pay).
+        String why = host.front().getString(R.string.tips_need_buy_alum);
+        assertTrue("the refusal shows", await(() -> why.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull("nothing queued", ManagerHub.getDownloadMgr().getTaskById(90013));
     }
 
     @Test

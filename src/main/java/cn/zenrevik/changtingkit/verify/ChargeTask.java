@@ -93,15 +93,17 @@ public class ChargeTask implements Runnable {
     }
 
     /**
-     * optString returns "" for a missing key, and "" is not "0". A chapter without limitfree is
-     * therefore marked limit-free and not playable, while optInt gives mPayType 0.
+     * playable and downable (1) say whether the chapter may be played or downloaded at all, as
+     * ChapterChargeParser reads them; playright and downright whether this user may. limitfree
+     * marks a chapter free for a limited time (mPayType 1, which plays offline); 0 leaves mPayType
+     * 0, a chapter whose refusal the book's charge info explains.
      */
     private void applyChargeInfo(ChapterBean item, JSONObject info) {
 
         item.isLimitFree = !"0".equals(info.optString("limitfree"));//非免费的数据
-        item.playable = "0".equals(info.optString("limitfree")); // 是否可以播放
+        item.playable = "1".equals(info.optString("playable")); // 是否可以播放
         item.downloadable = "1".equals(info.optString("downable")); // 是否可以下载
-        item.canplay = "0".equals(info.optString("limitfree")); // 是否可以播放
+        item.canplay = "1".equals(info.optString("playright")); // 是否可以播放
         item.candownload = "0".equals(info.optString("downright")); // 是否有下载权限
         item.mPayType=(info.optInt("limitfree"));
         String TAG = ",chapterBean.candownload:" + item.candownload + ",chapterBean.mPayType"+item.mPayType ;
