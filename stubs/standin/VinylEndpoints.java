@@ -15,11 +15,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Vinyl endpoints of the stand-in server (part of the service stand-in): the vinyl album list
- * (the catalogue's albums marked "vinyl") and the signed-in user's vinyl collection (list, add,
- * remove), kept per server instance.
+ * (the catalogue's albums marked "vinyl"), the signed-in user's vinyl collection (list, add,
+ * remove), kept per server instance, and a vinyl album's details with its songs.
  *
- * <p>Answers are DES (ECB, PKCS5 padding) encrypted and Base64 encoded with the key the app's
- * BaseVinylParser decrypts with: the framing the vinyl parsers undo.
+ * <p>List and collection answers are DES (ECB, PKCS5 padding) encrypted and Base64 encoded with
+ * the key the app's BaseVinylParser decrypts with: the framing the vinyl parsers undo. The album
+ * details are sent plain: the app reads them through KwDecode, whose host stand-in hands the text
+ * back as it is.
  */
 public final class VinylEndpoints {
     /** The key written in the app's vinyl parser; DES takes its first 8 bytes. */
@@ -67,6 +69,31 @@ public final class VinylEndpoints {
             }
             return des(new JSONObject().put("code", 200).toString());
         });
+        s.add("/front/album/albuminfo", r -> ServiceStandIn.Reply.json(albumInfo(c, r.param("id", "")).toString()));
+    }
+
+    /**
+     * A vinyl album's details as AlbumDetailParser reads them: the album's fields and its songs,
+     * each with one flac format (mid is the song's id, duration in seconds, filesize the size of
+     * the file the stand-in serves). An album that isn't vinyl answers status 404.
+     */
+    private static JSONObject albumInfo(Catalogue c, String id) throws Exception {
+        JSONObject album = c.byId("albums", id);
+        if (album == null || !album.optBoolean("vinyl")) {
+            return new JSONObject().put("status", 404);
+        }
+        JSONArray songs = new JSONArray();
+        for (JSONObject song : c.songsOf(album)) {
+            long mid = song.optLong("id");
+            JSONObject flac = new JSONObject().put("format", "flac").put("mid", String.valueOf(mid))
+                    .put("duration", String.valueOf(song.optInt("duration")))
+                    .put("filesize", String.valueOf(BookEndpoints.audio(mid).length));
+            songs.put(new JSONObject().put("name", song.optString("name")).put("artist", song.optString("artist"))
+                    .put("list", new JSONArray().put(flac)));
+        }
+        JSONObject data = new JSONObject().put("aid", album.optLong("id")).put("name", album.optString("name"))
+                .put("artist", album.optString("artist")).put("pic", "").put("list", songs);
+        return new JSONObject().put("status", 0).put("data", data);
     }
 
     private static List<JSONObject> vinylAlbums(Catalogue c) {

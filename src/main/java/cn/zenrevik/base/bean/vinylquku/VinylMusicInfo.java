@@ -45,13 +45,16 @@ public class VinylMusicInfo extends BaseVinylItem{
         // Integer.valueOf throws NumberFormatException when artist is null or not a decimal
         // integer such as "abc"; cover below follows the same rule with Long.
         music.artistId = Integer.valueOf(artist);
-        music.id = id;
+        // The player and the lists know a song by its rid, as the other song parsers set it.
+        music.rid = music.id = id;
         music.lyric = lyric;
         music.bitrate = bitrate;
         music.format = format;
         music.trackNo = trackNo;
         music.vip = vip;
-        music.setCopyrightStatus(TextUtils.isEmpty(copyright) || "1".equals(copyright) ? 1 : 0);
+        // Both vinyl parsers hand each song its album's id here (setCopyright): it is the song's
+        // album, not a copyright flag, so the song keeps Music's own copyright status.
+        music.albumId = TextUtils.isEmpty(copyright) ? 0 : Long.parseLong(copyright);
         music.coverId = Long.valueOf(cover);
         return music;
     }
