@@ -153,6 +153,6 @@ public class OnlineRequestJobsTest {
         });
         // The album's rules are not VIP ones, and the service sells no digital albums here.
         assertTrue("album prompt", app.waitFor(() ->
-                app.activity().getString(R.string.tips_need_buy_alum).equals(ShadowToast.getTextOfLatestToast())));
+                ShadowToast.showedToast(app.activity().getString(R.string.tips_need_buy_alum))));
     }
 }

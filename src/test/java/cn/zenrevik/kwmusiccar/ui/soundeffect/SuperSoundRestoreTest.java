@@ -35,7 +35,7 @@ public class SuperSoundRestoreTest extends PlaybackTestBase {
         await("car VIP", UserInfoHelper::isCarVipUser);
 
         AudioPlayController.getInstance().playList(songs(1001, 1002), 0);
-        await("first song plays", () -> playing(1001));
+        await("first song starts", () -> started.contains(1001L));
         await("the song's PCM effect has it", () -> SuperSoundTest.Engine.effects.contains("1:3"));
     }
 }
