@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import app.message.MessageManager;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.mod.Vinyl.VinylChangeListener;
 import cn.zenrevik.mod.Vinyl.VinylManager;
 import cn.zenrevik.mod.quku.QukuRequestState;
@@ -33,7 +35,6 @@ import cn.zenrevik.open.VinylAlbumListListener;
 import cn.zenrevik.open.VinylCollectAction;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
 import standin.AccountEndpoints;
-import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
@@ -44,13 +45,15 @@ import standin.ServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class VinylAlbumsTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
-        server.setCgiKey(KEY);
-        server.useAsHttpProxy();
         KwApi.reportEvent("test-app", "", KEY);
         // The user store is a process-wide singleton: each test starts signed out.
         UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
@@ -58,8 +61,8 @@ public class VinylAlbumsTest {
         AccountEndpoints.addAccount("driver", "secret", 4242);
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import cn.zenrevik.kwmusiccaryd.R;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ImageLoaderTest {
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
     @Test
     public void homeRowShowsItsPictureFromTheServer() throws Exception {
         ScreensApp app = new ScreensApp();
@@ -45,7 +51,7 @@ public class ImageLoaderTest {
                 return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
             }));
         } finally {
-            app.stop();
+            ScreensApp.stopStandIn();
         }
     }
 

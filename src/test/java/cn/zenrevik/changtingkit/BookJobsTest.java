@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,8 @@ import cn.zenrevik.changtingkit.mgr.download.DownloadMgr;
 import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeApi;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.mvp.presenter.ChapterListPresenter;
-import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
@@ -52,15 +53,18 @@ public class BookJobsTest {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
     private BookBean book;
     /** The presenter holds its view weakly; the test keeps it. */
     private ChapterView view;
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
-        server.useAsHttpProxy();
         DbHelper.init(RuntimeEnvironment.getApplication());
         book = new BookBean();
         book.mBookId = 9001;
@@ -68,8 +72,8 @@ public class BookJobsTest {
         book.mArtist = "Ada Reed";
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

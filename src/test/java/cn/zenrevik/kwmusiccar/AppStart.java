@@ -2,6 +2,8 @@ package cn.zenrevik.kwmusiccar;
 
 import android.app.Activity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,8 +14,8 @@ import java.io.File;
 import java.time.Duration;
 
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.open.KwApi;
-import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
@@ -31,33 +33,40 @@ import standin.ServiceStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AppStart {
-    private static final String CGI_KEY = "00112233445566778899AABBCCDDEEFF";
+    private static ServiceStandIn standIn;
+
+    /**
+     * The stand-in runs, and the proxy points at it, before Robolectric creates KwApp, so
+     * KwApp.onCreate's own requests (the ad shield and pay switches, auto login) reach it.
+     */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = ScreensApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
 
     @Test
     public void start() throws Exception {
-        ServiceStandIn standIn = new ServiceStandIn(Catalogue.load()).start(0);
-        standIn.setCgiKey(CGI_KEY);
-        standIn.useAsHttpProxy();
-        try {
-            AndroidHost host = new AndroidHost();
-            // KwApp's own key strings are hidden in the tree; the host hands in the stand-in's key.
-            KwApi.reportEvent("start", "", CGI_KEY);
-            System.out.println("[start] application: " + host.application().getClass().getName());
-            System.out.println("[start] stand-in server: 127.0.0.1:" + standIn.port());
-            host.mountStorage();
-            host.launch();
-            host.run(Duration.ofSeconds(Long.getLong("kw.start.seconds", 15L)));
-            for (String line : host.log()) {
-                System.out.println("[start] " + line);
-            }
-            Activity front = host.front();
-            System.out.println("[start] in front: " + (front == null ? "nothing" : front.getClass().getName()));
-            if (front != null) {
-                File png = host.screenshot(new File(System.getProperty("kw.start.screenshot", "target/start-screen.png")));
-                System.out.println("[start] screenshot: " + png.getAbsolutePath());
-            }
-        } finally {
-            standIn.stop();
+        AndroidHost host = new AndroidHost();
+        // KwApp's own key strings are hidden in the tree; the host hands in the stand-in's key.
+        KwApi.reportEvent("start", "", standIn.cgiKey());
+        System.out.println("[start] application: " + host.application().getClass().getName());
+        System.out.println("[start] stand-in server: 127.0.0.1:" + standIn.port());
+        host.mountStorage();
+        host.launch();
+        host.run(Duration.ofSeconds(Long.getLong("kw.start.seconds", 15L)));
+        for (String line : host.log()) {
+            System.out.println("[start] " + line);
+        }
+        Activity front = host.front();
+        System.out.println("[start] in front: " + (front == null ? "nothing" : front.getClass().getName()));
+        if (front != null) {
+            File png = host.screenshot(new File(System.getProperty("kw.start.screenshot", "target/start-screen.png")));
+            System.out.println("[start] screenshot: " + png.getAbsolutePath());
         }
     }
 }

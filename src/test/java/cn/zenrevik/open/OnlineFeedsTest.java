@@ -13,9 +13,11 @@ import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.mod.quku.QukuRequestState;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import category.CategoryInfo;
-import standin.Catalogue;
 import standin.ServiceStandIn;
 import suggest.SuggestItem;
 
@@ -36,18 +37,20 @@ import suggest.SuggestItem;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFeedsTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
-        server.setCgiKey(KEY);
-        server.useAsHttpProxy();
         KwApi.reportEvent("test-app", "", KEY);
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.mod.radio.RadioAccessor;
 import cn.zenrevik.mod.radio.RadioJsonParser;
 import cn.zenrevik.unkeep.base.bean.BytesResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
@@ -28,16 +28,15 @@ import standin.ServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineRadioTest {
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
-        server.useAsHttpProxy();
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -16,9 +16,11 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +42,24 @@ import standin.ServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
+        // A test may have changed the key or the proxy.
         server.setCgiKey(KEY);
         server.useAsHttpProxy();
         // The host app hands over its keys the way KwApi documents it.
         KwApi.reportEvent("test-app", "", KEY);
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -144,7 +151,9 @@ public class OnlineSearchTest {
 
     @Test
     public void serverGoneIsAnHttpError() throws Exception {
-        server.stop();
+        ServiceStandIn gone = new ServiceStandIn(Catalogue.load()).start(0);
+        gone.useAsHttpProxy();
+        gone.stop();
         ApiResult<KwList<Music>> r = await(cb -> KwApiV2.searchMusics("harbour", "", "", 0, 10, cb));
         assertEquals(2000, r.getCode());
     }

@@ -15,6 +15,8 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -70,7 +73,6 @@ import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import cn.zenrevik.tingshu.fragment.TsRankingFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import cn.zenrevik.tingshu.fragment.TingShuClassifyFragment;
-import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
@@ -83,14 +85,17 @@ import standin.ServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BookScreensTest {
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
     private AndroidHost host;
     private NavController nav;
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
-        server.useAsHttpProxy();
         host = new AndroidHost();
         host.launch();
         assertTrue("the app reaches its main page", await(() -> host.front() instanceof MainActivity));
@@ -104,6 +109,10 @@ public class BookScreensTest {
             UserInfoHelper.logout();
             await(() -> !UserInfoHelper.isLoggedIn());
         }
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -25,10 +25,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
@@ -180,5 +186,36 @@ public class LogJobsTest {
         assertTrue("cgi log", host.runUntil(() -> logged("ACT:CGI_REQUEST", "SUBTYPE:LOGIN", "ERROR_CODE:503",
                 "FREQUENCY:1")));
         assertFalse(UserInfoHelper.isLoggedIn());
+    }
+
+    /**
+     * A crash on one of the app's worker threads reaches the app's crash log, kept on disk until
+     * the log service's next check uploads it: the host's handler comes after the app's.
+     */
+    @Test
+    public void crashOnAWorkerThreadReachesTheCrashLog() {
+        AndroidHost host = new AndroidHost();
+        host.launch();
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
+        KwThreadPool.execute(KwThreadPool.JobType.NET, () -> {
+            throw new IllegalStateException("worker crash");
+        });
+        assertTrue("crash log", host.runUntil(() -> crashKept("worker crash") || logged("ACT:CRASH", "worker crash")));
+    }
+
+    /** Whether a crash log file holding the text waits for upload in the offline log folder. */
+    private static boolean crashKept(String text) {
+        File[] files = new File(PathUtils.getPath(12)).listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            try {
+                String log = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                if (log.startsWith("ACT:CRASH") && log.contains(text)) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // uploaded and deleted meanwhile
+            }
+        }
+        return false;
     }
 }

@@ -71,12 +71,15 @@ public class AdJobsTest {
     }
 
     /**
-     * One run of the app: the first start shows the pendant ad on the main page and caches the
-     * splash ad's picture; the next start shows the splash ad on WelcomeActivity.
+     * One run of the app: KwApp loads the ad switches as it is created; the first start after
+     * they say so shows the pendant ad on the main page and caches the splash ad's picture; the
+     * next start shows the splash ad on WelcomeActivity.
      */
     @Test
     public void pendantAndSplashAdsShowFromTheStartAndLogShowsAndClicks() {
         AndroidHost host = new AndroidHost();
+        // WelcomeActivity reads the splash switch once, when it starts.
+        assertTrue("splash ad switched on", host.runUntil(OnlineSwitcher::isShowWelcomeAd));
         host.launch();
         assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
         Activity main = host.front();
@@ -88,8 +91,7 @@ public class AdJobsTest {
         assertEquals("http://ads.example/offer/7001", host.front().getIntent().getStringExtra("url"));
         assertTrue("pendant click log", host.runUntil(() -> logged("/g.real?", "aid=7001", "type=click")));
 
-        // The start loaded the ad switches and cached the splash ad's picture.
-        assertTrue("splash ad switched on", host.runUntil(OnlineSwitcher::isShowWelcomeAd));
+        // The start cached the splash ad's picture.
         assertTrue("picture cached", host.runUntil(() -> new File(SplashAdManager.getCachePath(PICTURE)).exists()));
 
         // The next start (a new process: the flag lives as long as the process) shows it.

@@ -33,8 +33,9 @@ import java.util.Map;
  * Plays the Android system's part for the app under Robolectric: the Application is the one the
  * manifest names (Robolectric creates it), the LAUNCHER activity is started, activities the app
  * starts are brought to the front, the one in front before is paused and stopped, finished ones
- * are destroyed, and services the app starts receive onStartCommand. Services the app binds are
- * created and bound by Robolectric itself (robolectric.bindRealServices), as the system would.
+ * are destroyed and the one below a finished front is resumed, and services the app starts
+ * receive onStartCommand. Services the app binds are created and bound by Robolectric itself
+ * (robolectric.bindRealServices), as the system would.
  */
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,16 +45,50 @@ public class AndroidHost {
     private ActivityController<? extends Activity> front;
     private int startId;
 
+    /** The latest host's crash handler. */
+    private static CrashLog crashLog;
+
     /**
-     * A crash on one of the app's own threads is logged here. The crash reporter the app
-     * installs (Bugly) would end the process, which would end the test JVM with it.
+     * A crash on one of the app's own threads goes first to the handlers the app installed (its
+     * crash log, the crash reporter), then is logged here; nothing after them ends the JVM, as the
+     * system's last handler would end the process.
      */
     {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.err.println("[host] crash on thread " + thread.getName());
-            e.printStackTrace();
-            log.add("crash on thread " + thread.getName() + ": " + e);
-        });
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        if (app instanceof CrashLog) {
+            // an earlier host's: the app's handler is the one under it
+            app = ((CrashLog) app).app;
+        }
+        crashLog = new CrashLog(app, log);
+        Thread.setDefaultUncaughtExceptionHandler(crashLog);
+    }
+
+    /**
+     * The host's handler of uncaught exceptions, after the app's own. The handlers a later
+     * Application installs may end in an earlier host's, whose app handlers (the same crash
+     * reporter among them) are not called again: an earlier host only logs.
+     */
+    private static final class CrashLog implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler app;
+        private final List<String> log;
+
+        CrashLog(Thread.UncaughtExceptionHandler app, List<String> log) {
+            this.app = app;
+            this.log = log;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable e) {
+            try {
+                if (app != null && this == crashLog) {
+                    app.uncaughtException(thread, e);
+                }
+            } finally {
+                System.err.println("[host] crash on thread " + thread.getName());
+                e.printStackTrace();
+                log.add("crash on thread " + thread.getName() + ": " + e);
+            }
+        }
     }
 
     static {
@@ -227,16 +262,24 @@ public class AndroidHost {
                 log.add("outside activity asked for: " + next);
             }
         }
+        boolean frontFinished = false;
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 if (controller == front) {
                     controller.pause();
                     front = null;
+                    frontFinished = true;
                 }
                 controller.stop().destroy();
                 activities.remove(controller);
                 log.add("destroyed " + controller.get().getClass().getName());
             }
+        }
+        // The activity below the one that finished is restarted and resumed: it is in front again.
+        if (frontFinished && !activities.isEmpty()) {
+            front = activities.get(activities.size() - 1);
+            front.restart().resume().topActivityResumed(true);
+            log.add("resumed " + front.get().getClass().getName());
         }
     }
 

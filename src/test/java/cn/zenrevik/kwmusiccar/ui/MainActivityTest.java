@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 import app.core.ServiceLocator;
 import app.listener.PlayListener;
@@ -42,7 +45,6 @@ import cn.zenrevik.commercialization.FreeModeManager;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
-import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
@@ -54,7 +56,6 @@ import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import event.EventType;
 import cn.zenrevik.kwmusiccaryd.R;
 import standin.AccountEndpoints;
-import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
@@ -65,27 +66,28 @@ import standin.ServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private ServiceStandIn standIn;
+    private static ServiceStandIn standIn;
     private AndroidHost host;
     private MainActivity main;
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = ScreensApp.startStandIn();
+    }
+
     @Before
     public void startApp() throws Exception {
-        standIn = new ServiceStandIn(Catalogue.load()).start(0);
-        standIn.setCgiKey(KEY);
-        standIn.useAsHttpProxy();
         WelcomeActivity.mainStarted = false;
         // The user store is a process-wide singleton: each test starts signed out.
         UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
         host = new AndroidHost();
         // The host app hands in its key, then KwApp fetches the service's pay switches.
         KwApi.reportEvent("test-app", "", KEY);
-        PaySwitchUtil.getInstance().loadSwitchInfo();
         main = (MainActivity) host.startApp();
     }
 
-    @After
-    public void stopStandIn() {
+    @AfterClass
+    public static void stopStandIn() {
         standIn.stop();
     }
 
@@ -204,6 +206,12 @@ public class MainActivityTest {
         assertTrue(UserInfoHelper.isLoggedIn());
         assertEquals(4242, UserInfoHelper.getUserInfo().getUid());
         assertFalse(ShadowToast.showedToast("验证码发送失败，请稍后重试"));
+
+        // The first row now names the user, with the VIP state under the name.
+        host.run(Duration.ofMillis(300));
+        List<String> row = ScreensApp.texts(mineMenu());
+        assertTrue(row.toString(), row.contains("13800000000") && row.contains("未开通会员"));
+        assertFalse(row.contains("登录"));
     }
 
     /**
@@ -307,5 +315,12 @@ public class MainActivityTest {
         bridge.jsCallNative("{\"action\":\"control_back\"}");
         host.run(Duration.ofMillis(300));
         assertTrue(pay.isFinishing());
+
+        // The main page under it is in front again and resumed: the next page opens.
+        assertSame(main, host.front());
+        assertEquals(Lifecycle.State.RESUMED, main.getLifecycle().getCurrentState());
+        main.findViewById(R.id.iv_search).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(R.id.searchFragment, main.navHostFragment.getNavController().getCurrentDestination().getId());
     }
 }

@@ -26,21 +26,37 @@ import standin.ServiceStandIn;
  */
 public final class ScreensApp {
     static final String KEY = "00112233445566778899AABBCCDDEEFF";
+    private static ServiceStandIn started;
     public final ServiceStandIn standIn;
     public final AndroidHost host;
 
+    /**
+     * Starts the stand-in, with the CGI key the tests hand in, and points the JVM's proxy at it.
+     * A test class calls it from @BeforeClass, which Robolectric runs before it creates KwApp, so
+     * KwApp.onCreate's own requests (the ad shield and pay switches, auto login) reach it; the
+     * class's tests share it.
+     */
+    public static ServiceStandIn startStandIn() throws Exception {
+        started = new ServiceStandIn(Catalogue.load()).start(0);
+        started.setCgiKey(KEY);
+        started.useAsHttpProxy();
+        return started;
+    }
+
+    /** Stops the stand-in startStandIn started (from @AfterClass). */
+    public static void stopStandIn() {
+        started.stop();
+    }
+
     public ScreensApp() throws Exception {
-        standIn = new ServiceStandIn(Catalogue.load()).start(0);
-        standIn.setCgiKey(KEY);
-        standIn.useAsHttpProxy();
+        if (started == null) {
+            throw new IllegalStateException("call ScreensApp.startStandIn() from @BeforeClass");
+        }
+        standIn = started;
         host = new AndroidHost();
         KwApi.reportEvent("test-app", "", KEY);
         host.startApp();
         host.run(Duration.ofSeconds(2));
-    }
-
-    public void stop() {
-        standIn.stop();
     }
 
     public FragmentActivity activity() {

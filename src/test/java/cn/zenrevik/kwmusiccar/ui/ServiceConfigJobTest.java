@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +36,14 @@ public class ServiceConfigJobTest {
         app = new ScreensApp();
     }
 
-    @After
-    public void stop() {
-        app.stop();
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        ScreensApp.stopStandIn();
     }
 
     @Test

@@ -9,7 +9,8 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,6 @@ import java.time.Duration;
 
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccaryd.R;
-import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
@@ -29,17 +29,20 @@ import standin.ServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private ServiceStandIn standIn;
+    private static ServiceStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = ScreensApp.startStandIn();
+    }
 
     @Before
-    public void startStandIn() throws Exception {
-        standIn = new ServiceStandIn(Catalogue.load()).start(0);
-        standIn.useAsHttpProxy();
+    public void newProcess() {
         WelcomeActivity.mainStarted = false;
     }
 
-    @After
-    public void stopStandIn() {
+    @AfterClass
+    public static void stopStandIn() {
         standIn.stop();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerTest {
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void skinChosenOnThePickerIsKeptAndEveryDarkTestAgrees() throws Exception {
@@ -37,7 +43,7 @@ public class SkinManagerTest {
             assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.deep_background),
                     ((ColorDrawable) picker.getRootView().getBackground()).getColor());
         } finally {
-            app.stop();
+            ScreensApp.stopStandIn();
         }
         SkinManager skin = SkinManager.getInstance();
         assertEquals(1, SkinManager.currentSkin);

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +25,8 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.SearchBookInfo;
 import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.bean.online.BookChargeInfo;
-import standin.Catalogue;
 import standin.ServiceStandIn;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 
 /**
  * The book pages' data (job 1) through the presenters the pages create, KwBookApiImpl, the
@@ -35,7 +35,7 @@ import standin.ServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPagesTest {
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
     /** What the view received: a result, or an error code. */
     private final AtomicReference<Object> received = new AtomicReference<>();
     /** The presenters hold their views weakly; the test keeps them. */
@@ -46,14 +46,13 @@ public class BookPagesTest {
         return view;
     }
 
-    @Before
-    public void startServer() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
-        server.useAsHttpProxy();
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,10 +91,21 @@ public class MenuAdapter extends BaseListAdapter {
         super.onBindViewHolder(holder, position);
         TextView name = holder.itemView.findViewById(R.id.tv_menu_name);
         TextView subtitle = holder.itemView.findViewById(R.id.tv_menu_subtitle);
-        name.setText(item.name);
+        String text = item.name;
+        String label = item.subtitle;
+        // The login entry names the signed-in user, with the VIP state under the name; the page
+        // redraws it on login and VIP changes.
+        if (item.id == MenuItem.ID_LOGIN && UserInfoHelper.isLoggedIn()) {
+            AppSettings user = UserInfoHelper.getUserInfo();
+            text = user.getNickName() != null && !user.getNickName().isEmpty() ? user.getNickName() : user.getUserName();
+            label = context.getString(UserInfoHelper.checkAccount() ? R.string.mine_vip_super
+                    : UserInfoHelper.isCarVipUser() ? R.string.mine_vip_car
+                    : UserInfoHelper.isVipUser() ? R.string.mine_vip : R.string.mine_vip_none);
+        }
+        name.setText(text);
         name.setTextColor(textColor);
-        subtitle.setText(item.subtitle);
-        subtitle.setVisibility(item.subtitle == null || item.subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        subtitle.setText(label);
+        subtitle.setVisibility(label == null || label.isEmpty() ? View.GONE : View.VISIBLE);
         subtitle.setTextColor(textColor);
     }
 
@@ -102,6 +115,8 @@ public class MenuAdapter extends BaseListAdapter {
     public static class MenuItem {
         /** Id of the history entry, which shows the recently played list. */
         private static final int ID_HISTORY = 1;
+        /** Id of the login entry, which names the signed-in user. */
+        private static final int ID_LOGIN = 5;
 
         private final int id;
         private final String name;

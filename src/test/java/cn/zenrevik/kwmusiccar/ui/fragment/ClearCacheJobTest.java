@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.text.format.Formatter;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import listmanager.ListManagerFactory;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ClearCacheJobTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
 
     @Test
     public void clearingDownloadedSongsDeletesThemAndEmptiesTheirList() throws Exception {
@@ -59,7 +65,7 @@ public class ClearCacheJobTest {
             assertTrue("the song file is deleted", app.waitFor(() -> !song.exists()));
             assertEquals(0, ListManagerFactory.getListMgr().findList(finished).size());
         } finally {
-            app.stop();
+            ScreensApp.stopStandIn();
         }
     }
 }

@@ -7,7 +7,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import app.message.MessageManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.mod.playcontrol.MusicPlayer;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.service.PlayProxy;
@@ -40,18 +42,20 @@ public abstract class PlaybackTestBase {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
     private static final Pattern SONG_FILE = Pattern.compile("(?:/music/|cache_|/mv/)(\\d+)[._]");
 
-    protected ServiceStandIn standIn;
+    protected static ServiceStandIn standIn;
     protected AndroidHost host;
     protected Catalogue catalogue;
     /** The songs the player started, in order. */
     protected final List<Long> started = new ArrayList<>();
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = ScreensApp.startStandIn();
+    }
+
     @Before
     public void setUp() throws Exception {
-        catalogue = Catalogue.load();
-        standIn = new ServiceStandIn(catalogue).start(0);
-        standIn.setCgiKey(KEY);
-        standIn.useAsHttpProxy();
+        catalogue = standIn.catalogue();
         // The host app hands over its keys the way KwApi documents it.
         KwApi.reportEvent("test-app", "", KEY);
         host = new AndroidHost();
@@ -74,8 +78,8 @@ public abstract class PlaybackTestBase {
         host.run(Duration.ofMillis(500));
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopStandIn() {
         standIn.stop();
     }
 

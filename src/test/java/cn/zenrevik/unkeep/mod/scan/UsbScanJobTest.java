@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class UsbScanJobTest {
         }
     }
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
     @Test
     public void aMountedDiskIsScannedIntoTheLocalLists() throws Exception {
         File disk = folder.newFolder("udisk");
@@ -99,7 +105,7 @@ public class UsbScanJobTest {
                 assertTrue(text, app.waitFor(() -> tab.getView() != null && ScreensApp.texts(tab.getView()).contains(text)));
             }
         } finally {
-            app.stop();
+            ScreensApp.stopStandIn();
         }
     }
 }
