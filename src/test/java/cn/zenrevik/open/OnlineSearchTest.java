@@ -151,11 +151,16 @@ public class OnlineSearchTest {
 
     @Test
     public void serverGoneIsAnHttpError() throws Exception {
+        serverGone();
+        ApiResult<KwList<Music>> r = await(cb -> KwApiV2.searchMusics("harbour", "", "", 0, 10, cb));
+        assertEquals(2000, r.getCode());
+    }
+
+    /** The proxy leads to a server that has stopped (the class's stand-in serves the next test). */
+    private static void serverGone() throws Exception {
         ServiceStandIn gone = new ServiceStandIn(Catalogue.load()).start(0);
         gone.useAsHttpProxy();
         gone.stop();
-        ApiResult<KwList<Music>> r = await(cb -> KwApiV2.searchMusics("harbour", "", "", 0, 10, cb));
-        assertEquals(2000, r.getCode());
     }
 
     /** Takes the device off the network, as the connectivity service would report it. */
@@ -170,7 +175,7 @@ public class OnlineSearchTest {
     public void offlineSearchIsAnsweredFromTheCache() throws Exception {
         ApiResult<KwList<Music>> online = await(cb -> KwApiV2.searchMusics("morning", "", "", 0, 10, cb));
         assertEquals(2, online.getData().getList().size());
-        server.stop();
+        serverGone();
         goOffline();
         ApiResult<KwList<Music>> offline = await(cb -> KwApiV2.searchMusics("morning", "", "", 0, 10, cb));
         assertEquals(0, offline.getCode());

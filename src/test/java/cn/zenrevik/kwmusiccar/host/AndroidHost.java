@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.zenrevik.base.util.CrashHandler;
+
 /**
  * Plays the Android system's part for the app under Robolectric: the Application is the one the
  * manifest names (Robolectric creates it), the LAUNCHER activity is started, activities the app
@@ -45,50 +47,31 @@ public class AndroidHost {
     private ActivityController<? extends Activity> front;
     private int startId;
 
-    /** The latest host's crash handler. */
-    private static CrashLog crashLog;
+    /** Set while this thread's crash is with the app's handler. */
+    private static final ThreadLocal<Boolean> handling = ThreadLocal.withInitial(() -> false);
 
     /**
-     * A crash on one of the app's own threads goes first to the handlers the app installed (its
-     * crash log, the crash reporter), then is logged here; nothing after them ends the JVM, as the
-     * system's last handler would end the process.
+     * A crash on one of the app's own threads goes first to the handler the app installs in
+     * AppDelegate (CrashHandler: the crash log the log service uploads), then is logged here,
+     * and the JVM lives on. The crash reporter KwApp installs over it (Bugly) is left out: it
+     * ends the process on a crash that repeats, where a device's process would have ended at the
+     * first. The app's handler hands the crash on to the handler it found, which may be an
+     * earlier host's: that one only logs.
      */
     {
-        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
-        if (app instanceof CrashLog) {
-            // an earlier host's: the app's handler is the one under it
-            app = ((CrashLog) app).app;
-        }
-        crashLog = new CrashLog(app, log);
-        Thread.setDefaultUncaughtExceptionHandler(crashLog);
-    }
-
-    /**
-     * The host's handler of uncaught exceptions, after the app's own. The handlers a later
-     * Application installs may end in an earlier host's, whose app handlers (the same crash
-     * reporter among them) are not called again: an earlier host only logs.
-     */
-    private static final class CrashLog implements Thread.UncaughtExceptionHandler {
-        private final Thread.UncaughtExceptionHandler app;
-        private final List<String> log;
-
-        CrashLog(Thread.UncaughtExceptionHandler app, List<String> log) {
-            this.app = app;
-            this.log = log;
-        }
-
-        @Override
-        public void uncaughtException(Thread thread, Throwable e) {
-            try {
-                if (app != null && this == crashLog) {
-                    app.uncaughtException(thread, e);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!handling.get()) {
+                handling.set(true);
+                try {
+                    new CrashHandler().uncaughtException(thread, e);
+                } finally {
+                    handling.set(false);
                 }
-            } finally {
-                System.err.println("[host] crash on thread " + thread.getName());
-                e.printStackTrace();
-                log.add("crash on thread " + thread.getName() + ": " + e);
             }
-        }
+            System.err.println("[host] crash on thread " + thread.getName());
+            e.printStackTrace();
+            log.add("crash on thread " + thread.getName() + ": " + e);
+        });
     }
 
     static {

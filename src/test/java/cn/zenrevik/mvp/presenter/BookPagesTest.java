@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.SearchBookInfo;
 import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.bean.online.BookChargeInfo;
+import standin.Catalogue;
 import standin.ServiceStandIn;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 
@@ -49,6 +51,12 @@ public class BookPagesTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         server = ScreensApp.startStandIn();
+    }
+
+    /** A test may have led the proxy to a server that has stopped. */
+    @Before
+    public void throughTheStandIn() {
+        server.useAsHttpProxy();
     }
 
     @AfterClass
@@ -126,7 +134,9 @@ public class BookPagesTest {
         assertEquals(1000, await());
 
         // Without the service the search page shows the network error (1000 maps to 2).
-        server.stop();
+        ServiceStandIn gone = new ServiceStandIn(Catalogue.load()).start(0);
+        gone.useAsHttpProxy();
+        gone.stop();
         SearchBookPresenter search = new SearchBookPresenter();
         search.attachView(keep(new SearchView()));
         search.searchBooks("harbour", 0, 30);
