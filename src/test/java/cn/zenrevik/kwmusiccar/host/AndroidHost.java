@@ -29,12 +29,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.zenrevik.base.util.CrashHandler;
+
 /**
  * Plays the Android system's part for the app under Robolectric: the Application is the one the
  * manifest names (Robolectric creates it), the LAUNCHER activity is started, activities the app
  * starts are brought to the front, the one in front before is paused and stopped, finished ones
- * are destroyed, and services the app starts receive onStartCommand. Services the app binds are
- * created and bound by Robolectric itself (robolectric.bindRealServices), as the system would.
+ * are destroyed and the one below a finished front is resumed, and services the app starts
+ * receive onStartCommand. Services the app binds are created and bound by Robolectric itself
+ * (robolectric.bindRealServices), as the system would.
  */
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,12 +47,27 @@ public class AndroidHost {
     private ActivityController<? extends Activity> front;
     private int startId;
 
+    /** Set while this thread's crash is with the app's handler. */
+    private static final ThreadLocal<Boolean> handling = ThreadLocal.withInitial(() -> false);
+
     /**
-     * A crash on one of the app's own threads is logged here. The crash reporter the app
-     * installs (Bugly) would end the process, which would end the test JVM with it.
+     * A crash on one of the app's own threads goes first to the handler the app installs in
+     * AppDelegate (CrashHandler: the crash log the log service uploads), then is logged here,
+     * and the JVM lives on. The crash reporter KwApp installs over it (Bugly) is left out: it
+     * ends the process on a crash that repeats, where a device's process would have ended at the
+     * first. The app's handler hands the crash on to the handler it found, which may be an
+     * earlier host's: that one only logs.
      */
     {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!handling.get()) {
+                handling.set(true);
+                try {
+                    new CrashHandler().uncaughtException(thread, e);
+                } finally {
+                    handling.set(false);
+                }
+            }
             System.err.println("[host] crash on thread " + thread.getName());
             e.printStackTrace();
             log.add("crash on thread " + thread.getName() + ": " + e);
@@ -227,16 +245,24 @@ public class AndroidHost {
                 log.add("outside activity asked for: " + next);
             }
         }
+        boolean frontFinished = false;
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 if (controller == front) {
                     controller.pause();
                     front = null;
+                    frontFinished = true;
                 }
                 controller.stop().destroy();
                 activities.remove(controller);
                 log.add("destroyed " + controller.get().getClass().getName());
             }
+        }
+        // The activity below the one that finished is restarted and resumed: it is in front again.
+        if (frontFinished && !activities.isEmpty()) {
+            front = activities.get(activities.size() - 1);
+            front.restart().resume().topActivityResumed(true);
+            log.add("resumed " + front.get().getClass().getName());
         }
     }
 

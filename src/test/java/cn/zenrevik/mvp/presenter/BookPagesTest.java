@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,7 @@ import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import standin.Catalogue;
 import standin.ServiceStandIn;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 
 /**
  * The book pages' data (job 1) through the presenters the pages create, KwBookApiImpl, the
@@ -35,7 +37,7 @@ import standin.ServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPagesTest {
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
     /** What the view received: a result, or an error code. */
     private final AtomicReference<Object> received = new AtomicReference<>();
     /** The presenters hold their views weakly; the test keeps them. */
@@ -46,14 +48,19 @@ public class BookPagesTest {
         return view;
     }
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = ScreensApp.startStandIn();
+    }
+
+    /** A test may have led the proxy to a server that has stopped. */
     @Before
-    public void startServer() throws Exception {
-        server = new ServiceStandIn(Catalogue.load()).start(0);
+    public void throughTheStandIn() {
         server.useAsHttpProxy();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopStandIn() {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -127,7 +134,9 @@ public class BookPagesTest {
         assertEquals(1000, await());
 
         // Without the service the search page shows the network error (1000 maps to 2).
-        server.stop();
+        ServiceStandIn gone = new ServiceStandIn(Catalogue.load()).start(0);
+        gone.useAsHttpProxy();
+        gone.stop();
         SearchBookPresenter search = new SearchBookPresenter();
         search.attachView(keep(new SearchView()));
         search.searchBooks("harbour", 0, 30);
