@@ -4,8 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +37,14 @@ public class NavGraphTapsTest {
         app = new ScreensApp();
     }
 
-    @After
-    public void stop() {
-        app.stop();
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        ScreensApp.stopStandIn();
     }
 
     @Test

@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,9 +59,14 @@ public class OnlineRequestJobsTest {
         app = new ScreensApp();
     }
 
-    @After
-    public void stop() {
-        app.stop();
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        ScreensApp.stopStandIn();
     }
 
     private void openLibraryRow(int list, String text) {

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +34,14 @@ public class PayPageSongPlayTest {
         app = new ScreensApp();
     }
 
-    @After
-    public void stop() {
-        app.stop();
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        ScreensApp.stopStandIn();
     }
 
     @Test

@@ -6,8 +6,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,9 +40,14 @@ public class PlayingSongMarkTest {
         app.host.setMediaDurations(address -> 180000);
     }
 
-    @After
-    public void stop() {
-        app.stop();
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        ScreensApp.stopStandIn();
     }
 
     @Test

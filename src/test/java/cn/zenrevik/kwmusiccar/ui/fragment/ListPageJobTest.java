@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,43 +49,49 @@ public class ListPageJobTest {
         }
     }
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ScreensApp.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        ScreensApp.stopStandIn();
+    }
+
     @Test
     public void aFolderAndAnArtistOpenTheirSongs() throws Exception {
         File disk = folder.newFolder("udisk");
         write(new File(disk, "Song A.mp3"));
         write(new File(disk, "albums/Song B.flac"));
         ScreensApp app = new ScreensApp();
-        try {
-            app.host.application().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
-            assertTrue("scanned", app.waitFor(() -> LocalMusicScanner.getInstance().getPathLists().size() == 2));
-            shadowOf(app.host.application()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-            app.tap(R.id.fra_item_mine);
-            app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "本地音乐");
-            // The folders tab: a folder opens its songs; a tap plays the song.
-            ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(2);
-            assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, LocalMusicListFragment.class)).contains("albums")));
-            ScreensApp.row(tab(app, LocalMusicListFragment.class), "albums").performClick();
-            app.idle();
-            assertTrue("list page " + app.page(), app.page() instanceof MusicListFragment2);
-            View page = app.page().getView();
-            assertTrue(ScreensApp.texts(page).toString(), ScreensApp.texts(page).containsAll(Arrays.asList("albums", "Song B.flac")));
-            ScreensApp.row(page.findViewById(R.id.recycle_view), "Song B.flac").performClick();
-            assertTrue("plays", app.waitFor(() -> ServiceLocator.getPlayController().getCurrentMusic() != null
-                    && "Song B.flac".equals(ServiceLocator.getPlayController().getCurrentMusic().name)));
-            app.back();
+        app.host.application().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
+        assertTrue("scanned", app.waitFor(() -> LocalMusicScanner.getInstance().getPathLists().size() == 2));
+        shadowOf(app.host.application()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        app.tap(R.id.fra_item_mine);
+        app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "本地音乐");
+        // The folders tab: a folder opens its songs; a tap plays the song.
+        ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(2);
+        assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, LocalMusicListFragment.class)).contains("albums")));
+        ScreensApp.row(tab(app, LocalMusicListFragment.class), "albums").performClick();
+        app.idle();
+        assertTrue("list page " + app.page(), app.page() instanceof MusicListFragment2);
+        View page = app.page().getView();
+        assertTrue(ScreensApp.texts(page).toString(), ScreensApp.texts(page).containsAll(Arrays.asList("albums", "Song B.flac")));
+        ScreensApp.row(page.findViewById(R.id.recycle_view), "Song B.flac").performClick();
+        assertTrue("plays", app.waitFor(() -> ServiceLocator.getPlayController().getCurrentMusic() != null
+                && "Song B.flac".equals(ServiceLocator.getPlayController().getCurrentMusic().name)));
+        app.back();
 
-            // The artists tab of the local page shown again: the artist opens both songs.
-            ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(1);
-            assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, ArtistListFragment2.class)).contains("未知歌手")));
-            ScreensApp.row(tab(app, ArtistListFragment2.class), "未知歌手").performClick();
-            app.idle();
-            assertTrue(app.page() instanceof MusicListFragment2);
-            View artistPage = app.page().getView();
-            assertTrue(ScreensApp.texts(artistPage).toString(),
-                    ScreensApp.texts(artistPage).containsAll(Arrays.asList("Song A.mp3", "Song B.flac")));
-        } finally {
-            app.stop();
-        }
+        // The artists tab of the local page shown again: the artist opens both songs.
+        ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(1);
+        assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, ArtistListFragment2.class)).contains("未知歌手")));
+        ScreensApp.row(tab(app, ArtistListFragment2.class), "未知歌手").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof MusicListFragment2);
+        View artistPage = app.page().getView();
+        assertTrue(ScreensApp.texts(artistPage).toString(),
+                ScreensApp.texts(artistPage).containsAll(Arrays.asList("Song A.mp3", "Song B.flac")));
     }
 
     /** The view of the local page's tab of the given type. */
