@@ -20,7 +20,7 @@ public class IndicatorAdapter {
     private final List<String> titles;
     private final boolean vertical;
     private PagerAdapter pagerAdapter;
-    private int textColorRes = R.color.shallow_text;
+    private int textColorRes = R.color.tab_text_normal;
     private float selectedTextSize;
     private float normalTextSize;
 
