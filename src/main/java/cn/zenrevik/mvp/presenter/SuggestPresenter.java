@@ -94,6 +94,13 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
         addCall(hotWordTask = KwApiV2.fetchHotKeywords(100, this::handleHotWordsResponse));
     }
 
+    /** Drops the suggestion reply still to come, so that it can't show over a search's results. */
+    public void cancelSuggestions() {
+        if (suggestTask != null) {
+            suggestTask.cancel();
+        }
+    }
+
     public void loadSuggestions(String keyword) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[749] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(keyword, this, 5997).isSupported) {

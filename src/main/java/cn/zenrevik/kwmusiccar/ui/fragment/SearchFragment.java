@@ -327,6 +327,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
             return false;
         }
         ServiceLocator.getStatModule().addHistory(query);
+        presenter.cancelSuggestions();
         openSearchResult(query, from);
         return true;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -87,6 +88,26 @@ public class SearchJobTest {
         app.idle();
         assertTrue(app.page() instanceof AlbumMusicFragment);
         assertTrue("the album's songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).containsAll(java.util.Arrays.asList("Road Song", "Quiet Morning"))));
+    }
+
+    @Test
+    public void searchSentAtOnceLeavesItsResultTabsInSight() {
+        // A search sent before the typed word's suggestions arrive: no late reply covers the results.
+        SearchFragment search = (SearchFragment) app.page();
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        box.setText("harbour");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment));
+        app.idle();
+        assertFalse("suggestions over the results", search.getView().findViewById(R.id.ll_search_association).isShown());
+        View results = search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView();
+        assertTrue("the result tabs", results.findViewById(R.id.indicator).isShown());
+        java.util.ArrayList<View> mv = new java.util.ArrayList<>();
+        results.findViewById(R.id.indicator).findViewsWithText(mv, "MV", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(mv.get(0).isShown() && mv.get(0).getHeight() > 0);
+        mv.get(0).performClick();
+        app.idle();
+        assertEquals(1, ((ViewPager) results.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
