@@ -17,7 +17,9 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.FragmentBundlePagerAdapter;
 import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
+import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.ClassifyPresenter;
 import cn.zenrevik.statistics.SourceType;
 import indicator.IndicatorFactory;
@@ -50,6 +52,20 @@ public class TSClassifyFragment extends BaseMvpFragment<ClassifyListListener, Cl
         stateView = new LoadStateView(view, this);
         presenter.attachView(this);
         onRetry();
+        onPlayStateChanged(SkinManager.getInstance().isDeepTheme());
+    }
+
+    /**
+     * Paints the page in the skin's page background and its back in the skin's text colour, as the
+     * other book pages do.
+     */
+    @Override
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
+        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(
+                deepTheme ? R.color.deep_background : R.color.main_background_color), getRootView());
+        ViewUtils.setTextColor(SkinManager.getInstance().getColor(
+                deepTheme ? R.color.deep_text_c1 : R.color.shallow_text_c1), getRootView().findViewById(R.id.tv_icon_back));
     }
 
     @Override
