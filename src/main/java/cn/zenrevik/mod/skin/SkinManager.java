@@ -5,8 +5,11 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Calendar;
 
+import app.listener.EnterListener;
+import app.message.MessageManager;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.imageloader.glide.SkinResourceId;
+import event.EventType;
 
 /**
  * The app's skin: the dark ("deep") or light ("shallow") look, chosen by the user or by the clock
@@ -49,7 +52,8 @@ public class SkinManager {
 
     /**
      * Switches the look. A fixed choice (manual) is stored as light or dark; otherwise the skin
-     * follows the clock and {@code deep} is the clock's answer now.
+     * follows the clock and {@code deep} is the clock's answer now. Every page (BaseFragment's
+     * onPlayStateChanged) and the play bar take the new look from the ENTER notice.
      */
     public void changeSkin(boolean deep, boolean manual) {
         if (manual) {
@@ -59,6 +63,13 @@ public class SkinManager {
             autoNight = deep;
         }
         ConfigStore.setInt(CONFIG_SECTION, KEY_SKIN, currentSkin, false);
+        final boolean deepNow = isDeepSkin();
+        MessageManager.getInstance().send(EventType.ENTER, new MessageManager.MessageTask<EnterListener>() {
+            @Override
+            public void handle() {
+                current.onChecked(deepNow);
+            }
+        });
     }
 
     public boolean isDeepSkin() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +21,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 
 /**
  * Skin switching: the mine page's skin picker (from the app's start) switches the one dark test
- * that all its names ask, kept across starts; colours from the app.
+ * that all its names ask, kept across starts, and every page takes the new look; colours from the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerTest {
@@ -38,8 +39,14 @@ public class SkinManagerTest {
             app.tap(R.id.fra_item_mine);
             app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "皮肤");
             SkinPickerFragment picker = (SkinPickerFragment) app.page();
+            TextView title = picker.getView().findViewById(R.id.text_title);
+            // Each choice reaches the pages: the picker's own title bar takes the look it chose.
+            picker.getView().findViewById(R.id.rl_shallow_switch).performClick();
+            app.idle();
+            assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.shallow_text), title.getCurrentTextColor());
             picker.getView().findViewById(R.id.rl_deep_switch).performClick();
             app.idle();
+            assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.deep_text), title.getCurrentTextColor());
             assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.deep_background),
                     ((ColorDrawable) picker.getRootView().getBackground()).getColor());
         } finally {
