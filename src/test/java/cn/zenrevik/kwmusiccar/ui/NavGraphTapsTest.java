@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +27,12 @@ import standin.AccountEndpoints;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class NavGraphTapsTest {
+public class NavGraphTapsTest extends StandInTestBase {
     private ScreensApp app;
 
     @Before
     public void start() throws Exception {
         app = new ScreensApp();
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

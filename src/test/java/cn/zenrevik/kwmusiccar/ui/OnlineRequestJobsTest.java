@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +47,7 @@ import standin.MusicEndpoints;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OnlineRequestJobsTest {
+public class OnlineRequestJobsTest extends StandInTestBase {
     private ScreensApp app;
 
     @Before
@@ -57,16 +55,6 @@ public class OnlineRequestJobsTest {
         // The user store is a process-wide singleton: each test starts signed out.
         UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
         app = new ScreensApp();
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     private void openLibraryRow(int list, String text) {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +24,12 @@ import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PayPageSongPlayTest {
+public class PayPageSongPlayTest extends StandInTestBase {
     private ScreensApp app;
 
     @Before
     public void start() throws Exception {
         app = new ScreensApp();
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

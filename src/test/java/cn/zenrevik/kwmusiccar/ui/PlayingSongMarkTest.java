@@ -6,9 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,7 @@ import cn.zenrevik.service.PlayProxy;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class PlayingSongMarkTest {
+public class PlayingSongMarkTest extends StandInTestBase {
     private ScreensApp app;
 
     @Before
@@ -38,16 +36,6 @@ public class PlayingSongMarkTest {
         app = new ScreensApp();
         app.host.mountStorage();
         app.host.setMediaDurations(address -> 180000);
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

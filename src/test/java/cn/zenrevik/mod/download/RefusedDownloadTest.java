@@ -12,8 +12,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.SearchFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SearchResultFragment;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -30,18 +29,8 @@ import cn.zenrevik.kwmusiccaryd.R;
  * that isn't VIP, is refused with the dialog that says so; nothing is queued.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RefusedDownloadTest {
+public class RefusedDownloadTest extends StandInTestBase {
     private ScreensApp app;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
-    }
 
     @Test
     public void aVipSongsDownloadSaysItNeedsVip() throws Exception {

@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,6 +25,7 @@ import java.util.Arrays;
 
 import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccaryd.R;
 
@@ -38,7 +37,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class ListPageJobTest {
+public class ListPageJobTest extends StandInTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -47,16 +46,6 @@ public class ListPageJobTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[128 * 1024]);
         }
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
@@ -23,18 +22,8 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class SearchDirectJobTest {
+public class SearchDirectJobTest extends StandInTestBase {
     private ScreensApp app;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
-    }
 
     @Test
     public void searchShowsTheMatchingArtistAsAStraightHit() throws Exception {

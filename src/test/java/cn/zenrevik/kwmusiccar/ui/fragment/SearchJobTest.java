@@ -10,9 +10,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +23,7 @@ import app.core.ServiceLocator;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.LabelsView;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
@@ -37,7 +36,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class SearchJobTest {
+public class SearchJobTest extends StandInTestBase {
     private ScreensApp app;
 
     @Before
@@ -45,16 +44,6 @@ public class SearchJobTest {
         app = new ScreensApp();
         app.tap(R.id.iv_search);
         assertTrue("search page opened", app.waitFor(() -> app.page() instanceof SearchFragment));
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +20,7 @@ import java.util.Arrays;
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.tingshu.fragment.TSClassifyFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
@@ -37,23 +36,13 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class HomeRadioJobTest {
+public class HomeRadioJobTest extends StandInTestBase {
     private ScreensApp app;
 
     @Before
     public void start() throws Exception {
         app = new ScreensApp();
         app.tap(R.id.fra_item_radio);
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

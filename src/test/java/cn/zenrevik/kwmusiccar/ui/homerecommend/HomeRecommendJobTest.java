@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +18,7 @@ import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.RecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
@@ -34,7 +33,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class HomeRecommendJobTest {
+public class HomeRecommendJobTest extends StandInTestBase {
     private ScreensApp app;
     private View tab;
 
@@ -44,16 +43,6 @@ public class HomeRecommendJobTest {
         tab = app.tab(HomeRecommendFragment.class).getView();
         assertTrue("song lists shown: " + ScreensApp.texts(tab), app.waitFor(() ->
                 ScreensApp.texts(tab).containsAll(Arrays.asList("推荐歌单", "Road Trip", "Seaside", "Mornings"))));
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +15,7 @@ import java.util.Arrays;
 
 import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
@@ -39,7 +38,7 @@ import cn.zenrevik.service.PlayProxy;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class SelectedTabJobTest {
+public class SelectedTabJobTest extends StandInTestBase {
     private ScreensApp app;
     private ViewGroup entries;
 
@@ -50,16 +49,6 @@ public class SelectedTabJobTest {
         entries = app.tab(HomeZhenxuanFragment.class).getView().findViewById(R.id.recycle_view);
         ScreensApp.texts(entries);
         assertTrue(entries.getChildCount() == 4);
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

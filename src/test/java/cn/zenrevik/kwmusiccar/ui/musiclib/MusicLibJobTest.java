@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +17,7 @@ import java.util.Arrays;
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistLetterFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
@@ -38,7 +37,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class MusicLibJobTest {
+public class MusicLibJobTest extends StandInTestBase {
     private ScreensApp app;
     private View tab;
 
@@ -49,16 +48,6 @@ public class MusicLibJobTest {
         tab = app.tab(MusicLibFragment.class).getView();
         assertTrue("library shown", app.waitFor(() ->
                 ScreensApp.texts(tab).containsAll(Arrays.asList("Top Songs", "Travel", "Relax", "Chinese", "Western"))));
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +17,7 @@ import org.robolectric.annotation.LooperMode;
 
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
@@ -28,18 +27,8 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class RelaxJobTest {
+public class RelaxJobTest extends StandInTestBase {
     private ScreensApp app;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
-    }
 
     @Test
     public void relaxEntryShowsTheScenesAndAScenePlaysItsSound() throws Exception {
