@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
@@ -61,8 +59,8 @@ public class ListPageJobTest extends StandInTestBase {
         app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "本地音乐");
         // The folders tab: a folder opens its songs; a tap plays the song.
         ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(2);
-        assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, LocalMusicListFragment.class)).contains("albums")));
-        ScreensApp.row(tab(app, LocalMusicListFragment.class), "albums").performClick();
+        assertTrue(app.waitFor(() -> ScreensApp.texts(app.tab(LocalMusicListFragment.class).getView()).contains("albums")));
+        ScreensApp.row(app.tab(LocalMusicListFragment.class).getView(), "albums").performClick();
         app.idle();
         assertTrue("list page " + app.page(), app.page() instanceof MusicListFragment2);
         View page = app.page().getView();
@@ -74,22 +72,12 @@ public class ListPageJobTest extends StandInTestBase {
 
         // The artists tab of the local page shown again: the artist opens both songs.
         ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(1);
-        assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, ArtistListFragment2.class)).contains("未知歌手")));
-        ScreensApp.row(tab(app, ArtistListFragment2.class), "未知歌手").performClick();
+        assertTrue(app.waitFor(() -> ScreensApp.texts(app.tab(ArtistListFragment2.class).getView()).contains("未知歌手")));
+        ScreensApp.row(app.tab(ArtistListFragment2.class).getView(), "未知歌手").performClick();
         app.idle();
         assertTrue(app.page() instanceof MusicListFragment2);
         View artistPage = app.page().getView();
         assertTrue(ScreensApp.texts(artistPage).toString(),
                 ScreensApp.texts(artistPage).containsAll(Arrays.asList("Song A.mp3", "Song B.flac")));
-    }
-
-    /** The view of the local page's tab of the given type. */
-    private static View tab(ScreensApp app, Class<? extends Fragment> type) {
-        for (Fragment f : app.page().getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
     }
 }
