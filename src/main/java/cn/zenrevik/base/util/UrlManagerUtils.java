@@ -122,11 +122,7 @@ public class UrlManagerUtils {
             return ServerUrls.MusicApiUrls.carDigestAlbumUrl();
         } else if (r instanceof app.log.event.BillboardIdsRequest) {
             // The billboards' details, by id (BillboardParser).
-            StringBuilder ids = new StringBuilder();
-            for (long id : ((app.log.event.BillboardIdsRequest) r).getBillboardIds()) {
-                ids.append(ids.length() > 0 ? "," : "").append(id);
-            }
-            return ServerUrls.MusicApiUrls.bangListUrl() + query("ids", ids);
+            return ServerUrls.MusicApiUrls.bangListUrl() + query("ids", joined(((app.log.event.BillboardIdsRequest) r).getBillboardIds()));
         } else if (r instanceof app.log.event.CountTimeEvent) {
             // Whether the signed-in user collected an item: the item's type code and id.
             app.log.event.CountTimeEvent q = (app.log.event.CountTimeEvent) r;
@@ -148,17 +144,22 @@ public class UrlManagerUtils {
                     "sort", q.getListType(), "v", 2);
         } else if (r instanceof app.log.event.LongArrayEvent) {
             // Songs by id with their qualities and MV flags (the "query_music_all" cache key).
-            StringBuilder ids = new StringBuilder();
-            for (long id : ((app.log.event.LongArrayEvent) r).getIds()) {
-                ids.append(ids.length() > 0 ? "," : "").append(id);
-            }
-            return ServerUrls.MusicApiUrls.queryMusicAllUrl() + query("ids", ids);
+            return ServerUrls.MusicApiUrls.queryMusicAllUrl() + query("ids", joined(((app.log.event.LongArrayEvent) r).getIds()));
         } else if (r instanceof app.log.event.OffsetRequest) {
             // One song's details by id, the values of the "music_info" cache key.
             return ServerUrls.MusicApiUrls.musicInfoUrl() + query("RID", "MUSIC_" + ((app.log.event.OffsetRequest) r).getOffset(),
                     "rformat", "json", "encoding", "utf8");
         }
         return null;
+    }
+
+    /** The ids, comma separated, as the requests by several ids take them. */
+    private static String joined(long[] ids) {
+        StringBuilder out = new StringBuilder();
+        for (long id : ids) {
+            out.append(out.length() > 0 ? "," : "").append(id);
+        }
+        return out.toString();
     }
 
     /** The signed-in user's uid and sid, as query parameters (0 and "" when signed out). */
