@@ -80,7 +80,6 @@ public class KwNavHostFragment extends NavHostFragment {
             }
             ft.add(containerId, page, name(singleTop ? backStack.size() : backStack.size() + 1, destId));
             ft.setPrimaryNavigationFragment(page);
-            boolean added = !singleTop;
             if (singleTop && backStack.size() > 1) {
                 manager.popBackStack(name(backStack.size(), destId), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ft.addToBackStack(name(backStack.size(), destId));
@@ -89,11 +88,11 @@ public class KwNavHostFragment extends NavHostFragment {
             }
             ft.setReorderingAllowed(true);
             ft.commit();
-            if (added) {
-                backStack.add(destId);
-                return destination;
+            if (singleTop) {
+                return null;
             }
-            return null;
+            backStack.add(destId);
+            return destination;
         }
 
         @Override
