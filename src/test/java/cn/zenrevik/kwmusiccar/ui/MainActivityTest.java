@@ -16,9 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +54,6 @@ import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import event.EventType;
 import cn.zenrevik.kwmusiccaryd.R;
 import standin.AccountEndpoints;
-import standin.ServiceStandIn;
 
 /**
  * From the app's start: MainActivity's exit dialog, the top bar's entries, the quality, VIP
@@ -64,16 +61,10 @@ import standin.ServiceStandIn;
  * dialog, and the feedback page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends StandInTestBase {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private static ServiceStandIn standIn;
     private AndroidHost host;
     private MainActivity main;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = ScreensApp.startStandIn();
-    }
 
     @Before
     public void startApp() throws Exception {
@@ -84,11 +75,6 @@ public class MainActivityTest {
         // The host app hands in its key, then KwApp fetches the service's pay switches.
         KwApi.reportEvent("test-app", "", KEY);
         main = (MainActivity) host.startApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,29 +19,17 @@ import java.time.Duration;
 
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccaryd.R;
-import standin.ServiceStandIn;
 
 /**
  * The app's start: WelcomeActivity to MainActivity and its five tabs, the key check of the
  * outside callers' start actions, and the privacy dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeActivityTest {
-    private static ServiceStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = ScreensApp.startStandIn();
-    }
+public class WelcomeActivityTest extends StandInTestBase {
 
     @Before
     public void newProcess() {
         WelcomeActivity.mainStarted = false;
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
     }
 
     @Test
