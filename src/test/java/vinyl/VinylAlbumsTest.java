@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import app.message.MessageManager;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
-import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.mod.Vinyl.VinylChangeListener;
 import cn.zenrevik.mod.Vinyl.VinylManager;
 import cn.zenrevik.mod.quku.QukuRequestState;
@@ -35,7 +33,6 @@ import cn.zenrevik.open.VinylAlbumListListener;
 import cn.zenrevik.open.VinylCollectAction;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
 import standin.AccountEndpoints;
-import standin.ServiceStandIn;
 
 /**
  * Vinyl albums (issue 4 job 6) against the stand-in server: the selected tab's album list
@@ -43,14 +40,8 @@ import standin.ServiceStandIn;
  * VinylCollectApi and VinylManager.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VinylAlbumsTest {
+public class VinylAlbumsTest extends StandInTestBase {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private static ServiceStandIn server;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = ScreensApp.startStandIn();
-    }
 
     @Before
     public void startServer() throws Exception {
@@ -59,13 +50,6 @@ public class VinylAlbumsTest {
         UserInfoProvider.getUserInfoStore().setUserInfo(new AppSettings());
         AccountEndpoints.reset();
         AccountEndpoints.addAccount("driver", "secret", 4242);
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +34,8 @@ import cn.zenrevik.changtingkit.mgr.download.DownloadMgr;
 import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeApi;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
-import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.mvp.presenter.ChapterListPresenter;
-import standin.ServiceStandIn;
 
 /**
  * The audiobook jobs behind a book's page, through the app's own classes as the pages join them,
@@ -47,21 +44,15 @@ import standin.ServiceStandIn;
  * (job 5), with the chapter rights of the unpaid billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookJobsTest {
+public class BookJobsTest extends StandInTestBase {
     static {
         // The system binds the services the app asks for (here the chapter player's service).
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
-    private static ServiceStandIn server;
     private BookBean book;
     /** The presenter holds its view weakly; the test keeps it. */
     private ChapterView view;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = ScreensApp.startStandIn();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -70,13 +61,6 @@ public class BookJobsTest {
         book.mBookId = 9001;
         book.mName = "The Long Harbour";
         book.mArtist = "Ada Reed";
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

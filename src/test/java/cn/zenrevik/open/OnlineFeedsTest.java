@@ -13,11 +13,9 @@ import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.mod.quku.QukuRequestState;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import category.CategoryInfo;
-import standin.ServiceStandIn;
 import suggest.SuggestItem;
 
 /**
@@ -35,25 +32,12 @@ import suggest.SuggestItem;
  * → ParserFactory) and video search (VideoApi) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineFeedsTest {
+public class OnlineFeedsTest extends StandInTestBase {
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-    private static ServiceStandIn server;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = ScreensApp.startStandIn();
-    }
 
     @Before
     public void startServer() throws Exception {
         KwApi.reportEvent("test-app", "", KEY);
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.mod.radio.RadioAccessor;
 import cn.zenrevik.mod.radio.RadioJsonParser;
 import cn.zenrevik.unkeep.base.bean.BytesResult;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,27 +18,12 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import standin.ServiceStandIn;
-
 /**
  * The radio feed as RadioMgrImpl's fetch thread reads it: RadioAccessor fetches a page of the
  * station, RadioJsonParser turns it into songs and keeps the offset for the next page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineRadioTest {
-    private static ServiceStandIn server;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+public class OnlineRadioTest extends StandInTestBase {
 
     private static List<Long> ids(Collection<Music> songs) {
         List<Long> ids = new ArrayList<>();

@@ -15,8 +15,6 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,7 @@ import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
-import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -71,7 +69,6 @@ import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import cn.zenrevik.tingshu.fragment.TsRankingFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import cn.zenrevik.tingshu.fragment.TingShuClassifyFragment;
-import standin.ServiceStandIn;
 
 /**
  * The audiobook jobs from the app's start (KwApp, WelcomeActivity, MainActivity), through its
@@ -83,15 +80,9 @@ import standin.ServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class BookScreensTest {
-    private static ServiceStandIn server;
+public class BookScreensTest extends StandInTestBase {
     private AndroidHost host;
     private NavController nav;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = ScreensApp.startStandIn();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -108,13 +99,6 @@ public class BookScreensTest {
             UserInfoHelper.logout();
             await(() -> !UserInfoHelper.isLoggedIn());
         }
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Lets the app and the host work until the condition holds, for at most 15 s. */

@@ -4,9 +4,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 /**
- * Base of the screens' test classes that share one stand-in: it starts from @BeforeClass, which
+ * Base of the test classes that share one stand-in: it starts from @BeforeClass, which
  * Robolectric runs before it creates KwApp (ScreensApp.startStandIn), and stops after the class's
- * tests.
+ * tests, when the JVM's proxy setting that led to it is cleared.
  */
 public abstract class StandInTestBase {
 
@@ -18,5 +18,7 @@ public abstract class StandInTestBase {
     @AfterClass
     public static void stopStandIn() {
         ScreensApp.stopStandIn();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 }
