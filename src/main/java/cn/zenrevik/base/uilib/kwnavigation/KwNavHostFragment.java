@@ -16,6 +16,7 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 
 /**
  * MainActivity's navigation host: holds the app's screens as the navigation graph
@@ -109,23 +110,16 @@ public class KwNavHostFragment extends NavHostFragment {
         @Override
         public Bundle onSaveState() {
             Bundle state = new Bundle();
-            int[] ids = new int[backStack.size()];
-            int i = 0;
-            for (Integer id : backStack) {
-                ids[i++] = id;
-            }
-            state.putIntArray("keepBelowBackStackIds", ids);
+            state.putIntegerArrayList("keepBelowBackStackIds", new ArrayList<>(backStack));
             return state;
         }
 
         @Override
         public void onRestoreState(@Nullable Bundle state) {
-            int[] ids = state == null ? null : state.getIntArray("keepBelowBackStackIds");
+            ArrayList<Integer> ids = state == null ? null : state.getIntegerArrayList("keepBelowBackStackIds");
             if (ids != null) {
                 backStack.clear();
-                for (int id : ids) {
-                    backStack.add(id);
-                }
+                backStack.addAll(ids);
             }
         }
 
