@@ -7,12 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,6 +23,7 @@ import java.util.Arrays;
 
 import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccaryd.R;
 
@@ -38,7 +35,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class ListPageJobTest {
+public class ListPageJobTest extends StandInTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -47,16 +44,6 @@ public class ListPageJobTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[128 * 1024]);
         }
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ScreensApp.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        ScreensApp.stopStandIn();
     }
 
     @Test
@@ -72,8 +59,8 @@ public class ListPageJobTest {
         app.tapRow(app.tab(MineFragment.class).getView().findViewById(R.id.rv_content), "本地音乐");
         // The folders tab: a folder opens its songs; a tap plays the song.
         ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(2);
-        assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, LocalMusicListFragment.class)).contains("albums")));
-        ScreensApp.row(tab(app, LocalMusicListFragment.class), "albums").performClick();
+        assertTrue(app.waitFor(() -> ScreensApp.texts(app.tab(LocalMusicListFragment.class).getView()).contains("albums")));
+        ScreensApp.row(app.tab(LocalMusicListFragment.class).getView(), "albums").performClick();
         app.idle();
         assertTrue("list page " + app.page(), app.page() instanceof MusicListFragment2);
         View page = app.page().getView();
@@ -85,22 +72,12 @@ public class ListPageJobTest {
 
         // The artists tab of the local page shown again: the artist opens both songs.
         ((ViewPager) app.page().getView().findViewById(R.id.vp_local_page)).setCurrentItem(1);
-        assertTrue(app.waitFor(() -> ScreensApp.texts(tab(app, ArtistListFragment2.class)).contains("未知歌手")));
-        ScreensApp.row(tab(app, ArtistListFragment2.class), "未知歌手").performClick();
+        assertTrue(app.waitFor(() -> ScreensApp.texts(app.tab(ArtistListFragment2.class).getView()).contains("未知歌手")));
+        ScreensApp.row(app.tab(ArtistListFragment2.class).getView(), "未知歌手").performClick();
         app.idle();
         assertTrue(app.page() instanceof MusicListFragment2);
         View artistPage = app.page().getView();
         assertTrue(ScreensApp.texts(artistPage).toString(),
                 ScreensApp.texts(artistPage).containsAll(Arrays.asList("Song A.mp3", "Song B.flac")));
-    }
-
-    /** The view of the local page's tab of the given type. */
-    private static View tab(ScreensApp app, Class<? extends Fragment> type) {
-        for (Fragment f : app.page().getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
     }
 }
