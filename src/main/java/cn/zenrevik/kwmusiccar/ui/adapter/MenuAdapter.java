@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
@@ -101,6 +102,10 @@ public class MenuAdapter extends BaseListAdapter {
             label = context.getString(UserInfoHelper.checkAccount() ? R.string.mine_vip_super
                     : UserInfoHelper.isCarVipUser() ? R.string.mine_vip_car
                     : UserInfoHelper.isVipUser() ? R.string.mine_vip : R.string.mine_vip_none);
+        } else if (item.id == MenuItem.ID_DOWNLOAD_WHEN_PLAY) {
+            // The switch's entry shows whether it is on; the page redraws it after each tap.
+            label = context.getString(ServiceLocator.getSettingModule().isDownloadWhenPlay()
+                    ? R.string.mine_switch_on : R.string.mine_switch_off);
         }
         name.setText(text);
         name.setTextColor(textColor);
@@ -117,6 +122,8 @@ public class MenuAdapter extends BaseListAdapter {
         private static final int ID_HISTORY = 1;
         /** Id of the login entry, which names the signed-in user. */
         private static final int ID_LOGIN = 5;
+        /** Id of the download-when-play switch, which shows its state. */
+        private static final int ID_DOWNLOAD_WHEN_PLAY = 11;
 
         private final int id;
         private final String name;

@@ -17,13 +17,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
  * Mine (job 6 of the issue) from the app's start: the tab's menu, and its entries opening their
  * pages (skin, clear cache, local music, downloads, about, recently played); my lists asks for a
- * login first.
+ * login first; the download-when-play switch shows whether it is on.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -78,5 +79,19 @@ public class MineJobTest {
         assertFalse(app.page() instanceof MyMusicListFragment);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("login dialog", dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void downloadWhenPlayEntryShowsItsState() {
+        // On by default; a tap turns it off, and turning it on asks first.
+        assertTrue(ScreensApp.texts(ScreensApp.row(menu, "边听边存")).contains("已开启"));
+        app.tapRow(menu, "边听边存");
+        assertFalse(ServiceLocator.getSettingModule().isDownloadWhenPlay());
+        assertTrue(ScreensApp.texts(ScreensApp.row(menu, "边听边存")).contains("已关闭"));
+        app.tapRow(menu, "边听边存");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.idle();
+        assertTrue(ServiceLocator.getSettingModule().isDownloadWhenPlay());
+        assertTrue(ScreensApp.texts(ScreensApp.row(menu, "边听边存")).contains("已开启"));
     }
 }
