@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import cn.zenrevik.base.uilib.DrawLyricView;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 
@@ -83,5 +85,41 @@ public class NowPlayingScreenTest extends PlaybackTestBase {
         await("next song", () -> started.size() == 2 && playing(1002));
         host.run(Duration.ofMillis(300));
         assertEquals("Night Drive", text(root, R.id.tv_song_name));
+    }
+
+    /** The view is shown, has a size, and lies whole inside the window. */
+    private static void assertOnScreen(View root, int id) {
+        View view = root.findViewById(id);
+        Rect shown = new Rect();
+        String name = root.getResources().getResourceEntryName(id);
+        assertTrue(name + " shown", view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue(name + " sized and whole on screen: " + shown, view.getWidth() > 0 && view.getHeight() > 0
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+                && root.getRootView().getHeight() >= shown.bottom);
+    }
+
+    @Test
+    public void theControlsShowOnScreenAndPlayPauseAndNextWork() throws Exception {
+        host.launch();
+        host.runUntil(() -> host.front() instanceof MainActivity);
+        Activity main = host.front();
+        AudioPlayController.getInstance().playList(songs(1001, 1002, 1003), 0);
+        await("plays", () -> started.size() == 1 && playing(1001));
+        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
+        host.run(Duration.ofMillis(300));
+        View root = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
+                .requireView();
+        for (int id : new int[]{R.id.tv_song_name, R.id.tv_artist_name, R.id.lyric_view, R.id.seekbar_play_progress,
+                R.id.iv_pre, R.id.iv_play_pause, R.id.iv_next, R.id.iv_mode, R.id.iv_like, R.id.iv_download,
+                R.id.ll_quality, R.id.ll_effect, R.id.playlist_swither, R.id.page_back}) {
+            assertOnScreen(root, id);
+        }
+
+        assertTrue(root.findViewById(R.id.iv_play_pause).performClick());
+        await("paused", () -> player().getStatus() == PlayProxy.Status.PAUSE);
+        // The page takes one of its play taps each 500 ms, as a user's taps come.
+        host.run(Duration.ofMillis(600));
+        assertTrue(root.findViewById(R.id.iv_next).performClick());
+        await("next song", () -> started.size() == 2 && playing(1002));
     }
 }
