@@ -14,7 +14,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Cloud list endpoints of the stand-in server (part of the service stand-in): each signed-in
  * user's lists, kept in memory for as long as the server runs, changed by the app's create,
- * delete, add-song and remove-song operations, and by the older command sync (pl.svc?op=sync).
+ * delete, add-song and remove-song operations, and by the older command sync (pl.svc?op=sync);
+ * pl.svc?op=getbyuid answers the song lists the user collected.
  */
 public final class CloudEndpoints {
 
@@ -67,7 +68,9 @@ public final class CloudEndpoints {
         s.add("/api/bd/playlist/music/query", r -> cloud.listSongs(s, r));
         s.add("/api/bd/playlist/update", r -> cloud.update(s, r));
         s.add("/api/bd/playlist/music/refresh", r -> cloud.tracks(s, r));
-        s.add("/pl.svc", r -> "sync".equals(r.param("op", "")) ? cloud.sync(s, r) : null);
+        // op=sync: the command sync; op=getbyuid: the song lists the user collected (MusicEndpoints keeps them).
+        s.add("/pl.svc", r -> "sync".equals(r.param("op", "")) ? cloud.sync(s, r)
+                : "getbyuid".equals(r.param("op", "")) ? MusicEndpoints.likeList(s.catalogue(), r, 2) : null);
     }
 
     /** The lists of the user a test signed in, or null with no user. */

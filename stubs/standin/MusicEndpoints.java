@@ -290,11 +290,23 @@ public final class MusicEndpoints {
             }
             return cgi(s, hits);
         });
-        // Following an artist: 200 for a known artist, 404 otherwise.
+        // Following ("ADD") or unfollowing ("DEL") an artist for the signed-in user (kept as
+        // "4:id", the artist collect type): 200 for a known artist, 404 otherwise.
         s.add("/api/bd/artist/subscribeArtist", r -> {
+            java.util.Set<String> mine = collected(r);
             boolean known = c.byId("artists", r.param("id", "")) != null;
-            return cgiCode(s, known ? 200 : 404, known ? r.param("op", "") : "no such artist");
+            if (mine == null || !known) {
+                return cgiCode(s, mine == null ? 401 : 404, mine == null ? "not signed in" : "no such artist");
+            }
+            if ("DEL".equals(r.param("op", ""))) {
+                mine.remove("4:" + r.param("id", ""));
+            } else {
+                mine.add("4:" + r.param("id", ""));
+            }
+            return cgiCode(s, 200, r.param("op", ""));
         });
+        // A user's followed artists (type 4) and collected albums (type 7), plain JSON.
+        s.add("/api/bd/music/likelist", r -> likeList(c, r, r.intParam("type", 0)));
         // A signed-in user's collected song lists: the collect state of one (type 2, id), and
         // collecting ("add") or un-collecting ("delete") one.
         s.add("/api/bd/user/collectStatus", r -> {
@@ -309,13 +321,17 @@ public final class MusicEndpoints {
         s.add("/api/bd/playlist/like_playlist", r -> {
             java.util.Set<String> mine = collected(r);
             String op = r.param("op", "");
-            if (mine == null || c.byId("songLists", r.param("pid", "")) == null) {
+            // The album page collects an album by this request too: its id says which it is.
+            String type = c.byId("songLists", r.param("pid", "")) != null ? "2:"
+                    : c.byId("albums", r.param("pid", "")) != null ? "7:" : null;
+            String key = type + r.param("pid", "");
+            if (mine == null || type == null) {
                 return cgiCode(s, mine == null ? 401 : 404, mine == null ? "not signed in" : "no such song list");
             }
             if ("add".equals(op)) {
-                mine.add("2:" + r.param("pid", ""));
+                mine.add(key);
             } else if ("delete".equals(op)) {
-                mine.remove("2:" + r.param("pid", ""));
+                mine.remove(key);
             } else {
                 return cgiCode(s, 400, "no such op");
             }
@@ -439,6 +455,41 @@ public final class MusicEndpoints {
     static java.util.Set<String> collected(ServiceStandIn.Request r) {
         int uid = AccountEndpoints.sessionUid(r.param("uid", ""), r.param("sid", ""));
         return uid <= 0 ? null : COLLECTED.computeIfAbsent(uid, u -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * The items of one collect type (2 song lists, 4 artists, 7 albums) the user (uid) has
+     * collected, rn from start, in catalogue order: {"result":"ok","total":n,"data":[...]}
+     * with the keys UserFavoriteParser reads for that type.
+     */
+    static ServiceStandIn.Reply likeList(Catalogue c, ServiceStandIn.Request r, int type) throws Exception {
+        java.util.Set<String> mine = COLLECTED.getOrDefault(r.intParam("uid", 0), java.util.Collections.emptySet());
+        String kind = type == 2 ? "songLists" : type == 4 ? "artists" : type == 7 ? "albums" : null;
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject item : kind == null ? items : c.all(kind)) {
+            if (mine.contains(type + ":" + item.optLong("id"))) {
+                items.add(item);
+            }
+        }
+        int start = Math.max(0, r.intParam("start", 0));
+        JSONArray data = new JSONArray();
+        for (JSONObject item : items.subList(Math.min(start, items.size()), Math.min(items.size(), start + r.intParam("rn", 30)))) {
+            if (type == 2) {
+                data.put(new JSONObject().put("id", item.optLong("id")).put("name", item.optString("name"))
+                        .put("desc", item.optString("tag")).put("pic", "").put("play_total", "0")
+                        .put("total", item.optJSONArray("songs").length()));
+            } else if (type == 4) {
+                data.put(new JSONObject().put("id", item.optLong("id")).put("name", item.optString("name"))
+                        .put("img", "").put("digest", "").put("albumcnt", albumsOf(c, item).size())
+                        .put("musiccnt", songsOf(c, "artistId", item.optLong("id"))));
+            } else {
+                data.put(new JSONObject().put("id", item.optLong("id")).put("name", item.optString("name"))
+                        .put("pic", "").put("artist", item.optString("artist")).put("artistid", item.optLong("artistId"))
+                        .put("mcnum", item.optJSONArray("songs").length()).put("pulish", ""));
+            }
+        }
+        return ServiceStandIn.Reply.json(new JSONObject().put("result", kind == null ? "fail" : "ok")
+                .put("total", items.size()).put("data", data).toString());
     }
 
     /** FM channels collected so far (the collect and collect_status answers read it). */

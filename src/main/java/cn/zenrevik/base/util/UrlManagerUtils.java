@@ -113,7 +113,9 @@ public class UrlManagerUtils {
             return ServerUrls.MusicApiUrls.albumInfoUrl() + query("id", ((app.log.event.ItemIdRequest) r).getItemId());
         } else if (r instanceof app.log.event.ActionRequest) {
             app.log.event.ActionRequest q = (app.log.event.ActionRequest) r;
-            return ServerUrls.MusicApiUrls.subscribeArtistUrl() + query("id", q.getTargetId(), "op", q.getActionName());
+            // Follows or unfollows the artist for the signed-in user.
+            return ServerUrls.MusicApiUrls.subscribeArtistUrl() + userQuery() + "&"
+                    + query("id", q.getTargetId(), "op", q.getActionName());
         } else if (r instanceof app.log.event.TagSongRequest) {
             return ServerUrls.MusicApiUrls.playlistByTagIdUrl() + query("tagId", ((app.log.event.TagSongRequest) r).getTagId(),
                     "pn", r.getPn(), "rn", r.getRn());

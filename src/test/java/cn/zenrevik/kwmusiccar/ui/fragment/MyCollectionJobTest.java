@@ -1,0 +1,115 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
+import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import standin.AccountEndpoints;
+
+/**
+ * A signed-in user follows an artist and collects a song list on their pages; the collection
+ * page (recommend tab, "my collection") shows them in its artist and song list tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MyCollectionJobTest extends StandInTestBase {
+
+    @Test
+    public void followedArtistAndCollectedSongListShowInMyCollection() throws Exception {
+        ScreensApp app = new ScreensApp();
+        AccountEndpoints.addAccount("driver", "secret", 52001);
+        UserInfoHelper.login("driver", "secret");
+        assertTrue("signed in", app.waitFor(UserInfoHelper::isLoggedIn));
+
+        app.tap(R.id.fra_item_music_lib);
+        View lib = app.tab(MusicLibFragment.class).getView();
+        assertTrue("artist categories", app.waitFor(() -> ScreensApp.row(lib.findViewById(R.id.rv_artist), "Western") != null));
+        app.tapRow(lib.findViewById(R.id.rv_artist), "Western");
+        assertTrue("artists", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Milo Grant") != null));
+        ScreensApp.row(app.page().getView(), "Milo Grant").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof ArtistMusicFragment);
+        TextView follow = headerCollect(app.page().getView());
+        String collected = app.activity().getString(R.string.collected);
+        assertTrue("not followed", app.waitFor(() -> "收藏".contentEquals(follow.getText())));
+        follow.performClick();
+        assertTrue("followed", app.waitFor(() -> collected.contentEquals(follow.getText())));
+        app.back();
+        app.back();
+
+        assertTrue("song list categories", app.waitFor(() -> ScreensApp.row(lib.findViewById(R.id.rv_song_list), "Travel") != null));
+        app.tapRow(lib.findViewById(R.id.rv_song_list), "Travel");
+        assertTrue("the sheet's lists", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Road Trip") != null));
+        ScreensApp.row(app.page().getView(), "Road Trip").performClick();
+        app.idle();
+        TextView collect = app.page().getView().findViewById(R.id.iv_collect);
+        assertTrue("not collected", app.waitFor(() -> "收藏".contentEquals(collect.getText())));
+        collect.performClick();
+        assertTrue("collected", app.waitFor(() -> collected.contentEquals(collect.getText())));
+        app.back();
+        app.back();
+
+        app.tap(R.id.fra_item_recomment);
+        app.tab(HomeRecommendFragment.class).getView().findViewById(R.id.rl_favorite).performClick();
+        app.idle();
+        assertTrue("collection page: " + app.page(), app.page() instanceof MyCollectionFragment);
+        View page = app.page().getView();
+        assertTrue("artists", showsInTab(app, page, app.activity().getString(R.string.singer), "Milo Grant"));
+        assertTrue("song lists", showsInTab(app, page, app.activity().getString(R.string.songlist), "Road Trip"));
+    }
+
+    /** Taps the collection page's tab whose title starts with the label; its page shows the text. */
+    private static boolean showsInTab(ScreensApp app, View page, String label, String text) {
+        ViewGroup tabs = page.findViewById(R.id.indicator);
+        View tab = find(tabs, label);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        return app.waitFor(() -> {
+            View shown = app.page().getChildFragmentManager().getFragments().get(pager.getCurrentItem()).getView();
+            return shown != null && ScreensApp.texts(shown).contains(text);
+        });
+    }
+
+    /** The artist's own follow button (the song list inside the page has a collect button too). */
+    private static TextView headerCollect(View page) {
+        ViewGroup content = page.findViewById(R.id.ll_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getId() == R.id.iv_collect) {
+                return (TextView) content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no follow button");
+    }
+
+    /** The first text under the view that starts with the label (a tab's title adds its count). */
+    private static TextView find(View root, String label) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(label)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
