@@ -56,6 +56,8 @@ public class MvPlaybackTest extends PlaybackTestBase {
         await("plays", () -> started.size() == 1 && playing(1002));
         player().playNext();
         await("next plays", () -> playing(1001));
+        // The flags come from the service while the song starts; the page reads them when it opens.
+        await("mv flag", () -> player().getCurrentMusic().hasMv);
         assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
         host.run(Duration.ofMillis(300));
         View nowPlaying = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(),
