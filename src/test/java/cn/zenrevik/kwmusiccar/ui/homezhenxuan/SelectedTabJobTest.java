@@ -13,7 +13,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
 
-import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
@@ -22,18 +21,15 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone.FiveOneAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.HiResZoneFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiResAlbumFragment;
-import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinyl.VinylZoneFragment;
-import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusiccaryd.R;
-import cn.zenrevik.service.PlayProxy;
 
 /**
  * The selected tab (job 4) from the app's start, in landscape: its four section entries (vinyl,
  * 5.1, Hi-Res, VIP song lists) open their pages; the VIP song list and 5.1 pages show the
  * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums,
- * and its zone title opens the zone's page, whose albums open with their songs; the vinyl zone
- * shows the vinyl albums, which open their album's page with its songs; a tap on one plays it.
+ * and its zone title opens the zone's page, whose albums open with their songs. The vinyl entry is
+ * VinylZoneJobTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -93,28 +89,5 @@ public class SelectedTabJobTest extends StandInTestBase {
         app.idle();
         assertTrue(app.page() instanceof AlbumMusicFragment);
         assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
-    }
-
-    @Test
-    public void vinylZoneShowsItsAlbumsWhichOpen() {
-        entries.getChildAt(0).performClick();
-        app.idle();
-        assertTrue(app.page() instanceof VinylZoneFragment);
-        assertTrue("vinyl albums " + ScreensApp.texts(app.page().getView()), app.waitFor(() ->
-                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("黑胶专区", "Open Highway", "Milestones"))));
-        ScreensApp.row(app.page().getView(), "Milestones").performClick();
-        app.idle();
-        // The album's page, with the album tapped.
-        assertTrue(app.page() instanceof VinylMusicFragment);
-        assertTrue(ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Milestones", "Milo Grant")));
-        // Its songs show (the album details), and a tap on one plays it.
-        assertTrue("its songs " + ScreensApp.texts(app.page().getView()), app.waitFor(() ->
-                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Road Song", "Quiet Morning"))));
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
-        ScreensApp.row(app.page().getView(), "Quiet Morning").performClick();
-        assertTrue("plays " + ServiceLocator.getPlayController().getCurrentMusic(), app.waitFor(() ->
-                ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING
-                        && ServiceLocator.getPlayController().getCurrentMusic().rid == 1006));
     }
 }
