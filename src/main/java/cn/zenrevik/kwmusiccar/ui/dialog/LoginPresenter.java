@@ -1,14 +1,15 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.UrlManagerUtils;
+import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 /**
@@ -79,7 +80,9 @@ public class LoginPresenter {
         UserInfoHelper.loginByMobile(phone, code, "");
     }
 
+    /** Opens a policy page on the web page activity, under the link's own words as its title. */
     public void openWebPage(String title, String url) {
-        JumpUtils.openWebPay(url);
+        context.startActivity(new Intent(context, WebPayActivity.class)
+                .putExtra("key_url", url).putExtra("key_title", title).putExtra("type", 1));
     }
 }
