@@ -55,6 +55,7 @@ public class TopBarHelper {
     private View freeModeLayout;
     private View freeModeCloseLayout;
     private View freeModeOpenLayout;
+    private final View view;
     public TopBarHelper(View view, SourceType type,String pageName) {
         this.pageName = pageName;
         // The listener captures the root view, so handleClick takes its Context from the bar even
@@ -92,6 +93,15 @@ public class TopBarHelper {
         ImageView logoIcon = view.findViewById(R.id.iv_logo);
         titleText = view.findViewById(R.id.text_title);
 
+        this.view = view;
+        bindFreeModeViews();
+    }
+
+    /**
+     * Looks up the free-mode views; the pay switches that set freeModeUiStyle may arrive after the
+     * page is built, so setFreeModeState looks again while they are not found.
+     */
+    private void bindFreeModeViews() {
         /** 免流元素*/
         if(FreeModeManager.freeModeUiStyle > 0 && (pageName.equals(MainFragment.class.getSimpleName()) ||
                 pageName.equals(NowPlayingFragment.class.getSimpleName()))) {
@@ -99,8 +109,8 @@ public class TopBarHelper {
             freeModeLayout = view.findViewById(R.id.layout_free_mode);
             freeModeCloseLayout = view.findViewById(R.id.rl_free_mode_close);
             freeModeOpenLayout = view.findViewById(R.id.rl_free_mode_open);
-            // The tips check is scheduled once per helper, tipsDelaySeconds after construction
-            // (for example 5 gives 5000 ms). release() removes it if it has not run yet.
+            // The tips check is scheduled once per helper, tipsDelaySeconds after the views are
+            // found (for example 5 gives 5000 ms). release() removes it if it has not run yet.
             app.message.MessageManager.getInstance().postDelayed(FreeModeManager.tipsDelaySeconds* 1000, tipsTimerTask);
         }
     };
@@ -260,6 +270,9 @@ public class TopBarHelper {
      * @param seconds 剩余秒数
      */
     public void setFreeModeState(FreeModeType type, long seconds) {
+        if (freeModeLayout == null) {
+            bindFreeModeViews();
+        }
         switch (type){
             case OPEN:
             {
