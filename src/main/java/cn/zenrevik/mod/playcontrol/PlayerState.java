@@ -31,10 +31,6 @@ public class PlayerState {
     private String durationText, positionText;
     private Status status = Status.NOT_PLAY;
     private PlayContent playContent;
-    /**
-     * What plays now: 1 songs, 4 an audiobook; the players set it before they start.
-     */
-    private int playType;
 
     /**
      * Title and subtitle start as fixed placeholder text and stay until setTitle or setSubtitle
@@ -45,12 +41,16 @@ public class PlayerState {
         subtitle = "陪着我·不要停";
     }
 
+    /**
+     * What plays now (1 songs, 4 an audiobook, 5 radio): the play content type the repeat mode
+     * holds, which PlayerStateManager writes as each kind starts and restores at start.
+     */
     public int getPlayType() {
-        return playType;
+        return repeatMode;
     }
 
     public void setPlayType(int playType) {
-        this.playType = playType;
+        this.repeatMode = playType;
     }
 
     public String getSongName() {

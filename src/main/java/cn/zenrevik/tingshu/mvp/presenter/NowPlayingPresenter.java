@@ -60,7 +60,8 @@ public class NowPlayingPresenter<M extends PlayModel, V extends NowPlayingView> 
 
     @Override
     public void init() {
-        Dispatcher.getInstance().registerService(Priority2.IDLE, playObserver);
+        // The book player sends its PlayObserver events on CRITICAL (IDLE carries the downloads').
+        Dispatcher.getInstance().registerService(Priority2.CRITICAL, playObserver);
         final BookBean book = model.getBook();
         if (book == null) {
             return;
@@ -86,7 +87,7 @@ public class NowPlayingPresenter<M extends PlayModel, V extends NowPlayingView> 
 
     @Override
     public void release() {
-        Dispatcher.getInstance().unregisterService(Priority2.IDLE, playObserver);
+        Dispatcher.getInstance().unregisterService(Priority2.CRITICAL, playObserver);
         view = null;
     }
 
