@@ -94,6 +94,7 @@ public class EventType extends MessageTarget {
     public static final EventType QUKU_ITEM = new EventType();
     public static final EventType COLLECT_CHANGED = QUKU_ITEM;
     public static final EventType FAVORITE_CHANGED = QUKU_ITEM;
+    public static final EventType COLLECT_EVENT = QUKU_ITEM;
 
     /** EnterListener. */
     public static final EventType ENTER = new EventType();
@@ -135,7 +136,6 @@ public class EventType extends MessageTarget {
     public static final EventType PARTNER_OBSERVER = new EventType();
     public static final EventType STORAGE_STATE = new EventType();
     public static final EventType AUDIO_EFFECT = new EventType();
-    public static final EventType COLLECT_EVENT = new EventType();
     public static final EventType ITEM_COLLECT = new EventType();
     public static final EventType LOCAL_MUSIC = new EventType();
     public static final EventType LOCAL_SCAN = new EventType();

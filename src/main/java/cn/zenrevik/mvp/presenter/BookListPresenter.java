@@ -31,6 +31,11 @@ public class BookListPresenter extends RequestListPresenter<BookRecommendListene
                     return;
                 }
                 List<BookBean> books = data.getBooks();
+                // No subscribed book is the view's empty state (3), as the song lists report it.
+                if (books.isEmpty()) {
+                    notifyLoadError(3);
+                    return;
+                }
                 int from = Math.min(page * pageSize, books.size());
                 int to = Math.min(from + pageSize, books.size());
                 if (getView() != null) {
