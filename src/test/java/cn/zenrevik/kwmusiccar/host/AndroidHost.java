@@ -154,12 +154,18 @@ public class AndroidHost {
 
     /**
      * Mounts the device's external storage, as the system does at boot: the state turns
-     * "mounted" and ACTION_MEDIA_MOUNTED goes out for the volume. The device's disk has 4 GB,
-     * half of it free.
+     * "mounted", the storage manager lists the volume and ACTION_MEDIA_MOUNTED goes out for it.
+     * The device's disk has 4 GB, half of it free.
      */
     public void mountStorage() {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File volume = android.os.Environment.getExternalStorageDirectory();
+        org.robolectric.shadows.ShadowStorageManager storage = shadowOf(app.getSystemService(android.os.storage.StorageManager.class));
+        if (storage.getStorageVolume(volume) == null) {
+            storage.addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("primary", volume, "storage",
+                    android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                 android.net.Uri.fromFile(android.os.Environment.getExternalStorageDirectory())));
         shadowOf(Looper.getMainLooper()).idle();
