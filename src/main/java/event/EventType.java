@@ -137,8 +137,9 @@ public class EventType extends MessageTarget {
     public static final EventType AUDIO_EFFECT = new EventType();
     public static final EventType COLLECT_EVENT = new EventType();
     public static final EventType ITEM_COLLECT = new EventType();
+    /** MusicArrayListener: the local scan's start and result (the scanner sends, the local page hears). */
     public static final EventType LOCAL_MUSIC = new EventType();
-    public static final EventType LOCAL_SCAN = new EventType();
+    public static final EventType LOCAL_SCAN = LOCAL_MUSIC;
     public static final EventType artistCollectChanged = new EventType();
     public static final EventType OBSERVER_CLOUD = new EventType();
     public static final EventType OBSERVER_CLOUD_NEW = TOGGLE;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,12 +26,14 @@ import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mod.skin.SkinManager;
 import listmanager.ListManagerFactory;
 
 /**
  * The scan button of the local music page (mine -> local music), from the app's start: a rescan
  * drops the songs whose files are gone and keeps the others, those of a disk scanned when it was
- * mounted among them (the rescan walks the device's own storage).
+ * mounted among them (the rescan walks the device's own storage); the button shows the scan under
+ * way, then its idle picture again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,9 +67,12 @@ public class LocalRescanTest extends StandInTestBase {
 
         assertTrue(new File(disk, "Song B.mp3").delete());
         View page = app.page().getView();
-        page.findViewById(R.id.img_scan).performClick();
-        assertTrue("rescanned", app.waitFor(() -> !LocalMusicScanner.getInstance().isScanning()
-                && !ScreensApp.texts(page).contains("Song B.mp3")));
+        ImageView scan = page.findViewById(R.id.img_scan);
+        scan.performClick();
+        // The button shows its scanning picture until the scan's result comes.
+        int idle = SkinManager.getInstance().isDeepMode() ? R.drawable.local_scan_deep : R.drawable.local_scan;
+        assertTrue("rescanned", app.waitFor(() -> !ScreensApp.texts(page).contains("Song B.mp3")
+                && shadowOf(scan.getDrawable()).getCreatedFromResId() == idle));
         List<String> shown = ScreensApp.texts(page);
         assertTrue(shown.toString(), shown.contains("Song A.mp3") && shown.contains("Song C.mp3"));
     }
