@@ -135,8 +135,8 @@ public class EventType extends MessageTarget {
     public static final EventType PARTNER_OBSERVER = new EventType();
     public static final EventType STORAGE_STATE = new EventType();
     public static final EventType AUDIO_EFFECT = new EventType();
-    public static final EventType COLLECT_EVENT = new EventType();
-    public static final EventType ITEM_COLLECT = new EventType();
+    public static final EventType COLLECT_EVENT = QUKU_ITEM;
+    public static final EventType ITEM_COLLECT = QUKU_ITEM;
     /** MusicArrayListener: the local scan's start and result (the scanner sends, the local page hears). */
     public static final EventType LOCAL_MUSIC = new EventType();
     public static final EventType LOCAL_SCAN = LOCAL_MUSIC;
