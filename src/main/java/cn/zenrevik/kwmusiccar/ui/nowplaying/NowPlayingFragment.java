@@ -1001,7 +1001,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             // banner does not come back for that product.
             if (product != null && !product.getTryType().equals(tryQuality)) {
                 LogManager.info("NowPlayingFrg", "paySwitchTryChildInfo:" + product.toString());
-                if (music != null && music.isPlayFree() && music.getCurrentQuality() != null && music.musicId > 0L) {
+                if (music != null && music.isPlayFree() && music.getCurrentQuality() != null && music.rid > 0L) {
                     // These type keys must match the cases in onTryListenClick: TYR_FLAC means
                     // lossless, TYR_SUPER_QUALITY means perfect and TYR_HR means hi-res.
                     if (("TYR_FLAC".equals(product.getTryType()) && music.findQuality(MusicQuality.LOSSLESS).quality == MusicQuality.LOSSLESS)
@@ -1196,7 +1196,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 this.downloadButton.setVisibility(View.VISIBLE);
                 // The button stays visible for songs without an id (id of 0 or less) but cannot be
                 // pressed.
-                this.downloadButton.setEnabled(music.musicId > 0L);
+                this.downloadButton.setEnabled(music.rid > 0L);
                 // The label follows a fixed priority: already downloaded, then VIP download, then
                 // paid download, then free download.
                 if (MusicActionHelper.isDownloaded(music)) {
@@ -1543,7 +1543,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         }
         // The VIP icon shows only for a song with a positive id, outside ads, that is neither free
         // to play, free to listen nor a VIP download.
-        if (music.musicId <= 0L || AdManager.getInstance().isPlayingAd() || music.isPlayFree() || music.isFreeListen() || music.isVipDownload()) {
+        if (music.rid <= 0L || AdManager.getInstance().isPlayingAd() || music.isPlayFree() || music.isFreeListen() || music.isVipDownload()) {
             ImageUtils.hideView(this.vipIcon);
         } else {
             ImageUtils.showView(this.vipIcon);

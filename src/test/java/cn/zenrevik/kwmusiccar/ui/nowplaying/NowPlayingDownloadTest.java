@@ -1,0 +1,65 @@
+package cn.zenrevik.kwmusiccar.ui.nowplaying;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.core.ServiceLocator;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.util.AudioPlayController;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
+
+/**
+ * From the app's start: on the now-playing page of a free song the download button takes taps
+ * and the song downloads into the finished list; the spectrum button opens the spectrum picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class NowPlayingDownloadTest extends PlaybackTestBase {
+
+    /** Whether a window shows the spectrum picker (a popup window of its own). */
+    private static boolean pickerShown() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View list = window.findViewById(R.id.rv_select_spectrum);
+            if (list != null && list.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theSongDownloadsAndTheSpectrumPickerOpens() throws Exception {
+        host.launch();
+        host.runUntil(() -> host.front() instanceof MainActivity);
+        Activity main = host.front();
+        AudioPlayController.getInstance().playList(songs(1002, 1001), 0);
+        await("plays", () -> playing(1002));
+        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
+        host.run(Duration.ofMillis(300));
+        View root = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
+                .requireView();
+
+        View download = root.findViewById(R.id.iv_download);
+        assertTrue("download takes taps", download.isShown() && download.isEnabled());
+        download.performClick();
+        MusicList finished = ServiceLocator.getDownloadModule().getPlaylist();
+        assertTrue("the song downloads", host.runUntil(() -> finished.indexOfId(1002) != -1));
+
+        root.findViewById(R.id.iv_spectrum).performClick();
+        assertTrue("the spectrum picker shows", host.runUntil(NowPlayingDownloadTest::pickerShown));
+    }
+}
