@@ -22,6 +22,7 @@ import java.time.Duration;
 import cn.zenrevik.base.view.KwVideoPlayer;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
+import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
@@ -29,7 +30,7 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 /**
  * From the now-playing page the song's MV opens: the song's MV flag comes with its qualities (the
  * catalogue's songs by id), its address from the stand-in's anti-stealing answer, the video player
- * plays it and the song stops playing.
+ * plays it and the song stops playing; its buttons show, and back returns to the now-playing page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -72,7 +73,17 @@ public class MvPlaybackTest extends PlaybackTestBase {
         KwVideoPlayer video = page.requireView().findViewById(R.id.videoview);
         giveSurfaces(video);
         await("mv plays", video::isPlaying);
+        // The page's buttons show, each with a size to tap.
+        for (int id : new int[]{R.id.iv_back, R.id.iv_play_pre, R.id.iv_play_pause, R.id.iv_play_next,
+                R.id.tv_quality, R.id.iv_play_list}) {
+            View button = page.requireView().findViewById(id);
+            assertTrue(button.getResources().getResourceEntryName(id) + " shown",
+                    button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        }
         host.passAudioFocus();
         await("song stopped", () -> player().getStatus() != PlayProxy.Status.PLAYING);
+        page.requireView().findViewById(R.id.iv_back).performClick();
+        await("back on the now-playing page", () -> NavControllerUtils.getTopFragment()
+                instanceof cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment);
     }
 }
