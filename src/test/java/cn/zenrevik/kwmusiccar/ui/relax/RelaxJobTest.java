@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 
 /**
  * The relax page from the app's start: the top bar's relax entry shows the stand-in's scenes,
- * and a scene opens its page, which plays the scene's sound.
+ * and a scene opens its page, which plays the scene's sound; its back button returns to the scenes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,5 +52,17 @@ public class RelaxJobTest extends StandInTestBase {
         ImageView playPause = app.page().getView().findViewById(R.id.relax_play_pause);
         assertTrue("plays", app.waitFor(() -> playPause.getDrawable() != null
                 && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.btn_pause));
+
+        // Back shows its word and returns to the scenes.
+        TextView back = app.page().getView().findViewById(R.id.tv_icon_back);
+        assertEquals(app.activity().getString(R.string.top_back), back.getText().toString());
+        back.performClick();
+        app.idle();
+        assertTrue("page: " + app.page(), app.page() instanceof RelaxFragment);
+        RecyclerView again = app.page().getView().findViewById(R.id.rv_relax_scenes);
+        assertTrue("scenes after back", app.waitFor(() -> {
+            ScreensApp.texts(again);
+            return again.getChildCount() == 2;
+        }));
     }
 }
