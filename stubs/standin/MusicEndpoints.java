@@ -206,8 +206,10 @@ public final class MusicEndpoints {
             }
             return cgi(s, page(r, songs, MusicEndpoints::video));
         });
-        // An MV's address: only for a catalogue song that has an MV.
-        s.add("/api/bd/video/info", r -> mvAddress(s, c, r.param("mvId", "")));
+        // An MV's formats (info) and its address (mvUrl): only for a catalogue song that has an MV.
+        s.add("/api/bd/video/info", r -> c.byId("songs", r.param("mvId", "")) != null
+                && c.byId("songs", r.param("mvId", "")).optInt("mv") == 1
+                ? cgi(s, new JSONObject().put("formats", "MP4|MP4UL|MP4BD")) : cgiCode(s, 404, "no such mv"));
         s.add("/api/bd/video/mvUrl", r -> mvAddress(s, c, r.param("id", "")));
         // Details of one artist, song list or album, by id.
         s.add("/api/bd/artist/artist_info", r -> {

@@ -8,5 +8,6 @@ import request.FmContentRequest;
 public class FmContentParser extends FmAuthParser {
 
     public FmContentParser(FmContentRequest request) {
+        field = "url";
     }
 }

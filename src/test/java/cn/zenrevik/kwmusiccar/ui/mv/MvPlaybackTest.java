@@ -8,6 +8,7 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,7 +31,8 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 /**
  * From the now-playing page the song's MV opens: the song's MV flag comes with its qualities (the
  * catalogue's songs by id), its address from the stand-in's anti-stealing answer, the video player
- * plays it and the song stops playing; its buttons show, and back returns to the now-playing page.
+ * plays it and the song stops playing; its buttons show, its quality menu offers the formats the
+ * stand-in gives and plays the one chosen, and back returns to the now-playing page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -82,6 +84,15 @@ public class MvPlaybackTest extends PlaybackTestBase {
         }
         host.passAudioFocus();
         await("song stopped", () -> player().getStatus() != PlayProxy.Status.PLAYING);
+        // The quality menu offers the MV's formats; the higher one plays.
+        page.requireView().findViewById(R.id.tv_quality).performClick();
+        View high = page.requireView().findViewById(R.id.tv_high_quaity);
+        await("quality menu", high::isShown);
+        high.performClick();
+        TextView quality = page.requireView().findViewById(R.id.tv_quality);
+        // The page shows the quality on its next progress tick.
+        assertTrue("plays in the higher quality", host.runUntil(() -> "超清".equals(quality.getText().toString())
+                && video.isPlaying()));
         page.requireView().findViewById(R.id.iv_back).performClick();
         await("back on the now-playing page", () -> NavControllerUtils.getTopFragment()
                 instanceof cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment);
