@@ -15,6 +15,7 @@ import java.util.List;
 import app.core.ServiceLocator;
 import app.image.ImageLoader;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.DeviceUtil;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -22,6 +23,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityAdapter;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityItem;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
+import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -233,8 +235,9 @@ public class DialogUtils {
 
     /**
      * The quality list of the song now playing, or with no song playing (the mine page's "listen
-     * quality" entry) the qualities of the setting. The chosen one is saved as the listen quality;
-     * a quality above "high" is for VIPs only, and a user who is none gets the VIP dialog instead.
+     * quality" entry) the qualities of the setting. The chosen one is saved as the listen quality
+     * and the song playing plays again in it; a quality above "high" is for VIPs only, and a user
+     * who is none gets the VIP dialog instead.
      */
     public static Dialog showQualityDialog(final Context context) {
         if (context == null) {
@@ -262,6 +265,12 @@ public class DialogUtils {
                             return;
                         }
                         ServiceLocator.getSettingModule().setDownloadWhenPlayQuality(options.get(which).quality);
+                        // The song playing plays again in it, as the pay pages' quality switch does.
+                        MusicList list = ServiceLocator.getPlayController().getCurrentList();
+                        if (music != null && list != null) {
+                            AudioPlayController.getInstance().replaceAndPlay(list.toList(),
+                                    ServiceLocator.getPlayController().getPlayIndex());
+                        }
                     }
                 }).create();
         dialog.show();
