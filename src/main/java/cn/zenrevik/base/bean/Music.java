@@ -93,7 +93,8 @@ public class Music implements Serializable, Cloneable {
     public MusicQuality quality = MusicQuality.AUTO;
     public MusicQuality playQuality = MusicQuality.AUTO;
     public boolean keepQuality;
-    public boolean useQualitySetting;
+    /** The song plays in the listen quality the user set (the quality label and list read it). */
+    public boolean useQualitySetting = true;
     public boolean hasQualityInfo;
     public String qualityInfo = "";
     public int qualityFlags;

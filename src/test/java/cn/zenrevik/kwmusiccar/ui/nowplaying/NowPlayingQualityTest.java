@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,7 +28,7 @@ import standin.AccountEndpoints;
 
 /**
  * From the app's start, signed in as a VIP: the song playing plays again in the quality picked on
- * the now-playing page's quality list.
+ * the now-playing page's quality list, which the page's quality label shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -59,6 +60,7 @@ public class NowPlayingQualityTest extends PlaybackTestBase {
         }
         list.performItemClick(null, perfect, perfect);
         assertTrue("plays again in the picked quality", host.runUntil(() -> playing(1002) && started.size() == 2
-                && player().getCurrentMusic().getCurrentQuality().quality == MusicQuality.PERFECT));
+                && player().getCurrentMusic().getCurrentQuality().quality == MusicQuality.PERFECT
+                && "超品".equals(((TextView) root.findViewById(R.id.tv_quality)).getText().toString())));
     }
 }
