@@ -3,6 +3,8 @@ package cn.zenrevik.mod.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -43,15 +45,18 @@ public class DownloadedSongPlaysTest extends PlaybackTestBase {
         await("streams", () -> playing(1002));
         main.findViewById(R.id.layout_play_control_vertical).performClick();
         host.run(Duration.ofMillis(300));
-        find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
-                .requireView().findViewById(R.id.iv_download).performClick();
+        View download = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
+                .requireView().findViewById(R.id.iv_download);
+        assertTrue("download takes taps", download.isShown() && download.isEnabled());
+        download.performClick();
         MusicList finished = ServiceLocator.getDownloadModule().getPlaylist();
         assertTrue("downloaded", host.runUntil(() -> finished.indexOfId(1002) != -1));
         Music done = finished.getMusic(finished.indexOfId(1002));
 
         addresses.clear();
         AudioPlayController.getInstance().playList(songs(1001, 1002), 1);
-        await("plays again", () -> playing(1002));
+        // The song may still play from the stream: the wait ends once the player has a new address.
+        await("plays again", () -> !addresses.isEmpty() && playing(1002));
         assertEquals("played from its file", done.filePath, addresses.get(addresses.size() - 1));
     }
 }

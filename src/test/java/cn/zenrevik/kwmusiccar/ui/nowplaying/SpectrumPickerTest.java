@@ -15,20 +15,17 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import app.core.ServiceLocator;
-import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 
 /**
- * From the app's start: on the now-playing page of a free song the download button takes taps
- * and the song downloads into the finished list; the spectrum button opens the spectrum picker.
+ * From the app's start: the now-playing page's spectrum button opens the spectrum picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class NowPlayingDownloadTest extends PlaybackTestBase {
+public class SpectrumPickerTest extends PlaybackTestBase {
 
     /** Whether a window shows the spectrum picker (a popup window of its own). */
     private static boolean pickerShown() {
@@ -42,7 +39,7 @@ public class NowPlayingDownloadTest extends PlaybackTestBase {
     }
 
     @Test
-    public void theSongDownloadsAndTheSpectrumPickerOpens() throws Exception {
+    public void theSpectrumPickerOpens() throws Exception {
         host.launch();
         host.runUntil(() -> host.front() instanceof MainActivity);
         Activity main = host.front();
@@ -52,14 +49,7 @@ public class NowPlayingDownloadTest extends PlaybackTestBase {
         host.run(Duration.ofMillis(300));
         View root = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
                 .requireView();
-
-        View download = root.findViewById(R.id.iv_download);
-        assertTrue("download takes taps", download.isShown() && download.isEnabled());
-        download.performClick();
-        MusicList finished = ServiceLocator.getDownloadModule().getPlaylist();
-        assertTrue("the song downloads", host.runUntil(() -> finished.indexOfId(1002) != -1));
-
         root.findViewById(R.id.iv_spectrum).performClick();
-        assertTrue("the spectrum picker shows", host.runUntil(NowPlayingDownloadTest::pickerShown));
+        assertTrue("the spectrum picker shows", host.runUntil(SpectrumPickerTest::pickerShown));
     }
 }
