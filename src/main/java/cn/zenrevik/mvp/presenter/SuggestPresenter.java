@@ -94,7 +94,10 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
         addCall(hotWordTask = KwApiV2.fetchHotKeywords(100, this::handleHotWordsResponse));
     }
 
-    /** Drops the suggestion reply still to come, so that it can't show over a search's results. */
+    /**
+     * Drops the suggestion reply still to come, so that it can't show over a search's results
+     * (or an earlier word's suggestions over the later word's).
+     */
     public void cancelSuggestions() {
         if (suggestTask != null) {
             suggestTask.cancel();
@@ -106,6 +109,7 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
         if (switches1 != null && (switches1[749] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(keyword, this, 5997).isSupported) {
             return;
         }
+        cancelSuggestions();
         addCall(suggestTask = KwApiV2.fetchSearchSuggestions(keyword, new ResultCallback<List<String>>() {
             @Override
             public void onResult(ApiResult<List<String>> result) {

@@ -100,6 +100,20 @@ public class SearchJobTest extends StandInTestBase {
     }
 
     @Test
+    public void searchTypedFastLeavesNoEarlierSuggestionsOverItsResults() {
+        // Each keystroke asks for suggestions; the search drops every reply still to come, not
+        // only the last word's, so "mor"'s suggestions don't come back over the results.
+        SearchFragment search = (SearchFragment) app.page();
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        box.setText("mor");
+        box.setText("harbour");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment
+                && ScreensApp.texts(search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView()).contains("Harbour Lights")));
+        assertFalse("suggestions over the results", app.waitFor(() -> search.getView().findViewById(R.id.ll_search_association).isShown()));
+    }
+
+    @Test
     public void clearRemovesTheWholeHistory() {
         SearchFragment search = (SearchFragment) app.page();
         EditText box = search.getView().findViewById(R.id.edit_search);
