@@ -91,6 +91,32 @@ public class MusicLibJobTest extends StandInTestBase {
     }
 
     @Test
+    public void albumAndArtistPagesShowTheirBack() {
+        View albums = tab.findViewById(R.id.rv_num_album);
+        assertTrue("albums", app.waitFor(() -> ScreensApp.texts(albums).contains("Lina Park《Open Highway》")));
+        app.tapRow(albums, "Lina Park《Open Highway》");
+        assertTrue(app.page() instanceof AlbumMusicFragment);
+        tapBack();
+        assertTrue("the library again", app.waitFor(() -> tab.isShown() && ScreensApp.texts(tab).contains("Travel")));
+
+        app.tapRow(tab.findViewById(R.id.rv_artist), "Western");
+        assertTrue(app.waitFor(() -> app.page() instanceof ArtistLetterFragment && ScreensApp.texts(app.page().getView()).contains("Milo Grant")));
+        ScreensApp.row(app.page().getView(), "Milo Grant").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof ArtistMusicFragment);
+        tapBack();
+        assertTrue("the artists again", app.page() instanceof ArtistLetterFragment);
+    }
+
+    /** Taps the page's back control, which shows its word. */
+    private void tapBack() {
+        android.widget.TextView back = app.page().getView().findViewById(R.id.tv_icon_back);
+        assertTrue("back shown: " + back.getText(), back.isShown() && back.getText().toString().equals("返回"));
+        back.performClick();
+        app.idle();
+    }
+
+    @Test
     public void songSheetOpensItsSongLists() {
         app.tapRow(tab.findViewById(R.id.rv_song_list), "Travel");
         assertTrue(app.page() instanceof SongSheetFragment);
