@@ -32,7 +32,8 @@ import cn.zenrevik.kwmusiccaryd.R;
  * artist categories; a billboard opens with its songs, its play button plays them; "more" opens
  * the ranking page, whose billboards open with their songs; an artist
  * category opens its artists by index letter, and an artist its songs; a digital album opens with
- * its songs; a song sheet opens with its song lists, and a list with its songs.
+ * its songs; a song sheet opens with its song lists, and a list with its songs. The album, artist
+ * and artists pages show their back, which returns to the page below.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -91,7 +92,7 @@ public class MusicLibJobTest extends StandInTestBase {
     }
 
     @Test
-    public void albumAndArtistPagesShowTheirBack() {
+    public void albumArtistAndArtistsPagesShowTheirBack() {
         View albums = tab.findViewById(R.id.rv_num_album);
         assertTrue("albums", app.waitFor(() -> ScreensApp.texts(albums).contains("Lina Park《Open Highway》")));
         app.tapRow(albums, "Lina Park《Open Highway》");
@@ -106,12 +107,14 @@ public class MusicLibJobTest extends StandInTestBase {
         assertTrue(app.page() instanceof ArtistMusicFragment);
         tapBack();
         assertTrue("the artists again", app.page() instanceof ArtistLetterFragment);
+        tapBack();
+        assertTrue("the library after the artists", app.waitFor(() -> tab.isShown() && ScreensApp.texts(tab).contains("Western")));
     }
 
     /** Taps the page's back control, which shows its word. */
     private void tapBack() {
         android.widget.TextView back = app.page().getView().findViewById(R.id.tv_icon_back);
-        assertTrue("back shown: " + back.getText(), back.isShown() && back.getText().toString().equals("返回"));
+        assertTrue("back shown on " + app.page(), back != null && back.isShown() && back.getText().toString().equals("返回"));
         back.performClick();
         app.idle();
     }
