@@ -28,7 +28,7 @@ import cn.zenrevik.kwmusiccaryd.R;
  * The home recommend tab (job 2) from the app's start: the stand-in's recommended song lists in
  * their group; a row's play button plays the list, a row opens the list's page with its songs,
  * the group's "more" opens the recommend page; the personal header shows the favourites count and
- * its daily card opens the daily recommend page with the day's songs.
+ * its daily card opens the daily recommend page with the day's songs, whose back returns to the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,6 +70,12 @@ public class HomeRecommendJobTest extends StandInTestBase {
         assertTrue(app.page() instanceof DailyRecommendFragment);
         assertTrue("daily songs", app.waitFor(() ->
                 ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Morning Road", "Quiet Morning"))));
+        // Its back, shown with its word, returns to the tab.
+        TextView back = app.page().getView().findViewById(R.id.tv_icon_back);
+        assertTrue("back shown", back != null && back.isShown() && back.getText().toString().equals("返回"));
+        back.performClick();
+        app.idle();
+        assertTrue("the tab again", tab.isShown() && ScreensApp.texts(tab).contains("Seaside"));
     }
 
     @Test
