@@ -70,6 +70,9 @@ public class HomeRecommendJobTest extends StandInTestBase {
         assertTrue(app.page() instanceof DailyRecommendFragment);
         assertTrue("daily songs", app.waitFor(() ->
                 ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Morning Road", "Quiet Morning"))));
+        // The songs have the page's room, below the background art (not pushed off by it).
+        View songs = app.page().getView().findViewById(R.id.vp_list);
+        assertTrue("songs on screen, height " + songs.getHeight(), songs.isShown() && songs.getHeight() > 0 && songs.getGlobalVisibleRect(new android.graphics.Rect()));
         // Its back, shown with its word, returns to the tab.
         TextView back = app.page().getView().findViewById(R.id.tv_icon_back);
         assertTrue("back shown", back != null && back.isShown() && back.getText().toString().equals("返回"));
