@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -186,6 +187,11 @@ public class ServiceStandIn {
     public ServiceStandIn start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return this;
     }
@@ -220,7 +226,11 @@ public class ServiceStandIn {
                     parseQuery(uri.getRawQuery()), readAll(exchange.getRequestBody()));
             request.client = exchange.getRemoteAddress().getAddress().getHostAddress();
             Endpoint endpoint = endpoints.get(uri.getPath());
-            reply = endpoint == null ? null : endpoint.answer(request);
+            // Answers are worked out one at a time, as the endpoints' state expects; requests are
+            // taken and answers sent side by side, so a held or slow body holds up no other request.
+            synchronized (this) {
+                reply = endpoint == null ? null : endpoint.answer(request);
+            }
             if (reply == null) {
                 reply = Reply.notFound(uri.getPath());
             }

@@ -1,7 +1,9 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -54,9 +56,16 @@ public class VinylZoneJobTest extends StandInTestBase {
         assertTrue("its songs " + ScreensApp.texts(app.page().getView()), app.waitFor(() ->
                 ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Road Song", "Quiet Morning"))));
         ScreensApp.row(app.page().getView(), "Quiet Morning").performClick();
+        // The app's threads fetch the song and start it with the clock stopped, as the playback
+        // tests wait (PlaybackTestBase.await): with the clock running, a loaded machine's fetch
+        // falls behind the song's position and the player moves on, as on a slow network.
         MusicPlayer player = ServiceLocator.getPlayController();
-        boolean plays = app.waitFor(() -> player.getStatus() == PlayProxy.Status.PLAYING
-                && player.getCurrentMusic().rid == 1006);
+        boolean plays = false;
+        for (int i = 0; i < 750 && !plays; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            plays = player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentMusic().rid == 1006;
+        }
         assertTrue("plays " + player.getCurrentMusic() + ", status " + player.getStatus(), plays);
     }
 }
