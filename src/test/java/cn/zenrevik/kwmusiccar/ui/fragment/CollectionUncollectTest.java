@@ -3,7 +3,6 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -40,14 +39,9 @@ public class CollectionUncollectTest extends StandInTestBase {
         app.tab(HomeRecommendFragment.class).getView().findViewById(R.id.rl_favorite).performClick();
         app.idle();
         View page = app.page().getView();
-        View tab = find(page.findViewById(R.id.indicator), app.activity().getString(R.string.songlist));
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        assertTrue("collected list", MyCollectionJobTest.showsInTab(app, page, app.activity().getString(R.string.songlist), "Road Trip"));
         ViewPager pager = page.findViewById(R.id.viewpager);
         View lists = app.page().getChildFragmentManager().getFragments().get(pager.getCurrentItem()).getView();
-        assertTrue("collected list", app.waitFor(() -> ScreensApp.row(lists, "Road Trip") != null));
 
         ScreensApp.row(lists, "Road Trip").performClick();
         app.idle();
@@ -57,19 +51,5 @@ public class CollectionUncollectTest extends StandInTestBase {
         assertTrue("not collected", app.waitFor(() -> "收藏".contentEquals(collect.getText())));
         app.back();
         assertTrue(ScreensApp.texts(lists).toString(), app.waitFor(() -> !ScreensApp.texts(lists).contains("Road Trip")));
-    }
-
-    /** The first text under the view that starts with the label (a tab's title adds its count). */
-    private static TextView find(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(label)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

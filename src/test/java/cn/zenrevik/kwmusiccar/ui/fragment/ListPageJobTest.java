@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.core.ServiceLocator;
@@ -26,6 +25,7 @@ import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.unkeep.mod.scan.UsbScanJobTest;
 
 /**
  * The list page opened by (type, index) (job 18), from the app's start: after a disk is scanned,
@@ -39,18 +39,11 @@ public class ListPageJobTest extends StandInTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void write(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[128 * 1024]);
-        }
-    }
-
     @Test
     public void aFolderAndAnArtistOpenTheirSongs() throws Exception {
         File disk = folder.newFolder("udisk");
-        write(new File(disk, "Song A.mp3"));
-        write(new File(disk, "albums/Song B.flac"));
+        UsbScanJobTest.write(new File(disk, "Song A.mp3"), 128 * 1024);
+        UsbScanJobTest.write(new File(disk, "albums/Song B.flac"), 128 * 1024);
         ScreensApp app = new ScreensApp();
         app.host.application().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
         assertTrue("scanned", app.waitFor(() -> LocalMusicScanner.getInstance().getPathLists().size() == 2));

@@ -74,7 +74,7 @@ public class MyCollectionJobTest extends StandInTestBase {
     }
 
     /** Taps the collection page's tab whose title starts with the label; its page shows the text. */
-    private static boolean showsInTab(ScreensApp app, View page, String label, String text) {
+    static boolean showsInTab(ScreensApp app, View page, String label, String text) {
         ViewGroup tabs = page.findViewById(R.id.indicator);
         View tab = find(tabs, label);
         while (!tab.isClickable()) {

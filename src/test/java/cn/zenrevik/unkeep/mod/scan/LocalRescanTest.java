@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
@@ -42,19 +41,12 @@ public class LocalRescanTest extends StandInTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void write(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[128 * 1024]);
-        }
-    }
-
     @Test
     public void aRescanKeepsTheSongsWhoseFilesAreThere() throws Exception {
-        write(new File(Environment.getExternalStorageDirectory(), "Music/Song C.mp3"));
+        UsbScanJobTest.write(new File(Environment.getExternalStorageDirectory(), "Music/Song C.mp3"), 128 * 1024);
         File disk = folder.newFolder("udisk");
-        write(new File(disk, "Song A.mp3"));
-        write(new File(disk, "Song B.mp3"));
+        UsbScanJobTest.write(new File(disk, "Song A.mp3"), 128 * 1024);
+        UsbScanJobTest.write(new File(disk, "Song B.mp3"), 128 * 1024);
         ScreensApp app = new ScreensApp();
         // The device's storage is scanned first; a disk mounted during a scan would wait.
         app.host.mountStorage();

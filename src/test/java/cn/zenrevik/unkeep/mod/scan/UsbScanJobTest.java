@@ -51,7 +51,8 @@ public class UsbScanJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void write(File file, int size) throws Exception {
+    /** Writes a file of the size, as a song on a disk. */
+    public static void write(File file, int size) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
