@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Stand-in for the app's servers (music service, and later audiobook, account, log, pay, ads):
@@ -115,6 +116,8 @@ public class ServiceStandIn {
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, CountDownLatch> heldBodies = new ConcurrentHashMap<>();
+    /** Whose turn it is to be served (fair: in the order requests come). */
+    private final ReentrantLock turn = new ReentrantLock(true);
     private final Catalogue catalogue;
     private HttpServer server;
     private String cgiKey;
@@ -217,38 +220,48 @@ public class ServiceStandIn {
         }
     }
 
+    /**
+     * Serves requests one at a time, in the order they come, as the endpoints' state expects; only
+     * a held body waits outside its turn, so it holds up no other request.
+     */
     private void handle(HttpExchange exchange) throws IOException {
-        Reply reply;
+        boolean inTurn = true;
+        turn.lock();
         try {
-            URI uri = exchange.getRequestURI();
-            String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
-            Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(),
-                    parseQuery(uri.getRawQuery()), readAll(exchange.getRequestBody()));
-            request.client = exchange.getRemoteAddress().getAddress().getHostAddress();
-            Endpoint endpoint = endpoints.get(uri.getPath());
-            // Answers are worked out one at a time, as the endpoints' state expects; requests are
-            // taken and answers sent side by side, so a held or slow body holds up no other request.
-            synchronized (this) {
-                reply = endpoint == null ? null : endpoint.answer(request);
-            }
-            if (reply == null) {
-                reply = Reply.notFound(uri.getPath());
-            }
-        } catch (Exception e) {
-            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        }
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        CountDownLatch hold = heldBodies.get(exchange.getRequestURI().getPath());
-        if (hold != null) {
+            Reply reply;
             try {
-                hold.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                URI uri = exchange.getRequestURI();
+                String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+                Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(),
+                        parseQuery(uri.getRawQuery()), readAll(exchange.getRequestBody()));
+                request.client = exchange.getRemoteAddress().getAddress().getHostAddress();
+                Endpoint endpoint = endpoints.get(uri.getPath());
+                reply = endpoint == null ? null : endpoint.answer(request);
+                if (reply == null) {
+                    reply = Reply.notFound(uri.getPath());
+                }
+            } catch (Exception e) {
+                reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
-        }
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            CountDownLatch hold = heldBodies.get(exchange.getRequestURI().getPath());
+            if (hold != null) {
+                turn.unlock();
+                inTurn = false;
+                try {
+                    hold.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.body);
+            }
+        } finally {
+            if (inTurn) {
+                turn.unlock();
+            }
         }
     }
 
