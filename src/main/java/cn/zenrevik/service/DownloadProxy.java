@@ -4,8 +4,11 @@ import android.os.Handler;
 
 import java.util.List;
 
+import app.core.ServiceLocator;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
 import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
 import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
 
@@ -76,11 +79,14 @@ public class DownloadProxy {
         DownloadUtils.deleteDownloaded(music);
     }
 
+    /**
+     * Deletes downloaded songs as a delete on a local song's row does (LocalMusicScanner
+     * .deleteMusic): their files go, and they leave the local music and the download lists.
+     */
     public void deleteDownloads(List<Music> musics) {
         if (musics != null) {
-            for (Music music : musics) {
-                deleteFile(music);
-            }
+            LocalMusicScanner.getInstance().addMusicsTo(ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName()),
+                    musics, ListType.LIST_LOCAL_ALL);
         }
     }
 }

@@ -14,11 +14,13 @@ import java.util.List;
 import app.core.ServiceLocator;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.LogManager;
+import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.mod.playcontrol.MusicPlayer;
 
 /**
  * The media session other apps and the car's buttons control playback through: play, pause,
- * next, previous and seek go to the music player.
+ * next and previous go to what plays now (a song, a book or the radio), as AutoSdkBinder sends
+ * them (AudioPlayController); seek and stop go to the music player.
  */
 public class KwMediaSessionService extends MediaBrowserService {
     private static final String TAG = "KwMediaSessionService";
@@ -44,22 +46,22 @@ public class KwMediaSessionService extends MediaBrowserService {
         session.setCallback(new MediaSession.Callback() {
             @Override
             public void onPlay() {
-                player().continuePlay();
+                AudioPlayController.getInstance().resumePlayback();
             }
 
             @Override
             public void onPause() {
-                player().pause();
+                AudioPlayController.getInstance().pauseCurrent();
             }
 
             @Override
             public void onSkipToNext() {
-                player().playNext();
+                AudioPlayController.getInstance().playNext();
             }
 
             @Override
             public void onSkipToPrevious() {
-                player().playPrevious();
+                AudioPlayController.getInstance().playPrevious();
             }
 
             @Override

@@ -29,7 +29,7 @@ public class MediaSessionTest extends PlaybackTestBase {
      * The callback the app set on its session. Robolectric's MediaController passes no commands
      * on, so the test hands them to this callback as the system would.
      */
-    private static MediaSession.Callback sessionCallback() throws Exception {
+    static MediaSession.Callback sessionCallback() throws Exception {
         Field sessionField = KwMediaSessionService.class.getDeclaredField("session");
         sessionField.setAccessible(true);
         Object session = sessionField.get(KwMediaSessionService.getInstance());

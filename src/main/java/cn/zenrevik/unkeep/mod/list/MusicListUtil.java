@@ -12,7 +12,7 @@ public final class MusicListUtil {
     }
 
     /**
-     * A list of the songs on this device.
+     * A list of the songs on this device: the local lists and the downloaded songs' list.
      */
     public static boolean isLocalList(MusicList list) {
         if (list == null) {
@@ -20,7 +20,8 @@ public final class MusicListUtil {
         }
         ListType type = list.getType();
         return type == ListType.LIST_LOCAL_ALL || type == ListType.LIST_LOCAL_ARTIST
-                || type == ListType.LIST_LOCAL_DISK || type == ListType.LIST_LOCAL_PATH;
+                || type == ListType.LIST_LOCAL_DISK || type == ListType.LIST_LOCAL_PATH
+                || type == ListType.LIST_DOWNLOAD_FINISHED;
     }
 
     /**
