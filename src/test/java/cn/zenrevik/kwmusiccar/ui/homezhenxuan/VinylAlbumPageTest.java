@@ -1,0 +1,54 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinyl.VinylZoneFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
+import cn.zenrevik.kwmusiccaryd.R;
+
+/**
+ * The vinyl album page in landscape, from the app's start: it shows its back, play-all and
+ * collect with their words, and its back returns to the vinyl zone's albums. It plays nothing,
+ * so it stays out of VinylZoneJobTest, which does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class VinylAlbumPageTest extends StandInTestBase {
+
+    @Test
+    public void albumPageShowsItsWordsAndGoesBack() throws Exception {
+        ScreensApp app = new ScreensApp();
+        app.tap(R.id.fra_item_zhenxuan);
+        ViewGroup entries = app.tab(HomeZhenxuanFragment.class).getView().findViewById(R.id.recycle_view);
+        ScreensApp.texts(entries);
+        entries.getChildAt(0).performClick();
+        app.idle();
+        assertTrue(app.waitFor(() -> app.page() instanceof VinylZoneFragment
+                && ScreensApp.texts(app.page().getView()).contains("Milestones")));
+        ScreensApp.row(app.page().getView(), "Milestones").performClick();
+        app.idle();
+        assertTrue(app.page() instanceof VinylMusicFragment);
+        assertTrue("its words " + ScreensApp.texts(app.page().getView()), app.waitFor(() -> ScreensApp.texts(app.page().getView())
+                .containsAll(Arrays.asList("返回", "Milestones", "Milo Grant", "播放全部", "收藏", "Road Song"))));
+        TextView back = app.page().getView().findViewById(R.id.tv_icon_back);
+        assertTrue("back shown", back.isShown() && back.getText().toString().equals("返回"));
+        back.performClick();
+        app.idle();
+        assertTrue("the zone's albums again", app.waitFor(() -> app.page() instanceof VinylZoneFragment
+                && ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Open Highway", "Milestones"))));
+    }
+}
