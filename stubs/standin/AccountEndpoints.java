@@ -213,21 +213,25 @@ public final class AccountEndpoints {
         return ServiceStandIn.Reply.json(reply.toString());
     }
 
+    /** The account's name: its user name, or for an SMS account its number. */
     private static String nameOf(int uid) {
-        for (Map.Entry<String, String[]> e : accounts.entrySet()) {
-            if (e.getValue()[1].equals(String.valueOf(uid))) {
-                return e.getKey();
+        for (Map<String, String[]> known : java.util.Arrays.asList(accounts, mobileAccounts)) {
+            for (Map.Entry<String, String[]> e : known.entrySet()) {
+                if (e.getValue()[1].equals(String.valueOf(uid))) {
+                    return e.getKey();
+                }
             }
         }
         return "user" + uid;
     }
 
     /**
-     * The uid of a signed-in session, or -1.
+     * The uid of a signed-in session, or -1. The request names the account by its uid or, as the
+     * chapter charge does, by its name.
      */
     static synchronized int sessionUid(String uid, String sid) {
         Integer known = sessions.get(sid);
-        return known != null && String.valueOf(known).equals(uid) ? known : -1;
+        return known != null && (String.valueOf(known).equals(uid) || nameOf(known).equals(uid)) ? known : -1;
     }
 
     /**

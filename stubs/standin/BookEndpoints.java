@@ -19,9 +19,9 @@ import java.util.Set;
  * chapter rights and pay policy, chapter addresses and files, and subscriptions, computed from the
  * catalogue's "books", "bookChapters", "bookCategories" and "bookRanks" and from the request.
  *
- * <p>Rights: the billing side is unpaid, so chapters with "vip" 1 are neither playable nor
- * downloadable; the others are free. Subscriptions are kept per loginUid while the server runs; a
- * request without loginUid is refused as not logged in.
+ * <p>Rights: the billing side is unpaid, so chapters with "vip" 1 are playable and downloadable
+ * only by a VIP account (the request's signed-in user); the others are free. Subscriptions are
+ * kept per loginUid while the server runs; a request without loginUid is refused as not logged in.
  */
 public final class BookEndpoints {
 
@@ -308,8 +308,9 @@ public final class BookEndpoints {
     }
 
     /**
-     * Rights of the chapters named by "ids", or of every chapter of the books in "albumids"; no
-     * chapter is free for a limited time (limitfree 0).
+     * Rights of the chapters named by "ids", or of every chapter of the books in "albumids": a
+     * chapter with "vip" 1 may be played and downloaded only by a VIP account; no chapter is free
+     * for a limited time (limitfree 0).
      */
     static ServiceStandIn.Reply rights(Catalogue c, Map<String, String> p) throws Exception {
         List<JSONObject> chapters = new ArrayList<>();
@@ -325,9 +326,12 @@ public final class BookEndpoints {
                 chapters.addAll(chapters(c, c.byId("books", id.trim())));
             }
         }
+        // The request's user: "uid" (or "loginUid") with its session's "loginSid".
+        String user = p.get("uid") != null ? p.get("uid") : p.get("loginUid");
+        boolean vip = AccountEndpoints.isVip(AccountEndpoints.sessionUid(user, p.get("loginSid")));
         JSONObject songs = new JSONObject();
         for (JSONObject ch : chapters) {
-            boolean free = ch.optInt("vip") == 0;
+            boolean free = ch.optInt("vip") == 0 || vip;
             songs.put(String.valueOf(ch.optLong("id")), new JSONObject().put("info", new JSONObject()
                     .put("limitfree", "0").put("playable", 1).put("downable", "1")
                     .put("playright", free ? 1 : 0).put("downright", free ? "0" : "1")));

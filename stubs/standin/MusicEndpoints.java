@@ -194,22 +194,30 @@ public final class MusicEndpoints {
                 .put("data", new JSONObject().put("isCollect", COLLECTED_FM.contains(r.param("channelId", "")) ? 1 : 0))
                 .toString()));
         // Videos: search by keyword, the MVs of a song, and an MV's play address.
-        s.add("/api/bd/video/search", r -> cgi(s, page(r, c.search("songs", r.param("key", "")), MusicEndpoints::video)));
+        s.add("/api/bd/video/search", r -> {
+            List<JSONObject> mvs = new ArrayList<>();
+            for (JSONObject song : c.search("songs", r.param("key", ""))) {
+                if (hasMv(song)) {
+                    mvs.add(song);
+                }
+            }
+            return cgi(s, page(r, mvs, MusicEndpoints::video));
+        });
         s.add("/api/bd/video/mvListByMid", r -> {
             JSONObject song = c.byId("songs", r.param("mid", ""));
             if (song == null) {
                 song = c.byId("songs", r.param("mvId", ""));
             }
             List<JSONObject> songs = new ArrayList<>();
-            if (song != null) {
+            if (hasMv(song)) {
                 songs.add(song);
             }
             return cgi(s, page(r, songs, MusicEndpoints::video));
         });
         // An MV's formats (info) and its address (mvUrl): only for a catalogue song that has an MV.
-        s.add("/api/bd/video/info", r -> c.byId("songs", r.param("mvId", "")) != null
-                && c.byId("songs", r.param("mvId", "")).optInt("mv") == 1
-                ? cgi(s, new JSONObject().put("formats", "MP4|MP4UL|MP4BD")) : cgiCode(s, 404, "no such mv"));
+        s.add("/api/bd/video/info", r -> hasMv(c.byId("songs", r.param("mvId", "")))
+                ? cgi(s, new JSONObject().put("formats", c.byId("songs", r.param("mvId", "")).optString("mv")))
+                : cgiCode(s, 404, "no such mv"));
         s.add("/api/bd/video/mvUrl", r -> mvAddress(s, c, r.param("id", "")));
         // Details of one artist, song list or album, by id.
         s.add("/api/bd/artist/artist_info", r -> {
@@ -510,9 +518,13 @@ public final class MusicEndpoints {
     }
 
     static ServiceStandIn.Reply mvAddress(ServiceStandIn s, Catalogue c, String id) throws Exception {
-        JSONObject song = c.byId("songs", id);
-        return song == null || song.optInt("mv") != 1 ? cgiCode(s, 404, "no such mv")
+        return !hasMv(c.byId("songs", id)) ? cgiCode(s, 404, "no such mv")
                 : cgi(s, new JSONObject().put("url", audioUrl(id)));
+    }
+
+    /** Whether the catalogue gives the song an MV: its "mv" entry, the MV's formats ("MP4|MP4UL"). */
+    static boolean hasMv(JSONObject song) {
+        return song != null && !song.optString("mv").isEmpty();
     }
 
     static JSONObject video(JSONObject song) throws Exception {
@@ -629,7 +641,7 @@ public final class MusicEndpoints {
                 .put("artist", song.optString("artist")).put("artistId", song.optLong("artistId"))
                 .put("album", song.optString("album")).put("albumId", song.optLong("albumId"))
                 .put("duration", song.optInt("duration")).put("pay", song.optInt("pay"))
-                .put("copyright", 1).put("pic", "").put("minfo", "").put("mvFlag", String.valueOf(song.optInt("mv")));
+                .put("copyright", 1).put("pic", "").put("minfo", "").put("mvFlag", hasMv(song) ? "1" : "0");
     }
 
     static List<JSONObject> songsOfArtist(Catalogue c, JSONObject artist) {

@@ -48,6 +48,10 @@ public final class PlaybackEndpoints {
         if ("convert_mv_url".equals(r.param("type", ""))) {
             long mvId = r.longParam("rid", 0);
             String format = r.param("format", "MP4");
+            // Only a song the catalogue gives an MV has an address; MvUrlFetcher reads none as failure.
+            if (!MusicEndpoints.hasMv(c.byId("songs", String.valueOf(mvId)))) {
+                return ServiceStandIn.Reply.notFound("mv " + mvId);
+            }
             return ServiceStandIn.Reply.text("format=" + format + "\r\nurl=" + MEDIA_HOST + "/mv/" + mvId + "_"
                     + format.toLowerCase(Locale.ROOT) + ".mp4\r\n");
         }

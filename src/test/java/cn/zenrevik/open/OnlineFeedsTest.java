@@ -121,7 +121,8 @@ public class OnlineFeedsTest extends StandInTestBase {
     public void videoSearchGivesMatchesAndTotal() throws Exception {
         final AtomicReference<SuggestItem> found = new AtomicReference<>();
         VideoApi.searchVideos("harbour", 0, 10, false, (code, msg, data) -> found.set(data));
-        assertEquals(2, await(found).getTotal());
+        // Harbour Lights matches too, but has no MV.
+        assertEquals(1, await(found).getTotal());
         assertEquals("Coastal Wind", found.get().getVideos().get(0).getTitle());
     }
 }

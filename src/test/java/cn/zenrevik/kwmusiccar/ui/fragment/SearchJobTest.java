@@ -64,13 +64,15 @@ public class SearchJobTest extends StandInTestBase {
         assertTrue(ServiceLocator.getStatModule().getHistory().contains("a"));
         ViewPager tabs = search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView().findViewById(R.id.viewpager);
         java.util.Map<Class<?>, String> shown = java.util.Map.of(SearchMusicResultFragment.class, "Harbour Lights",
-                VideoListFragment.class, "Harbour Lights", ArtistListFragment3.class, "The Harbour Band",
+                VideoListFragment.class, "Coastal Wind", ArtistListFragment3.class, "The Harbour Band",
                 AlbumListFragment2.class, "Blue Shore", SearchSongListResultFragment.class, "Road Trip",
                 SearchBookFragment.class, "The Long Harbour");
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
             tabs.setCurrentItem(i);
             Fragment tab = ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
             assertTrue(tab.getClass().getSimpleName(), app.waitFor(() -> tab.getView() != null && ScreensApp.texts(tab.getView()).contains(shown.get(tab.getClass()))));
+            // Only songs with an MV are MVs: "a" finds Harbour Lights too, which has none.
+            assertFalse("an MV tab row without an MV", tab instanceof VideoListFragment && ScreensApp.texts(tab.getView()).contains("Harbour Lights"));
         }
         // An album of its tab (alive beside the last tab) opens the album's page with its songs.
         ScreensApp.row(((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getAdapter().getCount() - 3).getView(), "Milestones").performClick();

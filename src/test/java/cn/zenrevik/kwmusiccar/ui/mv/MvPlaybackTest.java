@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.mv;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,7 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
  * From the now-playing page the song's MV opens: the song's MV flag comes with its qualities (the
  * catalogue's songs by id), its address from the stand-in's anti-stealing answer, the video player
  * plays it and the song stops playing; its buttons show, its quality menu offers the formats the
- * stand-in gives and plays the one chosen, and back returns to the now-playing page.
+ * catalogue gives the MV and plays the one chosen, and back returns to the now-playing page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -84,10 +85,11 @@ public class MvPlaybackTest extends PlaybackTestBase {
         }
         host.passAudioFocus();
         await("song stopped", () -> player().getStatus() != PlayProxy.Status.PLAYING);
-        // The quality menu offers the MV's formats; the higher one plays.
+        // The quality menu offers the MV's formats (the catalogue's MP4 and MP4UL); the higher one plays.
         page.requireView().findViewById(R.id.tv_quality).performClick();
         View high = page.requireView().findViewById(R.id.tv_high_quaity);
         await("quality menu", high::isShown);
+        assertFalse("no Blu-ray", page.requireView().findViewById(R.id.tv_bd_quaity).isShown());
         high.performClick();
         TextView quality = page.requireView().findViewById(R.id.tv_quality);
         // The page shows the quality on its next progress tick.

@@ -18,36 +18,36 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
+import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import standin.AccountEndpoints;
-import standin.Catalogue;
-import standin.ServiceStandIn;
 
 /**
- * Auto login at the app's start (issue 6): the account signed in at an earlier run is signed in
- * again by KwApp.onCreate, and its VIP state is loaded.
+ * Auto login at the app's start (issue 6): the account signed in by SMS at an earlier run is
+ * signed in again by KwApp.onCreate, its VIP state is loaded, and the mine tab names it by its
+ * number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AutoLoginTest {
     private static final int UID = 4242;
-    private static ServiceStandIn standIn;
+    private static final String NUMBER = "13800000000";
 
     @BeforeClass
     public static void startServer() throws Exception {
-        standIn = new ServiceStandIn(Catalogue.load()).start(0);
-        standIn.useAsHttpProxy();
+        ScreensApp.startStandIn();
         AccountEndpoints.reset();
-        AccountEndpoints.addAccount("driver", "secret", UID);
+        AccountEndpoints.addMobileAccount(NUMBER, "2468", UID);
         AccountEndpoints.addSession(UID, "earlier-session");
         AccountEndpoints.setVip(UID, true);
     }
 
     @AfterClass
     public static void stopServer() {
-        standIn.stop();
+        ScreensApp.stopStandIn();
     }
 
     @Test
@@ -61,14 +61,15 @@ public class AutoLoginTest {
                 + "<map>\n"
                 + "    <string name=\"login_uid\">" + UID + "</string>\n"
                 + "    <string name=\"login_sid\">earlier-session</string>\n"
-                + "    <string name=\"login_username\">driver</string>\n"
-                + "    <string name=\"login_nickname\">Driver</string>\n"
+                + "    <string name=\"login_nickname\">" + NUMBER + "</string>\n"
                 + "</map>\n").getBytes(StandardCharsets.UTF_8));
 
-        AndroidHost host = new AndroidHost();
-        host.launch();
-        assertTrue("signed in", host.runUntil(UserInfoHelper::isLoggedIn));
+        ScreensApp app = new ScreensApp();
+        assertTrue("signed in", app.waitFor(UserInfoHelper::isLoggedIn));
         assertEquals(UID, UserInfoHelper.getUserInfo().getUid());
-        assertTrue("VIP loaded", host.runUntil(UserInfoHelper::isCarVipUser));
+        assertTrue("VIP loaded", app.waitFor(UserInfoHelper::isCarVipUser));
+        app.tap(R.id.fra_item_mine);
+        assertTrue("the mine tab names the account by its number", app.waitFor(() -> ScreensApp.texts(
+                app.tab(MineFragment.class).getView().findViewById(R.id.rv_content)).contains(NUMBER)));
     }
 }
