@@ -162,8 +162,9 @@ public class SearchResultFragment extends BaseMvpFragment<BaseListener, MultiTas
             public void onPageScrollStateChanged(int state) {
             }
         });
-        // Keeps two pages on each side of the current one alive.
-        pager.setOffscreenPageLimit(2);
+        // Keeps every tab alive, as the other tabbed pages do: a tab made again keeps its root view
+        // (BaseFragment) but sets it up anew with an empty list, and its results load only once.
+        pager.setOffscreenPageLimit(adapter.getCount());
         indicator.bindViewPager(pager);
         // The page listener is not called for the page shown first, so the first tab is logged
         // here.

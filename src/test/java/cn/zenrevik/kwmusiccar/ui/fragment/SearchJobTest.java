@@ -30,9 +30,9 @@ import cn.zenrevik.kwmusiccaryd.R;
 /**
  * Search (job 6) from the app's start: the top bar opens the search page, which shows the
  * stand-in's hot words; typing shows suggestions; a search shows its results in each result tab
- * (songs, MV, artists, albums, playlists, books), a found album opens with its songs, and the
- * query goes into the history; clearing the history empties it. Typed commands are handled and are
- * no searches.
+ * (songs, MV, artists, albums, playlists, books), the songs still after the last tab, a found
+ * album opens with its songs, and the query goes into the history; clearing the history empties
+ * it. Typed commands are handled and are no searches.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -97,6 +97,25 @@ public class SearchJobTest extends StandInTestBase {
         mv.get(0).performClick();
         app.idle();
         assertEquals(1, ((ViewPager) results.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void songsTabShowsItsSongsAfterTheLastTab() {
+        // Search, then the last tab and back to 单曲: the songs loaded at first still show.
+        SearchFragment search = (SearchFragment) app.page();
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        box.setText("harbour");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment));
+        ViewPager tabs = search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView().findViewById(R.id.viewpager);
+        Fragment songs = ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
+        assertTrue("the songs", app.waitFor(() -> ScreensApp.texts(songs.getView()).contains("Harbour Lights")));
+        // Straight to each tab, as a settled swipe leaves the pager (no frames run its slide here).
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        app.idle();
+        tabs.setCurrentItem(0, false);
+        app.idle();
+        assertTrue("the songs after the last tab", ScreensApp.texts(songs.getView()).contains("Harbour Lights"));
     }
 
     @Test
