@@ -283,9 +283,10 @@ public final class AccountEndpoints {
     }
 
     /**
-     * The charge service. op=query answers the rights of each song in ids: a song the catalogue
-     * marks "pay" has only VIP rights (st 0 when the account is VIP, else 1: not paid); other
-     * songs are free. Nothing has ever been bought.
+     * The charge service. op=query answers the rights of each song in ids, in each format of its
+     * catalogue entry: a song the catalogue marks "pay" has only VIP rights (st 0 when the account
+     * is VIP, else 1: not paid); a song of an album with a price is sold with its album (policy
+     * "album", st 1: nothing has ever been bought); other songs are free.
      */
     private static ServiceStandIn.Reply pay(Catalogue c, ServiceStandIn.Request r) throws Exception {
         Map<String, String> p = new HashMap<>(r.params);
@@ -301,16 +302,15 @@ public final class AccountEndpoints {
             if (song == null) {
                 continue;
             }
-            boolean paid = song.optInt("pay") != 0;
+            String policy = song.optInt("pay") != 0 ? "vip" : MusicEndpoints.pay(c, song) != 0 ? "album" : "";
             JSONArray audio = new JSONArray();
-            String[][] qualities = {{"128", "mp3", "L"}, {"320", "mp3", "H"}};
-            for (String[] q : qualities) {
+            for (String[] q : MusicEndpoints.formats(song)) {
                 audio.put(new JSONObject().put("br", Integer.parseInt(q[0])).put("fmt", q[1]).put("quality", q[2])
-                        .put("policy", paid ? "vip" : "").put("st", paid && !vip ? 1 : 0)
+                        .put("policy", policy).put("st", "album".equals(policy) || "vip".equals(policy) && !vip ? 1 : 0)
                         .put("price", 0).put("cost", 0).put("pid", ""));
             }
-            songs.put(new JSONObject().put("id", song.optLong("id")).put("pay", song.optInt("pay"))
-                    .put("policy", paid ? "vip" : "").put("fpay", 0).put("tpay", 0)
+            songs.put(new JSONObject().put("id", song.optLong("id")).put("pay", MusicEndpoints.pay(c, song))
+                    .put("policy", policy).put("fpay", 0).put("tpay", 0)
                     .put("token", "t" + song.optLong("id")).put("audio", audio));
         }
         return ServiceStandIn.Reply.json(new JSONObject().put("result", "ok")

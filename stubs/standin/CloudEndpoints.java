@@ -137,7 +137,7 @@ public final class CloudEndpoints {
                 songs.add(song);
             }
         }
-        return MusicEndpoints.cgi(s, MusicEndpoints.page(r, songs, MusicEndpoints::music));
+        return MusicEndpoints.cgi(s, MusicEndpoints.page(r, songs, song -> MusicEndpoints.music(s.catalogue(), song)));
     }
 
     private synchronized ServiceStandIn.Reply update(ServiceStandIn s, ServiceStandIn.Request r) throws Exception {

@@ -43,9 +43,9 @@ public final class LibraryEndpoints {
             return MusicEndpoints.cgi(s, new JSONObject().put("total", list.length()).put("list", list));
         });
         // Daily recommend: the discovery list is every song, the hot list the first billboard's.
-        s.add("/api/bd/recommend/gxh_mc", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r, c.all("songs"), MusicEndpoints::music)));
+        s.add("/api/bd/recommend/gxh_mc", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r, c.all("songs"), song -> MusicEndpoints.music(c, song))));
         s.add("/api/bd/recommend/gxh_hot", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r,
-                c.songsOf(c.all("billboards").isEmpty() ? null : c.all("billboards").get(0)), MusicEndpoints::music)));
+                c.songsOf(c.all("billboards").isEmpty() ? null : c.all("billboards").get(0)), song -> MusicEndpoints.music(c, song))));
         s.add("/api/bd/playlist/classify_tag", r -> {
             JSONArray tags = new JSONArray();
             for (JSONObject category : c.all("categories")) {
@@ -108,7 +108,7 @@ public final class LibraryEndpoints {
                         .put("artist", a.optString("artist")).put("pic", "").put("genre", "")
                         .put("musicNum", c.songsOf(a).size()).put("tag", a.optString("tag")))));
         s.add("/api/bd/album/501/music", r -> MusicEndpoints.cgi(s, MusicEndpoints.page(r,
-                c.songsOf(c.byId("albums", r.param("albumId", ""))), MusicEndpoints::music)));
+                c.songsOf(c.byId("albums", r.param("albumId", ""))), song -> MusicEndpoints.music(c, song))));
         // The catalogue's Hi-Res zones (title, type), each with its albums as modules.
         s.add("/openapi/v1/car/lazy/hires/zone", r -> {
             JSONArray zones = new JSONArray();

@@ -47,7 +47,7 @@ public final class MusicEndpoints {
         });
         s.add("/api/bd/music/search_music", r -> {
             List<JSONObject> found = c.search("songs", r.param("key", ""));
-            return cgi(s, page(r, found, MusicEndpoints::music));
+            return cgi(s, page(r, found, song -> music(c, song)));
         });
         s.add("/api/bd/album/search_album", r ->
                 cgi(s, page(r, c.search("albums", r.param("key", "")), a -> new JSONObject()
@@ -64,7 +64,7 @@ public final class MusicEndpoints {
                         .put("id", l.optString("id")).put("title", l.optString("name")).put("pic", "")
                         .put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size()).put("playNum", 0))));
         s.add("/api/bd/album/music", r ->
-                cgi(s, page(r, c.songsOf(c.byId("albums", r.param("id", ""))), MusicEndpoints::music)));
+                cgi(s, page(r, c.songsOf(c.byId("albums", r.param("id", ""))), song -> music(c, song))));
         // Song list songs are asked for by item offset (pn) rather than page.
         s.add("/api/bd/playlist/getMusicByPid", r -> {
             List<JSONObject> songs = c.songsOf(c.byId("songLists", r.param("pid", "")));
@@ -72,15 +72,15 @@ public final class MusicEndpoints {
             int count = r.intParam("rn", 0) > 0 ? r.intParam("rn", 0) : songs.size();
             JSONArray list = new JSONArray();
             for (JSONObject song : songs.subList(offset, Math.min(songs.size(), offset + count))) {
-                list.put(music(song));
+                list.put(music(c, song));
             }
             return cgi(s, new JSONObject().put("total", songs.size()).put("list", list));
         });
         s.add("/api/bd/artist/artist_music", r ->
-                cgi(s, page(r, songsOfArtist(c, c.byId("artists", r.param("id", ""))), MusicEndpoints::music)));
+                cgi(s, page(r, songsOfArtist(c, c.byId("artists", r.param("id", ""))), song -> music(c, song))));
         s.add("/api/bd/bang/bang_info", r -> {
             JSONObject board = c.byId("billboards", r.param("id", ""));
-            JSONObject data = page(r, c.songsOf(board), MusicEndpoints::music);
+            JSONObject data = page(r, c.songsOf(board), song -> music(c, song));
             data.put("musiclist", data.remove("list"));
             data.put("name", board == null ? "" : board.optString("name"));
             return cgi(s, data);
@@ -94,7 +94,7 @@ public final class MusicEndpoints {
                 for (String id : r.param("ids", "").split(",")) {
                     JSONObject song = c.byId("songs", id.trim());
                     if (song != null) {
-                        list.put(music(song).put("n_minfo", minfo(song)));
+                        list.put(music(c, song).put("n_minfo", minfo(song)));
                     }
                 }
                 return cgi(s, new JSONObject().put("list", list));
@@ -438,7 +438,7 @@ public final class MusicEndpoints {
                         .put("SONGNAME", song.optString("name")).put("ARTIST", song.optString("artist"))
                         .put("ARTISTID", song.optString("artistId")).put("ALBUM", song.optString("album"))
                         .put("ALBUMID", song.optString("albumId")).put("DURATION", song.optInt("duration"))
-                        .put("PAY", song.optInt("pay")).put("n_minfo", minfo(song)).put("minfo", minfo(song)));
+                        .put("PAY", pay(c, song)).put("n_minfo", minfo(song)).put("minfo", minfo(song)));
             }
         }
         return ServiceStandIn.Reply.json(new JSONObject().put("abslist", list).toString());
@@ -613,23 +613,56 @@ public final class MusicEndpoints {
     }
 
     /**
-     * A song's qualities as the app reads them ("level,bitrate,format,size" entries): the MP3
-     * bitrates the play addresses give, each the size of the file the stand-in serves.
+     * The formats of the song's catalogue entry ("formats": quality keys as the app names them,
+     * e.g. "320kmp3"), each as {bitrate, format, quality}: the quality letter the charge answer
+     * files it under, by the app's bitrate tiers (L up to 96, H up to 128, S up to 999, F up to
+     * 2000, else HR).
      */
-    static String minfo(JSONObject song) {
-        String size = "size:" + BookEndpoints.audio(song.optLong("id")).length / 1024 + "kb";
-        return "level:h,bitrate:128,format:mp3," + size + ";level:p,bitrate:320,format:mp3," + size;
+    static List<String[]> formats(JSONObject song) {
+        List<String[]> formats = new ArrayList<>();
+        JSONArray keys = song.optJSONArray("formats");
+        for (int i = 0; keys != null && i < keys.length(); i++) {
+            String key = keys.optString(i);
+            int k = key.indexOf('k');
+            int bitrate = Integer.parseInt(key.substring(0, k));
+            String quality = bitrate <= 96 ? "L" : bitrate <= 128 ? "H" : bitrate <= 999 ? "S" : bitrate <= 2000 ? "F" : "HR";
+            formats.add(new String[]{String.valueOf(bitrate), key.substring(k + 1), quality});
+        }
+        return formats;
     }
 
     /**
-     * A song as the app's music JSON parser reads it.
+     * A song's qualities as the app reads them ("bitrate,format,size" entries, ';' between): the
+     * formats of its catalogue entry, each the size of the file the stand-in serves.
      */
-    static JSONObject music(JSONObject song) throws Exception {
+    static String minfo(JSONObject song) {
+        String size = "size:" + BookEndpoints.audio(song.optLong("id")).length / 1024 + "kb";
+        StringBuilder minfo = new StringBuilder();
+        for (String[] f : formats(song)) {
+            minfo.append(minfo.length() == 0 ? "" : ";").append("bitrate:").append(f[0]).append(",format:").append(f[1])
+                    .append(',').append(size);
+        }
+        return minfo.toString();
+    }
+
+    /**
+     * The pay flag a song has for the app: the catalogue's "pay" (a VIP song), else 1 for a song
+     * of an album with a "price" (sold with its album), else 0 (free).
+     */
+    static int pay(Catalogue c, JSONObject song) {
+        JSONObject album = c.byId("albums", song.optString("albumId"));
+        return song.optInt("pay") != 0 ? song.optInt("pay") : album != null && album.optInt("price") > 0 ? 1 : 0;
+    }
+
+    /**
+     * A song as the app's music JSON parser reads it, with its qualities.
+     */
+    static JSONObject music(Catalogue c, JSONObject song) throws Exception {
         return new JSONObject().put("id", song.optLong("id")).put("name", song.optString("name"))
                 .put("artist", song.optString("artist")).put("artistId", song.optLong("artistId"))
                 .put("album", song.optString("album")).put("albumId", song.optLong("albumId"))
-                .put("duration", song.optInt("duration")).put("pay", song.optInt("pay"))
-                .put("copyright", 1).put("pic", "").put("minfo", "").put("mvFlag", String.valueOf(song.optInt("mv")));
+                .put("duration", song.optInt("duration")).put("pay", pay(c, song))
+                .put("copyright", 1).put("pic", "").put("minfo", minfo(song)).put("mvFlag", String.valueOf(song.optInt("mv")));
     }
 
     static List<JSONObject> songsOfArtist(Catalogue c, JSONObject artist) {

@@ -273,6 +273,8 @@ public class MusicUtils {
 
         content.put("artist", music.artist);
         content.put("album", music.album);
+        // The song's qualities, so that the player asks for the listen quality the song has.
+        content.put("minfo", music.getMinfo());
         return content;
     }
 
@@ -325,6 +327,7 @@ public class MusicUtils {
         music.linkInfo = content.getString("mLinkInfo");
         music.playLinkInfo = content.getString("mPlayLinkInfo");
         music.downLinkInfo = content.getString("mDownLinkInfo");
+        music.setMinfo(content.getString("minfo"));
         return music;
     }
 }

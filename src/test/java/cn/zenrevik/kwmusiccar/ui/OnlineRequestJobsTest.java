@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.ServiceLocator;
-import app.message.MessageManager;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.RecommendFragment;
@@ -31,10 +29,7 @@ import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
-import app.listener.PlayListener;
-import event.EventType;
 import standin.AccountEndpoints;
 import standin.MusicEndpoints;
 
@@ -136,16 +131,8 @@ public class OnlineRequestJobsTest extends StandInTestBase {
         assertTrue(app.page() instanceof AlbumMusicFragment);
         assertTrue("the album's songs", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Coastal Wind") != null));
         ScreensApp.row(app.page().getView(), "Coastal Wind").performClick();
-        assertTrue("chosen", app.waitFor(() -> ServiceLocator.getPlayController().getCurrentMusic() != null
-                && ServiceLocator.getPlayController().getCurrentMusic().albumId == 302));
-        // The player reports the song as needing its album, as the charge check does.
-        MessageManager.getInstance().send(EventType.PLAY_CONTROL, new MessageManager.MessageTask<PlayListener>() {
-            @Override
-            public void handle() {
-                current.onPlayError(PlayDelegate.ErrorCode.NEED_ALBUM);
-            }
-        });
-        // The album's rules are not VIP ones, and the service sells no digital albums here.
+        // The album has a price and no one has bought it: the charge check finds the song needs
+        // its album, whose rules are not VIP ones, and the service sells no digital albums here.
         assertTrue("album prompt", app.waitFor(() ->
                 ShadowToast.showedToast(app.activity().getString(R.string.tips_need_buy_alum))));
     }

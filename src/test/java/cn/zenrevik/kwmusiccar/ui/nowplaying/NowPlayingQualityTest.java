@@ -17,18 +17,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
-import cn.zenrevik.kwmusiccar.util.AudioPlayController;
+import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
+import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 import standin.AccountEndpoints;
 
 /**
- * From the app's start, signed in as a VIP: the song playing plays again in the quality picked on
- * the now-playing page's quality list, which the page's quality label shows.
+ * From the app's start, signed in as a VIP: a song tapped on its album's page plays again in the
+ * quality picked on the now-playing page's quality list (the player fetches it at that bitrate,
+ * which names its play cache file), and the page's quality label shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -44,7 +48,14 @@ public class NowPlayingQualityTest extends PlaybackTestBase {
         AccountEndpoints.setVip(7171, true);
         UserInfoHelper.login("driver", "secret");
         await("VIP", UserInfoHelper::isVipUser);
-        AudioPlayController.getInstance().playList(songs(1002, 1001), 0);
+        main.findViewById(R.id.fra_item_music_lib).performClick();
+        host.run(Duration.ofMillis(300));
+        View albums = find(NavControllerUtils.getTopFragment().getChildFragmentManager().getFragments(),
+                MusicLibFragment.class).requireView().findViewById(R.id.rv_num_album);
+        await("albums", () -> ScreensApp.row(albums, "Lina Park《Open Highway》") != null);
+        ScreensApp.row(albums, "Lina Park《Open Highway》").performClick();
+        await("its songs", () -> ScreensApp.row(NavControllerUtils.getTopFragment().getView(), "Night Drive") != null);
+        ScreensApp.row(NavControllerUtils.getTopFragment().getView(), "Night Drive").performClick();
         await("plays", () -> playing(1002));
         assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
         host.run(Duration.ofMillis(300));
@@ -59,8 +70,10 @@ public class NowPlayingQualityTest extends PlaybackTestBase {
             }
         }
         list.performItemClick(null, perfect, perfect);
-        assertTrue("plays again in the picked quality", host.runUntil(() -> playing(1002) && started.size() == 2
+        await("plays again in the picked quality", () -> playing(1002) && started.size() == 2
+                && cacheFiles(1002).length > 0
+                && Arrays.stream(cacheFiles(1002)).allMatch(f -> f.getName().startsWith("cache_1002.320."))
                 && player().getCurrentMusic().getCurrentQuality().quality == MusicQuality.PERFECT
-                && "超品".equals(((TextView) root.findViewById(R.id.tv_quality)).getText().toString())));
+                && "超品".equals(((TextView) root.findViewById(R.id.tv_quality)).getText().toString()));
     }
 }
