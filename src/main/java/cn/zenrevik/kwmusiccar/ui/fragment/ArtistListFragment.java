@@ -66,6 +66,13 @@ public class ArtistListFragment extends BaseMvpFragment<ArtistPageListener, Arti
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A page the pager lets go and makes again gets its own root view back (BaseFragment),
+        // still set up and showing the artists it loaded once: it keeps them, and only takes back
+        // its presenter, detached with the view, for its refresh and next pages.
+        if (adapter != null) {
+            presenter.attachView(this);
+            return;
+        }
         stateView = new LoadStateView(view, this);
         stateView.showLoading();
         refreshLayout = view.findViewById(R.id.refreshLayout);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +35,9 @@ import cn.zenrevik.kwmusiccaryd.R;
  * The music library tab (job 5) from the app's start: the stand-in's song sheets, billboards and
  * artist categories; a billboard opens with its songs, its play button plays them; "more" opens
  * the ranking page, whose billboards open with their songs; an artist
- * category opens its artists by index letter, and an artist its songs; a digital album opens with
- * its songs; a song sheet opens with its song lists, and a list with its songs. The album, artist
- * and artists pages show their back, which returns to the page below.
+ * category opens its artists by index letter, still after a far letter, and an artist its songs;
+ * a digital album opens with its songs; a song sheet opens with its song lists, and a list with
+ * its songs. The album, artist and artists pages show their back, which returns to the page below.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -128,6 +132,22 @@ public class MusicLibJobTest extends StandInTestBase {
         app.idle();
         assertTrue(app.page() instanceof SongListDetailFragment);
         assertTrue("the list's songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Road Song")));
+    }
+
+    @Test
+    public void artistsShowAfterAFarLetter() {
+        // The 热 page, let go by the pager on a letter far off, shows its artists on the way back.
+        app.tapRow(tab.findViewById(R.id.rv_artist), "Western");
+        assertTrue(app.page() instanceof ArtistLetterFragment);
+        ViewPager letters = app.page().getView().findViewById(R.id.viewpager);
+        Fragment hot = ((FragmentPagerAdapter) letters.getAdapter()).getItem(0);
+        assertTrue("the artists", app.waitFor(() -> ScreensApp.texts(hot.getView()).contains("Milo Grant")));
+        // Straight to Z and back, as a settled swipe leaves the pager (no frames run its slide).
+        letters.setCurrentItem(letters.getAdapter().getCount() - 1, false);
+        app.idle();
+        letters.setCurrentItem(0, false);
+        app.idle();
+        assertTrue("the artists after Z", ScreensApp.texts(hot.getView()).contains("Milo Grant"));
     }
 
     @Test
