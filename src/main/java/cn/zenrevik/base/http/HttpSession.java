@@ -292,6 +292,13 @@ public class HttpSession {
         } catch (IOException e) {
             r.clientErrorCode = cancelled ? 3 : 2;
             r.errorMessage = cancelled ? "cancelled" : String.valueOf(e.getMessage());
+        } catch (RuntimeException e) {
+            // cancel() disconnects from another thread, and the connection may then throw
+            // anything (a NullPointerException in getResponseCode): a cancelled request ends as
+            // cancelled below.
+            if (!cancelled) {
+                throw e;
+            }
         } finally {
             if (c != null) {
                 c.disconnect();

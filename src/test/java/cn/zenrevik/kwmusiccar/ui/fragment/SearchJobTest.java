@@ -114,6 +114,21 @@ public class SearchJobTest extends StandInTestBase {
     }
 
     @Test
+    public void suggestionsDroppedWhileTypingEndQuietly() {
+        // Each letter drops the suggestion request of the word before, wherever it is on its way
+        // (the pauses between letters vary): a dropped request ends as cancelled, with no crash.
+        SearchFragment search = (SearchFragment) app.page();
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        StringBuilder word = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            box.setText(word.append((char) ('a' + i % 26)));
+            java.util.concurrent.locks.LockSupport.parkNanos(i * 37 % 3000 * 1000L);
+        }
+        app.idle();
+        assertFalse(app.host.log().toString(), app.host.log().toString().contains("crash"));
+    }
+
+    @Test
     public void clearRemovesTheWholeHistory() {
         SearchFragment search = (SearchFragment) app.page();
         EditText box = search.getView().findViewById(R.id.edit_search);
