@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -201,6 +203,18 @@ public class LogJobsTest {
             throw new IllegalStateException("worker crash");
         });
         assertTrue("crash log", host.runUntil(() -> crashKept("worker crash") || logged("ACT:CRASH", "worker crash")));
+    }
+
+    /** A crash on the main thread reaches the crash log as well: it goes to the app's handler too. */
+    @Test
+    public void crashOnTheMainThreadReachesTheCrashLog() {
+        AndroidHost host = new AndroidHost();
+        host.launch();
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            throw new IllegalStateException("main crash");
+        });
+        assertTrue("crash log", host.runUntil(() -> crashKept("main crash") || logged("ACT:CRASH", "main crash")));
     }
 
     /** Whether a crash log file holding the text waits for upload in the offline log folder. */

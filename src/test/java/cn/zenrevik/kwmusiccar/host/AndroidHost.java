@@ -29,8 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.zenrevik.base.util.CrashHandler;
-
 /**
  * Plays the Android system's part for the app under Robolectric: the Application is the one the
  * manifest names (Robolectric creates it), the LAUNCHER activity is started, activities the app
@@ -51,19 +49,18 @@ public class AndroidHost {
     private static final ThreadLocal<Boolean> handling = ThreadLocal.withInitial(() -> false);
 
     /**
-     * A crash on one of the app's own threads goes first to the handler the app installs in
-     * AppDelegate (CrashHandler: the crash log the log service uploads), then is logged here,
-     * and the JVM lives on. The crash reporter KwApp installs over it (Bugly) is left out: it
-     * ends the process on a crash that repeats, where a device's process would have ended at the
-     * first. The app's handler hands the crash on to the handler it found, which may be an
-     * earlier host's: that one only logs.
+     * A crash on one of the app's own threads, the main thread's among them (see run), goes first
+     * to the handler the app installed in AppDelegate (CrashHandler: the crash log the log service
+     * uploads), then is logged here, and the JVM lives on. The app's handler hands the crash on
+     * to the handler it found, which may be an earlier host's: that one only logs.
      */
     {
+        Thread.UncaughtExceptionHandler installed = appHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (!handling.get()) {
+            if (!handling.get() && installed != null) {
                 handling.set(true);
                 try {
-                    new CrashHandler().uncaughtException(thread, e);
+                    installed.uncaughtException(thread, e);
                 } finally {
                     handling.set(false);
                 }
@@ -76,6 +73,28 @@ public class AndroidHost {
 
     static {
         System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /**
+     * The default handler the app installed. The crash reporter KwApp installs over AppDelegate's
+     * (Bugly) is passed over, to the handler it keeps from before it: it ends the process on a
+     * crash that repeats, where a device's process would have ended at the first.
+     */
+    private static Thread.UncaughtExceptionHandler appHandler() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler != null && handler.getClass().getName().startsWith("com.tencent.bugly.")) {
+            try {
+                for (Field kept : handler.getClass().getDeclaredFields()) {
+                    kept.setAccessible(true);
+                    if (kept.getType() == Thread.UncaughtExceptionHandler.class && kept.get(handler) != null) {
+                        return (Thread.UncaughtExceptionHandler) kept.get(handler);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return handler;
     }
 
     public Application application() {
@@ -125,7 +144,7 @@ public class AndroidHost {
     public void run(Duration duration) {
         long steps = Math.max(1, duration.toMillis() / 100);
         for (long i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            loop(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -134,7 +153,19 @@ public class AndroidHost {
             }
             serveRequests();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        loop(Duration.ZERO);
+    }
+
+    /**
+     * Runs the main looper's work due within the time. A throw there is the main thread's crash:
+     * it goes, with the main thread, to the default handler, as on a device.
+     */
+    private static void loop(Duration time) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(time);
+        } catch (RuntimeException | Error e) {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
+        }
     }
 
     /**
@@ -154,18 +185,12 @@ public class AndroidHost {
 
     /**
      * Mounts the device's external storage, as the system does at boot: the state turns
-     * "mounted", the storage manager lists the volume and ACTION_MEDIA_MOUNTED goes out for it.
-     * The device's disk has 4 GB, half of it free.
+     * "mounted" and ACTION_MEDIA_MOUNTED goes out for the volume, which the storage manager lists
+     * from the start (HostStorageManager). The device's disk has 4 GB, half of it free.
      */
     public void mountStorage() {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        File volume = android.os.Environment.getExternalStorageDirectory();
-        org.robolectric.shadows.ShadowStorageManager storage = shadowOf(app.getSystemService(android.os.storage.StorageManager.class));
-        if (storage.getStorageVolume(volume) == null) {
-            storage.addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("primary", volume, "storage",
-                    android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        }
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                 android.net.Uri.fromFile(android.os.Environment.getExternalStorageDirectory())));
         shadowOf(Looper.getMainLooper()).idle();
