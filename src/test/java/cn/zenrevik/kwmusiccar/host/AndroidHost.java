@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.zenrevik.base.util.CrashHandler;
+
 /**
  * Plays the Android system's part for the app under Robolectric: the Application is the one the
  * manifest names (Robolectric creates it), the LAUNCHER activity is started, activities the app
@@ -50,17 +52,19 @@ public class AndroidHost {
 
     /**
      * A crash on one of the app's own threads, the main thread's among them (see run), goes first
-     * to the handler the app installed in AppDelegate (CrashHandler: the crash log the log service
-     * uploads), then is logged here, and the JVM lives on. The app's handler hands the crash on
-     * to the handler it found, which may be an earlier host's: that one only logs.
+     * to the app's crash handler (CrashHandler, which AppDelegate installs: the crash log the log
+     * service uploads), then is logged here, and the JVM lives on. The host makes its own
+     * CrashHandler rather than chaining to the one AppDelegate installed: the crash reporter KwApp
+     * installs (Bugly) may sit in that one's chain, once it installs itself again after a host
+     * came, and it ends the process on a crash that repeats (seen as a test JVM ending in a full
+     * run), where a device's process would have ended at the first.
      */
     {
-        Thread.UncaughtExceptionHandler installed = appHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (!handling.get() && installed != null) {
+            if (!handling.get()) {
                 handling.set(true);
                 try {
-                    installed.uncaughtException(thread, e);
+                    new CrashHandler().uncaughtException(thread, e);
                 } finally {
                     handling.set(false);
                 }
@@ -73,28 +77,6 @@ public class AndroidHost {
 
     static {
         System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    /**
-     * The default handler the app installed. The crash reporter KwApp installs over AppDelegate's
-     * (Bugly) is passed over, to the handler it keeps from before it: it ends the process on a
-     * crash that repeats, where a device's process would have ended at the first.
-     */
-    private static Thread.UncaughtExceptionHandler appHandler() {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        if (handler != null && handler.getClass().getName().startsWith("com.tencent.bugly.")) {
-            try {
-                for (Field kept : handler.getClass().getDeclaredFields()) {
-                    kept.setAccessible(true);
-                    if (kept.getType() == Thread.UncaughtExceptionHandler.class && kept.get(handler) != null) {
-                        return (Thread.UncaughtExceptionHandler) kept.get(handler);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return handler;
     }
 
     public Application application() {
