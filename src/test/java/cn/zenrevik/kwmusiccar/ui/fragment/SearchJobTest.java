@@ -47,6 +47,15 @@ public class SearchJobTest extends StandInTestBase {
         assertTrue("search page opened", app.waitFor(() -> app.page() instanceof SearchFragment));
     }
 
+    /** Types the word and sends it: the results page, once it comes. */
+    private View results(SearchFragment search, String word) {
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment));
+        return search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView();
+    }
+
     @Test
     public void searchShowsHotWordsSuggestionsAndResults() {
         SearchFragment search = (SearchFragment) app.page();
@@ -58,11 +67,8 @@ public class SearchJobTest extends StandInTestBase {
         assertTrue("suggestions", app.waitFor(() -> ScreensApp.texts(search.getView().findViewById(R.id.recycle_association)).contains("morning")));
 
         // Each result tab shows the stand-in's results of its kind for the query; the query goes into the history.
-        box.setText("a");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment));
+        ViewPager tabs = results(search, "a").findViewById(R.id.viewpager);
         assertTrue(ServiceLocator.getStatModule().getHistory().contains("a"));
-        ViewPager tabs = search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView().findViewById(R.id.viewpager);
         java.util.Map<Class<?>, String> shown = java.util.Map.of(SearchMusicResultFragment.class, "Harbour Lights",
                 VideoListFragment.class, "Coastal Wind", ArtistListFragment3.class, "The Harbour Band",
                 AlbumListFragment2.class, "Blue Shore", SearchSongListResultFragment.class, "Road Trip",
@@ -85,13 +91,9 @@ public class SearchJobTest extends StandInTestBase {
     public void searchSentAtOnceLeavesItsResultTabsInSight() {
         // A search sent before the typed word's suggestions arrive: no late reply covers the results.
         SearchFragment search = (SearchFragment) app.page();
-        EditText box = search.getView().findViewById(R.id.edit_search);
-        box.setText("harbour");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment));
+        View results = results(search, "harbour");
         app.idle();
         assertFalse("suggestions over the results", search.getView().findViewById(R.id.ll_search_association).isShown());
-        View results = search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView();
         assertTrue("the result tabs", results.findViewById(R.id.indicator).isShown());
         java.util.ArrayList<View> mv = new java.util.ArrayList<>();
         results.findViewById(R.id.indicator).findViewsWithText(mv, "MV", View.FIND_VIEWS_WITH_TEXT);
@@ -104,12 +106,7 @@ public class SearchJobTest extends StandInTestBase {
     @Test
     public void songsTabShowsItsSongsAfterTheLastTab() {
         // Search, then the last tab and back to 单曲: the songs loaded at first still show.
-        SearchFragment search = (SearchFragment) app.page();
-        EditText box = search.getView().findViewById(R.id.edit_search);
-        box.setText("harbour");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(app.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof SearchResultFragment));
-        ViewPager tabs = search.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView().findViewById(R.id.viewpager);
+        ViewPager tabs = results((SearchFragment) app.page(), "harbour").findViewById(R.id.viewpager);
         Fragment songs = ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
         assertTrue("the songs", app.waitFor(() -> ScreensApp.texts(songs.getView()).contains("Harbour Lights")));
         // Straight to each tab, as a settled swipe leaves the pager (no frames run its slide here).

@@ -2,7 +2,6 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,13 +31,7 @@ public class VinylAlbumPageTest extends StandInTestBase {
     @Test
     public void albumPageShowsItsWordsAndGoesBack() throws Exception {
         ScreensApp app = new ScreensApp();
-        app.tap(R.id.fra_item_zhenxuan);
-        ViewGroup entries = app.tab(HomeZhenxuanFragment.class).getView().findViewById(R.id.recycle_view);
-        ScreensApp.texts(entries);
-        entries.getChildAt(0).performClick();
-        app.idle();
-        assertTrue(app.waitFor(() -> app.page() instanceof VinylZoneFragment
-                && ScreensApp.texts(app.page().getView()).contains("Milestones")));
+        VinylZoneJobTest.openZone(app);
         ScreensApp.row(app.page().getView(), "Milestones").performClick();
         app.idle();
         assertTrue(app.page() instanceof VinylMusicFragment);

@@ -34,11 +34,8 @@ import cn.zenrevik.service.PlayProxy;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class VinylZoneJobTest extends StandInTestBase {
 
-    @Test
-    public void vinylZoneShowsItsAlbumsWhichOpen() throws Exception {
-        ScreensApp app = new ScreensApp();
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
+    /** The selected tab's first entry opens the vinyl zone, with its albums. */
+    static void openZone(ScreensApp app) {
         app.tap(R.id.fra_item_zhenxuan);
         ViewGroup entries = app.tab(HomeZhenxuanFragment.class).getView().findViewById(R.id.recycle_view);
         ScreensApp.texts(entries);
@@ -47,6 +44,14 @@ public class VinylZoneJobTest extends StandInTestBase {
         assertTrue(app.page() instanceof VinylZoneFragment);
         assertTrue("vinyl albums " + ScreensApp.texts(app.page().getView()), app.waitFor(() ->
                 ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("黑胶专区", "Open Highway", "Milestones"))));
+    }
+
+    @Test
+    public void vinylZoneShowsItsAlbumsWhichOpen() throws Exception {
+        ScreensApp app = new ScreensApp();
+        app.host.mountStorage();
+        app.host.setMediaDurations(address -> 180000);
+        openZone(app);
         ScreensApp.row(app.page().getView(), "Milestones").performClick();
         app.idle();
         // The album's page, with the album tapped.
