@@ -230,8 +230,8 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
         }
         super.onViewCreated(view, savedInstanceState);
 
-        // The mini player is created only in landscape.
-        if (ScreenUtils.isLandscape()) {
+        // The mini player is created only in portrait.
+        if (!ScreenUtils.isLandscape()) {
             miniPlayer = new PlayControlCard(view);
             miniPlayer.setSourceType(getPageSourceType());
         }
