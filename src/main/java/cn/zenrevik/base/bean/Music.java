@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.core.ServiceLocator;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 
@@ -812,8 +813,10 @@ public class Music implements Serializable, Cloneable {
         return rid <= 0 && !TextUtils.isEmpty(filePath);
     }
 
+    /** In the finished downloads (the play cache also fills filePath). */
     public boolean isDownloaded() {
-        return rid > 0 && !TextUtils.isEmpty(filePath) && localFileState != LocalFileState.NOT_EXIST;
+        MusicList finished = rid > 0 ? ServiceLocator.getListMgr().findList(ListType.LIST_DOWNLOAD_FINISHED.getName()) : null;
+        return finished != null && finished.indexOfId(rid) != -1;
     }
 
     public boolean isCached() {
