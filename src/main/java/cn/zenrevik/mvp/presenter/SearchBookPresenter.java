@@ -23,6 +23,8 @@ public class SearchBookPresenter extends RequestListPresenter<BookSearchListener
             public void onResponse(BookChargeRequest request, SearchBookInfo data) {
                 if (data == null) {
                     notifyLoadError(request.errorCode);
+                } else if (page == 0 && data.getBooks().isEmpty()) {
+                    showError(3);
                 } else if (getView() != null) {
                     getView().onSearchBook(data);
                 }

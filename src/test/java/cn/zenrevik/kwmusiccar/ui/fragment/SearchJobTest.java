@@ -30,7 +30,8 @@ import cn.zenrevik.kwmusiccaryd.R;
 /**
  * Search (job 6) from the app's start: the top bar opens the search page, which shows the
  * stand-in's hot words; typing shows suggestions; a search shows its results in each result tab
- * (songs, MV, artists, albums, playlists, books), the songs still after the last tab, a found
+ * (songs, MV, artists, albums, playlists, books), the songs still after the last tab, the books
+ * tab says 没有数据 when no book matches, a found
  * album opens with its songs, and the query goes into the history; clearing the history empties
  * it. Typed commands are handled and are no searches.
  */
@@ -115,6 +116,16 @@ public class SearchJobTest extends StandInTestBase {
         tabs.setCurrentItem(0, false);
         app.idle();
         assertTrue("the songs after the last tab", ScreensApp.texts(songs.getView()).contains("Harbour Lights"));
+    }
+
+    @Test
+    public void booksTabSaysNoDataWhenNoBookMatches() {
+        // "morning" finds a song but no book: the 听书 tab says so, as the other tabs do.
+        ViewPager tabs = results((SearchFragment) app.page(), "morning").findViewById(R.id.viewpager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        Fragment books = ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getAdapter().getCount() - 1);
+        assertTrue(books instanceof SearchBookFragment);
+        assertTrue("没有数据", app.waitFor(() -> books.getView() != null && ScreensApp.texts(books.getView()).contains("没有数据")));
     }
 
     @Test
