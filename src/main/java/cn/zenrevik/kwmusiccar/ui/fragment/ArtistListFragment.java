@@ -68,9 +68,13 @@ public class ArtistListFragment extends BaseMvpFragment<ArtistPageListener, Arti
         super.onViewCreated(view, savedInstanceState);
         // A page the pager lets go and makes again gets its own root view back (BaseFragment),
         // still set up and showing the artists it loaded once: it keeps them, and only takes back
-        // its presenter, detached with the view, for its refresh and next pages.
+        // its presenter, detached with the view, for its refresh and next pages. Its request went
+        // with the view, so a page whose artists never came asks for them again.
         if (adapter != null) {
             presenter.attachView(this);
+            if (artists.isEmpty()) {
+                load(true);
+            }
             return;
         }
         stateView = new LoadStateView(view, this);

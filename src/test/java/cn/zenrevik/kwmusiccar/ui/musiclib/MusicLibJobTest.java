@@ -35,7 +35,8 @@ import cn.zenrevik.kwmusiccaryd.R;
  * The music library tab (job 5) from the app's start: the stand-in's song sheets, billboards and
  * artist categories; a billboard opens with its songs, its play button plays them; "more" opens
  * the ranking page, whose billboards open with their songs; an artist
- * category opens its artists by index letter, still after a far letter, and an artist its songs;
+ * category opens its artists by index letter, still after a far letter (also one tapped while
+ * they load), and an artist its songs;
  * a digital album opens with its songs; a song sheet opens with its song lists, and a list with
  * its songs. The album, artist and artists pages show their back, which returns to the page below.
  */
@@ -134,12 +135,17 @@ public class MusicLibJobTest extends StandInTestBase {
         assertTrue("the list's songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Road Song")));
     }
 
+    /** Opens the Western artists by letter: their letter pager. */
+    private ViewPager westernLetters() {
+        app.tapRow(tab.findViewById(R.id.rv_artist), "Western");
+        assertTrue(app.page() instanceof ArtistLetterFragment);
+        return app.page().getView().findViewById(R.id.viewpager);
+    }
+
     @Test
     public void artistsShowAfterAFarLetter() {
         // The 热 page, let go by the pager on a letter far off, shows its artists on the way back.
-        app.tapRow(tab.findViewById(R.id.rv_artist), "Western");
-        assertTrue(app.page() instanceof ArtistLetterFragment);
-        ViewPager letters = app.page().getView().findViewById(R.id.viewpager);
+        ViewPager letters = westernLetters();
         Fragment hot = ((FragmentPagerAdapter) letters.getAdapter()).getItem(0);
         assertTrue("the artists", app.waitFor(() -> ScreensApp.texts(hot.getView()).contains("Milo Grant")));
         // Straight to Z and back, as a settled swipe leaves the pager (no frames run its slide).
@@ -148,6 +154,21 @@ public class MusicLibJobTest extends StandInTestBase {
         letters.setCurrentItem(0, false);
         app.idle();
         assertTrue("the artists after Z", ScreensApp.texts(hot.getView()).contains("Milo Grant"));
+    }
+
+    @Test
+    public void artistsComeAfterAFarLetterTappedWhileTheyLoad() {
+        // 热's answer is slow; Z at once lets 热 go, its request with it; back on 热, its artists come.
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        app.standIn.holdBody("/api/bd/artist/artist_classify", slow);
+        ViewPager letters = westernLetters();
+        letters.setCurrentItem(letters.getAdapter().getCount() - 1, false);
+        app.idle();
+        letters.setCurrentItem(0, false);
+        app.idle();
+        slow.countDown();
+        Fragment hot = ((FragmentPagerAdapter) letters.getAdapter()).getItem(0);
+        assertTrue("the artists", app.waitFor(() -> ScreensApp.texts(hot.getView()).contains("Milo Grant")));
     }
 
     @Test
