@@ -2,7 +2,6 @@ package cn.zenrevik.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -115,8 +114,9 @@ public class BookPagesTest {
         assertEquals(9001, info.getBooks().get(0).mBookId);
         assertEquals("Ada Reed", info.getBooks().get(0).mArtist);
 
+        // No book found: the empty result (3), as the other searches answer it.
         search.searchBooks("nothing like this", 0, 30);
-        assertTrue(((SearchBookInfo) await()).getBooks().isEmpty());
+        assertEquals(3, await());
     }
 
     @Test
