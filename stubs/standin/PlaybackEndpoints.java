@@ -59,9 +59,9 @@ public final class PlaybackEndpoints {
     }
 
     /**
-     * A song's play address: the quality key "320kmp3" asks for 320 kbps MP3; FLAC is given only
-     * when the formats the player takes list it. The signature names rid and quality, so a later
-     * request may send it back.
+     * A song's play address: the quality key "320kmp3" asks for 320 kbps; the answer is the best
+     * of the song's catalogue formats at or below it of a format the player takes ("mp3|aac"),
+     * else the song's lowest. The signature names rid and quality, so a later request may send it back.
      */
     static ServiceStandIn.Reply playAddress(Catalogue c, ServiceStandIn.Request r) throws Exception {
         JSONObject song = c.byId("songs", r.param("rid", ""));
@@ -77,21 +77,27 @@ public final class PlaybackEndpoints {
         String key = r.param("br", "128kmp3").toLowerCase(Locale.ROOT);
         int k = key.indexOf('k');
         int bitrate = 128;
-        String format = "mp3";
         if (k > 0) {
             try {
                 bitrate = Integer.parseInt(key.substring(0, k));
             } catch (NumberFormatException e) {
                 bitrate = 128;
             }
-            String wanted = key.substring(k + 1);
-            if ("flac".equals(wanted) && r.param("format", "mp3|aac").contains("flac")) {
-                format = "flac";
-            } else if (bitrate > 320) {
-                // A lossless key whose format the player doesn't take falls back to the best MP3.
-                bitrate = 320;
+        }
+        String[] best = null;
+        String[] lowest = null;
+        for (String[] f : MusicEndpoints.formats(song)) {
+            int b = Integer.parseInt(f[0]);
+            if (b <= bitrate && r.param("format", "mp3|aac").contains(f[1]) && (best == null || b > Integer.parseInt(best[0]))) {
+                best = f;
+            }
+            if (lowest == null || b < Integer.parseInt(lowest[0])) {
+                lowest = f;
             }
         }
+        String[] picked = best != null ? best : lowest;
+        bitrate = Integer.parseInt(picked[0]);
+        String format = picked[1];
         long rid = song.optLong("id");
         String sig = Long.toHexString((rid * 31 + bitrate) * 31 + format.hashCode());
         JSONObject data = new JSONObject().put("url", MEDIA_HOST + "/music/" + rid + "." + format)

@@ -32,7 +32,8 @@ import standin.AccountEndpoints;
 /**
  * From the app's start, signed in as a VIP: a song tapped on its album's page plays again in the
  * quality picked on the now-playing page's quality list (the player fetches it at that bitrate,
- * which names its play cache file), and the page's quality label shows it.
+ * which names its play cache file), and the page's quality label shows it; the next song, whose
+ * catalogue entry lacks that quality, is answered at the best it has.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -75,5 +76,11 @@ public class NowPlayingQualityTest extends PlaybackTestBase {
                 && Arrays.stream(cacheFiles(1002)).allMatch(f -> f.getName().startsWith("cache_1002.320."))
                 && player().getCurrentMusic().getCurrentQuality().quality == MusicQuality.PERFECT
                 && "超品".equals(((TextView) root.findViewById(R.id.tv_quality)).getText().toString()));
+        // The next song's catalogue entry holds 128 kbps alone: the play address answers that
+        // (a tap past the half second the taps are held apart).
+        host.run(Duration.ofMillis(500));
+        root.findViewById(R.id.iv_next).performClick();
+        await("the next song plays at the best it has", () -> playing(1001) && cacheFiles(1001).length > 0
+                && Arrays.stream(cacheFiles(1001)).allMatch(f -> f.getName().startsWith("cache_1001.128.")));
     }
 }
