@@ -76,6 +76,7 @@ public class MvPlaybackTest extends PlaybackTestBase {
         KwVideoPlayer video = page.requireView().findViewById(R.id.videoview);
         giveSurfaces(video);
         await("mv plays", video::isPlaying);
+        await("its first frame hides the loading tip", () -> !page.requireView().findViewById(R.id.layout_tip).isShown());
         // The page's buttons show, each with a size to tap.
         for (int id : new int[]{R.id.iv_back, R.id.iv_play_pre, R.id.iv_play_pause, R.id.iv_play_next,
                 R.id.tv_quality, R.id.iv_play_list}) {
