@@ -29,6 +29,7 @@ import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccar.util.MusicActionHelper;
+import cn.zenrevik.service.MainService;
 import listmanager.ListManagerFactory;
 import standin.Catalogue;
 import standin.ServiceStandIn;
@@ -59,6 +60,7 @@ public class WifiDropPauseTest {
         AndroidHost host = new AndroidHost();
         host.mountStorage();
         assertTrue("lists loaded", host.runUntil(() -> ListManagerFactory.getListMgr().isReady()));
+        assertTrue("download service up", host.runUntil(() -> MainService.getDownloadProxy() != null));
         ConfigStore.setBoolean("", "audition_use_only_wifi_enable", true, true);
 
         // The device joins wifi; the system tells the network callbacks the app registered.
