@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,7 +18,6 @@ import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
-import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
@@ -43,10 +40,7 @@ public class DownloadedSongPlaysTest extends PlaybackTestBase {
         });
         AudioPlayController.getInstance().playList(songs(1002, 1001), 0);
         await("streams", () -> playing(1002));
-        main.findViewById(R.id.layout_play_control_vertical).performClick();
-        host.run(Duration.ofMillis(300));
-        View download = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
-                .requireView().findViewById(R.id.iv_download);
+        View download = openNowPlaying(main).findViewById(R.id.iv_download);
         assertTrue("download takes taps", download.isShown() && download.isEnabled());
         download.performClick();
         MusicList finished = ServiceLocator.getDownloadModule().getPlaylist();

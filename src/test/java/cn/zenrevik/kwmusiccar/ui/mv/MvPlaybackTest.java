@@ -62,10 +62,7 @@ public class MvPlaybackTest extends PlaybackTestBase {
         await("next plays", () -> playing(1001));
         // The flags come from the service while the song starts; the page reads them when it opens.
         await("mv flag", () -> player().getCurrentMusic().hasMv);
-        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
-        host.run(Duration.ofMillis(300));
-        View nowPlaying = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(),
-                cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment.class).requireView();
+        View nowPlaying = openNowPlaying(main);
         // The MV button shows once the song's MV flag has come with its qualities.
         View mv = nowPlaying.findViewById(R.id.iv_mv);
         await("mv button shows", () -> mv.getVisibility() == View.VISIBLE && mv.isEnabled());

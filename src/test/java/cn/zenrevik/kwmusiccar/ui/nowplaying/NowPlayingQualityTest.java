@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +19,11 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.kwmusiccaryd.R;
-import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
-import standin.AccountEndpoints;
 
 /**
  * From the app's start, signed in as a VIP: a song tapped on its album's page plays again in the
@@ -41,14 +37,7 @@ public class NowPlayingQualityTest extends PlaybackTestBase {
 
     @Test
     public void thePickedQualityPlays() throws Exception {
-        host.launch();
-        host.runUntil(() -> host.front() instanceof MainActivity);
-        Activity main = host.front();
-        AccountEndpoints.reset();
-        AccountEndpoints.addAccount("driver", "secret", 7171);
-        AccountEndpoints.setVip(7171, true);
-        UserInfoHelper.login("driver", "secret");
-        await("VIP", UserInfoHelper::isVipUser);
+        Activity main = startSignedInAsVip();
         main.findViewById(R.id.fra_item_music_lib).performClick();
         host.run(Duration.ofMillis(300));
         View albums = find(NavControllerUtils.getTopFragment().getChildFragmentManager().getFragments(),
@@ -58,10 +47,7 @@ public class NowPlayingQualityTest extends PlaybackTestBase {
         await("its songs", () -> ScreensApp.row(NavControllerUtils.getTopFragment().getView(), "Night Drive") != null);
         ScreensApp.row(NavControllerUtils.getTopFragment().getView(), "Night Drive").performClick();
         await("plays", () -> playing(1002));
-        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
-        host.run(Duration.ofMillis(300));
-        View root = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
-                .requireView();
+        View root = openNowPlaying(main);
         root.findViewById(R.id.ll_quality).performClick();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         int perfect = -1;

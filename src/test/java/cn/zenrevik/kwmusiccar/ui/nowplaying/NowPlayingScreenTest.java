@@ -105,10 +105,7 @@ public class NowPlayingScreenTest extends PlaybackTestBase {
         Activity main = host.front();
         AudioPlayController.getInstance().playList(songs(1001, 1002, 1003), 0);
         await("plays", () -> started.size() == 1 && playing(1001));
-        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
-        host.run(Duration.ofMillis(300));
-        View root = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
-                .requireView();
+        View root = openNowPlaying(main);
         for (int id : new int[]{R.id.tv_song_name, R.id.tv_artist_name, R.id.lyric_view, R.id.seekbar_play_progress,
                 R.id.iv_pre, R.id.iv_play_pause, R.id.iv_next, R.id.iv_mode, R.id.iv_like, R.id.iv_download,
                 R.id.ll_quality, R.id.ll_effect, R.id.playlist_swither, R.id.page_back}) {

@@ -6,14 +6,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
@@ -45,10 +43,7 @@ public class SpectrumPickerTest extends PlaybackTestBase {
         Activity main = host.front();
         AudioPlayController.getInstance().playList(songs(1002, 1001), 0);
         await("plays", () -> playing(1002));
-        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
-        host.run(Duration.ofMillis(300));
-        View root = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
-                .requireView();
+        View root = openNowPlaying(main);
         root.findViewById(R.id.iv_spectrum).performClick();
         assertTrue("the spectrum picker shows", host.runUntil(SpectrumPickerTest::pickerShown));
     }

@@ -3,9 +3,12 @@ package cn.zenrevik.unkeep.mod.playcontrol;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,11 +28,16 @@ import app.message.MessageManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
+import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.MusicPlayer;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.service.PlayProxy;
 import event.EventType;
+import standin.AccountEndpoints;
 import standin.Catalogue;
 import standin.ServiceStandIn;
 
@@ -126,6 +134,26 @@ public abstract class PlaybackTestBase {
         }
         assertTrue(what + " (songs started: " + started + ", status " + player().getStatus() + ", at "
                 + player().getCurrentPos() + ")", held);
+    }
+
+    /** Launches the app to its main screen and signs in as a VIP account of the stand-in's; the main screen. */
+    protected Activity startSignedInAsVip() throws InterruptedException {
+        host.launch();
+        host.runUntil(() -> host.front() instanceof MainActivity);
+        AccountEndpoints.reset();
+        AccountEndpoints.addAccount("driver", "secret", 7171);
+        AccountEndpoints.setVip(7171, true);
+        UserInfoHelper.login("driver", "secret");
+        await("VIP", UserInfoHelper::isVipUser);
+        return host.front();
+    }
+
+    /** Opens the now-playing page from the main screen's play bar; the page's view. */
+    protected View openNowPlaying(Activity main) {
+        assertTrue(main.findViewById(R.id.layout_play_control_vertical).performClick());
+        host.run(Duration.ofMillis(300));
+        return find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), NowPlayingFragment.class)
+                .requireView();
     }
 
     protected boolean playing(long rid) {
