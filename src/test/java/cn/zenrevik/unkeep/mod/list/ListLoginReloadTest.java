@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.listener.ToggleListener;
 import app.listener.empty.EmptyMusicListListener;
 import app.message.MessageManager;
 import app.musiclist.MusicListSet;
@@ -66,16 +67,29 @@ public class ListLoginReloadTest {
         AccountEndpoints.addAccount("driver", "secret", UID);
         IListMgr lists = readyLists();
         // The sign-in reloads the lists for the user; a list made before that reload is done
-        // would be dropped by it.
+        // would be dropped by it. Its cloud sync then fetches the account's lists: a list made
+        // before that answer, which lacks it, would be dropped as deleted on the server. A user
+        // makes the list after the sync has ended (CLOUD_SYNC's result).
         final boolean[] reloaded = {false};
+        final boolean[] synced = {false};
         MessageManager.getInstance().register(EventType.OBSERVER_LIST, new EmptyMusicListListener() {
             @Override
             public void onLoading() {
                 reloaded[0] = true;
             }
         });
+        MessageManager.getInstance().register(EventType.CLOUD_SYNC, new ToggleListener() {
+            @Override
+            public void onReset() {
+            }
+
+            @Override
+            public void onToggle(boolean ok) {
+                synced[0] = true;
+            }
+        });
         UserInfoHelper.login("driver", "secret");
-        assertTrue("signed in", await(() -> UserInfoHelper.isAccountValid() && reloaded[0]));
+        assertTrue("signed in", await(() -> UserInfoHelper.isAccountValid() && reloaded[0] && synced[0]));
 
         lists.createList(ListType.LIST_USER_CREATE, "Driver Mix");
         lists.addMusic("Driver Mix", song(1001, "Morning Road"));
