@@ -240,7 +240,8 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
                         .setShowCover(false)
                         .setShowCollect(false)
                         .setShowDuration(true)
-                        .setShowPlayAll(true));
+                        .setShowPlayAll(true)
+                        .setAlwaysDark(true));
 
         fragment.setArguments(bundle);
         transaction.replace(R.id.fragment_music, fragment).commit();
