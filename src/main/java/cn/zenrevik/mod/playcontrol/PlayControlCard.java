@@ -1060,9 +1060,11 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(timeColor), progressText, durationText);
         int authorColor = isDeepTheme ? R.color.text_color_down : R.color.bar_home_artist_color;
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(authorColor), artistView, artistSmallView);
+        // The small play/pause text always uses the deep icon color, in both themes.
+        ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.icon_top_color_deep), playPauseSmallText);
         int iconColor = !isDeepTheme ? R.color.icon_top_color : R.color.icon_top_color_deep;
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(iconColor),
-                nextView, nextSmallView, prevView, songNameSmallView, playPauseSmallText);
+                nextView, nextSmallView, prevView, songNameSmallView);
 
         if (null != progressBar) {
             int styleSourceId = isDeepTheme ? R.drawable.player_seekbar_deep_style : R.drawable.player_seekbar_style;
