@@ -2,7 +2,11 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +17,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
 
+import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
@@ -29,7 +34,7 @@ import cn.zenrevik.kwmusiccaryd.R;
  * 5.1, Hi-Res, VIP song lists) open their pages; the VIP song list and 5.1 pages show the
  * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums,
  * and its zone title opens the zone's page, whose albums open with their songs. The vinyl entry is
- * VinylZoneJobTest's.
+ * VinylZoneJobTest's. In portrait the 5.1 page shows all its albums side by side on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,7 +49,8 @@ public class SelectedTabJobTest extends StandInTestBase {
         app.tap(R.id.fra_item_zhenxuan);
         entries = app.tab(HomeZhenxuanFragment.class).getView().findViewById(R.id.recycle_view);
         ScreensApp.texts(entries);
-        assertTrue(entries.getChildCount() == 4);
+        // In portrait the header and the first section (vinyl) fill the screen.
+        assertTrue(entries.getChildCount() == (ScreenUtils.isLandscape() ? 4 : 2));
     }
 
     @Test
@@ -88,6 +94,26 @@ public class SelectedTabJobTest extends StandInTestBase {
         ScreensApp.row(app.page().getView(), "Blue Shore").performClick();
         app.idle();
         assertTrue(app.page() instanceof AlbumMusicFragment);
+        assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port-mdpi")
+    public void fiveOneAlbumsOnScreenInPortrait() {
+        ((RecyclerView) entries).scrollToPosition(2);
+        app.idle();
+        ScreensApp.row(entries, "5.1专辑").findViewById(R.id.fl_title).performClick();
+        app.idle();
+        assertTrue(app.page() instanceof FiveOneAlbumFragment);
+        View page = app.page().getView();
+        assertTrue("Blue Shore", app.waitFor(() -> ScreensApp.row(page, "Blue Shore") != null));
+        View row = ScreensApp.row(page, "Blue Shore");
+        page.requestLayout();
+        app.idle();
+        assertTrue("Blue Shore on screen", row.isShown() && row.getGlobalVisibleRect(new Rect()));
+        row.performClick();
+        app.idle();
+        assertTrue(app.page() instanceof FiveOneMusicsFragment);
         assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
     }
 }
