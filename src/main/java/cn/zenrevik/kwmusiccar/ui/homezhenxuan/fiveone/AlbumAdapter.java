@@ -227,7 +227,7 @@ class AlbumAdapter extends BaseListAdapter {
             }
             ImageView imageView = coverView;
             nameView.setText(album.getName());
-            String pic = album.getArtistName();
+            String pic = album.getPic();
             ImageLoader.managerForFragment(fragment).load(pic).apply(requestOptions).into(imageView);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), nameView);
             // A playing album shows the pause icon and every other album shows the play icon.
