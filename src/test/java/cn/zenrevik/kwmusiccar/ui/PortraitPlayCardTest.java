@@ -19,8 +19,6 @@ import java.io.File;
 import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.RecentListFragment;
-import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
-import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.service.PlayProxy;
 
@@ -40,14 +38,7 @@ public class PortraitPlayCardTest extends StandInTestBase {
         ScreensApp app = new ScreensApp();
         app.host.mountStorage();
         app.host.setMediaDurations(address -> 180000);
-        View home = app.tab(HomeRecommendFragment.class).getView();
-        assertTrue("song lists", app.waitFor(() -> ScreensApp.row(home, "Road Trip") != null));
-        ScreensApp.row(home, "Road Trip").performClick();
-        app.idle();
-        assertTrue(app.page() instanceof SongListDetailFragment);
-        assertTrue("its songs", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Night Drive") != null));
-        ScreensApp.row(app.page().getView(), "Night Drive").performClick();
-        assertTrue("plays", comesTo(PlayProxy.Status.PLAYING));
+        app.playFromHome("Road Trip", "Night Drive");
         String song = ServiceLocator.getPlayController().getCurrentMusic().name;
 
         cardPlaysOrPauses(app, app.page().getView(), song, PlayProxy.Status.PAUSE);

@@ -17,13 +17,10 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.util.Arrays;
 
-import app.core.ServiceLocator;
 import app.manager.ManagerHub;
-import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioFragment;
 import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import cn.zenrevik.kwmusiccaryd.R;
-import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 
 /**
@@ -42,21 +39,16 @@ public class PortraitPlayListTest extends StandInTestBase {
         ScreensApp app = new ScreensApp();
         app.host.mountStorage();
         app.host.setMediaDurations(address -> 180000);
-        View home = app.tab(HomeRecommendFragment.class).getView();
-        assertTrue("song lists", app.waitFor(() -> ScreensApp.row(home, "Road Trip") != null));
-        ScreensApp.row(home, "Road Trip").performClick();
-        assertTrue("its songs", app.waitFor(() -> app.page() instanceof SongListDetailFragment
-                && ScreensApp.row(app.page().getView(), "Night Drive") != null));
-        ScreensApp.row(app.page().getView(), "Night Drive").performClick();
-        assertTrue("plays", app.waitFor(() -> playing("Night Drive")));
+        app.playFromHome("Road Trip", "Night Drive");
         app.back();
+        View home = app.tab(HomeRecommendFragment.class).getView();
 
         View panel = home.findViewById(R.id.layout_big_player_list);
         View list = openList(app, home);
         app.host.screenshot(new File("target/portrait-play-list.png"));
         assertTrue("the playing list", ScreensApp.texts(list).containsAll(Arrays.asList("Morning Road", "Night Drive", "Road Song")));
         app.tapRow(list, "Road Song");
-        assertTrue("the row's song plays", app.waitFor(() -> playing("Road Song")));
+        assertTrue("the row's song plays", app.waitFor(() -> ScreensApp.playing("Road Song")));
         home.findViewById(R.id.tv_big_playlist_back).performClick();
         assertEquals("back closes it", View.GONE, panel.getVisibility());
         openList(app, home);
@@ -89,10 +81,5 @@ public class PortraitPlayListTest extends StandInTestBase {
         app.idle();
         assertTrue("the panel opens", page.findViewById(R.id.layout_big_player_list).isShown());
         return page.findViewById(R.id.rv_big_player_playlist);
-    }
-
-    private static boolean playing(String song) {
-        return ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING
-                && song.equals(ServiceLocator.getPlayController().getCurrentMusic().name);
     }
 }

@@ -8,14 +8,20 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import static org.junit.Assert.assertTrue;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.ServiceLocator;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.open.KwApi;
+import cn.zenrevik.service.PlayProxy;
 import standin.Catalogue;
 import standin.ServiceStandIn;
 
@@ -91,6 +97,23 @@ public final class ScreensApp {
     /** Runs the app until the condition holds (AndroidHost.runUntil). */
     public boolean waitFor(BooleanSupplier condition) {
         return host.runUntil(condition);
+    }
+
+    /** On the recommend tab, opens the song list and plays its song (its page stays in front). */
+    public void playFromHome(String list, String song) {
+        View home = tab(HomeRecommendFragment.class).getView();
+        assertTrue("song lists", waitFor(() -> row(home, list) != null));
+        row(home, list).performClick();
+        assertTrue("its songs", waitFor(() -> page() instanceof SongListDetailFragment
+                && row(page().getView(), song) != null));
+        row(page().getView(), song).performClick();
+        assertTrue("plays", waitFor(() -> playing(song)));
+    }
+
+    /** Whether the player plays the song. */
+    public static boolean playing(String song) {
+        return ServiceLocator.getPlayController().getStatus() == PlayProxy.Status.PLAYING
+                && song.equals(ServiceLocator.getPlayController().getCurrentMusic().name);
     }
 
     public void idle() {
