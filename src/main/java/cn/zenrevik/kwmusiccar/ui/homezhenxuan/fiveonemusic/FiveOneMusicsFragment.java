@@ -20,6 +20,7 @@ import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 
 import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.FiveOneAlbumInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.imageloader.glide.SimpleResourceTarget;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
@@ -183,11 +184,11 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
         nameText.setText(albumInfo.getName());
 
         albumArtistText = view.findViewById(R.id.tv_album_artist);
-        ViewUtils.setText(albumInfo.getCompany(), albumArtistText);
+        ViewUtils.setText(((FiveOneAlbumInfo) albumInfo).getArtist(), albumArtistText);
 
         // Loaded through the application context rather than the fragment.
         ImageLoader.managerForContext(KwApp.getInstance2())
-                .load(albumInfo.getArtistName())
+                .load(albumInfo.getPic())
                 .apply(requestOptions)
                 .into(
                         new SimpleResourceTarget<BitmapDrawable>() {
