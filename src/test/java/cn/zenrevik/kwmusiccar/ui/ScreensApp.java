@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
+import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.service.PlayProxy;
 import standin.Catalogue;
@@ -108,6 +110,15 @@ public final class ScreensApp {
                 && row(page().getView(), song) != null));
         row(page().getView(), song).performClick();
         assertTrue("plays", waitFor(() -> playing(song)));
+    }
+
+    /** Taps the page's 播放全部, which shows its word on screen. */
+    public void playAll() {
+        View play = page().getView().findViewById(R.id.ll_play);
+        assertTrue("播放全部 on screen", play != null && texts(play).contains("播放全部")
+                && play.getGlobalVisibleRect(new Rect()));
+        play.performClick();
+        idle();
     }
 
     /** Whether the player plays the song. */

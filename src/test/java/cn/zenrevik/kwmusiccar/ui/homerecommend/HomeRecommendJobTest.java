@@ -27,6 +27,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 /**
  * The home recommend tab (job 2) from the app's start: the stand-in's recommended song lists in
  * their group; a row's play button plays the list, a row opens the list's page with its songs,
+ * whose 播放全部 plays its first song,
  * the group's "more" opens the recommend page; the personal header shows the favourites count and
  * its daily card opens the daily recommend page with the day's songs, whose back returns to the tab.
  */
@@ -58,6 +59,15 @@ public class HomeRecommendJobTest extends StandInTestBase {
         app.idle();
         assertTrue(app.page() instanceof SongListDetailFragment);
         assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Harbour Lights")));
+    }
+
+    @Test
+    public void songListPlayAllPlaysItsFirstSong() {
+        app.host.mountStorage();
+        app.host.setMediaDurations(address -> 180000);
+        app.playFromHome("Road Trip", "Night Drive");
+        app.playAll();
+        assertTrue("the first song plays", app.waitFor(() -> ScreensApp.playing("Morning Road")));
     }
 
     @Test

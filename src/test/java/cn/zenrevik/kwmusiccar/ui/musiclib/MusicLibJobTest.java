@@ -37,7 +37,7 @@ import cn.zenrevik.kwmusiccaryd.R;
  * the ranking page, whose billboards open with their songs; an artist
  * category opens its artists by index letter, still after a far letter (also one tapped while
  * they load), and an artist its songs;
- * a digital album opens with its songs; a song sheet opens with its song lists, and a list with
+ * a digital album opens with its songs, its 播放全部 plays the first; a song sheet opens with its song lists, and a list with
  * its songs. The album, artist and artists pages show their back, which returns to the page below.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,22 +86,34 @@ public class MusicLibJobTest extends StandInTestBase {
         assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Quiet Morning")));
     }
 
-    @Test
-    public void digitalAlbumOpensWithItsSongs() {
+    /** Opens the digital album Open Highway: its page. */
+    private void openAlbum() {
         View albums = tab.findViewById(R.id.rv_num_album);
         assertTrue("albums", app.waitFor(() -> ScreensApp.texts(albums).contains("Lina Park《Open Highway》")));
         app.tapRow(albums, "Lina Park《Open Highway》");
         assertTrue(app.page() instanceof AlbumMusicFragment);
+    }
+
+    @Test
+    public void digitalAlbumOpensWithItsSongs() {
+        openAlbum();
         assertTrue("the album's songs", app.waitFor(() ->
                 ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Morning Road", "Night Drive"))));
     }
 
     @Test
+    public void albumPlayAllPlaysItsFirstSong() {
+        app.host.mountStorage();
+        app.host.setMediaDurations(address -> 180000);
+        openAlbum();
+        assertTrue("the album's songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Night Drive")));
+        app.playAll();
+        assertTrue("the first song plays", app.waitFor(() -> ScreensApp.playing("Morning Road")));
+    }
+
+    @Test
     public void albumArtistAndArtistsPagesShowTheirBack() {
-        View albums = tab.findViewById(R.id.rv_num_album);
-        assertTrue("albums", app.waitFor(() -> ScreensApp.texts(albums).contains("Lina Park《Open Highway》")));
-        app.tapRow(albums, "Lina Park《Open Highway》");
-        assertTrue(app.page() instanceof AlbumMusicFragment);
+        openAlbum();
         tapBack();
         assertTrue("the library again", app.waitFor(() -> tab.isShown() && ScreensApp.texts(tab).contains("Travel")));
 
