@@ -144,7 +144,7 @@ public class MenuAdapter extends BaseListAdapter {
          * The history entry, named after the recently played list and showing its song count.
          */
         public static MenuItem createWithTitle(MusicList list) {
-            MenuItem item = new MenuItem(ID_HISTORY, list == null ? "" : list.getTitle(), false);
+            MenuItem item = new MenuItem(ID_HISTORY, list == null ? "" : list.getName(), false);
             item.setSubtitle(list == null ? "0" : String.valueOf(list.size()));
             return item;
         }

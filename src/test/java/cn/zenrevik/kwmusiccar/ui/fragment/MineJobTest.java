@@ -1,11 +1,13 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,14 @@ public class MineJobTest extends StandInTestBase {
         assertTrue(app.page() instanceof CheckUpdateFragment);
         app.back();
         app.tapRow(menu, app.activity().getString(R.string.text_recently));
+        assertTrue(app.page() instanceof RecentListFragment);
+    }
+
+    @Test
+    public void recentEntryShowsItsNameAndOpensTheRecentPage() {
+        View recent = ScreensApp.row(menu, app.activity().getString(R.string.text_recently));
+        assertEquals("最近播放", ((TextView) recent.findViewById(R.id.tv_menu_name)).getText().toString());
+        app.tapRow(menu, "最近播放");
         assertTrue(app.page() instanceof RecentListFragment);
     }
 
