@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.nowplaying;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,10 +11,13 @@ import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mod.skin.SkinManager;
 
 /**
- * The play list panel of the now playing page: one row per song, the playing one selected. A long
- * press asks to delete the row's song.
+ * The play list panel of the now playing page (dark in both skins): one row per song, the playing
+ * one selected and white, the others green as in the playing list. A long press asks to delete the
+ * row's song.
  */
 public class PlaylistAdapter extends BaseListAdapter {
 
@@ -57,6 +61,9 @@ public class PlaylistAdapter extends BaseListAdapter {
         TextView row = new TextView(context);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.lyric_textSize));
+        int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
+        row.setPadding(padding, padding, padding, padding);
         return new BaseViewHolder(row);
     }
 
@@ -66,7 +73,9 @@ public class PlaylistAdapter extends BaseListAdapter {
         Music music = getItem(position);
         TextView row = (TextView) holder.itemView;
         row.setText(music.artist == null ? music.name : music.name + " - " + music.artist);
-        row.setSelected(position == ServiceLocator.getPlayController().getPlayIndex());
+        boolean playing = position == ServiceLocator.getPlayController().getPlayIndex();
+        row.setSelected(playing);
+        row.setTextColor(SkinManager.getInstance().getColor(playing ? R.color.kw_color_white : R.color.lyric_item_name));
         row.setOnLongClickListener(v -> {
             if (deleteListener != null) {
                 deleteListener.onDelete(PlaylistAdapter.this, position);

@@ -18,11 +18,14 @@ import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.audioeffect.AudioEffect;
 import cn.zenrevik.mod.audioeffect.AudioEffectManager;
 import cn.zenrevik.mod.audioeffect.supersound.bean.KwSuperSoundItem;
+import cn.zenrevik.service.effect.IEffectBean;
+import cn.zenrevik.service.effect.car.CarEffectBean;
+import cn.zenrevik.service.effect.supersound.SuperSoundEffectBean;
 import cn.zenrevik.statistics.SourceType;
 
 /**
- * The sound effect page: the car effects and the SuperSound effects on offer. Tapping one applies
- * it; a long press on a car effect opens its DSP settings.
+ * The sound effect page: the car effects and the SuperSound effects on offer, the one in force
+ * checked. Tapping one applies it; a long press on a car effect opens its DSP settings.
  */
 public class SoundEffectFragment extends BaseFragment {
     private final AudioEffectManager effectManager = new AudioEffectManager();
@@ -61,25 +64,47 @@ public class SoundEffectFragment extends BaseFragment {
         for (AudioEffect effect : carEffects) {
             carNames.add(effect.getName());
         }
+        List<KwSuperSoundItem> superItems = ServiceLocator.getSuperSound().getRecommendList();
+        final List<KwSuperSoundItem> supers = superItems == null ? new ArrayList<KwSuperSoundItem>() : superItems;
         ListView carList = view.findViewById(R.id.lv_car_effects);
-        carList.setAdapter(new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_1, carNames));
-        carList.setOnItemClickListener((parent, v, position, id) ->
-                effectManager.applyEffect(carEffects.get(position), true));
+        ListView superList = view.findViewById(R.id.lv_super_sound);
+        carList.setAdapter(new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_single_choice, carNames));
+        carList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        carList.setOnItemClickListener((parent, v, position, id) -> {
+            effectManager.applyEffect(carEffects.get(position), true);
+            markCurrent(carList, carEffects, superList, supers);
+        });
         carList.setOnItemLongClickListener((parent, v, position, id) -> {
             Bundle args = new Bundle();
             args.putInt("curCarEffectId", carEffects.get(position).getId());
             Navigation.findNavController(v).navigate(R.id.carEffectSettingDetailFragment, args);
             return true;
         });
-        List<KwSuperSoundItem> superItems = ServiceLocator.getSuperSound().getRecommendList();
-        final List<KwSuperSoundItem> supers = superItems == null ? new ArrayList<KwSuperSoundItem>() : superItems;
         final List<String> superNames = new ArrayList<>();
         for (KwSuperSoundItem item : supers) {
             superNames.add(item.name);
         }
-        ListView superList = view.findViewById(R.id.lv_super_sound);
-        superList.setAdapter(new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_1, superNames));
-        superList.setOnItemClickListener((parent, v, position, id) ->
-                effectManager.applySuperSoundItem(supers.get(position), true));
+        superList.setAdapter(new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_single_choice, superNames));
+        superList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        superList.setOnItemClickListener((parent, v, position, id) -> {
+            effectManager.applySuperSoundItem(supers.get(position), true);
+            markCurrent(carList, carEffects, superList, supers);
+        });
+        markCurrent(carList, carEffects, superList, supers);
+    }
+
+    /**
+     * Checks the row of the effect in force (the player's one effect), none in the other list; a
+     * tap the effect did not take (SuperSound without car VIP) stays unchecked.
+     */
+    private static void markCurrent(ListView carList, List<AudioEffect> carEffects, ListView superList,
+                                    List<KwSuperSoundItem> supers) {
+        IEffectBean current = ServiceLocator.getAudioEffectControl().getCurrentEffect();
+        for (int i = 0; i < carEffects.size(); i++) {
+            carList.setItemChecked(i, current instanceof CarEffectBean && ((CarEffectBean) current).getId() == carEffects.get(i).getId());
+        }
+        for (int i = 0; i < supers.size(); i++) {
+            superList.setItemChecked(i, current instanceof SuperSoundEffectBean && ((SuperSoundEffectBean) current).getId() == supers.get(i).id);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.ServiceLocator;
 import cn.zenrevik.base.uilib.DrawLyricView;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.AudioPlayController;
@@ -118,5 +120,19 @@ public class NowPlayingScreenTest extends PlaybackTestBase {
         host.run(Duration.ofMillis(600));
         assertTrue(root.findViewById(R.id.iv_next).performClick());
         await("next song", () -> started.size() == 2 && playing(1002));
+
+        // The play list marks the playing song: its row's colour is not the others'.
+        assertTrue(root.findViewById(R.id.playlist_swither).performClick());
+        host.run(Duration.ofMillis(500));
+        RecyclerView rows = root.findViewById(R.id.rv_playlist);
+        await("the playing row stands out", () -> {
+            int playing = ServiceLocator.getPlayController().getPlayIndex();
+            int[] colours = new int[3];
+            for (int i = 0; i < 3; i++) {
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+                colours[i] = row == null ? 0 : ((TextView) row.itemView).getCurrentTextColor();
+            }
+            return colours[playing] != colours[(playing + 1) % 3] && colours[playing] != colours[(playing + 2) % 3];
+        });
     }
 }

@@ -81,6 +81,7 @@ public class CarEffectTest extends PlaybackTestBase {
         cars.performItemClick(cars.getChildAt(1), 1, 1);
         host.run(Duration.ofMillis(300));
         assertTrue(ConfigStore.getBoolean("appconfig", "key_car_effect_switcher", false));
+        assertEquals("the effect in force is checked", 1, cars.getCheckedItemPosition());
         assertEquals("Premium sedan", ConfigStore.getString("appconfig", "key_car_sound_effect_module_default", ""));
         assertEquals("the playing song's effect took the tuned band", 1, NativeEffect.eqGains.size());
         assertEquals(6, NativeEffect.type);
