@@ -45,8 +45,8 @@ public class VinylAlbumAdapter extends ItemListAdapter<VinylAlbumInfo> {
         nameView.setText(artist == null || artist.isEmpty() ? album.getName()
                 : album.getName() + (landscape ? " - " : "\n") + artist);
         nameView.setSingleLine(landscape);
-        nameView.setTextColor(SkinManager.getInstance().getColor(
-                SkinManager.getInstance().isDeepMode() ? R.color.deep_text : R.color.shallow_text));
+        // Its page is dark in both skins (it paints deep_background).
+        nameView.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text));
         playView.setVisibility(showPlay ? View.VISIBLE : View.GONE);
     }
 }

@@ -67,8 +67,8 @@ public class VipSongListAdapter extends ItemListAdapter<VipSongListInfo> {
             title = String.valueOf(((VipAdQukuItem) item).getSongs().get(0));
         }
         name.setText(title);
-        name.setTextColor(SkinManager.getInstance().getColor(
-                SkinManager.getInstance().isDeepMode() ? R.color.deep_text : R.color.shallow_text));
+        // Its page is dark in both skins (it paints deep_background).
+        name.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text));
         ImageLoader.managerForView(cover).load(item.getSummary())
                 .apply(ImageLoader.defaultOptions().setPlaceholderId(R.drawable.lyric_cover_loading)
                         .setErrorId(R.drawable.lyric_cover_loading))
