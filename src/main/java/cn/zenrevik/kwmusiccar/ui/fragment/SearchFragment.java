@@ -122,7 +122,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
             return true;
         }
         if (searchResultShown) {
-            lastQuery = "";
+            lastQuery = null;
             searchResultShown = false;
             contentLayout.setVisibility(View.VISIBLE);
             fragmentContent.setVisibility(View.GONE);

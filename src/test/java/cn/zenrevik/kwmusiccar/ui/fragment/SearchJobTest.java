@@ -158,6 +158,18 @@ public class SearchJobTest extends StandInTestBase {
     }
 
     @Test
+    public void clearingTheBoxAfterBackLeavesTheHotWordsShown() {
+        // Back from the results shows the hot words again, the word still in the box; its 清除 keeps them shown.
+        SearchFragment search = (SearchFragment) app.page();
+        results(search, "harbour");
+        search.getView().findViewById(R.id.tv_icon_back).performClick();
+        app.idle();
+        search.getView().findViewById(R.id.img_close).performClick();
+        app.idle();
+        assertTrue("hot words after 清除", search.getView().findViewById(R.id.rv_hotwords).isShown());
+    }
+
+    @Test
     public void clearRemovesTheWholeHistory() {
         SearchFragment search = (SearchFragment) app.page();
         EditText box = search.getView().findViewById(R.id.edit_search);
