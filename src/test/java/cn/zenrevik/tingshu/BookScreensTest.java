@@ -232,6 +232,11 @@ public class BookScreensTest extends StandInTestBase {
         playFromList(chapters, 0);
         PlayController player = ManagerHub.getPlayControlMgr();
         assertEquals(90011, player.getCurChapter().mRid);
+        // The playing chapter's name stands out: its colour is not the next row's.
+        RecyclerView rows = list(chapters, R.id.recycle_view);
+        assertTrue("the playing chapter stands out", await(() -> rows.findViewHolderForAdapterPosition(1) != null
+                && ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_name)).getCurrentTextColor()
+                != ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_name)).getCurrentTextColor()));
         host.run(Duration.ofMillis(1500));
         assertTrue("progress " + player.getPosition(), player.getPosition() > 0);
     }

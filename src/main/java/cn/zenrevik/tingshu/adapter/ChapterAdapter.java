@@ -15,13 +15,14 @@ import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayingBookManager;
+import cn.zenrevik.mod.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chapter rows: the name (selected while the chapter plays), its download state, a download
- * button, and in download mode a delete button instead.
+ * Chapter rows (dark in both skins): the name (selected and white while the chapter plays, else
+ * green), its download state, a download button, and in download mode a delete button instead.
  */
 public class ChapterAdapter extends BaseListAdapter {
 
@@ -87,7 +88,9 @@ public class ChapterAdapter extends BaseListAdapter {
         TextView name = holder.itemView.findViewById(R.id.text_name);
         name.setText(chapter.mName);
         ChapterBean playing = PlayingBookManager.getInstance().getCurrentChapter();
-        name.setSelected(playing != null && playing.mRid == chapter.mRid);
+        boolean isPlaying = playing != null && playing.mRid == chapter.mRid;
+        name.setSelected(isPlaying);
+        name.setTextColor(SkinManager.getInstance().getColor(isPlaying ? R.color.kw_color_white : R.color.lyric_item_name));
 
         TextView state = holder.itemView.findViewById(R.id.text_state);
         DownloadTask task = ManagerHub.getDownloadMgr().getTaskById(chapter.mRid);

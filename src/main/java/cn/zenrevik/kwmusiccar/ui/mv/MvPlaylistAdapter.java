@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.mv;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,10 +12,13 @@ import java.util.List;
 
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
+import cn.zenrevik.kwmusiccaryd.R;
+import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 /**
- * The MV queue: one row per video, the one playing marked as selected.
+ * The MV queue (on a dark panel in both skins): one row per video, the one playing selected and
+ * white, the others green.
  */
 public class MvPlaylistAdapter extends BaseListAdapter {
     private final Context context;
@@ -63,6 +67,9 @@ public class MvPlaylistAdapter extends BaseListAdapter {
         TextView row = new TextView(context);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.lyric_textSize));
+        int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
+        row.setPadding(padding, padding, padding, padding);
         return new BaseViewHolder(row);
     }
 
@@ -73,6 +80,7 @@ public class MvPlaylistAdapter extends BaseListAdapter {
         TextView row = (TextView) holder.itemView;
         row.setText(music.getArtist() == null ? music.getName() : music.getName() + " - " + music.getArtist());
         row.setSelected(position == selectedIndex);
+        row.setTextColor(SkinManager.getInstance().getColor(position == selectedIndex ? R.color.kw_color_white : R.color.lyric_item_name));
         row.setActivated(position == selectedIndex && playStatus == PlayProxy.Status.PLAYING);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,14 @@ public class MvPlaybackTest extends PlaybackTestBase {
         // The page shows the quality on its next progress tick.
         assertTrue("plays in the higher quality", host.runUntil(() -> "超清".equals(quality.getText().toString())
                 && video.isPlaying()));
+        // The play list marks the playing video: its row's colour is not another row's (a second row for it).
+        page.requireView().findViewById(R.id.iv_play_list).performClick();
+        RecyclerView rows = page.requireView().findViewById(R.id.rv_playlist);
+        MvPlaylistAdapter list = (MvPlaylistAdapter) rows.getAdapter();
+        list.setData(java.util.Arrays.asList(list.getItem(0), list.getItem(0)));
+        assertTrue("the playing row stands out", host.runUntil(() -> rows.findViewHolderForAdapterPosition(1) != null
+                && ((TextView) rows.findViewHolderForAdapterPosition(0).itemView).getCurrentTextColor()
+                != ((TextView) rows.findViewHolderForAdapterPosition(1).itemView).getCurrentTextColor()));
         page.requireView().findViewById(R.id.iv_back).performClick();
         await("back on the now-playing page", () -> NavControllerUtils.getTopFragment()
                 instanceof cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment);
