@@ -159,7 +159,8 @@ public class KwIndicator extends FrameLayout {
             return;
         }
         int normal = SkinManager.getInstance().getColor(adapter.getTextColorRes());
-        int highlight = SkinManager.getInstance().getColor(R.color.text_color_highlight);
+        int highlight = SkinManager.getInstance().getColor(SkinManager.getInstance().isDeepTheme()
+                ? R.color.text_color_highlight : R.color.text_color_highlight_shallow);
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             TextView title = (TextView) tabContainer.getChildAt(i);
             boolean isSelected = i == selected;
