@@ -1,7 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.mv;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import java.util.List;
 
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.PlaylistAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
@@ -64,13 +64,7 @@ public class MvPlaylistAdapter extends BaseListAdapter {
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView row = new TextView(context);
-        row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        row.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.lyric_textSize));
-        int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
-        return new BaseViewHolder(row);
+        return new BaseViewHolder(PlaylistAdapter.createRow(context));
     }
 
     @Override

@@ -58,13 +58,18 @@ public class PlaylistAdapter extends BaseListAdapter {
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseViewHolder(createRow(context));
+    }
+
+    /** A row of a dark play list panel (this one and the MV page's): lyric-sized text, 12dp padding. */
+    public static TextView createRow(Context context) {
         TextView row = new TextView(context);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.lyric_textSize));
         int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
-        return new BaseViewHolder(row);
+        return row;
     }
 
     @Override
