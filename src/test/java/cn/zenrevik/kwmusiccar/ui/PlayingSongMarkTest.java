@@ -34,8 +34,7 @@ public class PlayingSongMarkTest extends StandInTestBase {
     @Before
     public void start() throws Exception {
         app = new ScreensApp();
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
+        app.readyToPlay();
     }
 
     @Test

@@ -36,8 +36,7 @@ public class PortraitPlayCardTest extends StandInTestBase {
     @Test
     public void pagesShowTheSongPlayingAndPauseIt() throws Exception {
         ScreensApp app = new ScreensApp();
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
+        app.readyToPlay();
         app.playFromHome("Road Trip", "Night Drive");
         String song = ServiceLocator.getPlayController().getCurrentMusic().name;
 

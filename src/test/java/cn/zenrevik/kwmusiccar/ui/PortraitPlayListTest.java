@@ -37,8 +37,7 @@ public class PortraitPlayListTest extends StandInTestBase {
     @Test
     public void theCardsPlayListShowsWhatPlays() throws Exception {
         ScreensApp app = new ScreensApp();
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
+        app.readyToPlay();
         app.playFromHome("Road Trip", "Night Drive");
         app.back();
         View home = app.tab(HomeRecommendFragment.class).getView();

@@ -101,6 +101,12 @@ public final class ScreensApp {
         return host.runUntil(condition);
     }
 
+    /** Mounts the storage and gives every song three minutes, so that songs can play. */
+    public void readyToPlay() {
+        host.mountStorage();
+        host.setMediaDurations(address -> 180000);
+    }
+
     /** On the recommend tab, opens the song list and plays its song (its page stays in front). */
     public void playFromHome(String list, String song) {
         View home = tab(HomeRecommendFragment.class).getView();

@@ -63,8 +63,7 @@ public class HomeRecommendJobTest extends StandInTestBase {
 
     @Test
     public void songListPlayAllPlaysItsFirstSong() {
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
+        app.readyToPlay();
         app.playFromHome("Road Trip", "Night Drive");
         app.playAll();
         assertTrue("the first song plays", app.waitFor(() -> ScreensApp.playing("Morning Road")));

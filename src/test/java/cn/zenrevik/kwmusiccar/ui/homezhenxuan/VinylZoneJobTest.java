@@ -49,8 +49,7 @@ public class VinylZoneJobTest extends StandInTestBase {
     @Test
     public void vinylZoneShowsItsAlbumsWhichOpen() throws Exception {
         ScreensApp app = new ScreensApp();
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
+        app.readyToPlay();
         openZone(app);
         ScreensApp.row(app.page().getView(), "Milestones").performClick();
         app.idle();

@@ -103,8 +103,7 @@ public class MusicLibJobTest extends StandInTestBase {
 
     @Test
     public void albumPlayAllPlaysItsFirstSong() {
-        app.host.mountStorage();
-        app.host.setMediaDurations(address -> 180000);
+        app.readyToPlay();
         openAlbum();
         assertTrue("the album's songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Night Drive")));
         app.playAll();
