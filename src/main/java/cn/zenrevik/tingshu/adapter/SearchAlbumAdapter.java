@@ -10,8 +10,8 @@ import cn.zenrevik.kwmusiccaryd.R;
 import java.util.List;
 
 /**
- * Book rows (book cells as in TsRankingAdapter) with a play button that shows whether the row's
- * book is playing.
+ * Book rows (book cells as in TsRankingAdapter) with a play button, selected when the subscribe
+ * manager reports the row's book as subscribed (onBookLoaded's subscribe, from RefreshCallback).
  */
 public class SearchAlbumAdapter extends TsRankingAdapter {
 
@@ -38,7 +38,7 @@ public class SearchAlbumAdapter extends TsRankingAdapter {
     }
 
     /**
-     * Marks the row at position as playing or not; only one row plays at a time.
+     * Selects the play button of the row at position, or clears it; one row at a time.
      */
     public void updateItemPlayState(int position, boolean playing) {
         playingPosition = playing ? position : (playingPosition == position ? -1 : playingPosition);
