@@ -12,6 +12,7 @@ import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.mvp.presenter.WeakViewHolder;
 import cn.zenrevik.open.KwApiV2;
+import cn.zenrevik.open.base.FetchSongLitMusicType;
 
 /**
  * Loads the music library tab: song sheet categories, billboards and artist categories together
@@ -86,18 +87,31 @@ public class MusicLibPresenter extends WeakViewHolder<MusicLibView> {
         });
     }
 
+    /** Plays the songs of the category's first song list. */
     public void playSongSheet(CategoryListInfo songSheet, final String path) {
-        KwApiV2.fetchSongListMusics(songSheet.getId(), 0, PLAY_COUNT, result -> {
+        KwApiV2.fetchSongListsOf(songSheet.getId(), 0, 1, lists -> {
             MusicLibView view = getView();
             if (view == null) {
                 return;
             }
-            if (playable(result)) {
-                markPath(result.getData(), path);
-                view.onSongSheetMusicsLoaded(result.getData());
-            } else {
-                view.onSongSheetMusicsFailed(result.getCode());
+            if (!lists.isOk() || lists.getData() == null || lists.getData().getList() == null
+                    || lists.getData().getList().isEmpty()) {
+                view.onSongSheetMusicsFailed(lists.getCode());
+                return;
             }
+            long listId = lists.getData().getList().get(0).getId();
+            KwApiV2.fetchMusicsByType(listId, 0, PLAY_COUNT, FetchSongLitMusicType.NotFilter, result -> {
+                MusicLibView current = getView();
+                if (current == null) {
+                    return;
+                }
+                if (playable(result)) {
+                    markPath(result.getData(), path);
+                    current.onSongSheetMusicsLoaded(result.getData());
+                } else {
+                    current.onSongSheetMusicsFailed(result.getCode());
+                }
+            });
         });
     }
 

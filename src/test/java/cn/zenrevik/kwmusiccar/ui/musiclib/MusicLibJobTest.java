@@ -37,7 +37,7 @@ import cn.zenrevik.kwmusiccaryd.R;
  * the ranking page, whose billboards open with their songs; an artist
  * category opens its artists by index letter, still after a far letter (also one tapped while
  * they load), and an artist its songs;
- * a digital album opens with its songs, its 播放全部 plays the first; a song sheet opens with its song lists, and a list with
+ * a digital album opens with its songs, its 播放全部 plays the first; a song sheet plays its first list's songs, opens with its song lists, and a list with
  * its songs. The album, artist and artists pages show their back, which returns to the page below.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +71,17 @@ public class MusicLibJobTest extends StandInTestBase {
         app.tapRow(boards, "Top Songs");
         assertTrue(app.page() instanceof BillBoardDetailFragment);
         assertTrue("billboard songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
+    }
+
+    @Test
+    public void songSheetPlaysItsFirstList() {
+        ScreensApp.row(tab.findViewById(R.id.rv_song_list), "Relax").findViewById(R.id.iv_play).performClick();
+        // The player gets the songs of Relax's first list, Seaside.
+        assertTrue("plays the sheet's first list", app.waitFor(() -> {
+            MusicList playing = ServiceLocator.getPlayController().getCurrentList();
+            return playing != null && playing.size() == 2 && playing.getMusic(0).rid == 1003
+                    && playing.getMusic(1).rid == 1004;
+        }));
     }
 
     @Test
