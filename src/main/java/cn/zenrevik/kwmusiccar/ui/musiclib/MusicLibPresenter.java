@@ -94,8 +94,7 @@ public class MusicLibPresenter extends WeakViewHolder<MusicLibView> {
             if (view == null) {
                 return;
             }
-            if (!lists.isOk() || lists.getData() == null || lists.getData().getList() == null
-                    || lists.getData().getList().isEmpty()) {
+            if (!playable(lists)) {
                 view.onSongSheetMusicsFailed(lists.getCode());
                 return;
             }
@@ -155,7 +154,8 @@ public class MusicLibPresenter extends WeakViewHolder<MusicLibView> {
         }
     }
 
-    private static boolean playable(ApiResult<KwList<Music>> result) {
+    /** True for an answer that arrived well with at least one entry. */
+    private static boolean playable(ApiResult<? extends KwList<?>> result) {
         return result.isOk() && result.getData() != null && result.getData().getList() != null
                 && !result.getData().getList().isEmpty();
     }
