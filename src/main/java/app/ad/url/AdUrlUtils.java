@@ -123,7 +123,7 @@ public class AdUrlUtils {
                 return (String) proxyResult.result;
             }
         }
-        LogFacade.logInfo("AdUrlManagerUtils", "createWAPIParam data:" + data);
+        LogFacade.logInfo("AdUrlManagerUtils", "createWAPIParam data length:" + (data == null ? 0 : data.length()));
         return WdbParamUtil.buildSignedParams(data, NetFacade.getSecondaryUrl(), NetFacade.getPrimaryUrl());
     }
 
