@@ -81,8 +81,8 @@ public final class ModuleRegistry {
     }
 
     /**
-     * After the first call the list is null, so a second call returns early and a getter whose
-     * module was never created would fail inside register.
+     * After each call the list is empty again, so a getter whose module was never created can
+     * still register it for a later call.
      */
     public static void releaseAll() {
         if (!(SwordSwitches.switches1 == null || ((SwordSwitches.switches1[620] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(null, null, 4967).isSupported)) {
@@ -101,6 +101,5 @@ public final class ModuleRegistry {
             }
         }
         releasables.clear();
-        releasables = null;
     }
 }
