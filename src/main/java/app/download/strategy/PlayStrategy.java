@@ -37,14 +37,17 @@ public class PlayStrategy extends BaseStrategy {
 				LogManager.info(logTag, "DownCacheMgr.isCacheSong false");
 				result = DownCacheMgr.copyFile(task.localPath, task.savePath);
 			}
+			if (!result) {
+				return false;
+			}
 
 			// Hash, size and filePath are refreshed only on the unencrypted branch.
 			task.music.fileHash = FileUtils.getFileHash(task.music.filePath = task.savePath);
 			task.music.fileSize = FileUtils.getFileSize(task.savePath);
 		}
 
-		// Bitrate and MediaStore steps run even when the write failed. The caller still gets the
-		// failure result.
+		// On the encrypted branch, bitrate and MediaStore steps run even when the write failed.
+		// The caller still gets the failure result.
 		this.saveBitrate(task);
 		this.insertMediaStore(task);
 		return result;
