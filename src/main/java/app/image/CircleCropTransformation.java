@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
@@ -55,8 +56,8 @@ public class CircleCropTransformation extends GlideBitmapTransformation {
             return null;
         }
 
-        // For example, 200x100 gives size 100. The shader starts at the origin, so the circle
-        // covers the left 100x100 square and is not centred.
+        // For example, 200x100 gives size 100. The shader is shifted so the circle
+        // covers the centre 100x100 square.
         int size = Math.min(source.getWidth(), source.getHeight());
 
         Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
@@ -68,7 +69,11 @@ public class CircleCropTransformation extends GlideBitmapTransformation {
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(-(source.getWidth() - size) / 2f, -(source.getHeight() - size) / 2f);
+        shader.setLocalMatrix(matrix);
+        paint.setShader(shader);
         paint.setAntiAlias(true);
         // The shift halves the size and drops the fraction. For example, 101 gives 50.
         float r = size >> 1;
