@@ -13,7 +13,7 @@ import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
  */
 public class ManagerHub {
 
-    private static DownloadMgr downloadMgr;
+    private static volatile DownloadMgr downloadMgr;
 
     private static Object lock = new Object();
 
@@ -23,8 +23,9 @@ public class ManagerHub {
         if(downloadMgr == null) {
            synchronized (lock) {
                if(downloadMgr == null) {
-                   downloadMgr = new BaseDownloadMgrImpl();
-                   downloadMgr.init();
+                   DownloadMgr mgr = new BaseDownloadMgrImpl();
+                   mgr.init();
+                   downloadMgr = mgr;
                }
            }
         }
