@@ -79,7 +79,7 @@ public final class MessageManager {
      * @param target   解除注册的消息目标
      * @param listener 解除注册的监听器
      */
-    public void unregister(MessageTarget target, BaseView listener) {
+    public synchronized void unregister(MessageTarget target, BaseView listener) {
 
         ArrayList<BaseView> list = pending.get(target.getId());
         if (list == null) {
@@ -150,6 +150,8 @@ public final class MessageManager {
                 }
                 task.waiting = false;
             } catch (InterruptedException e) {
+                task.waiting = false;
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
