@@ -21,6 +21,7 @@ class BooleanParser implements ResponseParser<Boolean> {
         if (TextUtils.isEmpty(allResult)) {
             parseResult.setCode(-10001);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
 
         JSONObject json;
