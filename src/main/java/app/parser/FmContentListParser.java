@@ -55,6 +55,7 @@ class FmContentListParser implements ResponseParser<List<FMContent>> {
         if (TextUtils.isEmpty(allResult)) {
             parseResult.setCode(-10001);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
         JSONObject json;
         try {
