@@ -33,6 +33,7 @@ public class FmInfoParser implements ResponseParser<FmInfo> {
         if (TextUtils.isEmpty(allResult)) {
             parseResult.setCode(-10001);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
         JSONObject json;
         try {
