@@ -35,6 +35,7 @@ class FmTrackParser implements ResponseParser<FmSchedule> {
         if (TextUtils.isEmpty(allResult)) {
             parseResult.setCode(-10001);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
 
         JSONObject json;
