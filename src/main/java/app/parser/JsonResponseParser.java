@@ -32,6 +32,7 @@ public abstract class JsonResponseParser<T> implements ResponseParser<T> {
         if (TextUtils.isEmpty(allResult)) {
             parseResult.setCode(-10001);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
 
         // A plain JSON body is an error response; normal responses are encrypted
@@ -85,7 +86,7 @@ public abstract class JsonResponseParser<T> implements ResponseParser<T> {
                 String extend = json.optString("extend");
                 parseResult.setMessage(msg);
 
-                String data = json.optString("data");
+                String data = json.optString("data", null);
                 // On 200 no code is set here; parseBody decides what data to store, and the
                 // message stays the server msg.
                 if (code == 200) {
