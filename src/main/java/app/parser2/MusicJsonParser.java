@@ -32,9 +32,11 @@ public class MusicJsonParser {
             ArrayList sizeList = new ArrayList();
             if (sizeArray != null) {
                 for (int i = 0; i < sizeArray.length(); i++) {
-                    // A non-object entry gives null here. The exception it causes skips every
-                    // field assignment below.
+                    // A non-object entry gives null here and is skipped.
                     JSONObject sizeObject = sizeArray.optJSONObject(i);
+                    if (sizeObject == null) {
+                        continue;
+                    }
                     MusicFileSize fileSize = new MusicFileSize();
                     fileSize.setSize(sizeObject.optString("size"));
                     fileSize.setFormat(sizeObject.optString("format"));
@@ -57,7 +59,7 @@ public class MusicJsonParser {
                     formatList.add(String.valueOf(formatArray.get(i3)));
                 }
             }
-            music.albumId =json.optInt("albumId");
+            music.albumId =json.optLong("albumId");
             music.album = json.optString("album");
             music.artistId = json.optLong("artistId");
             music.artist = json.optString("artist");
