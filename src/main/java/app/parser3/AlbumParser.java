@@ -71,7 +71,7 @@ public class AlbumParser extends DataParser<List<AlbumInfo>> {
         List<AlbumInfo> dataList = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(result);
-            JSONArray array = object.optJSONArray("album");
+            JSONArray array = object.getJSONArray("album");
             for (int i = 0; i < array.length(); i++) {
                 dataList.add(parseAlbum(array.getJSONObject(i)));
             }
