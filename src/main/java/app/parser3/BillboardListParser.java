@@ -33,9 +33,12 @@ public class BillboardListParser extends BaseParser<List<BillboardInfoV2>> {
                 JSONObject obj = arr.getJSONObject(i);
                 district.setGroupName(obj.optString("name"));
 
-                // getJSONArray throws when a group has no "child", which ends the whole loop, not
-                // just this group.
-                JSONArray child = obj.getJSONArray("child");
+                // A group with no "child" array is kept with no boards, and later groups are still
+                // parsed.
+                JSONArray child = obj.optJSONArray("child");
+                if (child == null) {
+                    child = new JSONArray();
+                }
 
                 List<BillboardInfo> list = new ArrayList<>();
                 for (int j = 0; j < child.length(); j++) {
