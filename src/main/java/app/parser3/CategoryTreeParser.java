@@ -31,6 +31,9 @@ public class CategoryTreeParser extends BaseParser<List<CategoryGroup>> {
                             for (int j = 0; j < taglist.length(); j++) {
                                 CategoryGroup.Item tobj = new CategoryGroup.Item();
                                 JSONObject tag = taglist.optJSONObject(j);
+                                if (tag == null) {
+                                    continue;
+                                }
                                 tobj.setImgUrl(tag.optString("imgUrl"));
                                 tobj.setDesc(tag.optString("desc"));
                                 tobj.setName(tag.optString("name"));
@@ -38,8 +41,12 @@ public class CategoryTreeParser extends BaseParser<List<CategoryGroup>> {
                                 tobj.setSongNum(tag.optInt("songNum"));
                                 tobj.setPlayCnt(tag.optLong("playCnt"));
                                 tobj.setUrl(tag.optString("url"));
-                                tobj.setAlbumId(tag.optJSONObject("route").optJSONObject("params").optString("albumId"));
-                                tobj.setIsStar(tag.optJSONObject("route").optJSONObject("params").optInt("isstar"));
+                                JSONObject route = tag.optJSONObject("route");
+                                JSONObject params = route != null ? route.optJSONObject("params") : null;
+                                if (params != null) {
+                                    tobj.setAlbumId(params.optString("albumId"));
+                                    tobj.setIsStar(params.optInt("isstar"));
+                                }
                                 tilist.add(tobj);
                             }
                             item.setItems(tilist);
