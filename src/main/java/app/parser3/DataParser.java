@@ -37,9 +37,9 @@ public abstract class DataParser<T> implements ByteParser<T> {
 			JSONObject totalData = new JSONObject(str);
 
 			int errorCode = totalData.optInt("code");
-			// This is read before the code check, and getJSONObject throws when "data" is absent
-			// or not an object. A response without "data" therefore ends as 3004, not 3003.
-			JSONObject decryptStr = totalData.getJSONObject("data");
+			// This is read only for code 200, and getJSONObject throws when "data" is absent
+			// or not an object. A code 200 response without "data" therefore ends as 3004.
+			JSONObject decryptStr = errorCode == 200 ? totalData.getJSONObject("data") : null;
 			String message = totalData.optString("msg");
 			
 			String requestId = totalData.optString("reqId");
@@ -49,7 +49,7 @@ public abstract class DataParser<T> implements ByteParser<T> {
 				dataWapper.setCode(3003);
 				dataWapper.setMessage(message);
 				dataWapper.setExtra(String.valueOf(errorCode));
-				LogManager.info(TAG,String.format(" reqId:%s msg:%s errorCode:",requestId,message,3003));
+				LogManager.info(TAG,String.format(" reqId:%s msg:%s errorCode:%s",requestId,message,errorCode));
 				return dataWapper;
 			}
 			//code为200，解析data
