@@ -39,7 +39,7 @@ public class PlaySuperParser extends BaseParser<PlaySuperConfig> {
 
 			List<PlaySuperItem> list = new ArrayList<PlaySuperItem>();
 			// Entries in "list" that are not objects are skipped.
-			for (int i = 0; i < jaList.length(); i++) {
+			for (int i = 0; jaList != null && i < jaList.length(); i++) {
 
 				JSONObject object = jaList.optJSONObject(i);
 
