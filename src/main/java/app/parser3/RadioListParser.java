@@ -28,7 +28,7 @@ public class RadioListParser extends DataParser<List<RadioInfo>> {
         RadioInfo rd = new RadioInfo();
         rd.setId(radioObj.optString("id"));
         // radio_id must be numeric text. Empty or non-numeric input throws NumberFormatException,
-        // which is not a JSONException and so is not caught in parseData.
+        // which parseData reports as a decode failure.
         rd.setCount(Integer.valueOf(radioObj.optString("radio_id")));
 
         rd.setName(radioObj.optString("name"));
@@ -52,7 +52,7 @@ public class RadioListParser extends DataParser<List<RadioInfo>> {
 
     /**
      * Radios sit in a JSON string under "object", parsed again here. Success sets code 0, and a
-     * JSONException sets 3004 with no data.
+     * JSONException or NumberFormatException sets 3004 with no data.
      */
     @Override
     protected ApiResult<List<RadioInfo>> parseData(JSONObject jsonDataObj) {
@@ -62,13 +62,13 @@ public class RadioListParser extends DataParser<List<RadioInfo>> {
         List<RadioInfo> dataList = new ArrayList<RadioInfo>();
         try {
             JSONObject object = new JSONObject(result);
-            JSONArray array = object.optJSONArray("radio");
+            JSONArray array = object.getJSONArray("radio");
             for (int i = 0; i < array.length(); i++) {
                 dataList.add(parseRadio(array.getJSONObject(i)));
             }
             dataWapper.setData(dataList);
             dataWapper.setCode(0);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             dataWapper.setCode(3004);
             dataWapper.setMessage("解码数据失败");
