@@ -36,7 +36,7 @@ public class RadioPageParser extends BaseParser<KwList<RadioInfo>>{
 						info = new RadioInfo();
 						String value = json.optString("id");
 						info.setId(value);
-						info.setCount(Integer.valueOf(json.optString("radio_id")));
+						info.setCount(json.optInt("radio_id"));
 						info.setSummary(json.optString("img"));
 						info.setName(json.optString("name"));
 						slist.add(info);
