@@ -18,6 +18,9 @@ public class TipListParser extends BaseParser<List<TipItem>> {
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);
+                if (object == null) {
+                    continue;
+                }
                 TipItem item = new TipItem();
                 item.setDuration(object.optInt("duration"));
                 item.setId(object.optInt("id"));
