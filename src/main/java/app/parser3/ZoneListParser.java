@@ -22,7 +22,7 @@ public class ZoneListParser extends BaseParser<List<ZoneInfo>> {
         List<ZoneInfo> zoneInfo1List = new ArrayList<>();
         try {
             JSONArray datarray = jsonObject.optJSONArray("data");
-            if (datarray.length() > 0) {
+            if (datarray != null && datarray.length() > 0) {
                 for (int i = 0; i < datarray.length(); i++) {
                     JSONObject data = datarray.optJSONObject(i);
                     ZoneInfo zoneInfo1 = new ZoneInfo();
@@ -34,7 +34,7 @@ public class ZoneListParser extends BaseParser<List<ZoneInfo>> {
                     zoneInfo1.setZoneId(zone_id);
                     if (haveChild > 0) {
                         JSONArray childList = data.optJSONArray("childList");
-                        if (childList.length() > 0) {
+                        if (childList != null && childList.length() > 0) {
                             List<ZoneInfo> zoneInfo2List = new ArrayList<>();
                             for (int j = 0; j < childList.length(); j++) {
                                 ZoneInfo zoneInfo2 = new ZoneInfo();
