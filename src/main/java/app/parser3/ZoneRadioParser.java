@@ -27,7 +27,7 @@ public class ZoneRadioParser extends DataParser<List<RadioInfo>>
 		RadioInfo radio = new RadioInfo();
 
 		radio.setId(jsonobject.optString("id"));
-		radio.setCount(Integer.valueOf(jsonobject.optString("radio_id")));
+		radio.setCount(jsonobject.optInt("radio_id"));
 		radio.setName(jsonobject.optString("name"));
 		radio.setPic(jsonobject.optString("desc"));
 		radio.setSummary(jsonobject.optString("img"));
@@ -61,7 +61,7 @@ public class ZoneRadioParser extends DataParser<List<RadioInfo>>
 		try {
 			jsonObj = new JSONObject(sourceData);
 
-			JSONArray jsonArray = jsonObj.optJSONArray("radio");
+			JSONArray jsonArray = jsonObj.getJSONArray("radio");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject internaljsonobject = jsonArray.getJSONObject(i);
