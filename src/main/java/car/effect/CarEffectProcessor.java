@@ -100,7 +100,7 @@ public class CarEffectProcessor implements AudioEffect {
         } else {
             // An exact multiple of the block size is processed in place, and outLength takes the
             // count processAll returns.
-            count = this.audioEffect.processAll(data, 2, this.blockCount, this.channelCount);
+            count = this.audioEffect.processAll(data, this.effectMode, this.blockCount, this.channelCount);
             outLength[0] = count;
         }
         return data;
