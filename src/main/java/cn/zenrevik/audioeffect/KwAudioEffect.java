@@ -29,12 +29,12 @@ public final class KwAudioEffect {
 
     public int processRange(byte[] buffer, int offset, int sizeInBytes, int channel, int bitPer, int bufferLength) {
         Objects.requireNonNull(buffer, "buffer not null");
-        // Accepts sizeInBytes in 1..buffer.length and offset in 0..sizeInBytes-1, so an empty
-        // buffer always throws.
+        // Accepts sizeInBytes in 1..buffer.length and offset in 0..sizeInBytes-1 with
+        // offset + sizeInBytes <= buffer.length, so an empty buffer always throws.
         if (sizeInBytes <= 0 || sizeInBytes > buffer.length) {
             throw new ArrayIndexOutOfBoundsException("sizeInBytes OutOfBounds");
         }
-        if (offset < 0 || offset >= sizeInBytes) {
+        if (offset < 0 || offset >= sizeInBytes || offset > buffer.length - sizeInBytes) {
             throw new ArrayIndexOutOfBoundsException("offsetInBytes OutOfBounds");
         }
         // Product of the three arguments, e.g. 2 * 16 * 20 = 640; large inputs overflow int.
