@@ -371,7 +371,8 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
             }
             return 0;
         } else {
-            Music music = ServiceLocator.getPlayController().getCurrentMusic();
+            Music music = ServiceLocator.getPlayController() != null
+                    ? ServiceLocator.getPlayController().getCurrentMusic() : null;
             if (music == null) {
                 return -101;
             }
