@@ -119,7 +119,7 @@ public class SongListInfo extends BaseQukuItemList {
     private String imageUrl;
     private String intro;
     private String isNew;
-    private String itemType;
+    private String itemType = "Songlist";
     private int musicNum;
     private String playCount;
     private int playNum;
