@@ -40,6 +40,10 @@ public class Video implements Serializable {
 	    if (o==null || !(o instanceof Video)) return false;
 	    return ((Video)o).getId()==getId();
 	}
+	@Override
+	public int hashCode() {
+	    return (int) (id ^ (id >>> 32));
+	}
 	public String getSource() {
 		return source;
 	}
