@@ -95,6 +95,7 @@ public class HttpSession {
     }
 
     public HttpResult get(String url) {
+        cancelled = false;
         return request(url, null, null, null, null, 0);
     }
 
@@ -107,6 +108,7 @@ public class HttpSession {
     }
 
     public HttpResult post(String url, byte[] body) {
+        cancelled = false;
         return request(url, body == null ? new byte[0] : body, null, null, null, 0);
     }
 
@@ -114,6 +116,7 @@ public class HttpSession {
      * Posts the stream's bytes, shaped by the stream writer when one is set.
      */
     public HttpResult postStream(String url, InputStream in) {
+        cancelled = false;
         return request(url, null, in, null, null, 0);
     }
 
