@@ -125,8 +125,13 @@ public class DownloadPart implements Runnable {
                 result.message = "";
             }
         } catch (IOException e) {
-            result.code = 2;
-            result.message = String.valueOf(e.getMessage());
+            if (cancelled) {
+                result.code = 1;
+                result.message = "cancelled";
+            } else {
+                result.code = 2;
+                result.message = String.valueOf(e.getMessage());
+            }
         } finally {
             if (c != null) {
                 c.disconnect();
