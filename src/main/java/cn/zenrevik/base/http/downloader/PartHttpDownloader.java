@@ -170,7 +170,9 @@ public class PartHttpDownloader implements DownloadPart.PartDownloadListener, Ru
         int tailBytes = (int) (bufferSize * getTailRatio());
         int count = tailBytes == 0 ? 0 : bufferSize / tailBytes;
 
-        startPostion++;
+        if (headBytes > 0) {
+            startPostion++;
+        }
 
         if (count > 0) {
             for (int i = 0; i < count - 1; i++) {
@@ -310,6 +312,8 @@ public class PartHttpDownloader implements DownloadPart.PartDownloadListener, Ru
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
                     LogManager.errorWithThrowable("PartHttpDownloader", "downloadFile sleep ", e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 continue;
             }
@@ -662,7 +666,7 @@ public class PartHttpDownloader implements DownloadPart.PartDownloadListener, Ru
      * This only sets the flag and advances the index. The polling loop in downloadParts picks it
      * up. It refuses while a part is running or once currentIndex is the last part.
      */
-    public boolean downloadNextPart() {
+    public synchronized boolean downloadNextPart() {
 
         LogManager.info("PartHttpDownloader", "downloadNextPart: " + downloading);
 
