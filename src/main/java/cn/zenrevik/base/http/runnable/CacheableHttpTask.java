@@ -27,7 +27,7 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 	 * Set when run starts and cleared by the first delivery; the timeout thread also reads it to
 	 * know when to stop polling.
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean cancelled = false;
 	private boolean forceFetch = false;
 	private CacheStrategy cacheStrategy;
@@ -87,8 +87,12 @@ public abstract class CacheableHttpTask<T> implements Runnable, ApiCall {
 			LogManager.info(TAG, "callBack cancelled");
 			return;
 		}
-		if (running) {
+		boolean first;
+		synchronized (this) {
+			first = running;
 			running = false;
+		}
+		if (first) {
 			LogManager.warn(TAG, "callBack " + result);
 			if (handler != null) {
 				handler.post(new Runnable() {
