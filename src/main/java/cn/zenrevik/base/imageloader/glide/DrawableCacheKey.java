@@ -31,4 +31,16 @@ public class DrawableCacheKey implements Key {
         messageDigest.update(model.buildKey().getBytes());
 
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof DrawableCacheKey)) return false;
+        return model.buildKey().equals(((DrawableCacheKey) o).model.buildKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return model.buildKey().hashCode();
+    }
 }
