@@ -11,6 +11,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -48,7 +49,8 @@ public class RoundedCornersTransformation  extends GlideBitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((RoundedCornersTransformation.class.getName() + roundingRadius)
+                .getBytes(Charset.forName("UTF-8")));
     }
 
 }
