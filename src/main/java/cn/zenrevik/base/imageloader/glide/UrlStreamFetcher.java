@@ -29,7 +29,7 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
     private static final String TAG = "f";
     private HttpURLConnection connection;
     private InputStream stream;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DataCallback<? super InputStream> callback;
     private GlideUrl model;
 
