@@ -115,7 +115,7 @@ public class LogManager {
                     }
                 }
             } else {
-                android.util.Log.d(tag, "[" + this.tag + "]" + msg);
+                com.tencent.mars.xlog.Log.d(tag, "[" + this.tag + "]" + msg);
             }
         }
 
