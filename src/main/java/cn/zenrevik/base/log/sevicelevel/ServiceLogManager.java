@@ -42,7 +42,7 @@ public class ServiceLogManager {
          * Null until run has created it; until then sendLog returns false and the network listener
          * does nothing.
          */
-        private Handler handler = null;
+        private volatile Handler handler = null;
 
         @Override
         public synchronized void start() {
@@ -102,7 +102,8 @@ public class ServiceLogManager {
                             if (NetworkStateUtil.isConnected()) {
                                 ServiceLogManager.sendOfflineLogs();
                             }
-                            // Reposts itself every 600,000 ms (ten minutes).
+                            // Reposts itself every 600,000 ms (ten minutes), keeping a single pending check.
+                            removeMessages(3);
                             ServiceLogThread.this.handler.sendEmptyMessageDelayed(3, 10 * 60 * 1000);
                             break;
                         case 4:
