@@ -180,13 +180,11 @@ public class ServiceLogReporter {
         log.setUserId(DeviceUtils.getAppUid());
 
         log.setAndroidId(DeviceUtils.getAndroidId());
-        // The user id is set once more from the UI thread.
-        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
-            @Override
-            public void handle() {
-                log.setUi(UserInfoHelper.getUserInfo().getUserId()+"");
-            }
-        });
+        // The user id is set once more, before the log is queued.
+        String helperUserId = UserInfoHelper.getUserInfo().getUserId() + "";
+        if (!"0".equals(helperUserId)) {
+            log.setUi(helperUserId);
+        }
     }
 
     /**
