@@ -72,6 +72,9 @@ class ServiceLogSender {
     	HttpSession session = new HttpSession();
         session.setTimeout(3000L);
         session.setStreamWriter(new HttpStreamWriter() {
+			// Up to two bytes held back so that only whole 3-byte groups are encoded mid-stream.
+			private final byte[] pending = new byte[2];
+			private int pendingLen = 0;
 			
 			@Override
 			public void writeHeader(OutputStream os) throws IOException {
@@ -82,12 +85,23 @@ class ServiceLogSender {
 			public void writeChunk(OutputStream os, byte[] buffer, int off, int len) throws IOException {
 				// NO_WRAP keeps line breaks out of the body. URL encoding then escapes '+', '/'
 				// and '=' as %2B, %2F and %3D.
-				byte[] base64Buffer = Base64.encode(buffer, off, len, Base64.NO_WRAP);
+				byte[] data = new byte[pendingLen + len];
+				System.arraycopy(pending, 0, data, 0, pendingLen);
+				System.arraycopy(buffer, off, data, pendingLen, len);
+				int whole = data.length - data.length % 3;
+				pendingLen = data.length - whole;
+				System.arraycopy(data, whole, pending, 0, pendingLen);
+				byte[] base64Buffer = Base64.encode(data, 0, whole, Base64.NO_WRAP);
 				os.write(URLEncoder.encode(new String(base64Buffer),"UTF-8").getBytes());				
 			}
 			
 			@Override
 			public void writeFooter(OutputStream os) throws IOException {
+				if (pendingLen > 0) {
+					byte[] base64Buffer = Base64.encode(pending, 0, pendingLen, Base64.NO_WRAP);
+					os.write(URLEncoder.encode(new String(base64Buffer), "UTF-8").getBytes());
+					pendingLen = 0;
+				}
 				os.write(LogContent.SUFFIX.getBytes());
 			}
 
