@@ -42,6 +42,14 @@ public class PlayLog extends BaseLog {
         this.playLength = playLength;
     }
 
+    public void setEndType(Result result) {
+        this.result = result;
+    }
+
+    public void setType(LogType type) {
+        this.type = type;
+    }
+
     public enum LogType {
         Music {
             @Override
