@@ -63,6 +63,9 @@ public class XLogManager implements KwTimer.TimerListener {
         Log.i("XLogBoost", String.format("mount progress:%s cacheDir:%s namespace:%s",progressName,cacheDir,namespace));
         // 180000 ms is 3 minutes. The timer calls back onTick, which flushes buffered
         // logs.
+        if (watchdog == null) {
+            watchdog = new KwTimer(this);
+        }
         watchdog.start(180000);
     }
 
