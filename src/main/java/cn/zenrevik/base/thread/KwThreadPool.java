@@ -38,18 +38,9 @@ public class KwThreadPool {
 
         @Override
         public Thread newThread(@NonNull final Runnable r) {
-            // NET jobs get background priority, IMMEDIATELY gets -20, and anything else keeps the
-            // default.
-            int priority = Process.THREAD_PRIORITY_DEFAULT;
-            if (r instanceof PriorityJob) {
-                JobType type = ((PriorityJob)r).type;
-                if (type == JobType.NET) {
-                    priority = Process.THREAD_PRIORITY_BACKGROUND;
-                } else if (type == JobType.IMMEDIATELY) {
-                    priority = -20;
-                }
-            }
-            final int priority1 = priority;
+            // The executor passes its own worker here, not the job, so a new thread starts at the
+            // default priority; beforeExecute sets each job's priority.
+            final int priority1 = Process.THREAD_PRIORITY_DEFAULT;
 
             Runnable newRunnable = new Runnable() {
                 @Override
@@ -245,7 +236,7 @@ public class KwThreadPool {
 
             if (queue.size() > 0) {
                 //如果队列不为空，就一直执行下去，直到队列为空
-                dispatch(null, name);
+                dispatch(null, null);
             }
         }
 
@@ -337,6 +328,17 @@ public class KwThreadPool {
                         } else {
                             t.setName("kwThread");
                         }
+                        // This runs on the worker thread itself, so the priority applies to it:
+                        // NET jobs get background priority, IMMEDIATELY gets -20, anything else
+                        // the default. It is set after the name, so a refused priority leaves
+                        // the name right.
+                        int priority = Process.THREAD_PRIORITY_DEFAULT;
+                        if (job.type == JobType.NET) {
+                            priority = Process.THREAD_PRIORITY_BACKGROUND;
+                        } else if (job.type == JobType.IMMEDIATELY) {
+                            priority = -20;
+                        }
+                        Process.setThreadPriority(priority);
                     } else {
                         t.setName("kwThread");
                     }
