@@ -13,10 +13,10 @@ import java.util.Map;
 public class ThreadWatcher {
     private Handler handler;
     private BlockCallback listener;
-    private long lastPingTime = 0L;
+    private volatile long lastPingTime = 0L;
     private long timeoutMs = 5000L;
-    private Thread watchedThread;
-    private boolean running = false;
+    private volatile Thread watchedThread;
+    private volatile boolean running = false;
     private boolean dumpAllThreads = false;
     private boolean throwOnAnr = false;
 
