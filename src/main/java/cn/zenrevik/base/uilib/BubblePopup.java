@@ -116,16 +116,17 @@ public class BubblePopup extends PopupWindow {
                     if (type == 1) {
                         int x = 0;
                         // Moves the bubble left by the overflow plus 40 px when the anchor is
-                        // closer to the right screen edge than half of getWidth().
-                        if (AppConfig.screenWidth - vLocationOnScreen[0] < (getWidth() / 2)) {
-                            x = (getWidth() / 2) - (AppConfig.screenWidth - vLocationOnScreen[0]) + 40;
+                        // closer to the right screen edge than half of the content width.
+                        int width = getContentWidth();
+                        if (AppConfig.screenWidth - vLocationOnScreen[0] < (width / 2)) {
+                            x = (width / 2) - (AppConfig.screenWidth - vLocationOnScreen[0]) + 40;
                         }
                         showAtLocation(parent, Gravity.NO_GRAVITY,
-                            vLocationOnScreen[0] - getWidth() / 2 - x,
+                            vLocationOnScreen[0] - width / 2 - x,
                             vLocationOnScreen[1] - getContentHeight() - parent.getHeight() / 3);
                     } else {
                         showAtLocation(parent, Gravity.NO_GRAVITY,
-                            vLocationOnScreen[0] - getWidth() / 2,
+                            vLocationOnScreen[0] - getContentWidth() / 2,
                             vLocationOnScreen[1] - getContentHeight() - parent.getHeight());
                     }
                     break;
