@@ -1,6 +1,7 @@
 package cn.zenrevik.base.uilib;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -57,7 +58,10 @@ public class CircleProgressView extends ImageView {
         // ImageView's constructor may call setImageDrawable before this class's fields are set up.
         // Fields with initializers are reset once super returns, so ready and pendingLayout carry
         // no initializer and survive.
-        if (tracked = context.obtainStyledAttributes(set, cn.zenrevik.kwmusiccar.R.styleable.CircleImageView).getBoolean(0, false)) {
+        TypedArray attributes = context.obtainStyledAttributes(set, cn.zenrevik.kwmusiccar.R.styleable.CircleImageView);
+        tracked = attributes.getBoolean(0, false);
+        attributes.recycle();
+        if (tracked) {
             // Only views whose styled attribute at index 0 is true get a fresh id from the shared
             // counter and are registered.
             viewId = ++ImageViewUtils.idCounter;
@@ -200,8 +204,6 @@ public class CircleProgressView extends ImageView {
             dy = (imageRect.height() - bitmapHeight * scale) * 0.5f;
         }
 
-        dx = dx < 0 ? 0 : dx;
-        dy = dy < 0 ? 0 : dy;
         shaderMatrix.setScale(scale, scale);
         // Rounds the offset to whole pixels, then shifts by the stroke width so the image starts
         // inside the ring.
