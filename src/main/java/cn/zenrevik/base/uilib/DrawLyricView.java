@@ -205,17 +205,18 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
                 if (lineOffset == 0) {
                     seekPosition = dragStartPos
                             + (int) (scale * (byteTimes.get(dragStartLine + 1) - dragStartPos));
-                }
-                int nextTime;
-                if (currentLine == byteTimes.size() - 1) {
-                    nextTime = ServiceLocator.getPlayController().getDuration();
                 } else {
-                    nextTime = byteTimes.get(currentLine + 1);
+                    int nextTime;
+                    if (currentLine == byteTimes.size() - 1) {
+                        nextTime = ServiceLocator.getPlayController().getDuration();
+                    } else {
+                        nextTime = byteTimes.get(currentLine + 1);
+                    }
+                    // The target sits scale of the way forward from currentLine's start toward the
+                    // next line's start, or toward the duration on the last line.
+                    seekPosition = (int) ((nextTime - byteTimes.get(currentLine)) * scale + byteTimes
+                            .get(currentLine));
                 }
-                // The target sits scale of the way forward from currentLine's start toward the
-                // next line's start, or toward the duration on the last line.
-                seekPosition = (int) ((nextTime - byteTimes.get(currentLine)) * scale + byteTimes
-                        .get(currentLine));
             }
         }
         invalidate();
@@ -604,6 +605,12 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
                 return false;
             }
             return handleDrag(event.getY());
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (dragging) {
+                dragging = false;
+                invalidate();
+            }
+            return false;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
             if (dragging) {
