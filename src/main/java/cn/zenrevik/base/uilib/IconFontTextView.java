@@ -20,9 +20,14 @@ public class IconFontTextView extends TextView {
     public IconFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Without attributes the constructor returns before setTypeface, so the default font path
-        // is never applied in that case.
-        if (attrs == null) return;
+        // Without attributes the default font path is applied before the constructor returns.
+        if (attrs == null) {
+            try {
+                setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
+            } catch (Throwable ignore) {
+            }
+            return;
+        }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconFontTextView);
         int indexCount = typedArray.getIndexCount();
