@@ -376,7 +376,7 @@ public class KwRangeSeekBar extends KwSeekBar {
         if (gradient == null) {
             gradient = new LinearGradient(
                     getPaddingLeft(), centerY,
-                    progressX, getPaddingRight(),
+                    progressX, centerY,
                     gradientStartColor, gradientEndColor,
                     Shader.TileMode.CLAMP
             );
@@ -424,6 +424,7 @@ public class KwRangeSeekBar extends KwSeekBar {
             // Inside the range, handling falls through unchanged.
             if (touchedProgress < minProgress || touchedProgress > maxProgress) {
                 super.onTouchEvent(event);
+                clampProgress(touchedProgress);
                 invalidate();
                 return true;
             }
