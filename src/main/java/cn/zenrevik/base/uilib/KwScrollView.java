@@ -64,8 +64,10 @@ public class KwScrollView extends ScrollView {
     protected  static class SavedState extends BaseSavedState {
         public int scrollPosition;
 
+        public static final Parcelable.Creator<SavedState> CREATOR;
+
         static {
-            new Parcelable.Creator<SavedState>() {
+            CREATOR = new Parcelable.Creator<SavedState>() {
                 @Override
                 public SavedState createFromParcel(Parcel in) {
                     byte[] switches1 = SwordSwitches.switches1;
