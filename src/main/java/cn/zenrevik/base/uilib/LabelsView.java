@@ -110,9 +110,11 @@ public class LabelsView extends ViewGroup {
             int w = child.getMeasuredWidth();
             if (x > 0 && x + w > maxWidth) {
                 line++;
-                height += lineHeight + wordMargin;
+                if (line <= maxLines) {
+                    height += lineHeight + wordMargin;
+                    lineHeight = 0;
+                }
                 x = 0;
-                lineHeight = 0;
             }
             child.setVisibility(line > maxLines ? View.GONE : View.VISIBLE);
             if (line <= maxLines) {
