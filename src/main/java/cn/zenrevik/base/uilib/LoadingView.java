@@ -143,6 +143,26 @@ public class LoadingView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            for (LoadingLine line : lines) {
+                if (!line.animator.isStarted()) {
+                    line.startAnimation();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (LoadingLine line : lines) {
+            line.endAnimation();
+        }
+        super.onDetachedFromWindow();
+    }
+
     class LoadingLine implements ValueAnimator.AnimatorUpdateListener {
         private int index;
         private float lineX;
