@@ -43,10 +43,10 @@ public class ToastHelper {
                 return (ToastHelper) proxyResult.result;
             }
         }
-        // Not synchronized. The first caller's Context is held by the Toast for as long as the
-        // instance lives.
+        // Not synchronized. The first caller's application Context is held by the Toast for as long
+        // as the instance lives.
         if (instance == null) {
-            instance = new ToastHelper(context);
+            instance = new ToastHelper(context.getApplicationContext());
         }
 
         // The text is replaced in place, so a toast already on screen shows the new text.
