@@ -101,10 +101,11 @@ public class VerticalSeekBar extends SeekBar {
                 if (i > getMax()) {
                     i = getMax();
                 }
+                int previous = lastProgress;
                 setProgress(i);
                 // The listener is stored only here and not passed to the base class, so it fires
                 // only from this code and only when the value changes.
-                if (i != lastProgress) {
+                if (i != previous) {
                     lastProgress = i;
                     if (listener != null) {
                         listener.onProgressChanged(this, i, true);
@@ -118,6 +119,9 @@ public class VerticalSeekBar extends SeekBar {
                 break;
             case 3:
                 super.onTouchEvent(event);
+                if (listener != null) {
+                    listener.onStopTrackingTouch(this);
+                }
                 setPressed(false);
                 setSelected(false);
                 break;
@@ -140,6 +144,7 @@ public class VerticalSeekBar extends SeekBar {
             return;
         }
         super.setProgress(progress);
+        lastProgress = getProgress();
         onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 }
