@@ -40,6 +40,7 @@ public class AssetUtils {
             } finally {
                 try {
                     outputStream.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     LogManager.logThrowable("AssetUtils", e);
                 }
