@@ -18,6 +18,7 @@ import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -110,12 +111,14 @@ public class CarBrandHelper {
         }
         // Any failure returns an empty string rather than null.
         String Result = "";
-        try {
-            InputStream is = ctx.getResources().getAssets().open("car_effect/carbrand_hot.json");
-            int length = is.available();
-            byte[] buffer = new byte[length];
-            is.read(buffer);/* 读取数据 */
-            Result = new String(buffer, "UTF-8");
+        try (InputStream is = ctx.getResources().getAssets().open("car_effect/carbrand_hot.json")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = is.read(buffer)) != -1) {/* 读取数据 */
+                out.write(buffer, 0, length);
+            }
+            Result = new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
