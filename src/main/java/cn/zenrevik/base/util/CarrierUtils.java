@@ -61,7 +61,7 @@ public class CarrierUtils {
         if (AppInfo.isCarEdition()) {
             return OperatorHelper.detectOperator(context);
         }
-        return 0;
+        return OperatorHelper.UNKNOWN;
     }
 
 
