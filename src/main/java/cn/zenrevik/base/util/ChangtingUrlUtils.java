@@ -331,7 +331,7 @@ public class ChangtingUrlUtils {
         b.append(ChannelInfo.getQ36());
         if (!TextUtils.isEmpty(userName)) {
             b.append("&user_name=");
-            b.append(userName);
+            b.append(StringUtils2.urlEncode(userName, "UTF-8"));
         }
         return b.toString();
     }
@@ -709,7 +709,7 @@ public class ChangtingUrlUtils {
         params.append("&format=").append(format);
         params.append("&rid=").append(rid);
         params.append("&q36=").append(ChannelInfo.getQ36());
-        LogManager.info("ChangtingUrlUtils", "getSongUrl params:"+params.toString());
+        LogManager.info("ChangtingUrlUtils", "getSongUrl rid:" + rid + " format:" + format + " br:" + bitrate);
         return "http://mobi.musicsvc.example/mobi.s?f=musicsvc&q=" + encrypt(params.toString());
     }
 }
