@@ -71,8 +71,8 @@ public class InputMethodLeakFixer {
                         // 清空字段引用
                         field.set(imm, null);
                     }
-                    // 找到第一个View字段后结束
-                    return;
+                    // 继续检查下一个View字段
+                    continue;
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
