@@ -1,6 +1,9 @@
 package cn.zenrevik.base.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,7 +46,7 @@ public class JsonUtil {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            if (!fieldName.contains("this$")) {
+            if (!fieldName.contains("this$") && !Modifier.isStatic(field.getModifiers())) {
                 String typeName = type.getName();
                 if (typeName.equals("java.lang.String")) {
                     try {
@@ -80,9 +83,12 @@ public class JsonUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (fieldValue != null) {
                     if (fieldValue.getClass().isArray()) {
-                        List list = Arrays.asList((Object[]) fieldValue);
+                        List list = new ArrayList();
+                        for (int k = 0; k < Array.getLength(fieldValue); k++) {
+                            list.add(Array.get(fieldValue, k));
+                        }
                         if (list != null) {
                             try {
                                 if (list.size() > 0) {
@@ -99,7 +105,6 @@ public class JsonUtil {
                     } else {
                         try {
                             sb.append("\"" + fieldName + "\":");
-                            sb.append("{");
                             sb.append(toJson(field.get(obj)));
                             sb.setCharAt(sb.length() - 1, '}');
                             sb.append(",");
@@ -181,7 +186,7 @@ public class JsonUtil {
                 sbBuilder.append(escapeString((String) item));
                 sbBuilder.append(",");
             } else if (item instanceof Boolean || item instanceof Integer || item instanceof Float
-                    || item instanceof Double) {
+                    || item instanceof Double || item instanceof Long) {
                 sbBuilder.append(item);
                 sbBuilder.append(",");
             } else {
