@@ -2,7 +2,6 @@ package cn.zenrevik.base.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -60,6 +59,6 @@ public class KwDate extends Date {
 
     public String formatCompactDate() {
         return new SimpleDateFormat("yyyyMMdd", Locale.CHINA)
-                .format(Calendar.getInstance().getTime());
+                .format(this);
     }
 }
