@@ -6,6 +6,7 @@ import android.os.Message;
 import cn.zenrevik.base.log.LogManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,7 +95,7 @@ public final class KwTimer {
     }
 
     private static class TimerHandler extends Handler {
-        private static final Map<KwTimer, Long> lastTickTimes = new HashMap();
+        private static final Map<KwTimer, Long> lastTickTimes = Collections.synchronizedMap(new HashMap<KwTimer, Long>());
         private int idleCount;
         private boolean handlerScheduled;
         private ArrayList<TimerEntry> entries = new ArrayList<TimerEntry>();
@@ -109,6 +110,7 @@ public final class KwTimer {
             e.timer = timer;
             e.intervalMs = timer.intervalMs;
             e.remainingMs = timer.intervalMs;
+            lastTickTimes.put(timer, Long.valueOf(System.currentTimeMillis()));
             entries.add(e);
             ++timerCount;
             idleCount = 0;
