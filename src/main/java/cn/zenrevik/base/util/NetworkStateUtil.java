@@ -60,17 +60,21 @@ public class NetworkStateUtil extends BroadcastReceiver
 		return networkType;
 	}
 
-    public static void updateNetworkInfo(Context context) {
+    public static synchronized void updateNetworkInfo(Context context) {
 		LogManager.info("NetworkStateUtil", "getNetworkInfo");
-		connected = false;
-        wifi = false;
+		boolean nowConnected = false;
+        boolean nowWifi = false;
         if (context == null) {
+            connected = false;
+            wifi = false;
             return;
         }
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
         	LogManager.error("NetworkStateUtil",  "connectivity is null");
+            connected = false;
+            wifi = false;
             return;
         }
         NetworkInfo info = null;
@@ -84,10 +88,10 @@ public class NetworkStateUtil extends BroadcastReceiver
         LogManager.error("NetworkStateUtil", "info: " + info);
         if (info != null) {
         	if (info.isConnected() && info.isAvailable()) {
-				connected = true;
+				nowConnected = true;
 				info.getTypeName();
 				if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-					wifi = true;
+					nowWifi = true;
 					networkTypeName = "WIFI";
 				} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 					int subtype = info.getSubtype();
@@ -108,6 +112,8 @@ public class NetworkStateUtil extends BroadcastReceiver
         } else {
 			LogManager.info("NetworkStateUtil", "info = null -> attached = false");
 		}
+        wifi = nowWifi;
+        connected = nowConnected;
         LogManager.error("NetworkStateUtil", "networkTypeName: " + networkTypeName);
     }
     
