@@ -11,7 +11,7 @@ import java.nio.ShortBuffer;
 public class StreamByteUtils {
   /**
    * Reads four bytes as a big-endian value. It returns -1 at end of stream or on a short read, and
-   * a short read rewinds to the mark set above.
+   * a short read rewinds to the mark set above when the stream supports marks.
    */
   public static long readBigEndianInt(InputStream in) throws IOException {
     long temp = -1;
@@ -29,9 +29,18 @@ public class StreamByteUtils {
     if (count <= 0) {
       return -1;
     }
+    while (count < 4) {
+      int more = in.read(bytes, count, 4 - count);
+      if (more <= 0) {
+        break;
+      }
+      count += more;
+    }
     if (count < 4) {
       // 读取的字节数不足无法解析，恢复读取之前的状态
-      in.reset();
+      if (in.markSupported()) {
+        in.reset();
+      }
       return -1;
     }
     long a = (bytes[0] << 24) & 0xffffffffL;
@@ -60,7 +69,7 @@ public class StreamByteUtils {
       int left = length;
       int readBytes = 0;
       while (left > 0) {
-        readBytes = in.read(bytes, 0, toRead);
+        readBytes = in.read(bytes, 0, Math.min(left, toRead));
         if (readBytes == -1) {
           break;
         }
