@@ -43,7 +43,7 @@ public class UidFetcher {
 					String result = rst.dataToString();
 					if (result.toUpperCase().indexOf("ID=") == 0) {
 						// For example, "ID=12345" is stored as "12345".
-						uid = result.replaceAll("ID=", "");
+						uid = result.substring(3);
 
 						LogFacade.info("UidFetcher", "mUid=" + uid);
 						ConfigStore.putString("appconfig",
