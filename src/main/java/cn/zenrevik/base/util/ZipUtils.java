@@ -30,34 +30,40 @@ public class ZipUtils {
         // check for "/data/out".
         String destPath = file.getCanonicalPath() + File.separator;
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(new File(zipPath)));
-        while (true) {
-            ZipEntry nextEntry = zipInputStream.getNextEntry();
-            if (nextEntry == null) {
-                zipInputStream.close();
-                return;
-            } else if (!new File(destDir + nextEntry.getName()).getCanonicalPath().startsWith(destPath)) {
-                // entries that would land outside the target directory are skipped
-                continue;
-            } else if (nextEntry.isDirectory()) {
-                new File(destDir + nextEntry.getName() + "/").mkdirs();
-            } else {
-                File outFile = new File(destDir + nextEntry.getName());
-                // Parent directories are created here because a file entry can arrive without its
-                // directory entry.
-                if (!outFile.getParentFile().exists()) {
-                    outFile.getParentFile().mkdirs();
-                }
-                FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = zipInputStream.read(buffer, 0, 1024);
-                    if (read == -1) {
-                        break;
+        try {
+            while (true) {
+                ZipEntry nextEntry = zipInputStream.getNextEntry();
+                if (nextEntry == null) {
+                    return;
+                } else if (!new File(destDir + nextEntry.getName()).getCanonicalPath().startsWith(destPath)) {
+                    // entries that would land outside the target directory are skipped
+                    continue;
+                } else if (nextEntry.isDirectory()) {
+                    new File(destDir + nextEntry.getName() + "/").mkdirs();
+                } else {
+                    File outFile = new File(destDir + nextEntry.getName());
+                    // Parent directories are created here because a file entry can arrive without
+                    // its directory entry.
+                    if (!outFile.getParentFile().exists()) {
+                        outFile.getParentFile().mkdirs();
                     }
-                    fileOutputStream.write(buffer, 0, read);
+                    FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int read = zipInputStream.read(buffer, 0, 1024);
+                            if (read == -1) {
+                                break;
+                            }
+                            fileOutputStream.write(buffer, 0, read);
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 }
-                fileOutputStream.close();
             }
+        } finally {
+            zipInputStream.close();
         }
     }
 
@@ -74,7 +80,11 @@ public class ZipUtils {
         try {
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
-                byteArrayOutputStream.write(buffer, 0, inflater.inflate(buffer));
+                int count = inflater.inflate(buffer);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("incomplete or dictionary-dependent data");
+                }
+                byteArrayOutputStream.write(buffer, 0, count);
             }
             return byteArrayOutputStream.toByteArray();
         } finally {
