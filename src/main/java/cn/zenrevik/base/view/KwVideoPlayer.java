@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
     private int errorCode;
     private String errorDesc;
     private long playRealTime;//一个视频中每次播放时长之和
-    private boolean haveSenLog;
+    private boolean haveSenLog = true;
     private long fullBufferTime;//缓冲满时间
     private long firstPreparedTime;//从开始加载到prepared的耗时
     private long startFullBufferTime;
@@ -166,8 +167,12 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         LogManager.info(TAG, "onSurfaceTextureDestroyed");
 
         issurfaceCreated = false;
-        // Returning false keeps the view from releasing the SurfaceTexture itself.
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        // Returning true lets the view release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -265,6 +270,9 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
         // Each load may send exactly one statistics record; sendLog sets this back to true.
         haveSenLog = false;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = createPlayer();
         setListener(mMediaPlayer);
 
@@ -312,10 +320,11 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             @Override
             public void onBufferingUpdate(IMediaPlayer mp, int percent) {
                 mCurrentBufferPercentage = percent;
-                // Above 98 percent counts as fully buffered. The start time is never cleared, so
-                // every later update above 98 overwrites the value with a longer time.
+                // Above 98 percent counts as fully buffered. The start time is cleared after the
+                // first match, so later updates keep the recorded value.
                 if (mCurrentBufferPercentage > 98 && startFullBufferTime > 0) {
                     fullBufferTime = System.currentTimeMillis() - startFullBufferTime;
+                    startFullBufferTime = 0;
                 }
 
                 if (mvideoListener != null) {
@@ -445,6 +454,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
         // Statistics are reset for every new load, including a quality change.
         clear();
+        haveSenLog = false;
         clickStartPlayTime = System.currentTimeMillis();
         //准备文件
         if (video != null) {
@@ -536,6 +546,12 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             load();
         } catch (IOException e) {
             e.printStackTrace();
+            errorCode = MediaPlayer.MEDIA_ERROR_UNKNOWN;
+            errorDesc = "播放器加载失败";
+            if (mvideoListener != null) {
+                mvideoListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+            sendLog();
         }
     }
 
@@ -595,6 +611,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         LogManager.info(TAG, "playVideo----------------------");
 
         if (video != null) {
+            release();
             this.video = video;
             // The current time is stored in the duration field as a per-play token; the URL
             // request reply must echo it back.
@@ -721,6 +738,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         sendLog();
 
         IMediaPlayer tempMediaPlayer = mMediaPlayer;
+        mMediaPlayer = null;
         if (null != tempMediaPlayer) {
             LogManager.info(TAG, "tempMediaPlayer 释放资源");
             tempMediaPlayer.stop();
@@ -746,6 +764,8 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         mBufferTotalTime = 0;// 缓冲时长总和
         mFirstPreparedTime = 0;
         mBufferDownFullTime = 0;
+        firstPreparedTime = 0;
+        fullBufferTime = 0;
         errorCode = 0;
         errorDesc = "";
         playRealTime = 0;
