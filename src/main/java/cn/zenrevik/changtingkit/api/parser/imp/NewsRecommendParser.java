@@ -34,6 +34,7 @@ public class NewsRecommendParser implements Parser<List<NewsRecommendBean>> {
         if (TextUtils.isEmpty(respData)) {
             apiResponse.setCode(-10001);
             apiResponse.setMessage("返回原始数据为空");
+            return apiResponse;
         }
         JSONObject jsonError = null;
         // Parse errors are ignored because the encrypted body is expected not to be JSON, which
@@ -91,7 +92,7 @@ public class NewsRecommendParser implements Parser<List<NewsRecommendBean>> {
         // again.
         String datas = jsonBean.optString("data");
         if (code == 200) {
-            if (datas == null) {
+            if (TextUtils.isEmpty(datas)) {
                 apiResponse.setCode(-10003);
                 apiResponse.setMessage("服务器返回的数据为空");
                 LogManager.warn(TAG, "code: " + code + " msg: " + msg);
