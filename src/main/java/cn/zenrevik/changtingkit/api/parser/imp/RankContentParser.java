@@ -41,8 +41,8 @@ public class RankContentParser implements Parser<RankContentInfo> {
                     book.mName = object.optString("albumName");
                     book.mTitle = object.optString("albumTitle");
                     book.mImgUrl = object.optString("albumImg");
-                    // playCnt is read as an int here, unlike the long reads in other parsers.
-                    book.mPlayCount = object.optInt("playCnt");
+                    // playCnt is read as a long here, like the long reads in other parsers.
+                    book.mPlayCount = object.optLong("playCnt");
                     book.mCount = object.optInt("songNum");
                     book.superScriptImg = object.optString("superScriptImg");
                     books.add(book);
