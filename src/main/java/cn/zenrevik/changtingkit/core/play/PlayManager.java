@@ -205,7 +205,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
                 // the download finishes.
                 downloadFilePath = filePath;
                 if (contentDelegate != null) {
-                    Dispatcher.getInstance().removeCallback(new Dispatcher.Callback() {
+                    MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
                         @Override
                         public void handle() {
                             if (contentDelegate != null) {
@@ -239,6 +239,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         // Only one prefetch runs at a time, so a new request cancels the previous one first.
         if (prefetchTaskId > -1) {
             stopPrefetch();
+            clearDownloadFile();
         }
         if (book == null || chapter == null || !StringUtils2.isEmpty(getLocalFilePath(book, chapter))) {
             return;
