@@ -94,9 +94,9 @@ public final class DownloadManager {
 
             @Override
             public void onFailed(HttpSession session, HttpResult result) {
-                boolean cancelled = RUNNING.remove(id) == null || session == null;
-                delegate.onDownloadFinish(id, result == null ? DownloadDelegate.ErrorCode.ANTISTEALING_FAILED
-                        : cancelled ? DownloadDelegate.ErrorCode.CANCELLED
+                boolean cancelled = RUNNING.remove(id) == null && session != null;
+                delegate.onDownloadFinish(id, cancelled ? DownloadDelegate.ErrorCode.CANCELLED
+                        : result == null ? DownloadDelegate.ErrorCode.ANTISTEALING_FAILED
                         : DownloadDelegate.ErrorCode.NET_ERROR, null);
             }
         });
@@ -174,6 +174,7 @@ public final class DownloadManager {
             @Override
             public void onResult(boolean success, String message, UrlInfo info) {
                 if (!RUNNING.containsKey(id)) {
+                    listener.onFailed(session, null);
                     return;
                 }
                 if (success && info != null && !TextUtils.isEmpty(info.url)) {
