@@ -53,9 +53,9 @@ public class AntiStealingUrlFetcher implements UrlFetcher {
 							}
 							if (item.startsWith("bitrate=")) {
 								String bitrate_string = item.replace("bitrate=", "");
-								// A bitrate value that is not all digits is skipped, so the field
-								// keeps its default.
-								if (TextUtils.isDigitsOnly(bitrate_string)) {
+								// An empty bitrate value, or one that is not all digits, is
+								// skipped, so the field keeps its default.
+								if (!TextUtils.isEmpty(bitrate_string) && TextUtils.isDigitsOnly(bitrate_string)) {
 									info.bitrate = Integer.parseInt(bitrate_string);
 								}
 								if (item.startsWith("sig=")) {
