@@ -108,7 +108,10 @@ public class IjkPlayCtrl extends AbstractPlayer {
                     return;
                 }
                 if (success && info != null && !TextUtils.isEmpty(info.url)) {
-                    start(info.url, position);
+                    PlayDelegate.ErrorCode code = start(info.url, position);
+                    if (code != PlayDelegate.ErrorCode.SUCCESS) {
+                        playStateNotify.onError(code.ordinal(), null);
+                    }
                 } else {
                     LogManager.warn(TAG, "no address for the chapter: " + message);
                     playStateNotify.onError(PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING.ordinal(), null);
