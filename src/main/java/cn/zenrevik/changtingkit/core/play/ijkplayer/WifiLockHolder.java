@@ -43,6 +43,12 @@ public final class WifiLockHolder {
     public static synchronized void acquireWithAutoRelease() {
         createWifiLock2();
         wakeRequested = true;
+        if (!wifiLock.isHeld()) {
+            try {
+                wifiLock.acquire();
+            } catch (Throwable t) {
+            }
+        }
         // Only one timer runs at a time, and later calls do not extend it. Release comes 60
         // seconds after the first call.
         if (!releaseScheduled) {
