@@ -125,17 +125,17 @@ public class DbEntityUtils {
                     // A null String is stored as SQL NULL.
                     values.put(columnName, v != null ? v.toString() : null);
                 } else if ("int".equals(type) || Integer.class.getName().equals(type)) {
-                    values.put(columnName, f.getInt(obj));
+                    values.put(columnName, (Integer) f.get(obj));
                 } else if ("long".equals(type) || Long.class.getName().equals(type)) {
-                    values.put(columnName, f.getLong(obj));
+                    values.put(columnName, (Long) f.get(obj));
                 } else if ("float".equals(type) || Float.class.getName().equals(type)) {
-                    values.put(columnName, f.getFloat(obj));
+                    values.put(columnName, (Float) f.get(obj));
                 } else if ("double".equals(type) || Double.class.getName().equals(type)) {
-                    values.put(columnName, f.getDouble(obj));
+                    values.put(columnName, (Double) f.get(obj));
                 } else if ("byte".equals(type) || Byte.class.getName().equals(type)) {
-                    values.put(columnName, f.getByte(obj));
+                    values.put(columnName, (Byte) f.get(obj));
                 } else if ("boolean".equals(type) || Boolean.class.getName().equals(type)) {
-                    values.put(columnName, f.getBoolean(obj));
+                    values.put(columnName, (Boolean) f.get(obj));
                 } else {
 
                     if (!TypeHandlerRegistry.getInstance().writeField(values, obj, f)) {
