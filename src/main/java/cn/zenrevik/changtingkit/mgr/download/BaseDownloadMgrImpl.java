@@ -470,10 +470,13 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
     @Override
     public final void startTask(DownloadTask tempTask, boolean isStartAtOnce) {
         LogManager.debug("BaseDownloadMgrImpl", "下载：startTask");
-        // An already complete file is marked Finished without a download. Only the state changes;
-        // the task is not moved into finishedTasks.
+        // An already complete file is marked Finished without a download. A pending task is moved
+        // into finishedTasks.
         if (FileUtils.isFileComplete(tempTask.savePath)) {
             tempTask.state = DownloadState.Finished;
+            if (pendingTasks.remove(tempTask.chapterId) != null) {
+                finishedTasks.put(tempTask.chapterId, tempTask);
+            }
             notifyTaskUpdated(tempTask);
             return;
         }
