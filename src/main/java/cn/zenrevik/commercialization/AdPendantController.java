@@ -52,6 +52,7 @@ public class AdPendantController {
 
     private boolean hasMultipleAds;
     private boolean iconsExpanded = false;
+    private int collapseGeneration = 0;
 
     /**
      * Views are taken from whichever activity is active on first creation. With none active, init
@@ -240,9 +241,11 @@ public class AdPendantController {
         }
 
         // 15秒后自动收起图标栏
+        final int generation = ++collapseGeneration;
         MessageManager.getInstance().postDelayed(15000, new MessageManager.DelayedMessageTask() {
             @Override
             public void handle() {
+                if (generation != collapseGeneration) return;
                 setIconsExpanded(true);
             }
         });
