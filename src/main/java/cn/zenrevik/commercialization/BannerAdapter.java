@@ -88,7 +88,9 @@ public class BannerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
                             return;
                         }
                     }
-                    listener.onItemClick(realPosition);
+                    if (listener != null) {
+                        listener.onItemClick(realPosition);
+                    }
                 }
             });
         }
