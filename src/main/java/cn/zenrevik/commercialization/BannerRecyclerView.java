@@ -56,6 +56,12 @@ public class BannerRecyclerView extends RecyclerView implements WeakHandler.Mess
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scheduleNext();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeMessages(MSG_NEXT);
         super.onDetachedFromWindow();
