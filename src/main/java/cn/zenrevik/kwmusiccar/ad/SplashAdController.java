@@ -134,9 +134,12 @@ public class SplashAdController {
         try {
             File file = new File(filePath + fileName);
             FileOutputStream fo = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-            fo.flush();
-            fo.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+                fo.flush();
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -248,6 +251,9 @@ public class SplashAdController {
                         && SwordProxy.proxyOneArg(null, this, 1012).isSupported) {
                     return;
                 }
+                if (activity == null) {
+                    return;
+                }
                 LogManager.info("AdImgCtrl", " adSkip.setVisibility(View.VISIBLE)");
                 skipButton.setVisibility(View.VISIBLE);
                 startSkipCountdown(duration);
@@ -270,8 +276,9 @@ public class SplashAdController {
             reportAdEvent(piwikId, null);
             // end is in seconds. notifyDuration turns it into milliseconds, so 5 becomes 5000.
             notifyDuration(end);
-            // A local cache hit returns here, so onAdLoaded below is only reached when the image
-            // is fetched through the loader.
+            // A local cache hit returns here; SplashAdManager reports it loaded once displaySplash
+            // returns, so onAdLoaded below is only reached when the image is fetched through the
+            // loader.
             return;
         }
 
@@ -296,6 +303,9 @@ public class SplashAdController {
                         reportAdEvent(channel, "view");
                         reportAdEvent(piwikId, null);
                         notifyDuration(end);
+                        if (adListener != null) {
+                            adListener.onAdLoaded(true);
+                        }
 
                         // Only images fetched through the loader are written back. The cache-hit
                         // path never saves.
@@ -317,11 +327,6 @@ public class SplashAdController {
                     }
                 });
 
-        // This runs right after the async load starts, before onResourceReady or onLoadFailed has
-        // fired.
-        if (adListener != null) {
-            adListener.onAdLoaded(true);
-        }
     }
 
     public void release() {
@@ -329,9 +334,12 @@ public class SplashAdController {
                 && SwordProxy.proxyOneArg(null, this, 1130).isSupported) {
             return;
         }
-        // With the listeners cleared, a countdown tick or click that fires later skips its
-        // listener calls. A later displaySplash returns at once because activity is null.
+        // With the listeners cleared, a click that fires later skips its listener calls. A later
+        // displaySplash returns at once because activity is null.
         activity = null;
+        if (skipHandler != null) {
+            skipHandler.removeCallbacksAndMessages(null);
+        }
         adListener = null;
         fallbackListener = null;
 
