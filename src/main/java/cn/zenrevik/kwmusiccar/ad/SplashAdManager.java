@@ -92,6 +92,7 @@ public class SplashAdManager {
                         FileUtils.deleteDir(PathUtils.getDirPath(24));
                     }
                 });
+                executor.shutdown();
                 // Stamped when the deletion is scheduled, not when it finishes.
                 ConfigStore.putString("ad", "last_check_ad_cache", currentTime.formatDate(), false);
             }
@@ -226,6 +227,10 @@ public class SplashAdManager {
                         // Starts downloads for every ad that is not overdue, including ones not
                         // due yet, so their files are cached ahead of time.
                         cacheAdResources(ad);
+                        // Once an ad is shown, the rest are only cached, not shown.
+                        if (isAdShow) {
+                            continue;
+                        }
                         
                         Date endDate = new KwDate();
                         endDate.setTime(ad.duration);
@@ -295,6 +300,7 @@ public class SplashAdManager {
     // 缓存广告资源
     private void cacheAdResources(TrackInfo ad) {
         QualityConfig quality = ad.standardQuality;
+        if (ad.fileInfo == null || quality == null) return;
         downloadResource(ad.fileInfo.name);
         downloadResource(quality.sampleRate);
     }
