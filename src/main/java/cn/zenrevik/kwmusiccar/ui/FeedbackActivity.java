@@ -179,7 +179,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // Only the header and the packet-summary lines are kept; the per-reply lines are
                 // dropped.
                 if (line.contains("PING") || line.contains("packet")) {
-                    resultInfo.append(line).append("\r\r");
+                    resultInfo.append(line).append("\r\n");
                 }
             }
             // Output is fully drained before waiting. Exit status 0 counts as success, and any
@@ -194,7 +194,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             return result;
         } catch (Exception e) {
-
+            resultInfo.append(" exec fail: ").append(e);
         } finally {
             // The process is destroyed and the reader closed on every path, including after a
             // thrown exception.
