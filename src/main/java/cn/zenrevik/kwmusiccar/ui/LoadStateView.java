@@ -30,7 +30,7 @@ public class LoadStateView {
   private final View loadMoreLayout;
   private final ImageView loadingIcon;
   /**
-   * Taken from loadingIcon on the first showLoading and reused afterwards.
+   * Taken from loadingIcon in showLoading, and taken again whenever the icon's drawable changed.
    */
   private AnimationDrawable loadingAnimation;
 
@@ -177,9 +177,9 @@ public class LoadStateView {
     stateLayout.setVisibility(View.GONE);
     loadingIcon.setVisibility(View.VISIBLE);
     loadingIcon.setImageResource(R.drawable.anim_loading);
-    // The cast requires loadingIcon to hold an AnimationDrawable. Caching it means later calls
-    // restart the same animation.
-    if (loadingAnimation == null) {
+    // The cast requires loadingIcon to hold an AnimationDrawable. It is read again whenever
+    // setImageResource installed a different drawable, so the visible one is started.
+    if (loadingAnimation != loadingIcon.getDrawable()) {
       loadingAnimation = (AnimationDrawable) loadingIcon.getDrawable();
     }
     loadingAnimation.start();
