@@ -658,6 +658,7 @@ public class MainActivity extends BaseActivity {
         }
         AdPendantController.getInstance().resetInstance();
         pendantAdListener = null;
+        StatisticsHelper.INSTANCE.removeListener(eventListener);
         eventListener = null;
         MessageManager.getInstance().cancel(hideAdTask);
         MessageManager.getInstance().cancel(vipCheckTask);
@@ -883,9 +884,7 @@ public class MainActivity extends BaseActivity {
                     int idx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                     path = cursor.getString(idx);
                 }
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    cursor.close();
-                }
+                cursor.close();
             }
             if (TextUtils.isEmpty(path)) {
                 path = PathUtils.getPathFromUri(this, uri);
