@@ -185,7 +185,7 @@ public class TopBarHelper {
 
     /**
      * Shows the bubble only while free mode is CLOSE and this page is the top fragment. The count
-     * check passes when the cache key exists or when the stored count is below maxTipsShowCount.
+     * check passes when the cache key is missing or when the stored count is below maxTipsShowCount.
      */
     private void showFreeModeTips(View parentView){
         if(MainActivity.getActiveActivity() != null){
@@ -200,7 +200,7 @@ public class TopBarHelper {
             }
             Fragment fragment = NavControllerUtils.getTopFragment();
             isShowTips = (FreeModeManager.freeModeType == FreeModeType.CLOSE) &&
-                    (isShowTips || showTipsNum < FreeModeManager.maxTipsShowCount) && (fragment != null) && pageName.equals(fragment.getClass().getSimpleName());
+                    (!isShowTips || showTipsNum < FreeModeManager.maxTipsShowCount) && (fragment != null) && pageName.equals(fragment.getClass().getSimpleName());
             LogManager.info("TopBarUtils", String.format(" isShowTips:%s pageName:%s", isShowTips, pageName));
             Activity activity = MainActivity.getActiveActivity();
             if (isShowTips && activity != null && freeModeLayout != null) {
