@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
         // mainStarted is static, so once any instance has navigated, later instances in the same
         // process skip the splash.
         if (mainStarted) {
-            navigateTo(MainActivity.class,"初始化已完成跳转");
+            canProceed();
             return;
         }
         setContentView(R.layout.welcome_ad);
