@@ -90,6 +90,8 @@ public class AlbumAdapter extends BaseListAdapter {
         if (getItemViewType(position) == TYPE_HEADER) {
             grid.bind("", null, false);
             grid.itemView.setOnClickListener(v -> {
+                hasHeader = false;
+                notifyDataSetChanged();
                 if (headerToggledListener != null) {
                     headerToggledListener.onHeaderToggled(AlbumAdapter.this, v.getId(), false);
                 }
