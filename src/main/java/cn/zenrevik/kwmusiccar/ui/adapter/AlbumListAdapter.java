@@ -96,18 +96,19 @@ public class AlbumListAdapter extends BaseListAdapter {
         } else {
             albumHolder.soldView.setVisibility(View.GONE);
         }
-        String pic = item.getPic();
+        // The album list parser keeps the album's description in desc; summary stays unset.
+        String desc = item.getDesc();
         // TextUtils.isEmpty covers both null and "", and either one hides the view instead of
         // leaving a blank line.
-        if (!TextUtils.isEmpty(pic)) {
+        if (!TextUtils.isEmpty(desc)) {
             albumHolder.descView.setVisibility(View.VISIBLE);
-            albumHolder.descView.setText(pic);
+            albumHolder.descView.setText(desc);
         } else {
             albumHolder.descView.setVisibility(View.GONE);
         }
 
         // 图片
-        final String url = item.getSummary();
+        final String url = item.getPic();
         ImageLoader.managerForFragment(fragment).load(url)
                 .apply(imageOptions)
                 .into(cover);
