@@ -65,6 +65,9 @@ public class PlayControlAdapter extends BaseListAdapter {
 
         LogManager.debug(TAG, "onCreateViewHolder");
         // Each new holder replaces the card reference with a card built on that holder's view.
+        if (playControl != null) {
+            playControl.unregisterListeners();
+        }
         playControl = new PlayControlCard(holder.itemView);
         // The source type is read only here. A setSourceType call after the row exists never
         // reaches the current card.
