@@ -206,7 +206,7 @@ public class PlayingListAdapter extends BaseListAdapter {
             viewHolder.artistView.setTextColor(normalColor);
         }
 
-        final boolean showVipImg = !(item.isFeeMusic() || item.isVipMusic() || item.isAlbumPayMusic());
+        final boolean showVipImg = item.isFeeMusic() || item.isVipMusic() || item.isAlbumPayMusic();
         if (showVipImg) {
             ImageUtils.showView(viewHolder.vipView);
         } else {
@@ -215,7 +215,7 @@ public class PlayingListAdapter extends BaseListAdapter {
 
         if(item.isLossless()) {
             ImageUtils.hideView(viewHolder.vipView);
-        } else {
+        } else if (showVipImg) {
             ImageUtils.showView(viewHolder.vipView);
         }
 
