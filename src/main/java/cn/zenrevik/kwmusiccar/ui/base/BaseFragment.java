@@ -342,6 +342,8 @@ public abstract class BaseFragment extends Fragment {
         // The view is built only once. onDestroy clears rootView but onDestroyView does not, so a
         // view recreated between them returns this cached instance.
         if (rootView != null) {
+            MessageManager.getInstance().register(EventType.ENTER, freeModeListener);
+            MessageManager.getInstance().register(EventType.FREE_MODE, playerStateListener);
             return rootView;
         }
 
@@ -461,7 +463,7 @@ public abstract class BaseFragment extends Fragment {
         // Dismisses the shared dialog, whichever instance showed it.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
-            loadingDialog.dismiss();
+            loadingDialog = null;
         }
 
         LogManager.info("MainActivity", getClass().getSimpleName() + "@" + getTitle() + "onDestory");
