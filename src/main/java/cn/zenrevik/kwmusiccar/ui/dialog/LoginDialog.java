@@ -428,6 +428,7 @@ public class LoginDialog extends Dialog implements LoginView {
                         && SwordProxy.proxyMoreArgs(new Object[]{webView, webResourceRequest, webResourceError}, this, 1747).isSupported) return;
 
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (webResourceRequest != null && !webResourceRequest.isForMainFrame()) return;
                 errorOccurred = true;
                 // The WebView is hidden on error so the retry layout in layoutState is what shows.
                 // reloadWebPage makes it visible again.
