@@ -307,7 +307,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
         }
         // Page 0 failing leaves nothing on screen, so a full state view is shown: type 2 gives the
         // network error, type 3 the empty view, and anything else the server error. Later pages
-        // keep the items already shown and only end load more with a toast.
+        // keep the items already shown, step the page back and end load more with a toast.
         if (pageIndex == 0) {
             refreshLayout.finishRefresh(false);
             if (errorType == 2) {
@@ -318,6 +318,7 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
                 statusView.showServerError();
             }
         } else {
+            pageIndex--;
             refreshLayout.finishLoadMore(false);
             ToastUtils.show("网络异常");
         }
@@ -342,10 +343,10 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
 
         List<AlbumInfo> albums = albumInfoKwList.getList();
         albumList.addAll(albums);
-        // Load more stays on until the accumulated count equals the reported total. For example, a
-        // total of 50 with page size 24 closes after the third page (24 + 24 + 2). Only exact
-        // equality turns it off.
-        if (albumList.size() == albumInfoKwList.getTotal()) {
+        // Load more stays on until the accumulated count reaches the reported total. For example, a
+        // total of 50 with page size 24 closes after the third page (24 + 24 + 2). A count at or
+        // above the total turns it off.
+        if (albumList.size() >= albumInfoKwList.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             refreshLayout.setLoadMoreEnabled(true);
