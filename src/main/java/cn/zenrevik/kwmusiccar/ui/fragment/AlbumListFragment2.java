@@ -161,7 +161,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
             return;
         }
         // A failure on the first page leaves nothing on screen, so the state view shows it. Later
-        // pages keep the rows already loaded and only finish load-more as failed.
+        // pages keep the rows already loaded, step the page back and finish load-more as failed.
         if (page == 0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2) {
@@ -172,6 +172,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
                 stateView.showServerError();
             }
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             ToastUtils.show("网络异常");
         }
