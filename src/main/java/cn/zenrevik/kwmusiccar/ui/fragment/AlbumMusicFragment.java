@@ -177,10 +177,11 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         playerBar = new PayVipCountBar(view, "ALBUM");
         // playerBar and stateHelper must exist before any presenter callback, since onLoadStart,
         // onAlbumSongs and onCountLoaded use them.
+        // Must run before the state view and the load calls, which use alwaysDeep and albumInfo
+        // from the arguments.
+        readArguments();
         stateHelper = new LoadStateView(view, alwaysDeep, this);
         presenter.attachView(this);
-        // Must run before the load calls, which read albumInfo and alwaysDeep from the arguments.
-        readArguments();
         presenter.loadAlbumDetail(albumInfo);
         initViews(view);
         presenter.loadAlbumSongs(albumInfo);
@@ -358,6 +359,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
                             try {
                                 requireContext();
                             } catch (Throwable tx) {
+                                return;
                             }
                             ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                             if (ScreenUtils.isLandscape()) {
@@ -542,7 +544,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         if (collected) {
             if (ScreenUtils.isLandscape()) {
                 ((ImageView) collectView).setImageDrawable(SkinManager.getInstance().getDrawable(
-                        SkinManager.getInstance().isDeep()
+                        alwaysDeep || SkinManager.getInstance().isDeep()
                                 ? R.drawable.list_collect_deep : R.drawable.list_collect));
             } else {
                 ((IconFontTextView) collectView).setText(
