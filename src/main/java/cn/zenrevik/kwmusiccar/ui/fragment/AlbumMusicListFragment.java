@@ -482,8 +482,9 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
                 playAllController.showServerError();
             }
         } else {
-            // A later page failing keeps the rows already shown. It only drops the footer and
-            // shows a toast.
+            // A later page failing keeps the rows already shown. It drops the footer, steps the
+            // page index back so the same page is requested again, and shows a toast.
+            pageIndex--;
             loadingMore = false;
             if (adapter != null) {
                 adapter.removeLoadingItem();
