@@ -128,6 +128,7 @@ public class ArtistListFragment extends BaseMvpFragment<ArtistPageListener, Arti
     @Override
     public void onLoadError(int errorType) {
         if (page > 0) {
+            page--;
             refreshLayout.finishLoadMore(false);
             ToastUtils.show("网络异常");
             return;
