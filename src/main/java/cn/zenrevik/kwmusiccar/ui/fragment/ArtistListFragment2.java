@@ -327,7 +327,9 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
             }
         } else {
             refreshLayout.finishLoadMore(false);
-            // The list already shown is kept, and only a toast reports the failure.
+            // The page that failed is requested again on the next load-more.
+            page--;
+            // The list already shown is kept, and a toast reports the failure.
             ToastUtils.show("网络异常");
         }
     }
