@@ -290,7 +290,9 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
                 stateView.showServerError();
             }
         } else {
-            // A failed load-more keeps the artists already shown and only shows a toast.
+            // A failed load-more keeps the artists already shown, steps the page back so the same
+            // page is asked for again, and shows a toast.
+            page--;
             refreshLayout.finishLoadMore(false);
             ToastUtils.show("网络异常");
         }
