@@ -183,7 +183,13 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
             item.setItems(records);
             adList.add(item);
             if (billboards != null && billboards.size() > 0) {
-                updateBillboardList(billboards);
+                List<BaseQukuItemList> plain = new ArrayList<>();
+                for (BaseQukuItemList b : billboards) {
+                    if (!(b instanceof AdQukuItem)) {
+                        plain.add(b);
+                    }
+                }
+                updateBillboardList(plain);
             }
             hasAd = true;
         }
@@ -221,7 +227,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
         rootView2 = getRootView();
 
         initViews(rootView2);
-        if (hasAd) {
+        if (!hasAd) {
             presenter.loadAds();
         }
 
