@@ -351,6 +351,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         } else {
             // A failed load more keeps the loaded books and shows only a toast.
             refreshLayout.finishLoadMore(false);
+            page -= 1;
             ToastUtils.showToast("网络异常");
         }
     }
@@ -409,7 +410,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         stateLayout.hideState();
         refreshLayout.finishLoadMore(true);
         refreshLayout.finishRefresh(true);
-        refreshLayout.setNoMoreData(false);
+        refreshLayout.setNoMoreData(books.size() < pageSize);
         // Appends to bookList, which a refresh already cleared in loadData.
         bookList.addAll(books);
         refreshAdapter();
