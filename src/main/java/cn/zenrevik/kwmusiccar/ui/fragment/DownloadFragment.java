@@ -82,7 +82,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
             if (listName.equals("download.finish")) {
                 refreshList(null);
             } else if (listName.equals("我喜欢听")) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
 
@@ -133,7 +133,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
                     && SwordProxy.proxyOneArg(music, this, 2135).isSupported) {
                 return;
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         /**
@@ -146,7 +146,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
                     && SwordProxy.proxyOneArg(null, this, 2142).isSupported) {
                 return;
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -156,7 +156,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
                     && SwordProxy.proxyOneArg(null, this, 2147).isSupported) {
                 return;
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -166,7 +166,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
                     && SwordProxy.proxyOneArg(errorCode, this, 2153).isSupported) {
                 return;
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -176,7 +176,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
                     && SwordProxy.proxyOneArg(curPlay, this, 2139).isSupported) {
                 return;
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     };
 
