@@ -73,7 +73,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
     private PlayControlCard playControlCard;
 
     public MineFragment() {
-        popupAdPending = false;
+        popupAdPending = true;
         if (ScreenUtils.isLandscape()) {
             this.setContentLayoutRes(R.layout.fragment_mine_vertical);
         } else {
