@@ -243,6 +243,10 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
     }
     
     private void loadData(boolean refresh) {
+        if(refresh) {
+            hasMore = true;
+            validSongCount = 0;
+        }
         presenter.refresh(refresh);
     }
     
