@@ -525,11 +525,15 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 			if (musicList.size() > 0) {
 				stateView.hideState();
 				playAllLayout.setVisibility(View.VISIBLE);
-				// Only types 15 and 12 bring the batch bar back. For other types, a bar hidden by
-				// an earlier empty list stays hidden.
+				// Only the types that support batch operations bring the batch bar back. For other
+				// types, a bar hidden by an earlier empty list stays hidden.
 				switch (musicListType) {
 					case 15:
 					case 12:
+					case 16:
+					case 1:
+					case 21:
+					case 20:
 						batchLayout.setVisibility(View.VISIBLE);
 						break;
 				}
