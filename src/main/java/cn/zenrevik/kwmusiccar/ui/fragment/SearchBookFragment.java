@@ -203,6 +203,7 @@ public class SearchBookFragment extends BaseMvpFragment<BookSearchListener, Sear
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
             ToastUtils.show("网络异常");
         }
 
