@@ -433,7 +433,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionIndex, KeyEvent event) {
-                if (actionIndex == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (actionIndex == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                         ToastUtils.show("请输入搜索内容");
                         return false;
