@@ -370,7 +370,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
     public void onLoadError(int errorCode) {
         Log.e("kuwolog","测试弱网：fail");
         // A failure on the first page replaces the list with a full-page state. A failure while
-        // loading more keeps the shown rows and only shows a toast.
+        // loading more keeps the shown rows, steps the page counter back and shows a toast.
         if (page == 0) {
             refreshLayout.finishRefresh(false);
             // Error code 2 shows the network error state and 3 shows the empty state. Every other
@@ -383,6 +383,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
                 stateController.showServerError();
             }
         } else {
+            page -= 1;
             refreshLayout.finishLoadMore(false);
             ToastUtils.show("网络异常");
         }
