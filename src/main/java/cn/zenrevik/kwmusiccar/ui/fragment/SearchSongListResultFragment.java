@@ -242,10 +242,10 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
         refreshLayout.finishRefresh(true);
         List<SongListInfo> temp = infoKwList.getList();
         this.songList.addAll(temp);
-        // Load-more stays enabled until the accumulated size equals the reported total. For
-        // example, with a total of 45 the list holds 30 after the first page and then 45, which
-        // disables load-more.
-        if (this.songList.size() == infoKwList.getTotal()) {
+        // Load-more stays enabled until a page comes back empty or the accumulated size reaches
+        // the reported total. For example, with a total of 45 the list holds 30 after the first
+        // page and then 45, which disables load-more.
+        if (temp.isEmpty() || this.songList.size() >= infoKwList.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             refreshLayout.setLoadMoreEnabled(true);
@@ -289,7 +289,8 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
     public void onLoadError(int errorCode) {
         // A pageIndex of 0 means the first load or a refresh failed, so a full-page state is
         // shown. Code 2 shows the network error, 3 shows the empty state, and anything else shows
-        // the server error. A failed load-more only ends the footer and shows a toast.
+        // the server error. A failed load-more ends the footer, steps the page back and shows a
+        // toast.
         if (pageIndex == 0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2) {
@@ -300,6 +301,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
                 stateHelper.showServerError();
             }
         } else {
+            pageIndex--;
             refreshLayout.finishLoadMore(false);
             ToastUtils.show("网络异常");
         }
