@@ -448,7 +448,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
         } else {
             if (ScreenUtils.isLandscape()) {
                 ((ImageView) collectButton).setImageDrawable(SkinManager.getInstance().getDrawable(
-                        SkinManager.getInstance().isDeepTheme() ? R.drawable.list_uncollect_deep : R.drawable.list_uncollect));
+                        alwaysDark || SkinManager.getInstance().isDeepTheme() ? R.drawable.list_uncollect_deep : R.drawable.list_uncollect));
             } else {
                 ((IconFontTextView) collectButton).setText(getResources().getString(R.string.lyric_like));
                 if (alwaysDark || SkinManager.getInstance().isDeepTheme()) {
@@ -476,7 +476,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
             } else {
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
             }
-            ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2));
+            ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2), titleText);
         } else {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentLayout);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), backButton, nameText);
@@ -485,7 +485,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
             } else {
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
             }
-            ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2));
+            ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2), titleText);
         }
     }
 
