@@ -447,7 +447,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
         }
         // page 0 means the failed request was a refresh, so the whole page shows a state: code 2
         // shows a network error, 3 the empty state, and anything else a server error. A failed
-        // load more keeps the loaded items and shows only a toast.
+        // load more keeps the loaded items, steps the page back and shows a toast.
         if (page == 0) {
             refreshLayout.finishRefresh(false);
             if (errCode == 2) {
@@ -459,6 +459,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            page -= 1;
             ToastUtils.showToast("网络异常");
         }
     }
