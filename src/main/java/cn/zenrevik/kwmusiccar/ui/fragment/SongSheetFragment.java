@@ -229,6 +229,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCategoryListener,
             }
         } else {
             ToastUtils.show("网络异常");
+            page--;
         }
         loading = false;
         if (adapter != null) {
