@@ -84,11 +84,11 @@ public class HomeRadioTabView<T> extends LinearLayout {
         ViewGroup parent = config.parentLayout;
         ViewGroup group = parent == null ? this : parent;
         this.config = config;
-        // With attachToRoot true, inflate returns the root it attached to, so rootView is this
-        // view or the given parent, not the inflated layout. All findViewById calls below search
-        // that whole group. With a parent, the first view carrying each id wins, and this view
-        // itself stays empty.
-        rootView = LayoutInflater.from(context).inflate(config.verticalLayout, group, true);
+        // The layout is inflated without attaching and then added to this view or the given
+        // parent, so rootView is the inflated layout itself. All findViewById calls below search
+        // only that layout. With a parent, this view itself stays empty.
+        rootView = LayoutInflater.from(context).inflate(config.verticalLayout, group, false);
+        group.addView(rootView);
         bannerView = rootView.findViewById(R.id.home_tab_banner);
         backgroundLayout = rootView.findViewById(R.id.ll_tab_background);
         titleLayout = rootView.findViewById(R.id.fl_title);
@@ -103,9 +103,9 @@ public class HomeRadioTabView<T> extends LinearLayout {
         // read but not used
         int index = config.index;
         // The value stored through Builder.setTextColor is used in applySkin as the drawable
-        // resource for the deep-skin background of a selectable tab, not as a colour. It stays 0
-        // when setTextColor is never called.
-        deepBackgroundRes = config.textColor;
+        // resource for the deep-skin background of a selectable tab, not as a colour. When
+        // setTextColor is never called, the deep-skin drawable of non-selectable tabs is used.
+        deepBackgroundRes = config.textColor != 0 ? config.textColor : R.drawable.background_tab_deep;
         tabHelper = new LoadStateView(rootView, config.tabInfo);
         if (config.darkStyle) {
             tabHelper.setDarkMode(true);
