@@ -76,7 +76,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     /**
      * Cleared in reportPageOut. reportPageIn requests the popup ad only while this is true.
      */
-    private boolean popupPending = false;
+    private boolean popupPending = true;
     /**
      * Set in onCreate; the song lists' load time is measured from here and logged once.
      */
