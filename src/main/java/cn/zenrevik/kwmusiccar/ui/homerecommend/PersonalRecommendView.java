@@ -317,6 +317,8 @@ public class PersonalRecommendView implements View.OnClickListener {
                         .makeSourceTypeWithRoot(sourceType)
                         .appendChild(recentlyTitle);
                 RecentListFragment.openRecentList(v);
+                ServiceLogReporter.logCustomEvent(recentlySourcePath.generatePath(true),
+                        "OPEN_PAGE");
                 break;
             case R.id.iv_daily_play:
                 // Each tap fetches a fresh daily list, and the result is handled in
