@@ -61,7 +61,7 @@ import decoration.SpaceItemDecoration;
 public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, ZhenxuanPresenter> implements ZhenxuanView {
     private RecyclerView recyclerView;
     private PlayControlCard miniPlayerController;
-    private boolean popupAdPending = false;
+    private boolean popupAdPending = true;
     private HomeRadioTabView<VinylAlbumInfo> vinylTab;
     private HomeRadioTabView<AlbumInfo> albumTab;
     private HomeRadioTabView<VipSongListInfo> songListTab;
