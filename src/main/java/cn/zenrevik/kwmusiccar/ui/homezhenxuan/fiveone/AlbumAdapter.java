@@ -156,9 +156,10 @@ class AlbumAdapter extends BaseListAdapter {
                 }
             }
         }
-        // No notify here. The rows refresh on the next setData call.
+        // Notify so the view drops the old rows at once.
         dataList.clear();
         displayList.clear();
+        notifyDataSetChanged();
     }
 
     @SuppressLint("NotifyDataSetChanged")
