@@ -152,6 +152,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
                 StatisticsHelper.INSTANCE.reportScrollState(2, "FIVEONE_LIST", newState);
             }
         });
+        albumClickListener = (adapterX, position) -> onAlbumClick(adapterX, position);
         adapter.setOnItemClickListener(albumClickListener);
         // The position comes from getBindingAdapterPosition() in AlbumAdapter, so it already
         // excludes the header and can index adapter directly.
