@@ -141,7 +141,7 @@ class HiResZonePresenter extends RequestListPresenter<HiResView> {
         // load state rather than rendered.
         if (result.getCode() == 0) {
             List<HiResZone> data = result.getData();
-            if (data.size() == 0) {
+            if (data == null || data.size() == 0) {
                 getView().showLoadState(mapErrorCode(3));
                 return;
             }
