@@ -141,6 +141,7 @@ class HiResAlbumAdapter extends BaseListAdapter {
         }
         // modules is rebuilt from sourceModules on every call, and notifyDataSetChanged redraws
         // the whole grid.
+        sourceModules.clear();
         sourceModules.addAll(data);
         modules.clear();
         modules.addAll(sourceModules);
