@@ -228,6 +228,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                 }
             }
         });
+        itemClickListener = (adapter, position) -> onItemClicked(adapter, position);
         adapter.setOnItemClickListener(itemClickListener);
         playClickListener = position -> playSongList(position);
         adapter.setOnPlayClickListener(playClickListener);
@@ -349,6 +350,9 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
      */
     @Override
     public void onLoadFailed(int errorType) {
+        if (page > 0) {
+            page--;
+        }
         if (statusView == null) {
             return;
         }
