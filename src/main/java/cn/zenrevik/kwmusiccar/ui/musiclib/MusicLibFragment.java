@@ -71,8 +71,8 @@ import app.listener.IndexListener;
 public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPresenter> implements MusicLibView, View.OnClickListener, LoadStateView.RetryListener {
 
     /**
-     * Shared by every instance. The constructor only ever raises it to 4 and never sets it back to
-     * 2, so once a landscape instance is built, later instances also use 4.
+     * Shared by every instance. The constructor sets it to 4 in landscape and back to 2 in
+     * portrait, so each new instance uses the count of its own orientation.
      */
     private static int spanCount = 2;
 
@@ -151,6 +151,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             spanCount = 4;
             setLayoutRes(R.layout.fragment_musiclib_vertical);
         } else {
+            spanCount = 2;
             setLayoutRes(R.layout.fragment_musiclib);
         }
     }
@@ -523,7 +524,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
 
     @Override
     public void hideLoadingOnError() {
-        layoutHelper.showLoading();
+        layoutHelper.hideState();
     }
 
     @Override
@@ -653,6 +654,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             }
             billBoardAdapter.setPlayingIndex(selectedBillBoardIndex);
             boolean songSheetContainedMusic = (selectedSongSheetIndex == -1)
+                    || songSheetMusics == null
                     || songSheetMusics.isEmpty()
                     || songSheetMusics.contains(prev);
             if (!songSheetContainedMusic) {
@@ -660,6 +662,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             }
             songSheetAdapter.setPlayingIndex(selectedSongSheetIndex);
             boolean albumContainedMusic = (selectedAlbumIndex == -1)
+                    || albumMusics == null
                     || albumMusics.isEmpty()
                     || albumMusics.contains(prev);
             if (!albumContainedMusic) {
