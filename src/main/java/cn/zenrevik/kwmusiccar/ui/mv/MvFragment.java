@@ -105,8 +105,8 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
     private ApiCall musicRequest;
     private ApiCall videoRequest;
     /**
-     * Holds the last video whose URL was resolved. onResume plays it whenever it is non-null,
-     * which covers a URL that arrived while the app was in the background.
+     * Holds the last resolved video until it is handed to the player. onResume plays it whenever
+     * it is non-null, which covers a URL that arrived while the app was in the background.
      */
     private Video pendingVideo;
     /**
@@ -162,6 +162,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
     private View.OnClickListener clickListener;
     private boolean qualityMenuShown;
     private AudioManager.OnAudioFocusChangeListener focusListener;
+    private boolean focusHeld;
     /**
      * Set only when pauseOnAudioStart actually paused a playing video. A later focus gain resumes
      * playback only if it is set.
@@ -617,9 +618,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
             long duration = videoPlayer.getDuration();
             long position = videoPlayer.getCurrentPosition();
             int max = (int) duration;
-            progressBar.setMax(max);
             int progress = (int) position;
-            progressBar.setProgress(progress);
             // Computed in long before the int cast. Example: 40 % buffered of a 200000 ms video
             // gives a secondary progress of 80000.
             int currentProgress = (int) (bufferPercent * duration / 100L);
@@ -627,8 +626,8 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
             // Layouts without a separate artist view show both values joined with "-" in a single
             // view.
             if (artistNameView != null) {
-                songNameView.setText(currentMusic.getArtist());
-                artistNameView.setText(currentMusic.getName());
+                songNameView.setText(currentMusic.getName());
+                artistNameView.setText(currentMusic.getArtist());
             } else {
                 songNameView.setText(currentMusic.getArtist() + "-" + currentMusic.getName());
             }
@@ -701,6 +700,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
                     KwMediaSessionService.getInstance().setActive(true);
                 }
                 focusLost = false;
+                focusHeld = true;
                 return true;
             } else {
                 return false;
@@ -722,6 +722,9 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
             return;
         }
         LogManager.info(TAG, "loadMv requestQuality:" + currentMusic.getType() + "quality" + quality.getFormat());
+        if (videoRequest != null) {
+            videoRequest.cancel();
+        }
         Video video = currentMusic.getVideo();
         if (video != null) {
             videoRequest = VideoApi.fetchVideoUrl(video.getId(), new cn.zenrevik.open.VideoCallback<String>() {
@@ -763,6 +766,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         }
         if (requestAudioFocus()) {
             if (videoPlayer != null) {
+                pendingVideo = null;
                 videoPlayer.playVideo(video);
             }
         } else {
@@ -771,17 +775,17 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
     }
 
     /**
-     * Clearing focusListener makes a second call a no-op. Focus is abandoned at most once per
-     * listener.
+     * Clearing focusHeld makes a second call a no-op. Focus is abandoned at most once per
+     * grant.
      */
     private void abandonAudioFocus() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[622] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4983).isSupported) {
             return;
         }
-        if (focusListener != null) {
+        if (focusListener != null && focusHeld) {
             audioManager.abandonAudioFocus(focusListener);
-            focusListener = null;
+            focusHeld = false;
             if (KwMediaSessionService.getInstance() != null) {
                 KwMediaSessionService.getInstance().setActive(false);
             }
@@ -829,7 +833,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
         if (switches1 != null && (switches1[606] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4855).isSupported) {
             return;
         }
-        if (qualityTypes.isEmpty()) {
+        if (qualityTypes == null || qualityTypes.isEmpty()) {
             return;
         }
         List<QualityAdapter.QualityItem> data = new ArrayList<>();
