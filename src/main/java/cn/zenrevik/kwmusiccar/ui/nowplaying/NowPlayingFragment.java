@@ -969,7 +969,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         ImageUtils.hideView(this.tryPayLayout);
         Music music = ServiceLocator.getPlayController().getCurrentMusic();
         PlaySuperItem product = PaySwitchUtil.getInstance().getVipProduct();
-        if (UserInfoHelper.isAccountValid() && !UserInfoHelper.refreshToken() && product != null) {
+        if (UserInfoHelper.isAccountValid() && !UserInfoHelper.refreshToken() && product != null && music != null) {
             LogManager.info("NowPlayingFrg", "music ext9:" + music.ext9);
             if (music.ext9) {
                 ImageUtils.showView(this.tryPayLayout);
@@ -2197,12 +2197,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         MessageManager.getInstance().cancel(this.seekCallback);
         PlayerStateManager.getInstance().removeProgressListener(this.playerStateListener);
         PlayerStateManager.getInstance().removeStateListener(this.playerStateCallback);
-        // The listener fields are cleared after detaching and are not rebuilt, since they are
-        // created only in the constructor.
-        this.musicChangedListener = null;
-        this.lyricsListener = null;
-        this.playerEventListener = null;
-        this.soundEffectListener = null;
+        // The listener fields are kept after detaching, since they are created only in the
+        // constructor and a recreated view attaches them again.
         if (this.lyricView != null) {
             this.lyricView.release();
         }
