@@ -136,9 +136,11 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
             case AudioManager.AUDIOFOCUS_NONE:
+                // The flag is set only when something was playing, so a pause by the user stays.
+                if (player != null && isPlayerActive(player)) {
+                    pausedByFocus = true;
+                }
                 pausePlayback();
-                // The flag is set even when nothing was playing and pausePlayback did nothing.
-                pausedByFocus = true;
                 break;
         }
     }
@@ -216,6 +218,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
                 // rebuilt. If the video is already from the network, only -110 (timeout) gets a
                 // toast and a release. Returning true marks the error as handled either way.
                 if (videoFromCache) {
+                    videoFromCache = false;
                     videoView.setVideoUrl(getVideoUrl());
                     videoView.startVideo();
                     createPresenter().download(sceneInfo, false, carMode);
@@ -259,7 +262,6 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
                 audioFromCache = true;
             }
             LogManager.debug("soundSceneInfo", "relax audio:" + audioUrl);
-            playAudio(audioUrl);
             // The main player's position and status are captured here. releasePlayer later
             // restores that position only if either status source was PLAYING or BUFFERING on
             // entry.
@@ -272,6 +274,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
             if (status != null && (status == PlayDelegate.Status.PLAYING || status == PlayDelegate.Status.BUFFERING)) {
                 wasPlaying = true;
             }
+            playAudio(audioUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -433,6 +436,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         // A failed cached audio source is retried from the network URL and re-cached. A network
         // failure goes to the error toast and release path.
         if (audioFromCache) {
+            audioFromCache = false;
             try {
                 playAudio(getAudioUrl());
             } catch (Exception e) {
@@ -479,6 +483,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         // 进入页面前正在播放，退出时还原
         if (wasPlaying) {
             AudioPlayController.getInstance().restore(savedPosition);
+            wasPlaying = false;
         }
     }
 
