@@ -167,8 +167,9 @@ public class AudioPlayController {
         }
 
         if (isPlaying()) {
-            this.resumeOnFocusGain = true;
+            // pauseCurrent clears the flag, so it is armed after the pause.
             pauseCurrent();
+            this.resumeOnFocusGain = true;
             CarPlayHelper.onFocusLossPause();
         } else {
             // Nothing was playing yet, so the check is repeated 500 ms later. This catches a start
@@ -180,9 +181,9 @@ public class AudioPlayController {
                         return;
                     }
 
-                    if (AudioPlayController.this.isPlaying()) {
-                        AudioPlayController.this.resumeOnFocusGain = true;
+                    if (AudioPlayController.this.isLostAudioFocus && AudioPlayController.this.isPlaying()) {
                         AudioPlayController.this.pauseCurrent();
+                        AudioPlayController.this.resumeOnFocusGain = true;
                         CarPlayHelper.onFocusLossPause();
                     }
                 }
@@ -246,6 +247,7 @@ public class AudioPlayController {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
+        this.resumeOnFocusGain = false;
         int type = tmpState.getPlayType();
         switch (type) {
             case 1: {
@@ -339,12 +341,13 @@ public class AudioPlayController {
             return;
         }
 
-        // The play type is not changed here. It stays whatever the previous source set.
+        // The play type is set to 4 before the book starts.
         if (requestAudioFocus()) {
             ServiceLocator.getPlayController().stop();
             ServiceLocator.getPlayManager().stop();
             MusicActionHelper.reset();
             SoundEffectBackup.getInstance().restoreBackupEffect();
+            PlayerStateManager.getInstance().getPlayerState().setPlayType(4);
             PlayingBookManager.getInstance().play(book, chapterList, index);
         } else {
             ToastUtils.show("获取焦点失败");
@@ -601,6 +604,9 @@ public class AudioPlayController {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
+        // A pause asked for from outside disarms resume-on-gain, so focus coming back does not
+        // start what was paused on purpose.
+        this.resumeOnFocusGain = false;
         int type = tmpState.getPlayType();
         pauseByType(type);
     }
