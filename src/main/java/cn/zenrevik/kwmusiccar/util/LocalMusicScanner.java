@@ -123,9 +123,9 @@ public class LocalMusicScanner {
                 MusicPlayer iPlayer = ServiceLocator.getPlayController();
                 Music playMusic = iPlayer.getCurrentMusic();
                 if (iPlayer.getStatus() == PlayProxy.Status.PLAYING && playMusic != null) {
-                    // This is a prefix match. For example, path "/mnt/usb" stops a playing
-                    // "/mnt/usb/a.mp3".
-                    if (StringUtils2.isNotEmpty(playMusic.filePath) && StringUtils2.isNotEmpty(path) && playMusic.filePath.startsWith(path)) {
+                    // The song must lie under the path. For example, path "/mnt/usb" stops a
+                    // playing "/mnt/usb/a.mp3" but not "/mnt/usb2/a.mp3".
+                    if (StringUtils2.isNotEmpty(playMusic.filePath) && StringUtils2.isNotEmpty(path) && FileUtils.isSubPath(path, playMusic.filePath)) {
                         iPlayer.pause();
                         iPlayer.stop();
                     }
@@ -351,9 +351,11 @@ public class LocalMusicScanner {
         // incrementally, with no full rebuild.
         Music music = item.music;
         music.localFileState = Music.LocalFileState.EXIST;
-        addToArtist(music);
-        addToPath(music);
-        addToDisk(music);
+        synchronized (this) {
+            addToArtist(music);
+            addToPath(music);
+            addToDisk(music);
+        }
     }
 
     public Intent registerScanReceiver(Activity activity) {
@@ -434,10 +436,10 @@ public class LocalMusicScanner {
                         try {
                             Music m = list.getMusic(i);
                             String filePath = m.filePath;
-                            // An entry is excluded when its path starts with the removed path,
+                            // An entry is excluded when its path lies under the removed path,
                             // when its file is missing or unreadable, when it has an empty path,
                             // or when it lies under lowerPath.
-                            if (!TextUtils.isEmpty(path) && filePath.startsWith(path)) {
+                            if (!TextUtils.isEmpty(path) && (filePath.equals(path) || filePath.startsWith(path.endsWith(File.separator) ? path : path + File.separator))) {
                                 excludes.add(list.getMusic(i));
                             } else {
                                 File file = null;
@@ -457,12 +459,12 @@ public class LocalMusicScanner {
                         try {
                             // The excluded songs are removed from the source module and
                             // "list.temporary", then the groupings are rebuilt. Any failure here
-                            // is swallowed.
+                            // is logged.
                             ServiceLocator.getSourceModule().removeMusic(excludes, false);
                             ServiceLocator.getListMgr().appendMusics("list.temporary", excludes);
                             refreshLists();
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     }
                 }
