@@ -362,7 +362,7 @@ public class PaySwitchUtil {
                         // "100", user 200 gives "100,200". A new day resets the list to the
                         // current uid only.
                         if (!TextUtils.isEmpty(saveUid)) {
-                            if (saveUid.contains(uid)) {
+                            if (("," + saveUid + ",").contains("," + uid + ",")) {
                                 return;
                             }
                             uid = saveUid + "," + uid;
