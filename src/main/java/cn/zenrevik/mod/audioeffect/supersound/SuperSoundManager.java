@@ -176,8 +176,8 @@ public class SuperSoundManager implements SuperSoundApi {
     }
 
     /**
-     * Copies the asset zip into folder 1 in 10 KB (10240 byte) chunks, then unzips it there. Open,
-     * read and close errors are swallowed; true only when the zip file exists and unzip does not
+     * Copies the asset zip into folder 1 in 10 KB (10240 byte) chunks, then unzips it there. Open
+     * and close errors are swallowed; true only when the whole zip was copied and unzip does not
      * throw.
      */
     private boolean copyAssetZip() {
@@ -191,6 +191,7 @@ public class SuperSoundManager implements SuperSoundApi {
         if(is!=null){
             byte[] buff = new byte[1024 * 10];
             int len;
+            boolean written = false;
             OutputStream os = null;
             String extDir = PathUtils.getPath(1);
             try{
@@ -202,6 +203,7 @@ public class SuperSoundManager implements SuperSoundApi {
                     while ((len = is.read(buff)) != -1) {
                         os.write(buff, 0, len);
                     }
+                    written = true;
                 } catch (IOException e) {
                 }
                 try{
@@ -214,7 +216,7 @@ public class SuperSoundManager implements SuperSoundApi {
             }catch (Exception e){
             }
             File dataFile = new File(extDir, zipFileName);
-            if (dataFile.exists()) {
+            if (written && dataFile.exists()) {
                 try {
                     ZipUtils.unzip(dataFile.getAbsolutePath(), PathUtils.getPath(1));
                     copied = true;
