@@ -107,7 +107,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                     localFileMusic.downloadedSize = currentTask.music.downloadedSize;
                     localFileMusic.format = currentTask.music.format;
                     localFileMusic.path = currentTask.music.path;
-                    Music.LocalFileState state = Music.LocalFileState.EXIST;
+                    localFileMusic.localFileState = Music.LocalFileState.EXIST;
                     listMgr.addMusic(ListType.LIST_LOCAL_ALL.getName(), localFileMusic);
                 } else {
                     listMgr.insertMusic2(ListType.LIST_LOCAL_ALL.getName(), currentTask.music, 0);
@@ -124,7 +124,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                     downloadMusic.downloadedSize = currentTask.music.downloadedSize;
                     downloadMusic.format = currentTask.music.format;
                     downloadMusic.path = currentTask.music.path;
-                    Music.LocalFileState state = Music.LocalFileState.EXIST;
+                    downloadMusic.localFileState = Music.LocalFileState.EXIST;
                     listMgr.addMusic("download.finish", downloadMusic);
                 } else {
                     currentTask.music.localFileState = Music.LocalFileState.EXIST;
