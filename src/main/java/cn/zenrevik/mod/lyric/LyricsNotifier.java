@@ -20,12 +20,12 @@ public final class LyricsNotifier {
     }
 
     public static void notifyLyrics(final Music music, final DownloadStatus status, final Lyric lyric,
-                                    final Lyric secondLyric, boolean finished) {
+                                    final Lyric secondLyric, final boolean finished) {
         MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             @Override
             public void handle() {
                 if (module().isCurrent(music)) {
-                    module().onLyricsDownloaded(status, lyric, secondLyric, true);
+                    module().onLyricsDownloaded(status, lyric, secondLyric, finished);
                 }
             }
         });
