@@ -143,7 +143,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
     }
 
     @Override
-    public boolean playList(List<FMContent> list, int pos) {
+    public synchronized boolean playList(List<FMContent> list, int pos) {
         // An empty list or an out-of-range pos returns false and leaves all state unchanged.
         if (list == null || list.isEmpty() || pos < 0 || pos >= list.size()) {
             return false;
@@ -170,10 +170,9 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
             LogFacade.debug(TAG, "FMContent is null, please check!!!");
             return false;
         }
-        // Stops the current stream and clears the pause and error flags first, so state from the
+        // Stops the current stream and clears the paused and error flags first, so state from the
         // previous channel does not carry over.
         stop();
-        mNeedPause = false;
         paused = false;
         error = false;
         curContent = content;
@@ -407,15 +406,20 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
     }
 
     private void loadPlaylist() {
-        playlist.addAll(FmPlaylistStore.load());
-        int pos = ConfigStore.getInt("fm_radio", "cur_fm_position", 0);
-        // If the saved position is outside the loaded list, mPos becomes 0 and curContent stays
-        // null.
-        if (pos >= 0 && pos < playlist.size()) {
-            curContent = playlist.get(pos);
-            mPos = pos;
-        } else {
-            mPos = 0;
+        ArrayList<FMContent> loaded = new ArrayList<>(FmPlaylistStore.load());
+        synchronized (this) {
+            if (!playlist.isEmpty())
+                return;
+            playlist.addAll(loaded);
+            int pos = ConfigStore.getInt("fm_radio", "cur_fm_position", 0);
+            // If the saved position is outside the loaded list, mPos becomes 0 and curContent stays
+            // null.
+            if (pos >= 0 && pos < playlist.size()) {
+                curContent = playlist.get(pos);
+                mPos = pos;
+            } else {
+                mPos = 0;
+            }
         }
     }
 
@@ -423,15 +427,16 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         persistPlaylist(true);
     }
 
-    public void persistPlaylist(final boolean flushPlaylist) {
+    public synchronized void persistPlaylist(final boolean flushPlaylist) {
         // Does nothing while curContent is null. Otherwise the position and the playlist are
         // written on a worker thread.
         if (curContent == null) return;
+        final ArrayList<FMContent> snapshot = new ArrayList<>(playlist);
         KwThreadPool.execute(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 ConfigStore.putInt("fm_radio", "cur_fm_position", mPos, false);
-                FmPlaylistStore.save(playlist);
+                FmPlaylistStore.save(snapshot);
             }
         });
     }
