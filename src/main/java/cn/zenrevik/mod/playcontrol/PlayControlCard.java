@@ -408,7 +408,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
                     if (bArr != null && ((bArr[664] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isStart), this, 5314).isSupported) {
                         return;
                     }
-                    ToastUtils.show("收藏成功");
+                    ToastUtils.show(isStart ? "收藏成功" : "取消收藏成功");
                 }
             });
         }
@@ -577,7 +577,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         // Mode 1 with a radio list hides both the playlist panel and its button. In every other
         // case only the button is shown again, and the panel keeps whatever visibility it had.
         MusicList currentList = ServiceLocator.getPlayController().getCurrentList();
-        if (data.getRepeatMode() == 1 && currentList.getType() == ListType.LIST_RADIO) {
+        if (data.getRepeatMode() == 1 && currentList != null && currentList.getType() == ListType.LIST_RADIO) {
             ViewUtils.setVisibility(View.GONE, bigPlayListView, playListButton);
         } else {
             ViewUtils.setVisibility(View.VISIBLE, playListButton);
