@@ -1538,6 +1538,9 @@ public class PlayerStateManager {
         // gets a fresh instance.
         if (playerState.getRepeatMode() == 5) {
             FMContent fmContent = ServiceLocator.getPlayManager().getCurrentContent();
+            if (fmContent == null) {
+                return null;
+            }
             Music music = new Music();
             music.name = fmContent.getName();
             music.artist = fmContent.getProgramName();
@@ -1800,8 +1803,12 @@ public class PlayerStateManager {
                     LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip onError");
                     voicePlaying = false;
                     ServiceLocator.getPlayController().setPrefetch(voicePlaying);
+                    if (mp != null) {
+                        mp.setOnCompletionListener(null);
+                        mp.release();
+                    }
                     onVoiceTipFinished();
-                    return false;
+                    return true;
                 }
             });
 
