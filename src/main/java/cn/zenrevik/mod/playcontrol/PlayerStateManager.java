@@ -1319,7 +1319,10 @@ public class PlayerStateManager {
             if (PlayingBookManager.getInstance().getPlayingChapter() != null) {
                 duration = PlayingBookManager.getInstance().getDuration();
                 curPos = PlayingBookManager.getInstance().getPosition();
-                bufferPercent = PlayingBookManager.getInstance().getBufferPercent();
+                // The book player reports the buffered position in ms; the state keeps a percent,
+                // as for songs.
+                bufferPercent = duration > 0
+                        ? (int) ((long) PlayingBookManager.getInstance().getBufferPercent() * 100 / duration) : 0;
             }
 
             // Splits ms into minutes and seconds. 125000 ms gives s1 = 125, s2 = 5 and m1 = 2.

@@ -228,7 +228,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                     return;
                 }
 
-                ToastUtils.show("收藏成功");
+                ToastUtils.show(isSubscribed ? "收藏成功" : "取消收藏成功");
             }
         });
     }
@@ -471,7 +471,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                 // The max is the duration, so bar values are on the same scale as getPosition()
                 // and what onStopTrackingTouch sends to seek.
                 progressBar.setMax(state.getDuration());
-                progressBar.setSecondaryProgress(state.getBufferPercent());
+                progressBar.setSecondaryProgress((int) ((long) state.getBufferPercent() * state.getDuration() / 100));
                 durationText.setText(" / " + state.getDurationText());
                 // While a drag is in progress, position updates from the player are ignored so the
                 // thumb and text do not jump back under the finger.
