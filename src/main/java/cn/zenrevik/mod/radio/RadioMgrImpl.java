@@ -131,7 +131,7 @@ public class RadioMgrImpl implements RadioManager {
                     listener.onQukuList(QukuRequestState.FAILURE, "请求数据为空", null);
                 }
 
-                if (sectionRequestingMap.get(requestId)) {
+                if (Boolean.TRUE.equals(sectionRequestingMap.get(requestId))) {
                     sectionRequestingMap.remove(requestId);
                 }
 
