@@ -179,9 +179,7 @@ public class SkinManager2 {
 			LogManager.info(TAG, "skin info is null,installSkin skin cancel");
 			return;
 		}
-		// Every later getIdentifier call searches this package name.
-		skinPackageName = info.packageName;
-		LogManager.info(TAG, "installSkin: " + skinPackageName);
+		LogManager.info(TAG, "installSkin: " + info.packageName);
 		try {
 			// load the skin APK's resources through the hidden addAssetPath method
 			AssetManager assetManager = AssetManager.class.newInstance();
@@ -191,6 +189,8 @@ public class SkinManager2 {
 			// Reusing the app's display metrics and configuration makes density and locale
 			// qualifiers in the skin resolve the same way as in the app.
 			skinResources = new Resources(assetManager, res.getDisplayMetrics(), res.getConfiguration());
+			// Every later getIdentifier call searches this package name.
+			skinPackageName = info.packageName;
 		} catch (Exception ignored) {
 			LogManager.info(TAG, "skin install fail");
 		}
