@@ -169,9 +169,10 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
                                                 lst.add((AlbumInfo) item);
                                             }
                                         }
-                                        list.setTotal(lst.size());
-                                        list.setItems(lst);
+                                        rlst.addAll(lst);
                                     }
+                                    list.setTotal(rlst.size());
+                                    list.setItems(rlst);
                                     handleAlbumList(list);
                                 } else {
                                     Log.e("艾迦号", error);
