@@ -61,6 +61,9 @@ public class CategorySongPresenter
             return;
         }
         super.onRequestStart();
+        if (categorySongTask != null) {
+            categorySongTask.cancel();
+        }
         // The handle is kept so that onDestroy can cancel this fetch.
         categorySongTask = KwApiV2.fetchSongListsOf(categoryListInfo.getId(), page, pageSize, new ResultCallback<KwList<SongListInfo>>() {
             @Override
