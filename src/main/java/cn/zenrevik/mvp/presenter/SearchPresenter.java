@@ -102,11 +102,13 @@ public class SearchPresenter extends RequestListPresenter<SearchResultListener> 
                 && SwordProxy.proxyMoreArgs(new Object[]{searchType, keyword, page, pageSize}, this, 5963).isSupported) {
             return;
         }
-        super.onRequestStart();
-
         // Only searchType -1 issues a request. task keeps only the newest request, which is the
         // one onDestroy cancels.
         if (searchType == -1) {
+            super.onRequestStart();
+            if (task != null) {
+                task.cancel();
+            }
             task = KwApiV2.searchMusics(keyword, "", "", page, pageSize, new ResultCallback<KwList<Music>>() {
                 @Override
                 public void onResult(ApiResult<KwList<Music>> result) {
