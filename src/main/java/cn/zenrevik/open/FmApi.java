@@ -35,11 +35,11 @@ public class FmApi {
     }
 
     public static ApiCall fetchFmContents(long pLocationId, ResultCallback2<List<FMContent>> pCallback) {
-        return impl.fetchFmByCategory(pLocationId, pCallback);
+        return impl.fetchFmByLocation(pLocationId, pCallback);
     }
 
     public static ApiCall fetchFmHistory(long pCategoryId, ResultCallback2<List<FMContent>> pCallback) {
-        return impl.fetchFmByLocation(pCategoryId, pCallback);
+        return impl.fetchFmByCategory(pCategoryId, pCallback);
     }
 
     public static ApiCall fetchFmChannels(final ResultCallback2<List<CategoryInfo>> pCallback) {

@@ -112,7 +112,7 @@ public class OnlineFeedsTest extends StandInTestBase {
         assertEquals(2, await(cats).size());
         assertEquals("Music", cats.get().get(0).getName());
         final AtomicReference<List<FMContent>> channels = new AtomicReference<>();
-        FmApi.fetchFmContents(1, (code, msg, data) -> channels.set(data));
+        FmApi.fetchFmHistory(1, (code, msg, data) -> channels.set(data));
         assertEquals(2, await(channels).size());
         assertEquals("fm-1", channels.get().get(0).getChannelId());
     }

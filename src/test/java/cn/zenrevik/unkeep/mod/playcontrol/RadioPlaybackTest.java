@@ -33,7 +33,8 @@ public class RadioPlaybackTest extends PlaybackTestBase {
     @Test
     public void fmChannelsPlayThenASongRadioTakesOver() throws Exception {
         List<FMContent> channels = new ArrayList<>();
-        FmApi.fetchFmContents(1, (code, message, data) -> {
+        // The channels of location 11 (North City): fm-1 and fm-2.
+        FmApi.fetchFmContents(11, (code, message, data) -> {
             if (data != null) {
                 channels.addAll(data);
             }
