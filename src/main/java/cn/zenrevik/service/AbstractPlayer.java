@@ -280,6 +280,7 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
     public void release()
     {
         MediaPlayerInterface player = kwPlayer;
+        kwPlayer = null;
         LogManager.info(TAG, "release: player: " + player);
         if (player != null)
         {
@@ -343,7 +344,7 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
     {
         if (kwPlayer != null)
         {
-            kwPlayer.setPitch(speed);
+            kwPlayer.setSpeed(speed);
         }
     }
 
