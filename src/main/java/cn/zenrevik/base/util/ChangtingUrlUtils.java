@@ -67,7 +67,7 @@ public class ChangtingUrlUtils {
         builder.append("&tabId=").append(request.getTabId());
         builder.append("&tagId=").append(request.getTagId());
         String result = builder.toString();
-        LogManager.info("ChangtingUrlUtils", "getTSDataListUrl:" + result);
+        LogManager.info("ChangtingUrlUtils", "getTSDataListUrl pn:" + request.getPage() + " tabId:" + request.getTabId());
         return result;
     }
 
@@ -82,7 +82,7 @@ public class ChangtingUrlUtils {
         builder.append("&id=");
         builder.append(request.getAlbumId());
         String result = builder.toString();
-        LogManager.info("ChangtingUrlUtils", "getTSAlbumDetailUrl:" + result);
+        LogManager.info("ChangtingUrlUtils", "getTSAlbumDetailUrl id:" + request.getAlbumId());
         return result;
     }
 
@@ -105,7 +105,7 @@ public class ChangtingUrlUtils {
         builder.append("&loginSid=").append(loginSid);
 
        String result = builder.toString();
-        LogManager.info("ChangtingUrlUtils", "getTSSimilarAlbumUrl:" + result);
+        LogManager.info("ChangtingUrlUtils", "getTSSimilarAlbumUrl albumid:" + request.getAlbumId());
         return result;
     }
 
@@ -114,7 +114,7 @@ public class ChangtingUrlUtils {
         // 添加用户相关的参数信息
         builder.append(getUserParams());
         String result = builder.toString();
-        LogManager.info("ChangtingUrlUtils", "getTSTagListUrl:" + result);
+        LogManager.info("ChangtingUrlUtils", "getTSTagListUrl");
         return result;
     }
 
