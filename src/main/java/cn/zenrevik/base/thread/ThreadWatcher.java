@@ -62,8 +62,10 @@ public class ThreadWatcher {
                 }
                 try {
                     Thread.sleep(1000L);
-                } catch (Exception localException) {
-                    localException.fillInStackTrace();
+                } catch (InterruptedException e) {
+                    // An interrupted pool thread (e.g. a shutdown) ends the watch loop.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
