@@ -153,6 +153,15 @@ public class HttpSessionTest {
     }
 
     @Test
+    public void sessionCancelledBeforeIsReusedForAGet() {
+        HttpSession session = new HttpSession();
+        session.cancel();
+        HttpResult r = session.get(base + "/hello");
+        assertTrue(r.isOk());
+        assertEquals("hello", r.dataToString());
+    }
+
+    @Test
     public void httpErrorIsNotOk() {
         HttpResult r = new HttpSession().get(base + "/missing");
         assertFalse(r.isOk());
