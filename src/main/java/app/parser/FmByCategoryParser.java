@@ -23,10 +23,13 @@ public class FmByCategoryParser extends JsonResponseParser<List<FMContent>> {
             LogManager.error("FmByCategoryParser", "parse error or list is empty");
         } else {
             List<FMContent> list = new ArrayList<>();
-            // Non-object elements are passed on as null by optJSONObject, and each converted item
-            // is added.
+            // Non-object elements give null from optJSONObject and are skipped; each converted
+            // item is added.
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jsonObj = dataArray.optJSONObject(i);
+                if (jsonObj == null) {
+                    continue;
+                }
                 FMContent FMContent = FmConverter.fmContentFromJson(jsonObj);
                 list.add(FMContent);
             }
