@@ -23,10 +23,12 @@ public class FmByLocationParser extends JsonResponseParser<List<FMContent>> {
             LogManager.error("FmByLocationParser", "parse error or list is empty");
         } else {
             List<FMContent> list = new ArrayList<>();
-            // optJSONObject yields null for non-object elements, and those still go to the
-            // converter.
+            // optJSONObject yields null for non-object elements, and those are skipped.
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jsonObj = dataArray.optJSONObject(i);
+                if (jsonObj == null) {
+                    continue;
+                }
                 FMContent FMContent = FmConverter.fmContentFromJson(jsonObj);
                 list.add(FMContent);
             }
