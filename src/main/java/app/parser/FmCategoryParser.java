@@ -24,8 +24,11 @@ public class FmCategoryParser extends JsonResponseParser<List<CategoryInfo>> {
         } else {
             List<CategoryInfo> list = new ArrayList<>();
             for (int i = 0; i < dataArray.length(); i++) {
-                // Elements that are not objects are handed to the converter as null.
+                // Elements that are not objects give null here and are skipped.
                 JSONObject jsonObj = dataArray.optJSONObject(i);
+                if (jsonObj == null) {
+                    continue;
+                }
                 CategoryInfo categoryInfo = FmConverter.categoryFromJson(jsonObj);
                 list.add(categoryInfo);
             }
