@@ -23,9 +23,12 @@ public class FmLocationParser extends JsonResponseParser<List<Location>> {
             LogManager.error("FmAllLocationParser", "parse error or list is empty");
         } else {
             List<Location> list = new ArrayList<>();
-            // Non-object elements still reach the converter, as null from optJSONObject.
+            // Non-object elements give null from optJSONObject and are skipped.
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jsonObj = dataArray.optJSONObject(i);
+                if (jsonObj == null) {
+                    continue;
+                }
                 Location Location = FmConverter.locationFromJson(jsonObj);
                 list.add(Location);
             }
