@@ -22,10 +22,12 @@ public class FmSearchParser extends JsonResponseParser<List<FMContent>> {
             LogManager.error("FmSearchParser", "parse error or list is empty");
         } else {
             List<FMContent> list = new ArrayList<>();
-            // Non-object elements become null through optJSONObject and are still converted and
-            // added.
+            // Non-object elements become null through optJSONObject and are skipped.
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jsonObj = dataArray.optJSONObject(i);
+                if (jsonObj == null) {
+                    continue;
+                }
                 FMContent FMContent = FmConverter.fmContentFromJson(jsonObj);
                 list.add(FMContent);
             }
