@@ -39,9 +39,12 @@ class FmContentListParser implements ResponseParser<List<FMContent>> {
         }
 
         int arraySize = dataArray.length();
-        // Length is read once. Non-object elements reach the converter as null via optJSONObject.
+        // Length is read once. Non-object elements give null via optJSONObject and are skipped.
         for (int i = 0; i < arraySize; i++) {
             JSONObject contentObj = dataArray.optJSONObject(i);
+            if (contentObj == null) {
+                continue;
+            }
             FMContent fmContent = FmConverter.fmContentFromSnakeJson(contentObj);
             list.add(fmContent);
         }
