@@ -46,10 +46,14 @@ public class VideoListParser extends JsonResponseParser<List<Video>> {
         }
 
         for (int i = 0; i < jsonArray.length(); i++) {
+            // A non-object entry gives null here and is skipped.
+            JSONObject videoJson = jsonArray.optJSONObject(i);
+            if (videoJson == null) {
+                continue;
+            }
             Video video = new Video();
             videos.add(video);
 
-            JSONObject videoJson = jsonArray.optJSONObject(i);
             video.setRank(videoJson.optInt("commentCount"));
             video.setDuration(videoJson.optInt("duration"));
             video.setId(videoJson.optLong("id"));
