@@ -25,8 +25,11 @@ public class TitleListParser extends BaseParser<List<DailyRecommendInfo>> {
 
         if (jaList != null && jaList.length() > 0) {
             for (int i = 0; i < jaList.length(); i++) {
-                DailyRecommendInfo item = new DailyRecommendInfo();
                 JSONObject object = jaList.optJSONObject(i);
+                if (object == null) {
+                    continue;
+                }
+                DailyRecommendInfo item = new DailyRecommendInfo();
                 item.setId(object.optInt("id"));
                 item.setMainTitle(object.optString("mtitle"));
                 item.setSubTitle(object.optString("stitle"));
