@@ -38,9 +38,12 @@ public class YoungmodeRankParser extends BaseParser<List<CounterEvent>> {
 
                         // Each item's albumId and isstar come from route.params, not the item
                         // itself.
-                        JSONObject routeObject = object.optJSONObject("route").optJSONObject("params");
-                        info.onDuration(routeObject.optLong("albumId"));
-                        info.onIndex(routeObject.optInt("isstar"));
+                        JSONObject route = object.optJSONObject("route");
+                        JSONObject routeObject = route != null ? route.optJSONObject("params") : null;
+                        if (routeObject != null) {
+                            info.onDuration(routeObject.optLong("albumId"));
+                            info.onIndex(routeObject.optInt("isstar"));
+                        }
 
                         list.add(info);
                     }
