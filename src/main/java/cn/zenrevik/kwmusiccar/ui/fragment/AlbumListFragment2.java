@@ -119,11 +119,11 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         refreshLayout.finishRefresh(true);
 
         // Each response is appended to the list, not swapped in. Load-more turns off once the
-        // count equals the reported total: with a total of 50 and pages of 24, that happens after
+        // count reaches the reported total: with a total of 50 and pages of 24, that happens after
         // pages 0, 1 and 2 (24, 48, 50).
         List<AlbumInfo> data = list.getList();
         albums.addAll(data);
-        if (albums.size() == list.getTotal()) {// 加载全部
+        if (albums.size() >= list.getTotal()) {// 加载全部
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             refreshLayout.setLoadMoreEnabled(true);
