@@ -262,9 +262,9 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
         if (refreshing)
             artistList.clear();
         artistList.addAll(newList);
-        // Load-more is turned off only when the accumulated count equals the total exactly. For
-        // example, with a total of 65, the pages add 30 + 30 + 5, which reaches 65 on page 2.
-        if (artistList.size() == list.getTotal()) {
+        // Load-more is turned off once the accumulated count reaches the total. For example, with
+        // a total of 65, the pages add 30 + 30 + 5, which reaches 65 on page 2.
+        if (artistList.size() >= list.getTotal()) {
             // 不能加载更多
             refreshLayout.setLoadMoreEnabled(false);
         } else {
