@@ -308,9 +308,9 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
             artists.clear();
         }
         artists.addAll(moreArtists);
-        // Load-more is disabled once the accumulated count equals the total. For example, with a
+        // Load-more is disabled once the accumulated count reaches the total. For example, with a
         // total of 50 and pages of 24, three pages give 24+24+2=50.
-        if(artists.size() == list.getTotal()){
+        if(artists.size() >= list.getTotal()){
             refreshLayout.setLoadMoreEnabled(false);
         }else {
             refreshLayout.setLoadMoreEnabled(true);
