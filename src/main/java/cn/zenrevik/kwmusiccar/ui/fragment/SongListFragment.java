@@ -362,7 +362,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
         List<SongListInfo> list = data.getItems();
         // Appends rather than replaces, because loadData already cleared the list for a refresh.
         songList.addAll(list);
-        if (songList.size() == data.getTotal()) {
+        if (songList.size() >= data.getTotal()) {
             refreshLayout.setNoMoreData(true);
         } else {
             refreshLayout.setNoMoreData(false);
