@@ -352,10 +352,9 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
         // stored item carries them when it is played.
         attachSourceInfo(list);
         musicList.addAll(list);
-        // Load-more is turned off only when the accumulated count equals the reported total
-        // exactly. For a total of 75, pages of 30, 30 and 15 reach 30, 60 and 75, and it stops
-        // after the third.
-        if (pageInfo.getTotal() == musicList.size()) {
+        // Load-more is turned off once the accumulated count reaches the reported total. For a
+        // total of 75, pages of 30, 30 and 15 reach 30, 60 and 75, and it stops after the third.
+        if (musicList.size() >= pageInfo.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         }
         // Auto-play fires only on a page-0 result. That covers the first load, every
