@@ -306,7 +306,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         int size = presenter.getMusics().size();
         // Paging stops once the loaded size reaches the server total. For example, with total 45,
         // the page that brings the list to 45 songs ends further scroll loads.
-        if (total == size) {
+        if (size >= total) {
             hasMore = false;
         }
         loadingMore = false;
