@@ -200,4 +200,17 @@ public class SearchJobTest extends StandInTestBase {
         assertFalse(history != null && history.contains("###shuping"));
         assertEquals(null, search.getChildFragmentManager().findFragmentById(R.id.fragment_content));
     }
+
+    @Test
+    public void doneKeyClosesTheKeyboardWithoutSearching() {
+        // The keyboard's Done sends its action with no key event: no search, and no crash.
+        SearchFragment search = (SearchFragment) app.page();
+        EditText box = search.getView().findViewById(R.id.edit_search);
+        box.setText("night drive");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.idle();
+        List<String> history = ServiceLocator.getStatModule().getHistory();
+        assertFalse(history != null && history.contains("night drive"));
+        assertEquals(null, search.getChildFragmentManager().findFragmentById(R.id.fragment_content));
+    }
 }
