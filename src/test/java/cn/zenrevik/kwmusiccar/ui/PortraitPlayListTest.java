@@ -72,6 +72,21 @@ public class PortraitPlayListTest extends StandInTestBase {
                 "Chapter 1: The Lamp", "Chapter 2: The Storm", "Chapter 3: The Ship")));
     }
 
+    @Test
+    public void freeSongsShowNoVipBadgeInThePlayList() throws Exception {
+        ScreensApp app = new ScreensApp();
+        app.readyToPlay();
+        app.playFromHome("Road Trip", "Night Drive");
+        app.back();
+        RecyclerView list = (RecyclerView) openList(app, app.tab(HomeRecommendFragment.class).getView());
+        assertTrue("the playing list", ScreensApp.texts(list).containsAll(Arrays.asList("Morning Road", "Night Drive", "Road Song")));
+        // The list's songs are all free (pay 0), so no row shows the VIP badge.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue("a VIP badge on " + ScreensApp.texts(row), !row.findViewById(R.id.img_vip).isShown());
+        }
+    }
+
     /** Taps the card's play list button; the list, its panel shown. */
     private static View openList(ScreensApp app, View page) {
         View button = page.findViewById(R.id.iv_player_play_list);
