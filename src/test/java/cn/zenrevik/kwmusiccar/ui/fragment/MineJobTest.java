@@ -93,4 +93,27 @@ public class MineJobTest extends StandInTestBase {
         assertTrue(ServiceLocator.getSettingModule().isDownloadWhenPlay());
         assertTrue(ScreensApp.texts(ScreensApp.row(menu, "边听边存")).contains("已开启"));
     }
+
+    @Test
+    public void recentSongsShowTheBatchBarOnceTheListGetsASong() {
+        // Empty at first, the recently played list shows no batch bar; a song added to the list
+        // brings a row and the bar with it.
+        app.tapRow(menu, "最近播放");
+        assertTrue(app.page() instanceof RecentListFragment);
+        androidx.fragment.app.Fragment recent = null;
+        for (androidx.fragment.app.Fragment f : app.page().getChildFragmentManager().getFragments()) {
+            if (f instanceof MusicListFragment2 && f.getArguments().getInt("key_musiclist_type") == 1) {
+                recent = f;
+            }
+        }
+        View batch = recent.getView().findViewById(R.id.ll_batch);
+        assertEquals(View.GONE, batch.getVisibility());
+        cn.zenrevik.base.bean.Music song = new cn.zenrevik.base.bean.Music();
+        song.rid = 1001;
+        song.name = "Morning Road";
+        ServiceLocator.getListMgr().insertMusics("最近播放", java.util.Collections.singletonList(song), 0);
+        app.idle();
+        assertTrue(ScreensApp.texts(recent.getView()).contains("Morning Road"));
+        assertEquals(View.VISIBLE, batch.getVisibility());
+    }
 }
