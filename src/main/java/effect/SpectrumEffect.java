@@ -81,7 +81,7 @@ public class SpectrumEffect implements AudioEffect {
         } else {
             // Exact multiple: the whole buffer is passed on, and outLength is whatever processAll
             // reports.
-            outLength[0] = audioEffect.processAll(bytes, 2, channels, sampleRate);
+            outLength[0] = audioEffect.processAll(bytes, bits, channels, sampleRate);
         }
         return bytes;
     }
