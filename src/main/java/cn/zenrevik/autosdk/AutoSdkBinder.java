@@ -352,7 +352,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                                 && SwordProxy.proxyOneArg(b, this, 18).isSupported) {
                             return;
                         }
-                        ToastUtils.show("收藏成功");
+                        ToastUtils.show(b ? "收藏成功" : "取消收藏成功");
                     }
 
                     @Override
