@@ -702,7 +702,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
             } else {
                 ViewUtils.setVisibility(View.VISIBLE, progressLayout);
                 progressBar.setMax(data.getDuration());
-                progressBar.setSecondaryProgress(data.getBufferPercent());
+                progressBar.setSecondaryProgress((int) ((long) data.getBufferPercent() * data.getDuration() / 100));
                 durationText.setText(data.getDurationText());
                 // While the user drags, the position text is left to onProgressChanged and the
                 // thumb is not moved. Max, buffer and duration still update.
