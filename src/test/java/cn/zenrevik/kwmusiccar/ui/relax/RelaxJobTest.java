@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,5 +65,34 @@ public class RelaxJobTest extends StandInTestBase {
             ScreensApp.texts(again);
             return again.getChildCount() == 2;
         }));
+    }
+
+    @Test
+    public void aFocusLossAndGainKeepsTheUsersPause() throws Exception {
+        app = new ScreensApp();
+        app.host.setMediaDurations(address -> address.contains("/audio?id=") ? 2000 : -1);
+        app.tap(R.id.iv_top_relax);
+        RecyclerView list = app.page().getView().findViewById(R.id.rv_relax_scenes);
+        assertTrue("scenes", app.waitFor(() -> {
+            ScreensApp.texts(list);
+            return list.getChildCount() == 2;
+        }));
+        list.getChildAt(0).performClick();
+        app.idle();
+        RelaxSubFragment scene = (RelaxSubFragment) app.page();
+        ImageView playPause = scene.getView().findViewById(R.id.relax_play_pause);
+        assertTrue("plays", app.waitFor(() -> shows(playPause, R.drawable.btn_pause)));
+        playPause.performClick();
+        assertTrue("paused", app.waitFor(() -> shows(playPause, R.drawable.btn_play)));
+
+        // Another app takes the audio focus for a moment and gives it back.
+        scene.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        scene.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        app.idle();
+        assertTrue("still paused", shows(playPause, R.drawable.btn_play));
+    }
+
+    private static boolean shows(ImageView view, int drawable) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == drawable;
     }
 }
