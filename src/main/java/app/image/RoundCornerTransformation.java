@@ -17,6 +17,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -89,6 +90,7 @@ public class RoundCornerTransformation extends GlideBitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((RoundCornerTransformation.class.getName() + radius + keepAspect)
+                .getBytes(Charset.forName("UTF-8")));
     }
 }
