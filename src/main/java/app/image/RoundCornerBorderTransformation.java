@@ -16,6 +16,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -90,6 +91,8 @@ public class RoundCornerBorderTransformation extends GlideBitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((RoundCornerBorderTransformation.class.getName() + radius + keepAspect
+                + borderPaint.getStrokeWidth() + borderPaint.getColor())
+                .getBytes(Charset.forName("UTF-8")));
     }
 }
