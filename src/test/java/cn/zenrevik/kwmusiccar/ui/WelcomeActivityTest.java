@@ -76,4 +76,21 @@ public class WelcomeActivityTest extends StandInTestBase {
         Activity second = new AndroidHost().launch(noExtras);
         assertTrue(second.isFinishing() || second.isDestroyed());
     }
+
+    @Test
+    public void outsideStartActionAfterMainStartedStillNeedsAVerifiedKey() {
+        AndroidHost host = new AndroidHost();
+        assertTrue(host.startApp() instanceof MainActivity);
+
+        String play = "cn.zenrevik.kwmusicauto.action.PLAY_MUSIC";
+        Intent intent = new Intent(play)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .putExtra("kuwo_key", "any-key");
+        Activity welcome = host.launch(intent);
+        host.run(Duration.ofSeconds(1));
+
+        assertTrue(welcome.isFinishing() || welcome.isDestroyed());
+        assertFalse(host.log().toString(), host.log().contains(
+                "started " + MainActivity.class.getName() + " (" + play + ")"));
+    }
 }
