@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.kwmusiccar.host.AndroidHost;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
@@ -63,5 +64,21 @@ public class FreeModeJobsTest {
         UserInfoHelper.login("driver", "secret");
         assertTrue("VIP", host.runUntil(UserInfoHelper::isVipUser));
         assertTrue("free mode hidden for a VIP", host.runUntil(() -> FreeModeManager.freeModeType == FreeModeType.HIDDEN));
+    }
+
+    @Test
+    public void freeModeTipsStopAtTheServiceMaximum() {
+        AccountEndpoints.setVip(UID, false);
+        KwApi.reportEvent("test-app", "", KEY);
+        AndroidHost host = new AndroidHost();
+        host.launch();
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
+        // The home page's tips bubble has been shown freeMax (3) times today already.
+        String shown = "ad_showtipsnum_MainFragment";
+        CacheManager.getInstance().save("AD_CACHE", 3600, 24, shown, "3");
+        assertTrue("free mode closed", host.runUntil(() -> FreeModeManager.freeModeType == FreeModeType.CLOSE));
+        host.run(Duration.ofSeconds(FreeModeManager.tipsDelaySeconds + 2));
+
+        assertEquals("not shown again", "3", CacheManager.getInstance().getCachedText("AD_CACHE", shown));
     }
 }
