@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -12,8 +13,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
@@ -23,7 +27,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 /**
  * Images from the app's start: a home tab row's picture, fetched from the stand-in through
  * ImageLoader (KwRequestManager over Glide, set up by KwGlideModule), ends up in the row's
- * ImageView; and the sizes of ImageLoader's options.
+ * ImageView; the sizes of ImageLoader's options; and the circle crop of a wide picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,5 +66,20 @@ public class ImageLoaderTest {
         assertEquals(0, large.getOptions().getErrorId());
         assertEquals(160, ImageLoader.defaultOptions().getOptions().getOverrideWidth());
         assertEquals(-1, ImageLoader.optionsForSize(9).getOptions().getOverrideWidth());
+    }
+
+    @Test
+    public void circleCropOfAWidePictureShowsItsCentre() {
+        // 300x100: the left third red, the middle third blue, the right third green.
+        Bitmap wide = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.GREEN);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                wide.setPixel(x, y, x < 100 ? Color.RED : Color.BLUE);
+            }
+        }
+        Bitmap circle = new CircleCropTransformation(RuntimeEnvironment.getApplication())
+                .transform(new BitmapPoolAdapter(), wide, 100, 100);
+        assertEquals(Color.BLUE, circle.getPixel(50, 50));
     }
 }
