@@ -37,7 +37,7 @@ public class ArtistBookParser implements Parser<ArtistBookInfo> {
                     bean.desc = objectBook.optString("info");
                     bean.mBookId = objectBook.optLong("");
                     bean.mCount = objectBook.optInt("musiccnt");
-                    bean.mPlayCount = objectBook.optInt("listencnt");
+                    bean.mPlayCount = objectBook.optLong("listencnt");
                     String abstractStr = objectBook.optString("info");
                     if (abstractStr != null) {
                         abstractStr = abstractStr.replace("", "");
