@@ -259,7 +259,8 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[884] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(error), this, 7073).isSupported) {
             // Page 1 means the initial or refreshed load failed, so the whole screen shows a
             // state: 2 shows network error, 3 shows empty, and anything else shows server error. A
-            // failed later page keeps the loaded list and only shows a toast.
+            // failed later page keeps the loaded list and shows a toast; page steps back so the
+            // next load-more asks for the failed page again.
             if (this.page == 1) {
                 this.refreshLayout.finishRefresh(false);
                 if (error == 2) {
@@ -274,6 +275,7 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
                 }
             }
             this.refreshLayout.finishLoadMore(false);
+            this.page--;
             ToastUtil.show("网络异常");
         }
     }
