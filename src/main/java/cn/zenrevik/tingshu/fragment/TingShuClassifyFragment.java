@@ -224,7 +224,8 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[797] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(error), this, 6383).isSupported) {
             // Page 0 means the initial or refreshed load failed, so the whole screen shows a
             // state: 2 shows network error, 3 shows empty, and anything else shows server error. A
-            // failed later page only finishes load-more and shows a toast.
+            // failed later page finishes load-more and shows a toast; page steps back so the next
+            // load-more asks for the failed page again.
             if (this.page == 0) {
                 this.refreshLayout.finishRefresh(false);
                 if (error == 2) {
@@ -239,6 +240,7 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
                 }
             }
             this.refreshLayout.finishLoadMore(false);
+            this.page--;
             ToastUtil.show("网络异常");
         }
     }
