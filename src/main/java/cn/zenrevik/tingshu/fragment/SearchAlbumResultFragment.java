@@ -205,8 +205,9 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
             return;
         }
         // Page 0 failures replace the whole list with a state view: 2 shows a network error, 3
-        // shows empty, anything else shows a server error. Later pages keep the loaded rows and
-        // only end the load-more spinner with a toast.
+        // shows empty, anything else shows a server error. Later pages keep the loaded rows, end
+        // the load-more spinner with a toast and step pageIndex back, so the next load more asks
+        // for the failed page again.
         if(pageIndex==0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2) {
@@ -218,6 +219,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
             }
         }else{
             refreshLayout.finishLoadMore(false);
+            pageIndex--;
             ToastUtils.showToast("网络异常");
         }
 
