@@ -386,7 +386,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
 
     @Override
     public void onLoadError(int errorCode) {
-        // Only the first page switches the state view; later pages just stop loading more.
+        // Only the first page switches the state view; later pages stop loading more and step
+        // pageIndex back, so the next load-more asks for the failed page again.
         if (pageIndex == 0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2) {
@@ -398,6 +399,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            pageIndex--;
             ToastUtils.show("网络异常");
         }
     }
