@@ -134,6 +134,13 @@ public class SongListPresenter2 extends RequestListPresenter<SongListListener> {
                 && SwordProxy.proxyMoreArgs(new Object[]{item, page, sourceType}, this, 5924).isSupported) {
             return;
         }
+        // A newer item replaces the one still loading, so its late reply can't reach the view.
+        if (billboardCall != null) {
+            billboardCall.cancel();
+        }
+        if (songListCall != null) {
+            songListCall.cancel();
+        }
         // An item that is neither BillboardInfo nor SongListInfo starts no request, so the view
         // gets neither data nor an error.
         if (item instanceof BillboardInfo) {
