@@ -17,7 +17,6 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -84,8 +83,7 @@ public class CircleCropTransformation extends GlideBitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(CircleCropTransformation.class.getName()
-                .getBytes(Charset.forName("UTF-8")));
+        messageDigest.update(CircleCropTransformation.class.getName().getBytes(CHARSET));
     }
 
 }

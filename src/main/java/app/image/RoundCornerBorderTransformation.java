@@ -16,7 +16,6 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -93,6 +92,6 @@ public class RoundCornerBorderTransformation extends GlideBitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((RoundCornerBorderTransformation.class.getName() + radius + keepAspect
                 + borderPaint.getStrokeWidth() + borderPaint.getColor())
-                .getBytes(Charset.forName("UTF-8")));
+                .getBytes(CHARSET));
     }
 }

@@ -17,7 +17,6 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -91,6 +90,6 @@ public class RoundCornerTransformation extends GlideBitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((RoundCornerTransformation.class.getName() + radius + keepAspect)
-                .getBytes(Charset.forName("UTF-8")));
+                .getBytes(CHARSET));
     }
 }

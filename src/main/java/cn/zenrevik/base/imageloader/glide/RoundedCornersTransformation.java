@@ -11,7 +11,6 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -50,7 +49,7 @@ public class RoundedCornersTransformation  extends GlideBitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((RoundedCornersTransformation.class.getName() + roundingRadius)
-                .getBytes(Charset.forName("UTF-8")));
+                .getBytes(CHARSET));
     }
 
 }
