@@ -439,7 +439,7 @@ public class LocalMusicScanner {
                             // An entry is excluded when its path lies under the removed path,
                             // when its file is missing or unreadable, when it has an empty path,
                             // or when it lies under lowerPath.
-                            if (!TextUtils.isEmpty(path) && (filePath.equals(path) || filePath.startsWith(path.endsWith(File.separator) ? path : path + File.separator))) {
+                            if (!TextUtils.isEmpty(path) && (filePath.equals(path) || FileUtils.isSubPath(path, filePath))) {
                                 excludes.add(list.getMusic(i));
                             } else {
                                 File file = null;
