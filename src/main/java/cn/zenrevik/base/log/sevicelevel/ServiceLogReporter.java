@@ -20,7 +20,6 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.base.utils.CopyrightIpChecker;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
-import app.message.MessageManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -30,7 +30,6 @@ import cn.zenrevik.unkeep.service.kwplayer.AbsPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.FreeModeTypeEvent;
 import cn.zenrevik.unkeep.service.kwplayer.PlayCallback;
 
-import dispatch.Dispatcher;
 
 
 
