@@ -47,8 +47,9 @@ public class MainService extends Service {
     private static KwServiceConnection kwServiceConnection = new KwServiceConnection();
     /**
      * Status moves from NO_CONNECT to BINDING on the first successful bind. A bind made from any
-     * other status gives REBINDING. CONNECTED is set only when the remote play service reports
-     * onBound. disconnect and onDestroy set DISCONNECTED or NO_CONNECT.
+     * other status gives REBINDING. CONNECTED is set when the remote play service reports
+     * onBound, or when this service is bound while the remote binder already exists. disconnect
+     * and onDestroy set DISCONNECTED or NO_CONNECT.
      */
     private static ConnectStatus connectStatus = ConnectStatus.NO_CONNECT;
     private PowerManager.WakeLock wakeLock;
@@ -66,9 +67,9 @@ public class MainService extends Service {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             LogManager.info(TAG, "KwServiceConnection MainService isConnected: " + connectStatus.name());
-            // Binding to this service only marks BINDING. CONNECTED waits for the remote play
-            // service callback in onStartCommand.
-            connectStatus = ConnectStatus.BINDING;
+            // Binding to this service marks BINDING unless the remote play service is already
+            // bound. Otherwise CONNECTED waits for the remote callback in onStartCommand.
+            connectStatus = isRemoteConnected() ? ConnectStatus.CONNECTED : ConnectStatus.BINDING;
         }
 
         @Override
@@ -140,14 +141,14 @@ public class MainService extends Service {
     }
 
     /**
-     * The self-binding is undone only when isConnected is true, so a status of BINDING keeps it.
+     * The self-binding is undone when isConnected is true or the status is BINDING.
      * The remote connection is always unbound.
      */
     public static void disconnect() {
         boolean isConnected = isConnected();
         LogManager.verbose(TAG, "disconnect MainService isConnected: " + isConnected);
         Context applicationContext = App.getApplication().getApplicationContext();
-        if (isConnected) {
+        if (isConnected || connectStatus == ConnectStatus.BINDING) {
             connectStatus = ConnectStatus.DISCONNECTED;
             App.getApplication().getApplicationContext().unbindService(kwServiceConnection);
             Intent intent = new Intent(applicationContext, MainService.class);
