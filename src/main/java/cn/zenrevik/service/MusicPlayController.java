@@ -844,6 +844,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
                     return;
                 }
             } else {
+                lastProgress = current;
                 lastProgressTime = System.currentTimeMillis();
             }
             LogManager.info(logTag, "down progress, id=" + id + "current=" + current + "totalLen=" + totalLen + " status: " + getStatus());
@@ -889,6 +890,9 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
                     onlineFallback = true;
                     playPath(info.url);
                 } catch (Exception e) {
+                    LogManager.logThrowable(logTag, e);
+                    getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(PlayDelegate.ErrorCode.IO_ERROR.ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Finish : error!"));
+                    stopTimer();
                 }
                 return;
             }
