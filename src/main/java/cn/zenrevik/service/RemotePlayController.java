@@ -359,7 +359,7 @@ public abstract class RemotePlayController {
     public boolean release() {
         try {
             getRemoteInterface().release();
-            return false;
+            return true;
         } catch (Exception e) {
             LogManager.logThrowable(TAG, e);
             handleError(e);
