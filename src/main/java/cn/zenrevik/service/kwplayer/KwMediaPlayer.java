@@ -37,7 +37,7 @@ public class KwMediaPlayer extends MediaPlayer {
             if (async) {
                 super.prepareAsync();
             } else {
-                super.prepareAsync();
+                super.prepare();
             }
         } catch (Throwable ex) {
             String msg = ex.getMessage();
