@@ -195,6 +195,9 @@ public class TencentPlayer implements MediaPlayerInterface {
                 LogManager.info("TencentPlayer", "onPlayerReady sampleRate: " + sampleRate + " channel: " + channel + " bit: " + bit + " duration: " + audioInformation.getDuration());
                 // Rebuilt on every ready event so the spectrum always matches the current track's
                 // rate, channels and bit depth.
+                if (pcmEffect != null) {
+                    pcmEffect.release();
+                }
                 pcmEffect = new SpectrumEffect();
                 pcmEffect.init(sampleRate, channel, bit);
                 // Output keeps the source sample rate and channel count; the effects do not
@@ -203,6 +206,10 @@ public class TencentPlayer implements MediaPlayerInterface {
                 outputFormat.channels = channel;
                 outputFormat.sampleRate = sampleRate;
                 AudioEffect effect = getEffect();
+                if (effect == null && effectBean != null) {
+                    effect = AudioEffectFactory.create(effectBean);
+                    TencentPlayer.this.effect = effect;
+                }
                 if (effect == null) {
                     LogManager.info("TencentPlayer", "effect is null");
                     // With no user effect this reports -1, but the spectrum effect and output
@@ -281,6 +288,9 @@ public class TencentPlayer implements MediaPlayerInterface {
      */
     private void updateEffect(IEffectBean oldBean, IEffectBean bean) {
         if (effect == null || oldBean == null || !oldBean.isSameAs(bean)) {
+            if (effect != null) {
+                effect.release();
+            }
             effect = AudioEffectFactory.create(bean);
             if (effect != null) {
                 AudioInformation audioInformation = getPlayer().getCurrentAudioInformation();
@@ -301,9 +311,9 @@ public class TencentPlayer implements MediaPlayerInterface {
         LogManager.info("TencentPlayer", "setEffect: " + bean);
         IEffectBean oldBean = this.effectBean;
         this.effectBean = bean;
-        // Beans that are equal skip the update; a bean that differs but isSameAs the old one keeps
-        // the same effect instance.
-        if ((oldBean == null || !oldBean.equals(bean))) {
+        // Beans that are equal skip the update while an effect exists; a bean that differs but
+        // isSameAs the old one keeps the same effect instance.
+        if ((effect == null || oldBean == null || !oldBean.equals(bean))) {
             updateEffect(oldBean,bean);
         }
     }
@@ -575,7 +585,7 @@ public class TencentPlayer implements MediaPlayerInterface {
         if (effect != null) {
             effect.release();
             // Both effects are null after stop. pcmEffect is rebuilt on the next onPlayerReady;
-            // effect is rebuilt only through updateEffect.
+            // effect is rebuilt from effectBean there or through updateEffect.
             effect = null;
         }
         if (pcmEffect != null) {
