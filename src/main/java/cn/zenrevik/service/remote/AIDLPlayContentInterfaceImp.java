@@ -12,6 +12,7 @@ import cn.zenrevik.base.util.VolumeController;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.mod.audioeffect.EqualizerItem;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.effect.IEffectBean;
 import cn.zenrevik.service.remote.manager.IBasePlayManager;
 import cn.zenrevik.service.remote.manager.IContentPlayManager;
@@ -160,6 +161,10 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public void prefetch(final PlayContent content) throws RemoteException {
+        if (content == null) {
+            LogManager.info(TAG, "prefetch content is null");
+            return;
+        }
         final int type = getType(content);
         final IContentPlayManager playManager = getPlayManager(type);
         if (playManager == null) {
@@ -286,17 +291,32 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getCurrentPos(int type) throws RemoteException {
-        return getPlayManager(type).getCurrentPos();
+        IContentPlayManager playManager = getPlayManager(type);
+        if (playManager == null) {
+            LogManager.info(TAG, "getCurrentPos unsupported playManager: " + type);
+            return 0;
+        }
+        return playManager.getCurrentPos();
     }
 
     @Override
     public int getDuration(int type) throws RemoteException {
-        return getPlayManager(type).getDuration();
+        IContentPlayManager playManager = getPlayManager(type);
+        if (playManager == null) {
+            LogManager.info(TAG, "getDuration unsupported playManager: " + type);
+            return 0;
+        }
+        return playManager.getDuration();
     }
 
     @Override
     public int getBufferPos(int type) throws RemoteException {
-        return getPlayManager(type).getBufferPos();
+        IContentPlayManager playManager = getPlayManager(type);
+        if (playManager == null) {
+            LogManager.info(TAG, "getBufferPos unsupported playManager: " + type);
+            return 0;
+        }
+        return playManager.getBufferPos();
     }
 
     @Override
@@ -361,7 +381,12 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getPreparingPercent(int type) throws RemoteException {
-        return getPlayManager(type).getPreparingPercent();
+        IContentPlayManager playManager = getPlayManager(type);
+        if (playManager == null) {
+            LogManager.info(TAG, "getPreparingPercent unsupported playManager: " + type);
+            return 0;
+        }
+        return playManager.getPreparingPercent();
     }
 
     /**
@@ -396,7 +421,12 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getStatus(int type) throws RemoteException {
-        return getPlayManager(type).getStatus();
+        IContentPlayManager playManager = getPlayManager(type);
+        if (playManager == null) {
+            LogManager.info(TAG, "getStatus unsupported playManager: " + type);
+            return PlayProxy.Status.INIT.ordinal();
+        }
+        return playManager.getStatus();
     }
 
     /**
@@ -493,7 +523,12 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getAudioSessionId(int type) {
-        return getPlayManager(type).getAudioSessionId();
+        IContentPlayManager playManager = getPlayManager(type);
+        if (playManager == null) {
+            LogManager.info(TAG, "getAudioSessionId unsupported playManager: " + type);
+            return 0;
+        }
+        return playManager.getAudioSessionId();
     }
 
     /**
@@ -550,7 +585,12 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public void setFFTDataEnable(final int type, final boolean isEnable) throws RemoteException {
-        getPlayManager(type).setFFTDataEnable(isEnable);
+        IContentPlayManager playManager = getPlayManager(type);
+        if (playManager == null) {
+            LogManager.info(TAG, "setFFTDataEnable unsupported playManager: " + type);
+            return;
+        }
+        playManager.setFFTDataEnable(isEnable);
     }
 
     @Override
