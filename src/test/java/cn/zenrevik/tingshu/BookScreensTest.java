@@ -64,6 +64,7 @@ import cn.zenrevik.tingshu.adapter.TsRankingAdapter;
 import standin.AccountEndpoints;
 import cn.zenrevik.tingshu.fragment.ChapterListFragment;
 import cn.zenrevik.tingshu.fragment.SearchAlbumResultFragment;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.tingshu.fragment.TSClassifyFragment;
 import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import cn.zenrevik.tingshu.fragment.TsRankingFragment;
@@ -224,6 +225,23 @@ public class BookScreensTest extends StandInTestBase {
         for (int i = 0; i < books.getItemCount(); i++) {
             assertTrue("not the book itself", books.getItem(i).mBookId != 9001);
         }
+    }
+
+    @Test
+    public void pullingTheSimilarBooksDownRefreshesThemAndEndsTheRefresh() {
+        openBookFromClassifyPage();
+        Fragment detail = NavControllerUtils.getTopFragment();
+        ((ViewPager) detail.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        AtomicReference<Fragment> similar = new AtomicReference<>();
+        assertTrue(await(() -> {
+            similar.set(find(detail, SearchAlbumResultFragment.class));
+            return count(list(similar.get(), R.id.recycle_view)) > 0;
+        }));
+        int shown = count(list(similar.get(), R.id.recycle_view));
+        CommonRefreshLayout refresh = similar.get().getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        assertTrue("the refresh ends", await(() -> !refresh.isRefreshing()));
+        assertEquals(shown, count(list(similar.get(), R.id.recycle_view)));
     }
 
     @Test

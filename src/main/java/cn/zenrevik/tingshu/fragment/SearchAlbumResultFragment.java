@@ -254,6 +254,17 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
             return;
         }
         stateView.hideState();
+        if (pageIndex == 0) {
+            refreshLayout.finishRefresh(true);
+        } else {
+            refreshLayout.finishLoadMore(true);
+            List<BookBean> merged = new ArrayList<>();
+            if (bookList != null) {
+                merged.addAll(bookList);
+            }
+            merged.addAll(dataList);
+            dataList = merged;
+        }
         // Kept so play-state events can find the row by book id.
         bookList=dataList;
         adapter.setData(dataList);
