@@ -170,6 +170,9 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
 
 
     private void initPresenter() {
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new NowPlayingPresenter<PlayModel, NowPlayingView>();
         presenter.attach(new PlayModelImpl(), this);
         presenter.init();
@@ -798,7 +801,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            // The presenter is created per view but released only here.
+            // The presenter is created per view; the last one is released here.
             presenter.release();
         }
         Dispatcher.getInstance().unregisterService(Priority2.IDLE, bookPlayListener);
