@@ -247,7 +247,8 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         descText.setOnExpandClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDetailDialog(getContext(), book.artistBeans.get(0).name, book.desc, getString(R.string.dialog_close), null);
+                String artistName = book.artistBeans != null && !book.artistBeans.isEmpty() ? book.artistBeans.get(0).name : "";
+                DialogUtils.showDetailDialog(getContext(), artistName, book.desc, getString(R.string.dialog_close), null);
             }
         });
         // Single-top plus popping up to the ranking screen inclusive keeps repeated taps from
@@ -381,6 +382,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
                 try {
                     requireContext();
                 } catch (Throwable throwable) {
+                    return;
                 }
                 ViewUtils.setImageBitmap(drawable.getBitmap(), headImage);
                 // The header background only exists in landscape, so only there is the cover
