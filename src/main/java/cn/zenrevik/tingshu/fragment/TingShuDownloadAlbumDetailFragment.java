@@ -538,12 +538,11 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                     && SwordProxy.proxyMoreArgs(new Object[]{book, collected}, this, 6260).isSupported) {
                 return;
             }
-            collectReady = true;
-            isCollected = collected;
-            // collectReady and isCollected are updated for whichever book was loaded. The icon is
-            // only redrawn when that book's id matches the one shown here. If this.book is still
-            // null, the icon is left untouched.
+            // collectReady, isCollected and the icon are only updated when the loaded book's id
+            // matches the one shown here. If this.book is still null, they are left untouched.
             if (TingShuDownloadAlbumDetailFragment.this.book != null && TingShuDownloadAlbumDetailFragment.this.book.mBookId == book.mBookId) {
+                collectReady = true;
+                isCollected = collected;
                 updateCollectIcon();
             }
 
