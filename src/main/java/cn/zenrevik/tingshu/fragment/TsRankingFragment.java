@@ -248,7 +248,7 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
             this.adapter.setBooks(this.books);
             // Scroll to the entry preselected by the caller (1-based)
             int selectIndex = this.selectIndex;
-            if (selectIndex > 0) {
+            if (selectIndex > 0 && this.page == 1) {
                 this.recyclerView.scrollToPosition(selectIndex - 1);
             }
         }
