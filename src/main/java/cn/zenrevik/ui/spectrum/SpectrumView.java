@@ -241,6 +241,7 @@ public class SpectrumView extends View implements SpectrumController {
         // an earlier unconsumed signal makes this return at once.
         requestRedraw();
         synchronized (frameLock) {
+            boolean interrupted = false;
             // The 200 ms timeout only rechecks the condition. The loop ends when a frame is
             // signalled or stopRenderThread clears the renderer.
             while (!frameReady && renderer != null) {
@@ -251,7 +252,7 @@ public class SpectrumView extends View implements SpectrumController {
                     if (!isShown()) {
                         final SpectrumRenderer r = renderer;
                         if (r != null && !r.isStopped()) {
-                            Thread.currentThread().interrupt();
+                            interrupted = true;
                             continue;
                         }
                     }
@@ -260,6 +261,9 @@ public class SpectrumView extends View implements SpectrumController {
             }
             // Consume the signal, so the next call waits for a fresh frame.
             frameReady = false;
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
