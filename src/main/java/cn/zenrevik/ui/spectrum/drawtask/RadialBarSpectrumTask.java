@@ -139,7 +139,7 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 				// 5.625 is 360 / 64 degrees. Each node returns to its base angle with up to 1.5
 				// degrees of random jitter either way.
 				lineNodes.get(index).place(((index * 5.625f) + (random.nextFloat() * 3.0f)) - 1.5f, SpectrumScreen.getRadius(),
-						SpectrumScreen.getNodeRadius());
+						SpectrumScreen.getNodeRadius() + ringGap);
 			}
 		}
 		if (barNodes.size() > 0) {
@@ -213,7 +213,7 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 		// Nodes are created on the first frame. The update, advance and draw loops then index
 		// exactly 16 bar nodes and 64 line nodes.
 		if (barNodes.size() < 1) {
-			for (int index = 0; index < bandCount / 3; index++) {
+			for (int index = 0; index < 16; index++) {
 				DrawNode arcNode = new ArcNode(ringRadius);
 				arcNode.place(index * 22.5f, baseRadius, SpectrumScreen.getNodeRadius());
 				barNodes.add(arcNode);
