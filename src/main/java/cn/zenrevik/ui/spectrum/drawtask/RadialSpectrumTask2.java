@@ -94,7 +94,7 @@ public class RadialSpectrumTask2 extends SpectrumDrawTask {
 				&& SwordProxy.proxyOneArg(lightColor, this, 6808).isSupported) {
 			return;
 		}
-		barPaint.setColor(this.lightColor);
+		barPaint.setColor(lightColor);
 		tickPaint.setColor(lightColor);
 		// setColor also replaces the alpha, so the tick and glow alphas have to be set again after
 		// it.
