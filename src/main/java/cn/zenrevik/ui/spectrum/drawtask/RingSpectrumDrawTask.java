@@ -126,7 +126,7 @@ public class RingSpectrumDrawTask extends SpectrumDrawTask {
         for (int i = 0; i < bandCount; i++) {
             double value = Math.abs(spectrums[i]);
 
-            double minValueForFadeout = averageValue - (double) (i / bandCount) * (averageValue / 2);
+            double minValueForFadeout = averageValue - ((double) i / bandCount) * (averageValue / 2);
             // A bar under the threshold is rewound rather than nulled. draw skips empty paths, and
             // the Path object is reused later.
             if (value < minValueForFadeout) {
