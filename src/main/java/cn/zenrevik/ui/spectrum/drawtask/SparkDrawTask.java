@@ -135,6 +135,7 @@ public class SparkDrawTask extends SpectrumDrawTask {
         }
         int clr = color;
         fillPaint.setColor(clr);
+        strokePaint.setColor(clr);
         if ((sparks != null) && (sparks.size() > 0)) {
             synchronized (sparks) {
                 for (Spark s : sparks) {
