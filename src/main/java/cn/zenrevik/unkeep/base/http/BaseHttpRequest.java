@@ -186,7 +186,8 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
             httpSession.cancel();
             this.session = null;
         }
-        this.session = new HttpSession();
+        httpSession = new HttpSession();
+        this.session = httpSession;
         // With needLogin set, the request proceeds only if requiresLogin() returns true.
         if (!this.needLogin || requiresLogin()) {
             String url = getUrl();
@@ -198,9 +199,9 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
             } else {
                 // 0 means GET. Any other value POSTs getPostBody().
                 if (method == 0) {
-                    this.result = this.session.get(url);
+                    this.result = httpSession.get(url);
                 } else {
-                    this.result = this.session.post(url, getPostBody());
+                    this.result = httpSession.post(url, getPostBody());
                 }
                 CgiLogReporter.CgiLogBuilder logBean = getLogBean();
                 if (logBean != null) {
