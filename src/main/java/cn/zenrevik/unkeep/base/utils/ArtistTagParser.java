@@ -32,7 +32,7 @@ public class ArtistTagParser {
                     String optString = optJSONObject.optString("idname");
                     artistTagData.setIdName(optString);
                     JSONArray optJSONArray = optJSONObject.optJSONArray("cats");
-                    for (int i2 = 0; i2 < optJSONArray.length(); i2++) {
+                    for (int i2 = 0; optJSONArray != null && i2 < optJSONArray.length(); i2++) {
                         Tag tag = new Tag();
                         JSONObject optJSONObject2 = optJSONArray.optJSONObject(i2);
                         int optInt = optJSONObject2.optInt("value");
