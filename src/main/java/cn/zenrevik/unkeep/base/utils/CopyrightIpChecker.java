@@ -19,20 +19,20 @@ import java.net.SocketException;
 import java.util.Enumeration;
 
 /**
- * Holds the latest lookup results in plain static fields that the network thread writes and other
+ * Holds the latest lookup results in volatile static fields that the network thread writes and other
  * threads read.
  */
 public class CopyrightIpChecker {
     private static final String TAG = "d";
-    public static String clientIp = "";
-    public static String clientArea = "";
-    private static String locationId = "";
-    private static String activeUser = "0";
+    public static volatile String clientIp = "";
+    public static volatile String clientArea = "";
+    private static volatile String locationId = "";
+    private static volatile String activeUser = "0";
     /**
      * Starts true and is only ever set to false. Once a response carries RESULT=0, the flag stays
      * false for the life of the process.
      */
-    private static boolean hasCopyright = true;
+    private static volatile boolean hasCopyright = true;
 
     /**
      * The lookup runs on the NET pool and nothing is returned. A failed request, an empty body or
