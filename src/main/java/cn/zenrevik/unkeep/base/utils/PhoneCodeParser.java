@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 public class PhoneCodeParser {
     /**
-     * Data is set only when the decrypted text parses as JSON. Otherwise the returned result
-     * carries no data, and the fallback message and status go only to the local object.
+     * Data is filled from the decrypted text when it parses as JSON. Otherwise the returned result
+     * carries data with the fallback message and status.
      */
     public static ApiResult<PhoneCodeResult> parsePhoneCode(byte[] bArr) {
         ApiResult<PhoneCodeResult> apiResult = new ApiResult<>();
@@ -27,6 +27,7 @@ public class PhoneCodeParser {
             LogManager.warn("PhoneCodeParser", "e:" + e.getMessage());
             phoneCodeResult.setMessage("未知错误");
             phoneCodeResult.setStatus(300);
+            apiResult.setData(phoneCodeResult);
         }
         return apiResult;
     }
