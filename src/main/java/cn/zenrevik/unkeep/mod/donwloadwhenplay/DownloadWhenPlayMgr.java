@@ -145,13 +145,17 @@ public class DownloadWhenPlayMgr implements DownloadRecorder, DownloadChecker {
             return;
         }
         // Deletes the oldest items one at a time and rebuilds the list after each delete, because
-        // selectOldest sorts the list it is given in place. Stops when the limits are met or
-        // nothing is left to select.
+        // selectOldest sorts the list it is given in place. Stops when the limits are met,
+        // nothing is left to select, or the selected item could not be deleted.
         List<DownloadedItem> downloadedItems = getSortedItems();
         while (needsEviction()) {
             DownloadedItem selectOldest = strategy.selectOldest(downloadedItems);
             if (selectOldest != null) {
                 deleteItem(selectOldest);
+                if (itemsByRid.containsKey(selectOldest.getRid())) {
+                    LogManager.warn("DownloadWhenPlayMgr", "evict fail:" + selectOldest.getRid());
+                    break;
+                }
                 downloadedItems = getSortedItems();
             } else {
                 break;
