@@ -117,6 +117,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             addDevSession = null;
         }
 
+        if (heartbeatTimer != null) {
+            heartbeatTimer.stop();
+            heartbeatTimer = null;
+        }
+
         // Clears the server wait and response-processing state, so a later init starts from idle.
         processing = false;
         waitTime = 0;
