@@ -42,7 +42,7 @@ public class ListCommandUtil {
     private static void appendHeader(StringBuilder cmd, String op, MusicListInner list) {
         cmd.append("op=").append(op).append('\n');
         cmd.append("type=").append(list.getType().getTypeName()).append('\n');
-        cmd.append("name=").append(list.getName()).append('\n');
+        cmd.append("name=").append(clean(list.getName())).append('\n');
         cmd.append("id=").append(list.getCloudId()).append('\n');
         cmd.append("lid=").append(list.getDbId()).append('\n');
         cmd.append("ver=").append(list.getVersion()).append('\n');
