@@ -341,16 +341,6 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                         });
                     }
                 });
-                if (!initialized) {
-                    LogManager.info("ListMgrImpl", "initComplete 2");
-                    initialized = true;
-                    MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
-                        @Override
-                        public void handle() {
-                            current.onEmpty();
-                        }
-                    });
-                }
                 loading = false;
             }
         };
@@ -997,6 +987,9 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     @Override
     public void release() {
         LogManager.info("ListMgrImpl", "release");
+        if (this.saveTimer != null) {
+            this.saveTimer.stop();
+        }
         MessageManager.getInstance().unregister(EventType.OBSERVER_APP, this.exitObserver);
         MessageManager.getInstance().unregister(EventType.OBSERVER_USERINFO, this.loginObserver);
     }

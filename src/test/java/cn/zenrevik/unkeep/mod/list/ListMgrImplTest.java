@@ -36,7 +36,7 @@ public class ListMgrImplTest {
             Thread.sleep(10);
         }
         assertTrue("lists loaded", lists.isReady());
-        // The loaded lists are merged in on the main thread after the load reports ready.
+        // The observers the merge notifies run on the main thread.
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         return lists;
