@@ -185,8 +185,9 @@ public class MusicListInner extends MusicList {
                         long ret = db.insert("kwhd_music", null, cur.toContentValues(getDbId()));
                         if (ret == -1) {
                             LogFacade.debug(TAG, "saveMusic(error): insert " + this.description);
+                        } else {
+                            cur.setStorageId(ret);
                         }
-                        cur.setStorageId(ret);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogFacade.debug(TAG, "saveMusic(error):" + e.getMessage());
@@ -268,12 +269,12 @@ public class MusicListInner extends MusicList {
             Iterator<Music> it = musicList.iterator();
             while (it.hasNext()) {
                 Music cur = it.next();
-                if (cur.getStorageId() != 0) {
-                    cur.setStorageId(0L);
-                }
                 if (this.musicKeys.contains(cur.getUniqueKey())) {
                     LogManager.info(TAG, cur.musicId + " " + cur.name + " 已经存在2");
                 } else {
+                    if (cur.getStorageId() != 0) {
+                        cur.setStorageId(0L);
+                    }
                     addList.add(cur);
                     this.musicKeys.add(cur.getUniqueKey());
                 }
@@ -293,9 +294,6 @@ public class MusicListInner extends MusicList {
         if (music == null) {
             return false;
         }
-        if (music.getStorageId() != 0) {
-            music.setStorageId(0L);
-        }
         this.listLock.lock();
         try {
             // The duplicate check and the key insertion happen under the same lock, so two
@@ -303,6 +301,9 @@ public class MusicListInner extends MusicList {
             if (this.musicKeys.contains(music.getUniqueKey())) {
                 LogManager.info(TAG, music.musicId + " " + music.name + " 已经存在");
                 return false;
+            }
+            if (music.getStorageId() != 0) {
+                music.setStorageId(0L);
             }
             this.musicKeys.add(music.getUniqueKey());
             this.musics.add(music);
@@ -337,6 +338,10 @@ public class MusicListInner extends MusicList {
     @Override
     public MusicListInner clone() {
         MusicListInner cloneValue = (MusicListInner) super.clone();
+        cloneValue.musicKeys = new HashSet<>(this.musicKeys);
+        cloneValue.deletedIds = new HashSet<>(this.deletedIds);
+        cloneValue.modifiedMusic = new HashSet<>(this.modifiedMusic);
+        cloneValue.listLock = new ReentrantLock();
         return cloneValue;
     }
 
@@ -393,7 +398,7 @@ public class MusicListInner extends MusicList {
                 this.modifiedMusic.remove(music);
             }
             this.musics.remove(i);
-            removeFromKeys(music);
+            rebuildKeys();
             return music;
         } catch (Exception e) {
             return null;
@@ -520,13 +525,14 @@ public class MusicListInner extends MusicList {
                 @Override
                 public void run() {
                     LogFacade.verbose(MusicListInner.TAG, "saving: " + MusicListInner.this.getDescription() + " size: " + MusicListInner.this.size());
+                    boolean saved = false;
                     MusicListInner.this.listLock.lock();
                     try {
                         try {
                             // Runs first so that a new list gets its dbId before the music rows
                             // are written with getDbId() as their list id.
                             MusicListInner.this.saveListInfo2(uid, userName);
-                            if (MusicListInner.this.musicSaveFlag) {
+                            if (MusicListInner.this.musicSaveFlag && MusicListInner.this.getDbId() != 0) {
                                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                                 if (db.isOpen()) {
                                     DatabaseManager.getInstance().lock("MusicInnerList.save");
@@ -543,6 +549,7 @@ public class MusicListInner extends MusicList {
                                         MusicListInner.this.updateMusicRows(db);
                                         MusicListInner.this.insertMusicRows(db);
                                         db.setTransactionSuccessful();
+                                        saved = true;
                                         LogFacade.verbose(MusicListInner.TAG, "saved1: " + MusicListInner.this.getDescription() + " size: " + MusicListInner.this.size());
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
@@ -565,14 +572,15 @@ public class MusicListInner extends MusicList {
                             LogFacade.debug(MusicListInner.TAG, "save2(error):" + e4.getMessage());
                         }
                     } finally {
-                        // Flags and pending id sets are cleared even when the write threw or the
-                        // database was closed. Those changes are then dropped rather than retried
-                        // on the next save.
+                        // Flags and pending id sets are cleared only after the music write went
+                        // through; otherwise those changes stay queued for the next save.
                         MusicListInner.this.saveRunning = false;
-                        MusicListInner.this.listSaveFlag = false;
-                        MusicListInner.this.musicSaveFlag = false;
-                        MusicListInner.this.deletedIds.clear();
-                        MusicListInner.this.modifiedMusic.clear();
+                        if (saved) {
+                            MusicListInner.this.listSaveFlag = false;
+                            MusicListInner.this.musicSaveFlag = false;
+                            MusicListInner.this.deletedIds.clear();
+                            MusicListInner.this.modifiedMusic.clear();
+                        }
                         MusicListInner.this.listLock.unlock();
                     }
                 }
@@ -700,6 +708,7 @@ public class MusicListInner extends MusicList {
                 // The replacement takes over the old row id, so the next save updates that row in
                 // place rather than deleting it and inserting a new one.
                 music.setStorageId(oldMusic.getStorageId());
+                this.modifiedMusic.remove(oldMusic);
                 this.modifiedMusic.add(music);
             }
             this.musicKeys.remove(oldMusic.getUniqueKey());

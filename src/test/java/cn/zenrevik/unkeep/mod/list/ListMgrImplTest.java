@@ -96,4 +96,17 @@ public class ListMgrImplTest {
         assertTrue(lists.clearList("Gone"));
         assertNull(lists.findList("Gone"));
     }
+
+    @Test
+    public void aSongAddedAgainKeepsItsStoredRow() {
+        MusicListInner list = new MusicListInner(ListType.LIST_USER_CREATE, "Stored");
+        Music stored = song(9, "Nine");
+        stored.setStorageId(42);
+        list.addExistingMusic(stored);
+        // Refused as a duplicate; a cleared row id would make the next save insert a second row.
+        assertFalse(list.addMusic(stored, false));
+        assertEquals(42, stored.getStorageId());
+        list.addMusicList(Arrays.asList(stored), false);
+        assertEquals(42, stored.getStorageId());
+    }
 }
