@@ -68,12 +68,13 @@ public class CloudTaskExecutor<T extends CancellableTask> implements Cancellable
         // A success moves on to the next task, and the callback gets true only once the queue is
         // used up. A failure ends the chain and drops the remaining tasks.
         if (ret) {
+            boolean finished = taskIterator != null;
             if (!executeNext(taskIterator)) {
                 LogManager.info("CloudTaskExecutor", "已执行完毕");
                 taskIterator = null;
 
                 if (callback != null) {
-                    callback.onTaskDone(true, message);
+                    callback.onTaskDone(finished, message);
                 }
             }
         } else {
@@ -92,7 +93,7 @@ public class CloudTaskExecutor<T extends CancellableTask> implements Cancellable
      * 任务未执行完 返回false
      */
     public boolean execute(Queue<T> tasks, TaskCallback callback) {
-        if (taskIterator != null && !taskIterator.hasNext()) {
+        if (taskIterator != null) {
             LogManager.info("CloudTaskExecutor", "还有未执行完的任务");
             return false;
         }
