@@ -16,6 +16,7 @@ import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * One HandlerThread per list id. Queued tasks run one at a time in queue order, and the thread
@@ -39,7 +40,7 @@ public class CloudTaskThread extends HandlerThread {
     public CloudTaskThread(long listId) {
         super("name: " + listId);
         this.listId = listId;
-        this.taskQueue = new LinkedList<>();
+        this.taskQueue = new ConcurrentLinkedQueue<>();
     }
 
     private final ResultCallback<Boolean> booleanCallback = new ResultCallback<Boolean>() {
@@ -79,7 +80,9 @@ public class CloudTaskThread extends HandlerThread {
                     task.listId = listId;
                     // The local list is looked up by title, not by cloud id.
                     MusicListInner list = (MusicListInner) ListManagerFactory.getInstance().findList(task.listName);
-                    list.setCloudId(listId);
+                    if (list != null) {
+                        list.setCloudId(listId);
+                    }
                 }
             }
             onTaskFinished(task, code, message);
