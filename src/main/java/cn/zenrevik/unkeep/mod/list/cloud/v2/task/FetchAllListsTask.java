@@ -64,8 +64,9 @@ public class FetchAllListsTask extends BaseCloudTask<Map<Long, Boolean>> impleme
     @Override
     public void run() {
         LogManager.info("FetchAllMusicListDetailTask", "start");
-        // Reset so a rerun counts from zero. The results map is not cleared here.
+        // Reset so a rerun counts from zero and starts with an empty results map.
         this.completedCount = 0;
+        this.results = new HashMap<>();
 
         // An abort here reports nothing to the listener.
         if (isAborted()) {
