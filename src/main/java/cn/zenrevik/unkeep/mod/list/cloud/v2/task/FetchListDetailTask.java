@@ -57,10 +57,10 @@ public class FetchListDetailTask extends BaseCloudTask<KwList<Music>> {
                 musics.addAll(data.getList());
             }
 
-            // Paging continues while some songs have arrived and fewer than the total. For
+            // Paging continues while the latest page brought songs and fewer than the total have arrived. For
             // example, a total of 120 gives 50, 100, then 120 songs over pages 0 to 2, then it
             // stops. An empty first page goes straight to the save branch.
-            if(musics.size() > 0 && musics.size() < data.getTotal()) {
+            if(data.getCount() > 0 && musics.size() > 0 && musics.size() < data.getTotal()) {
                 ++page;
                 requestPage();
             } else {
