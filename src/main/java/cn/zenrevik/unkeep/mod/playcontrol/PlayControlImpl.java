@@ -651,7 +651,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
             @Override
             public void onError(PlayDelegate.ErrorCode errorCode) {
-                if (checkedMusic != null && checkedMusic.equals(music)) {
+                if (checkedMusic != null && checkedMusic.equals(curMusic)) {
                     LogManager.info(TAG, "PlayDelegate_Failed" + " errorCode: " + errorCode);
                     handlePlayError(errorCode, EMPTY_INFO);
                 } else {
@@ -661,7 +661,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
             @Override
             public void onStart() {
-                if (checkedMusic != null && checkedMusic.equals(music)) {
+                if (checkedMusic != null && checkedMusic.equals(curMusic)) {
                     LogManager.info(TAG, "onCheckPassed reallyPlayMusic," + "music name = " + music.name + ",music rid = " + music.rid);
                     // A stop or pause made by the user while the charge check was pending wins
                     // over the late check result.
@@ -998,7 +998,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             // If no real progress is known, the random fakeProgress set in onRealStart is reported
             // instead.
             log.append("|PT:").append(
-                    (curProgress <= 0 ? playState.fakeProgress : curProgress) / 1000);
+                    curProgress <= 0 ? playState.fakeProgress : curProgress / 1000);
             log.append("|NPT:").append(npt);
             log.append("|RPT:").append(rpt);
             log.append("|DOWNTIME:").append(playState.downTime);
@@ -1201,6 +1201,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     public boolean replacePlaylist(MusicList list) {
         autoPlaying = false;
         stop();
+        releaseRandomOrder();
         curList = list;
         LogManager.info("TAG", "curPlayList -- 赋值4" + (curList != null ? curList.size() + "" : "null"));
         LogManager.info(TAG, "playRadio curPlayMusic赋值:" + null);
@@ -2073,6 +2074,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     @Override
     public void onContinue() {
         startBufferTimer();
+        startTimeMs = SystemClock.uptimeMillis();
         MessageManager.getInstance().send(EventType.PLAY_CONTROL,
                 new MessageManager.MessageTask<PlayListener>() {
                     @Override
@@ -2251,7 +2253,9 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             prefetchNext();
         }
 
-        LogManager.info(TAG, "PlayDelegate_RealStart " + "checkMusicQuality: " + MusicUtils.checkMusicQuality(music) + " quality: " + music.quality);
+        if (music != null) {
+            LogManager.info(TAG, "PlayDelegate_RealStart " + "checkMusicQuality: " + MusicUtils.checkMusicQuality(music) + " quality: " + music.quality);
+        }
         MessageManager.getInstance().send(EventType.PLAY_CONTROL,
                 new MessageManager.MessageTask<PlayListener>() {
 
