@@ -182,7 +182,7 @@ public class OnlineRequests {
         private QukuRequestCallback callback; // parameter
         
         private long startTime = 0;
-        private boolean running = false;
+        private volatile boolean running = false;
         private final AtomicBoolean finished;
 
         public OnlineTask(RequestConfig config, QukuRequestCallback callback) {
@@ -195,7 +195,7 @@ public class OnlineRequests {
             this.finished.set(true);
         }
 
-        private void notifyResult(final QukuRequestState type,
+        private synchronized void notifyResult(final QukuRequestState type,
                                   final OnlineRootInfo result,
                                   final String message) {
             if (running) {
@@ -242,7 +242,7 @@ public class OnlineRequests {
                 notifyResultOrError(null, QukuRequestState.NET_UNAVAILABLE, "无网络链接");
             } else {
                 OnlineRootInfo rootInfo = OnlineResultParser.parseResult(listener.getOnlineType(), rawBytes);
-                notifyResultOrError(rootInfo, QukuRequestState.SUCCESS, "读取缓存出错");
+                notifyResultOrError(rootInfo, QukuRequestState.DATA_PARSE_ERROR, "读取缓存出错");
             }
             LogManager.info("OnlineTask", "get from cache");
         }
@@ -320,6 +320,7 @@ public class OnlineRequests {
                                     60 * 60, listener.getOnlineType().getRequestVersion());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            notifyError(QukuRequestState.DATA_PARSE_ERROR, "数据解析错误");
                         }
                     } else {
                         OnlineRootInfo rootInfo = OnlineResultParser.parseResult(listener.getOnlineType(), result.data);
