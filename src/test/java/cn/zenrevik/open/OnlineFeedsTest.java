@@ -15,6 +15,8 @@ import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.mod.quku.QukuRequestState;
+import cn.zenrevik.unkeep.mod.quku.OnlineResultParser;
+import cn.zenrevik.unkeep.mod.quku.OnlineType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,13 @@ public class OnlineFeedsTest extends StandInTestBase {
         KwApi.fetchQukuItems(list, 0, 30, listInto(ref));
         Object[] answer = await(ref);
         assertEquals(0, ((OnlineRootInfo) answer[1]).getFirstSection().getItems().size());
+    }
+
+    @Test
+    public void vipAlbumWithoutArtistIdStaysInTheList() throws Exception {
+        String json = "{\"code\":\"200\",\"data\":{\"object\":{\"album\":[{\"id\":7,\"name\":\"Tide\"}]}}}";
+        OnlineRootInfo root = OnlineResultParser.parseResult(OnlineType.VIP_ALBUM, json.getBytes("UTF-8"));
+        assertEquals("Tide", root.getFirstSection().getItems().get(0).getName());
     }
 
     @Test

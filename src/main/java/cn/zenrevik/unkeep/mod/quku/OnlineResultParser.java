@@ -72,7 +72,7 @@ public class OnlineResultParser {
                         albumInfo.setDigest(item.optString("digest"));
                         albumInfo.setCompany(item.optString("artist"));
                         albumInfo.setStar(item.optInt("isstar") == 1 ? true : false);
-                        albumInfo.setAlbumId(Long.parseLong(item.optString("artistid")));
+                        albumInfo.setAlbumId(item.optLong("artistid"));
                         albumInfo.setMusicCount(item.optString("musiccnt"));
                         section.addItem(albumInfo);
                     }
@@ -134,7 +134,7 @@ public class OnlineResultParser {
             e.printStackTrace();
         }
         LogManager.info("ResultParser", "parseJson jsonData: " + des3);
-        if (TextUtils.isEmpty(jsonData)) {
+        if (TextUtils.isEmpty(des3)) {
             return null;
         }
         OnlineRootInfo rootInfo = new OnlineRootInfo();
@@ -149,7 +149,7 @@ public class OnlineResultParser {
                     JSONArray jsonArray = jsonData1.optJSONArray("list");
                     if (jsonArray.length() > 0) {
                         BaseOnlineSection section = new OnlineList();
-                        section.setName(sceneName == null ? "节日歌单" : sceneName);
+                        section.setName(TextUtils.isEmpty(sceneName) ? "节日歌单" : sceneName);
                         section.setScenePicHor(scenePicHor);
                         section.setScenePicVer(scenePicVer);
                         for (int i = 0; i < jsonArray.length(); i++) {
