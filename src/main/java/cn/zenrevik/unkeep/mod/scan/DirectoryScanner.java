@@ -37,6 +37,7 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 	private volatile boolean scanFinished = false;
 	private volatile boolean notified = false;
 	private ListCallback listener = null;
+	private volatile int loadGeneration = 0;
 
 	@Override
 	public void refresh() {
@@ -75,6 +76,8 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 		synchronized (this) {
 			cancelled = false;
 			scanning = true;
+			loadGeneration++;
+			seenIds.clear();
 			musicList.clear();
 			pendingDirs.clear();
 			pathQueue.clear();
@@ -132,16 +135,18 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 		ScanManager.getInstance().setListener(this);
 		boolean ret = true;
 		LogFacade.debug("DirectoryScanner", "dirs.size()： " + dirs.size());
-		// An exception from rescan leaves ret true, so RecognizeTask still starts.
+		// An exception from rescan sets ret false, so the load finishes without RecognizeTask.
 		try {
 
 			ret = ScanManager.getInstance().rescan(dirs, scanConfig.filter);
 		} catch (Exception e) {
 			LogFacade.info("yjsf", "Exception=" + e.toString());
 			e.printStackTrace();
+			ret = false;
 		} catch (Error e) {
 			LogFacade.info("yjsf", "Error=" + e.toString());
 			e.printStackTrace();
+			ret = false;
 		}
 		if(!ret) {
 			LogFacade.debug("DirectoryScanner","[DirectoryScanner] call NativeScannerManager::startScan failed!");
@@ -222,6 +227,8 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 
 	private class RecognizeTask implements Runnable {
 
+		private final int generation = loadGeneration;
+
 		@Override
 		public void run() {
 			// In page mode, the first pass builds fallback entries without reading tags and
@@ -233,7 +240,7 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 			}
 			// Polls every 200 ms while the queue is empty. Ends when the scan-finished flag is set
 			// and the queue is empty, or on cancel.
-			while (!cancelled) {
+			while (!cancelled && generation == loadGeneration) {
 				if (!pathQueue.isEmpty()) {
 					try {
 						File file = new File(pathQueue.take());
@@ -259,8 +266,8 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 							failedCount ++;
 						} else {
 							// A positive rid already seen is reset to 0. Duplicates stay in the
-							// list, but only the first keeps its rid. seenIds is not reset by
-							// loadPlaylist, so it spans loads of this instance.
+							// list, but only the first keeps its rid. seenIds is reset by
+							// loadPlaylist, so it covers a single load.
 							if (music.rid > 0) {
 								if (seenIds.contains(music.rid)) {
 									music.rid = 0;
@@ -284,6 +291,9 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 						e.printStackTrace();
 					}
 				}
+			}
+			if (generation != loadGeneration) {
+				return;
 			}
 			if(isPageMode) {
 				if(listener != null) {
