@@ -214,7 +214,7 @@ public class FileScanner {
 	}
 
 	public boolean startScan(final List<String> paths, PlaybackConfig scanFilter) {
-		synchronized (scanning) {
+		synchronized (this) {
 			if (isScanning()) {
 				LogFacade.logInfo(TAG, "正在扫描");
 				return false;
