@@ -158,12 +158,20 @@ public class MusicTagScanner {
             if (!m.open(fullPath)) {
                 return buildMusicFromName(fullPath);
             }
-            String album = m.album();
-            String artist = m.artist();
-            String title = m.title();
-            int bps = m.bitrate();
-            int duration = m.length();
-            m.close();
+            String album;
+            String artist;
+            String title;
+            int bps;
+            int duration;
+            try {
+                album = m.album();
+                artist = m.artist();
+                title = m.title();
+                bps = m.bitrate();
+                duration = m.length();
+            } finally {
+                m.close();
+            }
             if (TextUtils.isEmpty(album) && TextUtils.isEmpty(artist) && TextUtils.isEmpty(title)) {
                 Music music2 = buildMusicFromName(fullPath);
                 if (music2 != null) {
