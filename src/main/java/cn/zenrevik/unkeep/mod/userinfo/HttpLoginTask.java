@@ -28,23 +28,26 @@ public class HttpLoginTask extends MessageManager.DelayedMessageTask {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // Work happens only when no session was passed in. It then uses a fresh session with a 10
-        // s timeout and clears it afterwards.
-        if (session == null) {
+        // When no session was passed in, a fresh session with a 10 s timeout is used and cleared
+        // afterwards.
+        final boolean freshSession = session == null;
+        if (freshSession) {
             session = new HttpSession();
             session.setTimeout(10 * 1000L);
-            final HttpResult result = session.get(url);
+        }
+        final HttpResult result = session.get(url);
 
-            // The result is reported before the callback task is posted.
-            reportLoginLog(result);
+        // The result is reported before the callback task is posted.
+        reportLoginLog(result);
 
-            MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
+        MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
 
-                @Override
-                public void handle() {
-                    callback.onResult(result);
-                }
-            });
+            @Override
+            public void handle() {
+                callback.onResult(result);
+            }
+        });
+        if (freshSession) {
             session = null;
         }
     }
