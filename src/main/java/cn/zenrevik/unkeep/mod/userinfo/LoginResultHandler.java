@@ -587,7 +587,7 @@ public class LoginResultHandler extends UserInfoCallback {
         vip.setVipType(userInfoObj.optInt("vip_type", -1));
         vip.setVipExpire(userInfoObj.optInt("vip_expire", 0));
         vip.setNextAvailDate(userInfoObj.optString("next_avail_date"));
-        vip.setMp3(userInfoObj.optInt("dcmp3", 0));
+        vip.setMp3(userInfoObj.optInt("mp3", 0));
         vip.setMkv(userInfoObj.optInt("mkv", 0));
         vip.setApe(userInfoObj.optInt("ape", 0));
         userInfo.setVipInfo(vip);
