@@ -117,10 +117,10 @@ public class UserInfoHelper implements UserInfoService {
         String sessionId = ConfigStore.getString("", "login_sid", "");
         int vipLevel = ConfigStore.getInt("", "login_level", 0);
         AppSettings temp = UserInfoProvider.getUserInfoStore().getUserInfo();
-        UserInfoProvider.getUserInfoStore().setLoginState(1);
         if (!NetworkStateUtil.isConnected()) {
             LogManager.info("UserInfoHelper", "autoLogin offline login");
             if (uid != 0 && !TextUtils.isEmpty(sessionId)) {
+                UserInfoProvider.getUserInfoStore().setLoginState(1);
                 temp.setUid(uid);
                 temp.setDisplayName(sessionId);
                 temp.setCover(nickname);
@@ -147,6 +147,7 @@ public class UserInfoHelper implements UserInfoService {
             }
             return;
         } else if ((!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) || !TextUtils.isEmpty(sessionId)) {
+            UserInfoProvider.getUserInfoStore().setLoginState(1);
             ConfigStore.setBoolean("", "login_auto_login", true, false);
             LogManager.info("UserInfoHelper", "autoLogin online login");
             temp.setUid(uid);
