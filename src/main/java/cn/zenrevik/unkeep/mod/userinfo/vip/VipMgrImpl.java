@@ -83,7 +83,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
                 continue;
             }
             // Counts only entries with username "vip", token CARPLAY_VIP, and isValid true.
-            if (vip.username.equals("vip") && "CARPLAY_VIP".equals(vip.token) && vip.isValid()) {
+            if ("vip".equals(vip.username) && "CARPLAY_VIP".equals(vip.token) && vip.isValid()) {
                 return true;
             }
         }
@@ -99,7 +99,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
                 continue;
             }
             // Same rule as hasCarVip but with token CATEGRAY_SUPER_VIP.
-            if (vip.username.equals("vip") && "CATEGRAY_SUPER_VIP".equals(vip.token) && vip.isValid()) {
+            if ("vip".equals(vip.username) && "CATEGRAY_SUPER_VIP".equals(vip.token) && vip.isValid()) {
                 return true;
             }
         }
