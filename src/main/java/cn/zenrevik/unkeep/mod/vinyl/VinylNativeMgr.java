@@ -20,9 +20,9 @@ public class VinylNativeMgr {
         return instance;
     }
 
-    private boolean inited = false;
+    private volatile boolean inited = false;
 
-    private boolean initing = false;
+    private volatile boolean initing = false;
 
     private VinylNativeMgr() {
     }
@@ -31,7 +31,7 @@ public class VinylNativeMgr {
      * The inited and initing checks only skip repeated calls. The worker checks inited again
      * before calling kwInit.
      */
-    public void init() {
+    public synchronized void init() {
         if (!DeviceCompat.isFeatureSupported(4)) {
             LogManager.info("VinlyNativeMgr", "不支持黑胶");
             return;
@@ -47,13 +47,14 @@ public class VinylNativeMgr {
             return;
         }
 
+        initing=true;
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 if (inited) {
+                    initing=false;
                     return;
                 }
-                initing=true;
 
                 LogManager.error("VinlyNativeMgr", "start init");
 
