@@ -35,7 +35,7 @@ public class FmApiImpl implements FmApi {
     private Handler handler;
     public int opCancel = 4;
     /**
-     * Page size used by fetchCollectedFm in place of its count argument.
+     * Page size value; fetchCollectedFm takes its page size from its count argument.
      */
     public int opPageSize = 2;
 
@@ -127,10 +127,9 @@ public class FmApiImpl implements FmApi {
         LogManager.info("KwFmApiImp", "getFmCollectList page=" + page + ",count=" + count);
         checkLogin();
         FmContentListRequest request = new FmContentListRequest();
-        // The page and count arguments are only logged; the request always asks for page index 0
-        // with opPageSize items.
-        request.setPageSize(opPageSize)
-                .setPageIndex(0)
+        // The request asks for the given page index with count items.
+        request.setPageSize(count)
+                .setPageIndex(page)
                 .setSortType(0);
         return requestFm(request, callback);
     }
