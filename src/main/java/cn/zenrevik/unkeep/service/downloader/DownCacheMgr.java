@@ -418,7 +418,7 @@ public final class DownCacheMgr {
         // The pattern is <base>.*.info in the same directory, so any bitrate matches and only the
         // first file found is used.
         File[] file = FileUtils.findFiles(parent, builder.toString());
-        if (file == null) {
+        if (file == null || file.length == 0) {
             return null;
         }
 
