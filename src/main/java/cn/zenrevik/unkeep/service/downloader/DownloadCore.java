@@ -612,6 +612,10 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             sig = DownCacheMgr.getSongName(current.localPath);
         }
         antiStealer = createAntiStealer(current);
+        if (antiStealer == null) {
+            fail(DownloadDelegate.ErrorCode.ANTISTEALING_FAILED);
+            return Step.FAILED;
+        }
         final AntiStealer.RequestParam param = new AntiStealer.RequestParam();
         param.music = current.music;
         param.type = current.type.ordinal();
