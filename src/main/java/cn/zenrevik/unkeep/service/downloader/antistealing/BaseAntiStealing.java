@@ -90,6 +90,7 @@ public abstract class BaseAntiStealing<T extends SongParams> implements AntiStea
                     T param = restResult.getData();
                     if (param == null) {
                         notifyListener(false, "解析失败", null);
+                        running = false;
                         return;
                     }
                     notifyListener(true, "成功", param);
