@@ -154,6 +154,9 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
     public void release() {
         // After this, the volume and mute methods need init again, because audioManager is null.
+        if (this.playCtrl != null) {
+            this.playCtrl.release();
+        }
         this.playCtrl = null;
         this.audioManager = null;
     }
@@ -210,7 +213,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
                 this.audioManager.setStreamMute(3, false);
                 this.audioManager.setStreamVolume(3, this.savedVolume, 0);
             }
-            this.getCallback().setMute(muted);
+            this.getCallback().setMute(mute);
         }
     }
 
