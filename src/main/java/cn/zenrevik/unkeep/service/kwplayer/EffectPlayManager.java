@@ -69,7 +69,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements EffectControl
     @Override
     public void setEffectEnabled(boolean enable) {
         if (!checkEffectSupported(true)) {
-            getEffectCtrl().setBypass(enable);
+            getEffectCtrl().setBypass(!enable);
         }
     }
 
