@@ -110,9 +110,11 @@ public final class MusicPlayManager extends EffectPlayManager implements PlayerA
             // Runs after either branch, with this file's path, so queued cache files are cleaned
             // up whether or not a record was added.
             CacheFileCleanerImpl.INSTANCE.deletePendingFiles(filePath);
-            // Cleared whatever the outcome, so later callbacks carrying the finished task's id no
-            // longer match.
-            downloadTaskId = -1;
+            // Cleared whatever the outcome when the finished task is the current one, so later
+            // callbacks carrying its id no longer match.
+            if (downloadTaskId == taskId) {
+                downloadTaskId = -1;
+            }
         }
 
         //开始下载
