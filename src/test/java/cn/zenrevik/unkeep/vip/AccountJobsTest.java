@@ -20,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,7 @@ import app.playback.listener.PlayStateListener;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.service.DownloadProxy;
@@ -37,6 +42,7 @@ import cn.zenrevik.unkeep.mod.userinfo.VipManagerHolder;
 import cn.zenrevik.unkeep.mod.userinfo.vip.TempPayHelper;
 import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealer;
 import cn.zenrevik.unkeep.service.downloader.antistealing.MusicAntiStealing;
+import cn.zenrevik.unkeep.vip.charge.ConsumptionQueryUtil;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import cn.zenrevik.unkeep.vip.web.WebPayActivity;
@@ -192,6 +198,32 @@ public class AccountJobsTest {
     public void freeSongPlays() throws Exception {
         signIn();
         assertEquals("start", chargeForPlay(1001, 0));
+    }
+
+    /** Writes the charge record cache of one account: the song ids it bought. */
+    private static void cacheConsumed(String dir, int uid, String rid) throws Exception {
+        File folder = new File(PathUtils.getDirPath(10) + dir);
+        folder.mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(folder, String.valueOf(uid))))) {
+            out.writeObject(new ArrayList<>(Collections.singletonList(rid)));
+        }
+    }
+
+    /** A song the previous account bought is not bought for the next account on the device. */
+    @Test
+    public void songsBoughtByThePreviousAccountAreNotTheNextOnes() throws Exception {
+        cacheConsumed("songconsum/", UID, "1004");
+        cacheConsumed("viponlyconsum/", UID + 1, "1005");
+        ConsumptionQueryUtil consumption = ConsumptionQueryUtil.getInstance();
+        signIn();
+        assertTrue(await(() -> consumption.isConsumed(1004)));
+        UserInfoHelper.logout();
+        assertTrue(await(() -> !UserInfoHelper.isAccountValid()));
+
+        AccountEndpoints.addAccount("passenger", "other", UID + 1);
+        UserInfoHelper.login("passenger", "other");
+        assertTrue("the next account's records are loaded", await(() -> consumption.isConsumed(1005)));
+        assertFalse(consumption.isConsumed(1004));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
     private List<String> consumedSongIds = null;
     private List<String> vipOnlyConsumedIds = null;
     private long timeStamp = 0;
+    private long vipTimeStamp = 0;
     private KwTimer timer = null;
 
     private EmptyStatusListener userListener =new EmptyStatusListener(){
@@ -114,13 +115,15 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
             @Override
             public void run() {
                 // Only the VIP-only list is written here, off the calling thread.
-                saveCache(vipOnlyConsumeDir, vipOnlyConsumedIds);
+                synchronized (ConsumptionQueryUtil.this) {
+                    saveCache(vipOnlyConsumeDir, vipOnlyConsumedIds);
+                }
             }
         });
     }
 
 
-    public void addConsumedId(long id, boolean syncIds) {
+    public synchronized void addConsumedId(long id, boolean syncIds) {
         String sid = String.valueOf(id);
         // When syncIds is false, nothing is recorded. Ids are stored as decimal strings to match
         // the server lists.
@@ -133,8 +136,8 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
 
     }
 
-    public void addSongs(String songs) {
-        // Expects a bracketed list such as "[101,102]". If timeStamp is 0, the list is emptied
+    public synchronized void addSongs(String songs) {
+        // Expects a bracketed list such as "[101,102]". If vipTimeStamp is 0, the list is emptied
         // first.
         if (!parseSongs(vipOnlyConsumedIds, songs)) {
             LogFacade.info("ConsumptionQueryUtil", "添加失败，id:" + songs);
@@ -260,11 +263,12 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
     /**
      * 重置缓存
      */
-    private void resetCache() {
+    private synchronized void resetCache() {
 
-        // Only VIP data is cleared. consumedSongIds and normalSongsMap survive a user change.
+        // Only VIP data is cleared here. consumedSongIds and normalSongsMap are cleared by refresh().
         userId = 0;
         timeStamp = 0;
+        vipTimeStamp = 0;
         vipSongsMap.clear();
         vipOnlyConsumedIds.clear();
 
@@ -302,14 +306,16 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
 
                         // The field is reassigned on a network thread. A null parse leaves an
                         // empty map instead.
-                        normalSongsMap = JsonUtil.parseToMap(res);
+                        synchronized (ConsumptionQueryUtil.this) {
+                            normalSongsMap = JsonUtil.parseToMap(res);
 
-                        if (normalSongsMap == null) {
-                            normalSongsMap = new HashMap<String, String>();
-                            return;
+                            if (normalSongsMap == null) {
+                                normalSongsMap = new HashMap<String, String>();
+                                return;
+                            }
+
+                            handleResponse(normalSongsMap, consumedSongIds, url, true);
                         }
-
-                        handleResponse(normalSongsMap, consumedSongIds, url, true);
 
                     }
                 }
@@ -333,7 +339,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
             }
         }
 
-        final String url = UrlManagerUtils.getVipOrderParams(timeStamp);
+        final String url = UrlManagerUtils.getVipOrderParams(vipTimeStamp);
 
         LogFacade.info("ConsumptionQueryUtil", "URL:" + url);
         if (TextUtils.isEmpty(url)) {
@@ -353,14 +359,16 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
                     if (!TextUtils.isEmpty(res)) {
 
 
-                        vipSongsMap = JsonUtil.parseToMap(res);
+                        synchronized (ConsumptionQueryUtil.this) {
+                            vipSongsMap = JsonUtil.parseToMap(res);
 
-                        if (vipSongsMap == null) {
-                            vipSongsMap = new HashMap<String, String>();
-                            return;
+                            if (vipSongsMap == null) {
+                                vipSongsMap = new HashMap<String, String>();
+                                return;
+                            }
+
+                            handleResponse(vipSongsMap, vipOnlyConsumedIds, url, false);
                         }
-
-                        handleResponse(vipSongsMap, vipOnlyConsumedIds, url, false);
 
 
                     }
@@ -389,8 +397,12 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
                     songMap.clear();
                     return;
                 }
-                timeStamp = Long.parseLong(timestamp);
-                LogFacade.info("ConsumptionQueryUtil", "timeStamp:" + timeStamp);
+                if (bNormal) {
+                    timeStamp = Long.parseLong(timestamp);
+                } else {
+                    vipTimeStamp = Long.parseLong(timestamp);
+                }
+                LogFacade.info("ConsumptionQueryUtil", "timeStamp:" + timestamp);
                 if (bNormal) {
                     saveCache(songConsumeDir, songs);
                 } else {
@@ -450,7 +462,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
     /**
      * 查询该ID的歌曲是否已经消费
      */
-    public boolean isConsumed(long id) {
+    public synchronized boolean isConsumed(long id) {
 
         // An id counts as consumed if it appears in either the normal list or the VIP-only list.
         if (queryLocal(id, consumedSongIds) || queryLocal(id, vipOnlyConsumedIds)) {
@@ -462,13 +474,15 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
     /**
      * 刷新历史消费记录
      */
-    public void refresh() {
+    public synchronized void refresh() {
         // Resetting timeStamp to 0 makes the next fetch a full one, so parseSongs replaces the
         // lists instead of merging into them.
         normalSongsMap.clear();
         vipSongsMap.clear();
         vipOnlyConsumedIds.clear();
+        consumedSongIds.clear();
         timeStamp = 0;
+        vipTimeStamp = 0;
 
         loadCache(songConsumeDir, consumedSongIds);
         loadCache(vipOnlyConsumeDir, vipOnlyConsumedIds);
@@ -491,7 +505,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
         sTmp = sTmp.substring(1, len - 1);
         String[] songIds = sTmp.split(",");
         int length = songIds.length;
-        if (timeStamp == 0) {
+        if ((songs == consumedSongIds ? timeStamp : vipTimeStamp) == 0) {
             songs.clear();
         }
         for (int i = 0; i < length; i++) {
