@@ -77,6 +77,9 @@ public class MusicChargeChecker implements ChargeChecker {
      * temp-pay flag.
      */
     private void submitJob(ChargeRequest request) {
+        if (listener == null) {
+            return;
+        }
         String sid;
         int uid;
         if (UserInfoProvider.getUserInfoStore().getLoginState() != AppSettings.LEVEL_UNKNOWN) {
@@ -168,7 +171,8 @@ public class MusicChargeChecker implements ChargeChecker {
         if (currentJob != null) {
             currentJob.cancel();
         }
-        // Requests submitted after this get a null callback, since the tasks take this field.
+        // Charge checks submitted after this get a null callback, since the tasks take this field;
+        // auth requests are not submitted.
         listener = null;
     }
 }
