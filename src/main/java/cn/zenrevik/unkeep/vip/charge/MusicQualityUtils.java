@@ -70,7 +70,7 @@ public class MusicQualityUtils implements HttpListener {
 
         requesting = false;
         // requesting is reset even when this check fails. In that case, an unsuccessful result or
-        // null body, neither callback is called.
+        // null body, onFailure is called.
         if (httpResult != null && httpResult.isOk() && httpResult.dataToString() != null) {
             String body = httpResult.dataToString();
             int result = music.applyAuthResponse(body);
@@ -90,6 +90,8 @@ public class MusicQualityUtils implements HttpListener {
                     callback.onFailure();
                 }
             }
+        } else if (callback != null) {
+            callback.onFailure();
         }
     }
 
