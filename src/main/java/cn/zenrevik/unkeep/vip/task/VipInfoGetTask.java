@@ -150,8 +150,10 @@ public class VipInfoGetTask implements Runnable {
                 }
             });
         } else {
-            // Reached for a non-ok result or a result without data.
-            LogFacade.info("VipInfoGetTask", "car vipinfo get faild: " + result.code + " " + result.errorMessage + " " + result.dataToString());
+            // Reached for a null result, a non-ok result or a result without data.
+            if (result != null) {
+                LogFacade.info("VipInfoGetTask", "car vipinfo get faild: " + result.code + " " + result.errorMessage + " " + result.dataToString());
+            }
             notifyFailure();
         }
     }
