@@ -352,6 +352,12 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
      */
     @Override
     public void openUrl(String url, String title, boolean isPush) {
+        if (!TextUtils.isEmpty(title)) {
+            this.title = title;
+            if (titleView != null) {
+                titleView.setText(title);
+            }
+        }
         openUrlIfOnline(url);
     }
 
@@ -461,7 +467,9 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
         MessageManager.getInstance().unregister(EventType.LOGIN_REFRESH, loginListener);
         MessageManager.getInstance().unregister(EventType.TIMER, userStateListener);
         loadingView = null;
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         if(jsInterface!=null) {
             jsInterface.Releace();
             jsInterface.setLoadObserver(null);
