@@ -33,6 +33,7 @@ public class LocalPlayerFactory {
         private int continuePos;
         private int bufferPercent;
         private float speed = 1.0f;
+        private boolean speedPending;
 
         LocalPlayer(KwPlayerConfig config) {
             this.config = config;
@@ -118,6 +119,10 @@ public class LocalPlayerFactory {
         public void start() {
             boolean resumed = status == PlayDelegate.Status.PAUSE;
             player.start();
+            if (speedPending || speed != 1.0f) {
+                player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+                speedPending = false;
+            }
             status = PlayDelegate.Status.PLAYING;
             if (resumed) {
                 config.onResumed(status.ordinal());
@@ -177,6 +182,8 @@ public class LocalPlayerFactory {
             this.speed = speed;
             if (status == PlayDelegate.Status.PLAYING) {
                 player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+            } else {
+                speedPending = true;
             }
         }
 

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -90,6 +95,28 @@ public class LocalPlaybackEventsTest {
         player.setDataSource(SONG, 42000);
         idle(10);
         assertTrue(player.getCurrentPosition() >= 42000);
+    }
+
+    /** Keeps the speed handed to the platform player. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedShadow extends ShadowMediaPlayer {
+        static float speed;
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speed = params.getSpeed();
+        }
+    }
+
+    @Test
+    @Config(shadows = SpeedShadow.class)
+    public void speedSetBeforeTheSongStartsIsPlayed() {
+        SpeedShadow.speed = 1f;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        player.setSpeed(1.5f);
+        player.setDataSource(SONG, 0);
+        idle(10);
+        assertEquals(1.5f, SpeedShadow.speed, 0f);
     }
 
     @Test
