@@ -102,9 +102,9 @@ public class SearchParser {
                 JSONArray albumArray = null;
                 // Albums come under "albumlist" or, failing that, "abslist".
                 if (json.has("albumlist")) {
-                    albumArray = json.optJSONArray("albumlist");
+                    albumArray = json.getJSONArray("albumlist");
                 } else {
-                    albumArray = json.optJSONArray("abslist");
+                    albumArray = json.getJSONArray("abslist");
                 }
                 for (int i = 0; i < albumArray.length(); i++) {
                     JSONObject albumJson = albumArray.getJSONObject(i);
@@ -147,7 +147,7 @@ public class SearchParser {
             sd.setTotal(hit);
             String basePath = json.optString("BASEPICPATH");
             if (hit > 0) {
-                JSONArray array = json.optJSONArray("abslist");
+                JSONArray array = json.getJSONArray("abslist");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     BaseQukuItem artistInfo = parseArtistInfo(object, basePath);
@@ -198,7 +198,7 @@ public class SearchParser {
             sd.setTotal(hit);
             String basePath = json.optString("BASEPICPATH");
             if (hit > 0) {
-                JSONArray array = json.optJSONArray("abslist");
+                JSONArray array = json.getJSONArray("abslist");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     BaseQukuItem mvInfo = parseMvInfo(object, basePath);
@@ -398,7 +398,7 @@ public class SearchParser {
             int hit = json.optInt("HIT");
             sd.setTotal(hit);
             if (hit > 0) {
-                JSONArray array = json.optJSONArray("abslist");
+                JSONArray array = json.getJSONArray("abslist");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     SongListInfo data = parseSongListInfo(object);
