@@ -198,8 +198,8 @@ public class AlbumDetailParser implements VinylParser<VinylAlbumDetailInfo> {
                 vinylMusicInfo.setYear(formatJson.optString("bitrate"));
                 vinylMusicInfo.setLanguage(formatJson.optString("format"));
                 vinylMusicInfo.setTag(formatJson.optString("cdnpre"));
-                // Long.parseLong throws for a missing or non-numeric mid, and the exception
-                // propagates out of parse.
+                // Long.parseLong throws for a missing or non-numeric mid, and parse turns the
+                // exception into an error result.
                 vinylMusicInfo.setId(Long.parseLong(formatJson.optString("mid")));
                 vinylMusicInfo.setBitrate(1);
                 vinylMusicInfo.setVip(false);
@@ -234,7 +234,12 @@ public class AlbumDetailParser implements VinylParser<VinylAlbumDetailInfo> {
         if (dataJson == null) {
             return errorResult(3001, "解析错误", "不包含data字段");
         }
-        VinylAlbumDetailInfo albumInfo = parseAlbum(dataJson);
+        VinylAlbumDetailInfo albumInfo;
+        try {
+            albumInfo = parseAlbum(dataJson);
+        } catch (NumberFormatException e) {
+            return errorResult(3001, "解析错误", "mid is not a number");
+        }
         if (albumInfo == null) {
             return errorResult(1002, "服务器返回数据为空", "list is null or empty");
         }
