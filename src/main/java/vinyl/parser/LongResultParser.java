@@ -21,13 +21,13 @@ public class LongResultParser extends BaseVinylParser<Long> {
             vinylResult.setExtra("data is not json");
             return vinylResult;
         }
-        // A missing code reads as 0. The value is returned as data with code 0, but success is
-        // always false.
+        // A missing code reads as 0. The value is returned as data with code 0, and success is
+        // always true.
         long code = json.optLong("code");
         vinylResult.setCode(0);
         vinylResult.setMessage("success");
         vinylResult.setData(Long.valueOf(code));
-        vinylResult.setSuccess(false);
+        vinylResult.setSuccess(true);
         return vinylResult;
     }
 }
