@@ -44,7 +44,10 @@ public class VinylChargeInfoParser extends BaseVinylParser<VinylChargeInfo> {
         try {
             jsonObject = new JSONObject(data);
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            result.setCode(3001);
+            result.setMessage("解析错误");
+            result.setExtra("JSON parse fail");
+            return result;
         }
 		VinylChargeInfo vimi = new VinylChargeInfo();
 		int code = jsonObject.optInt("code");
