@@ -101,8 +101,12 @@ public class VinylMusicParser implements VinylParser<List<VinylMusicInfo>> {
                             vinylMusicInfo.setLanguage(formatJson.optString("format"));
                             vinylMusicInfo.setTag(formatJson.optString("cdnpre"));
                             // Long.valueOf throws NumberFormatException for a missing or
-                            // non-numeric mid, and nothing here catches it.
-                            vinylMusicInfo.setId(Long.valueOf(formatJson.optString("mid")));
+                            // non-numeric mid; the id is then left unset and the song kept.
+                            try {
+                                vinylMusicInfo.setId(Long.valueOf(formatJson.optString("mid")));
+                            } catch (NumberFormatException e) {
+                                LogManager.info("AlbumDetailParser", "index " + i + " mid is not numeric");
+                            }
                             vinylMusicInfo.setBitrate(1);
                             vinylMusicInfo.setVip(false);
                         }
