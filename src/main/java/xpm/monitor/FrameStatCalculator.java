@@ -57,7 +57,9 @@ public final class FrameStatCalculator {
 
         List timeListCopy = new ArrayList(timeList);
 
-        timeListCopy.remove(java.util.Collections.max(timeListCopy));
+        if (timeListCopy.size() > 1) {
+            timeListCopy.remove(java.util.Collections.max(timeListCopy));
+        }
 
         double average = kotlin.collections.CollectionsKt.averageOfLong(timeListCopy);
         double coefficient = TimeUnit.MILLISECONDS.toNanos(1);
