@@ -79,9 +79,11 @@ public class SpectrumEffect implements AudioEffect {
             audioEffect.processRange(result, 0, result.length, bits, channels, sampleRate);
             return result;
         } else {
-            // Exact multiple: the whole buffer is passed on, and outLength is whatever processAll
-            // reports.
-            outLength[0] = audioEffect.processAll(bytes, bits, channels, sampleRate);
+            // Exact multiple: the first length bytes are processed in place, and outLength is length.
+            outLength[0] = length;
+            if (length > 0) {
+                audioEffect.processRange(bytes, 0, length, bits, channels, sampleRate);
+            }
         }
         return bytes;
     }
