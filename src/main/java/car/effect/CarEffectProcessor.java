@@ -98,10 +98,12 @@ public class CarEffectProcessor implements AudioEffect {
             this.audioEffect.processRange(aligned, 0, alignedLength, this.effectMode, this.blockCount, this.channelCount);
             data = aligned;
         } else {
-            // An exact multiple of the block size is processed in place, and outLength takes the
-            // count processAll returns.
-            count = this.audioEffect.processAll(data, this.effectMode, this.blockCount, this.channelCount);
-            outLength[0] = count;
+            // An exact multiple of the block size: the first length bytes are processed in place,
+            // and outLength is length.
+            outLength[0] = length;
+            if (length > 0) {
+                this.audioEffect.processRange(data, 0, length, this.effectMode, this.blockCount, this.channelCount);
+            }
         }
         return data;
     }
