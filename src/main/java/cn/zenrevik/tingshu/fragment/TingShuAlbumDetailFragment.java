@@ -478,13 +478,12 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
 
         @Override
         public void onBookLoaded(BookBean info, final boolean collected) {
-            // The parameter shadows the field, hence the qualified name. The field marks a result
-            // as received for any book; the parameter is the actual status kept in isCollected.
-            TingShuAlbumDetailFragment.this.collected = true;
-            isCollected = collected;
-            // Only a result for the book on screen updates the icon; the event below is posted for
-            // every result.
+            // The parameter shadows the field, hence the qualified name. Only a result for the book
+            // on screen marks a result as received, keeps its status in isCollected and updates the
+            // icon; the event below is posted for every result.
             if (book != null && book.mBookId == info.mBookId) {
+                TingShuAlbumDetailFragment.this.collected = true;
+                isCollected = collected;
                 updateCollectIcon();
             }
             MessageManager.getInstance().send(EventType.FAVORITE_CHANGED, new MessageManager.MessageTask<QukuItemListener>() {
