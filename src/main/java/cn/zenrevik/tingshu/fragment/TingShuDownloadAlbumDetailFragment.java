@@ -379,6 +379,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                         try {
                             requireContext();
                         } catch (Throwable ignored) {
+                            return;
                         }
                         ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                         // The blurred header exists only in landscape. In portrait, headerBgImage
