@@ -212,6 +212,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
                         try {
                             requireContext();
                         } catch (Throwable ignored) {
+                            return;
                         }
                         ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                         if (ScreenUtils.isLandscape()) {
