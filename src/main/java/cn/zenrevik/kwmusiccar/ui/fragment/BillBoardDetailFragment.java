@@ -249,10 +249,10 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
                     return;
                 }
                 try {
-                    // The result is unused and any throwable is swallowed, so a detached fragment
-                    // still gets its images set.
+                    // A detached fragment gets no images set.
                     requireContext();
                 } catch (Throwable e) {
+                    return;
                 }
                 ViewUtils.setImageBitmap(resource.getBitmap(), headerImage);
                 // headerBackground exists only in some layouts, so the blur is skipped when it is
