@@ -287,6 +287,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
                 try{
                     requireContext();
                 } catch (Throwable e) {
+                    return;
                 }
 
                 ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
