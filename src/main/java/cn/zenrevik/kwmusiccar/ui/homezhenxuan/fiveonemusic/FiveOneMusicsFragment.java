@@ -204,6 +204,7 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
                                 try {
                                     requireContext();
                                 } catch (Throwable e) {
+                                    return;
                                 }
 
                                 ViewUtils.setImageBitmap(drawable.getBitmap(), headImage);
