@@ -511,10 +511,11 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
                                 && SwordProxy.proxyMoreArgs(new Object[]{resource, transition}, this, 3635).isSupported) {
                             return;
                         }
-                        // only probes the attachment state; a failure does not stop the update
+                        // A detached fragment gets no update.
                         try {
                             VinylMusicFragment.this.requireContext();
                         } catch (Throwable e) {
+                            return;
                         }
                         ImageLoader.managerForContext(KwApp.getInstance2()).fromBitmap(resource.getBitmap())
                                 .apply(options).into(pic);
