@@ -397,15 +397,12 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
                     songMap.clear();
                     return;
                 }
-                if (bNormal) {
-                    timeStamp = Long.parseLong(timestamp);
-                } else {
-                    vipTimeStamp = Long.parseLong(timestamp);
-                }
                 LogFacade.info("ConsumptionQueryUtil", "timeStamp:" + timestamp);
                 if (bNormal) {
+                    timeStamp = Long.parseLong(timestamp);
                     saveCache(songConsumeDir, songs);
                 } else {
+                    vipTimeStamp = Long.parseLong(timestamp);
                     saveCache(vipOnlyConsumeDir, songs);
                 }
             } else {
