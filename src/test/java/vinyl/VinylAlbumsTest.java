@@ -35,7 +35,7 @@ import cn.zenrevik.unkeep.mod.userinfo.UserInfoProvider;
 import standin.AccountEndpoints;
 
 /**
- * Vinyl albums (issue 4 job 6) against the stand-in server: the selected tab's album list
+ * Vinyl albums against the stand-in server: the selected tab's album list
  * (VinylAlbumRepository), the device's vinyl check, and the user's collection through
  * VinylCollectApi and VinylManager.
  */

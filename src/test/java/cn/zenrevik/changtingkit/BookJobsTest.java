@@ -39,9 +39,9 @@ import cn.zenrevik.mvp.presenter.ChapterListPresenter;
 
 /**
  * The audiobook jobs behind a book's page, through the app's own classes as the pages join them,
- * answered by the stand-in server: the chapter list page by page (job 2), subscribing (job 4,
- * which needs a signed-in user) and a chapter download that ends under the downloaded books
- * (job 5), with the chapter rights of the unpaid billing stand-in.
+ * answered by the stand-in server: the chapter list page by page, subscribing (which needs a
+ * signed-in user) and a chapter download that ends under the downloaded books, with the chapter
+ * rights of the unpaid billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookJobsTest extends StandInTestBase {

@@ -24,7 +24,7 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * The free mode (issue 6, pay pages) from the app's start, against the stand-in server: the
+ * The free mode (pay pages) from the app's start, against the stand-in server: the
  * service's pay switches turn it on, it stays closed without free time, and it is hidden for a
  * VIP.
  */

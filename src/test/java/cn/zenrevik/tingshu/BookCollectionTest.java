@@ -29,7 +29,7 @@ import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import standin.AccountEndpoints;
 
 /**
- * A subscribed book (job 12) shows under the collection's books; unsubscribed from its page, it
+ * A subscribed book shows under the collection's books; unsubscribed from its page, it
  * is gone from them on Back, which then say there is nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 
 /**
- * A book's chapter played from its page (job 12) is driven by the play bar's buttons, as a song
+ * A book's chapter played from its page is driven by the play bar's buttons, as a song
  * is, and the book's now-playing page follows the chapter that plays. It plays, so it has a class
  * of its own (fresh singletons in its own JVM).
  */

@@ -23,7 +23,7 @@ import cn.zenrevik.unkeep.mod.playcontrol.PlaybackTestBase;
 import standin.AccountEndpoints;
 
 /**
- * A VIP account plays a book's VIP chapter (job 12): signed in as a VIP (the test's own call makes
+ * A VIP account plays a book's VIP chapter: signed in as a VIP (the test's own call makes
  * the account one), the VIP chapter tapped on the book's page plays. It plays, so it has a class
  * of its own.
  */

@@ -47,7 +47,7 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * The logs the app sends to the log service (issue 6) from its start, against the stand-in
+ * The logs the app sends to the log service from its start, against the stand-in
  * server, which keeps each service log it receives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,8 +25,8 @@ import cn.zenrevik.mod.download.DownloadState;
 
 /**
  * The book database (DbHelper's reflection mapping over SQLite): recent books and the now-playing
- * list as the player keeps them (job 6), and the rows behind chapter downloads and the
- * downloaded-books list (job 5).
+ * list as the player keeps them, and the rows behind chapter downloads and the
+ * downloaded-books list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDatabaseTest {

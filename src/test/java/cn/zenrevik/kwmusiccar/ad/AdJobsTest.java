@@ -30,7 +30,7 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * The ad jobs (issue 6) from the app's start, against the stand-in server: the ad switches that
+ * The ad jobs from the app's start, against the stand-in server: the ad switches that
  * KwApp loads (ShieldManager), the splash ad on WelcomeActivity, the pendant ad on MainActivity
  * and their show and click logs.
  */

@@ -30,7 +30,7 @@ import standin.ServiceStandIn;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 
 /**
- * The book pages' data (job 1) through the presenters the pages create, KwBookApiImpl, the
+ * The book pages' data through the presenters the pages create, KwBookApiImpl, the
  * request classes' URLs and the first commit's parsers, answered by the stand-in server: ranking
  * tabs and their books, search, and a book's detail, with the error paths the pages show.
  */

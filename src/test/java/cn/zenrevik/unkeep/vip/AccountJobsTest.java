@@ -52,7 +52,7 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * The account jobs (issue 6) against the stand-in server: password sign-in and logout (auto
+ * The account jobs against the stand-in server: password sign-in and logout (auto
  * sign-in at start: AutoLoginTest; QR and SMS sign-in on the login dialog: MainActivityTest),
  * the VIP state, the charge check before play (a VIP-only song refused from the player:
  * MainActivityTest), the pay page's bridge, binding a temporary pay account that fails, and the

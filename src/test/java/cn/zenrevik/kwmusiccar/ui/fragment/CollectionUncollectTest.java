@@ -21,7 +21,7 @@ import standin.AccountEndpoints;
 import standin.MusicEndpoints;
 
 /**
- * My collection (job 20), from the app's start: a song list the user had collected shows in the
+ * My collection, from the app's start: a song list the user had collected shows in the
  * collection page's song list tab; collected no more on its page, it is gone from the tab on Back.
  */
 @RunWith(RobolectricTestRunner.class)

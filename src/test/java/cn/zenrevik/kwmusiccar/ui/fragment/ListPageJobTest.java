@@ -28,7 +28,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.unkeep.mod.scan.UsbScanJobTest;
 
 /**
- * The list page opened by (type, index) (job 18), from the app's start: after a disk is scanned,
+ * The list page opened by (type, index), from the app's start: after a disk is scanned,
  * mine -> local music -> a folder opens the folder's songs, a local artist opens the artist's
  * songs, and a tap on a song plays it.
  */

@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * Mine (job 6 of the issue) from the app's start: the tab's menu, and its entries opening their
+ * Mine from the app's start: the tab's menu, and its entries opening their
  * pages (skin, clear cache, local music, downloads, about, recently played); my lists asks for a
  * login first; the download-when-play switch shows whether it is on.
  */

@@ -28,7 +28,7 @@ import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * Search (job 6) from the app's start: the top bar opens the search page, which shows the
+ * Search from the app's start: the top bar opens the search page, which shows the
  * stand-in's hot words; typing shows suggestions; a search shows its results in each result tab
  * (songs, MV, artists, albums, playlists, books), the songs still after the last tab, the books
  * tab says 没有数据 when no book matches, a found

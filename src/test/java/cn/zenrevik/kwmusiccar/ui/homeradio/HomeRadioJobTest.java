@@ -27,7 +27,7 @@ import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * The home radio tab (job 3) from the app's start: the stand-in's radio stations; a tap on a
+ * The home radio tab from the app's start: the stand-in's radio stations; a tap on a
  * station plays its stream (the player gets the station's songs from the radio feed). The
  * audiobook section shows the hot books; a tap on a book opens its page with its chapters. Each
  * section's "more" opens its page: all the stations, which play on a tap; the book categories,

@@ -19,7 +19,7 @@ import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 /**
- * The home radio tab in portrait (job 3), from the app's start: the big play card heads the
+ * The home radio tab in portrait, from the app's start: the big play card heads the
  * stations, and shows the song a station's tap plays (a test class of its own: it plays).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * The home recommend tab (job 2) from the app's start: the stand-in's recommended song lists in
+ * The home recommend tab from the app's start: the stand-in's recommended song lists in
  * their group; a row's play button plays the list, a row opens the list's page with its songs,
  * whose 播放全部 plays its first song,
  * the group's "more" opens the recommend page; the personal header shows the favourites count and

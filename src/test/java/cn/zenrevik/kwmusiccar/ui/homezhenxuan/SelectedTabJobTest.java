@@ -30,7 +30,7 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * The selected tab (job 4) from the app's start, in landscape: its four section entries (vinyl,
+ * The selected tab from the app's start, in landscape: its four section entries (vinyl,
  * 5.1, Hi-Res, VIP song lists) open their pages; the VIP song list and 5.1 pages show the
  * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums,
  * and its zone title opens the zone's page, whose albums open with their songs. The vinyl entry is

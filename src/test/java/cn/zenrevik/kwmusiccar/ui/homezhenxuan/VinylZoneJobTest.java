@@ -24,7 +24,7 @@ import cn.zenrevik.mod.playcontrol.MusicPlayer;
 import cn.zenrevik.service.PlayProxy;
 
 /**
- * The selected tab's vinyl entry (job 4) from the app's start, in landscape: the vinyl zone shows
+ * The selected tab's vinyl entry from the app's start, in landscape: the vinyl zone shows
  * the vinyl albums, which open their album's page with its songs; a tap on one plays it. It plays,
  * so it has a class of its own: each class runs in its own JVM, and the app's singletons (the play
  * control among them) start fresh, as on a device.

@@ -32,7 +32,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * The music library tab (job 5) from the app's start: the stand-in's song sheets, billboards and
+ * The music library tab from the app's start: the stand-in's song sheets, billboards and
  * artist categories; a billboard opens with its songs, its play button plays them; "more" opens
  * the ranking page, whose billboards open with their songs; an artist
  * category opens its artists by index letter, still after a far letter (also one tapped while

@@ -20,7 +20,7 @@ import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccaryd.R;
 
 /**
- * The music library tab in portrait (job 5), from the app's start: each section's title reads on
+ * The music library tab in portrait, from the app's start: each section's title reads on
  * the ground the page gives the section (the dark skin's white text on a dark ground).
  */
 @RunWith(RobolectricTestRunner.class)

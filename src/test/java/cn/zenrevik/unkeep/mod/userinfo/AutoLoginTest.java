@@ -25,7 +25,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import standin.AccountEndpoints;
 
 /**
- * Auto login at the app's start (issue 6): the account signed in by SMS at an earlier run is
+ * Auto login at the app's start: the account signed in by SMS at an earlier run is
  * signed in again by KwApp.onCreate, its VIP state is loaded, and the mine tab names it by its
  * number.
  */

@@ -30,7 +30,7 @@ import standin.Catalogue;
 import standin.ServiceStandIn;
 
 /**
- * Binding the temporary pay account (issue 6, VIP status) from the app's start, against the
+ * Binding the temporary pay account (VIP status) from the app's start, against the
  * stand-in server: the VIP refresh on a network change finds the car VIP bought before login,
  * and after the next login TempPayHelper binds it to the account (VipBindTask).
  */
