@@ -17,7 +17,7 @@ public interface PlayListener extends BaseView {
 
     void onPlayResume();
 
-    void onPlayStop();
+    void onContinued();
 
     void onReady();
 
@@ -31,7 +31,7 @@ public interface PlayListener extends BaseView {
 
     void onPosition(int position, int duration);
 
-    void onPlay();
+    void onPaused();
 
     void onPrevMusic(Music music);
 

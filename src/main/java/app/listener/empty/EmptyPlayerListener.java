@@ -31,7 +31,7 @@ public class EmptyPlayerListener implements PlayListener {
     
     
     @Override
-    public void onPlay() {
+    public void onPaused() {
     }
     
     @Override
@@ -49,7 +49,7 @@ public class EmptyPlayerListener implements PlayListener {
     }
     
     @Override
-    public void onPlayStop() {
+    public void onContinued() {
     }
     
     @Override

@@ -341,7 +341,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onPlay() {
+        public void onPaused() {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_Pause");
             refreshSongInfo();
             if (progressTimer != null) {
@@ -382,7 +382,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onPlayStop() {
+        public void onContinued() {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_Continue");
             refreshSongInfo();
             if (progressTimer != null) {

@@ -119,7 +119,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }
 
         @Override
-        public void onPlay() {
+        public void onPaused() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[223] >> 6 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 1791).isSupported) {
@@ -139,7 +139,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }
 
         @Override
-        public void onPlayStop() {
+        public void onContinued() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[224] >> 2 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 1795).isSupported) {

@@ -140,7 +140,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
          * 播放数据发生变化时更新显示。
          */
         @Override
-        public void onPlayStop() {
+        public void onContinued() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[267] >> 5 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 2142).isSupported) {

@@ -92,14 +92,14 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         }
     
         @Override
-        public void onPlay() {
+        public void onPaused() {
             if(adapter!=null) {
                 adapter.notifyDataSetChanged();
             }
         }
         
         @Override
-        public void onPlayStop() {
+        public void onContinued() {
             if(adapter!=null) {
                 adapter.notifyDataSetChanged();
             }

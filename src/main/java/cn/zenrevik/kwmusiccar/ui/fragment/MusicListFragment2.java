@@ -86,7 +86,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 
 	private PlayListener playObserver = new EmptyPlayerListener() {
 		@Override
-		public void onPlay() {
+		public void onPaused() {
 			// Every method here starts with this guard: when the switch bit is set and the proxy
 			// reports the call as supported, the proxy has handled it and the body below is
 			// skipped.
@@ -103,7 +103,7 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 		}
 
 		@Override
-		public void onPlayStop() {
+		public void onContinued() {
 			byte[] switches1 = SwordSwitches.switches1;
 			if (switches1 != null && (switches1[306] >> 3 & 1) > 0
 					&& SwordProxy.proxyOneArg(null, this, 2452).isSupported) {

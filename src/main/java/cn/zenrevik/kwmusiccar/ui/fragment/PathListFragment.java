@@ -143,7 +143,7 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
         }
 
         @Override
-        public void onPlay() {
+        public void onPaused() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[317] >> 0 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 2537).isSupported) {
@@ -153,7 +153,7 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
         }
 
         @Override
-        public void onPlayStop() {
+        public void onContinued() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[318] >> 0 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 2545).isSupported) {

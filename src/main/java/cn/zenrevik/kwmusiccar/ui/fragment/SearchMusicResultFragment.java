@@ -508,14 +508,14 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
         }
 
         @Override
-        public void onPlay() {
+        public void onPaused() {
             if (musicAdapter != null) {
                 musicAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onPlayStop() {
+        public void onContinued() {
             if (musicAdapter != null) {
                 musicAdapter.notifyDataSetChanged();
             }

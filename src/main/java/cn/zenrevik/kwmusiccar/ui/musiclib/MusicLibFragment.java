@@ -627,9 +627,9 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
 
     private EmptyPlayerListener playStateListener = new EmptyPlayerListener() {
         @Override
-        public void onPlay() {
-            // Any play event clears all three selections. After a list starts playing, a second
-            // tap on the same item loads and plays it again rather than pausing.
+        public void onPaused() {
+            // A pause clears all three selections, so a later tap on the same item loads and
+            // plays it again rather than pausing.
             selectedBillBoardIndex = -1;
             billBoardAdapter.setPlayingIndex(selectedBillBoardIndex);
             selectedSongSheetIndex = -1;

@@ -326,7 +326,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlay() {
+            public void onPaused() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[537] >> 1 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4298).isSupported) {
@@ -358,7 +358,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlayStop() {
+            public void onContinued() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[537] >> 5 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 4302).isSupported) {

@@ -2050,7 +2050,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                     @Override
                     public void handle() {
-                        current.onPlay();
+                        current.onPaused();
                     }
                 });
     }
@@ -2079,7 +2079,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 new MessageManager.MessageTask<PlayListener>() {
                     @Override
                     public void handle() {
-                        current.onPlayStop();
+                        current.onContinued();
                     }
                 });
     }

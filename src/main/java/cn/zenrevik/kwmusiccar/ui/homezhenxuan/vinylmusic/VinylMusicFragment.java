@@ -127,7 +127,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         }
 
         @Override
-        public void onPlay() {
+        public void onPaused() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[456] >> 3 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 3652).isSupported) {
