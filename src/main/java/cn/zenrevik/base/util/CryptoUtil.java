@@ -199,15 +199,15 @@ public class CryptoUtil {
             }
             int out_len = (len * 4 + 2) / 3;
             char[] ret = new char[(len + 2) / 3 * 4];
-            int i2 = 0;
-            for (int o = 0; i2 < len;) {
-                int i0 = in[(i2++)] & 0xFF;
-                int i1 = i2 < len ? in[(i2++)] & 0xFF : 0;
-                int i2d = i2 < len ? in[(i2++)] & 0xFF : 0;
+            int ip = 0;
+            for (int o = 0; ip < len;) {
+                int i0 = in[(ip++)] & 0xFF;
+                int i1 = ip < len ? in[(ip++)] & 0xFF : 0;
+                int i2 = ip < len ? in[(ip++)] & 0xFF : 0;
                 int o0 = i0 >>> 2;
                 int o1 = (i0 & 0x3) << 4 | i1 >>> 4;
-                int o2 = (i1 & 0xF) << 2 | i2d >>> 6;
-                int o3 = i2d & 0x3F;
+                int o2 = (i1 & 0xF) << 2 | i2 >>> 6;
+                int o3 = i2 & 0x3F;
                 ret[(o++)] = alphabet[o0];
                 ret[(o++)] = alphabet[o1];
                 ret[o] = (o < out_len ? alphabet[o2] : '=');

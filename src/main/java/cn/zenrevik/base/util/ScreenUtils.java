@@ -44,7 +44,7 @@ public class ScreenUtils extends DeviceUtils {
      */
     public static boolean isPackageManagerProxied(Context context) {
         byte[] switches = SwordSwitches.switches1;
-        boolean z = true;
+        boolean isProxied = true;
         if (switches != null && ((switches[87] >> 0) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(context, null, 697);
             if (proxyResult.isSupported) {
@@ -55,9 +55,9 @@ public class ScreenUtils extends DeviceUtils {
             Field field = context.getPackageManager().getClass().getDeclaredField("mPM");
             field.setAccessible(true);
             if (!Proxy.isProxyClass(field.get(context.getPackageManager()).getClass())) {
-                z = false;
+                isProxied = false;
             }
-            return z;
+            return isProxied;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
