@@ -90,11 +90,10 @@ public class KeyboardUtils {
         if (activity == null) {
             return false;
         }
-        // This is the full decor height, despite the variable name.
-        int heightDiff = activity.getWindow().getDecorView().getHeight();
+        int decorHeight = activity.getWindow().getDecorView().getHeight();
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // shown when the visible frame ends above two thirds of the decor height
-        return !(heightDiff * 2 / 3 <= rect.bottom);
+        return !(decorHeight * 2 / 3 <= rect.bottom);
     }
 }
