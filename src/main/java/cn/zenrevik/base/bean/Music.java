@@ -231,34 +231,34 @@ public class Music implements Serializable, Cloneable {
         ContentValues v = new ContentValues();
         v.put("listid", listId);
         v.put("rid", rid);
-        v.put("name", nz(name));
-        v.put("artist", nz(artist));
+        v.put("name", nullToEmpty(name));
+        v.put("artist", nullToEmpty(artist));
         v.put("artistid", artistId);
-        v.put("album", nz(album));
+        v.put("album", nullToEmpty(album));
         v.put("duration", duration);
         v.put("hot", score);
-        v.put("source", nz(source));
-        v.put("resource", nz(minfo));
+        v.put("source", nullToEmpty(source));
+        v.put("resource", nullToEmpty(minfo));
         v.put("hasmv", hasMv ? 1 : 0);
         v.put("mvquality", "");
         v.put("haskalaok", 0);
         v.put("downsize", downloadedSize);
         v.put("downquality", quality == null ? "" : quality.name());
-        v.put("filepath", nz(filePath));
-        v.put("fileformat", nz(fileFormat));
+        v.put("filepath", nullToEmpty(filePath));
+        v.put("fileformat", nullToEmpty(fileFormat));
         v.put("filesize", fileSize);
         v.put("createtime", createDate == null ? "" : createDate.formatDateTime());
-        v.put("payflag", nz(encodedPay));
+        v.put("payflag", nullToEmpty(encodedPay));
         v.put("ext1", disabled ? 1 : 0);
         v.put("oversea_pay", overseasPay);
-        v.put("oversea_copyright", nz(overseasCopyright));
+        v.put("oversea_copyright", nullToEmpty(overseasCopyright));
         v.put("musictype", musicType);
         v.put("albumid", albumId);
-        v.put("imageurl", nz(imageUrl));
+        v.put("imageurl", nullToEmpty(imageUrl));
         v.put("tpay", tpay);
         v.put("limitQuality", limitQuality.ordinal());
         v.put("limitQualityMode", limitQualityMode.ordinal());
-        v.put("psrc", nz(psrc));
+        v.put("psrc", nullToEmpty(psrc));
         v.put("isstar", isStar);
         v.put("playPay", String.valueOf(pay));
         v.put("overseasPlayPay", "");
@@ -919,7 +919,7 @@ public class Music implements Serializable, Cloneable {
         return toLogString();
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
