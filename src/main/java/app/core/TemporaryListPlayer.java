@@ -21,7 +21,7 @@ public class TemporaryListPlayer {
                 ServiceLocator.getListMgr().deleteList2(findList.getDescription());
             }
             // Captured before the rebuild, because i refers to the caller's list.
-            Music music = (Music) list.get(i);
+            Music music = list.get(i);
             ServiceLocator.getListMgr().createList(ListType.LIST_TEMPORARY, "list.temporary");
             ServiceLocator.getListMgr().insertMusics("list.temporary", list, 0);
             findList = ServiceLocator.getListMgr().findList("list.temporary");

@@ -146,7 +146,7 @@ public final class KwTimer {
                     }
                 }
                 // 剩余时间到期、距上次触发已满一个间隔或时钟回拨时触发
-                if (e.remainingMs <= 25 || now - lastTime >= (long) e.intervalMs || now - lastTime <= 0L) {
+                if (e.remainingMs <= 25 || now - lastTime >= e.intervalMs || now - lastTime <= 0L) {
                     if (e.timer != null) {
                         e.remainingMs = e.intervalMs;
                         lastTickTimes.remove(e.timer);
