@@ -24,8 +24,7 @@ public class AppSettings {
 	 * 退出时是否弹窗提醒
 	 */
 	public static int getShowExitDialog() {
-		int flag = SettingStore.getInstance().getInt("showExitDialog", 0);
-		return flag;
+		return SettingStore.getInstance().getInt("showExitDialog", 0);
 	}
 
 	public static int getVerticalNumber() { // 格数

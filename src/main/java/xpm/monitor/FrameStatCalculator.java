@@ -171,7 +171,6 @@ public final class FrameStatCalculator {
             build.append("\n");
         }
 
-        String buildString = build.toString();
-        return buildString;
+        return build.toString();
     }
 }

@@ -449,8 +449,7 @@ public class CacheKeyUtils {
      * this one logs nothing.
      */
     private static String getMusicInfoKey(long musicId) {
-        String url = "music_info/RID=MUSIC_" + musicId + "&rformat=json&encoding=utf8";
-        return url;
+        return "music_info/RID=MUSIC_" + musicId + "&rformat=json&encoding=utf8";
     }
 
     private static String getMusicQualityKey(LongArrayEvent request){
@@ -701,8 +700,7 @@ public class CacheKeyUtils {
      * "childrenSongList/appId=<baseUrl>&tagId=171&pn=0&rn=20".
      */
     public static String getChildrenSongListKey(String baseUrl, int pn, int rn) {
-        String key = "childrenSongList" + "/appId=" + baseUrl + "&tagId=171" + "&pn=" + pn + "&rn=" + rn;
-        return key;
+        return "childrenSongList" + "/appId=" + baseUrl + "&tagId=171" + "&pn=" + pn + "&rn=" + rn;
     }
 
     /**
@@ -1059,16 +1057,14 @@ public class CacheKeyUtils {
     // 获取 VIP 专辑专区的缓存 key
     public static String getVipAlbumKey(OnlineListener listener, int pn, int rn) {
         // listener is not used. The key depends only on zone 138 and paging.
-        String siteId = getZoneKey(138, pn, rn);
-        return siteId;
+        return getZoneKey(138, pn, rn);
     }
 
     // 获取假日场景对应的缓存 key
     public static String getHolidayListKey(OnlineListener listener) {
         // The listener only supplies the scene id. The key is the same one getKeyForRequest builds
         // for a HolidayRequest.
-        String siteId = getSceneListKey(listener.getSceneId());
-        return siteId;
+        return getSceneListKey(listener.getSceneId());
     }
 
     /**

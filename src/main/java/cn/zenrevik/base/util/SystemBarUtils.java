@@ -168,8 +168,7 @@ public class SystemBarUtils {
      */
     public static int getHorizontalColumnNum() {
         // Fixed at 2 regardless of screen size.
-        int rowNum = 2;
-        return rowNum;
+        return 2;
     }
 
 }
