@@ -3,10 +3,10 @@ package app.listener;
 import base.BaseView;
 
 /**
- * Reports an enter action, and a checked state named lyricOffset.
+ * Reports an enter action, and a skin change with whether the new skin is the deep one.
  */
 public interface EnterListener extends BaseView {
     void onEnter();
 
-    void onChecked(boolean lyricOffset);
+    void onSkinChanged(boolean isDeep);
 }

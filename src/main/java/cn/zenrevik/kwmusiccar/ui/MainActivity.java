@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onChecked(boolean bChecked) {
+        public void onSkinChanged(boolean isDeep) {
         }
     };
 

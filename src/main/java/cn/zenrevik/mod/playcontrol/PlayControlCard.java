@@ -819,7 +819,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         }
     };
     /**
-     * Registered for COLLECT_STATE. Only onChecked acts: its flag is passed to applyTheme.
+     * Registered for COLLECT_STATE. Only onSkinChanged acts: its flag is passed to applyTheme.
      */
     private EnterListener themeListener = new EnterListener() {
         @Override
@@ -827,7 +827,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         }
 
         @Override
-        public void onChecked(boolean isChecked) {
+        public void onSkinChanged(boolean isChecked) {
             byte[] bArr = SwordSwitches.switches1;
             if (bArr != null && ((bArr[662] >> 5) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isChecked), this, 5302).isSupported) {
                 return;

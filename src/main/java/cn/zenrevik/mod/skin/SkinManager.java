@@ -67,7 +67,7 @@ public class SkinManager {
         MessageManager.getInstance().send(EventType.ENTER, new MessageManager.MessageTask<EnterListener>() {
             @Override
             public void handle() {
-                current.onChecked(deepNow);
+                current.onSkinChanged(deepNow);
             }
         });
     }

@@ -557,7 +557,7 @@ public abstract class BaseFragment extends Fragment {
     };
 
     /**
-     * Registered for CollectEvent.ENTER. Only onChecked does anything; it forwards to
+     * Registered for CollectEvent.ENTER. Only onSkinChanged does anything; it forwards to
      * onPlayStateChanged.
      */
     private EnterListener freeModeListener = new EnterListener() {
@@ -567,7 +567,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         @Override
-        public void onChecked(boolean checked) {
+        public void onSkinChanged(boolean checked) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[189] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(checked, this, 1514).isSupported) {
                 return;
