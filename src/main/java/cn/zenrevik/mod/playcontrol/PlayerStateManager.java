@@ -59,7 +59,7 @@ import dispatch.Priority2;
 import app.listener.empty.EmptyLyricsDownloadListener;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyPlayerListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyVipListener;
 import app.listener.empty.EmptyStatusListener;
 import app.message.MessageManager;
 import base.BaseView;
@@ -644,7 +644,7 @@ public class PlayerStateManager {
 
     };
 
-    private EmptyResultListener userInfoObserver = new EmptyResultListener() {
+    private EmptyVipListener userInfoObserver = new EmptyVipListener() {
         @Override
         public void onVipUsers(List<VipUserInfo> users) {
             vipState = 1;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ad.AdApi;
 import app.core.ServiceLocator;
 import app.listener.empty.EmptyMusicListListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyVipListener;
 import app.listener.empty.EmptyStatusListener;
 import app.model.TextRecord;
 import app.perflog.PageLoadLogger;
@@ -103,7 +103,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         }
     };
 
-    private EmptyResultListener vipListener = new EmptyResultListener() {
+    private EmptyVipListener vipListener = new EmptyVipListener() {
         @Override
         public void onVipUsers(List<VipUserInfo> vipList) {
             // VIP changes are shown on the login entry, so only position 0 is redrawn.

@@ -9,8 +9,8 @@ import app.listener.VipListener;
 /**
  * VipListener that ignores every error code and message.
  */
-public class EmptyResultListener implements VipListener {
-    public EmptyResultListener() {
+public class EmptyVipListener implements VipListener {
+    public EmptyVipListener() {
     }
 
     @Override
