@@ -60,7 +60,7 @@ import app.listener.empty.EmptyLyricsDownloadListener;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyPlayerListener;
 import app.listener.empty.EmptyVipListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 import app.message.MessageManager;
 import base.BaseView;
 import app.listener.ActionListener;
@@ -670,7 +670,7 @@ public class PlayerStateManager {
         }
     };
 
-    private EmptyStatusListener loginObserver = new EmptyStatusListener() {
+    private EmptyResultListener loginObserver = new EmptyResultListener() {
         @Override
         public void onResult(boolean isLogin, String errMsg, int from) {
             LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogout " + isLogin + ",playType:" + playerState.getRepeatMode());

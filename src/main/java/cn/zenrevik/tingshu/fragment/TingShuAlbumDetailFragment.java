@@ -76,7 +76,7 @@ import app.message.MessageManager;
 import app.listener.IndexListener;
 import app.listener.QukuItemListener;
 
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 
 import indicator.IndicatorAdapter;
 import indicator.IndicatorFactory;
@@ -498,7 +498,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
     /**
      * Any status result, success or not, triggers a refresh of the current book.
      */
-    private EmptyStatusListener statusListener = new EmptyStatusListener() {
+    private EmptyResultListener statusListener = new EmptyResultListener() {
         @Override
         public void onResult(boolean succ, String msg, int status) {
             super.onResult(succ, msg, status);

@@ -17,7 +17,7 @@ import app.ad.AdApi;
 import app.core.ServiceLocator;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyVipListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 import app.model.TextRecord;
 import app.perflog.PageLoadLogger;
 import app.setting.AppSettings;
@@ -81,7 +81,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         }
     }
 
-    private EmptyStatusListener userListener = new EmptyStatusListener() {
+    private EmptyResultListener userListener = new EmptyResultListener() {
         @Override
         public void onResult(boolean isOk, String code, int statusCode) {
             super.onResult(isOk, code, statusCode);

@@ -9,7 +9,7 @@ import event.EventType;
 import app.listener.MusicListDetailListener;
 import app.listener.MusicListLoadListener;
 import app.listener.empty.EmptyFlagListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 import app.musiclist.CloudMgrProvider;
 import app.musiclist.MusicListSet;
 import cn.zenrevik.base.bean.ListType;
@@ -825,7 +825,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             ListMgrImpl.this.saveAll(true);
         }
     };
-    private EmptyStatusListener loginObserver = new EmptyStatusListener(){
+    private EmptyResultListener loginObserver = new EmptyResultListener(){
 
         @Override
         public void onResult(boolean isSuccess, String from, int errorCode) {

@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.UrlManagerUtils;
 import codec.Base64Codec;
 import app.listener.ResultListener;
 import app.listener.empty.EmptyFlagListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 import app.message.MessageManager;
 import event.EventType;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class UserInfoMgrImpl implements UserInfoStore {
 
-    private EmptyStatusListener cloudListener = new EmptyStatusListener() {
+    private EmptyResultListener cloudListener = new EmptyResultListener() {
 
         @Override
         public void onResultWithText(boolean result, String responseText, String key) {

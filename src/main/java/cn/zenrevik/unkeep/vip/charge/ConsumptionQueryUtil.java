@@ -3,7 +3,7 @@ package cn.zenrevik.unkeep.vip.charge;
 import android.text.TextUtils;
 
 import app.listener.empty.EmptyFlagListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 import app.message.MessageManager;
 import event.EventType;
 import cn.zenrevik.base.bean.AppSettings;
@@ -50,7 +50,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
     private long vipTimeStamp = 0;
     private KwTimer timer = null;
 
-    private EmptyStatusListener userListener =new EmptyStatusListener(){
+    private EmptyResultListener userListener =new EmptyResultListener(){
         @Override
         public void onResult(boolean succ, String tip, int errorCode) {
             // Any onResult event drops the VIP data, whether or not it succeeded.

@@ -23,7 +23,7 @@ import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 import app.message.MessageManager;
 import event.EventType;
 import app.listener.empty.EmptyFlagListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +98,7 @@ public class CostDeducter {
      * On logout the pending queue is emptied. userId falls back to the temp-pay uid when it is
      * above 0, otherwise it stays 0 and posting stops.
      */
-    private EmptyStatusListener userChangeListener = new EmptyStatusListener() {
+    private EmptyResultListener userChangeListener = new EmptyResultListener() {
         @Override
         public void onResult(boolean success, String sid, int vipType) {
             // 退出登录

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.listener.VipListener;
 import app.listener.empty.EmptyFlagListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 import app.playback.listener.VipInfoListener;
 
 import cn.zenrevik.base.bean.AppSettings;
@@ -52,7 +52,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
             }
         }
     };
-    private EmptyStatusListener userInfoObserver = new EmptyStatusListener() {
+    private EmptyResultListener userInfoObserver = new EmptyResultListener() {
         @Override
         public void onResultWithText(boolean success, String msg, String errorMsg) {
             super.onResultWithText(success, msg, errorMsg);

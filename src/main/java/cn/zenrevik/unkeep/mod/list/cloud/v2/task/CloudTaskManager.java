@@ -16,7 +16,7 @@ import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyMusicListListener;
-import app.listener.empty.EmptyStatusListener;
+import app.listener.empty.EmptyResultListener;
 import app.listener.ResultListener;
 import app.listener.ToggleListener;
 import app.message.MessageManager;
@@ -37,7 +37,7 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
   /**
    * Any status result stops all threads; a successful login reloads that user's tasks.
    */
-  private ResultListener userInfoObserver = new EmptyStatusListener() {
+  private ResultListener userInfoObserver = new EmptyResultListener() {
     @Override
     public void onResult(boolean success, String message, int code) {
       CloudTaskManager.this.stopThreads();

@@ -5,8 +5,8 @@ import app.listener.ResultListener;
 /**
  * ResultListener that ignores every result, text and check outcome.
  */
-public class EmptyStatusListener implements ResultListener {
-    public EmptyStatusListener() {
+public class EmptyResultListener implements ResultListener {
+    public EmptyResultListener() {
     }
     
     @Override
