@@ -2,7 +2,7 @@ package cn.zenrevik.mod.playcontrol;
 
 import android.util.Log;
 
-import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyMultiListener;
 import app.message.MessageManager;
 import event.EventType;
 import request.FmContentCache;
@@ -55,7 +55,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         return playlist;
     }
 
-    private final EmptyFlagListener appObserver = new EmptyFlagListener() {
+    private final EmptyMultiListener appObserver = new EmptyMultiListener() {
         @Override
         public void onInitFinished() {
             LogFacade.warn("艾迦号", "Fm IAppObserver_InitFinished");

@@ -8,7 +8,7 @@ import app.message.MessageManager;
 import event.EventType;
 import app.listener.MusicListDetailListener;
 import app.listener.MusicListLoadListener;
-import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyMultiListener;
 import app.listener.empty.EmptyResultListener;
 import app.musiclist.CloudMgrProvider;
 import app.musiclist.MusicListSet;
@@ -818,7 +818,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         return true;
     }
 
-    private EmptyFlagListener exitObserver = new EmptyFlagListener() {
+    private EmptyMultiListener exitObserver = new EmptyMultiListener() {
         @Override
         public void onAppInit() {
             LogManager.error("ListMgrImpl", "IAppObserver_PrepareExitApp save data");

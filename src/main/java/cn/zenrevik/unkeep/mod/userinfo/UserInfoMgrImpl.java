@@ -14,7 +14,7 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import codec.Base64Codec;
 import app.listener.ResultListener;
-import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyMultiListener;
 import app.listener.empty.EmptyResultListener;
 import app.message.MessageManager;
 import event.EventType;
@@ -46,7 +46,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
      * A disconnect while the state is LEVEL_UNKNOWN is ignored, so a record that never logged in
      * is not marked offline.
      */
-    private EmptyFlagListener loginStateListener = new EmptyFlagListener() {
+    private EmptyMultiListener loginStateListener = new EmptyMultiListener() {
         @Override
         public final void setStateFlags(boolean isConnected, boolean isReconnection) {
             if (!isConnected) {

@@ -2,7 +2,7 @@ package cn.zenrevik.unkeep.vip.charge;
 
 import android.text.TextUtils;
 
-import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyMultiListener;
 import app.listener.empty.EmptyResultListener;
 import app.message.MessageManager;
 import event.EventType;
@@ -65,7 +65,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
             }
         }
     };
-    private EmptyFlagListener releaseListener = new EmptyFlagListener(){
+    private EmptyMultiListener releaseListener = new EmptyMultiListener(){
         @Override
         public void release() {
             ConsumptionQueryUtil.this.release();

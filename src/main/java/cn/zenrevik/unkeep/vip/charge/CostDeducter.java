@@ -22,7 +22,7 @@ import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 
 import app.message.MessageManager;
 import event.EventType;
-import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyMultiListener;
 import app.listener.empty.EmptyResultListener;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class CostDeducter {
         MessageManager.getInstance().register(EventType.OBSERVER_APP, logoutListener);
     }
 
-    private EmptyFlagListener logoutListener = new EmptyFlagListener() {
+    private EmptyMultiListener logoutListener = new EmptyMultiListener() {
         @Override
         public void release() {
             CostDeducter.this.release();

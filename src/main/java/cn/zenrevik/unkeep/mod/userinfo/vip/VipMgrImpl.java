@@ -3,7 +3,7 @@ package cn.zenrevik.unkeep.mod.userinfo.vip;
 import android.text.TextUtils;
 
 import app.listener.VipListener;
-import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyMultiListener;
 import app.listener.empty.EmptyResultListener;
 import app.playback.listener.VipInfoListener;
 
@@ -38,7 +38,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
     private List<VipUserInfo> vipInfoList;
     private List<VipUserInfo> vipList;
 
-    private EmptyFlagListener networkObserver = new EmptyFlagListener() {
+    private EmptyMultiListener networkObserver = new EmptyMultiListener() {
         @Override
         public void setStateFlags(boolean networkAvailable, boolean isWifi) {
             super.setStateFlags(networkAvailable, isWifi);

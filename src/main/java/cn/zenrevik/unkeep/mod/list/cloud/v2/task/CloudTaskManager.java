@@ -14,7 +14,7 @@ import cloudtask.CloudTask;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyMultiListener;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyResultListener;
 import app.listener.ResultListener;
@@ -58,7 +58,7 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
       CloudTaskManager.this.reloadTasks();
     }
   };
-  private EmptyFlagListener syncObserver = new EmptyFlagListener() {
+  private EmptyMultiListener syncObserver = new EmptyMultiListener() {
     @Override
     public void setStateFlags(boolean success, boolean flag) {
       if (success) {
