@@ -74,15 +74,15 @@ class OfflineLogStore {
 
     private static FileFilter validLogFilter = new FileFilter() {
         @Override
-        public boolean accept(File arg0) {
-            return !isExpired(arg0);
+        public boolean accept(File file) {
+            return !isExpired(file);
         }
     };
 
     private static FileFilter expiredLogFilter = new FileFilter() {
         @Override
-        public boolean accept(File arg0) {
-            return isExpired(arg0);
+        public boolean accept(File file) {
+            return isExpired(file);
         }
     };
 
