@@ -101,12 +101,12 @@ public class MusicList implements Iterable<Music>, Serializable, Cloneable {
     }
 
     /** Sets the count field (the radio id a radio list plays). */
-    public void remove(int count) {
+    public void updateCount(int count) {
         this.count = count;
     }
 
     public void setRadioId(int radioId) {
-        remove(radioId);
+        updateCount(radioId);
     }
 
     /** For a radio list, the id of the radio it plays. */

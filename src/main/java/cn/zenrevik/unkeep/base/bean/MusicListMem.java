@@ -36,7 +36,7 @@ public class MusicListMem extends MusicList {
     }
 
     @Override
-    public void remove(int count) {
+    public void updateCount(int count) {
         this.count = count;
     }
 

@@ -877,7 +877,7 @@ public class MusicListInner extends MusicList {
     }
 
     @Override
-    public void remove(int count) {
+    public void updateCount(int count) {
         this.listLock.lock();
         try {
             if (this.count != count) {
