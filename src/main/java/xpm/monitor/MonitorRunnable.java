@@ -12,10 +12,10 @@ public final class MonitorRunnable implements Runnable {
     private static final Pools.SynchronizedPool<MonitorRunnable> pool = new Pools.SynchronizedPool<>(FrameStatCalculator.INSTANCE.getMissBuckets().size() * 2);
     private Map<String, String> extra;
     private String location;
-    private final String runnable;
+    private final String tag;
     private StackTraceHolder stack;
-    private MonitorCallback type;
-    private int runnable2;
+    private MonitorCallback callback;
+    private int type;
 
     public static final class MonitorRunnablePool {
         private MonitorRunnablePool() {
@@ -25,26 +25,26 @@ public final class MonitorRunnable implements Runnable {
             return MonitorRunnable.pool;
         }
 
-        public final MonitorRunnable obtain(int type, String extra, Map<String, String> dimension, MonitorCallback runnable) {
-            MonitorRunnable monitorRunnable = (MonitorRunnable) MonitorRunnable.pool.acquire();
+        public final MonitorRunnable obtain(int type, String location, Map<String, String> dimension, MonitorCallback callback) {
+            MonitorRunnable monitorRunnable = MonitorRunnable.pool.acquire();
             if (monitorRunnable == null) {
-                monitorRunnable = new MonitorRunnable(type, extra, runnable);
+                monitorRunnable = new MonitorRunnable(type, location, callback);
                 monitorRunnable.setExtra(dimension);
             } else {
                 monitorRunnable.setType(type);
-                monitorRunnable.setLocation(extra);
+                monitorRunnable.setLocation(location);
                 monitorRunnable.setExtra(dimension);
-                MonitorRunnable.setRunnable(monitorRunnable, runnable);
+                MonitorRunnable.setCallback(monitorRunnable, callback);
             }
 
             return monitorRunnable;
         }
     }
 
-    public MonitorRunnable(int type, String location, MonitorCallback runnable) {
-        this.runnable = "XpmMonitorRunnable";
-        this.type = runnable;
-        this.runnable2 = type;
+    public MonitorRunnable(int type, String location, MonitorCallback callback) {
+        this.tag = "XpmMonitorRunnable";
+        this.callback = callback;
+        this.type = type;
         this.location = location;
     }
 
@@ -53,7 +53,7 @@ public final class MonitorRunnable implements Runnable {
     }
 
     public final int getType() {
-        return this.runnable2;
+        return this.type;
     }
 
     public final void recycle() {
@@ -61,7 +61,7 @@ public final class MonitorRunnable implements Runnable {
             this.extra = null;
             INSTANCE.getSharedPool().release(this);
         } catch (IllegalStateException e) {
-            XpmLog.Logger.e(this.runnable, e.toString());
+            XpmLog.Logger.e(this.tag, e.toString());
         }
 
     }
@@ -79,18 +79,18 @@ public final class MonitorRunnable implements Runnable {
     }
 
     public final void setType(int type) {
-        this.runnable2 = type;
+        this.type = type;
     }
 
     public void run() {
-        this.type.onReport(this.runnable2, this.location, this.extra, this.stack);
+        this.callback.onReport(this.type, this.location, this.extra, this.stack);
     }
 
     public static final Pools.SynchronizedPool getPool() {
         return MonitorRunnable.pool;
     }
 
-    public static final void setRunnable(MonitorRunnable runnable, MonitorCallback runnable2) {
-        runnable.type = runnable2;
+    public static final void setCallback(MonitorRunnable runnable, MonitorCallback callback) {
+        runnable.callback = callback;
     }
 }
