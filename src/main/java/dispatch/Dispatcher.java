@@ -28,36 +28,36 @@ public final class Dispatcher {
         MessageManager.getInstance().unregister(priority, listener);
     }
 
-    public <T extends BaseView> void registerTyped(Priority2 priority, TypedCallback<T> registration) {
-        MessageManager.getInstance().sendSync(priority, registration);
+    public <T extends BaseView> void sendSync(Priority2 priority, TypedCallback<T> task) {
+        MessageManager.getInstance().sendSync(priority, task);
     }
 
-    public void unregisterCallback(Callback callback) {
+    public void postSync(Callback callback) {
         MessageManager.getInstance().postSync(callback);
     }
 
-    public <T extends BaseView> void registerTypedOnHandler(Handler handler, Callback registration) {
-        MessageManager.getInstance().runSync(handler, registration);
+    public <T extends BaseView> void runSync(Handler handler, Callback task) {
+        MessageManager.getInstance().runSync(handler, task);
     }
 
-    public <T extends BaseView> void registerWithHandlerAndCode(Handler handler, int code, Callback registration) {
-        MessageManager.getInstance().dispatchDelayed(handler, code, registration);
+    public <T extends BaseView> void dispatchDelayed(Handler handler, int delay, Callback task) {
+        MessageManager.getInstance().dispatchDelayed(handler, delay, task);
     }
 
-    public void registerWithHandler(Handler handler, Callback registration) {
-        MessageManager.getInstance().dispatch(handler, registration);
+    public void dispatch(Handler handler, Callback task) {
+        MessageManager.getInstance().dispatch(handler, task);
     }
 
-    public void registerWithCode(int code, Callback registration) {
-        MessageManager.getInstance().postDelayed(code, registration);
+    public void postDelayed(int delay, Callback task) {
+        MessageManager.getInstance().postDelayed(delay, task);
     }
 
-    public <T extends BaseView> void dispatchTyped(Priority2 priority, TypedCallback<T> registration) {
-        MessageManager.getInstance().send(priority, registration);
+    public <T extends BaseView> void dispatchTyped(Priority2 priority, TypedCallback<T> task) {
+        MessageManager.getInstance().send(priority, task);
     }
 
-    public void removeCallback(Callback registration) {
-        MessageManager.getInstance().post(registration);
+    public void removeCallback(Callback task) {
+        MessageManager.getInstance().post(task);
     }
 
     /**

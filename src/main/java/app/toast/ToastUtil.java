@@ -22,7 +22,7 @@ public final class ToastUtil {
      * Always uses the short duration.
      */
     public static void show(final String text) {
-        Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
+        Dispatcher.getInstance().postSync(new Dispatcher.Callback() {
             @Override
             public void handle() {
                 showWithDuration(text, false);
@@ -31,7 +31,7 @@ public final class ToastUtil {
     }
 
     private static void showWithDuration(final String text, final boolean isLong) {
-        Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
+        Dispatcher.getInstance().postSync(new Dispatcher.Callback() {
             @Override
             public void handle() {
                 // The Application context is used, so no Activity needs to be alive when the toast

@@ -125,7 +125,7 @@ public class MainService extends Service {
 			// becomes CONNECTED.
 			if (connectStatus == ConnectStatus.BINDING || connectStatus == ConnectStatus.REBINDING) {
 				initChannels();
-				Dispatcher.getInstance().registerTyped(Priority2.NORMAL, new Dispatcher.TypedCallback<BookReadyListener>() {
+				Dispatcher.getInstance().sendSync(Priority2.NORMAL, new Dispatcher.TypedCallback<BookReadyListener>() {
 					@Override
 					public void handle() {
 						current.onReady();

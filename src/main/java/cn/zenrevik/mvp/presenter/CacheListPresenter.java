@@ -55,7 +55,7 @@ public class CacheListPresenter extends WeakViewHolder<TopicListener> {
 
         // The list reaches the view through a Dispatcher callback. The view is read inside the
         // callback, so a view released in the meantime receives nothing.
-        Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
+        Dispatcher.getInstance().postSync(new Dispatcher.Callback() {
             @Override
             public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -79,7 +79,7 @@ public class CacheListPresenter extends WeakViewHolder<TopicListener> {
         if (switches1 != null && (switches1[736] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(item, this, 5892).isSupported) {
             return;
         }
-        Dispatcher.getInstance().unregisterCallback(new Dispatcher.Callback() {
+        Dispatcher.getInstance().postSync(new Dispatcher.Callback() {
             @Override
             public void handle() {
                 byte[] switches1 = SwordSwitches.switches1;

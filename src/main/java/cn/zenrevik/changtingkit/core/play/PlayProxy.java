@@ -109,7 +109,7 @@ public final class PlayProxy extends RemotePlayController {
 
     @Override
     protected void onRemoteFailure() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 // book and chapter are read when the callback runs, not when it is registered. A
@@ -122,7 +122,7 @@ public final class PlayProxy extends RemotePlayController {
 
     @Override
     protected void onNotConnected() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);

@@ -249,7 +249,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         final int finalCode = code;
         final String finalMsg = msg;
 
-        Dispatcher.getInstance().registerTyped(
+        Dispatcher.getInstance().sendSync(
                 Priority2.IDLE,
                 new Dispatcher.TypedCallback<ChapterListener>() {
 
@@ -272,7 +272,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         boolean updated = database.updateTask(task);
         Log.i("BaseDownloadMgrImpl", task.chapterId + "task updated " + updated);
 
-        Dispatcher.getInstance().registerTyped(Priority2.IDLE,
+        Dispatcher.getInstance().sendSync(Priority2.IDLE,
                 new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
                     public void handle() {
@@ -289,7 +289,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         boolean updated = database.updateTask(task);
         Log.i("BaseDownloadMgrImpl", task.chapterId + "task updated " + updated);
 
-        Dispatcher.getInstance().registerTyped(Priority2.IDLE,
+        Dispatcher.getInstance().sendSync(Priority2.IDLE,
                 new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
                     public void handle() {
@@ -393,7 +393,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         final List<DownloadTask> list = downTasks;
 
         removeTasks(list);
-        Dispatcher.getInstance().registerTyped(
+        Dispatcher.getInstance().sendSync(
                 Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
                     public void handle() {
@@ -441,7 +441,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
 
         if (ret) {
             FileUtils.deleteFile(task.savePath);
-            Dispatcher.getInstance().registerTyped(Priority2.IDLE,
+            Dispatcher.getInstance().sendSync(Priority2.IDLE,
                     new Dispatcher.TypedCallback<ChapterListener>() {
                         @Override
                         public void handle() {
@@ -598,7 +598,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
             final List<DownloadTask> list = downTasks;
             removeTasks(list);
 
-            Dispatcher.getInstance().registerTyped(
+            Dispatcher.getInstance().sendSync(
                     Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                         @Override
                         public void handle() {

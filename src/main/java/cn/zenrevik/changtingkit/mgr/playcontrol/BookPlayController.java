@@ -173,7 +173,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         pc.playContent(book, chapter, position);
 
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onReadyPlay();
@@ -288,7 +288,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
                 final long bookId = curBook.mBookId;
                 final long chapterId = curChapter.mRid;
-                Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+                Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                     @Override
                     public void handle() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed5");
@@ -324,7 +324,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
         // stop() saves the outgoing progress and stops the proxy, but only once open() has run.
         stop();
 
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onPlayStop(false);
@@ -341,7 +341,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
             // The NO_NETWORK failure is only reported when the charge check fails while offline.
             if (!NetworkStateUtil.isConnected()) {
 
-                Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+                Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                     @Override
                     public void handle() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed1");
@@ -387,14 +387,14 @@ public class BookPlayController implements PlayController, PlayDelegate {
                         pc.stop();
 
                         // 通知观察者播放结束
-                        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+                        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                             @Override
                             public void handle() {
                                 current.onPlayStop(true);
                             }
                         });
 
-                        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+                        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
                             @Override
                             public void handle() {
                                 current.onPlayStop(false);
@@ -420,7 +420,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
      */
     @Override
     public void onStop(boolean isEndNaturally_or_notifyToContinue, String cueString) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onPlayStop(isEndNaturally_or_notifyToContinue);
@@ -431,7 +431,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
     @Override
     public void onRealStart(long currentPos) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onRealPlay();
@@ -452,7 +452,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
     @Override
     public void onContinue() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onContinue();
@@ -462,7 +462,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
     @Override
     public void onPreStart(final boolean isPlay) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onPreStart(isPlay);
@@ -491,7 +491,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
     @Override
     public void onPause() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onPause();
@@ -504,7 +504,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
     @Override
     public void onFailed(final int i, ErrorExtraInfo extra) {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed10");
@@ -517,7 +517,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
     @Override
     public void onBufferingStart() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onWaitForBuffering();
@@ -570,7 +570,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
             ConfigStore.setFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, this.speed, false);
         }
 
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onSpeedChanged(BookPlayController.this.speed);
@@ -587,7 +587,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
     public void onProgress(final int status, int pos, int bufferPos) {
 
         // 同步播放进度
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onProgress(status, pos, bufferPos);
@@ -751,7 +751,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
     }
 
     public void onStopped() {
-        Dispatcher.getInstance().registerTyped(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
+        Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 current.onPlayStop(false);

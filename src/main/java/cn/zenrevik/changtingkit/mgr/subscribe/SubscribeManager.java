@@ -78,7 +78,7 @@ public class SubscribeManager implements SubscribeApi {
 						}
 
 						books.addAll(result.getBooks());
-						Dispatcher.getInstance().registerTyped(Priority2.BACKGROUND, new Dispatcher.TypedCallback<BookListener>() {
+						Dispatcher.getInstance().sendSync(Priority2.BACKGROUND, new Dispatcher.TypedCallback<BookListener>() {
 							@Override
 							public void handle() {
 								current.onBookError();

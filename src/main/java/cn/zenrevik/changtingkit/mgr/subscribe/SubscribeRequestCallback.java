@@ -46,7 +46,7 @@ class SubscribeRequestCallback implements BookChargeCallback<String> {
 				}
 			}
 			// Listeners get the book and the new state after the list has been changed.
-			Dispatcher.getInstance().registerTyped(Priority2.BACKGROUND, new RefreshCallback(this));
+			Dispatcher.getInstance().sendSync(Priority2.BACKGROUND, new RefreshCallback(this));
 		} else {
 			callback.onFailed();
 		}

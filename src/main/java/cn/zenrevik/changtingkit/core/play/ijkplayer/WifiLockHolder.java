@@ -53,7 +53,7 @@ public final class WifiLockHolder {
         // seconds after the first call.
         if (!releaseScheduled) {
             releaseScheduled = true;
-            Dispatcher.getInstance().registerWithCode(60000, new Dispatcher.Callback() {
+            Dispatcher.getInstance().postDelayed(60000, new Dispatcher.Callback() {
 
                 @Override
                 public void handle() {
