@@ -45,7 +45,7 @@ public class ServiceLocator {
     private static MusicRemover sourceModule = null;
     private static HistoryStore statModule = null;
     private static SuperSoundApi superSound = new SuperSoundManager();
-    private static FavoriteRequester userInfo = new FavoriteFetcher();
+    private static FavoriteRequester favoriteRequester = new FavoriteFetcher();
 
     public static AudioEffectMgr getAudioEffect() {
         return audioEffect;
@@ -119,7 +119,7 @@ public class ServiceLocator {
         return superSound;
     }
 
-    public static FavoriteRequester getUserInfo() {
-        return userInfo;
+    public static FavoriteRequester getFavoriteRequester() {
+        return favoriteRequester;
     }
 }

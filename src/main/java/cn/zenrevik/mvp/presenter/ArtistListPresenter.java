@@ -53,7 +53,7 @@ public class ArtistListPresenter extends RequestListPresenter<ArtistPageListener
                 addCall(call);
                 break;
             case 16:
-                ServiceLocator.getUserInfo().addFavorite(FavoriteType.Artist, page, pageSize, new KwApi.QukuListListener() {
+                ServiceLocator.getFavoriteRequester().addFavorite(FavoriteType.Artist, page, pageSize, new KwApi.QukuListListener() {
                     @Override
                     public void onLoadStart() {
                     }
