@@ -25,14 +25,14 @@ public class ToastUtils {
         // With no context from either source the message is silently dropped.
         if (appContext != null) {
             // Shown directly on the main thread or when there is no handler, otherwise posted to
-            // the handler. 0 is Toast.LENGTH_SHORT.
+            // the handler.
             if (handler == null || Thread.currentThread().getId() == App.getMainThreadId()) {
-                Toast.makeText(appContext, message, 0).show();
+                Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
             } else {
                 handler.post(new MessageManager.DelayedMessageTask() {
                     @Override
                     public void handle() {
-                        Toast.makeText(ToastUtils.appContext, message, 0).show();
+                        Toast.makeText(ToastUtils.appContext, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
