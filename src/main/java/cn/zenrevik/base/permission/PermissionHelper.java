@@ -19,7 +19,7 @@ public class PermissionHelper {
     private static final PermissionRequestHelper helper = new PermissionRequestHelper();
 
     static {
-        helper.setDelegate(Build.VERSION.SDK_INT >= 23 ? new MarshmallowPermissionHandler(helper)
+        helper.setDelegate(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new MarshmallowPermissionHandler(helper)
                 : new CompatPermissionHandler(helper));
     }
 

@@ -141,7 +141,7 @@ public class NetworkStateUtil extends BroadcastReceiver
 	private static void registerListener() {
         if (!attached && BaseKuwoApp.getInstance().getAppContext() != null) {
             Context context = BaseKuwoApp.getInstance().getAppContext();
-            if (android.os.Build.VERSION.SDK_INT >= 24 && supported) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && supported) {
                 if (networkCallback == null) {
                     networkCallback = new NetworkStateCallback();
                 }
@@ -230,7 +230,7 @@ public class NetworkStateUtil extends BroadcastReceiver
                 // receiver was not registered
             }
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     if (networkCallback != null) {
                         ConnectivityManager manager = (ConnectivityManager) BaseKuwoApp.getInstance().getAppContext()
                                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -123,7 +123,7 @@ public class StorageUtils {
         File root = getStorageRoot();
         // On API 14 and above the reported volume list is used. Below 14, or when no volumes are
         // reported, the children of the storage root are listed instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             List<VolumeInfo> infoList = getVolumeInfos(App.getApplication());
             if (infoList == null || infoList.size() < 1) {
                 ret = FileUtils.listChildFiles(root.getAbsolutePath());
