@@ -49,10 +49,10 @@ public final class KwTimer {
     }
 
     public void start(int intervalMs) {
-        start2(intervalMs, -1);
+        start(intervalMs, -1);
     }
 
-    public void start2(int intervalMs, int count){
+    public void start(int intervalMs, int count){
         if(running) return;
         this.intervalMs = intervalMs;
         startTime = System.currentTimeMillis();
@@ -65,12 +65,12 @@ public final class KwTimer {
     public void startSafely(int intervalMs, boolean directly) {
         if(!directly) {
             try {
-                start2(intervalMs, -1);
+                start(intervalMs, -1);
             } catch (Exception ex) {
                 LogManager.warn("KwTimer", "start fail message:"+ex.getMessage());
             }
         } else {
-            start2(intervalMs, -1);
+            start(intervalMs, -1);
         }
     }
 
