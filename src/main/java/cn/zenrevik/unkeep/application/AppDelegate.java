@@ -150,7 +150,7 @@ public class AppDelegate {
         if (isMainProgress) {
             PathUtils.initDirs(27);
             ObserverUtils.register();
-            ServiceLogManager.start3();
+            ServiceLogManager.start();
             LogManager.info("AppDelegate", "onCreate Try to Connect Service");
             //开始创建一个入口的Service通道
             MainService.startService();

@@ -23,7 +23,7 @@ public class ServiceLogManager {
 
     /**
      * A Thread can be started only once, so a second super.start() throws
-     * IllegalThreadStateException, which start3 swallows.
+     * IllegalThreadStateException, which ServiceLogManager.start swallows.
      */
     private static ServiceLogThread logThread = new ServiceLogThread();
 
@@ -140,7 +140,7 @@ public class ServiceLogManager {
 
     };
 
-    public static void start3() {
+    public static void start() {
         try {
             logThread.start();
         } catch (Exception e) {
