@@ -51,7 +51,7 @@ public final class FrameStatCalculator {
     }
 
     private double calcAverageExcludingMax(List<Long> timeList) {
-        if (timeList.isEmpty() || (timeList.size() == 1 && ((Number) timeList.get(0)).longValue() == 0)) {
+        if (timeList.isEmpty() || (timeList.size() == 1 && timeList.get(0).longValue() == 0)) {
             return 0.0;
         }
 
