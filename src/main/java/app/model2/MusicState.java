@@ -10,11 +10,11 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 public class MusicState {
 	private Music music;
-	private MusicDownloadItem playerState;
+	private MusicDownloadItem downloadItem;
 	private boolean enabled;
 	
-	public MusicDownloadItem getPlayerState() {
-		return playerState;
+	public MusicDownloadItem getDownloadItem() {
+		return downloadItem;
 	}
 	
 	public Music getMusic() {
@@ -29,8 +29,8 @@ public class MusicState {
 		this.enabled = enabled;
 	}
 
-	public void setPlayerState(MusicDownloadItem playerState) {
-		this.playerState = playerState;
+	public void setDownloadItem(MusicDownloadItem downloadItem) {
+		this.downloadItem = downloadItem;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class MusicState {
 		}
 		if (o != null && MusicState.class == o.getClass()) {
 			MusicState that = (MusicState) o;
-			if(playerState.position != that.playerState.position){
+			if(downloadItem.position != that.downloadItem.position){
 				return false;
 			}
 			return true;

@@ -67,7 +67,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
             List<MusicDownloadItem> playerItems = ServiceLocator.getDownloadModule().getTaskList();
             for (int i = 0;i < playerItems.size();i++) {
                 MusicState musicState = new MusicState();
-                musicState.setPlayerState(playerItems.get(i));
+                musicState.setDownloadItem(playerItems.get(i));
                 musicState.setEnabled(true);
                 items.add(musicState);
             }
@@ -114,7 +114,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
                 }
                 // unfinished downloads hold a task, finished ones hold a Music
                 if (musicState.isEnabled()) {
-                    MusicDownloadItem item = musicState.getPlayerState();
+                    MusicDownloadItem item = musicState.getDownloadItem();
                     // The list is refreshed only when the download module reports the task was
                     // removed.
                     boolean success = ServiceLocator.getDownloadModule().removeTask(item) ;
@@ -161,7 +161,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
         downloadViewHolder.applyTheme();
 
         if (musicState.isEnabled()) {
-            MusicDownloadItem item = musicState.getPlayerState();
+            MusicDownloadItem item = musicState.getDownloadItem();
             downloadViewHolder.collectIcon.setVisibility(View.GONE);
             downloadViewHolder.indexText.setVisibility(View.VISIBLE);
             downloadViewHolder.artistText.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
             // Each event wraps the item in a new MusicState, so refreshList finds the existing row
             // through equals rather than by identity.
             MusicState state = new MusicState();
-            state.setPlayerState(item);
+            state.setDownloadItem(item);
             // Finished items are disabled so that a tap plays the song instead of toggling the
             // task.
             if (item.state == DownloadState.Finished) {
@@ -116,7 +116,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
             }
             // A newly added task always starts enabled.
             MusicState state = new MusicState();
-            state.setPlayerState(item);
+            state.setDownloadItem(item);
             state.setEnabled(true);
             refreshList(state);
         }
@@ -199,7 +199,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         List<MusicDownloadItem> items = ServiceLocator.getDownloadModule().getTaskList();
         for (int i = 0; i < items.size(); ++i) {
             MusicState state = new MusicState();
-            state.setPlayerState(items.get(i));
+            state.setDownloadItem(items.get(i));
             state.setEnabled(true);
             downloadItems.add(state);
         }
@@ -251,7 +251,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         DownloadMusicAdapter adapter = (DownloadMusicAdapter) baseAdapter;
         MusicState state = adapter.getItem(position);
         if (state.isEnabled()) {
-            MusicDownloadItem item = state.getPlayerState();
+            MusicDownloadItem item = state.getDownloadItem();
             // Only paused or failed tasks are restarted, and only with network. Without network a
             // toast is shown and the task is left unchanged.
             if (item.state == DownloadState.Paused || item.state == DownloadState.Failed) {
@@ -290,7 +290,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         int vIndex = downloadItems.indexOf(musicItem);
         // An item not yet in the list, or one that just finished, forces a full reload, which also
         // removes finished tasks from the list.
-        if (vIndex > -1 && musicItem.getPlayerState().state != DownloadState.Finished) {
+        if (vIndex > -1 && musicItem.getDownloadItem().state != DownloadState.Finished) {
             // 如果未下载完成，直接通知进度改变
             adapter.notifyItemChanged(vIndex);
         } else {
