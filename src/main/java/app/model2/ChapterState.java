@@ -6,19 +6,19 @@ import cn.zenrevik.changtingkit.db.entity.DownloadTask;
 
 public class ChapterState {
 
-    private DownloadTask playList;
+    private DownloadTask downloadTask;
     private ChapterBean chapter;
 
-    public DownloadTask getPlayList() {
-        return playList;
+    public DownloadTask getDownloadTask() {
+        return downloadTask;
     }
 
     public ChapterBean getChapter() {
         return chapter;
     }
 
-    public void setPlayList(DownloadTask playList) {
-        this.playList = playList;
+    public void setDownloadTask(DownloadTask downloadTask) {
+        this.downloadTask = downloadTask;
     }
 
     public void setChapter(ChapterBean chapter) {

@@ -60,7 +60,7 @@ public class DownloadAdapter extends BaseListAdapter {
         ((TextView) holder.itemView.findViewById(R.id.text_name))
                 .setText(item.getChapter() == null ? "" : item.getChapter().mName);
         ((TextView) holder.itemView.findViewById(R.id.text_state))
-                .setText(item.getPlayList() == null ? "" : ChapterAdapter.stateText(holder.itemView, item.getPlayList()));
+                .setText(item.getDownloadTask() == null ? "" : ChapterAdapter.stateText(holder.itemView, item.getDownloadTask()));
         holder.itemView.findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

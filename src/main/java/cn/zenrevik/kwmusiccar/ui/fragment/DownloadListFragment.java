@@ -98,7 +98,7 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
             for (int i = 0; i < tasks.size(); i++) {
                 ChapterState chapterState = new ChapterState();
                 DownloadTask playQueueItem = tasks.get(i);
-                chapterState.setPlayList(playQueueItem);
+                chapterState.setDownloadTask(playQueueItem);
                 ChapterBean chapterBean = ManagerHub.getDownloadMgr().getTaskChapter(playQueueItem);
                 chapterState.setChapter(chapterBean);
                 items.add(chapterState);
@@ -130,7 +130,7 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
                 // The position comes from the adapter. The list is reloaded only when the delete
                 // succeeds, and a failure only shows a toast.
                 ChapterState downloadState = adapter.getItem(position);
-                DownloadTask downloadTask = downloadState.getPlayList();
+                DownloadTask downloadTask = downloadState.getDownloadTask();
                 boolean success = ManagerHub.getDownloadMgr().deleteTask(downloadTask);
                 if (success) {
                     ToastUtil.show("已删除");
@@ -152,7 +152,7 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
         // index it directly.
         ChapterState chapterState = items.get(position);
         if (chapterState != null) {
-            DownloadTask downloadTask = chapterState.getPlayList();
+            DownloadTask downloadTask = chapterState.getDownloadTask();
             // A task that is downloading is paused. Any other state starts it.
             if (downloadTask.state == DownloadState.Downloading) {
                 ManagerHub.getDownloadMgr().pauseTask(downloadTask);
