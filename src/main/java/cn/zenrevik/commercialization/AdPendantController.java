@@ -188,7 +188,7 @@ public class AdPendantController {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setIconsExpanded(true);
+                collapseIcons(true);
             }
         });
         // Closing also clears hasMultipleAds, so a later tap opens an ad directly.
@@ -237,7 +237,7 @@ public class AdPendantController {
             }
             iconsExpanded = true;
 
-            onIconsCollapsed();
+            onIconsExpanded();
         }
 
         // 15秒后自动收起图标栏
@@ -246,12 +246,12 @@ public class AdPendantController {
             @Override
             public void handle() {
                 if (generation != collapseGeneration) return;
-                setIconsExpanded(true);
+                collapseIcons(true);
             }
         });
     }
 
-    private void onIconsCollapsed() {
+    private void onIconsExpanded() {
 
     }
 
@@ -267,16 +267,16 @@ public class AdPendantController {
     }
 
     /***
-     * 收起广告图标栏，needDestroy 为 true 时以动画方式变窄
+     * 收起广告图标栏，animate 为 true 时以动画方式变窄
      *
      */
-    private void setIconsExpanded(final boolean needDestroy) {
+    private void collapseIcons(final boolean animate) {
         if (iconsContainer == null) return;
         // The collapsed width equals one icon.
         final int endWidth = iconsContainer.getResources().getDimensionPixelSize(R.dimen.tencent_ad_icon_size);
         // This animates from the measured width down to one icon over 200 ms, then swaps in the
         // single icon. Without the animation the swap is immediate.
-        if (needDestroy) {
+        if (animate) {
             // 执行一个变窄的动画
             ValueAnimator animator = createWidthAnimator(iconsContainer.getWidth(), endWidth);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
