@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class AdPendantController {
     private List<TextRecord> adList;
-    private QualityConfig adListener;
+    private QualityConfig adConfig;
     private static AdPendantController instance;
     private KwRequestOptions iconRequestOptions;
 
@@ -200,7 +200,7 @@ public class AdPendantController {
                 AdManager.getInstance().closeAd();
             }
         });
-        if (adListener != null) {
+        if (adConfig != null) {
             ImageUtils.showView(adLayout);
         }
     }
