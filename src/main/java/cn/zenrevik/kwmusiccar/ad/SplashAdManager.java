@@ -179,9 +179,8 @@ public class SplashAdManager {
         LogFacade.debug("json", json);
         
         // The body is "Request=" followed by the JSON, encoded in the platform default charset.
-        String base64 = "Request=" + json;
-        String urlSafe = String.valueOf(base64);
-        byte[] data = urlSafe.getBytes();
+        String body = "Request=" + json;
+        byte[] data = body.getBytes();
         
         AdHttp.post(AdUrls.getAccessUrl(), data, new AdHttp.ResponseCallback() {
             @Override
