@@ -99,7 +99,6 @@ public class SplashAdController {
         if (!file.exists()) {
             return null;
         }
-        Bitmap scaledBitmap;
         BitmapFactory.Options bitmapOpts = new BitmapFactory.Options();
         // A bounds-only pass reads the image size without allocating pixels. The second pass then
         // decodes with a sample size chosen for the target box.
@@ -109,9 +108,7 @@ public class SplashAdController {
         scaledOpts.inSampleSize = BitmapDecoder.calculateInSampleSize(bitmapOpts, _width, _height);
         scaledOpts.inPurgeable = true;
         scaledOpts.inInputShareable = true;
-        scaledBitmap = BitmapFactory.decodeFile(cachePath, scaledOpts);
-
-        return scaledBitmap;
+        return BitmapFactory.decodeFile(cachePath, scaledOpts);
     }
 
     private void reportAdEvent(String piwikId, String action) {
@@ -167,7 +164,7 @@ public class SplashAdController {
                         && SwordProxy.proxyOneArg(null, this, 1021).isSupported) {
                     return;
                 }
-                skipButton.setText(String.valueOf("跳过广告 " + skipSecond + "s"));
+                skipButton.setText("跳过广告 " + skipSecond + "s");
                 if (skipSecond > 0) {
                     skipHandler.postDelayed(this, 1000);
                 } else {
