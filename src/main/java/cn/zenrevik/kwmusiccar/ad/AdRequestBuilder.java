@@ -204,8 +204,7 @@ public class AdRequestBuilder {
                 return (JSONObject) proxyResult.result;
             }
         }
-        JSONObject geo = new JSONObject();
-        return geo;
+        return new JSONObject();
     }
 
     /**
@@ -235,8 +234,7 @@ public class AdRequestBuilder {
                     // 在有多个IP地址的情况下取第一个即可
                     if (!inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address) { // 判定是否是ipv4地址
-                        String host = inetAddress.getHostAddress().toString();
-                        return host;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -598,17 +596,17 @@ public class AdRequestBuilder {
         companionAd.region = clicks.optString("ThirdPartyTracking");
     }
 
-    public static List<TrackInfo> parseAds(JSONArray adsArray, SplashAdManager.FailureCallback l) throws JSONException {
+    public static List<TrackInfo> parseAds(JSONArray adsArray, SplashAdManager.FailureCallback failureListener) throws JSONException {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && (switches[130] >> 0 & 1) > 0) {
-            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{adsArray, l}, null, 1041);
+            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{adsArray, failureListener}, null, 1041);
             if (proxyResult.isSupported) {
                 return (List<TrackInfo>) proxyResult.result;
             }
         }
         // The listener is stored before parsing so that failures raised by the helper methods
         // reach it. It stays set after this call returns.
-        adListener = l;
+        adListener = failureListener;
         List<TrackInfo> ads = new ArrayList();
         int length = adsArray.length();
         for (int i = 0; i < length; i++) {
