@@ -16,18 +16,18 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 /**
  * Applies the cached shield list first. It then fetches from the network when nothing is cached or
- * when readCache set fromCache, and caches the fresh bytes.
+ * when readCache set refetchAfterCache, and caches the fresh bytes.
  */
 public class ShieldLoadTask extends MessageManager.DelayedMessageTask {
     /**
      * Written only by readCache, and read in run right after readCache returns.
      */
-    private boolean fromCache;
+    private boolean refetchAfterCache;
     private boolean forceRefresh;
 
     public ShieldLoadTask(boolean forceRefresh) {
         super();
-        this.fromCache = false;
+        this.refetchAfterCache = false;
         this.forceRefresh = forceRefresh;
     }
 
@@ -46,7 +46,7 @@ public class ShieldLoadTask extends MessageManager.DelayedMessageTask {
             // it, a cached copy is the only data used this run.
             boolean networkUsable = NetworkStateUtil.isConnected() && !NetworkStateUtil.isNetworkOverride();
             // when set, the list is also fetched from the network after the cached copy is applied
-            this.fromCache = hasKey && networkUsable;
+            this.refetchAfterCache = hasKey && networkUsable;
 
             return CacheManager.getInstance().getBytes("SHIELD_CACHE", cacheKey);
         }
@@ -97,7 +97,7 @@ public class ShieldLoadTask extends MessageManager.DelayedMessageTask {
                 this.applyShieldData(cached);
             }
 
-            if(!hasCache || this.fromCache) {
+            if(!hasCache || this.refetchAfterCache) {
                 HttpSession httpSession = new HttpSession();
                 // Timeout is 10000 ms.
                 httpSession.setTimeout(10000L);
