@@ -112,6 +112,6 @@ public class UserInfoHelper {
 	 */
 	public static void setAppId(String appId) {
 		LogManager.info("UserInfoHelper", "setAppId invoked appId: " + appId);
-		userService.setPassword(appId);
+		userService.setAppId(appId);
 	}
 }

@@ -38,7 +38,7 @@ public class UserInfoHelper implements UserInfoService {
     }
 
     @Override
-    public void setPassword(String password) {
+    public void setAppId(String appId) {
 
     }
 

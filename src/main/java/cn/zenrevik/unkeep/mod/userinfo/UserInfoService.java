@@ -23,5 +23,5 @@ public interface UserInfoService {
 
     void login(String name, String password);
 
-    void setPassword(String password);
+    void setAppId(String appId);
 }
