@@ -152,7 +152,7 @@ public class AppSettings {
         return key;
     }
 
-    /** The SMS code of a mobile login (kept as lyric by saveUserInfo). */
+    /** The SMS code of a mobile login (kept as lyric by loginByMobile). */
     public String getCode() {
         return lyric;
     }

@@ -96,7 +96,7 @@ public class UserInfoHelper {
 	 */
 	public static void loginByMobile(String mobile, String smsCode, String curl) {
 		LogManager.info("UserInfoHelper", "loginByMobile invoked: " + mobile);
-		userService.saveUserInfo(mobile, smsCode, curl);
+		userService.loginByMobile(mobile, smsCode, curl);
 	}
 
 	/**

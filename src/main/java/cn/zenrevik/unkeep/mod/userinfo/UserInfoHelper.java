@@ -87,12 +87,12 @@ public class UserInfoHelper implements UserInfoService {
     }
 
     @Override
-    public void saveUserInfo(String key, String lyric, String token) {
+    public void loginByMobile(String mobile, String smsCode, String curl) {
         AppSettings temp = new AppSettings();
-        temp.setKey(key);
-        temp.setLyric(lyric);
-        temp.setToken(token);
-        UserInfoProvider.getUserInfoStore().updateUserInfo(temp);
+        temp.setKey(mobile);
+        temp.setLyric(smsCode);
+        temp.setToken(curl);
+        UserInfoProvider.getUserInfoStore().loginByMobile(temp);
     }
 
     @Override

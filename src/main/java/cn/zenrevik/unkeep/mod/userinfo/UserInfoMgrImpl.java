@@ -283,7 +283,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
     }
 
     @Override
-    public void updateUserInfo(AppSettings info) {
+    public void loginByMobile(AppSettings info) {
         // Mobile login (LEVEL_HIRES) uses the passed info, not the stored record. A refusal is
         // reported with key "-2".
         if (userInfo != null

@@ -13,7 +13,7 @@ public interface UserInfoService {
 
     void logout();
 
-    void saveUserInfo(String key, String lyric, String token);
+    void loginByMobile(String mobile, String smsCode, String curl);
 
     boolean isVip();
 

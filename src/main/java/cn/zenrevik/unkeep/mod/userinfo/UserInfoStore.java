@@ -19,7 +19,7 @@ public interface UserInfoStore extends Releasable {
 
     int getLoginState();
 
-    void updateUserInfo(AppSettings appSettings);
+    void loginByMobile(AppSettings appSettings);
 
     void loginWithInfo(AppSettings appSettings);
 
