@@ -117,7 +117,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
      * 未登录时返回0，否则返回用户uid
      */
     @Override
-    public int getUserType() {
+    public int getLoginUid() {
         // Only MODE_SINGLE and MODE_LOOP yield the total. Every other state yields 0, the same as
         // a null record.
         if (userInfo == null) {

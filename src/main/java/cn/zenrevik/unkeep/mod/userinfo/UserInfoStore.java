@@ -13,7 +13,7 @@ public interface UserInfoStore extends Releasable {
 
     void setLoginState(int state);
 
-    int getUserType();
+    int getLoginUid();
 
     void resetUserInfo();
 
