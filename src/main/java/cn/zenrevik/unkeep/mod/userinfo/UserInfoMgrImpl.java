@@ -338,7 +338,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
     }
 
     @Override
-    public void resetUserInfo() {
+    public void clickLogout() {
         LogFacade.logInfo("UserInfoMgrImpl", "cickLogout");
         // Logout type 2, with the same state check as logoutOnline.
         if (userInfo != null

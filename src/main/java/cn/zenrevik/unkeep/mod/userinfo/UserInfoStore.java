@@ -15,7 +15,7 @@ public interface UserInfoStore extends Releasable {
 
     int getLoginUid();
 
-    void resetUserInfo();
+    void clickLogout();
 
     int getLoginState();
 
