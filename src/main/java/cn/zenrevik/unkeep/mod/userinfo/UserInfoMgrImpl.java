@@ -174,8 +174,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
         String model = Build.MODEL;
         boolean containSpace = model.contains(" ");
         if (containSpace) {
-            String modelChange = model.replaceAll(" ", ""); //去空格 
-            model = modelChange;
+            model = model.replaceAll(" ", ""); //去空格 
         }
         // LEVEL_LOW is auto login. Types LEVEL_HIGH and LEVEL_LOSSLESS, and any type not listed
         // here, end without a request or a notification.
