@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class UserInfoMgrImpl implements UserInfoStore {
 
-    private EmptyResultListener cloudListener = new EmptyResultListener() {
+    private EmptyResultListener userInfoListener = new EmptyResultListener() {
 
         @Override
         public void onResultWithText(boolean result, String responseText, String key) {
@@ -77,13 +77,13 @@ public class UserInfoMgrImpl implements UserInfoStore {
      */
     @Override
     public void reset() {
-        MessageManager.getInstance().register(EventType.USER_INFO, cloudListener);
+        MessageManager.getInstance().register(EventType.USER_INFO, userInfoListener);
         MessageManager.getInstance().register(EventType.CONNECTION, loginStateListener);
     }
 
     @Override
     public void release() {
-        MessageManager.getInstance().unregister(EventType.USER_INFO, cloudListener);
+        MessageManager.getInstance().unregister(EventType.USER_INFO, userInfoListener);
         MessageManager.getInstance().unregister(EventType.CONNECTION, loginStateListener);
     }
 
