@@ -277,7 +277,7 @@ public class LoginResultHandler extends UserInfoCallback {
         MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
             public void handle() {
-                current.onResultWithText(true, (String) result.get("result"), "-1");
+                current.onResultWithText(true, result.get("result"), "-1");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "qqlogin succ");
@@ -351,7 +351,7 @@ public class LoginResultHandler extends UserInfoCallback {
             MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
                 public void handle() {
-                    current.onResultWithText(true, (String) result.get("result"), "-1");
+                    current.onResultWithText(true, result.get("result"), "-1");
                 }
             });
             LogFacade.logInfo("LoginResultHandler", "qqlogin succ");
@@ -425,7 +425,7 @@ public class LoginResultHandler extends UserInfoCallback {
             MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
                 public void handle() {
-                    current.onResultWithText(true, (String) result.get("result"), "-1");
+                    current.onResultWithText(true, result.get("result"), "-1");
                 }
             });
             LogFacade.logInfo("LoginResultHandler", "sinalogin succ");
@@ -497,7 +497,7 @@ public class LoginResultHandler extends UserInfoCallback {
         MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
             public void handle() {
-                current.onResultWithText(true, (String) result.get("result"), "-1");
+                current.onResultWithText(true, result.get("result"), "-1");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "autologin succ");
@@ -643,7 +643,7 @@ public class LoginResultHandler extends UserInfoCallback {
         MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
             @Override
             public void handle() {
-                current.onResultWithText(true, (String) result.get("result"), "-1");
+                current.onResultWithText(true, result.get("result"), "-1");
             }
         });
         LogFacade.logInfo("LoginResultHandler", "setMobileLoginResult succ");
@@ -718,7 +718,7 @@ public class LoginResultHandler extends UserInfoCallback {
             MessageManager.getInstance().send(EventType.USER_INFO, new MessageManager.MessageTask<ResultListener>() {
                 @Override
                 public void handle() {
-                    current.onResultWithText(true, (String) result.get("result"), "-1");
+                    current.onResultWithText(true, result.get("result"), "-1");
                 }
             });
             LogFacade.logInfo("LoginResultHandler", "nplogin succ");
