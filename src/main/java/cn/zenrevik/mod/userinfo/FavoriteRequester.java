@@ -9,5 +9,5 @@ import cn.zenrevik.open.KwApi;
  */
 public interface FavoriteRequester {
 
-	Cache addFavorite(FavoriteType type, int page, int pageSize, KwApi.QukuListListener listener);
+	Cache fetchFavorites(FavoriteType type, int page, int pageSize, KwApi.QukuListListener listener);
 }

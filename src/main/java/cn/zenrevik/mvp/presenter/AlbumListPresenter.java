@@ -127,7 +127,7 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
             case 16:
                 // The favorites call goes through ServiceLocator's user-info service, and its
                 // result comes back as an OnlineRootInfo, not an ApiResult.
-                ServiceLocator.getFavoriteRequester().addFavorite(
+                ServiceLocator.getFavoriteRequester().fetchFavorites(
                         FavoriteType.Album, page, pagesize, new KwApi.QukuListListener() {
                             @Override
                             public void onLoadStart() {

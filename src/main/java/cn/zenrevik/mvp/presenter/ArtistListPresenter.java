@@ -53,7 +53,7 @@ public class ArtistListPresenter extends RequestListPresenter<ArtistPageListener
                 addCall(call);
                 break;
             case 16:
-                ServiceLocator.getFavoriteRequester().addFavorite(FavoriteType.Artist, page, pageSize, new KwApi.QukuListListener() {
+                ServiceLocator.getFavoriteRequester().fetchFavorites(FavoriteType.Artist, page, pageSize, new KwApi.QukuListListener() {
                     @Override
                     public void onLoadStart() {
                     }

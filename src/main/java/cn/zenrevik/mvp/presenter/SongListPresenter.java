@@ -85,7 +85,7 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
         super.onRequestStart();
         switch (sortType) {
             case 16:
-                ServiceLocator.getFavoriteRequester().addFavorite(FavoriteType.SongList, page, pageSize, new KwApi.QukuListListener() {
+                ServiceLocator.getFavoriteRequester().fetchFavorites(FavoriteType.SongList, page, pageSize, new KwApi.QukuListListener() {
                     @Override
                     public void onLoadStart() {
                     }

@@ -19,7 +19,7 @@ import app.online.model.OnlineRootInfo;
 
 public class FavoriteFetcher implements FavoriteRequester {
     @Override
-    public Cache<KwApi.QukuListListener> addFavorite(final FavoriteType favoriteType, final int page, final int count, KwApi.QukuListListener listener) {
+    public Cache<KwApi.QukuListListener> fetchFavorites(final FavoriteType favoriteType, final int page, final int count, KwApi.QukuListListener listener) {
         LogManager.info("IUserFavoriteMgr", "fetchUserFavorite FavoriteType: " + favoriteType + " page: " + page + " count: " + count);
         final Cache cache = new Cache.StrongCache<>();
         cache.setValue(listener);
