@@ -7,13 +7,13 @@ import java.util.List;
 import app.model.TextRecord;
 
 public class AdQukuItem extends BaseQukuItemList {
-    private List<TextRecord> items2;
+    private List<TextRecord> records;
 
-    public List<TextRecord> getItems2() {
-        return items2;
+    public List<TextRecord> getRecords() {
+        return records;
     }
 
-    public void setItems(List<TextRecord> list) {
-        this.items2 = list;
+    public void setRecords(List<TextRecord> list) {
+        this.records = list;
     }
 }

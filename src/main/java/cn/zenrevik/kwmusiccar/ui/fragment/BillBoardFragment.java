@@ -180,7 +180,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
         if (records != null && records.size() > 0) {
             adList = new ArrayList<>();
             AdQukuItem item = new AdQukuItem();
-            item.setItems(records);
+            item.setRecords(records);
             adList.add(item);
             if (billboards != null && billboards.size() > 0) {
                 List<BaseQukuItemList> plain = new ArrayList<>();
