@@ -40,10 +40,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         final JSONObject json;
         final JSONObject jsonForPage;
 
-        JsActionTask(KwJavaScriptInterfaceEx o, JSONObject srcjson, JSONObject pjson) {
-            owner = o;
-            json = srcjson;
-            jsonForPage = pjson;
+        JsActionTask(KwJavaScriptInterfaceEx owner, JSONObject json, JSONObject jsonForPage) {
+            this.owner = owner;
+            this.json = json;
+            this.jsonForPage = jsonForPage;
         }
 
         @Override
