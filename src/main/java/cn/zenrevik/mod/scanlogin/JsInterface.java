@@ -16,8 +16,8 @@ public class JsInterface {
         // Unless the switch bit is set and the proxy claims the call, the page's JSON string is
         // parsed as a login result.
         if((switches == null || (switches[681] >> 5 & 1) <= 0 || !SwordProxy.proxyOneArg(json, this, 5454).isSupported)) {
-            AppSettings mApp = new AppSettings();
-            new LoginResultHandler(mApp, AppSettings.LEVEL_HIRES).parseLoginResponse(json);
+            AppSettings userInfo = new AppSettings();
+            new LoginResultHandler(userInfo, AppSettings.LEVEL_HIRES).parseLoginResponse(json);
         }
     }
 }
