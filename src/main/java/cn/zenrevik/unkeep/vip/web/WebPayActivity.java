@@ -351,7 +351,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
      * @param title  标题
      */
     @Override
-    public void openUrl(String url, String title, boolean isPush) {
+    public void openUrl(String url, String title, boolean showQuestion) {
         if (!TextUtils.isEmpty(title)) {
             this.title = title;
             if (titleView != null) {
