@@ -241,7 +241,7 @@ public class KwJavaScriptInterface {
     public void set_resume_reload() {
         LogFacade.info(TAG, "set_resume_reload: ");
         if (webWindow != null) {
-            webWindow.onVipStateChanged(true);
+            webWindow.setResumeReload(true);
         }
     }
 

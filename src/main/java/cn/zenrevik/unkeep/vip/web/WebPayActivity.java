@@ -515,7 +515,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
     }
 
     @Override
-    public void onVipStateChanged(boolean isVip) {
+    public void setResumeReload(boolean reload) {
     }
 
     @Override

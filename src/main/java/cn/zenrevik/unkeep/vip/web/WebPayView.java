@@ -21,5 +21,5 @@ public interface WebPayView {
      */
     void handleJsAction(String command);
 
-    void onVipStateChanged(boolean isVip);
+    void setResumeReload(boolean reload);
 }
