@@ -77,7 +77,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
         }
     };
 
-    private TimeListener userStateListener = new TimeListener() {
+    private TimeListener timeoutListener = new TimeListener() {
         @Override
         public void onTitleChange(String title) {
 
@@ -453,7 +453,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
 
         MessageManager.getInstance().register(EventType.LOGIN_STATUS, loginStateListener);
         MessageManager.getInstance().register(EventType.LOGIN_REFRESH, loginListener);
-        MessageManager.getInstance().register(EventType.TIMER, userStateListener);
+        MessageManager.getInstance().register(EventType.TIMER, timeoutListener);
 
         initViews();
 
@@ -465,7 +465,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
     public void onDestroy() {
         MessageManager.getInstance().unregister(EventType.LOGIN_STATUS, loginStateListener);
         MessageManager.getInstance().unregister(EventType.LOGIN_REFRESH, loginListener);
-        MessageManager.getInstance().unregister(EventType.TIMER, userStateListener);
+        MessageManager.getInstance().unregister(EventType.TIMER, timeoutListener);
         loadingView = null;
         if (instance == this) {
             instance = null;
