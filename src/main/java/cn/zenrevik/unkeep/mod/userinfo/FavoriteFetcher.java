@@ -39,7 +39,7 @@ public class FavoriteFetcher implements FavoriteRequester {
                                 url = UrlManagerUtils.getLikeListUrl(userInfo.getTotal(), count, page * count, 7);
                                 break;
                             case SongList:
-                                url = UrlManagerUtils.getPidByUidUrl((long) userInfo.getTotal(), count, page * count);
+                                url = UrlManagerUtils.getPidByUidUrl(userInfo.getTotal(), count, page * count);
                                 break;
                             default:
                                 break;
