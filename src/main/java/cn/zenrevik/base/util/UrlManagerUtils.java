@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.AppSettings;
 
 public class UrlManagerUtils {
 
-    // ---- Library (CGI) and FM/video request URLs, used by the online part (3-online) ----
+    // ---- Library (CGI) and FM/video request URLs ----
 
     /**
      * URL of one library CGI request: the request's endpoint on the music API host, with the
@@ -393,7 +393,7 @@ public class UrlManagerUtils {
                 "offset", offset > 0 ? offset : null, "order_mode", orderMode, "order_val", orderValue);
     }
 
-    // ---- Account, VIP and charge URLs, used by the account part (5-account) ----
+    // ---- Account, VIP and charge URLs ----
 
     /** Auto login with the saved uid and session (or name and password). */
     public static String getAutoLoginUrl(int uid, String sid, String name, String password, String deviceId,
@@ -533,7 +533,7 @@ public class UrlManagerUtils {
     /**
      * name=value pairs joined with '&', values URL-encoded; null values are left out.
      */
-    // ---- Play addresses and covers, used by the playback part (2-playback) ----
+    // ---- Play addresses and covers ----
 
     /**
      * Anti-stealing request for a song's play address on the mobi host: the rid, the formats the
