@@ -18,7 +18,6 @@ public class UserFavoriteParser {
      * returns null.
      */
     public static OnlineRootInfo parseUserFavorites(String str, FavoriteType favoriteType) {
-        OnlineRootInfo onlineRootInfo = null;
         LogManager.info("UserFavoriteParser", "parse type: " + favoriteType);
         switch (favoriteType) {
             case Album:
@@ -28,7 +27,7 @@ public class UserFavoriteParser {
             case SongList:
                 return parseSonglists(str);
             default:
-                return onlineRootInfo;
+                return null;
         }
     }
 
@@ -51,26 +50,26 @@ public class UserFavoriteParser {
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     AlbumInfo albumInfo = new AlbumInfo();
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                    albumInfo.setId(jSONObject2.optString("id"));
-                    albumInfo.setName(jSONObject2.optString("name"));
-                    albumInfo.setImageUrl(jSONObject2.optString("pic"));
-                    albumInfo.setImgVariant(jSONObject2.optString("img_var"));
+                    JSONObject item = jSONArray.getJSONObject(i);
+                    albumInfo.setId(item.optString("id"));
+                    albumInfo.setName(item.optString("name"));
+                    albumInfo.setImageUrl(item.optString("pic"));
+                    albumInfo.setImgVariant(item.optString("img_var"));
                     // The same "pic" value fills both the large and the small image.
-                    albumInfo.setSmallImageUrl(jSONObject2.optString("pic"));
+                    albumInfo.setSmallImageUrl(item.optString("pic"));
                     // The key is read exactly as "pulish" and must match the response spelling.
-                    albumInfo.setPublishDate(jSONObject2.optString("pulish"));
-                    albumInfo.setArtist(jSONObject2.optString("artist"));
+                    albumInfo.setPublishDate(item.optString("pulish"));
+                    albumInfo.setArtist(item.optString("artist"));
                     // Star is set only when "isstar" is exactly 1. A missing or different value
                     // gives false.
-                    boolean z = true;
-                    if (jSONObject2.optInt("isstar") != 1) {
-                        z = false;
+                    boolean star = true;
+                    if (item.optInt("isstar") != 1) {
+                        star = false;
                     }
-                    albumInfo.setStar(z);
+                    albumInfo.setStar(star);
                     // A missing "artistid" gives 0.
-                    albumInfo.setArtistId(jSONObject2.optLong("artistid"));
-                    albumInfo.setMusicCount(jSONObject2.optString("mcnum"));
+                    albumInfo.setArtistId(item.optLong("artistid"));
+                    albumInfo.setMusicCount(item.optString("mcnum"));
                     onlineList.addItem(albumInfo);
                 }
             }
@@ -96,14 +95,14 @@ public class UserFavoriteParser {
                 JSONArray jSONArray = jSONObject.getJSONArray("data");
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    JSONObject item = jSONArray.getJSONObject(i);
                     ArtistInfo artistInfo = new ArtistInfo();
-                    artistInfo.setDigest(jSONObject2.optString("digest"));
-                    artistInfo.setId(jSONObject2.optString("id"));
-                    artistInfo.setImageUrl(jSONObject2.optString("img"));
-                    artistInfo.setName(jSONObject2.optString("name"));
-                    artistInfo.setAlbumCount(jSONObject2.optString("albumcnt"));
-                    artistInfo.setMusicCount(jSONObject2.optString("musiccnt"));
+                    artistInfo.setDigest(item.optString("digest"));
+                    artistInfo.setId(item.optString("id"));
+                    artistInfo.setImageUrl(item.optString("img"));
+                    artistInfo.setName(item.optString("name"));
+                    artistInfo.setAlbumCount(item.optString("albumcnt"));
+                    artistInfo.setMusicCount(item.optString("musiccnt"));
                     onlineList.addItem(artistInfo);
                 }
             }
@@ -130,16 +129,16 @@ public class UserFavoriteParser {
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     SongListInfo songListInfo = new SongListInfo();
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                    songListInfo.setId(jSONObject2.optString("id"));
-                    songListInfo.setName(jSONObject2.optString("name"));
-                    songListInfo.setDescription(jSONObject2.optString("desc"));
-                    songListInfo.setImageUrl(jSONObject2.optString("pic"));
+                    JSONObject item = jSONArray.getJSONObject(i);
+                    songListInfo.setId(item.optString("id"));
+                    songListInfo.setName(item.optString("name"));
+                    songListInfo.setDescription(item.optString("desc"));
+                    songListInfo.setImageUrl(item.optString("pic"));
                     // Every entry gets digest "8". It is not read from the response.
                     songListInfo.setDigest("8");
-                    songListInfo.setPlayCount(jSONObject2.optString("play_total"));
+                    songListInfo.setPlayCount(item.optString("play_total"));
                     // This per-entry "total" is separate from the list total read above.
-                    songListInfo.setTotal(jSONObject2.optInt("total"));
+                    songListInfo.setTotal(item.optInt("total"));
                     onlineList.addItem(songListInfo);
                 }
             }
