@@ -18,20 +18,20 @@ public class MusicExtraInfoParser {
     public static void parseExtraInfo(Music music, JSONObject jSONObject) {
         if (jSONObject != null) {
             parsePlayInfo(music, jSONObject.optJSONObject("payInfo"));
-            String optString = jSONObject.optString("minfo");
-            String optString2 = jSONObject.optString("n_minfo");
+            String minfo = jSONObject.optString("minfo");
+            String nMinfo = jSONObject.optString("n_minfo");
             LogManager.info("MusicExtraInfoParser", "parse minfo: " + jSONObject.has("minfo") + " n_minfo: " + jSONObject.has("n_minfo"));
             // Under option A, "n_minfo" wins and "minfo" is only the fallback. Otherwise "minfo"
             // is always used. A missing key arrives as "", not null.
             if (AppInfo.isOptionA()) {
-                if (TextUtils.isEmpty(optString2)) {
+                if (TextUtils.isEmpty(nMinfo)) {
                     LogManager.warn("MusicExtraInfoParser", "不包含 n_mininfo");
-                    music.setMinfo(optString);
+                    music.setMinfo(minfo);
                 } else {
-                    music.setMinfo(optString2);
+                    music.setMinfo(nMinfo);
                 }
             } else {
-                music.setMinfo(optString);
+                music.setMinfo(minfo);
             }
         }
     }
@@ -61,17 +61,17 @@ public class MusicExtraInfoParser {
      * Input is Base64 of UTF-8 JSON. A failed decode or invalid JSON leaves musicInfo unchanged.
      */
     public static void parseEncodedInfo(MusicInfo musicInfo, String str) {
-        String str2;
+        String decoded;
         JSONObject jSONObject = null;
         try {
-            str2 = Base64Codec.decode(str, "utf-8");
+            decoded = Base64Codec.decode(str, "utf-8");
         } catch (Exception e) {
             e.fillInStackTrace();
-            str2 = null;
+            decoded = null;
         }
-        if (str2 != null) {
+        if (decoded != null) {
             try {
-                jSONObject = new JSONObject(str2);
+                jSONObject = new JSONObject(decoded);
             } catch (Exception e2) {
                 e2.fillInStackTrace();
             }
