@@ -21,24 +21,24 @@ public class ArtistTagParser {
     public static OnlineRootInfo parseArtistTags(String str) {
         OnlineRootInfo onlineRootInfo = new OnlineRootInfo();
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            if (jSONArray.length() > 0) {
+            JSONArray groups = new JSONArray(str);
+            if (groups.length() > 0) {
                 OnlineList onlineList = new OnlineList();
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < groups.length(); i++) {
                     ArtistTagData artistTagData = new ArtistTagData();
                     List<Tag> arrayList = new ArrayList<>();
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i);
+                    JSONObject group = groups.optJSONObject(i);
                     // optString yields "" rather than null when "idname" is absent.
-                    String optString = optJSONObject.optString("idname");
-                    artistTagData.setIdName(optString);
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("cats");
-                    for (int i2 = 0; optJSONArray != null && i2 < optJSONArray.length(); i2++) {
+                    String idName = group.optString("idname");
+                    artistTagData.setIdName(idName);
+                    JSONArray cats = group.optJSONArray("cats");
+                    for (int i2 = 0; cats != null && i2 < cats.length(); i2++) {
                         Tag tag = new Tag();
-                        JSONObject optJSONObject2 = optJSONArray.optJSONObject(i2);
-                        int optInt = optJSONObject2.optInt("value");
-                        String optString2 = optJSONObject2.optString("name");
-                        tag.setValue(optInt);
-                        tag.setName(optString2);
+                        JSONObject cat = cats.optJSONObject(i2);
+                        int value = cat.optInt("value");
+                        String name = cat.optString("name");
+                        tag.setValue(value);
+                        tag.setName(name);
                         arrayList.add(tag);
                     }
                     artistTagData.setTags(arrayList);
