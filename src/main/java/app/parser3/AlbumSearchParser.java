@@ -42,21 +42,21 @@ public class AlbumSearchParser extends BaseParser<KwList<AlbumInfo>> {
 
                     // getJSONObject throws on a non-object entry rather than returning null,
                     // discarding every album parsed so far.
-                    JSONObject obj2 = arr.getJSONObject(i);
-                    if (obj2 != null) {
-                        info.setCompany(obj2.optString("artist"));
-                        info.setReleaseDate(obj2.optString("releaseDate"));
-                        info.setName(obj2.optString("name"));
-                        info.setStar(obj2.optInt("isstar", 0) == 1 ? true : false);
+                    JSONObject item = arr.getJSONObject(i);
+                    if (item != null) {
+                        info.setCompany(item.optString("artist"));
+                        info.setReleaseDate(item.optString("releaseDate"));
+                        info.setName(item.optString("name"));
+                        info.setStar(item.optInt("isstar", 0) == 1);
                         // AlbumId holds the "artistId" value.
-                        info.setAlbumId(obj2.optLong("artistId"));
-                        info.setSummary(obj2.optString("pic"));
+                        info.setAlbumId(item.optLong("artistId"));
+                        info.setSummary(item.optString("pic"));
                         // A missing id becomes "0".
-                        info.setId(String.valueOf(obj2.optLong("id")));
-                        info.setMusicNum(obj2.optString("musicNum"));
+                        info.setId(String.valueOf(item.optLong("id")));
+                        info.setMusicNum(item.optString("musicNum"));
 
                         // Any non-empty "showtime" marks the album as having a show time.
-                        if (!TextUtils.isEmpty(obj2.optString("showtime"))) {
+                        if (!TextUtils.isEmpty(item.optString("showtime"))) {
                             info.setHasShowTime(true);
                         } else {
                             info.setHasShowTime(false);

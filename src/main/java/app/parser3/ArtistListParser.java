@@ -38,15 +38,15 @@ public class ArtistListParser extends BaseParser<KwList<ArtistInfo>> {
                 for (int i = 0; i < arr.length(); i++) {
                     ArtistInfo info = new ArtistInfo();
                     // Non-object entries are skipped instead of throwing.
-                    JSONObject obj2 = arr.optJSONObject(i);
-                    if (obj2 != null) {
-                        info.setName(obj2.optString("name"));
+                    JSONObject item = arr.optJSONObject(i);
+                    if (item != null) {
+                        info.setName(item.optString("name"));
                         // The summary holds the "pic" value.
-                        info.setSummary(obj2.optString("pic"));
-                        info.setId(obj2.optString("id"));
+                        info.setSummary(item.optString("pic"));
+                        info.setId(item.optString("id"));
 
-                        info.setAlbumNum(obj2.optString("albumNum"));
-                        info.setMusicNum(obj2.optString("musicNum"));
+                        info.setAlbumNum(item.optString("albumNum"));
+                        info.setMusicNum(item.optString("musicNum"));
                         artistInfos.add(info);
                     }
                 }

@@ -53,14 +53,14 @@ public class MusicSearchParser extends BaseParser<KwList<Music>> {
 
             if (arr != null) {
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj2 = arr.optJSONObject(i);
-                    if (obj2 != null){
+                    JSONObject item = arr.optJSONObject(i);
+                    if (item != null){
                         Music music = null;
                         // Entries carrying "musicSize" use the full parse, which reads the sizes.
-                        if (!obj2.has("musicSize")) {
-                            music = MusicJsonParser.parseSimpleMusic(obj2);
+                        if (!item.has("musicSize")) {
+                            music = MusicJsonParser.parseSimpleMusic(item);
                         } else {
-                            music = MusicJsonParser.parseMusic(obj2);
+                            music = MusicJsonParser.parseMusic(item);
                         }
 
                         music.searchGroup = searchGroup;

@@ -34,17 +34,17 @@ public class VipSongListParser extends BaseParser<KwList<VipSongListInfo>> {
             // A missing "list" or a non-object entry throws, leaving the total set and no list.
             for (int i = 0; i < arr.length(); i++) {
                 VipSongListInfo info = new VipSongListInfo();
-                JSONObject obj2 = arr.optJSONObject(i);
+                JSONObject item = arr.optJSONObject(i);
                 // Numeric fields missing from an entry read as 0.
-                info.setMusicNum(obj2.optLong("musicnum"));
-                info.setTag(obj2.optString("tag"));
-                info.setAbsTime(obj2.optLong("abstime"));
-                info.setType(obj2.optString("type"));
+                info.setMusicNum(item.optLong("musicnum"));
+                info.setTag(item.optString("tag"));
+                info.setAbsTime(item.optLong("abstime"));
+                info.setType(item.optString("type"));
 
-                info.setId(obj2.optLong("id"));
+                info.setId(item.optLong("id"));
 
-                info.setPic(obj2.optString("pic"));
-                info.setTitle(obj2.optString("title"));
+                info.setPic(item.optString("pic"));
+                info.setTitle(item.optString("title"));
                 vipSongListInfos.add(info);
             }
 
