@@ -37,7 +37,7 @@ public class AlbumListParser extends BaseParser<List<AlbumInfo>> {
                     // their own fields.
                     info.setAlbumId(item.optLong("artistId"));
                     int isStar = item.optInt("isstar", 0);
-                    info.setStar(isStar == 1 ? true : false);
+                    info.setStar(isStar == 1);
                     info.setCompany(item.optString("artist"));
                     info.setPic300(item.optString("pic300"));
                     info.setPic500(item.optString("pic500"));

@@ -57,7 +57,7 @@ public class TagAlbumListParser implements ByteParser<List<AlbumInfo>> {
                     albumInfo.setPlayCount(obj.optLong("playCnt"));
                     // Only isstar 1 marks the album as starred.
                     int isStar = params.optInt("isstar", 0);
-                    albumInfo.setStar(isStar == 1 ? true : false);
+                    albumInfo.setStar(isStar == 1);
                     albumList.add(albumInfo);
                 }
             }

@@ -71,7 +71,7 @@ public class OnlineResultParser {
                         albumInfo.setName(item.optString("name"));
                         albumInfo.setDigest(item.optString("digest"));
                         albumInfo.setCompany(item.optString("artist"));
-                        albumInfo.setStar(item.optInt("isstar") == 1 ? true : false);
+                        albumInfo.setStar(item.optInt("isstar") == 1);
                         albumInfo.setAlbumId(item.optLong("artistid"));
                         albumInfo.setMusicCount(item.optString("musiccnt"));
                         section.addItem(albumInfo);
