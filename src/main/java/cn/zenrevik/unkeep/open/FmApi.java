@@ -20,23 +20,23 @@ public interface FmApi {
      * Collect, cancel, collected-list and state checks throw synchronously when no account is
      * logged in.
      */
-    ApiCall cancelCollectFm(String str, ResultCallback2<Boolean> resultCallback2);
+    ApiCall cancelCollectFm(String channelId, ResultCallback2<Boolean> callback);
 
-    ApiCall checkCollectState(String str, ResultCallback2<Boolean> resultCallback2);
+    ApiCall checkCollectState(String channelId, ResultCallback2<Boolean> callback);
 
-    ApiCall collectFm(String str, ResultCallback2<Boolean> resultCallback2);
+    ApiCall collectFm(String channelId, ResultCallback2<Boolean> callback);
 
-    ApiCall fetchCollectedFm(int i, int i2, ResultCallback2<List<FMContent>> resultCallback2);
+    ApiCall fetchCollectedFm(int page, int count, ResultCallback2<List<FMContent>> callback);
 
-    ApiCall fetchFmByCategory(long j, ResultCallback2<List<FMContent>> resultCallback2);
+    ApiCall fetchFmByCategory(long categoryId, ResultCallback2<List<FMContent>> callback);
 
-    ApiCall fetchFmByLocation(long j, ResultCallback2<List<FMContent>> resultCallback2);
+    ApiCall fetchFmByLocation(long locationId, ResultCallback2<List<FMContent>> callback);
 
-    ApiCall fetchFmCategories(ResultCallback2<List<CategoryInfo>> resultCallback2);
+    ApiCall fetchFmCategories(ResultCallback2<List<CategoryInfo>> callback);
 
-    ApiCall fetchFmPrograms(String str, ResultCallback2<FmSchedule> resultCallback2);
+    ApiCall fetchFmPrograms(String channelId, ResultCallback2<FmSchedule> callback);
 
-    ApiCall fetchLocations(ResultCallback2<List<Location>> resultCallback2);
+    ApiCall fetchLocations(ResultCallback2<List<Location>> callback);
 
     void setHandler(Handler handler);
 }
