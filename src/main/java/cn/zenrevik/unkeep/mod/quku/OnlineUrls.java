@@ -101,11 +101,11 @@ public class OnlineUrls {
         return UrlManagerUtils.getHolidayUrl(param.getId());
     }
 
-    public static String buildSublistUrl(OnlineListener param, int start, int end) {
-        return UrlManagerUtils.getFanListUrl(param.getId(), start * end, end, param.getFanType());
+    public static String buildSublistUrl(OnlineListener param, int page, int size) {
+        return UrlManagerUtils.getFanListUrl(param.getId(), page * size, size, param.getFanType());
     }
 
-    public static String buildLibraryUrl(OnlineListener param, int offset, int end) {
+    public static String buildLibraryUrl(OnlineListener param, int page, int size) {
         long userId = param.getId();
         String firstCate = param.getKey();
         String secCate = param.getSubCategory();
@@ -114,16 +114,16 @@ public class OnlineUrls {
         int finalCate = param.getFinalCategory();
         String url = null;
         if (param.getSourceType() == 126) {
-            url = UrlManagerUtils.getOnlineListUrl(type, userId, offset * end, end, firstCate,
+            url = UrlManagerUtils.getOnlineListUrl(type, userId, page * size, size, firstCate,
                     secCate, sort, finalCate, param.getExtraId());
         } else { // 普通
-            url = UrlManagerUtils.getOnlineListUrl(type, userId, offset * end, end, firstCate,
+            url = UrlManagerUtils.getOnlineListUrl(type, userId, page * size, size, firstCate,
                     secCate, sort, finalCate, -1L);
         }
         return url;
     }
 
-    public static String buildSearchUrl(OnlineListener param, int offset, int total) {
-        return UrlManagerUtils.getSearchUrl(param.getKey(), param.getOnlineType(), offset, total);
+    public static String buildSearchUrl(OnlineListener param, int page, int size) {
+        return UrlManagerUtils.getSearchUrl(param.getKey(), param.getOnlineType(), page, size);
     }
 }
