@@ -17,12 +17,9 @@ public interface MusicApi {
 
     Cache sendPhoneCode(String phone, KwApi.LyricListener listener);
 
-    Cache fetchHotSongLists(int offset, int limit, KwApi.QukuListListener listener);
+    Cache fetchHotSongLists(int page, int pageSize, KwApi.QukuListListener listener);
 
-    /**
-     * Note the parameter order here is limit before offset, unlike fetchHotSongLists.
-     */
-    Cache fetchSongLists(BaseQukuItemList itemList, int limit, int offset, KwApi.QukuListListener listener);
+    Cache fetchSongLists(BaseQukuItemList itemList, int page, int pageSize, KwApi.QukuListListener listener);
 
-    void configureSession(String str, String str1, String str2);
+    void configureSession(String appKey, String encryptKey, String url);
 }

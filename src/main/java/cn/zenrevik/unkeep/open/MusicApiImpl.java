@@ -178,7 +178,7 @@ public class MusicApiImpl implements MusicApi {
      * Like urlIfEnabled, but the key also takes in the listener and paging, so different pages get
      * different keys.
      */
-    private String buildRequestUrl(String url, OnlineListener listener, int page, int pageSize) {
+    private String buildCacheKey(String url, OnlineListener listener, int page, int pageSize) {
         return CacheKeyUtils.isCacheEnabled() ? CacheKeyUtils.getQukuKey(url, listener, page, pageSize) : null;
     }
 
@@ -279,22 +279,22 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public Cache fetchHotSongLists(int offset, int limit, KwApi.QukuListListener listener) {
+    public Cache fetchHotSongLists(int page, int pageSize, KwApi.QukuListListener listener) {
         // Hot song lists use source type 1 before the URL is built, so it is part of both the URL
         // and the cache key.
         OnlineListener onlineListener = OnlineListener.create(0, "5", OnlineType.LIBRARY_HOT_SONGLIST);
         onlineListener.setSourceType(1);
-        String url = OnlineUrls.buildUrl(onlineListener, offset, limit);
-        String dataSource = buildRequestUrl(url, onlineListener, offset, limit);
-        return executeRequest(new RequestConfig().setUrl(url).setCacheKey(dataSource).setListener(onlineListener)
+        String url = OnlineUrls.buildUrl(onlineListener, page, pageSize);
+        String cacheKey = buildCacheKey(url, onlineListener, page, pageSize);
+        return executeRequest(new RequestConfig().setUrl(url).setCacheKey(cacheKey).setListener(onlineListener)
                 .setCallback(listener)
                 .setStatBean(new CgiLogReporter.CgiLogBuilder("SONG_LIST").setSonglistMode("HOT")));
     }
 
     @Override
-    public Cache fetchSongLists(BaseQukuItemList baseQukuItemList, int limit, int offset, KwApi.QukuListListener listener) {
+    public Cache fetchSongLists(BaseQukuItemList baseQukuItemList, int page, int pageSize, KwApi.QukuListListener listener) {
         // Passes -1 as the source type; only the BillboardInfo branch of fetchListItems reads it.
-        return fetchListItems(baseQukuItemList, limit, offset, listener, -1);
+        return fetchListItems(baseQukuItemList, page, pageSize, listener, -1);
     }
 
     @Override
@@ -311,14 +311,14 @@ public class MusicApiImpl implements MusicApi {
      * The branch order decides the request type. Only an object whose class is exactly
      * BaseQukuItemList takes the plain sublist branch; any other type is rejected.
      */
-    public Cache fetchListItems(BaseQukuItemList parent, int offset, int limit, KwApi.QukuListListener listener, long sourceType) {
+    public Cache fetchListItems(BaseQukuItemList parent, int page, int pageSize, KwApi.QukuListListener listener, long sourceType) {
         String url;
         String cacheKey;
         OnlineListener onlineListener;
         CgiLogReporter.CgiLogBuilder statBean = null;
         if (parent instanceof CategoryListInfo) {
             onlineListener = OnlineListener.create(parent.getId(), parent.getCover(), OnlineType.TAG_LIST);
-            url = UrlManagerUtils.getOnlineListPageUrl(onlineListener, offset, limit);
+            url = UrlManagerUtils.getOnlineListPageUrl(onlineListener, page, pageSize);
             statBean = new CgiLogReporter.CgiLogBuilder("SONG_LIST").setMusicListMode("CATEGORY");
             cacheKey = urlIfEnabled(url);
         } else if (parent instanceof TemplateAreaInfo) {
@@ -327,7 +327,7 @@ public class MusicApiImpl implements MusicApi {
             cacheKey = urlIfEnabled(url);
         } else if (parent instanceof TabInfo) {
             onlineListener = OnlineListener.create(parent.getId(), parent.getCover(), OnlineType.LIBRARY_SUBLIST);
-            url = OnlineUrls.buildUrl(onlineListener, offset, limit);
+            url = OnlineUrls.buildUrl(onlineListener, page, pageSize);
             statBean = new CgiLogReporter.CgiLogBuilder("MUSIC_LIST").setMusicListMode("BILLBOARD");
             cacheKey = urlIfEnabled(url);
         } else if (parent instanceof BillboardInfo) {
@@ -342,17 +342,17 @@ public class MusicApiImpl implements MusicApi {
             onlineListener.setType(126);
             // The caller's sourceType is stored through setOffset on the listener.
             onlineListener.setOffset(sourceType);
-            url = OnlineUrls.buildUrl(onlineListener, offset, limit);
+            url = OnlineUrls.buildUrl(onlineListener, page, pageSize);
             statBean = new CgiLogReporter.CgiLogBuilder("MUSIC_LIST").setMusicListMode("BILLBOARD");
             cacheKey = urlIfEnabled(url);
         } else if (parent instanceof SongListInfo) {
             onlineListener = OnlineListener.create(parent.getId(), parent.getCover(), OnlineType.LIBRARY_SUBLIST);
-            url = OnlineUrls.buildUrl(onlineListener, offset, limit);
+            url = OnlineUrls.buildUrl(onlineListener, page, pageSize);
             statBean = new CgiLogReporter.CgiLogBuilder("MUSIC_LIST").setMusicListMode("SONGLIST");
             cacheKey = urlIfEnabled(url);
         } else if (parent.getClass() == BaseQukuItemList.class) {
             onlineListener = OnlineListener.create(parent.getId(), parent.getCover(), OnlineType.LIBRARY_SUBLIST);
-            url = OnlineUrls.buildUrl(onlineListener, offset, limit);
+            url = OnlineUrls.buildUrl(onlineListener, page, pageSize);
             statBean = new CgiLogReporter.CgiLogBuilder("SONG_LIST").setSonglistMode("LIBRARY_SUBLIST");
             cacheKey = urlIfEnabled(url);
         } else if (listener != null) {
