@@ -1,18 +1,18 @@
 package app.log.event;
 
 /**
- * Carries start and end ints; inherits the null log builder.
+ * Carries a tag id and a digest, both ints; inherits the null log builder.
  */
 public class RangeRequest extends CgiRequest {
-    private int start;
-    private int end;
+    private int tagId;
+    private int digest;
 
-    public int getEnd() {
-        return end;
+    public int getDigest() {
+        return digest;
     }
 
-    public int getStart() {
-        return start;
+    public int getTagId() {
+        return tagId;
     }
 
 }

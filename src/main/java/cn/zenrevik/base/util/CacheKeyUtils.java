@@ -417,8 +417,8 @@ public class CacheKeyUtils {
     }
 
     private static String getZoneInfoByTagIdKey(RangeRequest request){
-        String key = "modelContent_queryZoneInfoByTagId" + "/" +"tagId=" + request.getStart() + "&"
-                                                               + "digest=" + request.getEnd() + "&"
+        String key = "modelContent_queryZoneInfoByTagId" + "/" +"tagId=" + request.getTagId() + "&"
+                                                               + "digest=" + request.getDigest() + "&"
                                                                + "devId=" + DeviceUtils.getDeviceKey();
         LogManager.info("CacheKeyUtils", "getZoneInfoByTagIdKey:" + key);
         return key;
