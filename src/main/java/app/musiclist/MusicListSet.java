@@ -207,7 +207,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
         Collection<String> result = new ArrayList<String>();
         ArrayList<MusicListInner> _lists = new ArrayList<MusicListInner>(lists);
         for (MusicListInner list : _lists) {
-            result.add((String) list.getName());
+            result.add(list.getName());
         }
         return result;
     }
