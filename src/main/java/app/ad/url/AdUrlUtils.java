@@ -65,8 +65,8 @@ public class AdUrlUtils {
         }
         // Both are null, so string concatenation writes the literal text "null" for province and
         // city.
-        String city = (String) null;
-        String province = (String) null;
+        String city = null;
+        String province = null;
         // The result starts with "&", so callers must append it after an existing query. latitude
         // and longtitude are sent with empty values.
         return removeSpaces("&province=" + province + "&city=" + city + "&net_type=" + NetworkStateUtil.getNetworkTypeName() + "&latitude=" + "&longtitude=" + "&width=" + AppConfig.screenWidth + "&height=" + AppConfig.screenHeight + "&operator=" + CarrierUtils.getCarrierName(KwApp.getInstance2().getApplicationContext()));
