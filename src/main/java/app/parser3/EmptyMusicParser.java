@@ -17,8 +17,7 @@ public class EmptyMusicParser extends BaseParser<Boolean> {
 	protected ApiResult<Boolean> parseData(JSONObject jsonobject) {
 		Log.d("MusicParser", "parse: " + jsonobject.toString());
 
-		ApiResult<Boolean> result = new ApiResult<Boolean>();
-		return result;
+		return new ApiResult<Boolean>();
 
 	}
 
