@@ -91,7 +91,7 @@ public interface MusicApi {
 
     ApiCall getHotAlbums(ResultCallback<List<AlbumInfo>> callback);
 
-    ApiCall getArtistHotMusic(long artistId, int page, int size, ResultCallback<KwList<Music>> callback);
+    ApiCall getBillboardMusicById(long billboardId, int page, int size, ResultCallback<KwList<Music>> callback);
 
     ApiCall getAlbumById(long id, ResultCallback<AlbumInfo> callback);
 

@@ -360,10 +360,10 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall getArtistHotMusic(long artistId, int page, int size,
+    public ApiCall getBillboardMusicById(long billboardId, int page, int size,
             ResultCallback<KwList<Music>> callback) {
         TimestampRequest req = new TimestampRequest();
-        req.setTimestamp(artistId);
+        req.setBillboardId(billboardId);
         req.setPn(page);
         req.setRn(size);
         return submitRequest(req, callback);

@@ -2,15 +2,15 @@ package app.log.event;
 
 public class TimestampRequest extends CgiRequest {
     /**
-     * Raw long value, 0 until set; units are not fixed here.
+     * Id of the billboard whose songs are asked for; 0 until set.
      */
-    private long timestamp;
+    private long billboardId;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getBillboardId() {
+        return billboardId;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setBillboardId(long billboardId) {
+        this.billboardId = billboardId;
     }
 }

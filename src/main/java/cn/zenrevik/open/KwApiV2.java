@@ -433,16 +433,16 @@ public class KwApiV2 {
     }
 
     /**
-     * 获取歌手热门歌曲
+     * 获取榜单歌曲
      *
-     * @param pId 歌手id
+     * @param pId 榜单id
      * @param pPage 请求的页码
      * @param pCount 每页数量
      * @param pCallback 回调
      * @return 回调
      */
     public static ApiCall fetchSongListMusics(long pId, int pPage, int pCount, ResultCallback<KwList<Music>> pCallback) {
-        return impl.getArtistHotMusic(pId, pPage, pCount, pCallback);
+        return impl.getBillboardMusicById(pId, pPage, pCount, pCallback);
     }
 
     /**

@@ -436,7 +436,7 @@ public class CacheKeyUtils {
 
     private static String getBandListInfoKey(TimestampRequest request){
         String key = "bang_list_info" + "/" +
-                "id=" + request.getTimestamp() + "&" +
+                "id=" + request.getBillboardId() + "&" +
                 "pn=" +request.getPn() + "&" +
                 "rn="+request.getRn();
 

@@ -49,7 +49,7 @@ public class UrlManagerUtils {
         } else if (r instanceof app.log.event.TimestampRequest) {
             // A billboard's songs, by the billboard id (the "bang_list_info" the cache key names).
             app.log.event.TimestampRequest q = (app.log.event.TimestampRequest) r;
-            return ServerUrls.MusicApiUrls.bangInfoAltUrl() + query("id", q.getTimestamp(), "pn", q.getPn(), "rn", q.getRn());
+            return ServerUrls.MusicApiUrls.bangInfoAltUrl() + query("id", q.getBillboardId(), "pn", q.getPn(), "rn", q.getRn());
         } else if (r instanceof app.log.event.SongListVipEvent) {
             app.log.event.SongListVipEvent q = (app.log.event.SongListVipEvent) r;
             return ServerUrls.MusicApiUrls.vipZoneUrl() + query("zone_id", q.getListId(), "pn", q.getPn(), "rn", q.getRn());
