@@ -221,7 +221,7 @@ public class MusicApiImpl implements MusicApi {
     @Override
     public ApiCall getMusicDetail(long id, ResultCallback<Music> callback) {
         OffsetRequest req = new OffsetRequest();
-        req.setOffset(id);
+        req.setMusicId(id);
         return submitRequest(req, callback);
     }
 
@@ -522,7 +522,7 @@ public class MusicApiImpl implements MusicApi {
     @Override
     public ApiCall getAlbumSummary(long albumId, ResultCallback<AlbumInfo> callback) {
         UserIdRequest req = new UserIdRequest();
-        req.setUserId(albumId);
+        req.setAlbumId(albumId);
         return submitRequest(req, callback);
     }
 

@@ -1,20 +1,20 @@
 package app.log.event;
 
 /**
- * 有带offset参数的请求示例
+ * 带歌曲id参数的请求
  *
  * */
 public class OffsetRequest extends CgiRequest {
     /**
      * Starts at 0; inherits the null log builder from CgiRequest.
      */
-    private long offset;
+    private long musicId;
 
-    public long getOffset() {
-        return offset;
+    public long getMusicId() {
+        return musicId;
     }
 
-    public void setOffset(long offset) {
-        this.offset = offset;
+    public void setMusicId(long musicId) {
+        this.musicId = musicId;
     }
 }

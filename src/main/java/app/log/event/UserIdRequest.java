@@ -1,20 +1,20 @@
 package app.log.event;
 
 /**
- * 只带userId参数的请求
+ * 只带albumId参数的请求
  *
  * */
 public class UserIdRequest extends CgiRequest {
     /**
      * Stays 0 until set; inherits the null log builder.
      */
-    private long userId;
+    private long albumId;
 
-    public long getUserId() {
-        return userId;
+    public long getAlbumId() {
+        return albumId;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 }

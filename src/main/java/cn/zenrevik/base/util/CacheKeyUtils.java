@@ -266,7 +266,7 @@ public class CacheKeyUtils {
             return getSceneListKey(((HolidayRequest) cgiRequest).getHolidayId());
 
         } else if (cgiRequest instanceof OffsetRequest) {
-            return getMusicInfoKey(((OffsetRequest) cgiRequest).getOffset());
+            return getMusicInfoKey(((OffsetRequest) cgiRequest).getMusicId());
 
         } else if (cgiRequest instanceof ItemIdRequest) {
             return getAlbumIdByMusicIdKey(((ItemIdRequest) cgiRequest).getItemId());

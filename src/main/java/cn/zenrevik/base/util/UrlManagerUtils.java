@@ -149,7 +149,7 @@ public class UrlManagerUtils {
             return ServerUrls.MusicApiUrls.queryMusicAllUrl() + query("ids", joined(((app.log.event.LongArrayEvent) r).getIds()));
         } else if (r instanceof app.log.event.OffsetRequest) {
             // One song's details by id, the values of the "music_info" cache key.
-            return ServerUrls.MusicApiUrls.musicInfoUrl() + query("RID", "MUSIC_" + ((app.log.event.OffsetRequest) r).getOffset(),
+            return ServerUrls.MusicApiUrls.musicInfoUrl() + query("RID", "MUSIC_" + ((app.log.event.OffsetRequest) r).getMusicId(),
                     "rformat", "json", "encoding", "utf8");
         }
         return null;
