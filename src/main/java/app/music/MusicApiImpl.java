@@ -178,7 +178,7 @@ public class MusicApiImpl implements MusicApi {
     @Override
     public ApiCall getSearchSuggest(String keyword, ResultCallback<List<String>> callback) {
         UserRequest req = new UserRequest();
-        req.setUserName(keyword);
+        req.setKeyword(keyword);
         return submitRequest(req, callback);
     }
 

@@ -2,15 +2,15 @@ package app.log.event;
 
 public class UserRequest extends CgiRequest {
     /**
-     * Stays null until setUserName is called; no log builder.
+     * Stays null until setKeyword is called; no log builder.
      */
-    private String userName;
+    private String keyword;
 
-    public String getUserName() {
-        return userName;
+    public String getKeyword() {
+        return keyword;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 }

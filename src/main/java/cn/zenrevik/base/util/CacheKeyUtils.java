@@ -495,7 +495,7 @@ public class CacheKeyUtils {
 
     // 获取热门搜索词的关联索的缓存的 Url
     private static String getHotKeyAssociationKey(UserRequest request) {
-        String key = "searchByKeyword" + "/k=" + request.getUserName();
+        String key = "searchByKeyword" + "/k=" + request.getKeyword();
         LogManager.info("CacheKeyUtils", "getHotKeyAssociationKey:" + key);
         return key;
     }

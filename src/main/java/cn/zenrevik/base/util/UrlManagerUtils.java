@@ -43,7 +43,7 @@ public class UrlManagerUtils {
         } else if (r instanceof app.log.event.LyricRequest) {
             return ServerUrls.MusicApiUrls.lyricUrl() + query("id", ((app.log.event.LyricRequest) r).getSongId());
         } else if (r instanceof app.log.event.UserRequest) {
-            return ServerUrls.MusicApiUrls.musicSearchByKeywordUrl() + query("k", ((app.log.event.UserRequest) r).getUserName());
+            return ServerUrls.MusicApiUrls.musicSearchByKeywordUrl() + query("k", ((app.log.event.UserRequest) r).getKeyword());
         } else if (r instanceof cloudops.CloudOperation) {
             return getCloudOperationUrl((cloudops.CloudOperation) r);
         } else if (r instanceof app.log.event.TimestampRequest) {
