@@ -156,12 +156,12 @@ public class MusicApiImpl implements MusicApi {
     }
 
     /**
-     * The numeric id is sent as a decimal keyword string, so 42 becomes "42".
+     * The numeric id is sent as a decimal string, so 42 becomes "42".
      */
     @Override
     public ApiCall getArtistDetail(long artistId, ResultCallback<ArtistInfo> callback) {
         KeywordRequest req = new KeywordRequest();
-        req.setKeyword(String.valueOf(artistId));
+        req.setArtistId(String.valueOf(artistId));
         return submitRequest(req, callback);
     }
 

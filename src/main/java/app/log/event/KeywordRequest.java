@@ -4,13 +4,13 @@ public class KeywordRequest extends CgiRequest {
     /**
      * Stays null until set; inherits the null log builder.
      */
-    private String keyword;
+    private String artistId;
 
-    public String getKeyword() {
-        return keyword;
+    public String getArtistId() {
+        return artistId;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setArtistId(String artistId) {
+        this.artistId = artistId;
     }
 }

@@ -395,7 +395,7 @@ public class CacheKeyUtils {
 
     // 获取歌手列表缓存的key
     private static String getMoreArtistInfoKey(KeywordRequest request){
-        String key = "artist_info" + "/" +"id=" + request.getKeyword();
+        String key = "artist_info" + "/" +"id=" + request.getArtistId();
         LogManager.info("CacheKeyUtils", "getMoreArtistInfoKey:" + key);
         return key;
     }

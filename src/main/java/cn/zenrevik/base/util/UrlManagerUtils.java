@@ -103,8 +103,8 @@ public class UrlManagerUtils {
         } else if (r instanceof app.log.event.DirectSearchRequest) {
             return ServerUrls.MusicApiUrls.searchDirectUrl() + query("key", ((app.log.event.DirectSearchRequest) r).getKeyword());
         } else if (r instanceof app.log.event.KeywordRequest) {
-            // The artist's details (ArtistInfoParser); the keyword is the artist id.
-            return ServerUrls.MusicApiUrls.artistInfoUrl() + query("id", ((app.log.event.KeywordRequest) r).getKeyword());
+            // The artist's details (ArtistInfoParser), by the artist id.
+            return ServerUrls.MusicApiUrls.artistInfoUrl() + query("id", ((app.log.event.KeywordRequest) r).getArtistId());
         } else if (r instanceof app.log.event.ResourceIdRequest) {
             // The song list's details (SongListInfoParser).
             return ServerUrls.MusicApiUrls.playlistByPidUrl() + query("pid", ((app.log.event.ResourceIdRequest) r).getResourceId());
