@@ -75,7 +75,7 @@ public interface MusicApi {
 
     ApiCall checkArtistFollowed(ArtistInfo artist, int status, ResultCallback<Boolean> callback);
 
-    ApiCall setCollectStatus(CollectStatusType type, long collectTime, ResultCallback<CollectState> callback);
+    ApiCall checkCollectStatus(CollectStatusType type, long itemId, ResultCallback<CollectState> callback);
 
     ApiCall getCategoryLists(ResultCallback<List<KwList<CategoryListInfo>>> callback);
 

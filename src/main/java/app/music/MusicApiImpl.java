@@ -297,13 +297,12 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall setCollectStatus(CollectStatusType type, long collectTime,
+    public ApiCall checkCollectStatus(CollectStatusType type, long itemId,
             ResultCallback<CollectState> callback) {
         CountTimeEvent req = new CountTimeEvent();
-        // The collect type's code goes in the count field and collectTime in the timestamp field.
         // type must not be null.
-        req.setCount(type.getCode());
-        req.setTimestamp(collectTime);
+        req.setItemType(type.getCode());
+        req.setItemId(itemId);
         return submitRequest(req, callback);
     }
 

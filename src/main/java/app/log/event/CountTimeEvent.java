@@ -1,26 +1,26 @@
 package app.log.event;
 
 /**
- * Plain holder for a count and a timestamp. Both stay 0 until their setters are called.
+ * Plain holder for an item type code and an item id. Both stay 0 until their setters are called.
  */
 public class CountTimeEvent extends CgiRequest {
 
-    private int count;
-    private long timestamp;
+    private int itemType;
+    private long itemId;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getItemId() {
+        return itemId;
     }
 
-    public int getCount() {
-        return count;
+    public int getItemType() {
+        return itemType;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 }

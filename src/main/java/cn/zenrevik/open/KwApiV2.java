@@ -482,7 +482,7 @@ public class KwApiV2 {
     }
 
     /**
-     * 设置收藏状态
+     * 查询收藏状态
      *
      * @param pType 收藏类型
      * @param pCollectId 收藏ID
@@ -490,7 +490,7 @@ public class KwApiV2 {
      * @return 回调
      */
     public static ApiCall setCollectStatus(CollectStatusType pType, long pCollectId, ResultCallback<CollectState> pCallback) {
-        return impl.setCollectStatus(pType, pCollectId, pCallback);
+        return impl.checkCollectStatus(pType, pCollectId, pCallback);
     }
 
     /**

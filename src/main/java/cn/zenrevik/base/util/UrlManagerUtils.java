@@ -129,7 +129,7 @@ public class UrlManagerUtils {
             // Whether the signed-in user collected an item: the item's type code and id.
             app.log.event.CountTimeEvent q = (app.log.event.CountTimeEvent) r;
             return ServerUrls.MusicApiUrls.collectStatusUrl() + userQuery() + "&"
-                    + query("type", q.getCount(), "id", q.getTimestamp());
+                    + query("type", q.getItemType(), "id", q.getItemId());
         } else if (r instanceof app.log.event.ListOperationEvent) {
             // Collects ("add") or un-collects ("delete") a song list for the signed-in user.
             app.log.event.ListOperationEvent q = (app.log.event.ListOperationEvent) r;
