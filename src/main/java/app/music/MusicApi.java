@@ -73,7 +73,7 @@ public interface MusicApi {
 
     ApiCall getArtistsByType(ArtistTypeV2 type, String area, int page, int size, ResultCallback<KwList<ArtistInfo>> callback);
 
-    ApiCall checkArtistFollowed(ArtistInfo artist, int status, ResultCallback<Boolean> callback);
+    ApiCall setArtistFollowed(ArtistInfo artist, int status, ResultCallback<Boolean> callback);
 
     ApiCall checkCollectStatus(CollectStatusType type, long itemId, ResultCallback<CollectState> callback);
 

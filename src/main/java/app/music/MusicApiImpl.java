@@ -287,7 +287,7 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall checkArtistFollowed(ArtistInfo artist, int status,
+    public ApiCall setArtistFollowed(ArtistInfo artist, int status,
             ResultCallback<Boolean> callback) {
         ActionRequest req = new ActionRequest();
         // artist must not be null. Its id is sent as a decimal string.

@@ -304,7 +304,7 @@ public class KwApiV2 {
      */
     public static ApiCall setArtistFollowed(ArtistInfo pInfo, int pStatus, ResultCallback<Boolean> pCallback) {
         // The status is a plain int with no range check here, so its meaning is fixed by impl.
-        return impl.checkArtistFollowed(pInfo, pStatus, pCallback);
+        return impl.setArtistFollowed(pInfo, pStatus, pCallback);
     }
 
     /**
