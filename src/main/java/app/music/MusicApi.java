@@ -87,7 +87,7 @@ public interface MusicApi {
 
     ApiCall updateFollowStatus(String userId, int status, ResultCallback<Boolean> callback);
 
-    ApiCall getAccountInfo(ResultCallback<List<TipItem>> callback);
+    ApiCall getVoiceTips(ResultCallback<List<TipItem>> callback);
 
     ApiCall getHotAlbums(ResultCallback<List<AlbumInfo>> callback);
 

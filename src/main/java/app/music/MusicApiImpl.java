@@ -347,7 +347,7 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall getAccountInfo(ResultCallback<List<TipItem>> callback) {
+    public ApiCall getVoiceTips(ResultCallback<List<TipItem>> callback) {
         VoiceTipEvent req = new VoiceTipEvent();
         return submitRequest(req, callback);
     }

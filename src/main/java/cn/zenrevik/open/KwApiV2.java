@@ -207,13 +207,13 @@ public class KwApiV2 {
     }
 
     /**
-     * 获取排行榜
+     * 获取语音提示列表
      *
      * @param pCallback 回调
      * @return 回调
      */
     public static ApiCall fetchRankList(ResultCallback<List<TipItem>> pCallback) {
-        return impl.getAccountInfo(pCallback);
+        return impl.getVoiceTips(pCallback);
     }
 
     /**
