@@ -97,7 +97,7 @@ public interface MusicApi {
 
     ApiCall getBillboardV2List(int page, int size, ResultCallback<List<BillboardInfoV2>> callback);
 
-    ApiCall getAdvertList(ResultCallback<List<DailyRecommendInfo>> callback);
+    ApiCall getDailyRecommendTitles(ResultCallback<List<DailyRecommendInfo>> callback);
 
     ApiCall getSongListMusic(long songListId, int page, int size, FetchSongLitMusicType type, ResultCallback<KwList<Music>> callback);
 

@@ -387,7 +387,7 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall getAdvertList(ResultCallback<List<DailyRecommendInfo>> callback) {
+    public ApiCall getDailyRecommendTitles(ResultCallback<List<DailyRecommendInfo>> callback) {
         LaunchEvent req = new LaunchEvent();
         return submitRequest(req, callback);
     }

@@ -81,13 +81,13 @@ public class KwApiV2 {
     }
 
     /**
-     * 获取广告，banner列表
+     * 获取每日推荐的标题列表
      *
      * @param pCallback 回调
      * @return 回调
      */
     public static ApiCall fetchBannerList(ResultCallback<List<DailyRecommendInfo>> pCallback) {
-        return impl.getAdvertList(pCallback);
+        return impl.getDailyRecommendTitles(pCallback);
     }
 
     /**
