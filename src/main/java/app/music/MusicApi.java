@@ -71,7 +71,7 @@ public interface MusicApi {
 
     ApiCall getSongListsByType(FetchSongListType type, int page, int size, ResultCallback<KwList<SongListInfo>> callback);
 
-    ApiCall getArtistsByType(ArtistTypeV2 type, String area, int page, int size, ResultCallback<KwList<ArtistInfo>> callback);
+    ApiCall getArtistsByType(ArtistTypeV2 type, String prefix, int page, int size, ResultCallback<KwList<ArtistInfo>> callback);
 
     ApiCall setArtistFollowed(ArtistInfo artist, int status, ResultCallback<Boolean> callback);
 

@@ -274,13 +274,13 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall getArtistsByType(ArtistTypeV2 type, String area, int page, int size,
+    public ApiCall getArtistsByType(ArtistTypeV2 type, String prefix, int page, int size,
             ResultCallback<KwList<ArtistInfo>> callback) {
         ArtistListRequest req = new ArtistListRequest();
-        // The type's numeric code is sent as a string through setInitial, so code 3 becomes "3".
+        // The type's numeric code is sent as a string category, so code 3 becomes "3".
         // type must not be null.
-        req.setInitial(String.valueOf(type.getCode()));
-        req.setRegion(area);
+        req.setCategory(String.valueOf(type.getCode()));
+        req.setPrefix(prefix);
         req.setPn(page);
         req.setRn(size);
         return submitRequest(req, callback);
@@ -491,9 +491,8 @@ public class MusicApiImpl implements MusicApi {
         req.setArtistName(artist.getName());
         req.setArtistId(artist.getId());
 
-        // The sort type's code travels in the page field, while the page index goes in pn.
         // sortType must not be null, or this throws after the artist check has passed.
-        req.setPage(sortType.getCode());
+        req.setSortType(sortType.getCode());
         req.setPn(page);
         req.setRn(size);
         return submitRequest(req, callback);

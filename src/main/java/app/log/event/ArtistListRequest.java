@@ -6,23 +6,23 @@ public class ArtistListRequest extends CgiRequest {
     /**
      * Both filters are plain strings and stay null until set.
      */
-    private String initial;
-    private String region;
+    private String category;
+    private String prefix;
 
-    public String getInitial() {
-        return initial;
+    public String getCategory() {
+        return category;
     }
 
-    public String getRegion() {
-        return region;
+    public String getPrefix() {
+        return prefix;
     }
 
-    public void setInitial(String initial) {
-        this.initial = initial;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
     }
 
     @Override

@@ -6,9 +6,9 @@ public class ArtistQueryRequest extends CgiRequest {
     private String artistName;
     private long artistId;
     /**
-     * Page is separate from the inherited pn; both default to 0.
+     * Code of the sort order; defaults to 0.
      */
-    private int page;
+    private int sortType;
 
     public String getArtistName() {
         return artistName;
@@ -18,8 +18,8 @@ public class ArtistQueryRequest extends CgiRequest {
         return artistId;
     }
 
-    public int getPage() {
-        return page;
+    public int getSortType() {
+        return sortType;
     }
 
     public void setArtistName(String artistName) {
@@ -30,13 +30,13 @@ public class ArtistQueryRequest extends CgiRequest {
         this.artistId = artistId;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
     }
 
     @Override
     public CgiLogReporter.CgiLogBuilder getCgiProperties() {
-        // Logged as MUSIC_LIST in ARTIST mode; name, id and page are not passed.
+        // Logged as MUSIC_LIST in ARTIST mode; name, id and sort type are not passed.
         return new CgiLogReporter.CgiLogBuilder("MUSIC_LIST").setMusicListMode("ARTIST");
     }
 }

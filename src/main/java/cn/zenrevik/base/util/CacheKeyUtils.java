@@ -524,15 +524,15 @@ public class CacheKeyUtils {
         String key = "artist_music" + "/pn=" + request.getPn() + "&rn="
                 + request.getRn() + "&id=" + request.getArtistId()
                 + "&artist=" + request.getArtistName()
-                + "&sort=" + request.getPage();
+                + "&sort=" + request.getSortType();
         LogManager.info("CacheKeyUtils", "getArtistMusicKey:" + key);
         return key;
     }
 
     // 歌手标签分类缓存列表的 Url
     private static String getArtistClassifyKey(ArtistListRequest request) {
-        String key = "artist_classify/" + "category=" + request.getInitial()
-                + "&prefix=" + request.getRegion()
+        String key = "artist_classify/" + "category=" + request.getCategory()
+                + "&prefix=" + request.getPrefix()
                 + "&pn=" + request.getPn()
                 + "&rn=" + request.getRn();
         LogManager.info("CacheKeyUtils", "getAritsKey:" + key);

@@ -79,8 +79,8 @@ public class UrlManagerUtils {
             return ServerUrls.MusicApiUrls.singerTypeListUrl();
         } else if (r instanceof app.log.event.ArtistListRequest) {
             app.log.event.ArtistListRequest q = (app.log.event.ArtistListRequest) r;
-            return ServerUrls.MusicApiUrls.artistClassifyUrl() + query("category", q.getInitial(),
-                    "prefix", q.getRegion(), "pn", r.getPn(), "rn", r.getRn());
+            return ServerUrls.MusicApiUrls.artistClassifyUrl() + query("category", q.getCategory(),
+                    "prefix", q.getPrefix(), "pn", r.getPn(), "rn", r.getRn());
         } else if (r instanceof app.log.event.PagedRequest) {
             // The hot audiobooks (KwApiV2.fetchHotAlbums: the radio tab's book section, the book
             // player's VIP check): the audiobook data list.
