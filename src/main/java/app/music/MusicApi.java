@@ -103,7 +103,7 @@ public interface MusicApi {
 
     ApiCall getHiResZones(ResultCallback<List<HiResZone>> callback);
 
-    ApiCall getArtistSongLists(long artistId, int page, int size, ResultCallback<KwList<SongListInfo>> callback);
+    ApiCall getSongListsByTag(long tagId, int page, int size, ResultCallback<KwList<SongListInfo>> callback);
 
     ApiCall getTagList(int size, ResultCallback<List<String>> callback);
 

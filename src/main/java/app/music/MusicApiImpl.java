@@ -411,10 +411,10 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall getArtistSongLists(long artistId, int page, int size,
+    public ApiCall getSongListsByTag(long tagId, int page, int size,
             ResultCallback<KwList<SongListInfo>> callback) {
         TagSongRequest req = new TagSongRequest();
-        req.setTagId(artistId);
+        req.setTagId(tagId);
         req.setPn(page);
         req.setRn(size);
         return submitRequest(req, callback);

@@ -145,9 +145,9 @@ public class KwApiV2 {
     }
 
     /**
-     * 获取歌手的歌单
+     * 获取标签下的歌单
      *
-     * @param pArtistId 歌手ID
+     * @param pArtistId 标签ID
      * @param pPage 请求的页码
      * @param pCount 每页的数量
      * @param pCallback 回调
@@ -155,7 +155,7 @@ public class KwApiV2 {
      */
     public static ApiCall fetchSongListsOf(long pArtistId, int pPage, int pCount,
             ResultCallback<KwList<SongListInfo>> pCallback) {
-        return impl.getArtistSongLists(pArtistId, pPage, pCount, pCallback);
+        return impl.getSongListsByTag(pArtistId, pPage, pCount, pCallback);
     }
 
     /**
