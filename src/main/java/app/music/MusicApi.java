@@ -105,7 +105,7 @@ public interface MusicApi {
 
     ApiCall getSongListsByTag(long tagId, int page, int size, ResultCallback<KwList<SongListInfo>> callback);
 
-    ApiCall getTagList(int size, ResultCallback<List<String>> callback);
+    ApiCall getHotKeywords(int size, ResultCallback<List<String>> callback);
 
     ApiCall getSearchTags(String keyword, ResultCallback<List<PayInfo>> callback);
 

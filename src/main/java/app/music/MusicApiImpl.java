@@ -421,7 +421,7 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall getTagList(int size, ResultCallback<List<String>> callback) {
+    public ApiCall getHotKeywords(int size, ResultCallback<List<String>> callback) {
         SimpleRequest req = new SimpleRequest();
         // Only the row count is set here; this method sets no page index.
         req.setRn(size);

@@ -548,7 +548,7 @@ public class KwApiV2 {
     }
 
     /**
-     * 获取热门标签
+     * 获取热门搜索词
      *
      * @param pCount 数量
      * @param pCallback 回调
@@ -556,7 +556,7 @@ public class KwApiV2 {
      */
     public static ApiCall fetchHotKeywords(int pCount, ResultCallback<List<String>> pCallback) {
         // The count sets how many tags are requested; it is not checked here.
-        return impl.getTagList(pCount, pCallback);
+        return impl.getHotKeywords(pCount, pCallback);
     }
 
     /**
