@@ -340,8 +340,8 @@ public class MusicApiImpl implements MusicApi {
             }
             onlineListener = OnlineListener.create(tabId, parent.getCover(), OnlineType.LIBRARY_SUBLIST);
             onlineListener.setType(126);
-            // The caller's sourceType is stored through setOffset on the listener.
-            onlineListener.setOffset(sourceType);
+            // The caller's sourceType is sent as the listener's extra id.
+            onlineListener.setExtraId(sourceType);
             url = OnlineUrls.buildUrl(onlineListener, page, pageSize);
             statBean = new CgiLogReporter.CgiLogBuilder("MUSIC_LIST").setMusicListMode("BILLBOARD");
             cacheKey = urlIfEnabled(url);

@@ -68,7 +68,7 @@ public class OnlineListener {
     /**
      * Stores the caller's source id, sent as the extra id of a billboard tab.
      */
-    public void setOffset(long extraId) {
+    public void setExtraId(long extraId) {
         this.extraId = extraId;
     }
 
