@@ -27,7 +27,6 @@ public class MusicJsonParser {
     public static Music parseMusic(JSONObject json) throws JSONException {
         Music music = new Music();
         try {
-            json.optString("releaseDate");
             JSONArray sizeArray = json.optJSONArray("musicSize");
             ArrayList sizeList = new ArrayList();
             if (sizeArray != null) {
@@ -104,7 +103,6 @@ public class MusicJsonParser {
             String minfo =json.optString("minfo");
             int overseasPay =json.optInt("overseasPay");
             String overseasCopyright =json.optString("overseasCopyright");
-            json.optString("releaseDate");
             music.tpay = tpay;
             // hasTpay is only ever set to true here, never cleared.
             if (music.tpay != 0) {

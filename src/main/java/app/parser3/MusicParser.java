@@ -42,9 +42,7 @@ public class MusicParser extends PlainJsonParser<Music> {
             // NumberFormatException to the caller.
             long id = Long.parseLong(rid);
             String minfo = data.optString("minfo");
-            data.optString("releaseDate");
             int tPay = data.optInt("tpay");
-            data.optInt("isdownload");
 
             music = new Music();
             music.tpay = tPay;

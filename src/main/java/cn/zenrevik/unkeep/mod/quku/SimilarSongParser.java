@@ -37,7 +37,6 @@ public class SimilarSongParser {
             rootInfo = new OnlineRootInfo();
 
             JSONObject jsonObject = new JSONObject(jsonData);
-            jsonObject.optString("zone");
             // getJSONArray throws when the key is missing, so a missing "playlist" or "music"
             // array makes the whole result null.
             JSONArray array = jsonObject.getJSONArray("playlist");
