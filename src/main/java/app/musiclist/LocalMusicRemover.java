@@ -50,7 +50,7 @@ public class LocalMusicRemover implements MusicRemover {
     }
 
     @Override
-    public boolean removeMusic(List<Music> delMusicList, boolean log) {
+    public boolean removeMusic(List<Music> delMusicList, boolean deleteFiles) {
         MusicList localList = getLocalAllList();
         // A missing local-all list, or a null or empty input, returns false before any list is
         // touched.
@@ -66,9 +66,9 @@ public class LocalMusicRemover implements MusicRemover {
                 delMusicList);
         ServiceLocator.getListMgr().appendMusics(ListType.LIST_DOWNLOAD_UNFINISHED.getName(),
                 delMusicList);
-        // Files are deleted only when log is true. With false, only list entries go and the files
-        // stay on disk.
-        if (log) {
+        // Files are deleted only when deleteFiles is true. With false, only list entries go and the
+        // files stay on disk.
+        if (deleteFiles) {
             for (Music music : delMusicList) {
                 FileUtils.deleteFile(music.filePath);
                 logDeletedMusic(music);

@@ -11,7 +11,7 @@ import java.util.List;
 public interface MusicRemover {
     boolean removeMusicAndLog(List<Music> delMusicList);
     /**
-     * When log is true, implementations may also remove files and report each item.
+     * When deleteFiles is true, implementations may also remove files and report each item.
      */
-    boolean removeMusic(List<Music> delMusicList, boolean log);
+    boolean removeMusic(List<Music> delMusicList, boolean deleteFiles);
 }
