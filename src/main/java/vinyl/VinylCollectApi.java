@@ -22,8 +22,8 @@ public class VinylCollectApi {
         return collectApi.editAlbumCollect(albumId, action, errorListener);
     }
 
-    public static Cache fetchCollectedAlbums(VinylAlbumListListener pathUtils) {
+    public static Cache fetchCollectedAlbums(VinylAlbumListListener listener) {
         LogFacade.logInfo("VinylCollectApi", "fetchCollectedAlbumList");
-        return collectApi.fetchCollectedAlbumList(pathUtils);
+        return collectApi.fetchCollectedAlbumList(listener);
     }
 }
