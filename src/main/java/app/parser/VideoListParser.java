@@ -58,12 +58,12 @@ public class VideoListParser extends JsonResponseParser<List<Video>> {
             video.setDuration(videoJson.optInt("duration"));
             video.setId(videoJson.optLong("id"));
             video.setPosition(videoJson.optInt("playCount"));
-            String ispublic = videoJson.optString("mv");
+            String mvFlag = videoJson.optString("mv");
             // Source: the item's own source when mv is empty or absent, "7" when mv is "1", and
             // "74" for any other mv value.
-            if (StringUtils2.isEmpty(ispublic)) {
+            if (StringUtils2.isEmpty(mvFlag)) {
                 video.setSource(videoJson.optString("source"));
-            } else if ("1".equals(ispublic)) {
+            } else if ("1".equals(mvFlag)) {
                 video.setSource("7");
             } else {
                 video.setSource("74");
