@@ -54,7 +54,7 @@ public class VideoOpenApiImpl implements VideoApi {
         httpRequest.setNeedLogin(needLogin);
         httpRequest.setMethod(method);
         // HTTP caching needs both the per-call flag and the global cache switch.
-        httpRequest.setNetworkAvailable(enableHttpCache && CacheKeyUtils.isCacheEnabled());//是否需要http缓存
+        httpRequest.setCacheEnabled(enableHttpCache && CacheKeyUtils.isCacheEnabled());//是否需要http缓存
         httpRequest.setStatBean(req.getStatBean());
         httpRequest.execute();
         return httpRequest;

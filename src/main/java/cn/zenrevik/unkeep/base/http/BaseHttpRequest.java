@@ -26,7 +26,7 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
     private Handler handler;
     private boolean needLogin = false;
     private HttpSession session;
-    private boolean networkAvailable;
+    private boolean cacheEnabled;
     private boolean forceFetch;
     private CacheCategoryNames cacheCategory;
     private HttpResult result = null;
@@ -35,12 +35,12 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
         forceFetch = false;
         // This flag starts as the cache-enabled setting. It gates cache reads and writes, not the
         // network check in run().
-        networkAvailable = CacheKeyUtils.isCacheEnabled();
+        cacheEnabled = CacheKeyUtils.isCacheEnabled();
         cacheCategory = CacheCategoryNames.CATEGORY_QUKU_TYPE;
     }
 
     private void saveCache(String cacheKey, byte[] data) {
-        if (this.networkAvailable) {
+        if (this.cacheEnabled) {
             CacheKeyUtils.cacheDataInCategory(cacheKey, data);
         }
     }
@@ -50,7 +50,7 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
      * reading the cache.
      */
     private void loadFromCache() {
-        if (!this.networkAvailable) {
+        if (!this.cacheEnabled) {
             sendError(-1004, "网络请求错误", null);
             LogManager.error(TAG, "no network");
         } else if (this.forceFetch) {
@@ -63,15 +63,15 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
                 LogManager.info(TAG, "cache key is null");
                 return;
             }
-            byte[] readCache = readCache(cacheKey);
-            if (readCache == null || readCache.length == 0) {
+            byte[] cached = readCache(cacheKey);
+            if (cached == null || cached.length == 0) {
                 sendError(-1004, "网络请求错误", null);
                 LogManager.info(TAG, "cache data is null");
                 return;
             }
-            ResponseParser<T> createParser = createParser();
+            ResponseParser<T> parser = createParser();
             try {
-                ResponseParser.ParseResult<T> parseResult = createParser.parse(readCache);
+                ResponseParser.ParseResult<T> parseResult = parser.parse(cached);
                 // Cached data is delivered with code 0 whatever code the parser set.
                 sendResult(0, "获取成功", parseResult.getMessage(), parseResult.getData());
             } catch (Throwable th) {
@@ -81,15 +81,15 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
         }
     }
 
-    private byte[] readCache(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private byte[] readCache(String cacheKey) {
+        if (TextUtils.isEmpty(cacheKey)) {
             return null;
         }
         // Nothing cached under this key (or it is out of date): no data.
-        if (!CacheManager.getInstance().hasKey(this.cacheCategory.getCategoryName(), str)) {
+        if (!CacheManager.getInstance().hasKey(this.cacheCategory.getCategoryName(), cacheKey)) {
             return null;
         }
-        return CacheManager.getInstance().getBytes(this.cacheCategory.getCategoryName(), str);
+        return CacheManager.getInstance().getBytes(this.cacheCategory.getCategoryName(), cacheKey);
     }
 
     private void sendError(int code, String message, String extra) {
@@ -209,17 +209,17 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
                 }
                 // A non-OK result falls through to -1004 with the result's error message.
                 if (this.result.isOk()) {
-                    ResponseParser<T> createParser = createParser();
-                    if (createParser == null) {
+                    ResponseParser<T> parser = createParser();
+                    if (parser == null) {
                         sendError(-10002, "没有解析器", null);
                         return;
                     } else if (isCancelled()) {
                         LogFacade.logInfo(TAG, "user cancel");
                         return;
                     } else {
-                        ResponseParser.ParseResult<T> parse = createParser.parse(this.result.data);
-                        if (parse.getCode() == 0) {
-                            sendResult(0, "获取成功", parse.getMessage(), parse.getData());
+                        ResponseParser.ParseResult<T> parseResult = parser.parse(this.result.data);
+                        if (parseResult.getCode() == 0) {
+                            sendResult(0, "获取成功", parseResult.getMessage(), parseResult.getData());
                             // Only responses parsed with code 0 are cached, and only when a cache
                             // key exists and the cache flag is on.
                             if (this.result.data != null && getCacheKey() != null) {
@@ -228,7 +228,7 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
                             }
                             return;
                         }
-                        sendError(parse.getCode(), "解析数据出错", parse.getMessage());
+                        sendError(parseResult.getCode(), "解析数据出错", parseResult.getMessage());
                         return;
                     }
                 }
@@ -251,8 +251,8 @@ public abstract class BaseHttpRequest<T> implements Runnable, ApiCall {
         this.needLogin = needLogin;
     }
 
-    public void setNetworkAvailable(boolean networkAvailable) {
-        this.networkAvailable = networkAvailable;
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
     }
 
 }
