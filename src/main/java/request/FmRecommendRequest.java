@@ -5,7 +5,7 @@ package request;
  */
 public class FmRecommendRequest extends FmRequest {
     private String flag;
-    private int start;
+    private int page;
     private int count;
     private int sortType;
 
@@ -17,12 +17,12 @@ public class FmRecommendRequest extends FmRequest {
         return flag;
     }
 
-    public void setStart(int start) {
-        this.start = start;
+    public void setPage(int page) {
+        this.page = page;
     }
 
     public int getPage() {
-        return start;
+        return page;
     }
 
     public void setCount(int count) {

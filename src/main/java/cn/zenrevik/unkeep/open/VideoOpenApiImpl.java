@@ -72,11 +72,11 @@ public class VideoOpenApiImpl implements VideoApi {
      * 获取视频列表
      */
     @Override
-    public ApiCall fetchVideoList(String flag, int start, int count, boolean isAsc, VideoCallback<SuggestItem> callback) {
+    public ApiCall fetchVideoList(String flag, int page, int count, boolean isAsc, VideoCallback<SuggestItem> callback) {
         FmRecommendRequest req;
         req = new FmRecommendRequest();
         req.setFlag(flag);
-        req.setStart(start);
+        req.setPage(page);
         req.setCount(count);
         // 排序值定义 :
         // 	  0 升序
