@@ -17,7 +17,7 @@ public interface VideoApi {
     void setHandler(Handler handler);
 
     ApiCall fetchVideoList(String keyword, int page, int count,
-                           boolean isVideo, VideoCallback<SuggestItem> callback);
+                           boolean isAsc, VideoCallback<SuggestItem> callback);
 
     ApiCall fetchVideosById(long videoId,
                             VideoCallback<List<Video>> callback);
