@@ -253,7 +253,6 @@ public class WrapperFactory {
             return new BandMusicListParser((TimestampRequest) r);
         } else if (r instanceof CloudOperation) {
             if (r instanceof TrackListOperation) {
-                "CHECK".equals(((TrackListOperation) r).getTag());
                 // Every TrackListOperation gets this parser, whatever its tag.
                 return new CheckMusicParser();
             } else if (r instanceof UserMusicListOperation) {
