@@ -4,17 +4,18 @@ import cn.zenrevik.base.log.sevicelevel.bean.CgiLogReporter;
 
 public class ArtistAlbumRequest extends CgiRequest {
     /**
-     * Ids are strings here, unlike long ids elsewhere; logged as ALBUM in ARTIST mode.
+     * The artist id and sort are strings here, unlike long ids elsewhere; logged as ALBUM in ARTIST
+     * mode.
      */
     private String artistId;
-    private String albumId;
+    private String sort;
 
     public String getArtistId() {
         return artistId;
     }
 
-    public String getAlbumId() {
-        return albumId;
+    public String getSort() {
+        return sort;
     }
 
     @Override

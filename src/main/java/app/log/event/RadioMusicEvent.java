@@ -3,14 +3,14 @@ package app.log.event;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogReporter;
 
 /**
- * Holds a duration, but the builder below uses only the RADIO_MUSIC mode, not the duration.
+ * Holds a radio id, but the builder below uses only the RADIO_MUSIC mode, not the id.
  */
 public class RadioMusicEvent extends CgiRequest{
 
-    private long duration;
+    private long radioId;
 
-    public long getDuration() {
-        return duration;
+    public long getRadioId() {
+        return radioId;
     }
 
     @Override

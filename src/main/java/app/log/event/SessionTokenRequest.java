@@ -4,9 +4,9 @@ public class SessionTokenRequest extends CgiRequest {
     /**
      * Read-only from outside; the inherited log builder is null.
      */
-    private String token;
+    private String keyword;
 
-    public String getToken() {
-        return token;
+    public String getKeyword() {
+        return keyword;
     }
 }

@@ -481,7 +481,7 @@ public class CacheKeyUtils {
 
     private static String getSearchTipsKey(SessionTokenRequest request) {
 
-        String key = "search_tip/k=" + request.getToken();
+        String key = "search_tip/k=" + request.getKeyword();
         LogManager.info("CacheKeyUtils", "getSearchTipsKey:" + key);
         return key;
     }
@@ -514,7 +514,7 @@ public class CacheKeyUtils {
     private static String getArtistAlbumKey(ArtistAlbumRequest request) {
         String key = "artist_album/" + "pn=" + request.getPn() + "&rn="
                 + request.getRn() + "&id=" + request.getArtistId()
-                + "&sort="+request.getAlbumId();
+                + "&sort="+request.getSort();
         LogManager.info("CacheKeyUtils", "getArtistAlbumKey:" + key);
         return key;
     }
@@ -600,7 +600,7 @@ public class CacheKeyUtils {
     private static String getRadioMusicListKey(RadioMusicEvent request) {
         String key = "radio_music" + "/pn=" + request.getPn()
                 + "&rn=" + request.getRn()
-                + "&id=" + request.getDuration();
+                + "&id=" + request.getRadioId();
         LogManager.info("CacheKeyUtils", "getRadioMusicListKey:" + key);
         return key;
     }
