@@ -21,29 +21,29 @@ public class ZoneInfoListParser extends EncryptedJsonParser<KwList<ZoneInfo>>{
 	@Override
 	protected ApiResult<KwList<ZoneInfo>> parseData(JSONObject jsonData) {
 		KwList<ZoneInfo> data = new KwList<ZoneInfo>();
-		ZoneInfo songList = null;
-		List<ZoneInfo> songLists = new ArrayList<ZoneInfo>();
+		ZoneInfo zone = null;
+		List<ZoneInfo> zones = new ArrayList<ZoneInfo>();
 		try {
 			JSONObject jsonObject = jsonData.optJSONObject("data");
 			JSONArray jsonArray = jsonObject.optJSONArray("list");
 			data.setTotal(jsonObject.optInt("total"));
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					songList = new ZoneInfo();
+					zone = new ZoneInfo();
 					JSONObject jsonPlList = jsonArray.getJSONObject(i);
-					songList.setCreateTime(jsonPlList.optString("createTime"));
-					songList.setDigest(jsonPlList.optString("digest"));
-					songList.setId(jsonPlList.optString("id"));
-					songList.setModelId(jsonPlList.optInt("modelId"));
-					songList.setSourceId(jsonPlList.optInt("sourceId"));
-					songList.setSourceName(jsonPlList.optString("sourceName"));
-					songList.setSourcePic(jsonPlList.optString("sourcePic"));
-					songList.setStatus(jsonPlList.optInt("status"));
-					songList.setUpdateType(jsonPlList.optInt("updateType"));
-					songLists.add(songList);
+					zone.setCreateTime(jsonPlList.optString("createTime"));
+					zone.setDigest(jsonPlList.optString("digest"));
+					zone.setId(jsonPlList.optString("id"));
+					zone.setModelId(jsonPlList.optInt("modelId"));
+					zone.setSourceId(jsonPlList.optInt("sourceId"));
+					zone.setSourceName(jsonPlList.optString("sourceName"));
+					zone.setSourcePic(jsonPlList.optString("sourcePic"));
+					zone.setStatus(jsonPlList.optInt("status"));
+					zone.setUpdateType(jsonPlList.optInt("updateType"));
+					zones.add(zone);
 				}
 			}
-			data.setList(songLists);
+			data.setList(zones);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
