@@ -12,22 +12,22 @@ public class SongListInfoParser extends BaseParser<SongListInfo> {
 
     @Override
     protected ApiResult<SongListInfo> parseData(JSONObject jsonObject) {
-        SongListInfo homePictureInfo = new SongListInfo();
+        SongListInfo songListInfo = new SongListInfo();
         try {
             JSONObject data = jsonObject.optJSONObject("data");
-            homePictureInfo.setId(data.optLong("id") + "");
-            homePictureInfo.setPlayNum(data.optInt("playNum"));
-            homePictureInfo.setInfo(data.optString("info"));
-            homePictureInfo.setMusicNum(data.optInt("musicnum"));
-            homePictureInfo.setName(data.optString("title"));
-            homePictureInfo.setAbsTime(data.optLong("abstime"));
-            homePictureInfo.setImageUrl(data.optString("pic"));
-            homePictureInfo.setTag(data.optString("tag"));
+            songListInfo.setId(data.optLong("id") + "");
+            songListInfo.setPlayNum(data.optInt("playNum"));
+            songListInfo.setInfo(data.optString("info"));
+            songListInfo.setMusicNum(data.optInt("musicnum"));
+            songListInfo.setName(data.optString("title"));
+            songListInfo.setAbsTime(data.optLong("abstime"));
+            songListInfo.setImageUrl(data.optString("pic"));
+            songListInfo.setTag(data.optString("tag"));
         } catch (Exception e) {
             e.printStackTrace();
         }
         ApiResult<SongListInfo> apiResult = new ApiResult<>();
-        apiResult.setData(homePictureInfo);
+        apiResult.setData(songListInfo);
         return apiResult;
     }
 }
