@@ -28,10 +28,10 @@ public class BillboardListParser extends BaseParser<List<BillboardInfoV2>> {
         try {
             JSONArray arr = object.getJSONArray("data");
             for (int i = 0; i < arr.length(); i++) {
-                BillboardInfoV2 district = new BillboardInfoV2();
+                BillboardInfoV2 group = new BillboardInfoV2();
 
                 JSONObject obj = arr.getJSONObject(i);
-                district.setGroupName(obj.optString("name"));
+                group.setGroupName(obj.optString("name"));
 
                 // A group with no "child" array is kept with no boards, and later groups are still
                 // parsed.
@@ -51,8 +51,8 @@ public class BillboardListParser extends BaseParser<List<BillboardInfoV2>> {
                     bill.setPub(childObj.optString("pub"));
                     list.add(bill);
                 }
-                district.setBillboards(list);
-                billboardList.add(district);
+                group.setBillboards(list);
+                billboardList.add(group);
             }
         } catch (JSONException e) {
             e.printStackTrace();
