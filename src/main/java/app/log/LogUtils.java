@@ -74,7 +74,7 @@ public class LogUtils {
         LogManager.setShowType(logType);
     }
 
-    public static void setShowLog2(boolean showLog) {
+    public static void setShowLog(boolean showLog) {
         Log.i("LogUtils", "DemoPlayer(demo2.6.8.3).setShowLog()->showLog: " + showLog);
         showLogSet = true;
         applyLogSetting(showLog);

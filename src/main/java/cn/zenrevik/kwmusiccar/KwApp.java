@@ -224,7 +224,7 @@ public class KwApp extends App {
             return;
         }
         initHotfix();
-        LogUtils.setShowLog2(true);
+        LogUtils.setShowLog(true);
         super.onCreate();
         Log.e("", "KwApp onCreate");
         instance2 = this;

@@ -202,7 +202,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
         } else if ("###l".equals(query)) {
             if (LogUtils.getLogType() > 0) {
                 LogUtils.setShowType(0);
-                LogUtils.setShowLog2(false);
+                LogUtils.setShowLog(false);
                 DialogUtils.showDialog(getContext(), "KwCarInfo", "log已关闭", "确定",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -214,7 +214,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
                         });
             } else {
                 LogUtils.setShowType(31);
-                LogUtils.setShowLog2(true);
+                LogUtils.setShowLog(true);
                 DialogUtils.showDialog(getContext(), "KwCarInfo", "log已打开", "确定",
                         new DialogInterface.OnClickListener() {
                             @Override
