@@ -12,16 +12,16 @@ public class PhoneCodeParser {
      * Data is filled from the decrypted text when it parses as JSON. Otherwise the returned result
      * carries data with the fallback message and status.
      */
-    public static ApiResult<PhoneCodeResult> parsePhoneCode(byte[] bArr) {
+    public static ApiResult<PhoneCodeResult> parsePhoneCode(byte[] data) {
         ApiResult<PhoneCodeResult> apiResult = new ApiResult<>();
         // The bytes are decoded with the platform default charset before decryption.
-        String decryptWithDefaultKey = StringCipher.decryptWithDefaultKey(new String(bArr));
+        String decrypted = StringCipher.decryptWithDefaultKey(new String(data));
         PhoneCodeResult phoneCodeResult = new PhoneCodeResult();
         try {
-            JSONObject jSONObject = new JSONObject(decryptWithDefaultKey);
-            phoneCodeResult.setMessage(jSONObject.optString("msg"));
-            phoneCodeResult.setStatus(jSONObject.optInt("status"));
-            phoneCodeResult.setTm(jSONObject.optString("tm"));
+            JSONObject json = new JSONObject(decrypted);
+            phoneCodeResult.setMessage(json.optString("msg"));
+            phoneCodeResult.setStatus(json.optInt("status"));
+            phoneCodeResult.setTm(json.optString("tm"));
             apiResult.setData(phoneCodeResult);
         } catch (Exception e) {
             LogManager.warn("PhoneCodeParser", "e:" + e.getMessage());
