@@ -593,18 +593,18 @@ public class AdUrlUtils {
                 return (JSONObject) proxyResult.result;
             }
         }
-		JSONObject jSONObject = new JSONObject();
+		JSONObject params = new JSONObject();
         try {
             String loginUid = ConfigStore.getString("", "login_uid", "");
             String loginSid = ConfigStore.getString("", "login_sid", "");
-            jSONObject.put("user", AppConfig.getDeviceKey());
-            jSONObject.put("source", AppConfig.installFileName);
-            jSONObject.put("prod", AppConfig.appTagFull);
-            jSONObject.put("loginUid", loginUid);
-            jSONObject.put("loginSid", loginSid);
+            params.put("user", AppConfig.getDeviceKey());
+            params.put("source", AppConfig.installFileName);
+            params.put("prod", AppConfig.appTagFull);
+            params.put("loginUid", loginUid);
+            params.put("loginSid", loginSid);
         } catch (Exception ignored) {
         }
-        return jSONObject;
+        return params;
     }
     /**
      * Null or empty input returns "". Only the space character is removed; tabs and other
