@@ -59,12 +59,12 @@ public class OnlineResultParser {
                 String dataStr = jsonObject.optString("data");
                 JSONObject dataObject = new JSONObject(dataStr);
                 String dataObjectStr = dataObject.optString("object");
-                JSONObject jsonArray = new JSONObject(dataObjectStr);
-                JSONArray jsonArray1 = jsonArray.optJSONArray("album");
-                if (jsonArray1 != null && jsonArray1.length() > 0) {
+                JSONObject objectJson = new JSONObject(dataObjectStr);
+                JSONArray albums = objectJson.optJSONArray("album");
+                if (albums != null && albums.length() > 0) {
                     BaseOnlineSection section = new OnlineList(); // 每个节
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject item = jsonArray1.optJSONObject(i);
+                    for (int i = 0; i < albums.length(); i++) {
+                        JSONObject item = albums.optJSONObject(i);
                         AlbumInfo albumInfo = new AlbumInfo();// 明细节点
                         albumInfo.setId(String.valueOf(item.optLong("id")));
                         albumInfo.setSummary(item.optString("img"));
@@ -126,20 +126,20 @@ public class OnlineResultParser {
 
     public static OnlineRootInfo parseHolidayList(OnlineType type, String jsonData) {
         System.out.println("parser json:" + jsonData);
-        String des3 = null;
+        String decrypted = null;
         try {
-            des3 = new String(AesUtil.decrypt(AesUtil.decode(jsonData), "PLACEHOLDER_KEY".getBytes()));
-            System.out.println("des3:" + des3);
+            decrypted = new String(AesUtil.decrypt(AesUtil.decode(jsonData), "PLACEHOLDER_KEY".getBytes()));
+            System.out.println("des3:" + decrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogManager.info("ResultParser", "parseJson jsonData: " + des3);
-        if (TextUtils.isEmpty(des3)) {
+        LogManager.info("ResultParser", "parseJson jsonData: " + decrypted);
+        if (TextUtils.isEmpty(decrypted)) {
             return null;
         }
         OnlineRootInfo rootInfo = new OnlineRootInfo();
         try {
-            JSONObject jsonObject = new JSONObject(des3);
+            JSONObject jsonObject = new JSONObject(decrypted);
             if (type == OnlineType.HOLIDAY_LIST) {
                 JSONObject jsonData1 = jsonObject.optJSONObject("data");
                 if (jsonData1 != null) {
