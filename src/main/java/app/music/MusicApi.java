@@ -117,7 +117,7 @@ public interface MusicApi {
 
     ApiCall getMusicByIds(long[] ids, ResultCallback<List<Music>> callback);
 
-    ApiCall setFollowByKey(String key, int type, ResultCallback<Boolean> callback);
+    ApiCall setCollected(String key, int type, ResultCallback<Boolean> callback);
 
     ApiCall getArtistMusic(ArtistInfo artist, SortArtistAlbumType sortType, int page, int size, ResultCallback<KwList<Music>> callback);
 

@@ -470,7 +470,7 @@ public class MusicApiImpl implements MusicApi {
     }
 
     @Override
-    public ApiCall setFollowByKey(String key, int type, ResultCallback<Boolean> callback) {
+    public ApiCall setCollected(String key, int type, ResultCallback<Boolean> callback) {
         ListOperationEvent req = new ListOperationEvent();
         req.setListId(key);
         req.setOperation(type);

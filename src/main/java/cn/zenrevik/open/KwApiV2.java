@@ -321,16 +321,16 @@ public class KwApiV2 {
     }
 
     /**
-     * 点赞或取消点赞
+     * 收藏或取消收藏
      *
-     * @param pKey 点赞对象的ID
-     * @param pStatus 点赞状态
+     * @param pKey 收藏对象的ID
+     * @param pStatus 收藏状态
      * @param pCallback 回调
      * @return 回调
      */
     public static ApiCall setPraised(String pKey, int pStatus, ResultCallback<Boolean> pCallback) {
         // The key and status go to impl unchecked; an empty key is not rejected in this class.
-        return impl.setFollowByKey(pKey, pStatus, pCallback);
+        return impl.setCollected(pKey, pStatus, pCallback);
     }
 
     /**
