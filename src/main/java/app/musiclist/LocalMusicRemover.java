@@ -60,11 +60,11 @@ public class LocalMusicRemover implements MusicRemover {
         }
         // Only the local-all deletion decides the result. Deletions from the download lists do not
         // affect it.
-        boolean ret = ServiceLocator.getListMgr().appendMusics(localList.getName(),
+        boolean ret = ServiceLocator.getListMgr().removeMusics(localList.getName(),
                 delMusicList);
-        ServiceLocator.getListMgr().appendMusics(ListType.LIST_DOWNLOAD_FINISHED.getName(),
+        ServiceLocator.getListMgr().removeMusics(ListType.LIST_DOWNLOAD_FINISHED.getName(),
                 delMusicList);
-        ServiceLocator.getListMgr().appendMusics(ListType.LIST_DOWNLOAD_UNFINISHED.getName(),
+        ServiceLocator.getListMgr().removeMusics(ListType.LIST_DOWNLOAD_UNFINISHED.getName(),
                 delMusicList);
         // Files are deleted only when deleteFiles is true. With false, only list entries go and the
         // files stay on disk.

@@ -461,7 +461,7 @@ public class LocalMusicScanner {
                             // "list.temporary", then the groupings are rebuilt. Any failure here
                             // is logged.
                             ServiceLocator.getSourceModule().removeMusic(excludes, false);
-                            ServiceLocator.getListMgr().appendMusics("list.temporary", excludes);
+                            ServiceLocator.getListMgr().removeMusics("list.temporary", excludes);
                             refreshLists();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -105,7 +105,7 @@ public class MusicActionHelper {
     /** Removes songs from one of the user's lists. */
     public static void deleteMusics(Context context, MusicList list, List<Music> musics, OperationCallback callback) {
         boolean ok = list != null && musics != null && !musics.isEmpty()
-                && ServiceLocator.getListMgr().appendMusics(list.getName(), musics);
+                && ServiceLocator.getListMgr().removeMusics(list.getName(), musics);
         if (callback != null) {
             if (ok) {
                 callback.onSuccess();

@@ -102,13 +102,13 @@ public interface IListMgr extends Releasable {
 	public int addMusics(String listName, List<Music> items);
 
 	/**
-	 * Like addMusics, but inserts the whole batch starting at index pos.
+	 * Like appendMusics, but inserts the whole batch starting at index pos.
 	 */
 	public int insertMusics(String listName, List<Music> items, int pos);
 
-	public int removeMusics(String listName, List<Music> items);
+	public int appendMusics(String listName, List<Music> items);
 
-	public boolean appendMusics(String listName, List<Music> items);
+	public boolean removeMusics(String listName, List<Music> items);
 
 	public int indexOfMusic(String listName, Music item);
 

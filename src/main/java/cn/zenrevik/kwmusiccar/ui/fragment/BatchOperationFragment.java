@@ -79,7 +79,7 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
      */
     private void addSongsToPlaylist(String listID) {
         List<Music> selectedMusics = getSelectedMusic();
-        ServiceLocator.getListMgr().removeMusics(listID, selectedMusics);
+        ServiceLocator.getListMgr().appendMusics(listID, selectedMusics);
         ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.AddTo, selectedMusics, ServiceLocator.getListMgr().findList(listID), -1);
         ToastUtils.show("添加成功");
         // Safe to clear here because the list manager and the log got the copy from
@@ -103,18 +103,18 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
         // For list types 15, 19 and 18, the selected tracks leave the download list and the
         // local-all list, and the scanner takes them out of currentList and deletes their files.
         if (listType == 15 || listType == 19 || listType == 18) {//如果是本地歌曲-所有歌曲，或者是艺术家列表，或者文件夹列表
-            ServiceLocator.getListMgr().appendMusics("download.finish", selectedMusics);
-            ServiceLocator.getListMgr().appendMusics("local.all", selectedMusics);
+            ServiceLocator.getListMgr().removeMusics("download.finish", selectedMusics);
+            ServiceLocator.getListMgr().removeMusics("local.all", selectedMusics);
             LocalMusicScanner.getInstance().addMusicsTo(currentList, selectedMusics, currentList.getType());
         } else {//普通列表
             // Removing from a local list also deletes the downloaded files and is logged as
             // Delete. Any other list only removes the entries and is logged as Remove_From.
             if (MusicListUtil.isLocalList(currentList)) {
-                ServiceLocator.getListMgr().appendMusics(listId, selectedMusics);
+                ServiceLocator.getListMgr().removeMusics(listId, selectedMusics);
                 MainService.getDownloadProxy().deleteDownloads(selectedMusics);
                 ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.Delete, selectedMusics, ServiceLocator.getListMgr().findList(listId), -1);
             } else {
-                ServiceLocator.getListMgr().appendMusics(currentList.getDescription(), selectedMusics);
+                ServiceLocator.getListMgr().removeMusics(currentList.getDescription(), selectedMusics);
                 ServiceLogReporter.logMusicOperations(MusicOperationLog.OperationType.Remove_From, selectedMusics, ServiceLocator.getListMgr().findList(currentList.getDescription()), -1);
             }
 

@@ -262,7 +262,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         if (defaultList != null) {
             LogFacade.debug("CloudMgrImpl", "merge(mid): defaultList size " + defaultList.size());
             if (defaultList.size() > 0) {
-                ListManagerFactory.getListMgr().removeMusics(ListType.LIST_DEFAULT.getTypeName(), defaultList.subList(0, defaultList.size()));
+                ListManagerFactory.getListMgr().appendMusics(ListType.LIST_DEFAULT.getTypeName(), defaultList.subList(0, defaultList.size()));
             }
         }
 
@@ -270,7 +270,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         if (favoriteList != null) {
             LogFacade.debug("CloudMgrImpl", "merge(mid): favoriteList size " + favoriteList.size());
             if (favoriteList.size() > 0) {
-                ListManagerFactory.getListMgr().removeMusics(ListType.LIST_MY_FAVORITE.getTypeName(), favoriteList.subList(0, favoriteList.size()));
+                ListManagerFactory.getListMgr().appendMusics(ListType.LIST_MY_FAVORITE.getTypeName(), favoriteList.subList(0, favoriteList.size()));
             }
         }
 
@@ -290,7 +290,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                 }
                 ListManagerFactory.getListMgr().createList(userList.getType(), name);
                 if (userList.size() > 0) {
-                    ListManagerFactory.getListMgr().removeMusics(name, userList.subList(0, userList.size()));
+                    ListManagerFactory.getListMgr().appendMusics(name, userList.subList(0, userList.size()));
                 }
                 LogFacade.debug("CloudMgrImpl", "merge(mid):list name " + name + ", list size " + userList.size());
             }

@@ -508,7 +508,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     /**
-     * The single music is wrapped in a one-element list and goes through removeMusics, so the
+     * The single music is wrapped in a one-element list and goes through appendMusics, so the
      * results are the same as insertMusics.
      */
     @Override
@@ -520,14 +520,14 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         LogManager.info("ListMgrImpl", "insertMusic(start):one music," + name + "," + music.name);
         ArrayList<Music> collection = new ArrayList<Music>(1);
         collection.add(music);
-        return this.removeMusics(name, collection);
+        return this.appendMusics(name, collection);
     }
 
     @Override
     public boolean removeMusic(String name, Music music) {
         ArrayList<Music> collection = new ArrayList<Music>(1);
         collection.add(music);
-        return this.appendMusics(name, collection);
+        return this.removeMusics(name, collection);
     }
 
     @Override
@@ -845,7 +845,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
 
     /**
      * Collects every occurrence in the list of each given music, then takes them all out through
-     * appendMusics. It returns how many were removed, or 0.
+     * removeMusics. It returns how many were removed, or 0.
      */
     @Override
     public int addMusics(String name, List<Music> musics) {
@@ -865,7 +865,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                 ++index;
             }
         }
-        if (!result.isEmpty() && this.appendMusics(name, result)) {
+        if (!result.isEmpty() && this.removeMusics(name, result)) {
             return result.size();
         }
         return 0;
@@ -876,7 +876,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
      * unchanged.
      */
     @Override
-    public int removeMusics(final String name, final List<Music> musics) {
+    public int appendMusics(final String name, final List<Music> musics) {
         return this.insertMusics(name, musics, true);
     }
 
@@ -918,7 +918,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     @Override
-    public boolean appendMusics(String name, final List<Music> musics) {
+    public boolean removeMusics(String name, final List<Music> musics) {
         if (!this.initialized || TextUtils.isEmpty(name) || musics == null || musics.isEmpty()) {
             return false;
         }
