@@ -111,7 +111,7 @@ public class FileCleanItem implements Cleanable {
                 // For PathUtils path 2, the downloaded songs go, so the "download.finish" list is
                 // emptied before the path is deleted.
                 if (Objects.equals(rname, PathUtils.getPath(2))) {
-                    ServiceLocator.getListMgr().deleteList2("download.finish");
+                    ServiceLocator.getListMgr().clearList("download.finish");
                 }
                 // For ResourceUtil path 19, removeTasks(1) runs before the path is deleted.
                 if (Objects.equals(rname, ResourceUtil.getPath(19))) {

@@ -18,7 +18,7 @@ public class TemporaryListPlayer {
             if (findList != null) {
                 // Any existing temporary list is deleted first, so the rebuilt one holds only the
                 // given songs.
-                ServiceLocator.getListMgr().deleteList2(findList.getDescription());
+                ServiceLocator.getListMgr().clearList(findList.getDescription());
             }
             // Captured before the rebuild, because i refers to the caller's list.
             Music music = list.get(i);

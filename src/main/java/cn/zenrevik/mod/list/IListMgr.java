@@ -76,7 +76,7 @@ public interface IListMgr extends Releasable {
 	/**
 	 * Deletes the list with this name; the result reports whether it was done.
 	 */
-	public boolean deleteList2(String listName);
+	public boolean deleteList(String listName);
 
 	public boolean clearList(String listName);
 

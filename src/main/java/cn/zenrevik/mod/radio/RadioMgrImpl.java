@@ -314,7 +314,7 @@ public class RadioMgrImpl implements RadioManager {
             return false;
         }
 
-        listEngine.deleteList2(radioList.getDescription());
+        listEngine.clearList(radioList.getDescription());
         // 清空电台列表
         if (radioList.getCount() != fid) {
             LogFacade.info("RadioMgrImpl", "[playRadio] reset radio list");

@@ -1226,7 +1226,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                     }
 
                     // OK_DEL removes the local user list by the server's name.
-                    ListManagerFactory.getListMgr().clearList(node.name);
+                    ListManagerFactory.getListMgr().deleteList(node.name);
                 }
 
                 LogFacade.debug("CloudMgrImpl", "processCheck(ok):" + node.name);

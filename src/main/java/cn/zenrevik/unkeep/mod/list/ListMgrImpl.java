@@ -54,7 +54,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     private long currentUid = 0;
     
     @Override
-    public boolean clearList(String name) {
+    public boolean deleteList(String name) {
         String path = name;
         return deleteList3(path, true);
     }
@@ -94,7 +94,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     @Override
-    public boolean deleteList2(String name) {
+    public boolean clearList(String name) {
         return deleteAllMusic(name, true);
     }
 

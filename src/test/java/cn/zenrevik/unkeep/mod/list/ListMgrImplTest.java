@@ -90,10 +90,9 @@ public class ListMgrImplTest {
         IListMgr lists = readyLists();
         lists.createList(ListType.LIST_USER_CREATE, "Gone");
         lists.addMusic("Gone", song(7, "Seven"));
-        // deleteList2 empties a list, clearList deletes it (the names the callers use for them).
-        assertTrue(lists.deleteList2("Gone"));
-        assertEquals(0, lists.findList("Gone").size());
         assertTrue(lists.clearList("Gone"));
+        assertEquals(0, lists.findList("Gone").size());
+        assertTrue(lists.deleteList("Gone"));
         assertNull(lists.findList("Gone"));
     }
 

@@ -139,7 +139,7 @@ public class CloudSyncTest {
 
         MusicList evening = ListManagerFactory.getListMgr().findList("Evening Road");
         MusicActionHelper.deleteMusics(null, evening, Arrays.asList(evening.get(0)), null);
-        ListManagerFactory.getListMgr().clearList("Night Road");
+        ListManagerFactory.getListMgr().deleteList("Night Road");
         assertTrue("the removed song and the deleted list leave the cloud", await(() ->
                 Arrays.asList(1002L).equals(CloudEndpoints.songsOf(standIn, 6161, "Evening Road"))
                         && CloudEndpoints.songsOf(standIn, 6161, "Night Road") == null));

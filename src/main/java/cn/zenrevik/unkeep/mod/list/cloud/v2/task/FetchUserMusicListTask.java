@@ -47,11 +47,11 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
       }
       this.newLists = new ArrayList<>();
       mergeServerLists(apiResult.getData());
-      // An abort can arrive during the merge. Lists inserted before that point are cleared by
+      // An abort can arrive during the merge. Lists inserted before that point are deleted by
       // name, so they do not stay in the newly signed-in account.
       if (isAborted() && this.newLists.size() > 0) {
         for (MusicListInner musicList : this.newLists) {
-          ListManagerFactory.getListMgr().clearList(musicList.getDescription());
+          ListManagerFactory.getListMgr().deleteList(musicList.getDescription());
         }
         LogManager.info("FetchUserMusicListTask", "清楚插入到新登录用户列表的歌单");
       }
