@@ -82,7 +82,7 @@ public interface IListMgr extends Releasable {
 
 	public boolean copyList(String copyList, String selfList);
 
-	public boolean setListFlag(String listName, int flag);
+	public boolean deleteMusicAt(String listName, int index);
 
 	public String getListInfo(String listName);
 
@@ -121,8 +121,8 @@ public interface IListMgr extends Releasable {
 	public boolean removeMusic(String listName, Music item);
 
 	/**
-	 * Moves the song at index oldPos to index newPos within the named list.
+	 * Removes length songs, starting at index position, from the named list.
 	 */
-	public boolean moveMusic(String listName, int oldPos, int newPos);
+	public boolean deleteMusicRange(String listName, int position, int length);
 
 }

@@ -469,7 +469,7 @@ public class PlayerStateManager {
                 MusicList musicList = ServiceLocator.getListMgr().findList(musicListName);
                 if (musicList != null && musicList.indexOfId(music.rid) >= 0) {
                     int setIndex = musicList.indexOfId(music.rid);
-                    ServiceLocator.getListMgr().setListFlag(musicListName, setIndex);
+                    ServiceLocator.getListMgr().deleteMusicAt(musicListName, setIndex);
                 }
                 MusicActionHelper.handleRealPlay(music);
 

@@ -197,7 +197,7 @@ public class RadioMgrImpl implements RadioManager {
 
     /**
      * Requests more songs first, while the list still holds the played songs. The songs before the
-     * current index are then passed to moveMusic, the call playRadio uses to clear the list. For
+     * current index are then passed to deleteMusicRange, the call playRadio uses to clear the list. For
      * example, index 2 removes entries 0 and 1.
      */
     private void removePlayedRadios() {
@@ -211,7 +211,7 @@ public class RadioMgrImpl implements RadioManager {
         LogFacade.info("RadioMgrImpl", "[removePlayedRadios] should delete " + playIndex + " radios");
         if (playIndex > 0) {
             try {
-                ListManagerFactory.getListMgr().moveMusic(ListType.LIST_RADIO.getListName(), 0, playIndex);
+                ListManagerFactory.getListMgr().deleteMusicRange(ListType.LIST_RADIO.getListName(), 0, playIndex);
             } catch (Exception e) {
                 LogFacade.error("Radio", e);
             }
@@ -319,7 +319,7 @@ public class RadioMgrImpl implements RadioManager {
         if (radioList.getCount() != fid) {
             LogFacade.info("RadioMgrImpl", "[playRadio] reset radio list");
             int size = radioList.size();
-            if (size > 0 && !listEngine.moveMusic(ListType.LIST_RADIO.getListName(), 0, radioList.size())) {
+            if (size > 0 && !listEngine.deleteMusicRange(ListType.LIST_RADIO.getListName(), 0, radioList.size())) {
                 LogFacade.debug("RadioMgrImpl", "[playRadio] remove songs failed, size = " + radioList.size());
             }
             radioList.setCount(fid);

@@ -99,8 +99,8 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     @Override
-    public boolean moveMusic(String name, int fromIndex, int toIndex) {
-        return deleteMusicRange(name, fromIndex, toIndex, true);
+    public boolean deleteMusicRange(String name, int position, int length) {
+        return deleteMusicRange(name, position, length, true);
     }
 
     /**
@@ -455,16 +455,16 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     /**
-     * flag is passed on as the start index with a count of 1, so this removes the one music at
-     * index flag.
+     * index is passed on as the start index with a count of 1, so this removes the one music at
+     * that index.
      */
     @Override
-    public boolean setListFlag(String name, int flag) {
+    public boolean deleteMusicAt(String name, int index) {
         if (!this.initialized || TextUtils.isEmpty(name)) {
             return false;
         }
-        LogManager.debug("ListMgrImpl", "deleteMusic(start):" + name + "," + flag);
-        return this.moveMusic(name, flag, 1);
+        LogManager.debug("ListMgrImpl", "deleteMusic(start):" + name + "," + index);
+        return this.deleteMusicRange(name, index, 1);
     }
 
     // Appends a number to the name until it is free; falls back to random digits
