@@ -80,11 +80,11 @@ public interface IListMgr extends Releasable {
 
 	public boolean clearList(String listName);
 
-	public boolean copyList(String copyList, String selfList);
+	public boolean setListTitle(String listName, String title);
 
 	public boolean deleteMusicAt(String listName, int index);
 
-	public String getListInfo(String listName);
+	public String getUniqueListName(String listName);
 
 	/**
 	 * 添加一个歌曲在本地歌单中。

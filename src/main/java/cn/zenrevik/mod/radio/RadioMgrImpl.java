@@ -325,7 +325,7 @@ public class RadioMgrImpl implements RadioManager {
             radioList.setCount(fid);
         }
 
-        ListManagerFactory.getListMgr().copyList(radioList.getDescription(), radioName);
+        ListManagerFactory.getListMgr().setListTitle(radioList.getDescription(), radioName);
 
         // 在播放状态监听器监听播放到歌曲时的状态,这时需要请求更多的歌曲
         if (!MusicPlayerHolder.getInstance().replacePlaylist(radioList)) {

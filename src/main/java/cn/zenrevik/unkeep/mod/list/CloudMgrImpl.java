@@ -682,7 +682,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             LogFacade.debug("CloudMgrImpl", "insertListFromResponse(start):" + node.name);
 
             MusicListInner listConflict = (MusicListInner) ListManagerFactory.getListMgr().findList(node.name);
-            MusicListInner listInsert = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().getListInfo(node.name));
+            MusicListInner listInsert = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().getUniqueListName(node.name));
             if (!node.musics.isEmpty()) {
                 listInsert.addMusicList(node.musics, false);
             }

@@ -469,7 +469,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
 
     // Appends a number to the name until it is free; falls back to random digits
     @Override
-    public String getListInfo(String name) {
+    public String getUniqueListName(String name) {
         int i = 1;
         String description = name;
         // Tries name unchanged, then name1 up to name9999 with separators replaced. For example,
@@ -893,25 +893,25 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     @Override
-    public boolean copyList(final String listIdentity, String listName) {
-        if (!this.initialized || TextUtils.isEmpty(listIdentity) || TextUtils.isEmpty(listName)) {
+    public boolean setListTitle(final String name, String title) {
+        if (!this.initialized || TextUtils.isEmpty(name) || TextUtils.isEmpty(title)) {
             return false;
         }
-        LogManager.info("ListMgrImpl", "setShowName(start):" + listIdentity + "," + listName);
-        final MusicListInner list = this.lists.getListByName(listIdentity);
+        LogManager.info("ListMgrImpl", "setShowName(start):" + name + "," + title);
+        final MusicListInner list = this.lists.getListByName(name);
         if (list == null) {
             return false;
         }
-        // Default, favorite and recently-played lists keep their subtitle. For other lists only
-        // the subtitle changes; nothing is saved and the change count stays.
+        // Default, favorite and recently-played lists keep their title. For other lists only
+        // the title changes; nothing is saved and the change count stays.
         if (list.getType() == ListType.LIST_DEFAULT || list.getType() == ListType.LIST_PC_DEFAULT || list.getType() == ListType.LIST_MY_FAVORITE || list.getType() == ListType.LIST_RECENTLY_PLAY) {
             return false;
         }
-        list.setSubtitle(listName);
+        list.setSubtitle(title);
         MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
             public void handle() {
-                current.onListLoaded(listIdentity, null, null);
+                current.onListLoaded(name, null, null);
             }
         });
         return true;

@@ -64,7 +64,7 @@ public class ListMgrImplTest {
         assertNotNull(lists.createList(ListType.LIST_USER_CREATE, "Mix"));
         assertEquals(IListMgr.NameErrorType.EXISTS_NAME, lists.checkListName("Mix"));
         assertNull("a taken name is refused", lists.createList(ListType.LIST_USER_CREATE, "Mix"));
-        assertEquals("Mix1", lists.getListInfo("Mix"));
+        assertEquals("Mix1", lists.getUniqueListName("Mix"));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
           musicListInner.setVersion(cloudMusicList.getVersion());
         }
         if (needsInsert) {
-          MusicListInner createdList = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().getListInfo(cloudMusicList.getTitle()));
+          MusicListInner createdList = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().getUniqueListName(cloudMusicList.getTitle()));
           createdList.setVersion(cloudMusicList.getVersion());
           createdList.setCloudId(cloudMusicList.getListId());
           createdList.setShowName(cloudMusicList.getImage());
