@@ -29,12 +29,9 @@ public interface IListMgr extends Releasable {
 	boolean isReady();
 
 	/**
-	 * 某个功能歌单是否已经存在
-	 *
-	 * @return true——是， false——否
-	 *
+	 * Deletes every list of the given type; lists of a unique type are not deleted.
 	 */
-	public boolean hasListType(ListType listType);
+	public boolean deleteListsByType(ListType listType);
 
 	/**
 	 * Lists are addressed by name in every method here, so after a rename later calls must use the

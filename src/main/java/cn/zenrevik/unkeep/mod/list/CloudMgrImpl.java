@@ -412,7 +412,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
             //同步失败，把同步过程中删除的列表重新放回待删除缓存
             Collection<MusicList> list = ListManagerFactory.getListMgr().getListsByType(ListType.LIST_DELETE_CACHE2);
-            ListManagerFactory.getListMgr().hasListType(ListType.LIST_DELETE_CACHE2);
+            ListManagerFactory.getListMgr().deleteListsByType(ListType.LIST_DELETE_CACHE2);
             if (list != null) {
                 Iterator<MusicList> iterator = list.iterator();
                 while (iterator.hasNext()) {
@@ -868,10 +868,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             // deleted while the request was in flight (LIST_DELETE_CACHE2) move into
             // LIST_DELETE_CACHE1 with their cloud id and version, so the next buildCommand sends
             // their DEL.
-            ListManagerFactory.getListMgr().hasListType(ListType.LIST_DELETE_CACHE1);
+            ListManagerFactory.getListMgr().deleteListsByType(ListType.LIST_DELETE_CACHE1);
 
             Collection<MusicList> items = ListManagerFactory.getListMgr().getListsByType(ListType.LIST_DELETE_CACHE2);
-            ListManagerFactory.getListMgr().hasListType(ListType.LIST_DELETE_CACHE2);
+            ListManagerFactory.getListMgr().deleteListsByType(ListType.LIST_DELETE_CACHE2);
             if (items != null) {
                 Iterator item = items.iterator();
                 while (item.hasNext()) {

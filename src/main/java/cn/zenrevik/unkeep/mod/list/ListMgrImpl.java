@@ -678,7 +678,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
      * and true otherwise, including when no list of that type exists.
      */
     @Override
-    public boolean hasListType(ListType type) {
+    public boolean deleteListsByType(ListType type) {
         if (!this.initialized || ListType.UNIQUE_TYPES.contains(type)) {
             return false;
         }
