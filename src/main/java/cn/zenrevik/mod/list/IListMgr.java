@@ -96,7 +96,7 @@ public interface IListMgr extends Releasable {
 	 */
 	public int insertMusic2(String listName, Music item, int pos);
 
-	public int addMusics(String listName, List<Music> items);
+	public int removeAllCopies(String listName, List<Music> items);
 
 	/**
 	 * Like appendMusics, but inserts the whole batch starting at index pos.
@@ -107,7 +107,7 @@ public interface IListMgr extends Releasable {
 
 	public boolean removeMusics(String listName, List<Music> items);
 
-	public int indexOfMusic(String listName, Music item);
+	public int removeAllCopies(String listName, Music item);
 
 	/**
 	 * 从本地歌单中删除歌曲

@@ -735,13 +735,13 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     /**
-     * Returns the count from addMusics, not a position.
+     * Returns the count from the list form of removeAllCopies.
      */
     @Override
-    public int indexOfMusic(String name, Music music) {
+    public int removeAllCopies(String name, Music music) {
         ArrayList<Music> collection = new ArrayList<Music>(1);
         collection.add(music);
-        return this.addMusics(name, collection);
+        return this.removeAllCopies(name, collection);
     }
 
     /**
@@ -848,7 +848,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
      * removeMusics. It returns how many were removed, or 0.
      */
     @Override
-    public int addMusics(String name, List<Music> musics) {
+    public int removeAllCopies(String name, List<Music> musics) {
         if (!this.initialized || TextUtils.isEmpty(name) || musics == null || musics.isEmpty()) {
             return 0;
         }
