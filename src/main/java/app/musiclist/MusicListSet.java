@@ -77,7 +77,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
             if (getListByType(listType) == null) {
                 MusicListInner musicList = new MusicListInner(listType,
                         listType.getName());
-                musicList.setShowName(listType.getShowName());
+                musicList.setPicture(listType.getShowName());
                 addList(musicList);
             }
         }
@@ -311,7 +311,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
                         }
                         if (!nameTemp.equals(name)) {
                             item.setName(nameTemp);
-                            item.setShowName(nameTemp);
+                            item.setPicture(nameTemp);
                             // Marks only renamed lists so the new name can be saved.
                             listSaveFlag = true;
                             LogFacade.debug(TAG, "loadMv name error.");
@@ -322,11 +322,11 @@ public class MusicListSet implements Iterable<MusicListInner> {
                     // Read back into the fields the columns are saved from (MusicListInner's
                     // content values): showname from the title, picture from the tag, listpath
                     // from the image.
-                    item.setSubtitle(StringUtils2.nullToEmpty(c.getString(c
-                            .getColumnIndex("showname"))));
                     item.setShowName(StringUtils2.nullToEmpty(c.getString(c
-                            .getColumnIndex("picture"))));
+                            .getColumnIndex("showname"))));
                     item.setPicture(StringUtils2.nullToEmpty(c.getString(c
+                            .getColumnIndex("picture"))));
+                    item.setListPath(StringUtils2.nullToEmpty(c.getString(c
                             .getColumnIndex("listpath"))));
                     item.setCloudId(c.getLong(c
                             .getColumnIndex("cloudid")));

@@ -379,7 +379,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     /**
-     * Only LIST_USER_CREATE lists can be renamed. Title, subtitle and the set's name index are all
+     * Only LIST_USER_CREATE lists can be renamed. Name, show name and the set's name index are all
      * updated before listeners get the new and old names.
      */
     @Override
@@ -404,7 +404,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             return false;
         }
         list.setName(newName);
-        list.setSubtitle(newName);
+        list.setShowName(newName);
         lists.renameList(oldName, newName);
         LogManager.info("ListMgrImpl", "changeListName(ok):" + newName);
         final String listName = oldName;
@@ -907,7 +907,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         if (list.getType() == ListType.LIST_DEFAULT || list.getType() == ListType.LIST_PC_DEFAULT || list.getType() == ListType.LIST_MY_FAVORITE || list.getType() == ListType.LIST_RECENTLY_PLAY) {
             return false;
         }
-        list.setSubtitle(title);
+        list.setShowName(title);
         MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
             public void handle() {

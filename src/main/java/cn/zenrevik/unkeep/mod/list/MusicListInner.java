@@ -732,13 +732,13 @@ public class MusicListInner extends MusicList {
         }
     }
 
-    public void setPicture(String picture) {
-        // A null picture is compared as "", so "" followed by null counts as no change. While
+    public void setListPath(String listPath) {
+        // A null path is compared as "", so "" followed by null counts as no change. While
         // image is null, any call writes.
-        if (this.image == null || !this.image.equals(picture == null ? "" : picture)) {
+        if (this.image == null || !this.image.equals(listPath == null ? "" : listPath)) {
             this.listLock.lock();
             try {
-                this.image = picture;
+                this.image = listPath;
                 this.listSaveFlag = true;
             } finally {
                 this.listLock.unlock();
@@ -769,12 +769,12 @@ public class MusicListInner extends MusicList {
         }
     }
 
-    public void setShowName(String showName) {
+    public void setPicture(String picture) {
         this.listLock.lock();
         try {
-            // Same null-as-"" comparison as setPicture, applied to tag.
-            if (this.tag == null || !this.tag.equals(showName == null ? "" : showName)) {
-                this.tag = showName;
+            // Same null-as-"" comparison as setListPath, applied to tag.
+            if (this.tag == null || !this.tag.equals(picture == null ? "" : picture)) {
+                this.tag = picture;
                 this.listSaveFlag = true;
             }
         } finally {
@@ -782,13 +782,13 @@ public class MusicListInner extends MusicList {
         }
     }
 
-    public void setSubtitle(String subtitle) {
-        if (this.title != null && this.title.equals(subtitle == null ? "" : subtitle)) {
+    public void setShowName(String showName) {
+        if (this.title != null && this.title.equals(showName == null ? "" : showName)) {
             return;
         }
         this.listLock.lock();
         try {
-            this.title = subtitle;
+            this.title = showName;
             this.listSaveFlag = true;
         } finally {
             this.listLock.unlock();

@@ -90,7 +90,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
           } else {
             LogManager.info("FetchUserMusicListTask", "服务端修改了名称；旧名称为 " + listById.getDescription() + " 新名称为: " + cloudMusicList.getTitle());
             ListManagerFactory.getListMgr().renameList(listById.getDescription(), cloudMusicList.getTitle());
-            listById.setShowName(cloudMusicList.getImage());
+            listById.setPicture(cloudMusicList.getImage());
             listById.setVersion(cloudMusicList.getVersion());
           }
         } else if (musicListInner.getCloudId() != cloudMusicList.getListId()) {
@@ -116,14 +116,14 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
           // not touched here.
           int localVersion = musicListInner.getVersion();
           LogManager.info("FetchUserMusicListTask", title + " SERVER: " + cloudMusicList.getVersion() + " local: " + localVersion);
-          musicListInner.setShowName(cloudMusicList.getImage());
+          musicListInner.setPicture(cloudMusicList.getImage());
           musicListInner.setVersion(cloudMusicList.getVersion());
         }
         if (needsInsert) {
           MusicListInner createdList = new MusicListInner(ListType.LIST_USER_CREATE, ListManagerFactory.getListMgr().getUniqueListName(cloudMusicList.getTitle()));
           createdList.setVersion(cloudMusicList.getVersion());
           createdList.setCloudId(cloudMusicList.getListId());
-          createdList.setShowName(cloudMusicList.getImage());
+          createdList.setPicture(cloudMusicList.getImage());
           createdList.setFromRadio(true);
           // The list is recorded before it is inserted, so an abort after this point still clears
           // it.
@@ -140,7 +140,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
         if (defaultList != null) {
           int localVersion = defaultList.getVersion();
           LogManager.info("FetchUserMusicListTask", "默认列表:  SERVER: " + cloudMusicList.getVersion() + " local: " + localVersion);
-          defaultList.setShowName(cloudMusicList.getImage());
+          defaultList.setPicture(cloudMusicList.getImage());
           defaultList.setVersion(cloudMusicList.getVersion());
           defaultList.setCloudId(cloudMusicList.getListId());
         }
@@ -150,7 +150,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
         if (favoriteList != null) {
           int localVersion = favoriteList.getVersion();
           LogManager.info("FetchUserMusicListTask", "我喜欢:  SERVER: " + cloudMusicList.getVersion() + " local: " + localVersion);
-          favoriteList.setShowName(cloudMusicList.getImage());
+          favoriteList.setPicture(cloudMusicList.getImage());
           favoriteList.setVersion(cloudMusicList.getVersion());
           favoriteList.setCloudId(cloudMusicList.getListId());
         }
@@ -160,7 +160,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
         if (pcDefaultList != null) {
           int localVersion = pcDefaultList.getVersion();
           LogManager.info("FetchUserMusicListTask", "pc默认列表:  SERVER: " + cloudMusicList.getVersion() + " local: " + localVersion);
-          pcDefaultList.setShowName(cloudMusicList.getImage());
+          pcDefaultList.setPicture(cloudMusicList.getImage());
           pcDefaultList.setVersion(cloudMusicList.getVersion());
           pcDefaultList.setCloudId(cloudMusicList.getListId());
         }
