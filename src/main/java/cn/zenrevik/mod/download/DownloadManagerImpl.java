@@ -281,7 +281,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                     // A repeated request for a Paused or Failed task puts it back in the queue
                     // instead of creating a second task.
                     if (item.state == DownloadState.Paused || item.state == DownloadState.Failed) {
-                        ServiceLocator.getDownloadModule().setTaskPaused(item, true);
+                        ServiceLocator.getDownloadModule().startTask(item, true);
                     }
                 }
                 return;
@@ -778,7 +778,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     @Override
-    public final boolean hasTask(MusicDownloadItem model) {
+    public final boolean pauseTask(MusicDownloadItem model) {
         // This pauses model and lets the next Waiting task take the slot. It always returns true.
         LogFacade.info("DownloadMgrImpl", "下载：pauseTask");
         suspendTask(model);
@@ -787,7 +787,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     @Override
-    public final void setTaskPaused(MusicDownloadItem task, boolean retry) {
+    public final void startTask(MusicDownloadItem task, boolean retry) {
         LogFacade.info("DownloadMgrImpl", "下载：startTask");
         // Any task is put back to Waiting, whatever its state, and starts only if no other
         // download holds the slot.

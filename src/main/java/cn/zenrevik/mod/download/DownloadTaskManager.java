@@ -26,16 +26,14 @@ public interface DownloadTaskManager extends Releasable {
 	boolean removeTask(MusicDownloadItem task);
 
 	/**
-	 * 判断是否存在该下载任务
+	 * 暂停下载任务
 	 */
-	boolean hasTask(MusicDownloadItem task);
+	boolean pauseTask(MusicDownloadItem task);
 
 	/**
-	 * 暂停/恢复下载任务
-	 *
-	 * @param pause true 暂停， false开始
+	 * 开始下载任务
 	 */
-	void setTaskPaused(MusicDownloadItem task, boolean pause);
+	void startTask(MusicDownloadItem task, boolean retry);
 
 	void startDownload(Music music, MusicQuality quality, boolean overwrite);
 

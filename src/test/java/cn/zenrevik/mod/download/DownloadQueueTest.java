@@ -73,7 +73,7 @@ public class DownloadQueueTest {
         }
 
         MusicDownloadItem resumed = tasks.get(0);
-        downloads.setTaskPaused(resumed, true);
+        downloads.startTask(resumed, true);
         assertTrue("the resumed song finishes",
                 host.runUntil(() -> downloads.getPlaylist().indexOfId(resumed.music.rid) != -1));
         assertSame(DownloadState.Finished, resumed.state);

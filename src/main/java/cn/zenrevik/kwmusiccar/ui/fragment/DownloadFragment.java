@@ -259,10 +259,10 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
                     ToastUtils.show("没有网络无法操作");
                     return;
                 }
-                ServiceLocator.getDownloadModule().setTaskPaused(item, true);
+                ServiceLocator.getDownloadModule().startTask(item, true);
             } else {
                 // Any other state of an enabled task is paused.
-                ServiceLocator.getDownloadModule().hasTask(item);
+                ServiceLocator.getDownloadModule().pauseTask(item);
             }
         } else {
             // 已下载的歌曲排在未完成的任务之后
