@@ -46,7 +46,7 @@ public class MusicState {
 		}
 		if (o != null && MusicState.class == o.getClass()) {
 			MusicState that = (MusicState) o;
-			if(downloadItem.position != that.downloadItem.position){
+			if(downloadItem.taskId != that.downloadItem.taskId){
 				return false;
 			}
 			return true;

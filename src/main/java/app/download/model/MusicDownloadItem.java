@@ -8,22 +8,22 @@ public class MusicDownloadItem {
     public Music music;
     public DownloadState state;
     public MusicQuality quality;
-    public float volume = 0f;
     public float speed = 0f;
+    public float progress = 0f;
     public int bitrate;
-    public int duration;
+    public int averageSpeed;
     /**
-     * Starts at -1, which is not a valid index.
+     * Starts at -1, which is not a valid task id.
      */
-    public int  position = -1;
+    public int  taskId = -1;
 
-    public long createTime;
+    public long downloadTime;
 
     /**
-     * Sets speed and volume to the same zero values their initializers already give.
+     * Sets progress and speed to the same zero values their initializers already give.
      */
     public MusicDownloadItem() {
+        progress = 0;
         speed = 0;
-        volume = 0;
     }
 }

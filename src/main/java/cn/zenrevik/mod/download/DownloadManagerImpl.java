@@ -67,30 +67,30 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                                        ErrorExtraInfo errorInfo) {
         LogFacade.logInfo("DownloadMgrImpl",
                 "DownloadDelegate_Finish curTask " + taskIndex + " savePath: " + downpath + " curTask"
-                        + (currentTask == null ? "null" : currentTask.position));
+                        + (currentTask == null ? "null" : currentTask.taskId));
         // Callbacks for any other task index are ignored, so a late finish from a stopped or
         // replaced transfer cannot change the active task.
-        if ((null != currentTask) && (currentTask.position == taskIndex)) {
+        if ((null != currentTask) && (currentTask.taskId == taskIndex)) {
             if (errcode == ErrorCode.SUCCESS) {
-                // createTime is reused here as elapsed milliseconds since DownloadDelegate_Start.
+                // downloadTime is the elapsed milliseconds since DownloadDelegate_Start.
                 // taskStartTime is cleared so the next task measures from its own start.
                 if (taskStartTime > 0) {
-                    currentTask.createTime = System.currentTimeMillis() - taskStartTime;
+                    currentTask.downloadTime = System.currentTimeMillis() - taskStartTime;
                     taskStartTime = 0;
                 }
-                // When no elapsed time was measured, the rate cannot be computed, so duration
+                // When no elapsed time was measured, the rate cannot be computed, so averageSpeed
                 // falls back to the raw file size.
-                if (currentTask.createTime <= 0) {
-                    currentTask.createTime = 0;
-                    currentTask.duration = (int) currentTask.music.fileSize;
+                if (currentTask.downloadTime <= 0) {
+                    currentTask.downloadTime = 0;
+                    currentTask.averageSpeed = (int) currentTask.music.fileSize;
                 } else {
-                    // duration holds bytes per second: the whole-number quotient of bytes by
+                    // averageSpeed holds bytes per second: the whole-number quotient of bytes by
                     // elapsed ms, times 1000. For example, 4,000,000 bytes in 2000 ms gives 2000 *
                     // 1000 = 2,000,000.
-                    currentTask.duration = (int) (currentTask.music.fileSize / currentTask.createTime) * 1000;
+                    currentTask.averageSpeed = (int) (currentTask.music.fileSize / currentTask.downloadTime) * 1000;
                 }
                 currentTask.music.downloadedSize = currentTask.music.fileSize;
-                currentTask.speed = 1.0f;
+                currentTask.progress = 1.0f;
                 currentTask.state = DownloadState.Finished;
                
                 IListMgr listMgr = ListManagerFactory.getListMgr(); // 先删除临时下载链表，最后用户保存的链表，
@@ -162,15 +162,15 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     @Override
-    public final void DownloadDelegate_Progress(int taskIndex, int fget, int totalLen, int current, float percent) {
-        if ((null != currentTask) && (currentTask.position == taskIndex)) {
+    public final void DownloadDelegate_Progress(int taskIndex, int fget, int totalLen, int current, float speed) {
+        if ((null != currentTask) && (currentTask.taskId == taskIndex)) {
             LogFacade.logInfo("DownloadMgrImpl", "DownloadDelegate_Progress curTask " + taskIndex + " totalLen: " + totalLen + " current: " + current);
             currentTask.music.downloadedSize = current;
-            currentTask.volume = percent;
+            currentTask.speed = speed;
             if (totalLen != 0) {
-                // speed holds the completed fraction; for example, 3,000,000 of 6,000,000 bytes
+                // progress holds the completed fraction; for example, 3,000,000 of 6,000,000 bytes
                 // gives 0.5. A zero total length leaves the previous value.
-                currentTask.speed = (float) current / (float) totalLen;
+                currentTask.progress = (float) current / (float) totalLen;
             }
             notifyProgress(currentTask);
         }
@@ -179,14 +179,14 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     @Override
     public final void onDownloadStart(int taskIndex, int fget, String music, String fname, int bitrate, int totalLen, int currentSize, DataSrc orign) {
         LogFacade.logInfo("DownloadMgrImpl", "DownloadDelegate_Start curTask " + taskIndex);
-        if ((null != currentTask) && (currentTask.position == taskIndex)) {
+        if ((null != currentTask) && (currentTask.taskId == taskIndex)) {
             // fileSize comes from the reported total length. onDownloadFinish later copies it into
             // downloadedSize and uses it for the rate.
             currentTask.music.fileSize = totalLen;
             currentTask.state = DownloadState.Downloading;
             unfinishedList.add(currentTask.music);
             // Timing starts when the transfer actually begins, not when startTask was requested.
-            // onDownloadFinish turns it into createTime.
+            // onDownloadFinish turns it into downloadTime.
             taskStartTime = System.currentTimeMillis();
             currentTask.bitrate = bitrate;
             LogFacade.logInfo("DownloadMgrImpl", "DownloadDelegate_Start curTask " + taskIndex + " " + LogUtils.musicToString(currentTask.music));
@@ -216,9 +216,9 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
 
     private void startDownload(MusicDownloadItem item) {
         LogFacade.info("DownloadMgrImpl", "向缓存模块发消息开始下载,当前歌曲：" + item.music.name);
-        // The returned position is the handle that every DownloadDelegate callback and stopTask
+        // The returned task id is the handle that every DownloadDelegate callback and stopTask
         // uses to match this item.
-        item.position = MainService.getDownloadProxy().startTask(item.music,
+        item.taskId = MainService.getDownloadProxy().startTask(item.music,
                 DownloadProxy.DownType.SONG, item.quality, this, null);
         currentTask = item;
         // The item stays Preparing until DownloadDelegate_Start moves it to Downloading.
@@ -352,7 +352,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
         if ((currentTask != null) && (currentTask.music.rid == newMusic.rid)) {
             // When the replaced song is the one downloading, it is restarted at once under the
             // same currentTask. The slot stays taken, so downloadingCount is not changed.
-            MainService.getDownloadProxy().stopTask(currentTask.position);
+            MainService.getDownloadProxy().stopTask(currentTask.taskId);
             MainService.getDownloadProxy().deleteFile(currentTask.music); // 删下载的文件
             
             // 开始下载
@@ -360,7 +360,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
             music.downloadedSize = 0; // 设置未下载好，
             music.format = "";
             music.fileSize = 0;
-            currentTask.position = MainService.getDownloadProxy().startTask(music, DownloadProxy.DownType.SONG,
+            currentTask.taskId = MainService.getDownloadProxy().startTask(music, DownloadProxy.DownType.SONG,
                     newQuality, this, null);
         } else {
             // A task that is not running only needs its partial file removed, and only when
@@ -389,7 +389,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                 // 其他状态直接进入等待状态
                 downloadItem.state = DownloadState.Waiting;
             }
-            downloadItem.speed = 0f;
+            downloadItem.progress = 0f;
             downloadItem.quality = newQuality;
         }
         if (unfinishedList == null) {
@@ -453,12 +453,12 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
         // This also overwrites the caller's music.quality.
         music.quality = quality;
         item.state = state;
-        item.speed = 0.f;
+        item.progress = 0.f;
         item.quality = quality;
-        // speed is a completion fraction from 0 to 1, not a rate. With no known file size it stays
+        // progress is a completion fraction from 0 to 1. With no known file size it stays
         // 0.
         if (music.fileSize != 0) {
-            item.speed = (float) music.downloadedSize / (float) music.fileSize;
+            item.progress = (float) music.downloadedSize / (float) music.fileSize;
         }
         return item;
     }
@@ -638,12 +638,12 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
 
     // 停止当前任务
     private void stopCurrentTask(MusicDownloadItem item) {
-        // Tasks are matched by position. Only a current task that is already Downloading is
+        // Tasks are matched by task id. Only a current task that is already Downloading is
         // stopped and frees the slot; otherwise only the state changes.
-        if (currentTask != null && item.position == currentTask.position) {
+        if (currentTask != null && item.taskId == currentTask.taskId) {
             if (item.state == DownloadState.Downloading ) {
                 LogFacade.info("DownloadMgrImpl", "向缓存模块发消息停止缓存,当前歌曲：" + item.music.name);
-                MainService.getDownloadProxy().stopTask(item.position);
+                MainService.getDownloadProxy().stopTask(item.taskId);
                 downloadingCount--;
                 LogManager.info("DownloadMgrImpl", "after downloadingCount--：" + downloadingCount);
                 currentTask = null;
@@ -676,11 +676,11 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
         params.append("|AL:").append(downloadItem.music.album);
         params.append("|BR:").append(downloadItem.bitrate);
         params.append("|RID:").append(downloadItem.music.rid);
-        params.append("|SPEED:").append(downloadItem.duration);
+        params.append("|SPEED:").append(downloadItem.averageSpeed);
         params.append("|PSRC:").append(downloadItem.music.source);
         params.append("|SONGTYPE:").append(1);
-        params.append("|DOWNTIME:").append(downloadItem.createTime);
-        params.append("|SPEED:").append(downloadItem.duration);
+        params.append("|DOWNTIME:").append(downloadItem.downloadTime);
+        params.append("|SPEED:").append(downloadItem.averageSpeed);
         params.append("|FISIZE:").append(downloadItem.music.downloadedSize);
         params.append("|QUALITY:").append(downloadItem.quality);
         params.append("|FMT:").append(downloadItem.music.format);

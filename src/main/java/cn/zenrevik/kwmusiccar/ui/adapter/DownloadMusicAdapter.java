@@ -168,10 +168,10 @@ public class DownloadMusicAdapter extends BaseListAdapter {
             downloadViewHolder.playIcon.setVisibility(View.GONE);
 
             downloadViewHolder.title.setText(item.music.name);
-            // progress is a fraction. 0.4567 puts the bar at 45 (the cast truncates) and shows
+            // speed is read as a fraction. 0.4567 puts the bar at 45 (the cast truncates) and shows
             // "45.67%" as text.
             downloadViewHolder.progressBar.setMax(100);
-            downloadViewHolder.progressBar.setProgress((int) (item.volume * 100));
+            downloadViewHolder.progressBar.setProgress((int) (item.speed * 100));
 
             // A state not listed here leaves the state text and progress bar hidden.
             switch (item.state) {
@@ -184,7 +184,7 @@ public class DownloadMusicAdapter extends BaseListAdapter {
                 case Downloading:
                     downloadViewHolder.stateText.setVisibility(View.VISIBLE);
                     downloadViewHolder.progressBar.setVisibility(View.VISIBLE);
-                    downloadViewHolder.stateText.setText(String.format("%.2f", item.volume * 100) + "%");
+                    downloadViewHolder.stateText.setText(String.format("%.2f", item.speed * 100) + "%");
                     break;
                 case Failed:
                     downloadViewHolder.stateText.setVisibility(View.VISIBLE);
