@@ -693,7 +693,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                 listInsert.setSignature(node.signature);
 
                 if (((ListMgrImpl) ListManagerFactory.getListMgr()).insertList2(listInsert)) {
-                    // If makeListName had to alter the name, setListName2 tries to claim the
+                    // If getUniqueListName had to alter the name, setListName2 tries to claim the
                     // server's name. This may rename a conflicting list that was never uploaded.
                     if (!node.name.equals(listInsert.getName())) {
                         this.setListName2(listInsert, node.name);
