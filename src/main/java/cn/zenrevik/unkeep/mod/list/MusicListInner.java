@@ -32,7 +32,7 @@ public class MusicListInner extends MusicList {
     private static String TAG = "MusicListInner";
     private static AtomicLong ID_GENERATOR = new AtomicLong(1);
     private Collection<Long> deletedIds;
-    private boolean fromRadio;
+    private boolean needUpdate;
     private Collection<Music> modifiedMusic;
     private Collection<Integer> musicKeys;
     /**
@@ -380,8 +380,8 @@ public class MusicListInner extends MusicList {
         return this.version;
     }
 
-    public boolean isFromRadio() {
-        return this.fromRadio;
+    public boolean isNeedUpdate() {
+        return this.needUpdate;
     }
 
     public Music removeMusicAt(int i) {
@@ -842,8 +842,8 @@ public class MusicListInner extends MusicList {
         return super.indexOfMusicFrom(music, 0);
     }
 
-    public void setFromRadio(boolean fromRadio) {
-        this.fromRadio = fromRadio;
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
     }
 
     @Override
@@ -864,9 +864,9 @@ public class MusicListInner extends MusicList {
         if (this.version == version) {
             return;
         }
-        // Any accepted version change also sets fromRadio. Negative or unchanged versions are
+        // Any accepted version change also sets needUpdate. Negative or unchanged versions are
         // ignored.
-        setFromRadio(true);
+        setNeedUpdate(true);
         this.listLock.lock();
         try {
             this.version = version;

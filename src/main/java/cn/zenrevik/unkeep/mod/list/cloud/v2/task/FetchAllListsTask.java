@@ -82,9 +82,9 @@ public class FetchAllListsTask extends BaseCloudTask<Map<Long, Boolean>> impleme
             for (MusicList musicList: musicLists) {
                 MusicListInner list = (MusicListInner) musicList;
 
-                // Only lists flagged isFromRadio are fetched. FetchListDetailTask clears the flag
+                // Only lists flagged isNeedUpdate are fetched. FetchListDetailTask clears the flag
                 // after saving, so a list is fetched again until it has been saved.
-                if (list.isFromRadio()) {
+                if (list.isNeedUpdate()) {
                     FetchListDetailTask task = new FetchListDetailTask(getUserId());
                     CloudMusicList cloudMusicList = new CloudMusicList();
                     cloudMusicList.setListId(list.getCloudId());

@@ -71,7 +71,7 @@ public class FetchListDetailTask extends BaseCloudTask<KwList<Music>> {
                 // none.
                 if (musicList != null) {
                     // Clearing the flag makes FetchAllListsTask skip this list next time.
-                    musicList.setFromRadio(false);
+                    musicList.setNeedUpdate(false);
                     ((ListMgrImpl) ListManagerFactory.getInstance()).deleteAllMusic(this.musicList.getTitle(), false);
                     ((ListMgrImpl) ListManagerFactory.getInstance()).insertMusics(this.musicList.getTitle(), musics, false);
                 } else {

@@ -124,7 +124,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
           createdList.setVersion(cloudMusicList.getVersion());
           createdList.setCloudId(cloudMusicList.getListId());
           createdList.setPicture(cloudMusicList.getImage());
-          createdList.setFromRadio(true);
+          createdList.setNeedUpdate(true);
           // The list is recorded before it is inserted, so an abort after this point still clears
           // it.
           this.newLists.add(createdList);
