@@ -157,13 +157,13 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 	}
 
 	@Override
-	public void onScanStart() {
+	public void onScanFinish() {
 		// Tells RecognizeTask it may stop once the queue is drained.
 		scanFinished = true;
 	}
 
 	@Override
-	public void onScanFinish() {
+	public void onScanStart() {
 		LogFacade.info("DirectoryScanner","[OnScanStart] ");
 		long time = System.currentTimeMillis();
 	}

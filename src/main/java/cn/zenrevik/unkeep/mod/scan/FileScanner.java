@@ -229,9 +229,7 @@ public class FileScanner {
 			}
 
 			if (listener != null) {
-				// onScanFinish fires before the walk and onScanStart after it ends, named as the
-				// listener defines them.
-				listener.onScanFinish();
+				listener.onScanStart();
 			}
 
 			KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
@@ -247,7 +245,7 @@ public class FileScanner {
 							+ " userCancel:" + cancelled
 							+ " 耗时: " + usedTime + "ms");
 					if (listener != null) {
-						listener.onScanStart();
+						listener.onScanFinish();
 					}
 				}
 			});
