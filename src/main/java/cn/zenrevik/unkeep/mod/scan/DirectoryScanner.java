@@ -300,7 +300,7 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 					((PageLoadCallback)listener).onPageLoaded(cancelled, fileCount, failedCount, musicList);
 				}
 				if(musicList != null && musicList.size() > 0) {
-					ArrayList<Music> type = new ArrayList<>();
+					ArrayList<Music> passed = new ArrayList<>();
 					// Iterates a clone, then replaces musicList with only the entries that pass.
 					for(Music music : (ArrayList<Music>)musicList.clone()) {
 						MusicTagScanner.scanMusicTagInto(music.filePath, music);
@@ -312,11 +312,11 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 									+ ", dureation = " + music.duration) ;
 							failedCount ++;
 						} else {
-							type.add(music);
+							passed.add(music);
 						}
 
 					}
-					musicList = type;
+					musicList = passed;
 				}
 			}
 			notifyFinish();

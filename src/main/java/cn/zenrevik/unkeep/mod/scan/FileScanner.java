@@ -45,9 +45,9 @@ public class FileScanner {
 					break;
 				}
 				String name = it.next();
-				List<String> lists2 = listDirectory(name);
-				if (lists2 != null && lists2.size() > 0) {
-					nextLevel.addAll(lists2);
+				List<String> subDirs = listDirectory(name);
+				if (subDirs != null && subDirs.size() > 0) {
+					nextLevel.addAll(subDirs);
 				}
 			}
 
@@ -143,12 +143,12 @@ public class FileScanner {
 			return false;
 		}
 		String filePath = file.getAbsolutePath();
-		boolean earbud = false;
+		boolean tooSmall = false;
 		// With auto-play-next on, files smaller than the cache limit are skipped.
 		if(filter.getAutoPlayNext()) {
-			earbud = file.length() < filter.getCacheLimitBytes();
+			tooSmall = file.length() < filter.getCacheLimitBytes();
 		}
-		if(earbud) {
+		if(tooSmall) {
 			return false;
 		}
 		if (isIgnoredFile(filePath)) {

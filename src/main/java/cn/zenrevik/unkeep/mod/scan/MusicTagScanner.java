@@ -26,14 +26,14 @@ public class MusicTagScanner {
         try {
             // ISO-8859-1 tags are re-decoded as UTF-8, falling back to GBK when the result looks garbled
             if (EncodingUtils.isEncoding(name, "ISO-8859-1")) {
-                String name2 = new String(name.getBytes("ISO-8859-1"), "UTF-8");
-                if (EncodingUtils.containsInvalidChars(name2) || isGarbledText(name2)) {
-                    name2 = new String(name.getBytes("ISO-8859-1"), "GBK");
-                    if (TextUtils.isEmpty(name2) || isGarbledText(name2)) {
-                        name2 = "";
+                String decoded = new String(name.getBytes("ISO-8859-1"), "UTF-8");
+                if (EncodingUtils.containsInvalidChars(decoded) || isGarbledText(decoded)) {
+                    decoded = new String(name.getBytes("ISO-8859-1"), "GBK");
+                    if (TextUtils.isEmpty(decoded) || isGarbledText(decoded)) {
+                        decoded = "";
                     }
                 }
-                return name2;
+                return decoded;
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -79,21 +79,21 @@ public class MusicTagScanner {
             music.name = FileUtils.getFileName(path);
             music.artist = "未知歌手";
         }
-        String str = music.artist;
-        if (TextUtils.isEmpty(str)) {
+        String artist = music.artist;
+        if (TextUtils.isEmpty(artist)) {
             music.artist = "未知歌手";
         } else {
-            str = trimText(str);
-            if (TextUtils.isEmpty(str)) {
+            artist = trimText(artist);
+            if (TextUtils.isEmpty(artist)) {
                 music.artist = "未知歌手";
             } else {
-                music.artist = str;
+                music.artist = artist;
             }
         }
-        String str2 = music.name;
-        str2 = trimText(str2);
-        if (!TextUtils.isEmpty(str2)) {
-            music.name = str2;
+        String name = music.name;
+        name = trimText(name);
+        if (!TextUtils.isEmpty(name)) {
+            music.name = name;
         }
         music.album = "未知专辑";
         music.filePath = path;
