@@ -43,7 +43,7 @@ public class FileCleanItem implements Cleanable {
     private boolean xlog;
 
     private boolean recursive; 	// 是否递归其路径中的文件
-    private boolean webCache;
+    private boolean searchHistory;
     private boolean appData;
 
     public FileCleanItem(String name) {
@@ -137,7 +137,7 @@ public class FileCleanItem implements Cleanable {
             ImageLoader.clearDiskCache(App.getApplication());
         }
 
-        if (this.webCache) {
+        if (this.searchHistory) {
             SearchHistoryUtils.clearSearchHistory();
         }
     }
@@ -197,8 +197,8 @@ public class FileCleanItem implements Cleanable {
     /**
      * This method has no proxy check and adds nothing to the size.
      */
-    public FileCleanItem addWebCache() {
-        this.webCache = true;
+    public FileCleanItem addSearchHistory() {
+        this.searchHistory = true;
         return this;
     }
 

@@ -38,7 +38,7 @@ public class CacheListPresenter extends WeakViewHolder<TopicListener> {
         addCacheItem(items, new FileCleanItem("试听").addResources(7).addPaths(16));
         addCacheItem(items, new FileCleanItem("图片").addResources(17).addCacheFiles("ARTISTPIC_CACHE", "SMALLPIC_CACHE", "MVPIC_CACHE").addAppCache());
         addCacheItem(items, new FileCleanItem("歌词").addCacheFiles("LYRICS_CACHE"));
-        addCacheItem(items, new FileCleanItem("应用缓存").addResources(31, 26).addCacheFiles("SHIELD_CACHE", "QUKU_CACHE").addXlogFiles().addWebCache());
+        addCacheItem(items, new FileCleanItem("应用缓存").addResources(31, 26).addCacheFiles("SHIELD_CACHE", "QUKU_CACHE").addXlogFiles().addSearchHistory());
 
         // The sum is taken before "全部" is inserted, so the total never counts itself. For example,
         // sizes 10 and 20 give a "全部" size of 30.
