@@ -14,5 +14,5 @@ public interface CloudTaskDao {
 
     public long insertTask(long uid, CloudTask task);
 
-    public int updateName(long uid, String name, String record);
+    public int updateName(long uid, String name, String newName);
 }

@@ -84,13 +84,13 @@ public class CloudTaskDaoImpl implements CloudTaskDao {
 	}
 
 	@Override
-	public int updateCloudId(long uid, long taskId, String name) {
+	public int updateCloudId(long uid, long cloudId, String name) {
 		SQLiteDatabase db = getDatabase();
 		if (db == null) {
 			return -1;
 		}
 		ContentValues values = new ContentValues();
-		values.put("cloudid", taskId);
+		values.put("cloudid", cloudId);
 		return db.update("table_cloud_task", values, "name=? and uid=?", new String[] {
 				name, String.valueOf(uid) });
 	}
