@@ -104,17 +104,17 @@ public class BaseStrategy implements DownloadStrategy {
 			// This branch reads progressListener.sig, so it needs a non-null progressListener.
 			LogFacade.info("kwtest", "music bitrate  = " + task.bitrate + ",music rid = " + task.music.rid + ",sig = "
 					+ task.progressListener.sig + ",formt = " + task.format);
-			// sig fills the format slot and format fills sname. The result is
-			// "<dir><prefix><rid>.<bitrate>.<sig>.<format>.dat", e.g. "cache_123.320.ab.mp3.dat".
+			// The result is "<dir><prefix><rid>.<bitrate>.<sig>.<format>.dat", e.g.
+			// "cache_123.320.ab.mp3.dat".
 			String data = buildPath(prefix, task.music.rid, task.bitrate, task.progressListener.sig, task.format);
 			Log.i(TAG, "path: " + data);
 			return data;
 		}
 	}
 
-	public static String buildPath(String prefix, long rid, int bitrate, String format, String sname) {
-		return String.format(Locale.CHINA, "%s%s%d.%d.%s.%s.%s", PathUtils.getDirectory(7), prefix, rid, bitrate, format,
-				sname, "dat");
+	public static String buildPath(String prefix, long rid, int bitrate, String sig, String format) {
+		return String.format(Locale.CHINA, "%s%s%d.%d.%s.%s.%s", PathUtils.getDirectory(7), prefix, rid, bitrate, sig,
+				format, "dat");
 	}
 
 	/**
