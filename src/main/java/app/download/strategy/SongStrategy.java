@@ -111,8 +111,6 @@ public class SongStrategy extends BaseStrategy {
 		}
 
 		path.append('.').append(task.format);
-		if (this.needEncrypt(task))
-			;
 
 		return path.toString();
 	}
