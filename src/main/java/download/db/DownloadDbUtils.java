@@ -39,7 +39,7 @@ public class DownloadDbUtils {
     /**
      * Created once on the first listItems call and kept for the life of the process.
      */
-    private static DownloadContentObserver TAG2;
+    private static DownloadContentObserver contentObserver;
 
 
     /**
@@ -131,17 +131,17 @@ public class DownloadDbUtils {
             // One-time registration. The main process observes remoteUri and other processes
             // observe localUri. This mirrors notifyChange2, so each process hears the other's
             // writes but not its own.
-            if (TAG2 == null) {
-                TAG2 = new DownloadContentObserver(App.getHandler());
+            if (contentObserver == null) {
+                contentObserver = new DownloadContentObserver(App.getHandler());
                 // The main process listens for the remote process's changes and vice versa
                 if (App.getInstance().isMainProcess()) {
                     LogManager.info(TAG, " registerContentObserver " + remoteUri);
                     App.getApplication().getContentResolver().registerContentObserver(
-                            remoteUri, true, TAG2);
+                            remoteUri, true, contentObserver);
                 } else {
                     LogManager.info(TAG, " registerContentObserver " + localUri);
                     App.getApplication().getContentResolver().registerContentObserver(
-                            localUri, true, TAG2);
+                            localUri, true, contentObserver);
                 }
             }
             // Cleared before the query, so callers see an empty map rather than stale data on
