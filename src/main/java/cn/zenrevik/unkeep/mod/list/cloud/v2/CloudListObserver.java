@@ -75,7 +75,7 @@ public class CloudListObserver extends EmptyMusicListListener {
             return;
         }
 
-        long listId = ((MusicListInner) musicList).getCloudId();
+        long listId = musicList.getCloudId();
         if (musicList.getType() != ListType.LIST_MY_FAVORITE
                 && musicList.getType() != ListType.LIST_USER_CREATE) {
             LogManager.info("CloudListObserver", "IListObserver_updateMusic unsupport listtype:" + musicList.getType());
