@@ -98,7 +98,7 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
 
     }
 
-    private boolean hasUnsyncedLists() {
+    private boolean startLegacySync() {
         return CloudMgrImpl.getInstance().synchronize2();
     }
 
@@ -127,7 +127,7 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
             LogManager.info("KwCloudMgrV2Imp", "提交旧版本可能未提交的内容");
 
             changeState(CloudStatus.CLOUD_REQUEST);
-            return startedOrIdle(hasUnsyncedLists());
+            return startedOrIdle(startLegacySync());
         }
     }
 
