@@ -55,8 +55,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     
     @Override
     public boolean deleteList(String name) {
-        String path = name;
-        return deleteList3(path, true);
+        return deleteList3(name, true);
     }
 
     public boolean deleteList3(String name, boolean notify) {
@@ -125,11 +124,11 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             return -1;
         }
         if (list.size() + musics.size() > list.getType().getMaxCount()) {
-            final String urlName = name;
+            final String listName = name;
             MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
                 @Override
                 public void handle() {
-                    current.onLoadError(urlName);
+                    current.onLoadError(listName);
                 }
             });
             LogManager.info("ListMgrImpl", "insertMusic: insertOverflow " + name);
@@ -189,7 +188,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         if (insertedMusics.isEmpty()) {
             return -1;
         }
-        int flag = list.size();
+        int startIndex = list.size();
         list.addMusicList(insertedMusics, false);
         LogManager.info("ListMgrImpl", "insertMusic(ok):insert num" + insertedMusics.size() + ",delete num" + removed.size());
         if (notify) {
@@ -203,7 +202,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         }
         // Every successful change to a list bumps its change count for the cloud manager.
         CloudMgrImpl.getInstance().incrementChangeCount(list);
-        return flag;
+        return startIndex;
     }
 
     @Override
@@ -239,7 +238,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             }
         }
         LogManager.debug("ListMgrImpl", "insertMusic(ok):insert num " + insertedMusics.size());
-        boolean flag = list.addAll(position, insertedMusics);
+        boolean added = list.addAll(position, insertedMusics);
         MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
             public void handle() {
@@ -247,7 +246,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             }
         });
         CloudMgrImpl.getInstance().incrementChangeCount(list);
-        if (flag) {
+        if (added) {
             return insertedMusics.size();
         }
         return -1;
@@ -398,8 +397,8 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             LogManager.error("ListMgrImpl", "changeListName(error):" + oldName + "," + newName);
             return false;
         }
-        final MusicListInner list2 = lists.getListByName(newName);
-        if (list2 != null) {
+        final MusicListInner existing = lists.getListByName(newName);
+        if (existing != null) {
             LogManager.error("ListMgrImpl", "changeListName(error):name exist");
             return false;
         }
@@ -407,12 +406,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         list.setShowName(newName);
         lists.renameList(oldName, newName);
         LogManager.info("ListMgrImpl", "changeListName(ok):" + newName);
-        final String listName = oldName;
-        final String listname2 = newName;
         MessageManager.getInstance().send(EventType.OBSERVER_LIST, new MessageManager.MessageTask<MusicListLoadListener>() {
             @Override
             public void handle() {
-                current.onPairLoaded(listname2, listName);
+                current.onPairLoaded(newName, oldName);
             }
         });
         CloudMgrImpl.getInstance().incrementChangeCount(list);
