@@ -192,8 +192,6 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
         } else {
           CloudMusicList serverList = (CloudMusicList) serverLists.get(localList.getDescription());
           LogManager.info("FetchUserMusicListTask", "无需删除 " + localList.getDescription() + ": " + localList.getVersion() + " SERVER: " + serverList.getVersion());
-          localList.getVersion();
-          serverList.getVersion();
         }
       }
     }
