@@ -720,7 +720,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         return false;
     }
 
-    boolean processResponse(byte[] responseString) {
+    boolean processResponse(byte[] responseBody) {
         List<CloudListItem> itemlist = new ArrayList();
         InflaterInputStream inputStream;
         BufferedReader reader;
@@ -728,7 +728,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             // The body is a zlib stream of UTF-8 text lines. It holds a header block of key/value
             // lines ended by a blank line, then one data block per list, with blocks separated by
             // single blank lines.
-            inputStream = new InflaterInputStream(new ByteArrayInputStream(responseString));
+            inputStream = new InflaterInputStream(new ByteArrayInputStream(responseBody));
             reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
