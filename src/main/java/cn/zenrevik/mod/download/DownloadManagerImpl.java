@@ -63,7 +63,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
 
 
     @Override
-    public final void onDownloadFinish(int taskIndex, int fget, ErrorCode errcode, String downpath,
+    public final void onDownloadFinish(int taskIndex, int requestId, ErrorCode errcode, String downpath,
                                        ErrorExtraInfo errorInfo) {
         LogFacade.logInfo("DownloadMgrImpl",
                 "DownloadDelegate_Finish curTask " + taskIndex + " savePath: " + downpath + " curTask"
@@ -162,7 +162,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     @Override
-    public final void DownloadDelegate_Progress(int taskIndex, int fget, int totalLen, int current, float speed) {
+    public final void DownloadDelegate_Progress(int taskIndex, int requestId, int totalLen, int current, float speed) {
         if ((null != currentTask) && (currentTask.taskId == taskIndex)) {
             LogFacade.logInfo("DownloadMgrImpl", "DownloadDelegate_Progress curTask " + taskIndex + " totalLen: " + totalLen + " current: " + current);
             currentTask.music.downloadedSize = current;
@@ -177,7 +177,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
     }
 
     @Override
-    public final void onDownloadStart(int taskIndex, int fget, String music, String fname, int bitrate, int totalLen, int currentSize, DataSrc orign) {
+    public final void onDownloadStart(int taskIndex, int requestId, String filePath, String mediaId, int bitrate, int totalLen, int currentSize, DataSrc dataSrc) {
         LogFacade.logInfo("DownloadMgrImpl", "DownloadDelegate_Start curTask " + taskIndex);
         if ((null != currentTask) && (currentTask.taskId == taskIndex)) {
             // fileSize comes from the reported total length. onDownloadFinish later copies it into
