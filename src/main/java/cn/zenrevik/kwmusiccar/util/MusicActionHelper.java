@@ -65,7 +65,7 @@ public class MusicActionHelper {
         if (index > 0) {
             listMgr.removeMusic(list.getName(), list.get(index));
         }
-        listMgr.insertMusic2(list.getName(), music, 0);
+        listMgr.insertMusic(list.getName(), music, 0);
     }
 
     /** Told how removing songs from a list ended. */

@@ -110,7 +110,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                     localFileMusic.localFileState = Music.LocalFileState.EXIST;
                     listMgr.addMusic(ListType.LIST_LOCAL_ALL.getName(), localFileMusic);
                 } else {
-                    listMgr.insertMusic2(ListType.LIST_LOCAL_ALL.getName(), currentTask.music, 0);
+                    listMgr.insertMusic(ListType.LIST_LOCAL_ALL.getName(), currentTask.music, 0);
                 }
                 if (finishedList == null) {
                     finishedList = ListManagerFactory.getListMgr().getDefaultList(ListType.LIST_DOWNLOAD_FINISHED);
@@ -128,7 +128,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
                     listMgr.addMusic("download.finish", downloadMusic);
                 } else {
                     currentTask.music.localFileState = Music.LocalFileState.EXIST;
-                    listMgr.insertMusic2("download.finish", currentTask.music, 0);
+                    listMgr.insertMusic("download.finish", currentTask.music, 0);
                 }
                 CostDeducter.getInstance().deductForMusic(currentTask.music);
                 // Only a successful task leaves the queue. A failed task stays in tasks as Failed

@@ -94,7 +94,7 @@ public interface IListMgr extends Releasable {
 	/**
 	 * Like addMusic, but inserts at index pos in the named list.
 	 */
-	public int insertMusic2(String listName, Music item, int pos);
+	public int insertMusic(String listName, Music item, int pos);
 
 	public int removeAllCopies(String listName, List<Music> items);
 

@@ -55,10 +55,10 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     
     @Override
     public boolean deleteList(String name) {
-        return deleteList3(name, true);
+        return deleteList(name, true);
     }
 
-    public boolean deleteList3(String name, boolean notify) {
+    public boolean deleteList(String name, boolean notify) {
         if (!initialized || TextUtils.isEmpty(name))
             return false;
         LogManager.info("ListMgrImpl", "deleteList(start):" + name);
@@ -878,7 +878,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
     }
 
     @Override
-    public int insertMusic2(String name, Music music, int position) {
+    public int insertMusic(String name, Music music, int position) {
         if (music == null || position < 0) {
             LogManager.error("ListMgrImpl", "insertMusic: null");
             return -1;

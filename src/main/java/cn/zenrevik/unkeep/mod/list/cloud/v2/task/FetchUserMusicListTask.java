@@ -104,7 +104,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
               LogManager.info("FetchUserMusicListTask", "歌单是本地创建的，更名为: " + newName);
               ListManagerFactory.getListMgr().renameList(title, newName);
             } else {
-              ((ListMgrImpl) ListManagerFactory.getListMgr()).deleteList3(title, false);
+              ((ListMgrImpl) ListManagerFactory.getListMgr()).deleteList(title, false);
               LogManager.info("FetchUserMusicListTask", "服务器已删除: " + title + " id: " + musicListInner.getCloudId());
             }
           }
@@ -184,7 +184,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
         MusicListInner localList = (MusicListInner) musicList;
         if (!serverLists.containsKey(localList.getDescription())) {
           if (localList.getCloudId() > 0) {
-            ((ListMgrImpl) ListManagerFactory.getListMgr()).deleteList3(localList.getDescription(), false);
+            ((ListMgrImpl) ListManagerFactory.getListMgr()).deleteList(localList.getDescription(), false);
             LogManager.info("FetchUserMusicListTask", "服务器已删除: " + localList.getDescription());
           } else {
             LogManager.info("FetchUserMusicListTask", "还未提交到服务器: " + localList.getDescription());
