@@ -1301,8 +1301,6 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
 
         if (0L != node.cloudId && node.version != 0 && !TextUtils.isEmpty(node.name) && node.type == ListType.LIST_USER_CREATE) {
-            ListCommandUtil.findByCloudId(ListType.LIST_DELETE_CACHE1, node.cloudId);
-
             // A non-FAIL result other than OK means the server kept the list, so it is rebuilt
             // locally from the returned data.
             if (!node.result.equals("OK")) {
