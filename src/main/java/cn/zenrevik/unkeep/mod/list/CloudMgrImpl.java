@@ -157,11 +157,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             LogManager.info("CloudMgrImpl", "synchronize 使用新版同步，旧版不使用了");
             return false;
         } else {
-            return synchronize2();
+            return synchronize();
         }
     }
 
-    public boolean synchronize2() {
+    public boolean synchronize() {
 
         LogFacade.debug("CloudMgrImpl", "synchronize(start)");
 
@@ -337,7 +337,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             LogFacade.debug("CloudMgrImpl", "IHttpNotifyFinish(mid):httpQuery");
 
             processQueryResult(httpResult.dataToString());
-            // querySession must be null before startSync, because synchronize2 refuses to run
+            // querySession must be null before startSync, because synchronize refuses to run
             // while a query is outstanding.
             querySession = null;
             startSync();
@@ -357,7 +357,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                     }
 
                     // syncSession is cleared only after processResponse returns. For the whole
-                    // parse-and-apply phase, synchronize2 refuses to start another sync and
+                    // parse-and-apply phase, synchronize refuses to start another sync and
                     // getCloudStatus reports CLOUD_PROCESS_RESPONSE.
                     syncSession = null;
 
@@ -555,7 +555,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                     item.createRetryCount += 1;
                     ListCommandUtil.appendAdd(cmdString, item);
                     // A change count of exactly 1 marks a list as sent in this request. Any user
-                    // edit before the response arrives pushes it above 1, and the process*2
+                    // edit before the response arrives pushes it above 1, and the process*
                     // handlers read that as "changed during sync" and leave the list for the next
                     // round.
                     item.setChangeCount(1);
@@ -693,10 +693,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                 listInsert.setSignature(node.signature);
 
                 if (((ListMgrImpl) ListManagerFactory.getListMgr()).insertList2(listInsert)) {
-                    // If getUniqueListName had to alter the name, setListName2 tries to claim the
+                    // If getUniqueListName had to alter the name, setListName tries to claim the
                     // server's name. This may rename a conflicting list that was never uploaded.
                     if (!node.name.equals(listInsert.getName())) {
-                        this.setListName2(listInsert, node.name);
+                        this.setListName(listInsert, node.name);
                     }
                 }
             }
@@ -845,21 +845,21 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             for (iterator = itemlist.iterator(); iterator.hasNext(); ) {
                 CloudListItem node = (CloudListItem) iterator.next();
                 if (node.result.contains("DEL") || node.operation.contains("DEL")) {
-                    this.processList2(node);
+                    this.processList(node);
                 }
             }
 
             for (iterator = itemlist.iterator(); iterator.hasNext(); ) {
                 CloudListItem node = (CloudListItem) iterator.next();
                 if (!node.result.contains("DEL") && !node.operation.contains("DEL") && !TextUtils.isEmpty(node.operation)) {
-                    this.processList2(node);
+                    this.processList(node);
                 }
             }
 
             for (iterator = itemlist.iterator(); iterator.hasNext(); ) {
                 CloudListItem node = (CloudListItem) iterator.next();
                 if (TextUtils.isEmpty(node.operation)) {
-                    this.processList2(node);
+                    this.processList(node);
                 }
             }
 
@@ -895,9 +895,9 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
 
     /**
      * Only these four list types are handled. A node with cloud id 0 is rejected before dispatch,
-     * and an unknown or empty operation goes to processEmptyOperation2.
+     * and an unknown or empty operation goes to processEmptyOperation.
      */
-    boolean processList2(CloudListItem node) {
+    boolean processList(CloudListItem node) {
         if (node.type == ListType.LIST_DEFAULT //默认列表
                 || node.type == ListType.LIST_PC_DEFAULT //导入
                 || node.type == ListType.LIST_USER_CREATE //我的歌单
@@ -908,21 +908,21 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
             }
 
             if (node.operation.equals("ADD")) {
-                return this.processAdd2(node);
+                return this.processAdd(node);
             } else if (node.operation.equals("DEL")) {
-                return this.processDelete2(node);
+                return this.processDelete(node);
             } else if (node.operation.equals("CHECK")) {
-                return this.processCheck2(node);
+                return this.processCheck(node);
             } else if (node.operation.equals("UPDATE")) {
-                return this.processUpdate2(node);
+                return this.processUpdate(node);
             } else {
-                return this.processEmptyOperation2(node);
+                return this.processEmptyOperation(node);
             }
         }
         return false;
     }
 
-    void setListName2(MusicListInner lm, String listName) {
+    void setListName(MusicListInner lm, String listName) {
         if (lm != null && !TextUtils.isEmpty(listName)) {
             String newName = ListMgrImpl.replaceSeparators(listName);
             int count = 1;
@@ -966,7 +966,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
     }
 
-    boolean processUpdate2(CloudListItem node) {
+    boolean processUpdate(CloudListItem node) {
 
         LogFacade.debug("CloudMgrImpl", "processUpdate(start):" + node.name);
 
@@ -1024,12 +1024,12 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                 mListInner.setSignature(node.signature);
 
                 if (node.type == ListType.LIST_USER_CREATE && !mListInner.getName().equals(node.name)) {
-                    this.setListName2(mListInner, node.name);
+                    this.setListName(mListInner, node.name);
                 }
 
                 //服务器合并过歌曲，替换本地歌曲列表
                 if (node.result.equals("OK_MERGEED")) {
-                    this.replaceMusic2(node.musics, mListInner);
+                    this.replaceMusic(node.musics, mListInner);
                 }
             } else {
                 //找不到对应的列表时，按服务器返回的数据插入
@@ -1073,7 +1073,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
      * a mismatch with a local file, the same server song is compared with the next local song. A
      * null entry in srcList is skipped without moving the local position.
      */
-    void replaceMusic2(List<Music> srcList, final MusicListInner lm) {
+    void replaceMusic(List<Music> srcList, final MusicListInner lm) {
         int i = 0;
         int j = 0;
         final List<Music> deleteItems = new ArrayList();
@@ -1142,7 +1142,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         });
     }
 
-    boolean processCheck2(CloudListItem node) {
+    boolean processCheck(CloudListItem node) {
         LogFacade.debug("CloudMgrImpl", "processCheck(start):" + node.name + "data.type" + node.type + "data.returnValue" + node.result);
 
         if (!TextUtils.isEmpty(node.result) && !node.result.startsWith("FAIL")) {
@@ -1161,10 +1161,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                             checkItem.setSignature(node.signature);
 
                             if (checkItem.getType() == ListType.LIST_USER_CREATE && !checkItem.getName().equals(node.name)) {
-                                this.setListName2(checkItem, node.name);
+                                this.setListName(checkItem, node.name);
                             }
 
-                            this.replaceMusic2(node.musics, checkItem);
+                            this.replaceMusic(node.musics, checkItem);
                         }
                     }
                 }
@@ -1215,10 +1215,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                     checkItem.setSignature(node.signature);
 
                     if (checkItem.getType() == ListType.LIST_USER_CREATE && !checkItem.getName().equals(node.name)) {
-                        this.setListName2(checkItem, node.name);
+                        this.setListName(checkItem, node.name);
                     }
 
-                    this.replaceMusic2(node.musics, checkItem);
+                    this.replaceMusic(node.musics, checkItem);
                 } else if (StringUtils2.isEqual(node.result, "OK_DEL")) {
                     if (node.type != ListType.LIST_USER_CREATE) {
                         LogFacade.warn("CloudMgrImpl", "processCheck(error):OK_DEL type error" + node.type.getTypeName());
@@ -1238,7 +1238,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
     }
 
-    boolean processAdd2(CloudListItem node) {
+    boolean processAdd(CloudListItem node) {
         LogFacade.debug("CloudMgrImpl", "processAdd(start):" + node.name);
         if (!TextUtils.isEmpty(node.result) && !node.result.startsWith("FAIL")) {
             if (node.type != ListType.LIST_USER_CREATE) {
@@ -1259,7 +1259,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                         updateItem.setChangeCount(0);
 
                         if (!node.name.equals(updateItem.getName()) && updateItem.getType() == ListType.LIST_USER_CREATE) {
-                            this.setListName2(updateItem, node.name);
+                            this.setListName(updateItem, node.name);
                         }
                     } else {
                         LogFacade.debug("CloudMgrImpl", "processAdd(mid):同步过程中做过修改。忽略，等下次同步");
@@ -1292,7 +1292,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
     }
 
-    boolean processDelete2(CloudListItem node) {
+    boolean processDelete(CloudListItem node) {
         LogFacade.debug("CloudMgrImpl", "processDelete(start):" + node.name);
         String result = node.result;
         if (result == null || result.startsWith("FAIL")) {
@@ -1315,7 +1315,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
         }
     }
 
-    boolean processEmptyOperation2(CloudListItem node) {
+    boolean processEmptyOperation(CloudListItem node) {
         LogFacade.debug("CloudMgrImpl", "processEmptyOperation(start):" + node.name);
         // Default and favorite lists only take the cloud id and version here, not songs.
         if (node.type == ListType.LIST_DEFAULT || node.type == ListType.LIST_MY_FAVORITE) {

@@ -99,7 +99,7 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
     }
 
     private boolean startLegacySync() {
-        return CloudMgrImpl.getInstance().synchronize2();
+        return CloudMgrImpl.getInstance().synchronize();
     }
 
     // 同步
