@@ -692,7 +692,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpListener, KwTimer.TimerListe
                 listInsert.setChangeCount(0);
                 listInsert.setSignature(node.signature);
 
-                if (((ListMgrImpl) ListManagerFactory.getListMgr()).insertList2(listInsert)) {
+                if (((ListMgrImpl) ListManagerFactory.getListMgr()).insertList(listInsert)) {
                     // If getUniqueListName had to alter the name, setListName tries to claim the
                     // server's name. This may rename a conflicting list that was never uploaded.
                     if (!node.name.equals(listInsert.getName())) {

@@ -75,7 +75,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         // Order: out of the set, then the database rows, then the delete marker. The marker copies
         // the cloud id and version from the list object held here.
         lists.removeListByName(name);
-        deleteListFromDatabase2(list);
+        deleteListFromDatabase(list);
         addDeleteCache(list);
         LogManager.info("ListMgrImpl", "deleteList(ok):" + name);
         if (notify) {
@@ -413,7 +413,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
             }
         });
         CloudMgrImpl.getInstance().incrementChangeCount(list);
-        list.saveListInfo2(currentUid, currentUserName);
+        list.saveListInfo(currentUid, currentUserName);
         return true;
     }
 
@@ -446,7 +446,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                 current.onTitle(name);
             }
         });
-        list.saveListInfo2(currentUid, currentUserName);
+        list.saveListInfo(currentUid, currentUserName);
         LogManager.info("ListMgrImpl", "insertList(ok):" + list.getDescription());
         return list;
     }
@@ -613,7 +613,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         return copiedMusics;
     }
 
-    public boolean insertList2(MusicListInner list) {
+    public boolean insertList(MusicListInner list) {
         return insertListInner(list, true);
     }
 
@@ -639,7 +639,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
                 }
             });
         }
-        list.saveListInfo2(currentUid, currentUserName);
+        list.saveListInfo(currentUid, currentUserName);
         LogManager.info("ListMgrImpl", "insertListinner(ok):" + list.getDescription());
         return true;
     }
@@ -686,7 +686,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         }
         this.lists.removeListsByType(type);
         for (MusicListInner list : found) {
-            this.deleteListFromDatabase2(list);
+            this.deleteListFromDatabase(list);
             this.addDeleteCache(list);
         }
         LogManager.info("ListMgrImpl", "deleteList(ok):" + found.size());
@@ -745,7 +745,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
      * A dbId of 0 means the list has no row, so nothing is deleted. Music rows go before the list
      * row inside one transaction, and the database lock is released in finally.
      */
-    private boolean deleteListFromDatabase2(MusicListInner list) {
+    private boolean deleteListFromDatabase(MusicListInner list) {
         try {
             if (list.getDbId() == 0)
                 return false;

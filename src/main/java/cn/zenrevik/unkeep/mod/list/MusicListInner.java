@@ -531,7 +531,7 @@ public class MusicListInner extends MusicList {
                         try {
                             // Runs first so that a new list gets its dbId before the music rows
                             // are written with getDbId() as their list id.
-                            MusicListInner.this.saveListInfo2(uid, userName);
+                            MusicListInner.this.saveListInfo(uid, userName);
                             if (MusicListInner.this.musicSaveFlag && MusicListInner.this.getDbId() != 0) {
                                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                                 if (db.isOpen()) {
@@ -595,7 +595,7 @@ public class MusicListInner extends MusicList {
         return insertAllAt(location, collection, true);
     }
 
-    public boolean saveListInfo2(long uid, String userName) {
+    public boolean saveListInfo(long uid, String userName) {
         if (userName == null) {
             userName = "";
         }
