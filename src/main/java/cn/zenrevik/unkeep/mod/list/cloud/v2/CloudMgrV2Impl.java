@@ -200,7 +200,7 @@ public class CloudMgrV2Impl implements ICloudMgr, KwTimer.TimerListener, CloudTa
             // Only a true result cancels the running chain and stops the timer. syncTaskManager
             // keeps running until release().
             if (ret) {
-                executor.cancel2();
+                executor.cancel();
                 stopTimer();
             }
         }

@@ -52,7 +52,7 @@ public class CloudTaskExecutor<T extends CancellableTask> implements Cancellable
      * The iterator is cleared first so that a late onResult from the cancelled task starts nothing
      * further.
      */
-    public void cancel2() {
+    public void cancel() {
         taskIterator = null;
 
         CancellableTask task = currentTask;
