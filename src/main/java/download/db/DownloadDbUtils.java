@@ -60,7 +60,7 @@ public class DownloadDbUtils {
             if (deleteRows > 0) {
                 if (!TextUtils.isEmpty(downloadedItem.getFilePath())
                         && downloadedItem.getFilePath().endsWith("song")) {
-                    notifyChange2();
+                    notifyChange();
                 }
             }
 
@@ -85,7 +85,7 @@ public class DownloadDbUtils {
             deleteRows = App.getApplication()
                     .getContentResolver()
                     .delete(uri, "filepath=?", param);
-            notifyChange2();
+            notifyChange();
             LogManager.info("kwtest", "deleteByFilepath count:" + deleteRows);
         } catch (Exception e) {
             LogManager.error(TAG, "deleteByFilepath e:" + e);
@@ -109,7 +109,7 @@ public class DownloadDbUtils {
             deleteRows = App.getApplication()
                     .getContentResolver()
                     .delete(uri, "rid=?", param);
-            notifyChange2();
+            notifyChange();
             LogManager.info("kwtest", "deleteByRid count:" + deleteRows);
         } catch (Exception e) {
             LogManager.error(TAG, "deleteByRid e:" + e);
@@ -129,7 +129,7 @@ public class DownloadDbUtils {
         Cursor cursor = null;
         try {
             // One-time registration. The main process observes remoteUri and other processes
-            // observe localUri. This mirrors notifyChange2, so each process hears the other's
+            // observe localUri. This mirrors notifyChange, so each process hears the other's
             // writes but not its own.
             if (contentObserver == null) {
                 contentObserver = new DownloadContentObserver(App.getHandler());
@@ -185,7 +185,7 @@ public class DownloadDbUtils {
      * Returns -1 for an empty file path or an exception, and 0 otherwise. The returned insert URI
      * is only logged, so a null URI still yields 0.
      */
-    public static long insert2(DownloadedItem downloadedItem) {
+    public static long insert(DownloadedItem downloadedItem) {
         long ret = -1;
         try {
             LogManager.info(TAG, String.format(
@@ -213,7 +213,7 @@ public class DownloadDbUtils {
             // Only paths ending in "song" trigger a cross-process notice.
             if (!TextUtils.isEmpty(downloadedItem.getFilePath())
                     && downloadedItem.getFilePath().endsWith("song")) {
-                notifyChange2();
+                notifyChange();
             }
             ret = 0;
 
@@ -229,7 +229,7 @@ public class DownloadDbUtils {
      * The main process notifies localUri and other processes notify remoteUri, matching the
      * observer choice in listItems.
      */
-    private static void notifyChange2() {
+    private static void notifyChange() {
         if (App.getInstance().isMainProcess()) {
             LogManager.info(TAG, " notifyChange " + localUri);
             App.getApplication().getContentResolver().notifyChange(localUri, null);
@@ -308,12 +308,12 @@ public class DownloadDbUtils {
     }
 
     /**
-     * A null old item means insert, and that path returns insert2's -1 or 0. Otherwise only
+     * A null old item means insert, and that path returns insert's -1 or 0. Otherwise only
      * changed fields are written, and the old item is updated in place to match. The row is found
      * by the new item's rid. For example, with old lastusetime 100 and size 5000, and new
      * lastusetime 200 and size 3000, only lastusetime=200 is written, because size never shrinks.
      */
-    public static long update2(DownloadedItem oldDownloadedItem,
+    public static long update(DownloadedItem oldDownloadedItem,
                                DownloadedItem newDownloadedItem) {
         LogManager.info(TAG, "DBUtils.update");
         long r = 0;
@@ -324,7 +324,7 @@ public class DownloadDbUtils {
         ContentValues values = new ContentValues();
         String filePath;
         if (oldDownloadedItem == null) {
-            return insert2(newDownloadedItem);
+            return insert(newDownloadedItem);
         } else {
             // lastusetime only moves forward.
             if (oldDownloadedItem.getLastUseTime() < newDownloadedItem
@@ -358,7 +358,7 @@ public class DownloadDbUtils {
                 // Notifies only when the path itself changed and ends with "song".
                 if (values.containsKey("filepath") && !TextUtils.isEmpty(filePath)
                         && filePath.endsWith("song")) {
-                    notifyChange2();
+                    notifyChange();
                 }
             }
             r = 1;

@@ -69,14 +69,14 @@ public class DownloadWhenPlayMgr implements DownloadRecorder, DownloadChecker {
     public void addRecord(DownloadedItem downloadedItem) {
         LogManager.info("DownloadWhenPlayMgr", "测试缓存策略 insert item FilePath:" + downloadedItem.getFilePath() + " rid:" + downloadedItem.getRid() + "---" + itemsByRid.size());
         // For a known rid only the database row is updated. A new rid enters the maps only when
-        // insert2 returns 0, which this code treats as success.
+        // insert returns 0, which this code treats as success.
         if (itemsByRid.containsKey(downloadedItem.getRid())) {
             LogManager.info("DownloadWhenPlayMgr", "item存在，更新");
-            if (DownloadDbUtils.update2(itemsByRid.get(downloadedItem.getRid()), downloadedItem) <= 0) {
+            if (DownloadDbUtils.update(itemsByRid.get(downloadedItem.getRid()), downloadedItem) <= 0) {
                 LogManager.warn("DownloadWhenPlayMgr", "update fail:" + downloadedItem);
             }
         } else {
-            long insertResult = DownloadDbUtils.insert2(downloadedItem);
+            long insertResult = DownloadDbUtils.insert(downloadedItem);
             LogManager.info("DownloadWhenPlayMgr", "insert item不存在，插入 insert result:" + insertResult);
             if (0 == insertResult) {
                 itemsByRid.put(downloadedItem.getRid(), downloadedItem);
