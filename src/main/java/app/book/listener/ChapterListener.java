@@ -8,17 +8,18 @@ import cn.zenrevik.bean.ChapterBean;
 import java.util.List;
 
 /**
- * Download progress callbacks for chapters; failure carries the chapter itself with a code and
- * message.
+ * Chapter download callbacks: a task's progress or state changed, the result of adding a chapter
+ * (the chapter itself with a code and message; 100 is success), one task or a list of tasks
+ * deleted.
  */
 public interface ChapterListener extends BaseView {
-    void onChapterStart(DownloadTask task);
+    void onTaskProgressChanged(DownloadTask task);
 
-    void onChapterStop(DownloadTask task);
+    void onTaskStateChanged(DownloadTask task);
 
-    void onChapterFailed(ChapterBean chapter, int code, String msg);
+    void onChapterAddResult(ChapterBean chapter, int code, String msg);
 
-    void onChapterPaused(DownloadTask task);
+    void onTaskDeleted(DownloadTask task);
 
-    void onChapterListLoaded(List<DownloadTask> list);
+    void onTasksDeleted(List<DownloadTask> list);
 }

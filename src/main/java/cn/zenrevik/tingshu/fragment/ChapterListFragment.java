@@ -77,25 +77,25 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
     ChapterListener downloadObserver = new ChapterListener() {
 
         @Override
-        public void onChapterListLoaded(List<DownloadTask> tasks) {
+        public void onTasksDeleted(List<DownloadTask> tasks) {
         }
 
         @Override
-        public void onChapterStart(DownloadTask task) {
+        public void onTaskProgressChanged(DownloadTask task) {
         }
 
         @Override
-        public void onChapterStop(DownloadTask task) {
+        public void onTaskStateChanged(DownloadTask task) {
             if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onChapterPaused(DownloadTask task) {
+        public void onTaskDeleted(DownloadTask task) {
         }
 
         @Override
-        public void onChapterFailed(ChapterBean chapterBean, int errorCode, String url) {
-            LogManager.debug("kuwolog", "IChangTingDownloadObserver_SingleAddResult:" + errorCode + "msg:" + url);
+        public void onChapterAddResult(ChapterBean chapterBean, int errorCode, String msg) {
+            LogManager.debug("kuwolog", "IChangTingDownloadObserver_SingleAddResult:" + errorCode + "msg:" + msg);
             if (adapter != null) adapter.notifyDataSetChanged();
             // The charge lookup runs only while the album detail screen is in front, and only for
             // chapters with mPayType 0 that failed with -5, -6 or -7. Other failures only refresh

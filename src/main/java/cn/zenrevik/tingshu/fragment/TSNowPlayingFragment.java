@@ -828,22 +828,22 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
 
     ChapterListener bookPlayListener = new ChapterListener() {
         @Override
-        public void onChapterStart(DownloadTask task) {
+        public void onTaskProgressChanged(DownloadTask task) {
 
         }
 
         @Override
-        public void onChapterStop(DownloadTask task) {
+        public void onTaskStateChanged(DownloadTask task) {
             updateDownloadButton(PlayingBookManager.getInstance().getCurrentChapter());
         }
 
         @Override
-        public void onChapterPaused(DownloadTask task) {
+        public void onTaskDeleted(DownloadTask task) {
 
         }
 
         @Override
-        public void onChapterFailed(ChapterBean chapter, int error, String message) {
+        public void onChapterAddResult(ChapterBean chapter, int error, String message) {
             updateDownloadButton(PlayingBookManager.getInstance().getCurrentChapter());
             // The charge lookup runs only while this page is on top. It is limited to chapters
             // whose mPayType is 0 and to errors -5, -6 and -7. The download button is refreshed in
@@ -874,7 +874,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
         }
 
         @Override
-        public void onChapterListLoaded(List<DownloadTask> list) {
+        public void onTasksDeleted(List<DownloadTask> list) {
 
         }
     };

@@ -234,7 +234,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                 code = -7;
                 msg = "需要购买整本书";
                 break;
-            // SUCCESS is also delivered through onChapterFailed, so listeners must check for code
+            // SUCCESS is also delivered through onChapterAddResult, so listeners must check for code
             // 100.
             case SUCCESS:
                 code = 100;
@@ -255,7 +255,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
 
                     @Override
                     public void handle() {
-                        current.onChapterFailed(chapter, finalCode, finalMsg);
+                        current.onChapterAddResult(chapter, finalCode, finalMsg);
                     }
                 });
 
@@ -276,7 +276,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                 new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
                     public void handle() {
-                        current.onChapterStart(task);
+                        current.onTaskProgressChanged(task);
                     }
                 });
     }
@@ -285,7 +285,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
      * 更新下载任务状态
      */
     private void notifyTaskUpdated(final DownloadTask task) {
-        // Not throttled: every state change is written and dispatched as onChapterStop.
+        // Not throttled: every state change is written and dispatched as onTaskStateChanged.
         boolean updated = database.updateTask(task);
         Log.i("BaseDownloadMgrImpl", task.chapterId + "task updated " + updated);
 
@@ -293,7 +293,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                 new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
                     public void handle() {
-                        current.onChapterStop(task);
+                        current.onTaskStateChanged(task);
                     }
                 });
     }
@@ -354,7 +354,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
             @Override
             public void onChaptersAppended(List<ChapterBean> chapters) {
                 LogManager.info("BaseDownloadMgrImpl", "resume");
-                // Listeners get code 100 through onChapterFailed before the task is added.
+                // Listeners get code 100 through onChapterAddResult before the task is added.
                 notifyPlayError(cid, PlayDelegate.ErrorCode.SUCCESS);
                 addDownloadTask(bid, cid);
             }
@@ -397,7 +397,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                 Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
                     public void handle() {
-                        current.onChapterListLoaded(list);
+                        current.onTasksDeleted(list);
                     }
                 });
 
@@ -445,7 +445,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                     new Dispatcher.TypedCallback<ChapterListener>() {
                         @Override
                         public void handle() {
-                            current.onChapterPaused(task);
+                            current.onTaskDeleted(task);
                         }
                     });
         }
@@ -602,7 +602,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                     Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                         @Override
                         public void handle() {
-                            current.onChapterListLoaded(list);
+                            current.onTasksDeleted(list);
                         }
                     });
             return true;

@@ -46,35 +46,35 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
     private List<ChapterState> items = new ArrayList<>();
 
     /**
-     * Most events rebuild the whole list. A start only rebinds the rows, and a stop rebuilds only
-     * once the task has finished.
+     * Most events rebuild the whole list. A progress change only rebinds the rows, and a state
+     * change rebuilds only once the task has finished.
      */
     private ChapterListener downloadListener = new ChapterListener() {
 
         @Override
-        public void onChapterStart(DownloadTask downloadTask) {
+        public void onTaskProgressChanged(DownloadTask downloadTask) {
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onChapterStop(DownloadTask downloadTask) {
+        public void onTaskStateChanged(DownloadTask downloadTask) {
             if (downloadTask.state == DownloadState.Finished) {
                 refreshList(null);
             }
         }
 
         @Override
-        public void onChapterFailed(ChapterBean chapterBean, int errorcode, String errorMsg) {
+        public void onChapterAddResult(ChapterBean chapterBean, int errorcode, String errorMsg) {
             refreshList(null);
         }
 
         @Override
-        public void onChapterPaused(DownloadTask downloadTask) {
+        public void onTaskDeleted(DownloadTask downloadTask) {
             refreshList(null);
         }
 
         @Override
-        public void onChapterListLoaded(List<DownloadTask> downloads) {
+        public void onTasksDeleted(List<DownloadTask> downloads) {
             refreshList(null);
         }
     };

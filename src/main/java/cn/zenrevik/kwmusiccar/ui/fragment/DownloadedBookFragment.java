@@ -198,32 +198,32 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
     }
 
     /**
-     * Pause, stop and list-loaded events can change what counts as downloaded, so each one
-     * triggers a full reload. Start and failure events leave the list alone.
+     * Deletions and state changes can change what counts as downloaded, so each one triggers a
+     * full reload. Progress changes and add results leave the list alone.
      */
     private ChapterListener downloadListener = new ChapterListener() {
         @Override
-        public void onChapterStart(DownloadTask task) {
+        public void onTaskProgressChanged(DownloadTask task) {
 
         }
 
         @Override
-        public void onChapterFailed(ChapterBean task, int errorCode, String errorMsg) {
+        public void onChapterAddResult(ChapterBean task, int errorCode, String errorMsg) {
 
         }
 
         @Override
-        public void onChapterPaused(DownloadTask item) {
+        public void onTaskDeleted(DownloadTask item) {
             reloadBooks();
         }
 
         @Override
-        public void onChapterStop(DownloadTask item) {
+        public void onTaskStateChanged(DownloadTask item) {
             reloadBooks();
         }
 
         @Override
-        public void onChapterListLoaded(List<DownloadTask> taskList) {
+        public void onTasksDeleted(List<DownloadTask> taskList) {
             reloadBooks();
         }
     };
