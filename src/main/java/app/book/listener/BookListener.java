@@ -5,10 +5,11 @@ import base.BaseView;
 import cn.zenrevik.bean.BookBean;
 
 /**
- * Book load result; newbook tells the receiver whether this book is a new one.
+ * Subscription events of the subscribe manager: a book was subscribed or unsubscribed
+ * (subscribed tells which), or the user's subscribed list has been loaded.
  */
 public interface BookListener extends BaseView {
-    void onBookLoaded(BookBean book, boolean newbook);
+    void onSubscribeChanged(BookBean book, boolean subscribed);
 
-    void onBookError();
+    void onSubscribeListLoaded();
 }

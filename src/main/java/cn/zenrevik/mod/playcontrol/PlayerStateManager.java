@@ -747,7 +747,7 @@ public class PlayerStateManager {
      */
     BookListener bookObserver = new BookListener() {
         @Override
-        public void onBookLoaded(BookBean book, boolean subscribe) {
+        public void onSubscribeChanged(BookBean book, boolean subscribe) {
             if (playerState.getRepeatMode() == 4) {
                 BookBean currBook = PlayingBookManager.getInstance().getCurrentBook();
                 // Only the book that is still playing updates the subscribed flag. Results for
@@ -766,9 +766,9 @@ public class PlayerStateManager {
             }
         }
 
-        // On a load error, the subscription is queried directly.
+        // Once the subscribed list has loaded, the subscription is queried again.
         @Override
-        public void onBookError() {
+        public void onSubscribeListLoaded() {
             if (playerState.getRepeatMode() == 4) {
                 queryTingShuSubscribe();
             }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Book rows (book cells as in TsRankingAdapter) with a play button, selected when the subscribe
- * manager reports the row's book as subscribed (onBookLoaded's subscribe, from RefreshCallback).
+ * manager reports the row's book as subscribed (onSubscribeChanged's subscribe, from RefreshCallback).
  */
 public class SearchAlbumAdapter extends TsRankingAdapter {
 

@@ -48,7 +48,7 @@ import java.util.List;
 
 /**
  * Search results list of books similar to the book passed in under "bookBean". Rows open the album
- * detail page or subscribe to the book, and they mark the book that is currently playing.
+ * detail page or subscribe to the book, and they mark the books reported as subscribed.
  */
 public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListener, SimilarBookPresenter>
         implements BookCategoryListener, LoadStateView.RetryListener {
@@ -265,7 +265,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
             merged.addAll(dataList);
             dataList = merged;
         }
-        // Kept so play-state events can find the row by book id.
+        // Kept so subscribe events can find the row by book id.
         bookList=dataList;
         adapter.setData(dataList);
     }
@@ -299,7 +299,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
             refreshLayout.release();
         }
         // Pairs with the registration in onViewCreated.
-        Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, playStateListener);
+        Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, subscribeListener);
     }
 
     @Override
@@ -312,16 +312,16 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // Registered after initViews so events never arrive before the adapter exists.
-        Dispatcher.getInstance().registerService(Priority2.BACKGROUND, playStateListener);
+        Dispatcher.getInstance().registerService(Priority2.BACKGROUND, subscribeListener);
     }
 
-    BookListener playStateListener = new BookListener() {
+    BookListener subscribeListener = new BookListener() {
 
         @Override
-        public void onBookLoaded(BookBean music, boolean isPlay) {
+        public void onSubscribeChanged(BookBean book, boolean subscribed) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[770] >> 6 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{music, isPlay}, this, 6167).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{book, subscribed}, this, 6167).isSupported) {
                 return;
             }
             // Matches by book id and updates only the first matching row. A book not in the list
@@ -329,14 +329,14 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
             if(bookList!=null) {
                 int sourceIndex = -1;
                 for (int i = 0; i < bookList.size(); i++) {
-                    if (bookList.get(i).mBookId == music.mBookId) {
+                    if (bookList.get(i).mBookId == book.mBookId) {
                         sourceIndex = i;
                         break;
                     }
                 }
 
                 if (sourceIndex >= 0) {
-                    if (isPlay) {
+                    if (subscribed) {
                         adapter.updateItemPlayState(sourceIndex, true);
                     } else {
                         adapter.updateItemPlayState(sourceIndex, false);
@@ -346,7 +346,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
         }
 
         @Override
-        public void onBookError() {}
+        public void onSubscribeListLoaded() {}
     };
 
     @Override

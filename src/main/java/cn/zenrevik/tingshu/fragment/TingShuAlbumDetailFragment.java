@@ -473,11 +473,11 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
 
     BookListener collectListener = new BookListener() {
         @Override
-        public void onBookError() {
+        public void onSubscribeListLoaded() {
         }
 
         @Override
-        public void onBookLoaded(BookBean info, final boolean collected) {
+        public void onSubscribeChanged(BookBean info, final boolean collected) {
             // The parameter shadows the field, hence the qualified name. Only a result for the book
             // on screen marks a result as received, keeps its status in isCollected and updates the
             // icon; the event below is posted for every result.

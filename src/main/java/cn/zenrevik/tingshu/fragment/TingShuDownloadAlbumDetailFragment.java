@@ -253,7 +253,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                     if (UserInfoHelper.isLoggedIn()) {
                         if (collectReady) {
                             // Clearing the flag blocks a second toggle until onFavoriteChanged or
-                            // onBookLoaded sets it again. Taps in between only show a toast.
+                            // onSubscribeChanged sets it again. Taps in between only show a toast.
                             collectReady = false;
                             presenter.collectBook(book);
                         } else {
@@ -531,9 +531,9 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         setupViewPager();
     }
 
-    BookListener downloadListener = new BookListener() {
+    BookListener subscribeListener = new BookListener() {
         @Override
-        public void onBookLoaded(BookBean book, boolean collected) {
+        public void onSubscribeChanged(BookBean book, boolean collected) {
             byte[] switches = SwordSwitches.switches1;
             if (switches != null && (switches[782] & 8) > 0
                     && SwordProxy.proxyMoreArgs(new Object[]{book, collected}, this, 6260).isSupported) {
@@ -562,7 +562,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         }
 
         @Override
-        public void onBookError() {
+        public void onSubscribeListLoaded() {
 
         }
     };
@@ -607,7 +607,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         navController = NavHostFragment.findNavController(this);
         // Registered in onCreate and removed in onDestroy, so load and user-state events reach
         // this fragment for its whole lifetime, not just while its view exists.
-        Dispatcher.getInstance().registerService(Priority2.BACKGROUND, downloadListener);
+        Dispatcher.getInstance().registerService(Priority2.BACKGROUND, subscribeListener);
         MessageManager.getInstance().register(EventType.USER_STATE, userStateListener);
     }
 
@@ -618,7 +618,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             return;
         }
         super.onDestroy();
-        Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, downloadListener);
+        Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, subscribeListener);
         MessageManager.getInstance().unregister(EventType.USER_STATE, userStateListener);
         // playControl is released in both onDestroyView and onDestroy. Setting it to null makes
         // the second release a no-op.

@@ -4,7 +4,7 @@ import app.book.listener.BookListener;
 import dispatch.Dispatcher;
 
 /**
- * Delivers onBookLoaded with the request's book and whether the request was a subscribe.
+ * Delivers onSubscribeChanged with the request's book and whether the request was a subscribe.
  */
 class RefreshCallback extends Dispatcher.TypedCallback<BookListener> {
 
@@ -14,7 +14,7 @@ class RefreshCallback extends Dispatcher.TypedCallback<BookListener> {
 
 	@Override
 	public void handle() {
-		current.onBookLoaded(outer.book, outer.subscribe);
+		current.onSubscribeChanged(outer.book, outer.subscribe);
 	}
 
 	final SubscribeRequestCallback outer;

@@ -81,7 +81,7 @@ public class SubscribeManager implements SubscribeApi {
 						Dispatcher.getInstance().sendSync(Priority2.BACKGROUND, new Dispatcher.TypedCallback<BookListener>() {
 							@Override
 							public void handle() {
-								current.onBookError();
+								current.onSubscribeListLoaded();
 							}
 						});
 					}
