@@ -13,9 +13,9 @@ public final class WifiLockHolder {
 
     private static WifiManager.WifiLock wifiLock;
     private static boolean releaseScheduled;
-    private static boolean wakeRequested;
+    private static boolean autoReleasePending;
 
-    public static void createWifiLock2() {
+    public static void createWifiLock() {
         if (wifiLock == null) {
             try {
                 WifiManager wifimanager = (WifiManager) KuwoApp.getApplication().getApplicationContext().getSystemService("wifi");
@@ -27,10 +27,10 @@ public final class WifiLockHolder {
     }
 
     public static synchronized void acquire() {
-        createWifiLock2();
+        createWifiLock();
         // Clearing the flag cancels a pending auto-release: the timer still fires but leaves the
         // lock held.
-        wakeRequested = false;
+        autoReleasePending = false;
         if (!wifiLock.isHeld()) {
             try {
                 wifiLock.acquire();
@@ -41,8 +41,8 @@ public final class WifiLockHolder {
 
     // Releases the lock after 60 seconds unless acquire() is called in the meantime
     public static synchronized void acquireWithAutoRelease() {
-        createWifiLock2();
-        wakeRequested = true;
+        createWifiLock();
+        autoReleasePending = true;
         if (!wifiLock.isHeld()) {
             try {
                 wifiLock.acquire();
@@ -61,7 +61,7 @@ public final class WifiLockHolder {
                     // acquire().
                     synchronized (WifiLockHolder.class) {
                         releaseScheduled = false;
-                        if (wakeRequested && wifiLock.isHeld()) {
+                        if (autoReleasePending && wifiLock.isHeld()) {
                             try {
                                 wifiLock.release();
                             } catch (Throwable throwable) { }
