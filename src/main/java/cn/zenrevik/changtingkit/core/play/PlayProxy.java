@@ -36,7 +36,7 @@ public final class PlayProxy extends RemotePlayController {
     /**
      * Starts at 0, so the first error after creation rebinds immediately.
      */
-    private long lastConnectTime2 = 0;
+    private long lastConnectTime = 0;
 
     public enum Status {
         INIT, PLAYING, BUFFERING, PAUSE, STOP
@@ -83,13 +83,13 @@ public final class PlayProxy extends RemotePlayController {
         // Rebinds at most once per 3000 ms; errors inside that window are only logged. Example:
         // with the last bind at 10000, an error at 12500 does not rebind, but one at 13001 does
         // and moves the mark to 13001.
-        if (now - lastConnectTime2 > 3000) {
+        if (now - lastConnectTime > 3000) {
             LogManager.info("PlayProxy", "do connect remote service");
-            lastConnectTime2 = now;
+            lastConnectTime = now;
             RemoteServiceConnection.getInstance().bindService(App.getApplication());
             LogManager.info("PlayProxy", "do connect remote service finish");
         } else {
-            LogManager.info("PlayProxy", "last connect time: " + lastConnectTime2 + " now: " + now);
+            LogManager.info("PlayProxy", "last connect time: " + lastConnectTime + " now: " + now);
         }
     }
 
