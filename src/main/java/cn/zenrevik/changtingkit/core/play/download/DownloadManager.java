@@ -118,7 +118,7 @@ public final class DownloadManager {
 
             @Override
             public void onData(HttpSession session, int total, int current, byte[] data, int length) {
-                delegate.onProgress(id, result(session), part, total, length, current,
+                delegate.onProgress(id, resultUrl(session), part, total, length, current,
                         cn.zenrevik.changtingkit.service.DownloadDelegate.DataSrc.NET);
                 if (total > 0) {
                     delegate.onPercent((int) task.bookId, (int) task.chapterId, total, current / (float) total);
@@ -142,7 +142,7 @@ public final class DownloadManager {
         return id;
     }
 
-    private static String result(HttpSession session) {
+    private static String resultUrl(HttpSession session) {
         return session == null || session.result == null ? null : session.result.url;
     }
 
