@@ -104,8 +104,7 @@ public class DownloadDaoImpl implements DownloadDao {
 
         DbEntityUtils.insertEntity(db, chapter);
 
-        long taskId = insertTask(task);
-        return taskId;
+        return insertTask(task);
     }
 
     @Override
@@ -132,7 +131,6 @@ public class DownloadDaoImpl implements DownloadDao {
     public long insertTask(DownloadTask task) {
 
         SQLiteDatabase db = getWritableDb();
-        long taskId = DbEntityUtils.insertEntity(db, task);
-        return taskId;
+        return DbEntityUtils.insertEntity(db, task);
     }
 }
