@@ -96,12 +96,12 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                 || finishedTasks.containsKey(task.chapterId);
     }
 
-    private void addDownloadTask(BookBean bid, ChapterBean cid) {
-        DownloadTask task = createTask(bid, cid);
+    private void addDownloadTask(BookBean book, ChapterBean chapter) {
+        DownloadTask task = createTask(book, chapter);
 
         // The task is queued only when the database returns a positive row id. Otherwise nothing
         // is queued and the add counter is unchanged.
-        long tableRowId = database.saveDownload(bid, cid, task);
+        long tableRowId = database.saveDownload(book, chapter, task);
         if (tableRowId > 0) {
             task.rowId = tableRowId;
             pendingTasks.put(task.chapterId, task);
@@ -135,14 +135,14 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         }
     }
 
-    private DownloadTask createTask(BookBean bid, ChapterBean cid) {
-        return createTaskWithState(bid, cid, DownloadState.Waiting);
+    private DownloadTask createTask(BookBean book, ChapterBean chapter) {
+        return createTaskWithState(book, chapter, DownloadState.Waiting);
     }
 
-    private DownloadTask createTaskWithState(BookBean bid, ChapterBean cid, DownloadState state) {
+    private DownloadTask createTaskWithState(BookBean book, ChapterBean chapter, DownloadState state) {
         DownloadTask task = new DownloadTask();
-        task.bookId = bid.mBookId;
-        task.chapterId = cid.mRid;
+        task.bookId = book.mBookId;
+        task.chapterId = chapter.mRid;
         task.state = state;
         task.progress = 0.f;
         task.type = DownloadType.Download;
@@ -178,7 +178,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         }
     }
 
-    private void notifyPlayError(final ChapterBean chapter, PlayDelegate.ErrorCode errCode) {
+    private void notifyAddResult(final ChapterBean chapter, PlayDelegate.ErrorCode errCode) {
         // Codes not listed fall back to -4 "unknow", the same code as NOCOPYRIGHT. NO_NETWORK and
         // NETWORK_ERROR_DOWNERR both map to -11.
         int code = -4;
@@ -342,7 +342,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
 
             @Override
             public void onError(PlayDelegate.ErrorCode code) {
-                notifyPlayError(cid, code);
+                notifyAddResult(cid, code);
                 LogManager.info("BaseDownloadMgrImpl", "playByPay");
             }
 
@@ -355,7 +355,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
             public void onChaptersAppended(List<ChapterBean> chapters) {
                 LogManager.info("BaseDownloadMgrImpl", "resume");
                 // Listeners get code 100 through onChapterAddResult before the task is added.
-                notifyPlayError(cid, PlayDelegate.ErrorCode.SUCCESS);
+                notifyAddResult(cid, PlayDelegate.ErrorCode.SUCCESS);
                 addDownloadTask(bid, cid);
             }
         });
@@ -468,23 +468,23 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
     }
 
     @Override
-    public final void startTask(DownloadTask tempTask, boolean isStartAtOnce) {
+    public final void startTask(DownloadTask task, boolean userForce) {
         LogManager.debug("BaseDownloadMgrImpl", "下载：startTask");
         // An already complete file is marked Finished without a download. A pending task is moved
         // into finishedTasks.
-        if (FileUtils.isFileComplete(tempTask.savePath)) {
-            tempTask.state = DownloadState.Finished;
-            if (pendingTasks.remove(tempTask.chapterId) != null) {
-                finishedTasks.put(tempTask.chapterId, tempTask);
+        if (FileUtils.isFileComplete(task.savePath)) {
+            task.state = DownloadState.Finished;
+            if (pendingTasks.remove(task.chapterId) != null) {
+                finishedTasks.put(task.chapterId, task);
             }
-            notifyTaskUpdated(tempTask);
+            notifyTaskUpdated(task);
             return;
         }
 
-        tempTask.type = DownloadType.Download;
-        tempTask.state = DownloadState.Waiting;
+        task.type = DownloadType.Download;
+        task.state = DownloadState.Waiting;
 
-        notifyTaskUpdated(tempTask);
+        notifyTaskUpdated(task);
         startNextTask();
     }
 
