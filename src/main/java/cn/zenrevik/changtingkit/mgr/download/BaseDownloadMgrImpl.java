@@ -390,14 +390,12 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                 break;
         }
 
-        final List<DownloadTask> list = downTasks;
-
-        removeTasks(list);
+        removeTasks(downTasks);
         Dispatcher.getInstance().sendSync(
                 Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                     @Override
                     public void handle() {
-                        current.onTasksDeleted(list);
+                        current.onTasksDeleted(downTasks);
                     }
                 });
 
@@ -553,7 +551,7 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         if (curTask != null && curTask.taskId == taskId) {
             // The float multiply avoids integer division: current 250 of max 1000 gives 0.25. A
             // max of 0 yields NaN or Infinity, not an exception.
-            currentTask.progress = current * 1.f / (float) max;
+            currentTask.progress = current * 1.f / max;
             notifyProgressChanged(currentTask);
         }
     }
@@ -595,14 +593,13 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
         // Tasks come from the database, not the maps. Returns false when the book has none.
         List<DownloadTask> downTasks = database.getFinishedTasksByBook(bid);
         if (downTasks != null && !downTasks.isEmpty()) {
-            final List<DownloadTask> list = downTasks;
-            removeTasks(list);
+            removeTasks(downTasks);
 
             Dispatcher.getInstance().sendSync(
                     Priority2.IDLE, new Dispatcher.TypedCallback<ChapterListener>() {
                         @Override
                         public void handle() {
-                            current.onTasksDeleted(list);
+                            current.onTasksDeleted(downTasks);
                         }
                     });
             return true;
