@@ -96,11 +96,11 @@ public class BookPlayController implements PlayController, PlayDelegate {
         return instance;
     }
 
-    private void applySpeed(float speed2) {
+    private void applySpeed(float speed) {
         final RemotePlayController pc = getPlayProxy();
         if (pc == null)
             return;
-        pc.setSpeed(speed2);
+        pc.setSpeed(speed);
     }
 
     private PlayProxy getPlayProxy() {
@@ -362,7 +362,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
      * chapter ended, so playMode decides: 1 stops after the last chapter, 2 wraps, 0 replays the
      * current chapter.
      */
-    private boolean advance(final boolean isMp3EndOption0_OrMusicFmOption1, int byTimer0_orByUser1) {
+    private boolean advance(final boolean chapterEnded, int byUser0_orByEnd1) {
 
         // 如果当前不存在播放章节，则不能进行切换
         if (curChapter == null || chapters.size() <= 0) {
@@ -371,7 +371,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
 
         refreshState(false,true);
 
-        if (!isMp3EndOption0_OrMusicFmOption1) {
+        if (!chapterEnded) {
             return playNextChapter();
         } else {
             if (playMode == 1) {
@@ -906,8 +906,8 @@ public class BookPlayController implements PlayController, PlayDelegate {
     }
 
     @Override
-    public boolean seek(int position2) {
-        return getPlayProxy().seek(position2);
+    public boolean seek(int position) {
+        return getPlayProxy().seek(position);
     }
 
 }
