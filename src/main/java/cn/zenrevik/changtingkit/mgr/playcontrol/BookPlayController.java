@@ -163,7 +163,7 @@ public class BookPlayController implements PlayController, PlayDelegate {
         // The previous stream is stopped before playContent starts the new one.
         pc.stop();
 
-        duration = (int) curChapter.mDuration * 1000;
+        duration = curChapter.mDuration * 1000;
         this.position = position;
 
         curBook = new BookBean();
