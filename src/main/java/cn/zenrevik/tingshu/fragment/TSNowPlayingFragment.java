@@ -531,10 +531,10 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
     }
 
     @Override
-    public void onChaptersLoaded(List<ChapterBean> list, boolean isRefresh, int position, int visibility) {
-        // The list is applied only when visibility is 200 and position is above 0. Any other call,
+    public void onChaptersLoaded(List<ChapterBean> list, boolean isRefresh, int position, int code) {
+        // The list is applied only when code is 200 and position is above 0. Any other call,
         // including position 0, leaves the adapter unchanged.
-        if (visibility == 200 && position > 0) {
+        if (code == 200 && position > 0) {
             chapterAdapter.setData(list);
             // Only a load-more jumps the list, putting the given position at the top edge. A
             // refresh keeps the current scroll.
@@ -794,7 +794,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
         super.onCreate(savedInstanceState);
         // This listener spans onCreate to onDestroy, so download and chapter events arrive even
         // while the view is torn down.
-        Dispatcher.getInstance().registerService(Priority2.IDLE, bookPlayListener);
+        Dispatcher.getInstance().registerService(Priority2.IDLE, downloadListener);
     }
 
     @Override
@@ -804,7 +804,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
             // The presenter is created per view; the last one is released here.
             presenter.release();
         }
-        Dispatcher.getInstance().unregisterService(Priority2.IDLE, bookPlayListener);
+        Dispatcher.getInstance().unregisterService(Priority2.IDLE, downloadListener);
     }
 
     @Override
@@ -826,7 +826,7 @@ public class TSNowPlayingFragment extends BaseFragment implements NowPlayingView
         initPresenter();
     }
 
-    ChapterListener bookPlayListener = new ChapterListener() {
+    ChapterListener downloadListener = new ChapterListener() {
         @Override
         public void onTaskProgressChanged(DownloadTask task) {
 
