@@ -114,10 +114,10 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
     private TextView typeText;
     private View collectIcon;
     // 收藏标识
-    private boolean collected;
+    private boolean collectReady;
 
     /**
-     * Favorite status drawn by the collect icon; collected above only records whether a status
+     * Favorite status drawn by the collect icon; collectReady above only records whether a status
      * result is available.
      */
     private boolean isCollected;
@@ -288,11 +288,10 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
                     return;
                 }
 
-                // collected acts as a ready flag. It is set when a status result arrives and
-                // cleared here before the request, so taps while a request is in flight only show
-                // the status toast.
-                if (collected) {
-                    collected = false;
+                // collectReady is set when a status result arrives and cleared here before the
+                // request, so taps while a request is in flight only show the status toast.
+                if (collectReady) {
+                    collectReady = false;
                     presenter.collectBook(book);
                 } else {
                     ToastUtils.showToast(getString(R.string.search_collect_status));
@@ -409,17 +408,17 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         }
     }
 
-    private void blurHeaderBackground(Bitmap drawable) {
+    private void blurHeaderBackground(Bitmap cover) {
         // headerBgImage is only assigned in landscape; in portrait this returns without blurring.
         if (headerBgImage == null) {
             return;
         }
-        Bitmap bitmap = NativeBlurProcess.blur(drawable, 30);
+        Bitmap bitmap = NativeBlurProcess.blur(cover, 30);
         // A null result from the native blur falls back to the Java blur with the same radius of
         // 30.
         if (bitmap == null) {
             // 原生模糊失败时改用 Java 实现
-            bitmap = new JavaBlurProcess().blur(drawable, 30.0F);
+            bitmap = new JavaBlurProcess().blur(cover, 30.0F);
         }
         ViewUtils.setImageBitmap(bitmap, headerBgImage);
     }
@@ -457,7 +456,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         }
     }
 
-    IndexListener playStateListener = new IndexListener() {
+    IndexListener payRefreshListener = new IndexListener() {
         @Override
         public void onCleared() {
             // Nothing to redraw before charge info has arrived.
@@ -478,11 +477,10 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
 
         @Override
         public void onSubscribeChanged(BookBean info, final boolean collected) {
-            // The parameter shadows the field, hence the qualified name. Only a result for the book
-            // on screen marks a result as received, keeps its status in isCollected and updates the
-            // icon; the event below is posted for every result.
+            // Only a result for the book on screen marks a result as received, keeps its status in
+            // isCollected and updates the icon; the event below is posted for every result.
             if (book != null && book.mBookId == info.mBookId) {
-                TingShuAlbumDetailFragment.this.collected = true;
+                collectReady = true;
                 isCollected = collected;
                 updateCollectIcon();
             }
@@ -562,7 +560,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
     public void onFavoriteChanged(boolean favorite) {
         isCollected = favorite;
         updateCollectIcon();
-        collected = true;
+        collectReady = true;
     }
 
     /**
@@ -604,13 +602,13 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         navController = NavHostFragment.findNavController(this);
         Dispatcher.getInstance().registerService(Priority2.BACKGROUND, collectListener);
         MessageManager.getInstance().register(EventType.STATUS, statusListener);
-        MessageManager.getInstance().register(EventType.PAY_REFRESH, playStateListener);
+        MessageManager.getInstance().register(EventType.PAY_REFRESH, payRefreshListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().unregister(EventType.PAY_REFRESH, playStateListener);
+        MessageManager.getInstance().unregister(EventType.PAY_REFRESH, payRefreshListener);
         Dispatcher.getInstance().unregisterService(Priority2.BACKGROUND, collectListener);
         MessageManager.getInstance().unregister(EventType.STATUS, statusListener);
         if (playHelper != null) {
