@@ -97,7 +97,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
     private KwIndicator indicator;
     private ViewPager viewPager;
 
-    private View contentView6;
+    private View contentLayout;
     private IconFontTextView moreArtistIcon;
 
     private ScrollExpandTextView descText;
@@ -210,7 +210,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         viewPager = view.findViewById(R.id.viewpager);
         moreArtistIcon = view.findViewById(R.id.iv_more_artist);
 
-        contentView6 = view.findViewById(R.id.rl_content);
+        contentLayout = view.findViewById(R.id.rl_content);
         rootLayout = view.findViewById(R.id.rl);
         backIcon = view.findViewById(R.id.tv_icon_back);
 
@@ -284,7 +284,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         // These views exist only in the landscape layout. In portrait, headerBgImage,
         // headerBgView, titleView and appBarLayout stay null.
         if (ScreenUtils.isLandscape()) {
-            appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
+            appBarLayout = view.findViewById(R.id.appbar);
 
             appBarLayout.addOnOffsetChangedListener(new HeaderOffsetListener());
 
@@ -295,7 +295,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             headerBgImage.setBackgroundResource(SkinManager.getInstance().isDeep() ? R.drawable.music_list_header_bg_deep : R.drawable.music_list_header_bg);
         }
         // The current skin is applied only after every view above has been found, since it colours
-        // most of them. The deep-skin flag is passed as the isPlaying argument.
+        // most of them.
         onPlayStateChanged(SkinManager.getInstance().isDeep());
 
     }
@@ -685,15 +685,15 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
      * recoloured in landscape, and the root drawable in portrait.
      */
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onPlayStateChanged(boolean isDeepTheme) {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && (switches[813] & 8) > 0 && SwordProxy.proxyOneArg(isPlaying, this, 6508).isSupported) {
+        if (switches != null && (switches[813] & 8) > 0 && SwordProxy.proxyOneArg(isDeepTheme, this, 6508).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isPlaying);
+        super.onPlayStateChanged(isDeepTheme);
         updateCollectIcon();
-        if (isPlaying) {
-            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView6);
+        if (isDeepTheme) {
+            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentLayout);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
@@ -703,7 +703,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistIcon);
         } else {
-            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView6);
+            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentLayout);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText);
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
@@ -712,29 +712,29 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon);
         }
-        descText.setDarkTheme(isPlaying);
+        descText.setDarkTheme(isDeepTheme);
     }
 
 
     /**
      * Cross-fades the header as the app bar moves: the root layout fades out as the title fades
-     * in. Their alphas always add up to 1, so with f = 0.25 the root is drawn at 0.75 and the
+     * in. Their alphas always add up to 1, so with alpha = 0.25 the root is drawn at 0.75 and the
      * title at 0.25.
      */
     private class HeaderOffsetListener extends AppBarListenerBase {
         @Override
-        public void onOffsetChanged(int offset, int offsetPx, float f) {
+        public void onOffsetChanged(int offset, int offsetPx, float alpha) {
             byte[] switches = SwordSwitches.switches1;
             if (switches != null && (switches[784] & 8) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{offset, offsetPx, f}, this, 6276).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{offset, offsetPx, alpha}, this, 6276).isSupported) {
                 return;
             }
             // The null checks let the listener run whichever of these views was found.
             if (rootLayout != null) {
-                rootLayout.setAlpha(1f - f);
+                rootLayout.setAlpha(1f - alpha);
             }
             if (titleView != null) {
-                titleView.setAlpha(f);
+                titleView.setAlpha(alpha);
             }
         }
 
