@@ -228,9 +228,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
                 }
                 ChapterBean chapter = adapter.getItem(position);
                 DownloadTask task = ManagerHub.getDownloadMgr().getTaskById(chapter.mRid);
-                // A chapter with no task is queued with addTask, and the toast appears only when
-                // it returns 0. An existing task is retried if it failed; otherwise the user is
-                // told it is already downloaded.
+                // A chapter with no task is queued with checkAndDownload, and the toast appears
+                // only when it returns 0. An existing task is retried if it failed; otherwise the
+                // user is told it is already downloaded.
                 if (task == null) {
                     downloadChapter(bookBean, chapter);
                     int result = ManagerHub.getDownloadMgr().checkAndDownload(bookBean, chapter, true);
@@ -375,7 +375,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
     @Override
     public void onFirstShow(Bundle savedInstanceState) {
         super.onFirstShow(savedInstanceState);
-        ((ChapterListPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         loadChapters(true);
     }
 
