@@ -133,13 +133,13 @@ public class ClassifyListFragment extends DialogBaseFragment {
             classifyBean = (ClassifyBean) getArguments().getSerializable("classifyBeans");
             subClassifyBeans = classifyBean.subClassifyBeanList;
         }
-        recyclerView = (RecyclerView) view.findViewById(R.id.sliderBar);
+        recyclerView = view.findViewById(R.id.sliderBar);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ClassifyAdapter(this, subClassifyBeans);
         recyclerView.setAdapter(adapter);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         LogManager.info("ClassifyListFragment", " getChildFragmentManager():" + getChildFragmentManager());
         FragmentBundlePagerAdapter fragmentPagerAdapter = new FragmentBundlePagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(fragmentPagerAdapter);

@@ -123,7 +123,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar=view.findViewById(R.id.scrollBar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recyclerView = view.findViewById(R.id.recycle_view);
         // A span count of 1 gives a single-column list that still uses the grid manager.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false);
         DividerDecoration dividerDecoration = new DividerDecoration(1, (int) getResources().getDimension(R.dimen.x1));

@@ -141,7 +141,7 @@ public class TagChildFragment extends DialogBaseFragment {
         }
         super.onViewCreated(view, savedInstanceState);
         // childTagListInfos must already be set by onCreate; otherwise size() below fails.
-        recyclerView = (RecyclerView) view.findViewById(R.id.sliderBar);
+        recyclerView = view.findViewById(R.id.sliderBar);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // With one tag or none there is nothing to switch between, so the tab bar is hidden.
@@ -153,7 +153,7 @@ public class TagChildFragment extends DialogBaseFragment {
         adapter = new TagAdapter(this, childTagListInfos);
         recyclerView.setAdapter(adapter);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         FragmentBundlePagerAdapter fragmentPagerAdapter = new FragmentBundlePagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(fragmentPagerAdapter);
         // Keeps up to two pages on each side of the current one alive instead of rebuilding them

@@ -162,9 +162,9 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
             this.stateView = new LoadStateView(view, this);
             this.stateView.showLoading();
             if (this.recyclerView == null) {
-                this.recyclerView = (RecyclerView) view.findViewById(R.id.recycle);
-                this.refreshLayout = (CommonRefreshLayout) view.findViewById(R.id.refreshLayout);
-                this.scrollBar = (CommonScrollBar) view.findViewById(R.id.scrollBar);
+                this.recyclerView = view.findViewById(R.id.recycle);
+                this.refreshLayout = view.findViewById(R.id.refreshLayout);
+                this.scrollBar = view.findViewById(R.id.scrollBar);
                 // Landscape uses 3 columns and portrait 4. The divider's first argument always
                 // equals the span count, so change both together. Both are fixed at the first view
                 // creation because of the null check above.

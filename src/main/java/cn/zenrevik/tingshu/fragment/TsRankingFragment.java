@@ -187,9 +187,9 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
             // The view lookups, layout manager and divider are set up only while recyclerView is
             // still null. Later view creations reuse them and only get a fresh adapter.
             if (this.recyclerView == null) {
-                this.recyclerView = (RecyclerView) view.findViewById(R.id.recycle);
-                this.refreshLayout = (CommonRefreshLayout) view.findViewById(R.id.refreshLayout);
-                this.scrollBar = (CommonScrollBar) view.findViewById(R.id.scrollBar);
+                this.recyclerView = view.findViewById(R.id.recycle);
+                this.refreshLayout = view.findViewById(R.id.refreshLayout);
+                this.scrollBar = view.findViewById(R.id.scrollBar);
                 // A single span with vertical orientation gives one book per row.
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, 1, false);
                 DividerDecoration dividerDecoration = new DividerDecoration(4, (int) getResources().getDimension(R.dimen.x29), true);

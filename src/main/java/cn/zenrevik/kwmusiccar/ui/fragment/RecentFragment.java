@@ -74,16 +74,16 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
     }
 
     private void initViews(View view) {
-        playStateText = (TextView) view.findViewById(R.id.text_play_state);
-        operationText = (TextView) view.findViewById(R.id.text_operation);
-        operationIcon = (TextView) view.findViewById(R.id.iv_operation);
+        playStateText = view.findViewById(R.id.text_play_state);
+        operationText = view.findViewById(R.id.text_operation);
+        operationIcon = view.findViewById(R.id.iv_operation);
 
         emptyView = new LoadStateView(view, this);
 
-        refreshLayout = (CommonRefreshLayout) view.findViewById(R.id.refreshLayout);
-        scrollBar = (CommonScrollBar) view.findViewById(R.id.scrollBar);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        scrollBar = view.findViewById(R.id.scrollBar);
 
-        recycleView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recycleView = view.findViewById(R.id.recycle_view);
         final GridLayoutManager manager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         RecyclerView.ItemDecoration itemDecoration = new DividerDecoration(1
                 , (int) getResources().getDimension(R.dimen.x1));
