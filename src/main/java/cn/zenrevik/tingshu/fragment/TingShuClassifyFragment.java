@@ -113,9 +113,9 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
     @Override
     public SubClassifyBookPresenter createPresenter() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[786] >> 7) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 6296);
-            if (proxyOneArg.isSupported) {
-                return (SubClassifyBookPresenter) proxyOneArg.result;
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 6296);
+            if (proxyResult.isSupported) {
+                return (SubClassifyBookPresenter) proxyResult.result;
             }
         }
         return new SubClassifyBookPresenter();
@@ -180,12 +180,12 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
                 public void onItemClick(BaseListAdapter adapter, int position) {
                     if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[780] >> 4) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{adapter, Integer.valueOf(position)}, this, 6245).isSupported) {
                         BookBean bookBean = (BookBean) adapter.getItem(position);
-                        String makeNoEmptyStr = SourceType.makeNoEmptyStr(bookBean.mName);
-                        SourceType appendChild = SourceType.makeSourceTypeWithRoot(TingShuClassifyFragment.this.getPageSourceType()).appendChild(makeNoEmptyStr);
-                        Bundle buildArguments = BaseFragment.buildArguments(makeNoEmptyStr, appendChild);
-                        buildArguments.putParcelable("bookBean", bookBean);
-                        NavControllerUtils.navigateToIdWithArgs(TingShuClassifyFragment.this.navController, R.id.action_tingShuClassifyFragment_to_tingShuAlbumDetailFragment, buildArguments, R.id.tingShuClassifyFragment);
-                        ServiceLogReporter.logCustomEvent(appendChild.generatePath(), "OPEN_PAGE");
+                        String title = SourceType.makeNoEmptyStr(bookBean.mName);
+                        SourceType sourceType = SourceType.makeSourceTypeWithRoot(TingShuClassifyFragment.this.getPageSourceType()).appendChild(title);
+                        Bundle arguments = BaseFragment.buildArguments(title, sourceType);
+                        arguments.putParcelable("bookBean", bookBean);
+                        NavControllerUtils.navigateToIdWithArgs(TingShuClassifyFragment.this.navController, R.id.action_tingShuClassifyFragment_to_tingShuAlbumDetailFragment, arguments, R.id.tingShuClassifyFragment);
+                        ServiceLogReporter.logCustomEvent(sourceType.generatePath(), "OPEN_PAGE");
                     }
                 }
             });

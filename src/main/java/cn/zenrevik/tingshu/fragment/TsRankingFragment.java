@@ -127,9 +127,9 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
     @Override
     public TagBookPresenter createPresenter() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[863] >> 3) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 6908);
-            if (proxyOneArg.isSupported) {
-                return (TagBookPresenter) proxyOneArg.result;
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 6908);
+            if (proxyResult.isSupported) {
+                return (TagBookPresenter) proxyResult.result;
             }
         }
         return new TagBookPresenter();
@@ -208,14 +208,14 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
                         // The same non-empty name feeds both the navigation arguments and the
                         // child node of the source path, so the OPEN_PAGE event path matches the
                         // page that was opened.
-                        String makeNoEmptyStr = SourceType.makeNoEmptyStr(bookBean.mName);
-                        SourceType appendChild = SourceType.makeSourceTypeWithRoot(TsRankingFragment.this.getPageSourceType()).appendChild(makeNoEmptyStr);
-                        Bundle buildArguments = BaseFragment.buildArguments(makeNoEmptyStr, appendChild);
+                        String title = SourceType.makeNoEmptyStr(bookBean.mName);
+                        SourceType sourceType = SourceType.makeSourceTypeWithRoot(TsRankingFragment.this.getPageSourceType()).appendChild(title);
+                        Bundle arguments = BaseFragment.buildArguments(title, sourceType);
                         // The key must be "bookBean": TingShuAlbumDetailFragmentArgs.fromBundle
                         // throws if it is missing or null.
-                        buildArguments.putParcelable("bookBean", bookBean);
-                        NavControllerUtils.navigateToIdWithArgs(TsRankingFragment.this.navController, R.id.action_tsRankFragment_to_tingShuAlbumDetailFragment, buildArguments, R.id.tsRankingFragment);
-                        ServiceLogReporter.logCustomEvent(appendChild.generatePath(), "OPEN_PAGE");
+                        arguments.putParcelable("bookBean", bookBean);
+                        NavControllerUtils.navigateToIdWithArgs(TsRankingFragment.this.navController, R.id.action_tsRankFragment_to_tingShuAlbumDetailFragment, arguments, R.id.tsRankingFragment);
+                        ServiceLogReporter.logCustomEvent(sourceType.generatePath(), "OPEN_PAGE");
                     }
                 }
             });
