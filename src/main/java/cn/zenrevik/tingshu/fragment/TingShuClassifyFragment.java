@@ -168,7 +168,7 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
                 // Landscape uses 3 columns and portrait 4. The divider's first argument always
                 // equals the span count, so change both together. Both are fixed at the first view
                 // creation because of the null check above.
-                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), ScreenUtils.isLandscape() ? 3 : 4, 1, false);
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), ScreenUtils.isLandscape() ? 3 : 4, GridLayoutManager.VERTICAL, false);
                 DividerDecoration dividerDecoration = new DividerDecoration(!ScreenUtils.isLandscape() ? 4 : 3, (int) getResources().getDimension(R.dimen.x29), true);
                 this.recyclerView.setLayoutManager(layoutManager);
                 this.recyclerView.addItemDecoration(dividerDecoration);
@@ -190,7 +190,7 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
                 }
             });
             setupRefresh();
-            ((SubClassifyBookPresenter) this.presenter).attachView(this);
+            this.presenter.attachView(this);
             loadData(true);
         }
     }

@@ -191,7 +191,7 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
                 this.refreshLayout = view.findViewById(R.id.refreshLayout);
                 this.scrollBar = view.findViewById(R.id.scrollBar);
                 // A single span with vertical orientation gives one book per row.
-                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, 1, false);
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
                 DividerDecoration dividerDecoration = new DividerDecoration(4, (int) getResources().getDimension(R.dimen.x29), true);
                 this.recyclerView.setLayoutManager(layoutManager);
                 this.recyclerView.addItemDecoration(dividerDecoration);
@@ -222,7 +222,7 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
             // The refresh listener and the presenter's view are attached before the first load, so
             // the result has somewhere to be delivered.
             setupRefresh();
-            ((TagBookPresenter) this.presenter).attachView(this);
+            this.presenter.attachView(this);
             loadData(true);
         }
     }
@@ -247,9 +247,8 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
             // The adapter receives the whole accumulated list, not only the page just delivered.
             this.adapter.setBooks(this.books);
             // Scroll to the entry preselected by the caller (1-based)
-            int selectIndex = this.selectIndex;
-            if (selectIndex > 0 && this.page == 1) {
-                this.recyclerView.scrollToPosition(selectIndex - 1);
+            if (this.selectIndex > 0 && this.page == 1) {
+                this.recyclerView.scrollToPosition(this.selectIndex - 1);
             }
         }
     }
