@@ -10,20 +10,21 @@ import cn.zenrevik.kwmusiccaryd.R;
 import java.util.List;
 
 /**
- * Book rows (book cells as in TsRankingAdapter) with a play button, selected when the subscribe
- * manager reports the row's book as subscribed (onSubscribeChanged's subscribe, from RefreshCallback).
+ * Book rows (book cells as in TsRankingAdapter) whose button (the iv_play view) subscribes to the
+ * book, selected when the subscribe manager reports the row's book as subscribed
+ * (onSubscribeChanged's subscribe, from RefreshCallback).
  */
 public class SearchAlbumAdapter extends TsRankingAdapter {
 
     /**
-     * Told which row's play button was pressed.
+     * Told which row's subscribe button was pressed.
      */
-    public interface OnItemPlayListener {
-        void onItemPlay(int position);
+    public interface OnItemSubscribeListener {
+        void onItemSubscribe(int position);
     }
 
-    private OnItemPlayListener playListener;
-    private int playingPosition = -1;
+    private OnItemSubscribeListener subscribeListener;
+    private int subscribedPosition = -1;
 
     public SearchAlbumAdapter(Fragment fragment) {
         super(fragment);
@@ -33,15 +34,15 @@ public class SearchAlbumAdapter extends TsRankingAdapter {
         setBooks(books);
     }
 
-    public void setOnItemPlayListener(OnItemPlayListener listener) {
-        this.playListener = listener;
+    public void setOnItemSubscribeListener(OnItemSubscribeListener listener) {
+        this.subscribeListener = listener;
     }
 
     /**
-     * Selects the play button of the row at position, or clears it; one row at a time.
+     * Selects the subscribe button of the row at position, or clears it; one row at a time.
      */
-    public void updateItemPlayState(int position, boolean playing) {
-        playingPosition = playing ? position : (playingPosition == position ? -1 : playingPosition);
+    public void updateItemSubscribeState(int position, boolean subscribed) {
+        subscribedPosition = subscribed ? position : (subscribedPosition == position ? -1 : subscribedPosition);
         notifyDataSetChanged();
     }
 
@@ -50,12 +51,12 @@ public class SearchAlbumAdapter extends TsRankingAdapter {
         super.onBindViewHolder(holder, position);
         View play = holder.itemView.findViewById(R.id.iv_play);
         play.setVisibility(View.VISIBLE);
-        play.setSelected(position == playingPosition);
+        play.setSelected(position == subscribedPosition);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (playListener != null) {
-                    playListener.onItemPlay(position);
+                if (subscribeListener != null) {
+                    subscribeListener.onItemSubscribe(position);
                 }
             }
         });

@@ -153,9 +153,9 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
 
            }
        });
-        adapter.setOnItemPlayListener(new SearchAlbumAdapter.OnItemPlayListener() {
+        adapter.setOnItemSubscribeListener(new SearchAlbumAdapter.OnItemSubscribeListener() {
             @Override
-            public void onItemPlay(int position) {
+            public void onItemSubscribe(int position) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[770] >> 3 & 1) > 0
                         && SwordProxy.proxyOneArg(position, this, 6164).isSupported) {
@@ -337,9 +337,9 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
 
                 if (sourceIndex >= 0) {
                     if (subscribed) {
-                        adapter.updateItemPlayState(sourceIndex, true);
+                        adapter.updateItemSubscribeState(sourceIndex, true);
                     } else {
-                        adapter.updateItemPlayState(sourceIndex, false);
+                        adapter.updateItemSubscribeState(sourceIndex, false);
                     }
                 }
             }
