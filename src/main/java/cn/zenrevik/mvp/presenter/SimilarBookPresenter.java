@@ -61,13 +61,13 @@ public class SimilarBookPresenter extends RequestListPresenter<BookCategoryListe
         }
     }
 
-    public void subscribeBook(BookBean category) {
+    public void subscribeBook(BookBean book) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[752] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(category, this, 6021).isSupported) {
+        if (switches1 != null && (switches1[752] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(book, this, 6021).isSupported) {
             return;
         }
         // The subscription outcome does not reach the view, because both callbacks are empty.
-        SubscribeManager.getInstance().toggleSubscribe(category, new SubscribeApi.SubscribeCallback() {
+        SubscribeManager.getInstance().toggleSubscribe(book, new SubscribeApi.SubscribeCallback() {
             @Override
             public void onFailed() {
             }
@@ -78,14 +78,14 @@ public class SimilarBookPresenter extends RequestListPresenter<BookCategoryListe
         });
     }
 
-    public void loadSimilarBooks(BookBean category, final int page, int pageSize) {
+    public void loadSimilarBooks(BookBean book, final int page, int pageSize) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[751] >> 0 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{category, page, pageSize}, this, 6009).isSupported) {
+        if (switches1 != null && (switches1[751] >> 0 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{book, page, pageSize}, this, 6009).isSupported) {
             return;
         }
         super.onRequestStart();
-        // category must not be null, and its mBookId keys the lookup.
-        BookChargeApi.fetchBooks(category.mBookId, page, pageSize, new BookChargeCallback<KwList<BookBean>>() {
+        // book must not be null, and its mBookId keys the lookup.
+        BookChargeApi.fetchBooks(book.mBookId, page, pageSize, new BookChargeCallback<KwList<BookBean>>() {
             @Override
             public void onResponse(BookChargeRequest request, KwList<BookBean> data) {
                 byte[] switches1 = SwordSwitches.switches1;
