@@ -27,7 +27,7 @@ import java.util.List;
 public class ChapterAdapter extends BaseListAdapter {
 
     /** The download button of a row was pressed. */
-    public interface PlayClickListener {
+    public interface DownloadClickListener {
         void onClick(int position);
     }
 
@@ -38,7 +38,7 @@ public class ChapterAdapter extends BaseListAdapter {
 
     private List<ChapterBean> chapters = new ArrayList<>();
     private boolean downloadMode;
-    private PlayClickListener playClickListener;
+    private DownloadClickListener downloadClickListener;
     private DeleteClickListener deleteClickListener;
 
     public ChapterAdapter(Fragment fragment) {
@@ -49,8 +49,8 @@ public class ChapterAdapter extends BaseListAdapter {
         this.downloadMode = downloadMode;
     }
 
-    public void setPlayClickListener(PlayClickListener listener) {
-        this.playClickListener = listener;
+    public void setDownloadClickListener(DownloadClickListener listener) {
+        this.downloadClickListener = listener;
     }
 
     public void setDeleteClickListener(DeleteClickListener listener) {
@@ -103,8 +103,8 @@ public class ChapterAdapter extends BaseListAdapter {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (playClickListener != null) {
-                    playClickListener.onClick(position);
+                if (downloadClickListener != null) {
+                    downloadClickListener.onClick(position);
                 }
             }
         });
