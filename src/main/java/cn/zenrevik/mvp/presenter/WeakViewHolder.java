@@ -48,9 +48,9 @@ public class WeakViewHolder<I extends BaseView> {
     public I getView() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[727] >> 1 & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 5818);
-            if (proxyOneArg.isSupported) {
-                return (I) proxyOneArg.result;
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 5818);
+            if (proxyResult.isSupported) {
+                return (I) proxyResult.result;
             }
         }
         // The result is null both when no view was set and when the view has been collected, so

@@ -28,9 +28,9 @@ public class TingShuAlbumDetailFragmentArgs implements NavArgs {
     @NonNull
     public static TingShuAlbumDetailFragmentArgs fromBundle(@NonNull Bundle bundle) {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[776] >> 1) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(bundle, null, 6210);
-            if (proxyOneArg.isSupported) {
-                return (TingShuAlbumDetailFragmentArgs) proxyOneArg.result;
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(bundle, null, 6210);
+            if (proxyResult.isSupported) {
+                return (TingShuAlbumDetailFragmentArgs) proxyResult.result;
             }
         }
         TingShuAlbumDetailFragmentArgs tingShuAlbumDetailFragmentArgs = new TingShuAlbumDetailFragmentArgs();
@@ -57,9 +57,9 @@ public class TingShuAlbumDetailFragmentArgs implements NavArgs {
     @NonNull
     public BookBean getBookBean() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[778] >> 7) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 6232);
-            if (proxyOneArg.isSupported) {
-                return (BookBean) proxyOneArg.result;
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 6232);
+            if (proxyResult.isSupported) {
+                return (BookBean) proxyResult.result;
             }
         }
         return (BookBean) this.arguments.get("bookBean");
@@ -68,9 +68,9 @@ public class TingShuAlbumDetailFragmentArgs implements NavArgs {
     @Override
     public boolean equals(Object object) {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[780] >> 3) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(object, this, 6244);
-            if (proxyOneArg.isSupported) {
-                return ((Boolean) proxyOneArg.result).booleanValue();
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(object, this, 6244);
+            if (proxyResult.isSupported) {
+                return ((Boolean) proxyResult.result).booleanValue();
             }
         }
         if (this == object) {
@@ -100,9 +100,9 @@ public class TingShuAlbumDetailFragmentArgs implements NavArgs {
     @Override
     public int hashCode() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[781] >> 4) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 6253);
-            if (proxyOneArg.isSupported) {
-                return ((Integer) proxyOneArg.result).intValue();
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 6253);
+            if (proxyResult.isSupported) {
+                return ((Integer) proxyResult.result).intValue();
             }
         }
         return 31 + (getBookBean() != null ? getBookBean().hashCode() : 0);
@@ -111,9 +111,9 @@ public class TingShuAlbumDetailFragmentArgs implements NavArgs {
     @Override
     public String toString() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[781] >> 7) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 6256);
-            if (proxyOneArg.isSupported) {
-                return (String) proxyOneArg.result;
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 6256);
+            if (proxyResult.isSupported) {
+                return (String) proxyResult.result;
             }
         }
         return "TingShuAlbumDetailFragmentArgs{bookBean=" + getBookBean() + "}";

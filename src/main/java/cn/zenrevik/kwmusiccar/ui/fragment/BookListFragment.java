@@ -70,8 +70,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
     }
 
     private void initRefresh() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[272] >> 1) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[272] >> 1) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(null, this, 2178);
             if (swordProxyResult.isSupported) {
                 return;
@@ -82,10 +82,10 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
-                byte[] bArr2 = SwordSwitches.switches1;
-                if (bArr2 != null && ((bArr2[247] >> 3) & 1) > 0) {
-                    SwordProxyResult swordProxyResult2 = SwordProxy.proxyOneArg(null, this, 1980);
-                    if (swordProxyResult2.isSupported) {
+                byte[] switches = SwordSwitches.switches1;
+                if (switches != null && ((switches[247] >> 3) & 1) > 0) {
+                    SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(null, this, 1980);
+                    if (swordProxyResult.isSupported) {
                         return;
                     }
                 }
@@ -94,10 +94,10 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
             @Override
             public void onLoadMore() {
-                byte[] bArr2 = SwordSwitches.switches1;
-                if (bArr2 != null && ((bArr2[247] >> 4) & 1) > 0) {
-                    SwordProxyResult swordProxyResult2 = SwordProxy.proxyOneArg(null, this, 1981);
-                    if (swordProxyResult2.isSupported) {
+                byte[] switches = SwordSwitches.switches1;
+                if (switches != null && ((switches[247] >> 4) & 1) > 0) {
+                    SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(null, this, 1981);
+                    if (swordProxyResult.isSupported) {
                         return;
                     }
                 }
@@ -108,8 +108,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     private void initView(View rootView) {
         int spanCount;
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[267] >> 3) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[267] >> 3) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(rootView, this, 2140);
             if (swordProxyResult.isSupported) {
                 return;
@@ -136,12 +136,12 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                byte[] bArr2 = SwordSwitches.switches1;
-                if (bArr2 != null && ((bArr2[246] >> 1) & 1) > 0) {
-                    Object[] objArr = new Object[2];
-                    objArr[0] = recyclerView;
-                    objArr[1] = Integer.valueOf(newState);
-                    SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(objArr, this, 1970);
+                byte[] switches = SwordSwitches.switches1;
+                if (switches != null && ((switches[246] >> 1) & 1) > 0) {
+                    Object[] proxyArgs = new Object[2];
+                    proxyArgs[0] = recyclerView;
+                    proxyArgs[1] = Integer.valueOf(newState);
+                    SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(proxyArgs, this, 1970);
                     if (swordProxyResult.isSupported) {
                         return;
                     }
@@ -158,12 +158,12 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
         bookListAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseListAdapter adapter, int position) {
-                byte[] bArr2 = SwordSwitches.switches1;
-                if (bArr2 != null && ((bArr2[247] >> 1) & 1) > 0) {
-                    Object[] objArr = new Object[2];
-                    objArr[0] = adapter;
-                    objArr[1] = Integer.valueOf(position);
-                    SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(objArr, this, 1978);
+                byte[] switches = SwordSwitches.switches1;
+                if (switches != null && ((switches[247] >> 1) & 1) > 0) {
+                    Object[] proxyArgs = new Object[2];
+                    proxyArgs[0] = adapter;
+                    proxyArgs[1] = Integer.valueOf(position);
+                    SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(proxyArgs, this, 1978);
                     if (swordProxyResult.isSupported) {
                         return;
                     }
@@ -186,12 +186,12 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
     }
 
     private void onCollectChanged(BaseQukuItem item, boolean isAdded) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[285] >> 2) & 1) > 0) {
-            Object[] objArr = new Object[2];
-            objArr[0] = item;
-            objArr[1] = Boolean.valueOf(isAdded);
-            SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(objArr,
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[285] >> 2) & 1) > 0) {
+            Object[] proxyArgs = new Object[2];
+            proxyArgs[0] = item;
+            proxyArgs[1] = Boolean.valueOf(isAdded);
+            SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(proxyArgs,
                     this, 2283);
             if (swordProxyResult.isSupported) {
                 return;
@@ -203,8 +203,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
     }
 
     private void loadData(boolean isRefresh) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[273] >> 3) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[273] >> 3) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(isRefresh),
                     this, 2188);
             if (swordProxyResult.isSupported) {
@@ -223,8 +223,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
     }
 
     private void refreshAdapter() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[279] >> 4) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[279] >> 4) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(null, this,
                     2237);
             if (swordProxyResult.isSupported) {
@@ -245,8 +245,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onRetry() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[280] >> 4) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[280] >> 4) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(null,
                     this, 2245);
             if (swordProxyResult.isSupported) {
@@ -260,8 +260,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public BookListPresenter createPresenter() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[253] >> 2) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[253] >> 2) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(null, this,
                     2027);
             if (swordProxyResult.isSupported) {
@@ -273,8 +273,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[253] >> 6) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[253] >> 6) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(savedInstanceState,
                     this, 2031);
             if (swordProxyResult.isSupported) {
@@ -291,8 +291,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onDestroy() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[254] >> 2) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[254] >> 2) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(null, this,
                     2035);
             if (swordProxyResult.isSupported) {
@@ -309,12 +309,12 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[255] >> 1) & 1) > 0) {
-            Object[] objArr = new Object[2];
-            objArr[0] = view;
-            objArr[1] = savedInstanceState;
-            SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(objArr, this,
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[255] >> 1) & 1) > 0) {
+            Object[] proxyArgs = new Object[2];
+            proxyArgs[0] = view;
+            proxyArgs[1] = savedInstanceState;
+            SwordProxyResult swordProxyResult = SwordProxy.proxyMoreArgs(proxyArgs, this,
                     2042);
             if (swordProxyResult.isSupported) {
                 return;
@@ -326,8 +326,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onLoadError(int errCode) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[275] >> 1) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[275] >> 1) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(errCode,
                     this, 2202);
             if (swordProxyResult.isSupported) {
@@ -358,8 +358,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onPlayStateChanged(boolean isPlay) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[281] >> 3) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[281] >> 3) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(isPlay),
                     this, 2252);
             if (swordProxyResult.isSupported) {
@@ -374,8 +374,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onFirstShow(Bundle savedInstanceState) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[257] >> 3) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[257] >> 3) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(savedInstanceState,
                     this, 2060);
             if (swordProxyResult.isSupported) {
@@ -397,8 +397,8 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
 
     @Override
     public void onBookRecommend(List<BookBean> books) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[278] >> 3) & 1) > 0) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[278] >> 3) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(books, this,
                     2228);
             if (swordProxyResult.isSupported) {
