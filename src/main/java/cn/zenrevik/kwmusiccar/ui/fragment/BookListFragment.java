@@ -170,11 +170,11 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
                 }
                 BookBean bookBean = (BookBean) adapter.getItem(position);
                 // The book name becomes a child segment of this page's source type. The arguments
-                // carry the tag, the source type and the book itself under "bookBean" for the
+                // carry the title, the source type and the book itself under "bookBean" for the
                 // detail page.
-                String tagId = SourceType.makeNoEmptyStr(bookBean.mName);
-                SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(tagId);
-                Bundle args = BaseFragment.buildArguments(tagId, sourceType);
+                String title = SourceType.makeNoEmptyStr(bookBean.mName);
+                SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(title);
+                Bundle args = BaseFragment.buildArguments(title, sourceType);
                 args.putParcelable("bookBean", bookBean);
                 // Always navigates through the collect action with MyCollectionFragment as the
                 // destination, whatever listType is.
