@@ -97,9 +97,9 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
         if (tasks != null && tasks.size() > 0) {
             for (int i = 0; i < tasks.size(); i++) {
                 ChapterState chapterState = new ChapterState();
-                DownloadTask playQueueItem = tasks.get(i);
-                chapterState.setDownloadTask(playQueueItem);
-                ChapterBean chapterBean = ManagerHub.getDownloadMgr().getTaskChapter(playQueueItem);
+                DownloadTask task = tasks.get(i);
+                chapterState.setDownloadTask(task);
+                ChapterBean chapterBean = ManagerHub.getDownloadMgr().getTaskChapter(task);
                 chapterState.setChapter(chapterBean);
                 items.add(chapterState);
             }
@@ -129,8 +129,8 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
             public void onDelete(int position) {
                 // The position comes from the adapter. The list is reloaded only when the delete
                 // succeeds, and a failure only shows a toast.
-                ChapterState downloadState = adapter.getItem(position);
-                DownloadTask downloadTask = downloadState.getDownloadTask();
+                ChapterState chapterState = adapter.getItem(position);
+                DownloadTask downloadTask = chapterState.getDownloadTask();
                 boolean success = ManagerHub.getDownloadMgr().deleteTask(downloadTask);
                 if (success) {
                     ToastUtil.show("已删除");
