@@ -45,7 +45,7 @@ public class AlbumPresenter extends RequestListPresenter<AlbumDetailListener> {
      * The album's pay info; the track list itself is loaded by the child list page. Without pay
      * info the pay area is hidden (onCountLoaded).
      */
-    public void loadAlbumSongs(AlbumInfo album) {
+    public void loadAlbumPayInfo(AlbumInfo album) {
         if (getView() != null) {
             getView().onLoadStart();
         }

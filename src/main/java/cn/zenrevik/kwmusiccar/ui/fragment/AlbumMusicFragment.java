@@ -184,7 +184,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         presenter.attachView(this);
         presenter.loadAlbumDetail(albumInfo);
         initViews(view);
-        presenter.loadAlbumSongs(albumInfo);
+        presenter.loadAlbumPayInfo(albumInfo);
         // Guests skip the status query. Their collect taps go to the login dialog before
         // collectReady is checked.
         if (UserInfoHelper.isAccountValid()) {
