@@ -20,8 +20,8 @@ import app.model.CollectState;
  * SwordProxy reports the call as supported.
  */
 public class SongListCollectPresenter extends RequestListPresenter<SongListDetailListener> {
+    private ApiCall statusTask;
     private ApiCall collectTask;
-    private ApiCall cancelCollectTask;
 
 
     @Override
@@ -32,12 +32,12 @@ public class SongListCollectPresenter extends RequestListPresenter<SongListDetai
         }
         // Either handle may still be null if its request never started, hence the separate checks.
         super.onDestroy();
-        if (collectTask != null) {
-            collectTask.cancel();
+        if (statusTask != null) {
+            statusTask.cancel();
         }
 
-        if (cancelCollectTask != null) {
-            cancelCollectTask.cancel();
+        if (collectTask != null) {
+            collectTask.cancel();
         }
     }
 
@@ -49,7 +49,7 @@ public class SongListCollectPresenter extends RequestListPresenter<SongListDetai
         }
         // The numeric id is sent as a string built by concatenation. type 1 reports through the
         // like callback and any other value through the favorite callback.
-        cancelCollectTask = KwApiV2.setPraised(songListInfo.getId() + "", type, new ResultCallback<Boolean>() {
+        collectTask = KwApiV2.setPraised(songListInfo.getId() + "", type, new ResultCallback<Boolean>() {
 
             @Override
             public void onResult(ApiResult<Boolean> result) {
@@ -94,7 +94,7 @@ public class SongListCollectPresenter extends RequestListPresenter<SongListDetai
         }
         // The returned state goes to the view only when data is present. Failures produce no
         // callback.
-        collectTask = KwApiV2.setCollectStatus(CollectStatusType.SongList, songListInfo.getId(), new ResultCallback<CollectState>() {
+        statusTask = KwApiV2.setCollectStatus(CollectStatusType.SongList, songListInfo.getId(), new ResultCallback<CollectState>() {
             @Override
             public void onResult(ApiResult<CollectState> result) {
                 byte[] switches1 = SwordSwitches.switches1;
