@@ -33,7 +33,7 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
         if (words.size() == 0) {
             showError(3);
         } else {
-            showSuggestions(words);
+            showHotWords(words);
         }
     }
 
@@ -51,23 +51,23 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
         }
     }
 
-    private void showHotWords(List<String> keywords) {
+    private void showSuggestions(List<String> suggestions) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[752] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(keywords, this, 6019).isSupported) {
+        if (switches1 != null && (switches1[752] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(suggestions, this, 6019).isSupported) {
             return;
         }
         if (getView() != null) {
-            getView().onKeywords(keywords);
+            getView().onKeywords(suggestions);
         }
     }
 
-    private void showSuggestions(List<String> suggestions) {
+    private void showHotWords(List<String> hotWords) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[751] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(suggestions, this, 6011).isSupported) {
+        if (switches1 != null && (switches1[751] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(hotWords, this, 6011).isSupported) {
             return;
         }
         if (getView() != null) {
-            getView().onNamesLoaded(suggestions);
+            getView().onNamesLoaded(hotWords);
         }
     }
 
@@ -118,15 +118,15 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
                         && SwordProxy.proxyOneArg(result, this, 5972).isSupported) {
                     return;
                 }
-                // Suggestion replies reach the view through showHotWords (onKeywords). A failure
+                // Suggestion replies reach the view through showSuggestions (onKeywords). A failure
                 // sends an empty list rather than an error, so the view is cleared.
                 if (result.isSuccess()) {
                     List<String> list = result.getData();
                     // Data on success is passed through unchecked and may be null.
-                    showHotWords(list);
+                    showSuggestions(list);
                 } else {
                     ArrayList<String> list = new ArrayList<>();
-                    showHotWords(list);
+                    showSuggestions(list);
                 }
             }
         }));
