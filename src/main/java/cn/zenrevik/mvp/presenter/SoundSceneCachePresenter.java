@@ -28,7 +28,7 @@ public class SoundSceneCachePresenter extends WeakViewHolder<BaseView> {
      * Returns the preferred audio URL when it is non-empty, otherwise getAudioUrl(). sceneInfo
      * must not be null.
      */
-    public static String resolveKey(SoundSceneInfo sceneInfo) {
+    public static String resolveAudioUrl(SoundSceneInfo sceneInfo) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[748] >> 1 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(sceneInfo, null, 5986);
@@ -36,9 +36,9 @@ public class SoundSceneCachePresenter extends WeakViewHolder<BaseView> {
                 return (String) result.result;
             }
         }
-        String key = sceneInfo.getAudioUrl();
-        String pic = sceneInfo.getPreferredAudioUrl();
-        return !TextUtils.isEmpty(pic) ? pic : key;
+        String audioUrl = sceneInfo.getAudioUrl();
+        String preferredUrl = sceneInfo.getPreferredAudioUrl();
+        return !TextUtils.isEmpty(preferredUrl) ? preferredUrl : audioUrl;
     }
 
     /**
@@ -100,7 +100,7 @@ public class SoundSceneCachePresenter extends WeakViewHolder<BaseView> {
             }
         }
         if (voice) {
-            return resolveKey(sceneInfo);
+            return resolveAudioUrl(sceneInfo);
         } else if (vv) {
             return sceneInfo.getAltVideoUrl();
         }
@@ -154,7 +154,7 @@ public class SoundSceneCachePresenter extends WeakViewHolder<BaseView> {
 
 
     /**
-     * A static nested class, so it holds no reference to the presenter. Only onFinished acts;
+     * A static nested class, so it holds no reference to the presenter. Only onComplete acts;
      * start, progress and failure are ignored.
      */
     static class SceneDownloadCallback implements HttpListener {

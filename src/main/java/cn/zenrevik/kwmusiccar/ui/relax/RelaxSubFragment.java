@@ -283,7 +283,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
     // 获取音频播放地址
     // get MediaPlayer audio url
     private String getAudioUrl() {
-        return SoundSceneCachePresenter.resolveKey(sceneInfo);
+        return SoundSceneCachePresenter.resolveAudioUrl(sceneInfo);
     }
 
     // 获取视频播放地址
