@@ -151,7 +151,7 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
                                 if (state == QukuRequestState.SUCCESS && data != null) {
                                     KwList<AlbumInfo> list = new KwList<>();
                                     List<BaseOnlineSection> sections = data.getSections();
-                                    List<AlbumInfo> rlst = new ArrayList<>();
+                                    List<AlbumInfo> allAlbums = new ArrayList<>();
                                     for (BaseOnlineSection section : sections) {
                                         StringBuffer tag = new StringBuffer();
                                         String title = section.getName();
@@ -160,19 +160,19 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
                                         } else {
                                             tag.append(title);
                                         }
-                                        List<AlbumInfo> lst = new ArrayList<>();
-                                        List<BaseQukuItem> quku_lst = section.getItems();
-                                        for (BaseQukuItem item : quku_lst) {
+                                        List<AlbumInfo> sectionAlbums = new ArrayList<>();
+                                        List<BaseQukuItem> items = section.getItems();
+                                        for (BaseQukuItem item : items) {
                                             // Only AlbumInfo items are kept, so the total counts
                                             // albums and not other item kinds in the section.
                                             if (item instanceof AlbumInfo) {
-                                                lst.add((AlbumInfo) item);
+                                                sectionAlbums.add((AlbumInfo) item);
                                             }
                                         }
-                                        rlst.addAll(lst);
+                                        allAlbums.addAll(sectionAlbums);
                                     }
-                                    list.setTotal(rlst.size());
-                                    list.setItems(rlst);
+                                    list.setTotal(allAlbums.size());
+                                    list.setItems(allAlbums);
                                     handleAlbumList(list);
                                 } else {
                                     Log.e("艾迦号", error);

@@ -106,20 +106,20 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
                             KwList<SongListInfo> lists = new KwList<>();
                             List<BaseOnlineSection> sections = rootInfo.getSections();
                             List<BaseQukuItem> items = new ArrayList<>();
-                            for (BaseOnlineSection secion : sections) {
+                            for (BaseOnlineSection section : sections) {
                                 StringBuffer stringBuffer = new StringBuffer();
-                                String name = secion.getName();
+                                String name = section.getName();
                                 if (TextUtils.isEmpty(name)) {
-                                    stringBuffer.append(secion.getDescription());
+                                    stringBuffer.append(section.getDescription());
                                 } else {
                                     stringBuffer.append(name);
                                 }
-                                List<SongListInfo> items1 = new ArrayList<>();
-                                for (BaseQukuItem item : secion.getItems()) {
+                                List<SongListInfo> songLists = new ArrayList<>();
+                                for (BaseQukuItem item : section.getItems()) {
                                     // Only SongListInfo items are kept, and other item types in a
                                     // section are dropped.
                                     if (item instanceof SongListInfo) {
-                                        items1.add((SongListInfo) item);
+                                        songLists.add((SongListInfo) item);
                                     }
                                 }
 
@@ -127,8 +127,8 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
                                 // The total comes from the filtered count: a section with 5 items
                                 // of which 3 are song lists gives total 3. A count of 0 then
                                 // becomes failure code 3 in handleSongLists.
-                                lists.setTotal(items1.size());
-                                lists.setList(items1);
+                                lists.setTotal(songLists.size());
+                                lists.setList(songLists);
                             }
 
 
