@@ -64,7 +64,6 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
     private String playFilePath;
 
     private PlayManager() {
-        PlayDelegate.PlayContent.TINGSHU.ordinal();
         // 创建后未被使用的下载回调
         new DownloadDelegate() {
             @Override
@@ -126,7 +125,6 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         this.currentChapter = chapter;
 
         LogManager.info("kuwolog", "测试听书播放：发playManager play:");
-        PlayDelegate.PlayContent.TINGSHU.ordinal();
 
         // 如果正在播放则停止播放
         if (getPlayCtrl() != null) {
