@@ -405,11 +405,11 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
     }
 
     @Override
-    public DownloadTask getTaskById(long taskId) {
+    public DownloadTask getTaskById(long chapterId) {
         // Both maps are keyed by chapter id, so the argument is matched against chapter ids.
-        DownloadTask task = pendingTasks.get(taskId);
+        DownloadTask task = pendingTasks.get(chapterId);
         if (task == null) {
-            task = finishedTasks.get(taskId);
+            task = finishedTasks.get(chapterId);
         }
         return task;
     }

@@ -11,13 +11,13 @@ import java.util.List;
  * for both.
  */
 public interface DownloadMgr {
-    int checkAndDownload(BookBean bid, ChapterBean cid, boolean userForce);
+    int checkAndDownload(BookBean book, ChapterBean chapter, boolean userForce);
 
     DownloadTask getFinishedTask(long chapterId);
 
     boolean deleteAllTasks(int taskStatus);
 
-    DownloadTask getTaskById(long taskId);
+    DownloadTask getTaskById(long chapterId);
 
     boolean deleteTask(DownloadTask task);
 
