@@ -584,13 +584,13 @@ public class BookPlayController implements PlayController, PlayDelegate {
      * duration (0) never ends the chapter early.
      */
     @Override
-    public void onProgress(final int status, int pos, int bufferPos) {
+    public void onProgress(final int totalTime, int pos, int bufferPos) {
 
         // 同步播放进度
         Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
-                current.onProgress(status, pos, bufferPos);
+                current.onProgress(totalTime, pos, bufferPos);
             }
         });
 
