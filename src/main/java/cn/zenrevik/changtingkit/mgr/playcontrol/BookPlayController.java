@@ -503,14 +503,14 @@ public class BookPlayController implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onFailed(final int i, ErrorExtraInfo extra) {
+    public void onFailed(final int errorCode, ErrorExtraInfo extra) {
         Dispatcher.getInstance().sendSync(Priority2.CRITICAL, new Dispatcher.TypedCallback<PlayObserver>() {
             @Override
             public void handle() {
                 LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed10");
-                // i must be a valid cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode ordinal; otherwise values()[i] throws
+                // errorCode must be a valid cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode ordinal; otherwise values()[errorCode] throws
                 // inside the callback.
-                current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.values()[i], -1, -1);
+                current.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.values()[errorCode], -1, -1);
             }
         });
     }
