@@ -128,7 +128,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
      */
     private PlayObserver playStateObserver = new PlayObserver() {
         @Override
-        public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long playId, long albumId) {
+        public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long bookId, long chapterId) {
             adapter.notifyDataSetChanged();
         }
 
