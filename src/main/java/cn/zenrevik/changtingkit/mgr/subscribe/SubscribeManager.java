@@ -39,7 +39,7 @@ public class SubscribeManager implements SubscribeApi {
 	/**
 	 * Reloads the list after a successful login and empties it on logout.
 	 */
-	BookViewCallback subscribeListener = new BookViewCallback() {
+	BookViewCallback loginListener = new BookViewCallback() {
 		@Override
 		public void onResultWithText(boolean success, String message, String extra) {
 			if (success) {
@@ -175,7 +175,7 @@ public class SubscribeManager implements SubscribeApi {
 		// Set before the fetch, so checkSubscribed takes the local path from now on.
 		books = new ArrayList<>();
 		loadSubscribeList();
-		Dispatcher.getInstance().registerService(Priority2.LOW, subscribeListener);
+		Dispatcher.getInstance().registerService(Priority2.LOW, loginListener);
 	}
 
 	private boolean initialized;
