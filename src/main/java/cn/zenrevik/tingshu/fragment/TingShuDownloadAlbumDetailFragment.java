@@ -163,26 +163,26 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         List<BaseFragment> fragments = new ArrayList<>();
         ChapterListFragment chapterListFragment = new ChapterListFragment();
         String bookName = SourceType.makeNoEmptyStr(book.mName);
-        Bundle arguments1 = BaseFragment.buildArguments(
+        Bundle chapterArguments = BaseFragment.buildArguments(
                 bookName,
                 SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(bookName)
         );
-        arguments1.putParcelable("bookBean", book);
-        arguments1.putSerializable("bookChargeInfo", chargeInfo);
+        chapterArguments.putParcelable("bookBean", book);
+        chapterArguments.putSerializable("bookChargeInfo", chargeInfo);
         // Marks the chapter list as opened from the download view.
-        arguments1.putSerializable("isDownload", true);
-        chapterListFragment.setArguments(arguments1);
+        chapterArguments.putSerializable("isDownload", true);
+        chapterListFragment.setArguments(chapterArguments);
 
         fragments.add(chapterListFragment);
 
         SearchAlbumResultFragment searchResultFragment = new SearchAlbumResultFragment();
-        String name2 = SourceType.makeNoEmptyStr(book.mName);
-        Bundle arguments2 = BaseFragment.buildArguments(
-                name2,
-                SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(name2)
+        String relateName = SourceType.makeNoEmptyStr(book.mName);
+        Bundle relateArguments = BaseFragment.buildArguments(
+                relateName,
+                SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(relateName)
         );
-        arguments2.putParcelable("bookBean", book);
-        searchResultFragment.setArguments(arguments2);
+        relateArguments.putParcelable("bookBean", book);
+        searchResultFragment.setArguments(relateArguments);
 
         fragments.add(searchResultFragment);
 
