@@ -35,22 +35,22 @@ public class TagChildListParser implements Parser<KwList<BookBean>> {
                     JSONObject object = jsonArray.getJSONObject(i);
                     // getJSONArray throws on a missing key, so a group without child fails the
                     // whole parse instead of being skipped.
-                    JSONArray jsonArray1 = object.getJSONArray("child");
-                    if (jsonArray1 != null) {
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                    JSONArray childArray = object.getJSONArray("child");
+                    if (childArray != null) {
+                        for (int j = 0; j < childArray.length(); j++) {
+                            JSONObject bookObject = childArray.getJSONObject(j);
                             BookBean bookBean = new BookBean();
-                            bookBean.mName = jsonObject1.optString("name");
-                            bookBean.mBookId = jsonObject1.optLong("id");
-                            bookBean.mImgUrl = jsonObject1.optString("img");
-                            bookBean.mCount = jsonObject1.optInt("musiccnt");
-                            bookBean.desc = jsonObject1.optString("desc");
-                            bookBean.mPlayCount = jsonObject1.optLong("listencnt");
-                            bookBean.mTitle = jsonObject1.optString("subtitle");
-                            bookBean.mArtistId = jsonObject1.optString("artistid");
-                            bookBean.favcnt = jsonObject1.optLong("favcnt");
+                            bookBean.mName = bookObject.optString("name");
+                            bookBean.mBookId = bookObject.optLong("id");
+                            bookBean.mImgUrl = bookObject.optString("img");
+                            bookBean.mCount = bookObject.optInt("musiccnt");
+                            bookBean.desc = bookObject.optString("desc");
+                            bookBean.mPlayCount = bookObject.optLong("listencnt");
+                            bookBean.mTitle = bookObject.optString("subtitle");
+                            bookBean.mArtistId = bookObject.optString("artistid");
+                            bookBean.favcnt = bookObject.optLong("favcnt");
                             // islike is read as a boolean; a missing key gives false.
-                            bookBean.isFavorite = jsonObject1.optBoolean("islike");
+                            bookBean.isFavorite = bookObject.optBoolean("islike");
                             bookBeans.add(bookBean);
                         }
                     }

@@ -47,8 +47,8 @@ public class TagListParser implements Parser<KwList<BookBean>> {
                     bookBean.mTitle = object.optString("subtitle");
                     // Each item's "data" is parsed as JSON too; if it is absent, parsing fails and
                     // aborts the whole list.
-                    String data1 = object.optString("data");
-                    JSONObject dataObject = new JSONObject(data1);
+                    String itemData = object.optString("data");
+                    JSONObject dataObject = new JSONObject(itemData);
                     bookBean.mArtistId = dataObject.optString("artist");
                     bookBeans.add(bookBean);
                 }
