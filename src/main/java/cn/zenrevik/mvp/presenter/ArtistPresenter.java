@@ -27,7 +27,7 @@ public class ArtistPresenter extends RequestListPresenter<ArtistDetailListener> 
     }
 
     /** Whether the user follows the artist; the message tells ("未收藏" when not). */
-    public void refreshArtist(ArtistInfo artist) {
+    public void queryCollectStatus(ArtistInfo artist) {
         addCall(KwApiV2.setCollectStatus(CollectStatusType.Artist, artist.getId(), new ResultCallback<CollectState>() {
             @Override
             public void onResult(ApiResult<CollectState> result) {

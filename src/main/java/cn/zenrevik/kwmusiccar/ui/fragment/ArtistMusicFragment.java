@@ -483,7 +483,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         readArguments();
         initViews(view);
         presenter.loadArtistById(artistInfo.getId());
-        presenter.refreshArtist(artistInfo);
+        presenter.queryCollectStatus(artistInfo);
         playControlBinder = new PlayControlCard(view);
         playControlBinder.setSourceType(getPageSourceType());
         super.onViewCreated(view, savedInstanceState);
@@ -508,13 +508,13 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         @Override
         public void onResult(boolean isSuccess, String msg, int cmdType) {
             super.onResult(isSuccess, msg, cmdType);
-            presenter.refreshArtist(artistInfo);
+            presenter.queryCollectStatus(artistInfo);
         }
 
         @Override
         public void onResultWithText(boolean isSuccess, String msg, String text) {
             super.onResultWithText(isSuccess, msg, text);
-            presenter.refreshArtist(artistInfo);
+            presenter.queryCollectStatus(artistInfo);
         }
     };
 }
