@@ -62,7 +62,7 @@ public class BookDetailPresenter extends RequestListPresenter<BookDetailListener
      * Loads the book's pay policy. Without an answer the book counts as free, so the page can
      * still show; the rights of each chapter are checked when it plays or downloads.
      */
-    public void refreshBook(BookBean book) {
+    public void loadChargeInfo(BookBean book) {
         BookOrderRequest request = new BookOrderRequest();
         request.setBookId(book.mBookId);
         BookChargeApi.requestChargeInfo(request, new BookChargeCallback<BookChargeInfo>() {

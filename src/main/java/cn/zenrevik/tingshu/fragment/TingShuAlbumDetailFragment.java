@@ -360,7 +360,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         indicator.bindViewPager(viewPager);
 
-        presenter.refreshBook(book);
+        presenter.loadChargeInfo(book);
     }
 
     private void bindData() {
@@ -494,19 +494,19 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
     };
 
     /**
-     * Any status result, success or not, triggers a refresh of the current book.
+     * Any status result, success or not, loads the current book's charge info again.
      */
     private EmptyResultListener statusListener = new EmptyResultListener() {
         @Override
         public void onResult(boolean succ, String msg, int status) {
             super.onResult(succ, msg, status);
-            presenter.refreshBook(book);
+            presenter.loadChargeInfo(book);
         }
 
         @Override
         public void onResultWithText(boolean succ, String msg, String status) {
             super.onResultWithText(succ, msg, status);
-            presenter.refreshBook(book);
+            presenter.loadChargeInfo(book);
         }
     };
 
@@ -639,7 +639,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         // Without a book nothing is loaded and the screen stays in its initial state.
         if (book != null) {
             presenter.bindBook(book);
-            presenter.refreshBook(book);
+            presenter.loadChargeInfo(book);
             presenter.loadBook(book.mBookId);
         }
     }

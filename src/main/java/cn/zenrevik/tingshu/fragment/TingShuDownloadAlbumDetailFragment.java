@@ -339,7 +339,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         viewPager.setOffscreenPageLimit(fragmentPagerAdapter.getCount());
         indicator.bindViewPager(viewPager);
 
-        presenter.refreshBook(book);
+        presenter.loadChargeInfo(book);
         fillBookData();
     }
 
@@ -581,7 +581,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             }
             super.onResult(success, message, logFailType);
             //重制会员信息
-            presenter.refreshBook(book);
+            presenter.loadChargeInfo(book);
         }
 
         @Override
@@ -592,7 +592,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
                 return;
             }
             super.onResultWithText(success, message, uid);
-            presenter.refreshBook(book);
+            presenter.loadChargeInfo(book);
         }
     };
 
@@ -660,7 +660,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
             //获取初始的默认数据
             presenter.bindBook(book);
             //获取会员信息
-            presenter.refreshBook(book);
+            presenter.loadChargeInfo(book);
             // The pay row stays hidden until onChargeInfo decides whether to show it.
             payInfoLayout.setVisibility(View.GONE);
         }
