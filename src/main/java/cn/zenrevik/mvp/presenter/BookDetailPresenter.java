@@ -21,7 +21,7 @@ public class BookDetailPresenter extends RequestListPresenter<BookDetailListener
      * Asks whether the book at hand is subscribed. Its detail comes from loadBook only: the page
      * builds its tabs once, when both the detail and the charge info have arrived.
      */
-    public void bindBook(BookBean book) {
+    public void querySubscribeStatus(BookBean book) {
         queryFavorite(book);
     }
 

@@ -638,7 +638,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
 
         // Without a book nothing is loaded and the screen stays in its initial state.
         if (book != null) {
-            presenter.bindBook(book);
+            presenter.querySubscribeStatus(book);
             presenter.loadChargeInfo(book);
             presenter.loadBook(book.mBookId);
         }

@@ -658,7 +658,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         // With a null book no data is requested, so the tabs are never built.
         if (book != null) {
             //获取初始的默认数据
-            presenter.bindBook(book);
+            presenter.querySubscribeStatus(book);
             //获取会员信息
             presenter.loadChargeInfo(book);
             // The pay row stays hidden until onChargeInfo decides whether to show it.
