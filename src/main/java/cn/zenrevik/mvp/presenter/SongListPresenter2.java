@@ -50,22 +50,22 @@ public class SongListPresenter2 extends RequestListPresenter<SongListListener> {
         notifySongLists(result.getList());
     }
 
-    private void handleSongs(KwList<Music> ret, BaseQukuItem item, SourceType sourceType) {
+    private void handleSongs(KwList<Music> songs, BaseQukuItem item, SourceType sourceType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[742] >> 4 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{ret, item, sourceType}, this, 5941).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{songs, item, sourceType}, this, 5941).isSupported) {
             return;
         }
         // An empty page is reported as error 3 instead of an empty list.
-        if (ret.getCount() == 0) {
+        if (songs.getCount() == 0) {
             notifyLoadError(3);
             return;
         }
         if (getView() != null) {
             // The source type is applied to the songs before the view sees them, and only when a
             // view exists.
-            MusicActionHelper.applySourceType(ret.getList(), sourceType, true);
-            getView().onSongsLoaded(ret.getList(), item);
+            MusicActionHelper.applySourceType(songs.getList(), sourceType, true);
+            getView().onSongsLoaded(songs.getList(), item);
         }
     }
 
