@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one page per child tag of a tag. The page at index selectTabId opens with its own item
+ * Shows one page per child tag of a tag. The page at index selectTabIndex opens with its own item
  * selectIndex preselected.
  */
 public class TagChildFragment extends DialogBaseFragment {
@@ -42,7 +42,7 @@ public class TagChildFragment extends DialogBaseFragment {
     private RecyclerView recyclerView;
     private TagAdapter adapter;
 
-    private int selectTabId;
+    private int selectTabIndex;
     private int selectIndex;
 
     public TagChildFragment() {
@@ -55,9 +55,9 @@ public class TagChildFragment extends DialogBaseFragment {
     }
 
     /**
-     * Precondition: childTagListInfos is set in onCreate. Only page selectTabId gets selectIndex;
-     * every other page gets 0. Example: selectTabId=1, selectIndex=4 gives selects 0, 4, 0 for
-     * three tags.
+     * Precondition: childTagListInfos is set in onCreate. Only page selectTabIndex gets
+     * selectIndex; every other page gets 0. Example: selectTabIndex=1, selectIndex=4 gives selects
+     * 0, 4, 0 for three tags.
      */
     private List<BaseFragment> createFragments() {
         byte[] switches1 = SwordSwitches.switches1;
@@ -70,7 +70,7 @@ public class TagChildFragment extends DialogBaseFragment {
         List<BaseFragment> fragmentList = new ArrayList<>();
         for (int i = 0; i < childTagListInfos.size(); i++) {
             BaseFragment fragment = new TsRankingFragment();
-            int select = i == selectTabId ? selectIndex : 0;
+            int select = i == selectTabIndex ? selectIndex : 0;
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(childTagListInfos.get(i).getName());
             Bundle bundle = BaseFragment.buildArguments(childTagListInfos.get(i).getName(), sourceType);
             bundle.putSerializable("tsTagInfo", tagInfo);
@@ -117,7 +117,7 @@ public class TagChildFragment extends DialogBaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             tagInfo = (TSTagInfo) bundle.getSerializable("tsTagInfo");
-            selectTabId = bundle.getInt("selectTabId");
+            selectTabIndex = bundle.getInt("selectTabId");
             selectIndex = bundle.getInt("selectIndex");
             childTagListInfos = tagInfo.getChildTagListInfos();
         }
@@ -215,10 +215,10 @@ public class TagChildFragment extends DialogBaseFragment {
                 viewPager.setCurrentItem(position);
             }
         });
-        // This runs after the listener is attached, so a nonzero selectTabId also highlights its
+        // This runs after the listener is attached, so a nonzero selectTabIndex also highlights its
         // tab. With 0 the page does not change and no callback fires. ViewPager clamps an index
         // past the end to the last page.
-        viewPager.setCurrentItem(selectTabId);
+        viewPager.setCurrentItem(selectTabIndex);
     }
 
     @Override
