@@ -234,8 +234,8 @@ public class BaseDownloadMgrImpl extends DownloadDelegate implements DownloadMgr
                 code = -7;
                 msg = "需要购买整本书";
                 break;
-            // SUCCESS is also delivered through onChapterAddResult, so listeners must check for code
-            // 100.
+            // SUCCESS is also delivered through onChapterAddResult, so listeners must check for
+            // code 100.
             case SUCCESS:
                 code = 100;
                 msg = "下载成功";
