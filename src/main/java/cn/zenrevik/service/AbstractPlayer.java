@@ -221,7 +221,7 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
     }
 
     @Override
-    public void setMuted(boolean isMuted)
+    public void stopAndRelease(boolean ignored)
     {
         if (kwPlayer != null)
         {
@@ -246,13 +246,13 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
     }
 
     @Override
-    public void setLooping(boolean playRestart)
+    public void pause(boolean updateStatus)
     {
         if (kwPlayer != null)
         {
             // pauseFailed records the result of the last pause so later steps can check it.
             pauseFailed = !kwPlayer.pause();
-            if (playRestart && getPlayerConfig() != null)
+            if (updateStatus && getPlayerConfig() != null)
             {
                 // Only type 1 players write the PAUSE status back into their config.
                 if (getPlayerType() == 1)

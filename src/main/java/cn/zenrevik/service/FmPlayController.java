@@ -30,8 +30,8 @@ public class FmPlayController extends AbstractPlayer implements ContentPlayContr
     public PlayDelegate.ErrorCode playFm(FMContent fMContent) {
         String str = TAG;
         LogManager.info(str, "play" + fMContent.getName() + " play " + System.currentTimeMillis());
-        // Unmutes first so a previous mute does not carry over to the new stream.
-        setMuted(false);
+        // Stops and releases the previous stream first.
+        stopAndRelease(false);
         getPlayerConfig().reset();
         try {
             LogFacade.info(str, "playctrl play fm " + fMContent.getName());

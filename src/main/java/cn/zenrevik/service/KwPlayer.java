@@ -31,9 +31,9 @@ public interface KwPlayer {
 
     void setHandler(CallbackExecutor callbackExecutor);
 
-    void setLooping(boolean z);
+    void pause(boolean updateStatus);
 
-    void setMuted(boolean z);
+    void stopAndRelease(boolean ignored);
 
     void setPlayRange(long j, long j2, int i);
 

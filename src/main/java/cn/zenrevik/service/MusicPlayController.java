@@ -98,11 +98,11 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
                     FileUtils.deleteFile(tempPath);
                 }
                 MusicPlayController.this.reapplyEffect();
-                // While pauseFailed is set, super.onInit is not forwarded and setLooping(true)
+                // While pauseFailed is set, super.onInit is not forwarded and pause(true)
                 // runs instead.
                 if(MusicPlayController.this.pauseFailed){
                     LogManager.info(logTag,"初始化状态调用了暂停，恢复暂停操作");
-                    MusicPlayController.this.setLooping(true);
+                    MusicPlayController.this.pause(true);
                 }else{
                     super.onInit(continuePos, totalTime);
                 }
@@ -125,7 +125,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
 
         curMusic = music;
         LogManager.info(logTag,"playAudioAd url:" + music.filePath);
-        setMuted(false);
+        stopAndRelease(false);
         PlayFileProxy.getInstance().stop();
         resetPlayState();
         startTimer();
@@ -159,7 +159,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
         // the file about to play.
         cleaner.setKeepPath(music.filePath);
         cleaner.deletePendingFiles(music.filePath);
-        setMuted(false);
+        stopAndRelease(false);
         PlayFileProxy.getInstance().stop();
         this.resetPlayState();
         this.startTimer();
@@ -216,7 +216,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
 
     private PlayDelegate.ErrorCode playNet(Music music, boolean radioMode, int continuePos) {
         LogManager.info(logTag,"playNet:" + music.toLogString());
-        this.setMuted(false);
+        this.stopAndRelease(false);
         this.resetPlayState();
         this.continuePos = continuePos;
         this.radioMode = radioMode;
@@ -540,14 +540,14 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
         return realDuration;
     }
     @Override
-    public void setMuted(boolean muted){
+    public void stopAndRelease(boolean ignored){
         resetState("IjkPlayerPlayCtrl stop");
         stopTimer();
         PlayFileProxy.getInstance().stop();
         if(this.urlRequest != null && this.urlRequest.isRunning() ){
             this.urlRequest.cancel();
         }
-        super.setMuted(muted);
+        super.stopAndRelease(ignored);
     }
 
     protected String getSavePath(){
@@ -936,7 +936,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
                     // Code -9 is left to onTimer, which reports it as a buffer error with
                     // READEND_LENGTH_ERROR.
                     if (lastError == null || lastError.code != -9) {
-                        setMuted(false);
+                        stopAndRelease(false);
                         getPlayerConfig().onError(new PlayErrorBuilder(getPlayerType()).setErrorCode(toPlayErrorCode(error).ordinal()).setExtraInfo(lastError).setErrorMessage("DownloadDelegate_Finish : error!"));
                     }
                 } else {

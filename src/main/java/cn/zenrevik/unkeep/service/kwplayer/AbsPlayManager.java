@@ -140,7 +140,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
             LogManager.info("AbsPlayManager", "playerPlayCtrl == null");
             return;
         }
-        this.getPlayCtrl().setLooping(true);
+        this.getPlayCtrl().pause(true);
     }
 
     protected void reportError(int i) {
@@ -279,7 +279,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     public void stop() {
         LogManager.info("AbsPlayManager", "stop");
         if (this.getPlayCtrl() != null) {
-            this.getPlayCtrl().setMuted(false);
+            this.getPlayCtrl().stopAndRelease(false);
         }
     }
 

@@ -122,7 +122,7 @@ public class IjkPlayCtrl extends AbstractPlayer {
     }
 
     private PlayDelegate.ErrorCode start(String path, int position) {
-        setMuted(false);
+        stopAndRelease(false);
         try {
             playFile(path, position);
             mainHandler.removeCallbacks(progressTick);
