@@ -547,19 +547,19 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         if (favoriteView != null) {
             PlayerState data = PlayerStateManager.getInstance().getPlayerState();
 
-            // The button's visibility follows data.isShuffle(). Its text and color follow
-            // data.isLooping(). When hidden it is INVISIBLE, so it keeps its space.
-            boolean isFavoriteVisible = data.isShuffle();
+            // The button's visibility follows data.isFavoriteEnabled(). Its text and color follow
+            // data.isFavorite(). When hidden it is INVISIBLE, so it keeps its space.
+            boolean isFavoriteVisible = data.isFavoriteEnabled();
             favoriteView.setVisibility(isFavoriteVisible ? View.VISIBLE : View.INVISIBLE);
             if (!isFavoriteVisible) return;
 
-            boolean isLooping = data.isLooping();
+            boolean isFavorite = data.isFavorite();
 
-            favoriteView.setText(context.getString(isLooping ? R.string.unfavorite : R.string.favorite));
-            // Looping always uses the unfavorite color. Otherwise the deep or shallow favorite
+            favoriteView.setText(context.getString(isFavorite ? R.string.unfavorite : R.string.favorite));
+            // A favourite always uses the unfavorite color. Otherwise the deep or shallow favorite
             // color follows the skin, not this card's isDeepTheme flag.
             int favoriteColorRes = R.color.favorite_deep;
-            if (isLooping) {
+            if (isFavorite) {
                 favoriteColorRes = R.color.unfavorite;
             } else if (!SkinManager.getInstance().isDeepTheme()) {
                 favoriteColorRes = R.color.favorite_shallow;

@@ -22,7 +22,7 @@ public class PlayerState {
     }
 
     private static final int REPEAT_MODE_LOOP = 1;
-    private boolean shuffle, looping;
+    private boolean favoriteEnabled, favorite;
     private String subtitle, artist, title, songName;
     /**
      * repeatMode starts as REPEAT_MODE_LOOP (1) until setRepeatMode changes it.
@@ -129,12 +129,12 @@ public class PlayerState {
         return title;
     }
 
-    public boolean isLooping() {
-        return looping;
+    public boolean isFavorite() {
+        return favorite;
     }
 
-    public boolean isShuffle() {
-        return shuffle;
+    public boolean isFavoriteEnabled() {
+        return favoriteEnabled;
     }
 
     public void setBlocked(boolean isBlocked) {
@@ -171,8 +171,8 @@ public class PlayerState {
     public void setHint(String tips) {
     }
 
-    public void setLooping(boolean b) {
-        this.looping = b;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public void setPosition(int position) {
@@ -187,8 +187,8 @@ public class PlayerState {
         this.repeatMode = mRepeatMode;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setFavoriteEnabled(boolean favoriteEnabled) {
+        this.favoriteEnabled = favoriteEnabled;
     }
 
     public void setSubtitle(String subtitle) {

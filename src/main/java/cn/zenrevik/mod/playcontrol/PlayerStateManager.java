@@ -679,7 +679,7 @@ public class PlayerStateManager {
             VoiceSaveDataUtil.getInstance().resetDailyData();
             if (playerState.getRepeatMode() == 5 && isLogin) {
                 LogManager.debug("Tag", "测试收藏 5：false");
-                playerState.setLooping(false);
+                playerState.setFavorite(false);
                 notifyStateListeners();
             }
 
@@ -733,7 +733,7 @@ public class PlayerStateManager {
                     fetchFmFavorite(curCont);
                 } else {
                     LogManager.debug("Tag", "测试收藏 4：false");
-                    playerState.setLooping(false);
+                    playerState.setFavorite(false);
                     notifyStateListeners();
                 }
             }
@@ -756,10 +756,10 @@ public class PlayerStateManager {
                     if (subscribe) {
                         LogManager.info(TAG, "已订阅");
                         LogManager.debug("Tag", "测试收藏 6：true");
-                        playerState.setLooping(true);
+                        playerState.setFavorite(true);
                     } else {
                         LogManager.debug("Tag", "测试收藏 7：false");
-                        playerState.setLooping(false);
+                        playerState.setFavorite(false);
                     }
                     updateTingShuInfo(false);
                 }
@@ -921,9 +921,9 @@ public class PlayerStateManager {
         if (curCont == null) {
             return;
         }
-        // Picks the request by the current looping (favourite) flag. Both requests answer through
+        // Picks the request by the current favourite flag. Both requests answer through
         // callbacks that ignore a changed channel. With no current channel nothing is sent.
-        if (state.isLooping()) {
+        if (state.isFavorite()) {
             fetchFmFavoriteStatus(curCont);
         } else {
             checkFmFavorite(curCont);
@@ -1189,11 +1189,11 @@ public class PlayerStateManager {
     }
 
     /**
-     * FM content can always be collected, so the shuffle flag is set true before the display
+     * FM content can always be collected, so the favourite-enabled flag is set true before the display
      * refresh.
      */
     private void resetFmPlayState() {
-        playerState.setShuffle(true);
+        playerState.setFavoriteEnabled(true);
         updateFmInfo(false);
     }
 
@@ -1201,7 +1201,7 @@ public class PlayerStateManager {
      * 更新收藏状态
      */
     private void updateSongFavStatus() {
-        // Chapters skip this. Their looping flag holds the subscription state from
+        // Chapters skip this. Their favourite flag holds the subscription state from
         // queryTingShuSubscribe.
         if (playerState.getRepeatMode() == 4) {
             return;
@@ -1209,12 +1209,12 @@ public class PlayerStateManager {
         Music currentMusic = ServiceLocator.getPlayController().getCurrentMusic();
         if (currentMusic == null) {
             LogManager.debug("Tag", "测试收藏 12：false");
-            playerState.setLooping(false);
+            playerState.setFavorite(false);
             return;
         }
 
-        // The shuffle flag carries "can collect" here, and the looping flag carries "is
-        // favourite". Ads always disable collecting.
+        // The favourite-enabled flag carries "can collect" here, and the favourite flag carries
+        // "is favourite". Ads always disable collecting.
         boolean canCollect = MusicActionHelper.canCollect(currentMusic);
 
         // 是否正在播放广告, 屏蔽广告
@@ -1222,11 +1222,11 @@ public class PlayerStateManager {
             canCollect = false;
         }
 
-        playerState.setShuffle(canCollect);
+        playerState.setFavoriteEnabled(canCollect);
 
         if (!canCollect) {
             LogManager.debug("Tag", "测试收藏 13：true");
-            playerState.setLooping(false);
+            playerState.setFavorite(false);
             notifyStateListeners();
             return;
         }
@@ -1241,7 +1241,7 @@ public class PlayerStateManager {
             MusicList list = ServiceLocator.getListMgr().findList("我喜欢听");
             boolean isFaved = !(list == null || list.indexOfId(currentMusic.rid) < 0);
 
-            playerState.setLooping(isFaved);
+            playerState.setFavorite(isFaved);
             notifyStateListeners();
         }
     }
@@ -1450,9 +1450,9 @@ public class PlayerStateManager {
     }
 
     private void updateTingShuInfo(boolean pressList) {
-        LogManager.debug(TAG, "updateTingShuInfo" + playerState.isLooping());
+        LogManager.debug(TAG, "updateTingShuInfo" + playerState.isFavorite());
         // Chapters can always be collected. The content type is persisted as 4.
-        playerState.setShuffle(true);
+        playerState.setFavoriteEnabled(true);
         savePlayContentType(4);
         ChapterBean currMusic = ManagerHub.getPlayControlMgr().getCurChapter();
         List<ChapterBean> list = ManagerHub.getPlayControlMgr().getChapters();
@@ -1674,7 +1674,7 @@ public class PlayerStateManager {
                     LogManager.debug(TAG, "updateSongFavStatus TYPE_2496 currentMusic=" + currentMusic);
                     if (playingMusic != null && playingMusic.rid == currentMusic.rid) {
                         LogManager.debug("Tag", "测试收藏 15：true");
-                        playerState.setLooping(isFav);
+                        playerState.setFavorite(isFav);
                         notifyStateListeners();
                     }
                 }
@@ -1725,15 +1725,15 @@ public class PlayerStateManager {
                     if (status == 2) {//已订阅
                         LogManager.info(TAG, "已订阅");
                         LogManager.debug("Tag", "测试收藏 9：true");
-                        playerState.setLooping(true);
+                        playerState.setFavorite(true);
                     } else if (status == 1) {//立即订阅
                         LogManager.info(TAG, "立即订阅");
                         LogManager.debug("Tag", "测试收藏 10：true");
-                        playerState.setLooping(false);
+                        playerState.setFavorite(false);
                     } else if (status == -1) {//未登录
                         LogManager.info(TAG, "未登录");
                         LogManager.debug("Tag", "测试收藏 11：true");
-                        playerState.setLooping(false);
+                        playerState.setFavorite(false);
                     }
                     updateTingShuInfo(false);
                 }
@@ -1866,7 +1866,7 @@ public class PlayerStateManager {
         // for a previous channel are dropped. Errors show the server message.
         if (playerState.getRepeatMode() == 5 && playingContent != null && playingContent.getChannelId().equals(content.getChannelId())) {
             LogManager.debug("Tag", "测试收藏 2：" + collected);
-            playerState.setLooping(!collected);
+            playerState.setFavorite(!collected);
             notifyStateListeners();
         }
     }
@@ -1879,7 +1879,7 @@ public class PlayerStateManager {
         FMContent curCont = ServiceLocator.getPlayManager().getCurrentContent();
         //确保当前列表没有发生改变
         if (playerState.getRepeatMode() == 5 && curCont != null && curCont.getChannelId().equals(content.getChannelId())) {
-            playerState.setLooping(favorite);
+            playerState.setFavorite(favorite);
             notifyStateListeners();
         }
     }
@@ -1903,7 +1903,7 @@ public class PlayerStateManager {
         //确保当前列表没有发生改变
         if (curCont != null && curCont.getChannelId().equals(content.getChannelId())) {
             LogManager.debug("Tag", "测试收藏 3：" + favorite);
-            playerState.setLooping(favorite);
+            playerState.setFavorite(favorite);
             notifyStateListeners();
         }
     }

@@ -390,16 +390,16 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
 
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
 
-        boolean shuffle = state.isShuffle();
-        // The shuffle flag decides whether the favourite button shows. INVISIBLE keeps its space
+        boolean favoriteEnabled = state.isFavoriteEnabled();
+        // The favourite-enabled flag decides whether the favourite button shows. INVISIBLE keeps its space
         // in the layout, so the rest of the bar does not shift.
-        favoriteView.setVisibility(shuffle ? View.VISIBLE : View.INVISIBLE);
-        if (!shuffle) {
+        favoriteView.setVisibility(favoriteEnabled ? View.VISIBLE : View.INVISIBLE);
+        if (!favoriteEnabled) {
             return;
         }
 
-        // The looping flag picks between the favourite and unfavourite text and colour.
-        boolean favorite = state.isLooping();
+        // The favourite flag picks between the favourite and unfavourite text and colour.
+        boolean favorite = state.isFavorite();
         favoriteView.setText(activity.getString(favorite ? R.string.unfavorite : R.string.favorite));
         int colorRes;
         if (favorite) {

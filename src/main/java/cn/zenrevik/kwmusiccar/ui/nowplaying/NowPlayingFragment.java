@@ -1273,14 +1273,14 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // Visibility and label here come from the shared PlayerState: shuffle decides whether the
-        // button shows, and looping picks the collected or uncollected look.
+        // Visibility and label here come from the shared PlayerState: favoriteEnabled decides whether the
+        // button shows, and favorite picks the collected or uncollected look.
         if (this.likeButton == null) return;
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        boolean visible = state.isShuffle();
+        boolean visible = state.isFavoriteEnabled();
         this.likeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!visible) return;
-        if (state.isLooping()) {
+        if (state.isFavorite()) {
             this.likeButton.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite));
             this.likeButton.setText(getText(R.string.collected));
         } else {
