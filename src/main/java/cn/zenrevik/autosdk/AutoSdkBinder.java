@@ -258,11 +258,11 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
         if (playerState == null) {
             return "";
         }
-        // The repeat mode selects the source: 1 lists the favorites list named below, 4 lists
+        // The play type selects the source: 1 lists the favorites list named below, 4 lists
         // subscribed books, and any other mode yields "".
-        int repeatMode = playerState.getRepeatMode();
-        if (repeatMode != 1) {
-            if (repeatMode != 4) {
+        int playType = playerState.getPlayType();
+        if (playType != 1) {
+            if (playType != 4) {
                 return "";
             }
             List<BookBean> bookList = SubscribeManager.getInstance().getBooks();
@@ -337,9 +337,9 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
             }
             return -100;
         }
-        int repeatMode = playerState.getRepeatMode();
-        if (repeatMode != 1) {
-            if (repeatMode != 4) {
+        int playType = playerState.getPlayType();
+        if (playType != 1) {
+            if (playType != 4) {
                 return 0;
             }
             BookBean bookBean = PlayingBookManager.getInstance().getCurrentBook();

@@ -327,7 +327,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     /**
-     * Handles the favorite button for the current repeat mode. Mode 1 downloads the current music,
+     * Handles the favorite button for the current play type. Type 1 downloads the current music,
      * 4 subscribes the current book, and 5 refreshes the FM favorite. Any other value does
      * nothing.
      */
@@ -415,8 +415,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     /**
-     * Chooses the now-playing page by repeat mode: 1, 4 and 5 each have their own fragment. Any
-     * other mode leaves the tap without navigation, although onClick still logs OPEN_PAGE.
+     * Chooses the now-playing page by play type: 1, 4 and 5 each have their own fragment. Any
+     * other type leaves the tap without navigation, although onClick still logs OPEN_PAGE.
      */
     private void openNowPlaying(View view, int playType) {
         byte[] bArr = SwordSwitches.switches1;
@@ -450,7 +450,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         // If the adapter still holds data for a different mode than the player, it is reloaded
         // first, so that position indexes the list that is playing now.
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getRepeatMode() != playlistAdapter.getPlayType()) {
+        if (playerState.getPlayType() != playlistAdapter.getPlayType()) {
             refreshPlaylist();
         }
         int type = playlistAdapter.getPlayType();
@@ -577,7 +577,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         // Mode 1 with a radio list hides both the playlist panel and its button. In every other
         // case only the button is shown again, and the panel keeps whatever visibility it had.
         MusicList currentList = ServiceLocator.getPlayController().getCurrentList();
-        if (data.getRepeatMode() == 1 && currentList != null && currentList.getType() == ListType.LIST_RADIO) {
+        if (data.getPlayType() == 1 && currentList != null && currentList.getType() == ListType.LIST_RADIO) {
             ViewUtils.setVisibility(View.GONE, bigPlayListView, playListButton);
         } else {
             ViewUtils.setVisibility(View.VISIBLE, playListButton);
@@ -697,7 +697,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         if (progressBar != null) {
             // Mode 5 has no progress: the progress row is hidden and the small ring is set to 0.
             // When the bar is null, both the row and the text updates are skipped.
-            if (data.getRepeatMode() == 5) {
+            if (data.getPlayType() == 5) {
                 ViewUtils.setVisibility(View.GONE, progressLayout);
             } else {
                 ViewUtils.setVisibility(View.VISIBLE, progressLayout);
@@ -734,7 +734,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         }
 
         if (null != smallCoverView && smallCoverView.getVisibility() == View.VISIBLE) {
-            if (data.getRepeatMode() == 5) {
+            if (data.getPlayType() == 5) {
                 smallCoverView.setProgress(0);
             } else if (data.getDuration() > 0) {
                 smallCoverView.setProgress((float) data.getPosition() / data.getDuration());
@@ -854,7 +854,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     /**
-     * The repeat mode is read once per click, and all type-dependent branches below use that
+     * The play type is read once per click, and all type-dependent branches below use that
      * value.
      */
     @Override
@@ -864,7 +864,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
             return;
         }
 
-        int playType = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+        int playType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
 
         switch (view.getId()) {
             case R.id.iv_song_cover:
@@ -969,7 +969,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
             return;
         }
         // Mode 4 seeks through the book manager, and every other mode through the play controller.
-        if (PlayerStateManager.getInstance().getPlayerState().getRepeatMode() == 4) {
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4) {
             PlayingBookManager.getInstance().seek(seekBar.getProgress());
         } else {
             ServiceLocator.getPlayController().seek(seekBar.getProgress());
@@ -1094,7 +1094,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         }
         if (null == playListRecycler) return;
 
-        int type = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+        int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
         if (type == 1) {
             MusicList currentList = ServiceLocator.getPlayController().getCurrentList();
             if (null == currentList) return;

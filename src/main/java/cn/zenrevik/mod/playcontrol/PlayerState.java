@@ -21,13 +21,13 @@ public class PlayerState {
         NOT_PLAY, BUFFERING, PLAYING
     }
 
-    private static final int REPEAT_MODE_LOOP = 1;
+    private static final int PLAY_TYPE_MUSIC = 1;
     private boolean favoriteEnabled, favorite;
     private String subtitle, artist, title, songName;
     /**
-     * repeatMode starts as REPEAT_MODE_LOOP (1) until setRepeatMode changes it.
+     * playType starts as PLAY_TYPE_MUSIC (1) until setPlayType changes it.
      */
-    private int position, duration, bufferPercent, repeatMode = REPEAT_MODE_LOOP;
+    private int position, duration, bufferPercent, playType = PLAY_TYPE_MUSIC;
     private String durationText, positionText;
     private Status status = Status.NOT_PLAY;
     private PlayContent playContent;
@@ -39,18 +39,6 @@ public class PlayerState {
     public PlayerState() {
         title = "晨星音乐";
         subtitle = "陪着我·不要停";
-    }
-
-    /**
-     * What plays now (1 songs, 4 an audiobook, 5 radio): the play content type the repeat mode
-     * holds, which PlayerStateManager writes as each kind starts and restores at start.
-     */
-    public int getPlayType() {
-        return repeatMode;
-    }
-
-    public void setPlayType(int playType) {
-        this.repeatMode = playType;
     }
 
     public String getSongName() {
@@ -117,8 +105,12 @@ public class PlayerState {
         return status;
     }
 
-    public int getRepeatMode() {
-        return repeatMode;
+    /**
+     * What plays now (1 songs, 4 an audiobook, 5 radio), which PlayerStateManager writes as each
+     * kind starts and restores at start.
+     */
+    public int getPlayType() {
+        return playType;
     }
 
     public String getSubtitle() {
@@ -183,8 +175,8 @@ public class PlayerState {
         this.status = status;
     }
 
-    public void setRepeatMode(int mRepeatMode) {
-        this.repeatMode = mRepeatMode;
+    public void setPlayType(int playType) {
+        this.playType = playType;
     }
 
     public void setFavoriteEnabled(boolean favoriteEnabled) {

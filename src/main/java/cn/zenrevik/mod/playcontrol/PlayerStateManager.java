@@ -354,7 +354,7 @@ public class PlayerStateManager {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_ReadyPlay");
             // The first ready event in music mode does the one-off init and may start auto play.
             // Later ones only refresh and fetch quality and MV flags for this one track.
-            if (playerState.getRepeatMode() == 1) {
+            if (playerState.getPlayType() == 1) {
                 playerState.setArtist(null);
                 if (!playControlInit) {
                     playControlInit = true;
@@ -403,7 +403,7 @@ public class PlayerStateManager {
         @Override
         public void onPlayError(PlayDelegate.ErrorCode error) {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_PlayFailed");
-            if (playerState.getRepeatMode() == 1) {
+            if (playerState.getPlayType() == 1) {
                 refreshSongInfo();
                 if (progressTimer != null) {
                     progressTimer.stop();
@@ -451,7 +451,7 @@ public class PlayerStateManager {
         @Override
         public void onPrevMusic(Music music) {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_RealPlay");
-            if (getPlayerState().getRepeatMode() == 1) {
+            if (getPlayerState().getPlayType() == 1) {
                 MainActivity mainActivity = MainActivity.getActiveActivity();
                 if (mainActivity != null) {
                     mainActivity.showPlaySuccessTip();
@@ -565,11 +565,11 @@ public class PlayerStateManager {
         public void onFmLoaded(FMContent content) {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_ReadyPlay");
 
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getPlayType() == 5) {
                 playerState.setArtist(null);
                 if (!fmControlInit) {
                     fmControlInit = true;
-                    if (playerState.getRepeatMode() == 5) {
+                    if (playerState.getPlayType() == 5) {
                         resetFmPlayState();
                         fetchFmFavorite(content);
                     }
@@ -592,7 +592,7 @@ public class PlayerStateManager {
         @Override
         public void onPause() {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_Pause");
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getPlayType() == 5) {
                 resetFmPlayState();
             }
         }
@@ -636,7 +636,7 @@ public class PlayerStateManager {
         @Override
         public void onError(PlayDelegate.ErrorCode error) {
             LogManager.debug(TAG, "fmPlayControlObserver IPlayControlObserver_PlayFailed");
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getPlayType() == 5) {
                 resetFmPlayState();
                 ToastUtils.show(error.name());
             }
@@ -651,7 +651,7 @@ public class PlayerStateManager {
             MusicPlayer proxy = ServiceLocator.getPlayController();
             if (null != proxy) {
                 if (UserInfoHelper.refreshToken()) {
-                    if (playerState.getRepeatMode() == 1 && playerState.getStatus() == PlayerState.Status.PLAYING) {
+                    if (playerState.getPlayType() == 1 && playerState.getStatus() == PlayerState.Status.PLAYING) {
                         Music currentMusic = proxy.getCurrentMusic();
                         if (PlayMusicUtils.canUseHiRes(currentMusic)) {
                             int currentPosition = proxy.getCurrentPos();
@@ -673,11 +673,11 @@ public class PlayerStateManager {
     private EmptyResultListener loginObserver = new EmptyResultListener() {
         @Override
         public void onResult(boolean isLogin, String errMsg, int from) {
-            LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogout " + isLogin + ",playType:" + playerState.getRepeatMode());
+            LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogout " + isLogin + ",playType:" + playerState.getPlayType());
             VinylManager.getInstance().onLogout();
             VoiceTipConfig.getInstance().reset();
             VoiceSaveDataUtil.getInstance().resetDailyData();
-            if (playerState.getRepeatMode() == 5 && isLogin) {
+            if (playerState.getPlayType() == 5 && isLogin) {
                 LogManager.debug("Tag", "测试收藏 5：false");
                 playerState.setFavorite(false);
                 notifyStateListeners();
@@ -701,7 +701,7 @@ public class PlayerStateManager {
         @Override
         public void onResultWithText(boolean isLogin, String errMsg, String text) {
             super.onResultWithText(isLogin, errMsg, text);
-            LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogin " + isLogin + ",playType:" + playerState.getRepeatMode());
+            LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogin " + isLogin + ",playType:" + playerState.getPlayType());
             VinylManager.getInstance().onLogin();
             VoiceTipConfig.getInstance().reset();
             //登录的时候
@@ -727,7 +727,7 @@ public class PlayerStateManager {
                 UserStateRefresher.refreshVipInfo();
             }
             // FM favourite state is refetched after login and cleared on login failure.
-            if (playerState.getRepeatMode() == 5) {
+            if (playerState.getPlayType() == 5) {
                 if (isLogin) {
                     FMContent curCont = ServiceLocator.getPlayManager().getCurrentContent();
                     fetchFmFavorite(curCont);
@@ -748,7 +748,7 @@ public class PlayerStateManager {
     BookListener bookObserver = new BookListener() {
         @Override
         public void onSubscribeChanged(BookBean book, boolean subscribe) {
-            if (playerState.getRepeatMode() == 4) {
+            if (playerState.getPlayType() == 4) {
                 BookBean currBook = PlayingBookManager.getInstance().getCurrentBook();
                 // Only the book that is still playing updates the subscribed flag. Results for
                 // other books are ignored.
@@ -769,7 +769,7 @@ public class PlayerStateManager {
         // Once the subscribed list has loaded, the subscription is queried again.
         @Override
         public void onSubscribeListLoaded() {
-            if (playerState.getRepeatMode() == 4) {
+            if (playerState.getPlayType() == 4) {
                 queryTingShuSubscribe();
             }
         }
@@ -778,7 +778,7 @@ public class PlayerStateManager {
     private VinylChangeListener favoriteObserver = new VinylChangeListener() {
         @Override
         public void onVinylChanged() {
-            if (playerState.getRepeatMode() != 1)
+            if (playerState.getPlayType() != 1)
                 return;
             Music mCurrentMusic = ServiceLocator.getPlayController().getCurrentMusic();
             if (mCurrentMusic != null) {
@@ -841,7 +841,7 @@ public class PlayerStateManager {
             LogManager.debug("tingShuPlayControlObserver", "IPlayControlObserver_RealPlay");
             // A chapter starting while another content type is active stops book playback.
             // Otherwise the progress timer starts at 300 ms.
-            if (getPlayerState().getRepeatMode() == 4) {
+            if (getPlayerState().getPlayType() == 4) {
                 if (progressTimer != null) {
                     progressTimer.start(300);
                 }
@@ -874,7 +874,7 @@ public class PlayerStateManager {
         public void onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode error, long extra, long detail) {
             LogManager.debug("tingShuPlayControlObserver", "IPlayControlObserver_PlayFailed" + PlayingBookManager.getInstance().getPlayStatus() + error.name());
 
-            if (getPlayerState().getRepeatMode() == 4) {
+            if (getPlayerState().getPlayType() == 4) {
                 // tingShuPlayFailed is set only here and cleared when play starts or continues.
                 tingShuPlayFailed = true;
                 updateTingShuInfo(false);
@@ -937,7 +937,7 @@ public class PlayerStateManager {
 
         // Restores the last content type before observers attach, so early callbacks and
         // tryAutoPlay branch on the right type.
-        playerState.setRepeatMode(playContentType);
+        playerState.setPlayType(playContentType);
         ModuleRegistry.getLyricModule();
         ModuleRegistry.getFmModule();
         //注册监听，用户信息的监听
@@ -959,13 +959,13 @@ public class PlayerStateManager {
     }
 
     public boolean isCurrentMusic(Music music) {
-        return playerState.getRepeatMode() == 1 &&
+        return playerState.getPlayType() == 1 &&
                 ServiceLocator.getPlayController().getCurrentMusic() != null &&
                 ServiceLocator.getPlayController().getCurrentMusic().equals(music);
     }
 
     public boolean isPlayingList(long list_id) {
-        if (getInstance().getPlayerState().getRepeatMode() != 1) {
+        if (getInstance().getPlayerState().getPlayType() != 1) {
             return false;
         }
         MusicList list = ServiceLocator.getPlayController().getCurrentList();
@@ -978,7 +978,7 @@ public class PlayerStateManager {
     public boolean isPreplayList(long list_id) {
         // With no stored value, the empty string never matches an id.
         String fromId = ConfigStore.getString("appconfig", "key_pre_play_list_from", "");
-        return getInstance().getPlayerState().getRepeatMode() == 1 && fromId.equals(list_id + "");
+        return getInstance().getPlayerState().getPlayType() == 1 && fromId.equals(list_id + "");
     }
 
     /**
@@ -1094,9 +1094,9 @@ public class PlayerStateManager {
             return;
         }
 
-        // The repeat mode holds the play content type: 1 for music, 4 for book chapters and 5 for
+        // The play type is the play content type: 1 for music, 4 for book chapters and 5 for
         // FM. It is written by savePlayContentType. Any other value starts nothing.
-        int playType = playerState.getRepeatMode();
+        int playType = playerState.getPlayType();
         LogManager.info(TAG, "play content type is " + playType + ",mPlayControlInit:" + playControlInit + ",mAutoPlay:" + autoPlayEnabled);
         switch (playType) {
             case 4:
@@ -1151,7 +1151,7 @@ public class PlayerStateManager {
 
 
         // FM and chapters do not support play modes.
-        if (playerState.getRepeatMode() == 5 || playerState.getRepeatMode() == 4) {
+        if (playerState.getPlayType() == 5 || playerState.getPlayType() == 4) {
             LogManager.info(TAG, " setPlayMode FM not support switch playmode");
             return false;
         }
@@ -1203,7 +1203,7 @@ public class PlayerStateManager {
     private void updateSongFavStatus() {
         // Chapters skip this. Their favourite flag holds the subscription state from
         // queryTingShuSubscribe.
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getPlayType() == 4) {
             return;
         }
         Music currentMusic = ServiceLocator.getPlayController().getCurrentMusic();
@@ -1312,7 +1312,7 @@ public class PlayerStateManager {
 
 
     private void updateProgressInfo(boolean preStart) {
-        if (playerState.getRepeatMode() == 4) {
+        if (playerState.getPlayType() == 4) {
             int duration = 0;
             int curPos = 0;
             int bufferPercent = 0;
@@ -1524,9 +1524,9 @@ public class PlayerStateManager {
      * against the current type.
      */
     public int getPlayStatus() {
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getPlayType() == 5) {
             return ServiceLocator.getPlayManager().getStatus().ordinal();
-        } else if (playerState.getRepeatMode() == 4) {
+        } else if (playerState.getPlayType() == 4) {
             return ManagerHub.getPlayControlMgr().getStatus().ordinal();
         }
         return ServiceLocator.getPlayController().getStatus().ordinal();
@@ -1539,7 +1539,7 @@ public class PlayerStateManager {
     public Music getCurrentMusic() {
         // FM has no Music object, so one is built from the current content each time. The caller
         // gets a fresh instance.
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getPlayType() == 5) {
             FMContent fmContent = ServiceLocator.getPlayManager().getCurrentContent();
             if (fmContent == null) {
                 return null;
@@ -1549,7 +1549,7 @@ public class PlayerStateManager {
             music.artist = fmContent.getProgramName();
             music.imageUrl = fmContent.getPic();
             return music;
-        } else if (playerState.getRepeatMode() == 4) {
+        } else if (playerState.getPlayType() == 4) {
             Music music = new Music();
             music.name = playerState.getTitle();
             music.artist = playerState.getSubtitle();
@@ -1566,10 +1566,10 @@ public class PlayerStateManager {
     }
 
     public int getListSize() {
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getPlayType() == 5) {
             // FM has no list and always reports 0.
             return 0;
-        } else if (playerState.getRepeatMode() == 4) {
+        } else if (playerState.getPlayType() == 4) {
 
             List<ChapterBean> list = ManagerHub.getPlayControlMgr().getChapters();
 
@@ -1583,14 +1583,14 @@ public class PlayerStateManager {
      * FM has no position or duration here and returns -1.
      */
     public int getCurrentPos2() {
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getPlayType() == 5) {
             return -1;
         }
         return playerState.getPosition();
     }
 
     public int getDuration2() {
-        if (playerState.getRepeatMode() == 5) {
+        if (playerState.getPlayType() == 5) {
             return -1;
         }
         return playerState.getDuration();
@@ -1663,7 +1663,7 @@ public class PlayerStateManager {
                     isFav = true;
                 }
 
-                int pt = playerState.getRepeatMode();
+                int pt = playerState.getPlayType();
                 LogManager.debug(TAG, "updateSongFavStatus TYPE_2496 playType=" + pt + ",isFav:" + isFav);
 
                 // Drops stale answers. The result is applied only while the content type is 1 or 3
@@ -1864,7 +1864,7 @@ public class PlayerStateManager {
         FMContent playingContent = ServiceLocator.getPlayManager().getCurrentContent();
         // Applied only while FM is active and the same channel is still playing, so late callbacks
         // for a previous channel are dropped. Errors show the server message.
-        if (playerState.getRepeatMode() == 5 && playingContent != null && playingContent.getChannelId().equals(content.getChannelId())) {
+        if (playerState.getPlayType() == 5 && playingContent != null && playingContent.getChannelId().equals(content.getChannelId())) {
             LogManager.debug("Tag", "测试收藏 2：" + collected);
             playerState.setFavorite(!collected);
             notifyStateListeners();
@@ -1878,7 +1878,7 @@ public class PlayerStateManager {
         }
         FMContent curCont = ServiceLocator.getPlayManager().getCurrentContent();
         //确保当前列表没有发生改变
-        if (playerState.getRepeatMode() == 5 && curCont != null && curCont.getChannelId().equals(content.getChannelId())) {
+        if (playerState.getPlayType() == 5 && curCont != null && curCont.getChannelId().equals(content.getChannelId())) {
             playerState.setFavorite(favorite);
             notifyStateListeners();
         }
@@ -1896,7 +1896,7 @@ public class PlayerStateManager {
 
         LogManager.debug(TAG, "updateFmFavStatus " + favorite);
 
-        if (getInstance().getPlayerState().getRepeatMode() != 5)
+        if (getInstance().getPlayerState().getPlayType() != 5)
             return;
 
         FMContent curCont = ServiceLocator.getPlayManager().getCurrentContent();
@@ -1910,7 +1910,7 @@ public class PlayerStateManager {
 
     private void savePlayContentType(int type) {
         LogManager.info(TAG, " type:" + type);
-        playerState.setRepeatMode(type);
+        playerState.setPlayType(type);
         // Writes to the config store only when the type changes, to avoid a persistent write on
         // every refresh. init() reads the same key back, with 1 as the default.
         int playkey = ConfigStore.getInt("playmgr", "key_play_content_type", 1);

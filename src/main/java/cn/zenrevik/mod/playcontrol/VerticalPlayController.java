@@ -240,9 +240,9 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
             return;
         }
 
-        // Repeat mode picks the now-playing page: 1 for songs, 4 for audiobooks, 5 for radio. Any
+        // The play type picks the now-playing page: 1 for songs, 4 for audiobooks, 5 for radio. Any
         // other value leaves navigation unchanged.
-        int type = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+        int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
         switch (type) {
             case 1://歌曲
                 NowPlayingFragment.openNowPlaying(navController);
@@ -322,10 +322,10 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                 if (!ClickThrottle.tryAcquire("click_can_excute")) {
                     return;
                 }
-                // The favourite action depends on the repeat mode: 1 adds the current song to a
+                // The favourite action depends on the play type: 1 adds the current song to a
                 // list, 4 subscribes to the current book, and 5 refreshes the radio favourite. Any
                 // other value does nothing.
-                int type = PlayerStateManager.getInstance().getPlayerState().getRepeatMode();
+                int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
                 switch (type) {
                     case 1://歌曲
                         addCurrentMusicToList();
@@ -462,9 +462,9 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         }
 
         if (progressBar != null) {
-            // Radio (repeat mode 5) hides the bar. In that case the time texts are left as they
+            // Radio (play type 5) hides the bar. In that case the time texts are left as they
             // were.
-            if (state.getRepeatMode() == 5) {//电台，隐藏进度
+            if (state.getPlayType() == 5) {//电台，隐藏进度
                 ViewUtils.setVisibility(View.GONE, progressBar);
             } else {
                 ViewUtils.setVisibility(View.VISIBLE, progressBar);
@@ -560,8 +560,8 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         }
 
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        int type = state.getRepeatMode();
-        // Repeat mode 4 (audiobook) seeks through PlayingBookManager. Every other mode seeks
+        int type = state.getPlayType();
+        // Play type 4 (audiobook) seeks through PlayingBookManager. Every other type seeks
         // through the play controller. Both get the bar value, which uses the same scale as
         // getDuration().
         if (type == 4) {
