@@ -27,14 +27,14 @@ public class RemoteContentWrapper {
     /**
      * Remembers whether a pause failed, so the player pauses again once it starts.
      */
-    public void setRepeatOne(boolean pauseFailed) throws RemoteException {
+    public void setPauseFailed(boolean pauseFailed) throws RemoteException {
         playInterface.setPauseFailed(type, pauseFailed);
     }
 
     /**
      * Switches the FFT frames of the spectrum on or off.
      */
-    public void setLooping(boolean enable) throws RemoteException {
+    public void setFFTDataEnable(boolean enable) throws RemoteException {
         playInterface.setFFTDataEnable(type, enable);
     }
 
@@ -45,14 +45,14 @@ public class RemoteContentWrapper {
     /**
      * Scales the player's volume, 0 to 1.
      */
-    public void setPitch(float rate) throws RemoteException {
+    public void setPlayerVolumeRate(float rate) throws RemoteException {
         playInterface.setPlayerVolumeRate(type, rate);
     }
 
     /**
      * Left and right volume of the player.
      */
-    public void setEqualizerBand(int left, int right) throws RemoteException {
+    public void setVoiceBalance(int left, int right) throws RemoteException {
         playInterface.setVoiceBalance(type, left, right);
     }
 
@@ -107,7 +107,7 @@ public class RemoteContentWrapper {
     /**
      * Drops the content fetched ahead.
      */
-    public void release() throws RemoteException {
+    public void cancelPrefetch() throws RemoteException {
         playInterface.cancelPrefetch(type);
     }
 
@@ -122,7 +122,7 @@ public class RemoteContentWrapper {
     /**
      * Fetches the content ahead of playing it.
      */
-    public void queueContent(PlayContent content) throws RemoteException {
+    public void prefetch(PlayContent content) throws RemoteException {
         playInterface.prefetch(content);
     }
 

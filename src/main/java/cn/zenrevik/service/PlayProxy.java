@@ -68,9 +68,9 @@ public final class PlayProxy extends RemotePlayController
         return super.play(content) ? ErrorCode.SUCCESS : ErrorCode.TOOFAST;
     }
 
-    public void playContent(Music music)
+    public void prefetchMusic(Music music)
     {
-        super.queueContent(MusicUtils.toPlayContent(music));
+        super.prefetch(MusicUtils.toPlayContent(music));
     }
 
     @Override

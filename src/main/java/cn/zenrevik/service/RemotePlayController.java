@@ -82,18 +82,18 @@ public abstract class RemotePlayController {
         }
     }
 
-    public void setRepeatOne(boolean z) {
+    public void setPauseFailed(boolean pauseFailed) {
         try {
-            getRemoteInterface().setRepeatOne(z);
+            getRemoteInterface().setPauseFailed(pauseFailed);
         } catch (Exception e) {
             LogManager.logThrowable(TAG, e);
             handleError(e);
         }
     }
 
-    public void setLooping(boolean z) {
+    public void setFFTDataEnable(boolean enable) {
         try {
-            getRemoteInterface().setLooping(z);
+            getRemoteInterface().setFFTDataEnable(enable);
         } catch (Throwable th) {
             LogManager.logThrowable(TAG, th);
             handleError(th);
@@ -109,18 +109,18 @@ public abstract class RemotePlayController {
         }
     }
 
-    public void setPitch(float f) {
+    public void setPlayerVolumeRate(float rate) {
         try {
-            getRemoteInterface().setPitch(f);
+            getRemoteInterface().setPlayerVolumeRate(rate);
         } catch (Exception e) {
             e.printStackTrace();
             handleError(e);
         }
     }
 
-    public void setEqualizerBand(int i, int i2) {
+    public void setVoiceBalance(int left, int right) {
         try {
-            getRemoteInterface().setEqualizerBand(i, i2);
+            getRemoteInterface().setVoiceBalance(left, right);
         } catch (Exception e) {
             e.printStackTrace();
             handleError(e);
@@ -287,7 +287,7 @@ public abstract class RemotePlayController {
     /**
      * Start of the trial clip playing, in seconds of the whole track; 0 for a full track.
      */
-    public int getBufferedSeconds() {
+    public int getTryBeginTime() {
         try {
             return getRemoteInterface().getTryBeginTime();
         } catch (Exception e) {
@@ -300,7 +300,7 @@ public abstract class RemotePlayController {
     /**
      * End of the trial clip playing, in seconds; 0 for a full track.
      */
-    public int getLimitSeconds() {
+    public int getTryEndTime() {
         try {
             return getRemoteInterface().getTryEndTime();
         } catch (Exception e) {
@@ -356,9 +356,9 @@ public abstract class RemotePlayController {
         }
     }
 
-    public boolean release() {
+    public boolean cancelPrefetch() {
         try {
-            getRemoteInterface().release();
+            getRemoteInterface().cancelPrefetch();
             return true;
         } catch (Exception e) {
             LogManager.logThrowable(TAG, e);
@@ -421,12 +421,12 @@ public abstract class RemotePlayController {
         });
     }
 
-    public void queueContent(final PlayContent playContent) {
+    public void prefetch(final PlayContent playContent) {
         runAsync(new MessageManager.DelayedMessageTask() {
             @Override
             public void handle() {
                 try {
-                    RemotePlayController.this.getRemoteInterface().queueContent(playContent);
+                    RemotePlayController.this.getRemoteInterface().prefetch(playContent);
                 } catch (Exception e) {
                     LogManager.logThrowable(RemotePlayController.TAG, e);
                     RemotePlayController.this.handleError(e);

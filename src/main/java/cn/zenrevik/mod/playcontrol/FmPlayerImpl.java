@@ -350,7 +350,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         // The pause flags are cleared first, even when the call then returns false.
         mNeedPause = false;
         paused = false;
-        MainService.getFmPlayProxy().setRepeatOne(false);
+        MainService.getFmPlayProxy().setPauseFailed(false);
         if (!bInit) {
             LogManager.info(TAG, "continuePlay bInit:" + bInit + " status:" + getStatus());
             return false;

@@ -271,7 +271,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             // returns true.
             if (nextMusic.contentType == 1) {
                 if (UserInfoHelper.syncUserInfo()) {
-                    MainService.getPlayProxy().playContent(nextMusic);
+                    MainService.getPlayProxy().prefetchMusic(nextMusic);
                 }
                 return ;
             }
@@ -289,7 +289,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                     LogManager.info(TAG, "prefetchMusic checkMusicBeforePrefetch " + "onCheckPassed");
                     // Downloaded or local files are never prefetched.
                     if (!tagetMusic.isDownloaded() && !tagetMusic.isLocalFile()) {
-                        MainService.getPlayProxy().playContent(tagetMusic);
+                        MainService.getPlayProxy().prefetchMusic(tagetMusic);
                         LogManager.debug(TAG, "prefetch music :" + tagetMusic.name);
                     }
                 }
@@ -394,7 +394,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         pausedByUser = false;
         stoppedByUser = false;
 
-        MainService.getPlayProxy().setRepeatOne(false);
+        MainService.getPlayProxy().setPauseFailed(false);
 
         if (null == list) {
             LogManager.error(TAG, "list == null return false");
@@ -846,7 +846,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                 }
             }
             // Any pending prefetch is released after every play request, whatever its result.
-            releasePlayer();
+            cancelPrefetch();
 
             // Only TOOFAST and NOCOPYRIGHT count as not started. Any other result makes the caller
             // post onPlayStarting.
@@ -1308,7 +1308,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         pauseRequested = false;
         pausedByUser = false;
         autoPlaying = false;
-        MainService.getPlayProxy().setRepeatOne(false);
+        MainService.getPlayProxy().setPauseFailed(false);
         if (!inited) {
             LogManager.info(TAG, "continuePlay bInit:" + inited + " status:" + getStatus());
             return false;
@@ -1491,7 +1491,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     @Override
     public int getBufferedPosition() {
         // The player reports seconds, and this converts them to milliseconds.
-        return MainService.getPlayProxy().getBufferedSeconds() * 1000;
+        return MainService.getPlayProxy().getTryBeginTime() * 1000;
     }
 
     @Override
@@ -1524,7 +1524,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
     @Override
     public void setPlayerVolumeRate(float rate) {
-        MainService.getPlayProxy().setPitch(rate);
+        MainService.getPlayProxy().setPlayerVolumeRate(rate);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      */
     @Override
     public int getErrorCode() {
-        int error = MainService.getPlayProxy().getLimitSeconds() * 1000;
+        int error = MainService.getPlayProxy().getTryEndTime() * 1000;
         if (error == 0) {
             error = getDuration();
         }
@@ -2096,7 +2096,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (!inited) {
             return;
         }
-        MainService.getPlayProxy().setLooping(isEnable);
+        MainService.getPlayProxy().setFFTDataEnable(isEnable);
     }
 
     @Override
@@ -2330,7 +2330,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
     void releaseRandomOrder() {
         if (randomOrder != null) {
-            releasePlayer();
+            cancelPrefetch();
         }
         randomOrder = null;
     }
@@ -2384,8 +2384,8 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         configLoaded = true;
     }
 
-    void releasePlayer() {
-        MainService.getPlayProxy().release();
+    void cancelPrefetch() {
+        MainService.getPlayProxy().cancelPrefetch();
     }
 
     /**
