@@ -480,9 +480,8 @@ public class AudioPlayController {
             int type = tmpState.getPlayType();
             switch (type) {
                 case 1:
-                    // For music, this path only turns shuffle off. It issues no track change
-                    // itself.
-                    ServiceLocator.getPlayController().setShuffle(false);
+                    // For music, the callback's pending track plays, or else the next one.
+                    ServiceLocator.getPlayController().playNextOrPending(false);
                     break;
                 case 4:
                     PlayingBookManager.getInstance().playNext();

@@ -12,14 +12,14 @@ import cn.zenrevik.service.PlayProxy;
  * from MusicPlayerHolder.
  */
 public interface MusicPlayer extends Releasable {
-    void setShuffle(boolean shuffle);
+    void playNextOrPending(boolean alwaysNext);
     int getPlayMode();
     boolean playMusicList(final MusicList list, final int startPos, final int seekTime);
     int getPlayIndex();
     MusicList getCurrentList();
     Music getCurrentMusic();
     boolean replacePlaylist(MusicList list);
-    void setPrefetch(boolean prefetch);
+    void setVoicePromptPlaying(boolean playing);
     void setPlayMode(int mode);
     void setPlayCallback(PlayCallback listener);
     /**
@@ -36,7 +36,7 @@ public interface MusicPlayer extends Releasable {
     boolean isMute();
     boolean playPrevious();
     boolean playNext();
-    int getBufferedPosition();
+    int getTryBeginPos();
     void pause();
     void seek(int pos);
     void setFFTDataEnable(boolean enable);
@@ -44,7 +44,7 @@ public interface MusicPlayer extends Releasable {
     void setPlayerVolumeRate(float rate);
     void setVolume(int rate);
     void stop();
-    int getErrorCode();
+    int getTryEndPos();
     boolean isAutoPlaying();
     int getBufferedProgress();
 

@@ -184,10 +184,10 @@ public class PlayerStateManager {
                         VoiceSaveDataUtil.getInstance().setVipPlayNum(tryListenNum);
                     }
 
-                    // getErrorCode() is used here as the track's end position in ms. With an end
+                    // getTryEndPos() is the track's end position in ms. With an end
                     // of 30000 and curr at 27500, the remainder is 2500, which is inside the 3 s
                     // window below.
-                    int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
+                    int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
                     TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VIP);
                     // 到播放的结束时在3s以内了
                     if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -220,7 +220,7 @@ public class PlayerStateManager {
                         VoiceSaveDataUtil.getInstance().setVinylPlayNum(tryListenNum);
                     }
 
-                    int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
+                    int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
                     TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VINYL);
                     // 到播放的结束时在3s以内了
                     if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -250,7 +250,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setHrPlayNum(tryListenNum);
                         }
 
-                        int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
+                        int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
                         TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_HIRES);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -282,7 +282,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setFlacPlayNum(tryListenNum);
                         }
 
-                        int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
+                        int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
                         TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_LOSSLESS);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -311,7 +311,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setPrefectPlayNum(tryListenNum);
                         }
 
-                        int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
+                        int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
                         TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_PERFECT);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -1705,7 +1705,7 @@ public class PlayerStateManager {
             @Override
             public void handle() {
                 LogManager.info(TAG, "语音提示log VIP试听 playNext");
-                ServiceLocator.getPlayController().setShuffle(false);
+                ServiceLocator.getPlayController().playNextOrPending(false);
             }
         });
 
@@ -1776,10 +1776,10 @@ public class PlayerStateManager {
     // 播放tip
     private void playVoiceTip(String voiceUrl) {
         LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip:");
-        // setPrefetch(true) is held for the length of the tip. Each of the completion, error,
+        // setVoicePromptPlaying(true) is held for the length of the tip. Each of the completion, error,
         // timeout and exception paths sets it back to false.
         voicePlaying = true;
-        ServiceLocator.getPlayController().setPrefetch(voicePlaying);
+        ServiceLocator.getPlayController().setVoicePromptPlaying(voicePlaying);
         final MediaPlayer voicePlayer = new MediaPlayer();
         voicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -1795,7 +1795,7 @@ public class PlayerStateManager {
                     }
                     LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip onCompletion");
                     voicePlaying = false;
-                    ServiceLocator.getPlayController().setPrefetch(voicePlaying);
+                    ServiceLocator.getPlayController().setVoicePromptPlaying(voicePlaying);
                     onVoiceTipFinished();
 
                 }
@@ -1805,7 +1805,7 @@ public class PlayerStateManager {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip onError");
                     voicePlaying = false;
-                    ServiceLocator.getPlayController().setPrefetch(voicePlaying);
+                    ServiceLocator.getPlayController().setVoicePromptPlaying(voicePlaying);
                     if (mp != null) {
                         mp.setOnCompletionListener(null);
                         mp.release();
@@ -1835,11 +1835,11 @@ public class PlayerStateManager {
                     LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip asyncRun voiceComplete:" + voicePlaying);
                     if (voicePlaying) {
                         voicePlaying = false;
-                        ServiceLocator.getPlayController().setPrefetch(voicePlaying);
+                        ServiceLocator.getPlayController().setVoicePromptPlaying(voicePlaying);
                         if (voicePlayer != null) {
                             voicePlayer.release();
                         }
-                        ServiceLocator.getPlayController().setShuffle(false);
+                        ServiceLocator.getPlayController().playNextOrPending(false);
                     }
                 }
             });
@@ -1847,9 +1847,9 @@ public class PlayerStateManager {
             e.printStackTrace();
             LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip IOException");
             voicePlaying = false;
-            ServiceLocator.getPlayController().setPrefetch(voicePlaying);
+            ServiceLocator.getPlayController().setVoicePromptPlaying(voicePlaying);
             voicePlayer.release();
-            ServiceLocator.getPlayController().setShuffle(false);
+            ServiceLocator.getPlayController().playNextOrPending(false);
         }
     }
 

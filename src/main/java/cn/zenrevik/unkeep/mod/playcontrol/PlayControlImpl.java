@@ -1370,9 +1370,9 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (!inited) {
             return;
         }
-        // Positions seen by callers include the buffered offset, so it is removed before seeking.
+        // Positions seen by callers include the trial clip start, so it is removed before seeking.
         // For example, an offset of 60000 and a request of 90000 give 30000.
-        int pos = msec > getBufferedPosition() ? msec - getBufferedPosition() : msec;
+        int pos = msec > getTryBeginPos() ? msec - getTryBeginPos() : msec;
         MainService.getPlayProxy().seek(pos);
     }
 
@@ -1489,7 +1489,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public int getBufferedPosition() {
+    public int getTryBeginPos() {
         // The player reports seconds, and this converts them to milliseconds.
         return MainService.getPlayProxy().getTryBeginTime() * 1000;
     }
@@ -1529,7 +1529,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
     /**
      * Before playback starts, the restored progress is shown. The value is clamped to the duration
-     * and the buffered offset is added. A negative result falls back to curProgress.
+     * and the trial clip start is added. A negative result falls back to curProgress.
      */
     @Override
     public int getCurrentPos() {
@@ -1545,7 +1545,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (curMusicProgress > getDuration()) {
             curMusicProgress = getDuration();
         }
-        curMusicProgress += getBufferedPosition();
+        curMusicProgress += getTryBeginPos();
         if (curMusicProgress < 0) {
             LogManager.info(TAG, "getCurrentPos progress < 0:" + curProgress);
             curMusicProgress = curProgress;
@@ -1600,7 +1600,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * Returns the player's limit in milliseconds, or the full duration when no limit is set.
      */
     @Override
-    public int getErrorCode() {
+    public int getTryEndPos() {
         int error = MainService.getPlayProxy().getTryEndTime() * 1000;
         if (error == 0) {
             error = getDuration();
@@ -1765,7 +1765,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
     /**
      * Progress before onPreStart, or while not PLAYING, is dropped. The stored progress includes
-     * the buffered offset and is clamped to the duration, and every accepted tick is saved.
+     * the trial clip start and is clamped to the duration, and every accepted tick is saved.
      */
     @Override
     public void onProgress(int curMusicDuration, int currentPos,
@@ -1780,7 +1780,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             return;
         }
         this.curDuration = curMusicDuration;
-        this.curProgress = currentPos + getBufferedPosition();
+        this.curProgress = currentPos + getTryBeginPos();
         if (this.curProgress > getDuration()) {
             this.curProgress = getDuration();
         }
@@ -1838,7 +1838,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public void setPrefetch(boolean playing) {
+    public void setVoicePromptPlaying(boolean playing) {
         voicePromptPlaying = playing;
     }
 
@@ -1853,7 +1853,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * VINYL_NEED_LOGIN is only reported, and decode failures on sourceType 1 are only reported.
      * Otherwise the record is logged and the track is retried up to 3 times. After that, the
      * failure is counted and either playback stops or the next track is played through
-     * setShuffle(true).
+     * playNextOrPending(true).
      */
     private void handlePlayError(final ErrorCode errCode, ErrorExtraInfo extra) {
         LogManager.warn(TAG, "play faild:" + errCode);
@@ -1864,7 +1864,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (playCallback != null) {
             if (playCallback
                     .interceptFailure(errCode)) {
-                setShuffle(true);
+                playNextOrPending(true);
                 return;
             }
         }
@@ -1990,7 +1990,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                     LogManager.debug(TAG, "试听点数没有了");
                     return;
                 } else {
-                    setShuffle(true);
+                    playNextOrPending(true);
                 }
             }
 
@@ -2454,8 +2454,8 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * there is one, and otherwise also advances.
      */
     @Override
-    public void setShuffle(boolean b) {
-        if (b) {// 后面一首
+    public void playNextOrPending(boolean alwaysNext) {
+        if (alwaysNext) {// 后面一首
             autoPlayNext();
         } else {// 手动
             playPrevFlag = false;
