@@ -81,7 +81,7 @@ public class LocalPlayerFactory {
         }
 
         @Override
-        public int getErrorCode() {
+        public int getStatus() {
             return status.ordinal();
         }
 

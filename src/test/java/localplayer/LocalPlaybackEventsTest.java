@@ -79,7 +79,7 @@ public class LocalPlaybackEventsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(180000, 0));
         player.setDataSource(SONG, 0);
         idle(10);
-        assertEquals(PlayDelegate.Status.PLAYING.ordinal(), player.getErrorCode());
+        assertEquals(PlayDelegate.Status.PLAYING.ordinal(), player.getStatus());
         assertEquals(180000, player.getDuration());
         idle(60000);
         assertTrue(player.getCurrentPosition() >= 60000);
@@ -125,7 +125,7 @@ public class LocalPlaybackEventsTest {
         assertEquals(-1, player.setDataSource(SONG, 0));
         idle(10);
         assertEquals(List.of("failed:" + PlayDelegate.ErrorCode.IO_ERROR.ordinal()), events);
-        assertEquals(PlayDelegate.Status.STOP.ordinal(), player.getErrorCode());
+        assertEquals(PlayDelegate.Status.STOP.ordinal(), player.getStatus());
     }
 
     @Test

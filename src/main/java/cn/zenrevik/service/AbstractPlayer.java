@@ -216,7 +216,7 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
                 // return 0.
                 return PlayDelegate.Status.INIT.ordinal();
             }
-            return kwPlayer.getErrorCode();
+            return kwPlayer.getStatus();
         }
     }
 

@@ -17,9 +17,9 @@ public interface MediaPlayerInterface {
 
     void setPitch(float pitch);
 
-    int getErrorCode();
+    int getStatus();
 
-    int setDataSource(String path, int bitRate);
+    int setDataSource(String path, int continuePos);
 
     boolean pause();
 

@@ -304,8 +304,8 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
     private boolean isPlayerActive(MediaPlayerInterface player) {
         // Compares the player's int state with PlayProxy.Status ordinals, so player state codes
         // must follow the order of that enum. Only PLAYING and BUFFERING count as active.
-        return player.getErrorCode() == PlayProxy.Status.PLAYING.ordinal() ||
-                player.getErrorCode() == PlayProxy.Status.BUFFERING.ordinal();
+        return player.getStatus() == PlayProxy.Status.PLAYING.ordinal() ||
+                player.getStatus() == PlayProxy.Status.BUFFERING.ordinal();
     }
 
     private class RelaxPlayerListener implements KwPlayerConfig {

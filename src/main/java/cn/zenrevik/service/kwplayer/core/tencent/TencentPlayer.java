@@ -319,7 +319,7 @@ public class TencentPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public int getErrorCode() {
+    public int getStatus() {
         if (player != null) {
             // Returns the ordinal of the mapped PlayProxy.Status, which pause() compares against.
             return PlayerStateMapper.toStatus(player.getPlayerState()).ordinal();
@@ -492,14 +492,14 @@ public class TencentPlayer implements MediaPlayerInterface {
         if ((currentPlayer = this.player) == null) {
             return false;
         }
-        int errorCode = getErrorCode();
+        int status = getStatus();
         // Pausing is refused while not yet started or buffering. In any state other than PLAYING
         // it returns true without calling pause.
-        if (errorCode == PlayProxy.Status.INIT.ordinal() || errorCode == PlayProxy.Status.BUFFERING.ordinal()) {
-            LogManager.debug("TencentPlayer", "暂停失败:" + errorCode);
+        if (status == PlayProxy.Status.INIT.ordinal() || status == PlayProxy.Status.BUFFERING.ordinal()) {
+            LogManager.debug("TencentPlayer", "暂停失败:" + status);
             return false;
         }
-        if (errorCode == PlayProxy.Status.PLAYING.ordinal()) {
+        if (status == PlayProxy.Status.PLAYING.ordinal()) {
             currentPlayer.pause();
         }
         return true;
