@@ -287,8 +287,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * 是否显示试听辅助按钮
      */
     private void updateTryListenVisibility() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[757] >> 0) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 6057).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[757] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6057).isSupported) {
             return;
         }
         // The try-listen layouts show only when the current music can use hi-res, refreshToken()
@@ -310,8 +310,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * The VIP badges on both card sizes follow whether the current music's quality is adjustable.
      */
     private void updateVipIcons() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[711] >> 0) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5689).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[711] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5689).isSupported) {
             return;
         }
         Music currentMusic = ServiceLocator.getPlayController().getCurrentMusic();
@@ -332,8 +332,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * nothing.
      */
     private void handleStatusAction(int playType) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[755] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(Integer.valueOf(playType), this, 6048).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[755] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(Integer.valueOf(playType), this, 6048).isSupported) {
             return;
         }
         switch (playType) {
@@ -362,8 +362,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * Shows a tip instead of downloading when nothing is loaded in the play controller.
      */
     private void downloadCurrentMusic() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[759] >> 7) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 6080).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[759] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6080).isSupported) {
             return;
         }
         Music music = ServiceLocator.getPlayController().getCurrentMusic();
@@ -379,8 +379,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * is shown.
      */
     private void collectCurrentBook() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[758] >> 4) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 6069).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[758] >> 4) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6069).isSupported) {
             return;
         }
         if (!UserInfoHelper.isAccountValid()) {
@@ -395,8 +395,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
             SubscribeManager.getInstance().toggleSubscribe(book, new SubscribeApi.SubscribeCallback() {
                 @Override
                 public void onFailed() {
-                    byte[] bArr = SwordSwitches.switches1;
-                    if (bArr != null && ((bArr[665] >> 1) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5322).isSupported) {
+                    byte[] switches1 = SwordSwitches.switches1;
+                    if (switches1 != null && ((switches1[665] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5322).isSupported) {
                         return;
                     }
                     ToastUtils.show("收藏失败");
@@ -404,8 +404,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
                 @Override
                 public void onResult(boolean isStart) {
-                    byte[] bArr = SwordSwitches.switches1;
-                    if (bArr != null && ((bArr[664] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isStart), this, 5314).isSupported) {
+                    byte[] switches1 = SwordSwitches.switches1;
+                    if (switches1 != null && ((switches1[664] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isStart), this, 5314).isSupported) {
                         return;
                     }
                     ToastUtils.show(isStart ? "收藏成功" : "取消收藏成功");
@@ -419,8 +419,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * other type leaves the tap without navigation, although onClick still logs OPEN_PAGE.
      */
     private void openNowPlaying(View view, int playType) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[753] >> 7) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{view, Integer.valueOf(playType)}, this, 6032).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[753] >> 7) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{view, Integer.valueOf(playType)}, this, 6032).isSupported) {
             return;
         }
         switch (playType) {
@@ -443,8 +443,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
     //--------------playlist--------------//
     private void onPlaylistItemClick(BaseListAdapter adapter, int position) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[762] >> 6) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{adapter, Integer.valueOf(position)}, this, 6103).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[762] >> 6) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{adapter, Integer.valueOf(position)}, this, 6103).isSupported) {
             return;
         }
         // If the adapter still holds data for a different mode than the player, it is reloaded
@@ -466,8 +466,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * state.
      */
     private void onStatusChanged(PlayerState playerState) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[763] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(playerState, this, 6107).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[763] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(playerState, this, 6107).isSupported) {
             return;
         }
         applyPlayerState(playerState);
@@ -477,16 +477,16 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * Progress ticks update only the progress views, not titles, covers or buttons.
      */
     private void onProgressChanged2(PlayerState playerState) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[763] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(playerState, this, 6106).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[763] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(playerState, this, 6106).isSupported) {
             return;
         }
         updateProgressViews(playerState);
     }
 
     private void scrollToChapter() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[700] >> 7) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5608).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[700] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5608).isSupported) {
             return;
         }
         // Scrolls only when the chapter index is inside the adapter's item count, so a chapter
@@ -499,8 +499,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
     private void scrollToMusic() {
         int index;
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[702] >> 1) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5618).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[702] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5618).isSupported) {
             return;
         }
         Music currentMusic = ServiceLocator.getPlayController().getCurrentMusic();
@@ -514,8 +514,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     private void updateBufferAnimation() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[715] >> 2) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5723).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[715] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5723).isSupported) {
             return;
         }
         if (playPauseView != null) {
@@ -540,8 +540,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     private void updateFavoriteButton() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[716] >> 3) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5732).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[716] >> 3) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5732).isSupported) {
             return;
         }
         if (favoriteView != null) {
@@ -570,8 +570,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
     //--------------playlist--------------//
     private void updatePlaylistVisibility(PlayerState data) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[711] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(data, this, 5691).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[711] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(data, this, 5691).isSupported) {
             return;
         }
         // Mode 1 with a radio list hides both the playlist panel and its button. In every other
@@ -593,8 +593,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * BUFFERING leave the play button and loader as they were.
      */
     private void applyPlayerState(PlayerState data) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[707] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(data, this, 5659).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[707] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(data, this, 5659).isSupported) {
             return;
         }
         ViewUtils.setText(data.getTitle(), songNameView, songNameSmallView);
@@ -690,8 +690,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     private void updateProgressViews(PlayerState data) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[719] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(data, this, 5753).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[719] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(data, this, 5753).isSupported) {
             return;
         }
         if (progressBar != null) {
@@ -747,8 +747,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * null adapter or recycler as "no playlist".
      */
     public void initPlaylist(View view) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[696] >> 4) & 1) > 0 && SwordProxy.proxyOneArg(view, this, 5573).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[696] >> 4) & 1) > 0 && SwordProxy.proxyOneArg(view, this, 5573).isSupported) {
             return;
         }
         if (null != playListRecycler) {
@@ -761,8 +761,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     public void playChapter(int position) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[697] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(Integer.valueOf(position), this, 5578).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[697] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(Integer.valueOf(position), this, 5578).isSupported) {
             return;
         }
         List<ChapterBean> chapterList = PlayingBookManager.getInstance().getChapterList();
@@ -782,8 +782,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     }
 
     public void playMusicAt(BaseListAdapter adapter, int position) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[698] >> 3) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{adapter, Integer.valueOf(position)}, this, 5588).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[698] >> 3) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{adapter, Integer.valueOf(position)}, this, 5588).isSupported) {
             return;
         }
         int curr = ServiceLocator.getPlayController().getPlayIndex();
@@ -811,8 +811,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     private final EmptyMusicListListener musicListListener = new EmptyMusicListListener() {
         @Override
         public void onListLoaded(String id, List<Music> list, List<Music> content) {
-            byte[] bArr = SwordSwitches.switches1;
-            if (bArr != null && ((bArr[662] >> 1) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{id, list, content}, this, 5298).isSupported) {
+            byte[] switches1 = SwordSwitches.switches1;
+            if (switches1 != null && ((switches1[662] >> 1) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{id, list, content}, this, 5298).isSupported) {
                 return;
             }
             refreshPlaylist();
@@ -828,8 +828,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
         @Override
         public void onSkinChanged(boolean isChecked) {
-            byte[] bArr = SwordSwitches.switches1;
-            if (bArr != null && ((bArr[662] >> 5) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isChecked), this, 5302).isSupported) {
+            byte[] switches1 = SwordSwitches.switches1;
+            if (switches1 != null && ((switches1[662] >> 5) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isChecked), this, 5302).isSupported) {
                 return;
             }
             applyTheme(isChecked);
@@ -841,8 +841,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * player-state manager and EventBus otherwise keep references to this card.
      */
     public void unregisterListeners() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[747] >> 7) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5984).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[747] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5984).isSupported) {
             return;
         }
         MessageManager.getInstance().unregister(EventType.MUSIC_LIST_LOADED, musicListListener);
@@ -859,8 +859,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      */
     @Override
     public void onClick(View view) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[749] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(view, this, 5995).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[749] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(view, this, 5995).isSupported) {
             return;
         }
 
@@ -941,8 +941,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[761] >> 0) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{seekBar, Integer.valueOf(progress), Boolean.valueOf(fromUser)}, this, 6089).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[761] >> 0) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{seekBar, Integer.valueOf(progress), Boolean.valueOf(fromUser)}, this, 6089).isSupported) {
             return;
         }
         if (isSeeking) {
@@ -964,8 +964,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[762] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(seekBar, this, 6099).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[762] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(seekBar, this, 6099).isSupported) {
             return;
         }
         // Mode 4 seeks through the book manager, and every other mode through the play controller.
@@ -980,8 +980,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         MessageManager.getInstance().postDelayed(600, new MessageManager.DelayedMessageTask() {
             @Override
             public void handle() {
-                byte[] bArr = SwordSwitches.switches1;
-                if (bArr != null && ((bArr[671] >> 5) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5374).isSupported) {
+                byte[] switches1 = SwordSwitches.switches1;
+                if (switches1 != null && ((switches1[671] >> 5) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5374).isSupported) {
                     return;
                 }
                 isSeeking = false;
@@ -1001,8 +1001,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * with the same value neither restart nor stop an animation.
      */
     public void setLoading(boolean loading) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[713] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(loading), this, 5705).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[713] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(loading), this, 5705).isSupported) {
             return;
         }
         //el_play(large)
@@ -1046,8 +1046,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * deep stays deep whatever event arrives.
      */
     public void applyTheme(boolean isChecked) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[703] >> 3) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isChecked), this, 5628).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[703] >> 3) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isChecked), this, 5628).isSupported) {
             return;
         }
         boolean isDeepTheme = this.isDeepTheme || isChecked;
@@ -1088,8 +1088,8 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * held.
      */
     public void refreshPlaylist() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[699] >> 5) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 5598).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[699] >> 5) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5598).isSupported) {
             return;
         }
         if (null == playListRecycler) return;
