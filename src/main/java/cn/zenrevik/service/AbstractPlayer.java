@@ -18,8 +18,8 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
 
     private final int playerType;
     protected MediaPlayerInterface kwPlayer;
-    private float rightVolume = 100f;
     private float leftVolume = 100f;
+    private float rightVolume = 100f;
     private CallbackExecutor messageHandler;
     protected boolean pauseFailed = false;
     private boolean fftReceiveEnabled;
@@ -102,13 +102,13 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
      * 设置播放的范围
      * @param start start
      * @param end end
-     * @param call call
+     * @param mode mode
      */
     @Override
-    public void setPlayRange(long start, long end, int call) {
+    public void setPlayRange(long start, long end, int mode) {
         // Without a player the range is dropped, not kept for later.
         if (kwPlayer != null) {
-            kwPlayer.setLoopRange(start, end, call);
+            kwPlayer.setLoopRange(start, end, mode);
         }
     }
 
@@ -370,26 +370,26 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
 
     /**
      * 音量会被缓存，类型1的播放器直接使用，其他的除以100
-     * @param rightVolume 音量
      * @param leftVolume 音量
+     * @param rightVolume 音量
      */
     @Override
-    public void setVolume(float rightVolume, float leftVolume)
+    public void setVolume(float leftVolume, float rightVolume)
     {
         // Cached first, so the values are kept even when no player exists yet.
-        this.rightVolume = rightVolume;
         this.leftVolume = leftVolume;
+        this.rightVolume = rightVolume;
         // With no player the call throws; the exception is ignored and only the cached values
         // remain.
         try
         {
             if (playerType == 1)
             {
-                kwPlayer.setVolume(rightVolume, leftVolume);
+                kwPlayer.setVolume(leftVolume, rightVolume);
             }
             else
             {
-                kwPlayer.setVolume(rightVolume / 100, leftVolume / 100);
+                kwPlayer.setVolume(leftVolume / 100, rightVolume / 100);
             }
 
         } catch (Exception ignored) {
@@ -438,7 +438,7 @@ public abstract class AbstractPlayer implements KwPlayer, Spectrum {
             }
 
             kwPlayer.setDataSource(filePath, position);
-            setVolume(rightVolume, leftVolume);
+            setVolume(leftVolume, rightVolume);
         }
         return true;
     }
