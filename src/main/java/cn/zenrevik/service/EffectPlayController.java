@@ -56,43 +56,43 @@ public abstract class EffectPlayController extends AbstractPlayer implements Eff
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setBypass(boolean z) {
+    public void setBypass(boolean bypass) {
         if (checkEffectSupported(true)) {
             return;
         }
-        ((EffectPlayer) this.kwPlayer).setBypass(z);
+        ((EffectPlayer) this.kwPlayer).setBypass(bypass);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setBandLevel(short s) {
+    public void setBandLevel(short level) {
         if (checkEffectSupported(true)) {
             return;
         }
-        ((EffectPlayer) this.kwPlayer).setBandLevel(s);
+        ((EffectPlayer) this.kwPlayer).setBandLevel(level);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setBassLevel(short s) {
+    public void setBassLevel(short level) {
         if (checkEffectSupported(true)) {
             return;
         }
-        ((EffectPlayer) this.kwPlayer).setBassLevel(s);
+        ((EffectPlayer) this.kwPlayer).setBassLevel(level);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setPreset(int i) {
+    public void setPreset(int preset) {
         if (checkEffectSupported(true)) {
             return;
         }
-        ((EffectPlayer) this.kwPlayer).setPreset(i);
+        ((EffectPlayer) this.kwPlayer).setPreset(preset);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setReverbPreset(int i) {
+    public void setReverbPreset(int preset) {
         if (checkEffectSupported(true)) {
             return;
         }
-        ((EffectPlayer) this.kwPlayer).setReverbPreset(i);
+        ((EffectPlayer) this.kwPlayer).setReverbPreset(preset);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer

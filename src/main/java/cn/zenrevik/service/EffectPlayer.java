@@ -8,19 +8,19 @@ import cn.zenrevik.service.effect.IEffectBean;
  * it.
  */
 public interface EffectPlayer {
-    void setBandLevel(short s);
+    void setBandLevel(short level);
 
-    void setBassLevel(short s);
+    void setBassLevel(short level);
 
-    void setBypass(boolean z);
+    void setBypass(boolean bypass);
 
-    void setEffect(IEffectBean iEffectBean);
+    void setEffect(IEffectBean bean);
 
     void setEqualizerItem(EqualizerItem equalizerItem);
 
-    void setPreset(int i);
+    void setPreset(int preset);
 
-    void setReverbPreset(int i);
+    void setReverbPreset(int preset);
 
-    void setVolume(float f, float f2);
+    void setVolume(float left, float right);
 }

@@ -25,7 +25,7 @@ public interface KwPlayer {
 
     void resume();
 
-    void seek(int i);
+    void seek(int position);
 
     void setAudioAttributes(AudioAttributes audioAttributes);
 
@@ -35,11 +35,11 @@ public interface KwPlayer {
 
     void stopAndRelease(boolean ignored);
 
-    void setPlayRange(long j, long j2, int i);
+    void setPlayRange(long start, long end, int mode);
 
-    void setSpeed(float f);
+    void setSpeed(float speed);
 
-    void setStreamType(int i);
+    void setStreamType(int streamType);
 
-    void setVolume(float f, float f2);
+    void setVolume(float left, float right);
 }

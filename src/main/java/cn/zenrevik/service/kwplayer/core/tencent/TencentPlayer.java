@@ -124,45 +124,45 @@ public class TencentPlayer implements MediaPlayerInterface {
         // arguments are dropped.
         AudioPlayerConfigure.setLog(new ILog() {
             @Override
-            public void d(String s, String s1) {
-                LogManager.debug(s, s1);
+            public void d(String tag, String msg) {
+                LogManager.debug(tag, msg);
             }
 
             @Override
-            public void e(String s, String s1) {
-                LogManager.error(s, s1);
-            }
-
-
-            @Override
-            public void e(String s, Throwable throwable) {
-
-            }
-
-            @Override
-            public void e(String s, String s1, Throwable throwable) {
-
-            }
-
-            @Override
-            public void e(String s, String s1, Object... objects) {
-
-            }
-
-            @Override
-            public void i(String s, String s1) {
-                LogManager.info(s, s1);
-            }
-
-            @Override
-            public void i(String s, String s1, Throwable throwable) {
-
+            public void e(String tag, String msg) {
+                LogManager.error(tag, msg);
             }
 
 
             @Override
-            public void w(String s, String s1) {
-                LogManager.warn(s, s1);
+            public void e(String tag, Throwable throwable) {
+
+            }
+
+            @Override
+            public void e(String tag, String msg, Throwable throwable) {
+
+            }
+
+            @Override
+            public void e(String tag, String msg, Object... objects) {
+
+            }
+
+            @Override
+            public void i(String tag, String msg) {
+                LogManager.info(tag, msg);
+            }
+
+            @Override
+            public void i(String tag, String msg, Throwable throwable) {
+
+            }
+
+
+            @Override
+            public void w(String tag, String msg) {
+                LogManager.warn(tag, msg);
             }
         });
 
@@ -561,10 +561,10 @@ public class TencentPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void setVolume(float p1, float p2) {
-        LogManager.info("TencentPlayer", "commonPlayer: " + player + " setVolume(" + p1 + "," + p2 + ")");
+    public void setVolume(float left, float right) {
+        LogManager.info("TencentPlayer", "commonPlayer: " + player + " setVolume(" + left + "," + right + ")");
         if (this.player != null) {
-            player.setVolume(p1, p2);
+            player.setVolume(left, right);
         }
     }
 
