@@ -32,16 +32,16 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     private int playerTypeOverride = 0;
     private int savedVolume;
     /**
-     * Given to each player in preparePlayer. The volume methods always read stream 3
-     * (AudioManager.STREAM_MUSIC), whatever this field holds.
+     * Given to each player in preparePlayer. The volume methods always read
+     * AudioManager.STREAM_MUSIC, whatever this field holds.
      */
-    private int streamType = 3;
+    private int streamType = AudioManager.STREAM_MUSIC;
     private int maxVolume;
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
-    public void changePlayer(int i) {
-        LogManager.info("AbsPlayManager", "changePlayer: " + i);
-        this.playerTypeOverride = i;
+    public void changePlayer(int playerType) {
+        LogManager.info("AbsPlayManager", "changePlayer: " + playerType);
+        this.playerTypeOverride = playerType;
         // preparePlayer compares playerTypeInUse with getCurrentPlayerType, so after this the next
         // prepare releases the old player and creates one of the new type.
         restartPlayback();
@@ -63,9 +63,9 @@ public abstract class AbsPlayManager implements IBasePlayManager {
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
     public int getCurrentPlayerType() {
-        int i = this.playerTypeOverride;
+        int override = this.playerTypeOverride;
         // Only a positive override counts; 0 or a negative value falls back to the level code.
-        return i > 0 ? i : AppInfo.getLevelCode();
+        return override > 0 ? override : AppInfo.getLevelCode();
     }
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
@@ -106,12 +106,12 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     public int getVolume() {
         // Reads the system stream level, not the player's volume. Needs init to have set
         // audioManager; release clears it.
-        return this.audioManager.getStreamVolume(3);
+        return this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
     public boolean isMute() {
-        return this.audioManager.getStreamVolume(3) == 0;
+        return this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
     }
 
     protected Handler getHandler() {
@@ -125,9 +125,8 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     public void init(CallbackExecutor eventHandlerProvider) {
         this.handlerProvider = eventHandlerProvider;
         try {
-            AudioManager audioManager2 = (AudioManager) App.getInstance().getSystemService("audio");
-            this.audioManager = audioManager2;
-            this.maxVolume = audioManager2.getStreamMaxVolume(3);
+            this.audioManager = (AudioManager) App.getInstance().getSystemService("audio");
+            this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,12 +142,12 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         this.getPlayCtrl().pause(true);
     }
 
-    protected void reportError(int i) {
-        reportErrorInfo(i, null);
+    protected void reportError(int errorCode) {
+        reportErrorInfo(errorCode, null);
     }
 
-    protected void reportErrorInfo(int i, ErrorExtraInfo errorExtraInfo) {
-        this.getCallback().reportError(i, errorExtraInfo);
+    protected void reportErrorInfo(int errorCode, ErrorExtraInfo errorExtraInfo) {
+        this.getCallback().reportError(errorCode, errorExtraInfo);
     }
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
@@ -169,24 +168,24 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         }
     }
 
-    protected void notifyPreStart(boolean z) {
-        this.getCallback().notifyPreStart(!z);
+    protected void notifyPreStart(boolean local) {
+        this.getCallback().notifyPreStart(!local);
     }
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
-    public void seek(int i) {
+    public void seek(int position) {
         KwPlayer kwPlayer = this.getPlayCtrl();
         if (kwPlayer != null) {
-            this.getPlayCtrl().seek(i);
+            this.getPlayCtrl().seek(position);
         }
     }
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
-    public void setAudioAttributes(AudioAttributes audioAttributes2) {
-        this.audioAttributes = audioAttributes2;
+    public void setAudioAttributes(AudioAttributes attributes) {
+        this.audioAttributes = attributes;
         KwPlayer kwPlayer = this.playCtrl;
         if (kwPlayer != null) {
-            kwPlayer.setAudioAttributes(audioAttributes2);
+            kwPlayer.setAudioAttributes(attributes);
         }
     }
 
@@ -205,13 +204,13 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         boolean muted = this.isMute();
         if (mute != muted) {
             if (mute) {
-                this.savedVolume = this.audioManager.getStreamVolume(3);
-                this.audioManager.setStreamVolume(3, 0, 0);
+                this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             } else {
                 // Clears the stream mute flag as well as restoring the level, since isMute looks
                 // only at a volume of 0.
-                this.audioManager.setStreamMute(3, false);
-                this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
             }
             this.getCallback().setMute(mute);
         }
@@ -236,11 +235,11 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     }
 
     @Override // cn.zenrevik.service.remote.manager.IBasePlayManager
-    public void setStreamType(int streamType2) {
-        this.streamType = streamType2;
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
         KwPlayer kwPlayer = this.playCtrl;
         if (kwPlayer != null) {
-            kwPlayer.setStreamType(streamType2);
+            kwPlayer.setStreamType(streamType);
         }
     }
 
@@ -271,7 +270,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         if (volume > 0 == muted) {
             this.setMute(!muted);
         }
-        this.audioManager.setStreamVolume(3, volume, 4);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
         this.getCallback().setVolume(volume);
     }
 
@@ -311,11 +310,11 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         }
         this.playCtrl.setStreamType(this.streamType);
         this.playCtrl.setHandler(this.handlerProvider);
-        AudioAttributes audioAttributes2 = this.audioAttributes;
-        if (audioAttributes2 != null) {
+        AudioAttributes attributes = this.audioAttributes;
+        if (attributes != null) {
             // Goes through setAudioAttributes, which stores the value and forwards it to the
             // player.
-            setAudioAttributes(audioAttributes2);
+            setAudioAttributes(attributes);
         }
     }
 
