@@ -44,8 +44,8 @@ public abstract class RemotePlayController {
     }
 
     // When throttled, a call within 500 ms of the previous one is dropped
-    private boolean runAsyncWithThrottle(boolean z, MessageManager.DelayedMessageTask uiTask) {
-        if (z) {
+    private boolean runAsyncWithThrottle(boolean throttle, MessageManager.DelayedMessageTask uiTask) {
+        if (throttle) {
             if (System.currentTimeMillis() - this.lastAttemptTime < 500) {
                 return false;
             }
@@ -58,12 +58,11 @@ public abstract class RemotePlayController {
         // runner. The missing pieces are logged.
         CallbackExecutor callbackExecutor = this.threadHandler;
         if (callbackExecutor == null || callbackExecutor.getHandler() == null) {
-            String str = TAG;
             Object[] objArr = new Object[2];
             CallbackExecutor callbackExecutor2 = this.threadHandler;
             objArr[0] = callbackExecutor2;
             objArr[1] = callbackExecutor2 == null ? null : callbackExecutor2.getHandler();
-            LogManager.error(str, String.format(" asyncRun threadHandler:%s handler:%s ", objArr));
+            LogManager.error(TAG, String.format(" asyncRun threadHandler:%s handler:%s ", objArr));
             MessageManager.getInstance().post(uiTask);
         } else {
             MessageManager.getInstance().dispatch(this.threadHandler.getHandler(), uiTask);
@@ -73,9 +72,9 @@ public abstract class RemotePlayController {
         return true;
     }
 
-    public void setMuted(boolean z) {
+    public void setMuted(boolean muted) {
         try {
-            getRemoteInterface().setMuted(z);
+            getRemoteInterface().setMuted(muted);
         } catch (Exception e) {
             e.printStackTrace();
             handleError(e);
@@ -100,9 +99,9 @@ public abstract class RemotePlayController {
         }
     }
 
-    public void setSpeed(float f) {
+    public void setSpeed(float speed) {
         try {
-            getRemoteInterface().setSpeed(f);
+            getRemoteInterface().setSpeed(speed);
         } catch (Throwable th) {
             handleError(th);
             LogManager.logThrowable(TAG, th);
@@ -127,9 +126,9 @@ public abstract class RemotePlayController {
         }
     }
 
-    public void setStreamType(int i) {
+    public void setStreamType(int streamType) {
         try {
-            getRemoteInterface().setStreamType(i);
+            getRemoteInterface().setStreamType(streamType);
         } catch (Exception e) {
             LogManager.logThrowable(TAG, e);
             handleError(e);
@@ -203,8 +202,7 @@ public abstract class RemotePlayController {
             LogManager.info(TAG, "do connect remote service finish");
             return;
         }
-        String str = TAG;
-        LogManager.info(str, "last connect time: " + this.lastConnectTime + " now: " + currentTimeMillis);
+        LogManager.info(TAG, "last connect time: " + this.lastConnectTime + " now: " + currentTimeMillis);
     }
 
     /**
@@ -396,9 +394,9 @@ public abstract class RemotePlayController {
                 // reconnect.
                 if (RemotePlayController.this.getRemoteInterface() != null) {
                     try {
-                        AudioEffect b = ServiceLocator.getAudioEffect().getCurrentEffect();
-                        if (b != null) {
-                            RemotePlayController.this.setEffectId(b.getId());
+                        AudioEffect effect = ServiceLocator.getAudioEffect().getCurrentEffect();
+                        if (effect != null) {
+                            RemotePlayController.this.setEffectId(effect.getId());
                         } else {
                             RemotePlayController.this.setEffectId(0);
                         }
@@ -453,14 +451,14 @@ public abstract class RemotePlayController {
     /**
      * Passes false, so repeated seeks are never dropped by the 500 ms throttle.
      */
-    public boolean seek(final int i) {
-        LogManager.info(TAG, "seek:" + i);
+    public boolean seek(final int position) {
+        LogManager.info(TAG, "seek:" + position);
         return runAsyncWithThrottle(false, new MessageManager.DelayedMessageTask() {
             @Override
             public void handle() {
                 try {
-                    LogManager.info(RemotePlayController.TAG, "before seek:" + i);
-                    RemotePlayController.this.getRemoteInterface().seek(i);
+                    LogManager.info(RemotePlayController.TAG, "before seek:" + position);
+                    RemotePlayController.this.getRemoteInterface().seek(position);
                 } catch (Exception e) {
                     LogManager.logThrowable(RemotePlayController.TAG, e);
                     RemotePlayController.this.handleError(e);
@@ -469,9 +467,9 @@ public abstract class RemotePlayController {
         });
     }
 
-    public void setEffectId(int i) {
+    public void setEffectId(int effectId) {
         try {
-            getRemoteInterface().setEffectId(i);
+            getRemoteInterface().setEffectId(effectId);
         } catch (Exception e) {
             LogManager.logThrowable(TAG, e);
             handleError(e);
