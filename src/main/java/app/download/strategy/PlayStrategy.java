@@ -29,13 +29,13 @@ public class PlayStrategy extends BaseStrategy {
 			result = DownCacheMgr.encryptMusicFile(src, dst, fileKey, keySuffixes, task.music);
 			DownCacheMgr.deleteInfoFile(src);
 		} else {
-			// Cache sources are moved. Other sources are copied, so the original stays in place.
+			// Cache sources are moved. Other sources are renamed to the save path.
 			if (DownCacheMgr.isCacheFile(task.localPath)) {
 				LogManager.info(logTag, "DownCacheMgr.isCacheSong true");
 				result = DownCacheMgr.moveFile(task.localPath, task.savePath);
 			} else {
 				LogManager.info(logTag, "DownCacheMgr.isCacheSong false");
-				result = DownCacheMgr.copyFile(task.localPath, task.savePath);
+				result = DownCacheMgr.renameFile(task.localPath, task.savePath);
 			}
 			if (!result) {
 				return false;

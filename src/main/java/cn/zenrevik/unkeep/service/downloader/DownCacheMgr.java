@@ -267,7 +267,7 @@ public final class DownCacheMgr {
         return 0;
     }
 
-    public static boolean copyFile(String fromPath, String toPath) {
+    public static boolean renameFile(String fromPath, String toPath) {
         if (fromPath == null || toPath == null) {
             return false;
         }
@@ -278,8 +278,7 @@ public final class DownCacheMgr {
         if (fromPath.equals(toPath)) {
             return true;
         } else {
-            // Despite the name, the source is renamed, not duplicated; any file at toPath is
-            // removed first.
+            // The source is renamed, not duplicated; any file at toPath is removed first.
             FileUtils.deleteFile(toPath);
             return FileUtils.renameFile(fromPath, toPath);
         }
