@@ -1079,12 +1079,12 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
             }
 
             @Override
-            public void onStart() {
+            public void onBufferStart() {
                 bufferStartTime = 0;
-                // Local playback does not forward start and buffering notifications to the UI. The
+                // Local playback does not forward buffer-start and buffering notifications to the UI. The
                 // bufferStartTime bookkeeping above still runs.
                 if(isLocalPlay()) return;
-                super.onStart();
+                super.onBufferStart();
             }
 
             @Override

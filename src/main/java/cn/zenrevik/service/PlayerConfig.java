@@ -50,12 +50,12 @@ public class PlayerConfig implements KwPlayerConfig {
     }
 
     @Override
-    public void onStart() {
+    public void onBufferStart() {
         notify.onSecondBufferStart();
     }
 
     @Override
-    public void onStopped() {
+    public void onBufferEnd() {
         notify.onSecondBufferEnd();
     }
 

@@ -8,10 +8,10 @@ import cn.zenrevik.service.PlayErrorBuilder;
  */
 public interface KwPlayerConfig {
     /** The stream started to buffer while playing. */
-    void onStart();
+    void onBufferStart();
 
     /** The stream finished buffering. */
-    void onStopped();
+    void onBufferEnd();
 
     void onBufferingUpdate(int percent);
 

@@ -329,7 +329,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         }
 
         @Override
-        public void onStart() {
+        public void onBufferStart() {
             updatePlayPauseIcon(true);
         }
 
@@ -343,7 +343,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         }
 
         @Override
-        public void onStopped() {
+        public void onBufferEnd() {
             updatePlayPauseIcon(true);
         }
 

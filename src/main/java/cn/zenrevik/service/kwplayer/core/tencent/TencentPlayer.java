@@ -342,15 +342,13 @@ public class TencentPlayer implements MediaPlayerInterface {
                 @Override
                 public void onBufferStarted(long length) {
                     LogManager.info("kuwolog", "onBufferStarted---------");
-                    // Buffer start and end events are reported to the callback as started and
-                    // stopped notifications.
-                    playerListener.notifyStarted();
+                    playerListener.notifyBufferStart();
                 }
 
                 @Override
                 public void onBufferEnded() {
                     LogManager.info("kuwolog", "onBufferEnded---------");
-                    playerListener.notifyStopped();
+                    playerListener.notifyBufferEnd();
                 }
 
                 @Override

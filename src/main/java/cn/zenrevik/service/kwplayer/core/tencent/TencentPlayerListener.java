@@ -22,17 +22,17 @@ public class TencentPlayerListener implements PlayerListenerCallback {
      */
     private int lastState = -1;
 
-    public void notifyStopped() {
+    public void notifyBufferEnd() {
         KwPlayerConfig callback = this.playerCallback;
         if (callback != null) {
-            callback.onStopped();
+            callback.onBufferEnd();
         }
     }
 
-    public void notifyStarted() {
+    public void notifyBufferStart() {
         KwPlayerConfig callback = this.playerCallback;
         if (callback != null) {
-            callback.onStart();
+            callback.onBufferStart();
         }
     }
 
