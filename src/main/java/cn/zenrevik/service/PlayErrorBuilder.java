@@ -16,37 +16,37 @@ public class PlayErrorBuilder {
     public int source;
     public int errorType;
 
-    public PlayErrorBuilder(int i) {
-        this.errorType = i;
+    public PlayErrorBuilder(int errorType) {
+        this.errorType = errorType;
     }
 
-    public PlayErrorBuilder setErrorCode(int i) {
-        this.errorCode = i;
+    public PlayErrorBuilder setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
         return this;
     }
 
-    public PlayErrorBuilder setErrorMessage(String str) {
-        this.errorMessage = str;
+    public PlayErrorBuilder setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
         return this;
     }
 
-    public PlayErrorBuilder setSource(int i) {
-        this.source = i;
+    public PlayErrorBuilder setSource(int source) {
+        this.source = source;
         return this;
     }
 
-    public PlayErrorBuilder setExtraInfo(ErrorExtraInfo errorExtraInfo) {
-        this.extraInfo = errorExtraInfo;
+    public PlayErrorBuilder setExtraInfo(ErrorExtraInfo extraInfo) {
+        this.extraInfo = extraInfo;
         return this;
     }
 
-    public PlayErrorBuilder setPosition(int i) {
-        this.position = i;
+    public PlayErrorBuilder setPosition(int position) {
+        this.position = position;
         return this;
     }
 
-    public PlayErrorBuilder setRetryCount(int i) {
-        this.retryCount = i;
+    public PlayErrorBuilder setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
         return this;
     }
 }
