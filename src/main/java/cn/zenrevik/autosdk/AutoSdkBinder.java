@@ -43,22 +43,22 @@ import event.EventType;
 public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
 
     @Override
-    public void onCommand(String s) throws RemoteException {
+    public void onCommand(String caller) throws RemoteException {
     }
 
     @Override
-    public boolean playPrevious(String s) throws RemoteException {
+    public boolean playPrevious(String caller) throws RemoteException {
         // hotfix hook: a patched implementation may take over this call
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[11] >> 6 & 1) > 0) {
-            SwordProxyResult proxy = SwordProxy.proxyOneArg(s, this, 95);
+            SwordProxyResult proxy = SwordProxy.proxyOneArg(caller, this, 95);
             if (proxy.isSupported) {
                 return (Boolean) proxy.result;
             }
         }
-        // isNotDebugMode(s) gates every control call; a rejected caller gets false and playback is
-        // left untouched.
-        if (KwApp.isNotDebugMode(s)) {
+        // isNotDebugMode(caller) gates every control call; a rejected caller gets false and playback
+        // is left untouched.
+        if (KwApp.isNotDebugMode(caller)) {
             // Prepared before any playback starts; pause skips this step.
             CarPlayHelper.prepare();
             AudioPlayController.getInstance().playPrevious();
@@ -69,15 +69,15 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
     }
 
     @Override
-    public boolean playNext(String s) throws RemoteException {
+    public boolean playNext(String caller) throws RemoteException {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[10] >> 6 & 1) > 0) {
-            SwordProxyResult proxy = SwordProxy.proxyOneArg(s, this, 87);
+            SwordProxyResult proxy = SwordProxy.proxyOneArg(caller, this, 87);
             if (proxy.isSupported) {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(s)) {
+        if (KwApp.isNotDebugMode(caller)) {
             CarPlayHelper.prepare();
             AudioPlayController.getInstance().playNext();
             return true;
@@ -120,15 +120,15 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
     }
 
     @Override
-    public boolean play(String s) throws RemoteException {
+    public boolean play(String caller) throws RemoteException {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[8] >> 0 & 1) > 0) {
-            SwordProxyResult proxy = SwordProxy.proxyOneArg(s, this, 65);
+            SwordProxyResult proxy = SwordProxy.proxyOneArg(caller, this, 65);
             if (proxy.isSupported) {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(s)) {
+        if (KwApp.isNotDebugMode(caller)) {
             CarPlayHelper.prepare();
             AudioPlayController.getInstance().resumePlayback();
             return true;
@@ -138,15 +138,15 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
     }
 
     @Override
-    public boolean pause(String s) throws RemoteException {
+    public boolean pause(String caller) throws RemoteException {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[10] >> 1 & 1) > 0) {
-            SwordProxyResult proxy = SwordProxy.proxyOneArg(s, this, 82);
+            SwordProxyResult proxy = SwordProxy.proxyOneArg(caller, this, 82);
             if (proxy.isSupported) {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(s)) {
+        if (KwApp.isNotDebugMode(caller)) {
             AudioPlayController.getInstance().pauseCurrent();
             return true;
         } else {
@@ -179,16 +179,16 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
     }
 
     @Override
-    public boolean setPlayMode(String s, String s1) throws RemoteException {
+    public boolean setPlayMode(String caller, String mode) throws RemoteException {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[12] >> 2 & 1) > 0) {
-            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(new Object[]{s, s1}, this, 99);
+            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(new Object[]{caller, mode}, this, 99);
             if (proxy.isSupported) {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(s)) {
-            return PlayerStateManager.getInstance().setPlayMode(s1);
+        if (KwApp.isNotDebugMode(caller)) {
+            return PlayerStateManager.getInstance().setPlayMode(mode);
         } else {
             return false;
         }
@@ -231,15 +231,15 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
     }
 
     @Override
-    public void seekTo(int i) throws RemoteException {
+    public void seekTo(int position) throws RemoteException {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[14] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 113).isSupported) {
+        if (switches1 != null && (switches1[14] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(position, this, 113).isSupported) {
             return;
         }
         MusicPlayer playController = ServiceLocator.getPlayController();
         // A position of 0 is ignored, as is any call made while no play controller exists.
-        if (playController != null && i != 0) {
-            playController.seek(i);
+        if (playController != null && position != 0) {
+            playController.seek(position);
         }
     }
 

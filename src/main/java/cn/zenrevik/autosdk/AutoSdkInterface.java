@@ -15,25 +15,25 @@ import cn.zenrevik.base.bean.Music;
 public interface AutoSdkInterface extends IInterface {
     String DESCRIPTOR = "cn.zenrevik.autosdk.AutoSdkInterface";
 
-    void onCommand(String s) throws RemoteException;
+    void onCommand(String caller) throws RemoteException;
 
-    boolean playPrevious(String s) throws RemoteException;
+    boolean playPrevious(String caller) throws RemoteException;
 
-    boolean playNext(String s) throws RemoteException;
+    boolean playNext(String caller) throws RemoteException;
 
     int getPlayStatus() throws RemoteException;
 
     void notifyPlayListeners() throws RemoteException;
 
-    boolean play(String s) throws RemoteException;
+    boolean play(String caller) throws RemoteException;
 
-    boolean pause(String s) throws RemoteException;
+    boolean pause(String caller) throws RemoteException;
 
     int getDuration() throws RemoteException;
 
     int getListSize() throws RemoteException;
 
-    boolean setPlayMode(String s, String s1) throws RemoteException;
+    boolean setPlayMode(String caller, String mode) throws RemoteException;
 
     int getCarPlayStatus() throws RemoteException;
 
@@ -41,7 +41,7 @@ public interface AutoSdkInterface extends IInterface {
 
     int getCurrentPos() throws RemoteException;
 
-    void seekTo(int i) throws RemoteException;
+    void seekTo(int position) throws RemoteException;
 
     String getFavoriteList() throws RemoteException;
 
@@ -237,12 +237,12 @@ public interface AutoSdkInterface extends IInterface {
             }
 
             @Override
-            public void onCommand(String s) throws RemoteException {
+            public void onCommand(String caller) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(s);
+                    data.writeString(caller);
                     remote.transact(TRANSACTION_onCommand, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -252,12 +252,12 @@ public interface AutoSdkInterface extends IInterface {
             }
 
             @Override
-            public boolean playPrevious(String s) throws RemoteException {
+            public boolean playPrevious(String caller) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(s);
+                    data.writeString(caller);
                     remote.transact(TRANSACTION_playPrevious, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
@@ -268,12 +268,12 @@ public interface AutoSdkInterface extends IInterface {
             }
 
             @Override
-            public boolean playNext(String s) throws RemoteException {
+            public boolean playNext(String caller) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(s);
+                    data.writeString(caller);
                     remote.transact(TRANSACTION_playNext, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
@@ -313,12 +313,12 @@ public interface AutoSdkInterface extends IInterface {
             }
 
             @Override
-            public boolean play(String s) throws RemoteException {
+            public boolean play(String caller) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(s);
+                    data.writeString(caller);
                     remote.transact(TRANSACTION_play, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
@@ -329,12 +329,12 @@ public interface AutoSdkInterface extends IInterface {
             }
 
             @Override
-            public boolean pause(String s) throws RemoteException {
+            public boolean pause(String caller) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(s);
+                    data.writeString(caller);
                     remote.transact(TRANSACTION_pause, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
@@ -375,13 +375,13 @@ public interface AutoSdkInterface extends IInterface {
             }
 
             @Override
-            public boolean setPlayMode(String s, String s1) throws RemoteException {
+            public boolean setPlayMode(String caller, String mode) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(s);
-                    data.writeString(s1);
+                    data.writeString(caller);
+                    data.writeString(mode);
                     remote.transact(TRANSACTION_setPlayMode, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
@@ -437,12 +437,12 @@ public interface AutoSdkInterface extends IInterface {
             }
 
             @Override
-            public void seekTo(int i) throws RemoteException {
+            public void seekTo(int position) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(position);
                     remote.transact(TRANSACTION_seekTo, data, reply, 0);
                     reply.readException();
                 } finally {
