@@ -56,11 +56,11 @@ public class ScanManager {
         return startScan(folders, config);
     }
 
-    public void checkScanState() {
-        isScanComplete();
+    public void stopScan() {
+        cancelScan();
     }
 
-    public boolean isScanComplete() {
+    public boolean cancelScan() {
         return getScanner().cancel();
     }
 }

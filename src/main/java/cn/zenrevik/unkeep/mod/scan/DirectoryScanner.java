@@ -50,7 +50,7 @@ public final class DirectoryScanner implements MusicSource, ScanListener {
 
 			@Override
 			public void run() {
-				ScanManager.getInstance().checkScanState();
+				ScanManager.getInstance().stopScan();
 			}
 		});
 	}
