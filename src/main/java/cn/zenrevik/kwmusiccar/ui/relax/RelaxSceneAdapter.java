@@ -120,10 +120,10 @@ public class RelaxSceneAdapter extends BaseListAdapter {
     }
 
     @Override
-    public SoundSceneInfo getItem(int i) {
+    public SoundSceneInfo getItem(int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[547] >> 6 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(i, this, 4383);
+            SwordProxyResult result = SwordProxy.proxyOneArg(position, this, 4383);
             if (result.isSupported) {
                 return (SoundSceneInfo) result.result;
             }
@@ -132,7 +132,7 @@ public class RelaxSceneAdapter extends BaseListAdapter {
         if (getItemCount() == 0) {
             return null;
         }
-        return sceneList.get(i);
+        return sceneList.get(position);
     }
 
     public void setData(List<SoundSceneInfo> data) {

@@ -213,7 +213,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         });
         videoView.setErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // If the cached video fails, playback switches to the network URL and the cache is
                 // rebuilt. If the video is already from the network, only -110 (timeout) gets a
                 // toast and a release. Returning true marks the error as handled either way.
@@ -222,9 +222,9 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
                     videoView.setVideoUrl(getVideoUrl());
                     videoView.startVideo();
                     createPresenter().download(sceneInfo, false, carMode);
-                    LogManager.debug("soundSceneInfo", "relax play v err: " + i + ", " + i1);
+                    LogManager.debug("soundSceneInfo", "relax play v err: " + what + ", " + extra);
                 } else {
-                    if (i == -110) {
+                    if (what == -110) {
                         handlePlayFailure(-110);
                     }
                 }
@@ -352,7 +352,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         }
 
         @Override
-        public void onStarted(int percent, long totalDuration) {
+        public void onStarted(int status, long curPlayTime) {
             updatePlayPauseIcon(true);
         }
 
@@ -368,7 +368,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
         }
 
         @Override
-        public void onResumed(int percent) {
+        public void onResumed(int status) {
             updatePlayPauseIcon(true);
         }
 
@@ -432,7 +432,7 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
 
     // 播放错误
     // when play failure
-    private void onPlayError(int a, String b) {
+    private void onPlayError(int errorCode, String message) {
         // A failed cached audio source is retried from the network URL and re-cached. A network
         // failure goes to the error toast and release path.
         if (audioFromCache) {
@@ -443,9 +443,9 @@ public class RelaxSubFragment extends BaseMvpFragment<BaseView, SoundSceneCacheP
                 e.printStackTrace();
             }
             createPresenter().download(sceneInfo, true, carMode);
-            LogManager.debug("soundSceneInfo", "relax play a err: " + a + ", " + b);
+            LogManager.debug("soundSceneInfo", "relax play a err: " + errorCode + ", " + message);
         } else {
-            handlePlayFailure(a);
+            handlePlayFailure(errorCode);
         }
     }
 
