@@ -1123,7 +1123,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
             } finally {
                 fin.close();
             }
-        } catch (Throwable z) {
+        } catch (Throwable ignored) {
         }
         return true;
     }

@@ -84,8 +84,8 @@ abstract class EffectPlayManager extends AbsPlayManager implements EffectControl
                 }
                 return;
             }
-            for (int i2 = 0; i2 < 7; i2++) {
-                this.eqBandEnabled[i2] = '1' == bands.charAt(i2);
+            for (int i = 0; i < 7; i++) {
+                this.eqBandEnabled[i] = '1' == bands.charAt(i);
             }
         }
     }
