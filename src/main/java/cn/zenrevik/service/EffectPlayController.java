@@ -64,19 +64,19 @@ public abstract class EffectPlayController extends AbstractPlayer implements Eff
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setBandLevel(short level) {
-        if (checkEffectSupported(true)) {
-            return;
-        }
-        ((EffectPlayer) this.kwPlayer).setBandLevel(level);
-    }
-
-    @Override // cn.zenrevik.service.EffectPlayer
     public void setBassLevel(short level) {
         if (checkEffectSupported(true)) {
             return;
         }
         ((EffectPlayer) this.kwPlayer).setBassLevel(level);
+    }
+
+    @Override // cn.zenrevik.service.EffectPlayer
+    public void setTrebleLevel(short level) {
+        if (checkEffectSupported(true)) {
+            return;
+        }
+        ((EffectPlayer) this.kwPlayer).setTrebleLevel(level);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer

@@ -8,9 +8,9 @@ import cn.zenrevik.service.effect.IEffectBean;
  * it.
  */
 public interface EffectPlayer {
-    void setBandLevel(short level);
-
     void setBassLevel(short level);
+
+    void setTrebleLevel(short level);
 
     void setBypass(boolean bypass);
 

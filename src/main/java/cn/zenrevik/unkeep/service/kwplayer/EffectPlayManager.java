@@ -54,7 +54,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements EffectControl
             // effectSettings is updated only when the player accepts the call. The (short) cast
             // truncates values outside the short range.
             this.effectSettings.bass = bass;
-            getEffectCtrl().setBandLevel((short) bass);
+            getEffectCtrl().setBassLevel((short) bass);
         }
     }
 
@@ -62,7 +62,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements EffectControl
     public void setTreble(int treble) {
         if (!checkEffectSupported(true)) {
             this.effectSettings.treble = treble;
-            getEffectCtrl().setBassLevel((short) treble);
+            getEffectCtrl().setTrebleLevel((short) treble);
         }
     }
 
