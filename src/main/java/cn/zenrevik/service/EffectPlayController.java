@@ -80,19 +80,19 @@ public abstract class EffectPlayController extends AbstractPlayer implements Eff
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setPreset(int preset) {
+    public void disableBand(int band) {
         if (checkEffectSupported(true)) {
             return;
         }
-        ((EffectPlayer) this.kwPlayer).setPreset(preset);
+        ((EffectPlayer) this.kwPlayer).disableBand(band);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer
-    public void setReverbPreset(int preset) {
+    public void enableBand(int band) {
         if (checkEffectSupported(true)) {
             return;
         }
-        ((EffectPlayer) this.kwPlayer).setReverbPreset(preset);
+        ((EffectPlayer) this.kwPlayer).enableBand(band);
     }
 
     @Override // cn.zenrevik.service.EffectPlayer

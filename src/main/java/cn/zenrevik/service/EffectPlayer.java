@@ -18,9 +18,9 @@ public interface EffectPlayer {
 
     void setEqualizerItem(EqualizerItem equalizerItem);
 
-    void setPreset(int preset);
+    void disableBand(int band);
 
-    void setReverbPreset(int preset);
+    void enableBand(int band);
 
     void setVolume(float left, float right);
 }

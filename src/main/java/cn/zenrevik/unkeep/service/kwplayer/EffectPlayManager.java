@@ -107,9 +107,9 @@ abstract class EffectPlayManager extends AbsPlayManager implements EffectControl
     public void setBandEnabled(int index, boolean value) {
         if (!checkEffectSupported(true)) {
             if (value) {
-                getEffectCtrl().setReverbPreset(index);
+                getEffectCtrl().enableBand(index);
             } else {
-                getEffectCtrl().setPreset(index);
+                getEffectCtrl().disableBand(index);
             }
         }
     }
