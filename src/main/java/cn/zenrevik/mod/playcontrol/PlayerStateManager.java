@@ -1325,15 +1325,15 @@ public class PlayerStateManager {
                         ? (int) ((long) PlayingBookManager.getInstance().getBufferPercent() * 100 / duration) : 0;
             }
 
-            // Splits ms into minutes and seconds. 125000 ms gives s1 = 125, s2 = 5 and m1 = 2.
-            // Minutes are not wrapped at 60, so 3725000 ms shows 62 minutes.
-            int s1 = curPos / 1000;
-            int s2 = s1 % 60;
-            int m1 = curPos / 1000 / 60;
+            // Splits ms into minutes and seconds. 125000 ms gives posTotalSec = 125, posSec = 5 and
+            // posMin = 2. Minutes are not wrapped at 60, so 3725000 ms shows 62 minutes.
+            int posTotalSec = curPos / 1000;
+            int posSec = posTotalSec % 60;
+            int posMin = curPos / 1000 / 60;
 
-            int s3 = duration / 1000;
-            int s4 = s3 % 60;
-            int m2 = duration / 1000 / 60;
+            int durTotalSec = duration / 1000;
+            int durSec = durTotalSec % 60;
+            int durMin = duration / 1000 / 60;
 
             String curPosTime;
             String durationTime;
@@ -1344,9 +1344,9 @@ public class PlayerStateManager {
                 durationTime = curPosTime;
             } else {
                 curPosTime = String.format(Locale.getDefault(),
-                        KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), m1, s2);
+                        KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), posMin, posSec);
                 durationTime = String.format(Locale.getDefault(),
-                        KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), m2, s4);
+                        KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), durMin, durSec);
             }
 
             playerState.setDuration(duration);
@@ -1378,13 +1378,13 @@ public class PlayerStateManager {
             // The ad track's duration is in seconds, so it is scaled to ms; 30 becomes 30000.
             duration = AdManager.getInstance().getAdMusic().duration * 1000;
         }
-        int s1 = curPos / 1000;
-        int s2 = s1 % 60;
-        int m1 = curPos / 1000 / 60;
+        int posTotalSec = curPos / 1000;
+        int posSec = posTotalSec % 60;
+        int posMin = curPos / 1000 / 60;
 
-        int s3 = duration / 1000;
-        int s4 = s3 % 60;
-        int m2 = duration / 1000 / 60;
+        int durTotalSec = duration / 1000;
+        int durSec = durTotalSec % 60;
+        int durMin = duration / 1000 / 60;
 
         String curPosTime;
         String durationTime;
@@ -1394,9 +1394,9 @@ public class PlayerStateManager {
             durationTime = curPosTime;
         } else {
             curPosTime = String.format(Locale.getDefault(),
-                    KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), m1, s2);
+                    KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), posMin, posSec);
             durationTime = String.format(Locale.getDefault(),
-                    KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), m2, s4);
+                    KwApp.getInstance2().getString(cn.zenrevik.kwmusiccaryd.R.string.text_song_time), durMin, durSec);
         }
 
         playerState.setDuration(duration);
