@@ -117,9 +117,8 @@ abstract class EffectPlayManager extends AbsPlayManager implements EffectControl
     @Override
     public void setVoiceBalance(int left, int right) {
         if (!checkEffectSupported(true)) {
-            EffectSettings effectSettings2 = this.effectSettings;
-            effectSettings2.balanceLeft = left;
-            effectSettings2.balanceRight = right;
+            this.effectSettings.balanceLeft = left;
+            this.effectSettings.balanceRight = right;
             getEffectCtrl().setVolume(left, right);
         }
     }
