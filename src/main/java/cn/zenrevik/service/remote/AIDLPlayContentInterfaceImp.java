@@ -19,7 +19,7 @@ import cn.zenrevik.service.remote.manager.IContentPlayManager;
 import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
 import cn.zenrevik.unkeep.service.kwplayer.EffectControl;
 import cn.zenrevik.unkeep.service.kwplayer.TryPlayManager;
-import cn.zenrevik.unkeep.service.kwplayer.FreeModeTypeEvent;
+import cn.zenrevik.unkeep.service.kwplayer.PrefetchControl;
 
 import playback.PlayEventListener;
 
@@ -51,10 +51,10 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     /**
      * Returns true when the manager cannot prefetch. Support is decided only by whether it
-     * implements `FreeModeTypeEvent`.
+     * implements `PrefetchControl`.
      */
     private boolean checkNotSupportPrefetch(IContentPlayManager playManager) {
-        if (playManager instanceof FreeModeTypeEvent) {
+        if (playManager instanceof PrefetchControl) {
             return false;
         }
         LogManager.error(TAG, "prefetch current PlayManager not support prefetch: " + playManager);
@@ -179,7 +179,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "prefetch run in handle");
-                ((FreeModeTypeEvent) playManager).prefetch(content);
+                ((PrefetchControl) playManager).prefetch(content);
             }
         });
     }
@@ -197,7 +197,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "cancelPrefetch run in handle");
-                ((FreeModeTypeEvent) playManager).stopPrefetch();
+                ((PrefetchControl) playManager).stopPrefetch();
             }
         });
     }

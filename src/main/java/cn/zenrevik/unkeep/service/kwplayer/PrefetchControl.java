@@ -5,7 +5,7 @@ import cn.zenrevik.bean.PlayContent;
 /**
  * A play manager that can fetch the next content ahead of playing it.
  */
-public interface FreeModeTypeEvent {
+public interface PrefetchControl {
     void prefetch(PlayContent content);
 
     void stopPrefetch();
