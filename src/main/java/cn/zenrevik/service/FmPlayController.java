@@ -12,11 +12,11 @@ import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 
 /**
  * Plays FM content by its URL through the base player and reports state through its own
- * TingshuController.
+ * PlayStateNotifier.
  */
 public class FmPlayController extends AbstractPlayer implements ContentPlayControl {
     private static final String TAG = "d";
-    private final TingshuController playStateNotify = new TingshuController();
+    private final PlayStateNotifier playStateNotify = new PlayStateNotifier();
 
     public FmPlayController(int playerType) {
         super(playerType);
@@ -45,9 +45,9 @@ public class FmPlayController extends AbstractPlayer implements ContentPlayContr
     @Override // cn.zenrevik.service.ContentPlayControl
     public void setDelegate(ContentPlayDelegate contentPlayDelegate) {
         LogManager.info(TAG, "setDelegate");
-        TingshuController tingshuController = this.playStateNotify;
-        if (tingshuController != null) {
-            tingshuController.setDelegate(contentPlayDelegate);
+        PlayStateNotifier notifier = this.playStateNotify;
+        if (notifier != null) {
+            notifier.setDelegate(contentPlayDelegate);
         } else {
             LogManager.error(TAG, "mPlayStateNotify is null");
         }

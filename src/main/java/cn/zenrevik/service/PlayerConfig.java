@@ -3,12 +3,12 @@ package cn.zenrevik.service;
 import cn.zenrevik.service.kwplayer.KwPlayerConfig;
 
 /**
- * Turns a player's events into the play state notifications of its TingshuController.
+ * Turns a player's events into the play state notifications of its PlayStateNotifier.
  */
 public class PlayerConfig implements KwPlayerConfig {
-    private final TingshuController notify;
+    private final PlayStateNotifier notify;
 
-    public PlayerConfig(TingshuController notify) {
+    public PlayerConfig(PlayStateNotifier notify) {
         this.notify = notify;
     }
 
