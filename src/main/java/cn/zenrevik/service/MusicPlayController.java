@@ -233,7 +233,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
 
     private void retryPlayLocal(){
         // Set before the early returns, so even an attempt that plays nothing counts as the one
-        // local retry. Without this, onTimer and onError would retry forever.
+        // local retry. Without this, onTick and onError would retry forever.
         localRetried = true;
         if (curMusic == null) {
             return;
@@ -327,7 +327,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
     }
 
     private boolean keepDownloading(float position, float duration){
-        // The download is only continued under isOptionB and with a network connection.
+        // The download is only continued under isModeOne and with a network connection.
         if (AppInfo.isModeOne()) {
             if(!NetworkStateUtil.isConnected()){
                 LogManager.warn(logTag,"没有网络，不去下载下一段");
@@ -901,7 +901,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
                 if (cost > 0) {
                     averageSpeed = totalSize / cost * 1000;
                 }
-                // Makes isBufferComplete true, so onTimer stops asking for more data and seek
+                // Makes isBufferComplete true, so onTick stops asking for more data and seek
                 // allows any position. savePath now names the finished file that the .song retry
                 // can use.
                 bufferedSize = totalSize;
@@ -933,7 +933,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
                 // recorded in failedRequests.
                 if (error != DownloadDelegate.ErrorCode.NET_ERROR && error != DownloadDelegate.ErrorCode.NO_NET
                         || getBufferPos() <= 0) {
-                    // Code -9 is left to onTimer, which reports it as a buffer error with
+                    // Code -9 is left to onTick, which reports it as a buffer error with
                     // READEND_LENGTH_ERROR.
                     if (lastError == null || lastError.code != -9) {
                         stopAndRelease(false);
@@ -1081,8 +1081,8 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
             @Override
             public void onBufferStart() {
                 bufferStartTime = 0;
-                // Local playback does not forward buffer-start and buffering notifications to the UI. The
-                // bufferStartTime bookkeeping above still runs.
+                // Local playback does not forward buffer-start and buffering notifications to the
+                // UI. The bufferStartTime bookkeeping above still runs.
                 if(isLocalPlay()) return;
                 super.onBufferStart();
             }

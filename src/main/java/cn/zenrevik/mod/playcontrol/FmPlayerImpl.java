@@ -75,7 +75,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
             @Override
             public void run() {
                 loadPlaylist();
-                // bInit is set only after loading finishes. Listeners then get onFmContentLoaded
+                // bInit is set only after loading finishes. Listeners then get onFmLoaded
                 // with curContent, which is null when the saved position was out of range.
                 bInit = true;
                 notifyContentChanged();

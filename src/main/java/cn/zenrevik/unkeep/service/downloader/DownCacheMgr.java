@@ -328,7 +328,7 @@ public final class DownCacheMgr {
     }
 
     public static void deleteCacheFiles(final String cacheName) {
-        // Unlike deleteCachedFile this uses syncRun, so the info file is removed first while the
+        // Unlike deleteCachedFile this uses runSync, so the info file is removed first while the
         // data file still exists for findInfoFile.
         MessageManager.getInstance().runSync(listener.getHandler(), new MessageManager.DelayedMessageTask() {
             @Override

@@ -93,7 +93,7 @@ public class PartDownloadCore extends DownloadCore {
                             Thread.sleep(500);
                         } catch (Exception e) { // nop;
                         }
-                        // Keeps any larger localSize that onLocalSize may have set during the
+                        // Keeps any larger localSize that onProgress may have set during the
                         // sleep.
                         if (position > localSize) {
                             localSize = position;
