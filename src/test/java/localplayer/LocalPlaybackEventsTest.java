@@ -33,7 +33,8 @@ import delegate.DelegateProvider;
 
 /**
  * A song played by the local player reaches the app's play delegate through the play service's
- * own chain: player → PlayerConfig → PlayStateNotifier → ContentPlayDelegate → DelegateProvider.
+ * own chain: player → PlayerConfig → PlayStateNotifier → ContentPlayDelegate →
+ * DelegateProvider.
  * The host (this test) tells the platform player how long the file is.
  */
 @RunWith(RobolectricTestRunner.class)

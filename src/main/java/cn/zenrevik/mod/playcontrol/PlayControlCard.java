@@ -328,7 +328,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
 
     /**
      * Handles the favorite button for the current play type. Type 1 downloads the current music,
-     * 4 subscribes the current book, and 5 refreshes the FM favorite. Any other value does
+     * 4 subscribes the current book, and 5 toggles the FM favorite. Any other value does
      * nothing.
      */
     private void handleStatusAction(int playType) {
@@ -353,7 +353,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
                     }
                     return;
                 }
-                PlayerStateManager.getInstance().refreshFmFavorite();
+                PlayerStateManager.getInstance().toggleFmFavorite();
                 break;
         }
     }

@@ -914,7 +914,7 @@ public class PlayerStateManager {
 
     }
 
-    public void refreshFmFavorite() {
+    public void toggleFmFavorite() {
         PlayerStateManager instance = PlayerStateManager.getInstance();
         PlayerState state = instance.getPlayerState();
         FMContent curCont = ServiceLocator.getPlayManager().getCurrentContent();
@@ -924,9 +924,9 @@ public class PlayerStateManager {
         // Picks the request by the current favourite flag. Both requests answer through
         // callbacks that ignore a changed channel. With no current channel nothing is sent.
         if (state.isFavorite()) {
-            fetchFmFavoriteStatus(curCont);
+            unfavoriteFm(curCont);
         } else {
-            checkFmFavorite(curCont);
+            favoriteFm(curCont);
         }
     }
 
@@ -1176,21 +1176,21 @@ public class PlayerStateManager {
         return true;
     }
 
-    private void fetchFmFavoriteStatus(FMContent fmContent) {
+    private void unfavoriteFm(FMContent fmContent) {
         FmApi.likeFm(fmContent.getChannelId(), (result, msg, collected) ->
-                onFmFavoriteChecked(fmContent, result, msg, collected)
+                onFmFavoriteCleared(fmContent, result, msg, collected)
         );
     }
 
-    private void checkFmFavorite(FMContent fmContent) {
+    private void favoriteFm(FMContent fmContent) {
         FmApi.collectFm(fmContent.getChannelId(), (result, msg, collected) ->
                 onFmFavoriteSet(fmContent, result, msg, collected)
         );
     }
 
     /**
-     * FM content can always be collected, so the favourite-enabled flag is set true before the display
-     * refresh.
+     * FM content can always be collected, so the favourite-enabled flag is set true before the
+     * display refresh.
      */
     private void resetFmPlayState() {
         playerState.setFavoriteEnabled(true);
@@ -1776,8 +1776,8 @@ public class PlayerStateManager {
     // 播放tip
     private void playVoiceTip(String voiceUrl) {
         LogManager.info(TAG, "语音提示log VIP试听 playVoiceTip:");
-        // setVoicePromptPlaying(true) is held for the length of the tip. Each of the completion, error,
-        // timeout and exception paths sets it back to false.
+        // setVoicePromptPlaying(true) is held for the length of the tip. Each of the completion,
+        // error, timeout and exception paths sets it back to false.
         voicePlaying = true;
         ServiceLocator.getPlayController().setVoicePromptPlaying(voicePlaying);
         final MediaPlayer voicePlayer = new MediaPlayer();
@@ -1856,7 +1856,7 @@ public class PlayerStateManager {
     /**
      * 电台收藏状态回调
      */
-    private void onFmFavoriteChecked(FMContent content, int result, String msg, Boolean collected) {
+    private void onFmFavoriteCleared(FMContent content, int result, String msg, Boolean collected) {
         if (result != 0) {
             ToastUtils.show(msg);
             return;

@@ -323,7 +323,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                     return;
                 }
                 // The favourite action depends on the play type: 1 adds the current song to a
-                // list, 4 subscribes to the current book, and 5 refreshes the radio favourite. Any
+                // list, 4 subscribes to the current book, and 5 toggles the radio favourite. Any
                 // other value does nothing.
                 int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
                 switch (type) {
@@ -343,7 +343,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                             }
                             return;
                         }
-                        PlayerStateManager.getInstance().refreshFmFavorite();
+                        PlayerStateManager.getInstance().toggleFmFavorite();
                         break;
                 }
                 break;
@@ -391,8 +391,8 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
 
         boolean favoriteEnabled = state.isFavoriteEnabled();
-        // The favourite-enabled flag decides whether the favourite button shows. INVISIBLE keeps its space
-        // in the layout, so the rest of the bar does not shift.
+        // The favourite-enabled flag decides whether the favourite button shows. INVISIBLE keeps
+        // its space in the layout, so the rest of the bar does not shift.
         favoriteView.setVisibility(favoriteEnabled ? View.VISIBLE : View.INVISIBLE);
         if (!favoriteEnabled) {
             return;

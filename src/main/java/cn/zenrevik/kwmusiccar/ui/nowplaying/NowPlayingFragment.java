@@ -1273,8 +1273,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // Visibility and label here come from the shared PlayerState: favoriteEnabled decides whether the
-        // button shows, and favorite picks the collected or uncollected look.
+        // Visibility and label here come from the shared PlayerState: favoriteEnabled decides
+        // whether the button shows, and favorite picks the collected or uncollected look.
         if (this.likeButton == null) return;
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         boolean visible = state.isFavoriteEnabled();
