@@ -163,7 +163,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Integer) proxy.result;
             }
         }
-        return PlayerStateManager.getInstance().getDuration2();
+        return PlayerStateManager.getInstance().getDuration();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Integer) proxy.result;
             }
         }
-        return PlayerStateManager.getInstance().getCurrentPos2();
+        return PlayerStateManager.getInstance().getCurrentPos();
     }
 
     @Override

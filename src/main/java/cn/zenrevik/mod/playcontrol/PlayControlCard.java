@@ -149,7 +149,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
      * remove*Listener in unregisterListeners(). A new lambda there would not match.
      */
     private final PlayerStateManager.PlayerStateChangeListener statusListener = playerState -> onStatusChanged(playerState);
-    private final PlayerStateManager.PlayerProgressListener progressListener = playerState -> onProgressChanged2(playerState);
+    private final PlayerStateManager.PlayerProgressListener progressListener = playerState -> onPlayerProgressChanged(playerState);
 
     //--------------playlist--------------//
     private View smallPlayLayout;
@@ -476,7 +476,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
     /**
      * Progress ticks update only the progress views, not titles, covers or buttons.
      */
-    private void onProgressChanged2(PlayerState playerState) {
+    private void onPlayerProgressChanged(PlayerState playerState) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && ((switches1[763] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(playerState, this, 6106).isSupported) {
             return;

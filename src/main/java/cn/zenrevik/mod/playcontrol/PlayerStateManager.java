@@ -1582,14 +1582,14 @@ public class PlayerStateManager {
     /**
      * FM has no position or duration here and returns -1.
      */
-    public int getCurrentPos2() {
+    public int getCurrentPos() {
         if (playerState.getPlayType() == 5) {
             return -1;
         }
         return playerState.getPosition();
     }
 
-    public int getDuration2() {
+    public int getDuration() {
         if (playerState.getPlayType() == 5) {
             return -1;
         }
