@@ -525,7 +525,7 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
     }
 
     @Override
-    public void onFinished(AntiStealer antiStealer, boolean success, String description, SongParams progressListener) {
+    public void onFinished(AntiStealer antiStealer, boolean success, String description, SongParams params) {
         LogFacade.logInfo(tag, "onAntiStealingFinished success downloadcore ");
         FinalDownloadTask current = task;
         if (current == null) {
@@ -540,11 +540,11 @@ public class DownloadCore implements IHttpNotifyEx, AntiStealingCallback, KwTime
         }
 
         if (success) {
-            LogFacade.logInfo(tag, "测试播放 请求防盗链成功 Antistealing success: " + progressListener.url);
-            current.progressListener = progressListener;// 把原来的progressListener替换成最新的（防盗链返回的progressListener）
-            current.url = UrlUtils.normalizeUrl(progressListener.url);
-            current.format = progressListener.format;
-            current.bitrate = progressListener.bitrate;
+            LogFacade.logInfo(tag, "测试播放 请求防盗链成功 Antistealing success: " + params.url);
+            current.progressListener = params;// 把原来的progressListener替换成最新的（防盗链返回的progressListener）
+            current.url = UrlUtils.normalizeUrl(params.url);
+            current.format = params.format;
+            current.bitrate = params.bitrate;
             boolean needdownload = true;
             DownCacheMgr.DownloadSongInfo songInfo = DownCacheMgr.findDownloadSongAtBitrate(
                     current.type, current.quality, current.music.rid,

@@ -48,10 +48,10 @@ public class DefaultCacheStrategy implements CacheStrategy {
     @Override
     public boolean shouldEvict(List<DownloadedItem> items) {
         //是否要超出个数限制
-        int siezLi = ServiceLocator.getSettingModule().getCacheSongCount();
+        int maxCount = ServiceLocator.getSettingModule().getCacheSongCount();
         // The check is strictly greater: with a max count of 100, 100 items are kept and a 101st
         // triggers eviction.
-        if (items != null && items.size() > siezLi) {
+        if (items != null && items.size() > maxCount) {
             return true;
         }
 
