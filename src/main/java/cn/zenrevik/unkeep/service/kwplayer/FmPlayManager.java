@@ -66,12 +66,12 @@ public final class FmPlayManager extends AbsPlayManager implements IContentPlayM
     }
 
     @Override // cn.zenrevik.service.remote.manager.IContentPlayManager
-    public void setDelegate(PlayEventListener delegate2) {
-        LogManager.info("FmPlayManager", "setDelegate delegate=" + delegate2);
+    public void setDelegate(PlayEventListener listener) {
+        LogManager.info("FmPlayManager", "setDelegate delegate=" + listener);
         // Each call replaces the previous delegate and is pushed to the player only if one already
         // exists.
         this.delegate = new ContentPlayDelegate(5);
-        this.delegate.setPlayDelegate(delegate2);
+        this.delegate.setPlayDelegate(listener);
         if (getPlayCtrl() != null) {
             ContentPlayControl contentPlayController = (ContentPlayControl) getPlayCtrl();
             if (contentPlayController != null) {
@@ -127,7 +127,7 @@ public final class FmPlayManager extends AbsPlayManager implements IContentPlayM
     }
 
     @Override // cn.zenrevik.unkeep.service.kwplayer.AbsPlayManager
-    protected ContentPlayControl createPlayCtrl(int level) {
-        return new FmPlayController(level);
+    protected ContentPlayControl createPlayCtrl(int playerType) {
+        return new FmPlayController(playerType);
     }
 }

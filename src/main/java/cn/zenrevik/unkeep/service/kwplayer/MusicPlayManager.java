@@ -275,8 +275,8 @@ public final class MusicPlayManager extends EffectPlayManager implements PlayerA
     }
 
     @Override
-    protected PlayController createPlayCtrl(int playWay) {
-        return new MusicPlayController(playWay);
+    protected PlayController createPlayCtrl(int playerType) {
+        return new MusicPlayController(playerType);
     }
 
     @Override
