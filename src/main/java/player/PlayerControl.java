@@ -3,10 +3,11 @@ package player;
 import base.BaseView;
 
 /**
- * Playback controls. setStateFlags sets the playing and stopped flags together in one call.
+ * App-wide events. setStateFlags reports a network change (connected, on wifi), and release is
+ * sent when the system runs low on memory.
  */
 public interface PlayerControl extends BaseView {
-    void setStateFlags(boolean playing, boolean stopped);
+    void setStateFlags(boolean connected, boolean wifi);
 
     void setMuted(boolean mute);
 
