@@ -346,13 +346,13 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
             if (bookBean != null) {
                 SubscribeApi.SubscribeCallback subscribeCallback = new SubscribeApi.SubscribeCallback() {
                     @Override
-                    public void onResult(boolean b) {
+                    public void onResult(boolean subscribed) {
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[2] >> 1 & 1) > 0
-                                && SwordProxy.proxyOneArg(b, this, 18).isSupported) {
+                                && SwordProxy.proxyOneArg(subscribed, this, 18).isSupported) {
                             return;
                         }
-                        ToastUtils.show(b ? "收藏成功" : "取消收藏成功");
+                        ToastUtils.show(subscribed ? "收藏成功" : "取消收藏成功");
                     }
 
                     @Override
