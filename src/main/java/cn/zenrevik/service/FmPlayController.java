@@ -28,13 +28,12 @@ public class FmPlayController extends AbstractPlayer implements ContentPlayContr
     }
 
     public PlayDelegate.ErrorCode playFm(FMContent fMContent) {
-        String str = TAG;
-        LogManager.info(str, "play" + fMContent.getName() + " play " + System.currentTimeMillis());
+        LogManager.info(TAG, "play" + fMContent.getName() + " play " + System.currentTimeMillis());
         // Stops and releases the previous stream first.
         stopAndRelease(false);
         getPlayerConfig().reset();
         try {
-            LogFacade.info(str, "playctrl play fm " + fMContent.getName());
+            LogFacade.info(TAG, "playctrl play fm " + fMContent.getName());
             playFile(fMContent.getUrl(), 0);
         } catch (IOException e) {
             e.printStackTrace();
