@@ -98,7 +98,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     /**
      * This matches the default PLAY_MODE_NORMAL that loadSavedState uses.
      */
-    private int playMode = 2;
+    private int playMode = PLAY_MODE_NORMAL;
     /** 当前歌曲在列表中的位置，无效时为-1 */
     private int curPos = -1;
     /** 当前歌曲的时长，单位毫秒 */
@@ -236,14 +236,14 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         }
         Music nextMusic = null;
 
-        if (playMode == 1 || "电台".equals(curList != null ? curList.getName() : null)) {
+        if (playMode == PLAY_MODE_LIST || "电台".equals(curList != null ? curList.getName() : null)) {
             int pos = getPlayIndex();
             if (pos > -1 && pos < curList.size() - 1) {
                 if (curList.size() > 1) {
                     nextMusic = curList.getMusic(pos + 1);
                 }
             }
-        } else if (playMode == 2) {
+        } else if (playMode == PLAY_MODE_NORMAL) {
             int pos = getPlayIndex();
 
             if (pos > -1 && pos < curList.size()) {
@@ -251,7 +251,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                 nextMusic = curList.getMusic(nextPos);
             }
-        } else if (playMode == 3) {// 随机
+        } else if (playMode == PLAY_MODE_ALL_RANDOM) {// 随机
             if (randomOrder != null && randomPos < randomOrder.length) {
                 if (randomOrder[randomPos] < curList.size()) {
                     nextMusic = curList.getMusic(randomOrder[randomPos]);
@@ -1397,7 +1397,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         playProgress = 0;
 
         LogManager.info(TAG, "playNext curPlayList:" + curList.getName() + "curPlayMode:" + playMode);
-        if (playMode == 3 && !"电台".equals(curList.getName())) {
+        if (playMode == PLAY_MODE_ALL_RANDOM && !"电台".equals(curList.getName())) {
             playRandomNext();
         } else {
             int pos = getPlayIndex();
@@ -1432,7 +1432,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             playNext();
             return true;
         }
-        if (playMode == 3 && !"电台".equals(curList.getName())) {
+        if (playMode == PLAY_MODE_ALL_RANDOM && !"电台".equals(curList.getName())) {
             playRandomNext();
         } else {
             int pos = getPlayIndex();
