@@ -53,7 +53,7 @@ public class SuperSoundManager implements SuperSoundApi {
     private List<KwSuperSoundItem> items = null;
     private UniteHttpRequest uniteHttpRequest = new UniteHttpRequest() {
 
-        public void requestUnite(String url, String method, String data, UniteHTTPRequestCallback purl) {
+        public void requestUnite(String url, String method, String data, UniteHTTPRequestCallback callback) {
             LogManager.info(SuperSoundManager.LOG_TAG, "requestUnite " + url + " " + method + " " + method);
         }
 
@@ -62,7 +62,7 @@ public class SuperSoundManager implements SuperSoundApi {
     private HTTPRequest httpRequest = new HTTPRequest() {
 
         @Override
-        public void request(int id, String url, String method, HTTPRequestCallback purl) {
+        public void request(int id, String url, String method, HTTPRequestCallback callback) {
             LogManager.info(SuperSoundManager.LOG_TAG, "request " + url + " " + method + " " + method);
 
         }
