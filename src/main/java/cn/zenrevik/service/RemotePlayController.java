@@ -285,7 +285,7 @@ public abstract class RemotePlayController {
     /**
      * Start of the trial clip playing, in seconds of the whole track; 0 for a full track.
      */
-    public int getTryBeginTime() {
+    public int getBufferedSeconds() {
         try {
             return getRemoteInterface().getTryBeginTime();
         } catch (Exception e) {
@@ -298,7 +298,7 @@ public abstract class RemotePlayController {
     /**
      * End of the trial clip playing, in seconds; 0 for a full track.
      */
-    public int getTryEndTime() {
+    public int getLimitSeconds() {
         try {
             return getRemoteInterface().getTryEndTime();
         } catch (Exception e) {

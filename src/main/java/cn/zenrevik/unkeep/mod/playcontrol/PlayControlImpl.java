@@ -1491,7 +1491,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     @Override
     public int getTryBeginPos() {
         // The player reports seconds, and this converts them to milliseconds.
-        return MainService.getPlayProxy().getTryBeginTime() * 1000;
+        return MainService.getPlayProxy().getBufferedSeconds() * 1000;
     }
 
     @Override
@@ -1601,7 +1601,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      */
     @Override
     public int getTryEndPos() {
-        int error = MainService.getPlayProxy().getTryEndTime() * 1000;
+        int error = MainService.getPlayProxy().getLimitSeconds() * 1000;
         if (error == 0) {
             error = getDuration();
         }
