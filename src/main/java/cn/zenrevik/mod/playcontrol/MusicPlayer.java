@@ -36,7 +36,7 @@ public interface MusicPlayer extends Releasable {
     boolean isMute();
     boolean playPrevious();
     boolean playNext();
-    int getTryBeginPos();
+    int getBufferedPosition();
     void pause();
     void seek(int pos);
     void setFFTDataEnable(boolean enable);
@@ -44,7 +44,7 @@ public interface MusicPlayer extends Releasable {
     void setPlayerVolumeRate(float rate);
     void setVolume(int rate);
     void stop();
-    int getTryEndPos();
+    int getErrorCode();
     boolean isAutoPlaying();
     int getBufferedProgress();
 

@@ -184,10 +184,10 @@ public class PlayerStateManager {
                         VoiceSaveDataUtil.getInstance().setVipPlayNum(tryListenNum);
                     }
 
-                    // getTryEndPos() is the track's end position in ms. With an end
+                    // getErrorCode() is used here as the track's end position in ms. With an end
                     // of 30000 and curr at 27500, the remainder is 2500, which is inside the 3 s
                     // window below.
-                    int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
+                    int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
                     TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VIP);
                     // 到播放的结束时在3s以内了
                     if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -220,7 +220,7 @@ public class PlayerStateManager {
                         VoiceSaveDataUtil.getInstance().setVinylPlayNum(tryListenNum);
                     }
 
-                    int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
+                    int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
                     TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_VINYL);
                     // 到播放的结束时在3s以内了
                     if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -250,7 +250,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setHrPlayNum(tryListenNum);
                         }
 
-                        int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
+                        int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
                         TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_HIRES);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -282,7 +282,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setFlacPlayNum(tryListenNum);
                         }
 
-                        int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
+                        int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
                         TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_LOSSLESS);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {
@@ -311,7 +311,7 @@ public class PlayerStateManager {
                             VoiceSaveDataUtil.getInstance().setPrefectPlayNum(tryListenNum);
                         }
 
-                        int remainingTime = ServiceLocator.getPlayController().getTryEndPos() - curr;
+                        int remainingTime = ServiceLocator.getPlayController().getErrorCode() - curr;
                         TipItem limit = VoiceTipConfig.getInstance().getTipInfo(VoiceTipConfig.TYPE_PERFECT);
                         // 到播放的结束时在3s以内了
                         if (remainingTime <= 3000 && !tryListenLimitReached && limit != null) {

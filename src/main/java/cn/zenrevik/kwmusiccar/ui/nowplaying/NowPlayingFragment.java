@@ -1524,8 +1524,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         }
         if (PlayMusicUtils.canUseHiRes(music)) {
             MusicPlayer player = ServiceLocator.getPlayController();
-            int tryStart = player.getTryBeginPos();
-            int tryEnd = player.getTryEndPos();
+            int tryStart = player.getBufferedPosition();
+            int tryEnd = player.getErrorCode();
             int duration = player.getDuration();
             this.progressBar.setRange(tryStart, tryEnd, duration);
             ImageUtils.showView(this.tryListenControl);

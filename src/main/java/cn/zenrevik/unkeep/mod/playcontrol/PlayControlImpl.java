@@ -1372,7 +1372,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         }
         // Positions seen by callers include the trial clip start, so it is removed before seeking.
         // For example, an offset of 60000 and a request of 90000 give 30000.
-        int pos = msec > getTryBeginPos() ? msec - getTryBeginPos() : msec;
+        int pos = msec > getBufferedPosition() ? msec - getBufferedPosition() : msec;
         MainService.getPlayProxy().seek(pos);
     }
 
@@ -1489,7 +1489,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
     }
 
     @Override
-    public int getTryBeginPos() {
+    public int getBufferedPosition() {
         // The player reports seconds, and this converts them to milliseconds.
         return MainService.getPlayProxy().getBufferedSeconds() * 1000;
     }
@@ -1545,7 +1545,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
         if (curMusicProgress > getDuration()) {
             curMusicProgress = getDuration();
         }
-        curMusicProgress += getTryBeginPos();
+        curMusicProgress += getBufferedPosition();
         if (curMusicProgress < 0) {
             LogManager.info(TAG, "getCurrentPos progress < 0:" + curProgress);
             curMusicProgress = curProgress;
@@ -1600,7 +1600,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * Returns the player's limit in milliseconds, or the full duration when no limit is set.
      */
     @Override
-    public int getTryEndPos() {
+    public int getErrorCode() {
         int error = MainService.getPlayProxy().getLimitSeconds() * 1000;
         if (error == 0) {
             error = getDuration();
@@ -1780,7 +1780,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             return;
         }
         this.curDuration = curMusicDuration;
-        this.curProgress = currentPos + getTryBeginPos();
+        this.curProgress = currentPos + getBufferedPosition();
         if (this.curProgress > getDuration()) {
             this.curProgress = getDuration();
         }
