@@ -50,7 +50,7 @@ public class MenuAdapter extends BaseListAdapter {
     /**
      * Night (deep) skin on or off: the text colours follow it.
      */
-    public void setPlaying(boolean nightMode) {
+    public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
         notifyDataSetChanged();
     }

@@ -351,7 +351,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         super.onPlayStateChanged(isNightMode);
         // The flag is handed straight to the adapter. The adapter is only non-null from
         // onViewCreated on.
-        adapter.setPlaying(isNightMode);
+        adapter.setNightMode(isNightMode);
     }
 
     @Override
