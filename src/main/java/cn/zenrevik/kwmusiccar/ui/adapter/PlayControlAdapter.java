@@ -30,10 +30,10 @@ public class PlayControlAdapter extends BaseListAdapter {
      */
     private PlayControlCard playControl;
     private SourceType sourceType;
-    private boolean playing;
+    private boolean deepTheme;
 
     /**
-     * The holder is not used. Binding only re-applies the card theme with the current playing
+     * The holder is not used. Binding only re-applies the card theme with the current deep-theme
      * flag.
      */
     @Override
@@ -45,7 +45,7 @@ public class PlayControlAdapter extends BaseListAdapter {
         }
         PlayControlViewHolder controlHolder = (PlayControlViewHolder) holder;
         if (playControl != null) {
-            playControl.applyTheme(playing);
+            playControl.applyTheme(deepTheme);
         }
     }
 
@@ -106,13 +106,13 @@ public class PlayControlAdapter extends BaseListAdapter {
         return null;
     }
 
-    public void setPlaying(boolean playing) {
+    public void setDeepTheme(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[173] >> 2 & 1) > 0
-                && SwordProxy.proxyOneArg(playing, this, 1387).isSupported) {
+                && SwordProxy.proxyOneArg(deepTheme, this, 1387).isSupported) {
             return;
         }
-        this.playing = playing;
+        this.deepTheme = deepTheme;
         // The rebind calls applyTheme with the new flag.
         notifyDataSetChanged();
     }

@@ -544,7 +544,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
             playBarHelper.applyTheme(isPlaying);
         }
         if (headerAdapter != null) {
-            headerAdapter.setPlaying(isPlaying);
+            headerAdapter.setDeepTheme(isPlaying);
         }
 
         if (albumTabPager != null) {
