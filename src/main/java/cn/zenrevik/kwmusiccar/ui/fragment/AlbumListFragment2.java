@@ -444,17 +444,17 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && ((switches[383] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(playing, this, 3072).isSupported) {
+        if (switches != null && ((switches[383] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3072).isSupported) {
             return;
         }
-        super.onPlayStateChanged(playing);
+        super.onPlayStateChanged(deepTheme);
         if (stateView != null) {
             stateView.refreshTextColor();
         }
         if (adapter != null) {
-            // Rebinds every row so each one reflects the new play state.
+            // Rebinds every row so each one reflects the new skin.
             adapter.notifyDataSetChanged();
         }
     }

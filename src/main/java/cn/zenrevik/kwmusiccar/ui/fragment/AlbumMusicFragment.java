@@ -436,13 +436,13 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
      * colours the header view, while portrait swaps the root background drawable.
      */
     @Override
-    public void onPlayStateChanged(boolean alwaysDeep) {
-        super.onPlayStateChanged(alwaysDeep);
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
         updateCollectIcon();
         if (playerBar != null) {
-            playerBar.applyTheme(alwaysDeep);
+            playerBar.applyTheme(deepTheme);
         }
-        if (alwaysDeep) {
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(
                     SkinManager.getInstance().getColor(
                             R.color.deep_background),
@@ -477,7 +477,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             ViewUtils.setTextColor(
                     SkinManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon);
         }
-        descText.setDarkTheme(alwaysDeep);
+        descText.setDarkTheme(deepTheme);
     }
 
     /**

@@ -205,14 +205,14 @@ public class ArtistLetterFragment extends DialogBaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean isRunning) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[233] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(isRunning), this, 1867).isSupported) {
+        if (switches1 != null && (switches1[233] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(deepTheme), this, 1867).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isRunning);
+        super.onPlayStateChanged(deepTheme);
         if (indexAdapter != null) {
-            // Redraws the index bar whenever the play state changes.
+            // Redraws the index bar whenever the skin changes.
             indexAdapter.notifyDataSetChanged();
         }
     }

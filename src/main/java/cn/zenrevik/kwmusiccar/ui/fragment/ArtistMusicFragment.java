@@ -357,10 +357,10 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
         updateCollectIcon();
-        if (isPlaying) {
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView3);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, englishNameText);
             if (ScreenUtils.isLandscape()) {
@@ -381,7 +381,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2));
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text), nameText);
         }
-        descText.setDarkTheme(isPlaying);
+        descText.setDarkTheme(deepTheme);
     }
 
     @Override

@@ -357,17 +357,17 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[278] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(playing, this, 2227).isSupported) {
+        if (switches1 != null && (switches1[278] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2227).isSupported) {
             return;
         }
-        super.onPlayStateChanged(playing);
+        super.onPlayStateChanged(deepTheme);
         // In this layout the text colour is always the deep one. Only the backgrounds follow the
         // flag.
         if (isVerticalLayout) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
-            if (playing) {
+            if (deepTheme) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView4);
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), leftLayout);
             } else {
@@ -375,7 +375,7 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), leftLayout);
             }
         } else {
-            if (playing) {
+            if (deepTheme) {
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView4);
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), leftLayout);

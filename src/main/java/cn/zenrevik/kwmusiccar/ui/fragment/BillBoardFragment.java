@@ -296,9 +296,9 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
     }
 
     @Override
-    public void onPlayStateChanged(boolean on) {
-        super.onPlayStateChanged(on);
-        if (on) {
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), getRootView());

@@ -176,15 +176,15 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
-        super.onPlayStateChanged(isPlay);
-        if (isPlay) {
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), getRootView());
         }
         if (tabTheme != null) {
-            tabTheme.setTextColorRes(isPlay ? R.color.deep_text : R.color.shallow_text);
+            tabTheme.setTextColorRes(deepTheme ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
             indicator.refresh();

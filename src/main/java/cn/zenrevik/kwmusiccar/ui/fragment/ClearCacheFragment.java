@@ -159,11 +159,11 @@ public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheList
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
-        super.onPlayStateChanged(isPlay);
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
         // gifContainer is painted too, so the spinner area matches the page background.
-        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(isPlay ? R.color.deep_background : R.color.main_background_color), getRootView(), gifContainer);
-        ViewUtils.setTextColor(SkinManager.getInstance().getColor(isPlay ? R.color.deep_text : R.color.shallow_text), sizeText, tipText);
+        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(deepTheme ? R.color.deep_background : R.color.main_background_color), getRootView(), gifContainer);
+        ViewUtils.setTextColor(SkinManager.getInstance().getColor(deepTheme ? R.color.deep_text : R.color.shallow_text), sizeText, tipText);
         // Rebinds all rows so the item colours follow the mode.
         if (cacheAdapter != null) cacheAdapter.notifyDataSetChanged();
     }

@@ -370,12 +370,12 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[283] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(isPlaying, this, 2267).isSupported) {
+        if (switches1 != null && (switches1[283] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2267).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isPlaying);
+        super.onPlayStateChanged(deepTheme);
         // The null checks allow this to run before the views have been built.
         if (listStateController != null) listStateController.refreshTextColor();
         if (adapter != null) adapter.notifyDataSetChanged();

@@ -176,15 +176,15 @@ public class DownloadFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean show) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[269] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(show, this, 2160).isSupported) {
+        if (switches1 != null && (switches1[269] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2160).isSupported) {
             return;
         }
-        super.onPlayStateChanged(show);
+        super.onPlayStateChanged(deepTheme);
         // true selects deep_background and false selects main_background_color. The tab adapter is
         // then redrawn after the colour change.
-        if (show) {
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView);
         } else {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView);

@@ -204,10 +204,10 @@ public class LocalHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
-        super.onPlayStateChanged(playing);
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
         // true selects the deep background and false the main one.
-        if (playing) {
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background),
                     getRootView());
         } else {

@@ -227,13 +227,13 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[292] >> 2 & 1) > 0
-                && SwordProxy.proxyOneArg(playing, this, 2339).isSupported) {
+                && SwordProxy.proxyOneArg(deepTheme, this, 2339).isSupported) {
             return;
         }
-        super.onPlayStateChanged(playing);
+        super.onPlayStateChanged(deepTheme);
         // The adapter exists here because onViewCreated creates it before making this call.
         adapter.notifyDataSetChanged();
     }

@@ -428,15 +428,15 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
     }
     
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
+    public void onPlayStateChanged(boolean deepTheme) {
         // A dark theme forces deep-skin colours whatever the skin reports.
-        if(preferences.isDarkTheme() || isPlay) {
-            isPlay = true;
+        if(preferences.isDarkTheme() || deepTheme) {
+            deepTheme = true;
         } else {
-            isPlay = false;
+            deepTheme = false;
         }
-        super.onPlayStateChanged(isPlay);
-        if(isPlay) {
+        super.onPlayStateChanged(deepTheme);
+        if(deepTheme) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), textPlayAll, operationIcon, operationText);
         } else {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), textPlayAll, operationIcon, operationText);
@@ -445,11 +445,11 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
             statusView.refreshTextColor();
         }
         if(adapter!=null) {
-            adapter.setDeepTheme(isPlay);
+            adapter.setDeepTheme(deepTheme);
             adapter.notifyDataSetChanged();
         }
         if(searchHeader!=null) {
-            searchHeader.applyTheme(isPlay);
+            searchHeader.applyTheme(deepTheme);
         }
     }
     

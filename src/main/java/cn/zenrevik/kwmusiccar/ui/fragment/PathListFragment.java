@@ -450,15 +450,13 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
     }
 
     @Override
-    public void onPlayStateChanged(boolean isShowing) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[323] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(isShowing, this, 2591).isSupported) {
+        if (switches1 != null && (switches1[323] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2591).isSupported) {
             return;
         }
-        // isShowing is the deep-skin flag: true applies deep colors, false applies the main
-        // colors.
-        super.onPlayStateChanged(isShowing);
-        if (isShowing) {
+        super.onPlayStateChanged(deepTheme);
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), playAllText, operationText, operationIcon);
         } else {

@@ -247,13 +247,13 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPlayStateChanged(boolean isShowing) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[348] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(isShowing, this, 2787).isSupported) {
+        if (switches1 != null && (switches1[348] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2787).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isShowing);
-        if (isShowing) {
+        super.onPlayStateChanged(deepTheme);
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), getRootView());

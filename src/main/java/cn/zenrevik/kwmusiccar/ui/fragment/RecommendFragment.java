@@ -334,14 +334,14 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[363] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(playing, this, 2912).isSupported) {
+        if (switches1 != null && (switches1[363] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2912).isSupported) {
             return;
         }
-        super.onPlayStateChanged(playing);
-        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(playing ? R.color.deep_background : R.color.main_background_color), getRootView());
-        adapter.setDarkTheme(playing);
+        super.onPlayStateChanged(deepTheme);
+        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(deepTheme ? R.color.deep_background : R.color.main_background_color), getRootView());
+        adapter.setDarkTheme(deepTheme);
         if (loadingStateView != null) {
             loadingStateView.refreshTextColor();
         }

@@ -213,16 +213,16 @@ public class SearchResultFragment extends BaseMvpFragment<BaseListener, MultiTas
     }
 
     @Override
-    public void onPlayStateChanged(boolean showCurSong) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[454] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(showCurSong, this, 3639).isSupported) {
+        if (switches1 != null && (switches1[454] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3639).isSupported) {
             return;
         }
-        super.onPlayStateChanged(showCurSong);
+        super.onPlayStateChanged(deepTheme);
         if (indicatorAdapter != null) {
             // true uses deep_text and false uses shallow_text; refresh redraws the indicator with
             // that colour.
-            indicatorAdapter.setTextColorRes(showCurSong ? R.color.deep_text : R.color.shallow_text);
+            indicatorAdapter.setTextColorRes(deepTheme ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
             indicator.refresh();

@@ -308,13 +308,13 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
         if (stateHelper != null) {
             stateHelper.refreshTextColor();
         }
         if (adapter != null) {
-            // Rebinds every cell whenever the play state changes.
+            // Rebinds every cell whenever the skin changes.
             adapter.notifyDataSetChanged();
         }
     }

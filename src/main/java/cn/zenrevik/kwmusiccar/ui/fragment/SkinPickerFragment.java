@@ -231,28 +231,28 @@ public class SkinPickerFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing){
+    public void onPlayStateChanged(boolean deepTheme){
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[378] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(playing, this, 3026).isSupported) {
+        if (switches1 != null && (switches1[378] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3026).isSupported) {
             return;
         }
-        super.onPlayStateChanged(playing);
+        super.onPlayStateChanged(deepTheme);
         int skinType = SkinManager.currentSkin;
         // This reads SkinManager.currentSkin at call time, so a change made through applySkin is
-        // seen on the next play-state event.
+        // seen on the next skin change.
         switch (skinType) {
             // Covers auto (-1) and any unlisted value. Here the colors and check drawables follow
-            // the play state: deep while playing, shallow otherwise. The clock is not consulted.
+            // the flag: deep when it is set, shallow otherwise. The clock is not consulted.
             default: {
-                ViewUtils.setTextColor(playing ? SkinManager.getInstance().getColor(R.color.unselect_color_deep) : SkinManager.getInstance().getColor(R.color.unselect_color_shallow), deepText, shallowText);
-                ViewUtils.setTextColor(playing ? SkinManager.getInstance().getColor(R.color.deep_text) : SkinManager.getInstance().getColor(R.color.shallow_text), autoText);
-                ViewUtils.setBackgroundColor(playing ? SkinManager.getInstance().getColor(R.color.deep_background) : SkinManager.getInstance().getColor(R.color.shallow_background), getRootView());
-                ViewUtils.setImageDrawable(playing ? SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_deep_selector) : SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector), autoCheckIcon);
-                ViewUtils.setImageDrawable(playing ? SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_deep_selector) : SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector), shallowCheckIcon);
-                ViewUtils.setImageDrawable(playing ? SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_deep_selector) : SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector), deepCheckIcon);
+                ViewUtils.setTextColor(deepTheme ? SkinManager.getInstance().getColor(R.color.unselect_color_deep) : SkinManager.getInstance().getColor(R.color.unselect_color_shallow), deepText, shallowText);
+                ViewUtils.setTextColor(deepTheme ? SkinManager.getInstance().getColor(R.color.deep_text) : SkinManager.getInstance().getColor(R.color.shallow_text), autoText);
+                ViewUtils.setBackgroundColor(deepTheme ? SkinManager.getInstance().getColor(R.color.deep_background) : SkinManager.getInstance().getColor(R.color.shallow_background), getRootView());
+                ViewUtils.setImageDrawable(deepTheme ? SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_deep_selector) : SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector), autoCheckIcon);
+                ViewUtils.setImageDrawable(deepTheme ? SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_deep_selector) : SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector), shallowCheckIcon);
+                ViewUtils.setImageDrawable(deepTheme ? SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_deep_selector) : SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector), deepCheckIcon);
                 break;
             }
-            // The fixed skins ignore the play state and always use their own colors and check
+            // The fixed skins ignore the flag and always use their own colors and check
             // drawables.
             case 0: {
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.unselect_color_shallow), autoText, deepText);

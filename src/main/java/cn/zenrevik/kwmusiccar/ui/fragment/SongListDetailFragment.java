@@ -464,12 +464,12 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
-        super.onPlayStateChanged(playing);
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
 
         updateCollectButton();
 
-        if (playing) {
+        if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentLayout);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backButton, nameText);
             if (ScreenUtils.isLandscape()) {

@@ -465,17 +465,17 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[317] >> 1) & 1) > 0) {
-            SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(isPlay), this, 2538);
+            SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(deepTheme), this, 2538);
             if (swordProxyResult.isSupported) {
                 return;
             }
         }
-        super.onPlayStateChanged(isPlay);
+        super.onPlayStateChanged(deepTheme);
         // Both can be null before the view exists. The adapter is fully rebound so every item
-        // redraws after a play state change.
+        // redraws after a skin change.
         if (stateLayout != null) {
             stateLayout.refreshTextColor();
         }

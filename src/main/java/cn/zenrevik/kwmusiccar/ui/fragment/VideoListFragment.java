@@ -170,8 +170,8 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
-        super.onPlayStateChanged(isPlay);
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
         if (stateView != null) {
             stateView.refreshTextColor();
         }

@@ -97,9 +97,9 @@ public class VinylSongListFragment extends DialogBaseFragment implements LoadSta
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
-        // Null until initView has run. When set, every bound item is redrawn on a play-state
+    public void onPlayStateChanged(boolean deepTheme) {
+        super.onPlayStateChanged(deepTheme);
+        // Null until initView has run. When set, every bound item is redrawn on a skin
         // change.
         if(null != vinylAdapter){
             vinylAdapter.notifyDataSetChanged();

@@ -522,33 +522,33 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[414] >> 6 & 1) > 0) {
-            SwordProxyResult ret = SwordProxy.proxyOneArg(isPlaying, this, 3319);
+            SwordProxyResult ret = SwordProxy.proxyOneArg(deepTheme, this, 3319);
             if (ret.isSupported) {
                 return;
             }
         }
         // Forward to every component that currently exists. Any of them may be null depending on
         // orientation or on whether the view has been built.
-        super.onPlayStateChanged(isPlaying);
+        super.onPlayStateChanged(deepTheme);
         if (radioTabPager != null) {
-            radioTabPager.applySkin(isPlaying);
+            radioTabPager.applySkin(deepTheme);
         }
 
         if (radioPagerSecondary != null) {
-            radioPagerSecondary.applySkin(isPlaying);
+            radioPagerSecondary.applySkin(deepTheme);
         }
         if (playBarHelper != null) {
-            playBarHelper.applyTheme(isPlaying);
+            playBarHelper.applyTheme(deepTheme);
         }
         if (headerAdapter != null) {
-            headerAdapter.setDeepTheme(isPlaying);
+            headerAdapter.setDeepTheme(deepTheme);
         }
 
         if (albumTabPager != null) {
-            albumTabPager.applySkin(isPlaying);
+            albumTabPager.applySkin(deepTheme);
         }
     }
 

@@ -612,21 +612,21 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
 
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[453] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(isPlaying, this, 3626).isSupported) {
+        if (switches1 != null && (switches1[453] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3626).isSupported) {
             return;
         }
         if (boardViews != null) {
             for (Map.Entry<String, HomeRadioTabView<SongListInfo>> entry : boardViews.entrySet()) {
-                entry.getValue().applySkin(isPlaying);
+                entry.getValue().applySkin(deepTheme);
             }
         }
         if (stateView != null) {
             stateView.refreshTextColor();
         }
         if (contentController != null) {
-            contentController.applySkin(isPlaying);
+            contentController.applySkin(deepTheme);
         }
 
     }

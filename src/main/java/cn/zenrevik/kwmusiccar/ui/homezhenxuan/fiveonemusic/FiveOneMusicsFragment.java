@@ -274,10 +274,10 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
     }
 
     @Override
-    public void onPlayStateChanged(boolean showAnim) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switchArray = SwordSwitches.switches1;
         if (switchArray != null && ((switchArray[433] >> 0) & 1) > 0
-                && SwordProxy.proxyOneArg(showAnim, this, 3465).isSupported) {
+                && SwordProxy.proxyOneArg(deepTheme, this, 3465).isSupported) {
             return;
         }
         super.onPlayStateChanged(true);

@@ -612,10 +612,10 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
     }
 
     @Override
-    public void onPlayStateChanged(boolean isAnim) {
+    public void onPlayStateChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[487] >> 1 & 1) > 0
-                && SwordProxy.proxyOneArg(isAnim, this, 3898).isSupported) {
+                && SwordProxy.proxyOneArg(deepTheme, this, 3898).isSupported) {
             return;
         }
         super.onPlayStateChanged(true);
@@ -627,7 +627,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
             ViewUtils.setBackgroundDrawable(skinManager.getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
         }
         ViewUtils.setTextColor(skinManager.getColor(R.color.deep_text_c2));
-        describeView.setDarkTheme(isAnim);
+        describeView.setDarkTheme(deepTheme);
     }
 
     @Override
