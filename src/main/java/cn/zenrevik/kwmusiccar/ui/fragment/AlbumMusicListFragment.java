@@ -67,13 +67,13 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
     private boolean alwaysDeep; //背景是否一直保持黑色
     private EmptyMusicListListener musicLikeListener = new EmptyMusicListListener() {
         @Override
-        public void onListLoaded(String sign, List<Music> musics, List<Music> mvs) {
+        public void onListLoaded(String sign, List<Music> removedMusics, List<Music> insertedMusics) {
             // When the switch bit is set and the proxy reports the call as supported, the proxy
             // handles the call and the body below is skipped. Every method gated this way in this
             // class follows the same rule.
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[221] >> 3 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{sign, musics, mvs}, this, 1772).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{sign, removedMusics, insertedMusics}, this, 1772).isSupported) {
                 return;
             }
             // Only a load whose sign equals this literal redraws the rows. Loads of any other list

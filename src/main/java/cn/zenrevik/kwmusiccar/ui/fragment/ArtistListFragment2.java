@@ -354,10 +354,10 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
 
     private final EmptyMusicListListener musicListener = new EmptyMusicListListener() {
         @Override
-        public void onListLoaded(String name, List<Music> mix, List<Music> headercheck) {
+        public void onListLoaded(String name, List<Music> removedMusics, List<Music> insertedMusics) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[280] >> 7 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{name, mix, headercheck}, this, 2248).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{name, removedMusics, insertedMusics}, this, 2248).isSupported) {
                 return;
             }
             // Only these three list types reload, and each reloads only on its own event. All
@@ -370,7 +370,7 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
                     break;
                 case 19:
                     // Only a notification in which both lists are null triggers the reload.
-                    if (mix == null && headercheck == null) {
+                    if (removedMusics == null && insertedMusics == null) {
                         loadData(true);
                     }
                     break;

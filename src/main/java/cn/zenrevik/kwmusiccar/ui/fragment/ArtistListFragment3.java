@@ -132,7 +132,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
 
     private EmptyMusicListListener eventListener = new EmptyMusicListListener() {
         @Override
-        public void onListLoaded(String listKey, List<Music> list, List<Music> list2) {
+        public void onListLoaded(String listKey, List<Music> removedMusics, List<Music> insertedMusics) {
             switch (listType) {
                 case 16:
                     // listKey is compared against a fixed key string. Other keys are ignored for
@@ -148,7 +148,7 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
                     break;
                 case 19:
                     // For listType 19, only an event with both lists null triggers a reload.
-                    if (list == null && list2 == null) {
+                    if (removedMusics == null && insertedMusics == null) {
                         loadArtists(true);
                     }
                     break;

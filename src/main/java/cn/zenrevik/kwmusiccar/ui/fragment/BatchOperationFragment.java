@@ -420,8 +420,8 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
         }
 
         @Override
-        public void onListLoaded(String id, List<Music> appends, List<Music> removes) {
-            super.onListLoaded(id, appends, removes);
+        public void onListLoaded(String id, List<Music> removedMusics, List<Music> insertedMusics) {
+            super.onListLoaded(id, removedMusics, insertedMusics);
             refreshList();
         }
     };

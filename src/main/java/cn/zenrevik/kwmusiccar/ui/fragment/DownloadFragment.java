@@ -67,12 +67,12 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
 
     private EmptyMusicListListener musicListListener = new EmptyMusicListListener() {
         @Override
-        public void onListLoaded(String listName, List<Music> allList, List<Music> newUpdatedMusics) {
+        public void onListLoaded(String listName, List<Music> removedMusics, List<Music> insertedMusics) {
             // The same gate opens every method below. When the switch bit is set and the proxy
             // reports the call as supported, the method returns without running its own body.
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[264] >> 1 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{listName, allList, newUpdatedMusics}, this, 2114).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{listName, removedMusics, insertedMusics}, this, 2114).isSupported) {
                 return;
             }
             Log.e("updateMusic", "listName:" + listName);

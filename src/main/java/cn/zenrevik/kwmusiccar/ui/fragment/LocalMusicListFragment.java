@@ -186,14 +186,14 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
     }
 
     @Override
-    public void onListLoaded(String name, List<Music> mix, List<Music> headercheck) {
+    public void onListLoaded(String name, List<Music> removedMusics, List<Music> insertedMusics) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[290] >> 7 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{name, mix, headercheck}, this, 2328).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{name, removedMusics, insertedMusics}, this, 2328).isSupported) {
             return;
         }
         // Only a notification in which both lists are null rebuilds the view.
-        if (mix == null && headercheck == null)
+        if (removedMusics == null && insertedMusics == null)
             loadLocalLists();
     }
 

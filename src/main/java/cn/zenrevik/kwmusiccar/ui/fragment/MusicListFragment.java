@@ -123,7 +123,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
     private EmptyMusicListListener listChangeListener = new EmptyMusicListListener(){
         @Override
         public void onListLoaded(String listId,
-                List<Music> plays, List<Music> downloaded) {
+                List<Music> removedMusics, List<Music> insertedMusics) {
             // A pending refresh reloads from the first page. Without one, only the list with id
             // "我喜欢听" causes a redraw.
             if(preferences.isNeedRefresh()) {

@@ -169,10 +169,10 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 
 	private EmptyMusicListListener musicUpdateListener = new EmptyMusicListListener() {
 		@Override
-		public void onListLoaded(String listName, List<Music> newMusics, List<Music> delMusics) {
+		public void onListLoaded(String listName, List<Music> removedMusics, List<Music> insertedMusics) {
 			byte[] switches1 = SwordSwitches.switches1;
 			if (switches1 != null && (switches1[302] >> 5 & 1) > 0
-					&& SwordProxy.proxyMoreArgs(new Object[]{listName, newMusics, delMusics}, this, 2422).isSupported) {
+					&& SwordProxy.proxyMoreArgs(new Object[]{listName, removedMusics, insertedMusics}, this, 2422).isSupported) {
 				return;
 			}
 			LogManager.debug("updateMusic", "listName:" + listName);

@@ -98,12 +98,12 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
      */
     private EmptyMusicListListener musicListObserver = new EmptyMusicListListener() {
         @Override
-        public void onListLoaded(String listTitle, List<Music> addList, List<Music> deleteList) {
+        public void onListLoaded(String listTitle, List<Music> removedMusics, List<Music> insertedMusics) {
             // When this switch bit is set and the proxy reports the call as supported, the body is
             // skipped. Every method below begins the same way.
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[314] >> 1 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{listTitle, addList, deleteList}, this, 2514).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{listTitle, removedMusics, insertedMusics}, this, 2514).isSupported) {
                 return;
             }
             Log.e("IListObserversbl", "IListObserver_updateMusic");

@@ -465,7 +465,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
 
     private EmptyMusicListListener musicListListener = new EmptyMusicListListener() {
         @Override
-        public void onListLoaded(String name, List<Music> oldList, List<Music> cutList) {
+        public void onListLoaded(String name, List<Music> removedMusics, List<Music> insertedMusics) {
             // Only a load of the list named "我喜欢听" redraws the rows. Other lists are ignored.
             if (name.equals("我喜欢听")) {
                 musicAdapter.notifyDataSetChanged();
