@@ -1076,7 +1076,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         ViewUtils.setImageResource(listSourceId, playListButton);
 
         if (null != playlistAdapter) {
-            playlistAdapter.setLightTheme(isDeepTheme);
+            playlistAdapter.setDeepTheme(isDeepTheme);
         }
         // Favorite colors depend on the theme, so they are recomputed here.
         updateFavoriteButton();

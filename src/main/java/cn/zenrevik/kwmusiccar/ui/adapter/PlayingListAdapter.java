@@ -47,7 +47,7 @@ public class PlayingListAdapter extends BaseListAdapter {
      * True selects the white highlight and the lyric_item_name colours. False selects the
      * shallow_text colours.
      */
-    private boolean lightTheme = true;
+    private boolean deepTheme = true;
 
     private Context context;
 
@@ -134,10 +134,10 @@ public class PlayingListAdapter extends BaseListAdapter {
                 holder.animView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             }
 
-            int highLightColor = SkinManager.getInstance().getColor(lightTheme ? R.color.kw_color_white : R.color.shallow_text);
+            int highLightColor = SkinManager.getInstance().getColor(deepTheme ? R.color.kw_color_white : R.color.shallow_text);
             holder.songView.setTextColor(highLightColor);
 
-            int artistLightColor = SkinManager.getInstance().getColor(lightTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
+            int artistLightColor = SkinManager.getInstance().getColor(deepTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
             holder.artistView.setTextColor(artistLightColor);
 
         } else {
@@ -147,7 +147,7 @@ public class PlayingListAdapter extends BaseListAdapter {
             // carry.
             holder.animView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
 
-            int normalColor = SkinManager.getInstance().getColor(lightTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
+            int normalColor = SkinManager.getInstance().getColor(deepTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
             holder.songView.setTextColor(normalColor);
             holder.indexView.setTextColor(normalColor);
             holder.artistView.setTextColor(normalColor);
@@ -186,10 +186,10 @@ public class PlayingListAdapter extends BaseListAdapter {
                 viewHolder.animView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             }
 
-            int highLightColor = SkinManager.getInstance().getColor(lightTheme ? R.color.kw_color_white : R.color.shallow_text);
+            int highLightColor = SkinManager.getInstance().getColor(deepTheme ? R.color.kw_color_white : R.color.shallow_text);
             viewHolder.songView.setTextColor(highLightColor);
 
-            int artistLightColor = SkinManager.getInstance().getColor(lightTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
+            int artistLightColor = SkinManager.getInstance().getColor(deepTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
             viewHolder.artistView.setTextColor(artistLightColor);
 
         } else {
@@ -200,7 +200,7 @@ public class PlayingListAdapter extends BaseListAdapter {
             // INVISIBLE keeps the animation's space in song rows, whereas chapter rows use GONE.
             viewHolder.animView.setVisibility(View.INVISIBLE);
 
-            int normalColor = SkinManager.getInstance().getColor(lightTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
+            int normalColor = SkinManager.getInstance().getColor(deepTheme ? R.color.lyric_item_name : R.color.shallow_text_c2);
             viewHolder.songView.setTextColor(normalColor);
             viewHolder.indexView.setTextColor(normalColor);
             viewHolder.artistView.setTextColor(normalColor);
@@ -311,13 +311,13 @@ public class PlayingListAdapter extends BaseListAdapter {
         }
     }
 
-    public void setLightTheme(boolean lightTheme) {
+    public void setDeepTheme(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[191] >> 1 & 1) > 0
-                && SwordProxy.proxyOneArg(lightTheme, this, 1530).isSupported) {
+                && SwordProxy.proxyOneArg(deepTheme, this, 1530).isSupported) {
             return;
         }
-        this.lightTheme = lightTheme;
+        this.deepTheme = deepTheme;
         // A full refresh re-applies the highlight and normal colours to every visible row.
         notifyDataSetChanged();
     }
