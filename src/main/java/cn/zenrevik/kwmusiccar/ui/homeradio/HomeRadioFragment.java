@@ -306,7 +306,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 .setSpanCount(ScreenUtils.isLandscape() ? 4 : 2)
                 .setTitleClickListener(v -> onRadioMoreClicked(v))
                 .setItemClickListener(radioClickListener(getString(R.string.music_radio)))
-                .setLoadCallback(radioClickListener(getString(R.string.music_radio)))
+                .setPlayClickListener(radioClickListener(getString(R.string.music_radio)))
                 .setRetryListener(() -> onRadioPlayAllClicked())
                 .setIndex(R.drawable.background_tab)
                 .setTextColor(R.drawable.home_radio_tab_background_deep);
@@ -341,7 +341,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 .setSpanCount(ScreenUtils.isLandscape() ? 4 : 2)
                 .setTitleClickListener(v -> onTingShuMoreClicked(v))
                 .setItemClickListener(tingShuClickListener())
-                .setLoadCallback(radioAlbumClickListener())
+                .setPlayClickListener(radioAlbumClickListener())
                 .setRetryListener(() -> onTingShuPlayAllClicked())
                 .setIndex(R.drawable.background_tab)
                 .setTextColor(R.drawable.home_radio_tab_background_deep);

@@ -139,7 +139,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
                 .setDividerVisible(config.dividerVisible)
                 .setMarginRes(config.marginRes);
         adapter.setOnItemClickListener(config.itemCallback);
-        adapter.setLoadCallback(config.loadCallback);
+        adapter.setPlayClickListener(config.playClickListener);
         recyclerView.setAdapter(adapter);
         // The decoration comes from the builder's Config. Building twice from one Builder adds the
         // same decoration instance to both lists.
@@ -443,11 +443,11 @@ public class HomeRadioTabView<T> extends LinearLayout {
         }
 
         /**
-         * The load callback has the same item-click type as the item listener and goes to the
-         * adapter's setLoadCallback.
+         * The play-button listener has the same item-click type as the item listener and goes to
+         * the adapter's setPlayClickListener.
          */
-        public Builder<T> setLoadCallback(BaseListAdapter.OnItemClickListener listener) {
-            config.loadCallback = listener;
+        public Builder<T> setPlayClickListener(BaseListAdapter.OnItemClickListener listener) {
+            config.playClickListener = listener;
             return this;
         }
 
@@ -592,7 +592,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
         private GlideBitmapTransformation imageLoader = new RoundedCornersTransformation(KwApp.getInstance2(), KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x18));
         public LoadStateView.RetryListener tabInfo;
         public BaseListAdapter.OnItemClickListener itemCallback;
-        public BaseListAdapter.OnItemClickListener loadCallback;
+        public BaseListAdapter.OnItemClickListener playClickListener;
         private View.OnClickListener moreClickListener;
         private int textColor;
 

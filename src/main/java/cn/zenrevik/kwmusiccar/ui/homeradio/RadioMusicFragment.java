@@ -53,7 +53,7 @@ public class RadioMusicFragment extends DialogBaseFragment implements LoadStateV
                 .setPadding(2)
                 .setMarginRes(4);
         adapter.setOnItemClickListener(this::onStationClick);
-        adapter.setLoadCallback(this::onStationClick);
+        adapter.setPlayClickListener(this::onStationClick);
         list.setAdapter(adapter);
         stateView = new LoadStateView(view, this);
         onRetry();

@@ -37,7 +37,7 @@ public class TabAdapter<T> extends BaseListAdapter {
     private boolean dividerVisible = true;
     private boolean deepSkin;
     private GlideBitmapTransformation imageLoader;
-    private OnItemClickListener loadCallback;
+    private OnItemClickListener playClickListener;
 
     public TabAdapter<T> setItemLayout(int itemLayout) {
         this.itemLayout = itemLayout;
@@ -64,8 +64,8 @@ public class TabAdapter<T> extends BaseListAdapter {
         return this;
     }
 
-    public void setLoadCallback(OnItemClickListener loadCallback) {
-        this.loadCallback = loadCallback;
+    public void setPlayClickListener(OnItemClickListener playClickListener) {
+        this.playClickListener = playClickListener;
     }
 
     public void setData(List<T> list) {
@@ -127,8 +127,8 @@ public class TabAdapter<T> extends BaseListAdapter {
         if (tabHolder.playView != null) {
             final int pos = position;
             tabHolder.playView.setOnClickListener(v -> {
-                if (loadCallback != null) {
-                    loadCallback.onItemClick(TabAdapter.this, pos);
+                if (playClickListener != null) {
+                    playClickListener.onItemClick(TabAdapter.this, pos);
                 }
             });
         }

@@ -286,7 +286,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                         .setDividerVisible(showItemDecoration)
                         .setTitleClickListener(createMoreClickListener(key, itemList))
                         .setItemClickListener(createOpenItemCallback())
-                        .setLoadCallback(createPlayItemCallback());
+                        .setPlayClickListener(createPlayItemCallback());
                 if (!isVerticalLayout) {
                     // home_background_tab is the tab's own normal background; the deep one goes through setTextColor.
                     builder.setTextColor(R.drawable.home_background_tab_deep);

@@ -311,7 +311,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
                     .setMarginRes(4)
                     .setTitleClickListener(view -> onZoneHeaderClick(zone, view))
                     .setItemClickListener((adapter, position) -> onZoneItemClick(zone, adapter, position))
-                    .setLoadCallback((adapter, position) -> onZoneItemLongClick(adapter, position));
+                    .setPlayClickListener((adapter, position) -> onZoneItemLongClick(adapter, position));
 
             if (ScreenUtils.isLandscape()) {
                 builder.setItemDecoration(new decoration.SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0))
