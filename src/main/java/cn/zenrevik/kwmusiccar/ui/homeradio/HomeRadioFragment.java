@@ -301,7 +301,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                         new SpaceItemDecoration((int) getResources().getDimension(R.dimen.x13),
                                 (int) getResources().getDimension(R.dimen.y8)))
                 .setPadding(2)
-                .setImageLoader(new CircleCropTransformation(KwApp.getInstance()))
+                .setImageTransform(new CircleCropTransformation(KwApp.getInstance()))
                 .setMarginRes(4)
                 .setSpanCount(ScreenUtils.isLandscape() ? 4 : 2)
                 .setTitleClickListener(v -> onRadioMoreClicked(v))

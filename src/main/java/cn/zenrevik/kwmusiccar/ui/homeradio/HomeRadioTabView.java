@@ -135,7 +135,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
         adapter = new TabAdapter<T>()
                 .setItemLayout(config.itemLayout)
                 .setPadding(config.spanIndex)
-                .setImageLoader(config.imageLoader)
+                .setImageTransform(config.imageTransform)
                 .setDividerVisible(config.dividerVisible)
                 .setMarginRes(config.marginRes);
         adapter.setOnItemClickListener(config.itemCallback);
@@ -396,15 +396,15 @@ public class HomeRadioTabView<T> extends LinearLayout {
             return this;
         }
 
-        public Builder<T> setImageLoader(GlideBitmapTransformation imageLoader) {
+        public Builder<T> setImageTransform(GlideBitmapTransformation imageTransform) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[410] >> 2 & 1) > 0) {
-                SwordProxyResult result = SwordProxy.proxyOneArg(imageLoader, this, 3283);
+                SwordProxyResult result = SwordProxy.proxyOneArg(imageTransform, this, 3283);
                 if (result.isSupported) {
                     return (Builder<T>) result.result;
                 }
             }
-            config.imageLoader = imageLoader;
+            config.imageTransform = imageTransform;
             return this;
         }
 
@@ -589,7 +589,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
          * application instance to be available.
          */
         private RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x15), (int) KwApp.getInstance2().getResources().getDimension(R.dimen.y11));
-        private GlideBitmapTransformation imageLoader = new RoundedCornersTransformation(KwApp.getInstance2(), KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x18));
+        private GlideBitmapTransformation imageTransform = new RoundedCornersTransformation(KwApp.getInstance2(), KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x18));
         public LoadStateView.RetryListener tabInfo;
         public BaseListAdapter.OnItemClickListener itemCallback;
         public BaseListAdapter.OnItemClickListener playClickListener;

@@ -49,7 +49,7 @@ public class RadioMusicFragment extends DialogBaseFragment implements LoadStateV
         list.setLayoutManager(new GridLayoutManager(getContext(), ScreenUtils.isLandscape() ? 4 : 2));
         adapter = new TabAdapter<RadioInfo>()
                 .setItemLayout(ScreenUtils.isLandscape() ? R.layout.item_tab_entity_radio_vertical : R.layout.item_tab_entity_radio)
-                .setImageLoader(new CircleCropTransformation(KwApp.getInstance()))
+                .setImageTransform(new CircleCropTransformation(KwApp.getInstance()))
                 .setPadding(2)
                 .setMarginRes(4);
         adapter.setOnItemClickListener(this::onStationClick);

@@ -36,7 +36,7 @@ public class TabAdapter<T> extends BaseListAdapter {
     private int marginRes;
     private boolean dividerVisible = true;
     private boolean deepSkin;
-    private GlideBitmapTransformation imageLoader;
+    private GlideBitmapTransformation imageTransform;
     private OnItemClickListener playClickListener;
 
     public TabAdapter<T> setItemLayout(int itemLayout) {
@@ -49,8 +49,8 @@ public class TabAdapter<T> extends BaseListAdapter {
         return this;
     }
 
-    public TabAdapter<T> setImageLoader(GlideBitmapTransformation imageLoader) {
-        this.imageLoader = imageLoader;
+    public TabAdapter<T> setImageTransform(GlideBitmapTransformation imageTransform) {
+        this.imageTransform = imageTransform;
         return this;
     }
 
@@ -118,8 +118,8 @@ public class TabAdapter<T> extends BaseListAdapter {
             KwRequestOptions options = ImageLoader.defaultOptions()
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .setErrorId(R.drawable.lyric_cover_loading);
-            if (imageLoader != null) {
-                options.setTransform(imageLoader);
+            if (imageTransform != null) {
+                options.setTransform(imageTransform);
             }
             ImageLoader.managerForView(tabHolder.coverView).load(imageOf(item)).apply(options)
                     .into(tabHolder.coverView);

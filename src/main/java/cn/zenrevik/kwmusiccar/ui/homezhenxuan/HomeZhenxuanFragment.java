@@ -171,7 +171,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                         (int) getResources().getDimension(R.dimen.y8)))
                 .setVerticalLayout(R.layout.layout_tab_entity_zhenxuan)
                 .setDarkStyle(true)
-                .setImageLoader(new CircleCropTransformation(KwApp.getInstance2()))
+                .setImageTransform(new CircleCropTransformation(KwApp.getInstance2()))
                 .setMarginRes(4)
                 .setSpanCount(2)
                 .setTitleClickListener(v -> onVinylMoreClickNav(v))
