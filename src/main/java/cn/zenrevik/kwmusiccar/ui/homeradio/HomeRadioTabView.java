@@ -106,7 +106,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
         // resource for the deep-skin background of a selectable tab, not as a colour. When
         // setTextColor is never called, the deep-skin drawable of non-selectable tabs is used.
         deepBackgroundRes = config.textColor != 0 ? config.textColor : R.drawable.background_tab_deep;
-        tabHelper = new LoadStateView(rootView, config.tabInfo);
+        tabHelper = new LoadStateView(rootView, config.retryListener);
         if (config.darkStyle) {
             tabHelper.setDarkMode(true);
         }
@@ -526,11 +526,11 @@ public class HomeRadioTabView<T> extends LinearLayout {
         }
 
         /**
-         * The listener is stored as tabInfo and passed to the LoadStateView constructor when the
-         * view is bound.
+         * The listener is stored as retryListener and passed to the LoadStateView constructor when
+         * the view is bound.
          */
         public Builder<T> setRetryListener(LoadStateView.RetryListener listener) {
-            config.tabInfo = listener;
+            config.retryListener = listener;
             return this;
         }
 
@@ -590,7 +590,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
          */
         private RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x15), (int) KwApp.getInstance2().getResources().getDimension(R.dimen.y11));
         private GlideBitmapTransformation imageTransform = new RoundedCornersTransformation(KwApp.getInstance2(), KwApp.getInstance2().getResources().getDimensionPixelOffset(R.dimen.x18));
-        public LoadStateView.RetryListener tabInfo;
+        public LoadStateView.RetryListener retryListener;
         public BaseListAdapter.OnItemClickListener itemCallback;
         public BaseListAdapter.OnItemClickListener playClickListener;
         private View.OnClickListener moreClickListener;
