@@ -309,7 +309,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 .setPlayClickListener(radioClickListener(getString(R.string.music_radio)))
                 .setRetryListener(() -> onRadioPlayAllClicked())
                 .setIndex(R.drawable.background_tab)
-                .setTextColor(R.drawable.home_radio_tab_background_deep);
+                .setDeepBackgroundRes(R.drawable.home_radio_tab_background_deep);
         if (ScreenUtils.isLandscape()) {
             builder.setVerticalLayout(R.layout.layout_tab_radio_vertical);
             builder.setShowMore(true);
@@ -344,7 +344,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 .setPlayClickListener(radioAlbumClickListener())
                 .setRetryListener(() -> onTingShuPlayAllClicked())
                 .setIndex(R.drawable.background_tab)
-                .setTextColor(R.drawable.home_radio_tab_background_deep);
+                .setDeepBackgroundRes(R.drawable.home_radio_tab_background_deep);
         if (ScreenUtils.isLandscape()) {
             builder.setVerticalLayout(R.layout.layout_tab_radio_vertical);
             builder.setShowMore(true);

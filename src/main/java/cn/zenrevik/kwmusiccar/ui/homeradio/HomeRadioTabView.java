@@ -102,10 +102,10 @@ public class HomeRadioTabView<T> extends LinearLayout {
         titleText.setText(config.title);
         // read but not used
         int index = config.index;
-        // The value stored through Builder.setTextColor is used in applySkin as the drawable
-        // resource for the deep-skin background of a selectable tab, not as a colour. When
-        // setTextColor is never called, the deep-skin drawable of non-selectable tabs is used.
-        deepBackgroundRes = config.textColor != 0 ? config.textColor : R.drawable.background_tab_deep;
+        // The value stored through Builder.setDeepBackgroundRes is used in applySkin as the
+        // deep-skin background of a selectable tab. When setDeepBackgroundRes is never called, the
+        // deep-skin drawable of non-selectable tabs is used.
+        deepBackgroundRes = config.deepBackgroundRes != 0 ? config.deepBackgroundRes : R.drawable.background_tab_deep;
         tabHelper = new LoadStateView(rootView, config.retryListener);
         if (config.darkStyle) {
             tabHelper.setDarkMode(true);
@@ -372,15 +372,15 @@ public class HomeRadioTabView<T> extends LinearLayout {
             return this;
         }
 
-        public Builder<T> setTextColor(int textColor) {
+        public Builder<T> setDeepBackgroundRes(int deepBackgroundRes) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[417] >> 5 & 1) > 0) {
-                SwordProxyResult result = SwordProxy.proxyOneArg(Integer.valueOf(textColor), this, 3342);
+                SwordProxyResult result = SwordProxy.proxyOneArg(Integer.valueOf(deepBackgroundRes), this, 3342);
                 if (result.isSupported) {
                     return (Builder<T>) result.result;
                 }
             }
-            config.textColor = textColor;
+            config.deepBackgroundRes = deepBackgroundRes;
             return this;
         }
 
@@ -594,7 +594,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
         public BaseListAdapter.OnItemClickListener itemCallback;
         public BaseListAdapter.OnItemClickListener playClickListener;
         private View.OnClickListener moreClickListener;
-        private int textColor;
+        private int deepBackgroundRes;
 
     }
 }

@@ -289,7 +289,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                         .setPlayClickListener(createPlayItemCallback());
                 if (!isVerticalLayout) {
                     // home_background_tab is the tab's own normal background; the deep one goes through setTextColor.
-                    builder.setTextColor(R.drawable.home_background_tab_deep);
+                    builder.setDeepBackgroundRes(R.drawable.home_background_tab_deep);
                 } else {
                     builder.setItemDecoration(new SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0));
                     builder.setVerticalLayout(R.layout.layout_tab_vertical_entity);

@@ -178,7 +178,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setItemClickListener((a, p) -> onVinylItemClick(a, p))
                 .setRetryListener(() -> onVinylPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
-                .setTextColor(R.drawable.background_zhenxuan_tab)
+                .setDeepBackgroundRes(R.drawable.background_zhenxuan_tab)
                 .build();
         /*
         5.1专辑  Tab
@@ -196,7 +196,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setPlayClickListener((a, p) -> onAlbumItemPlayClick(a, p))
                 .setRetryListener(() -> onSurroundPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
-                .setTextColor(R.drawable.background_zhenxuan_tab)
+                .setDeepBackgroundRes(R.drawable.background_zhenxuan_tab)
                 .build();
         /*
         超清音质专区  Tab
@@ -214,7 +214,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setPlayClickListener((a, p) -> onHiResItemPlayClick(a, p))
                 .setRetryListener(() -> onHiResPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
-                .setTextColor(R.drawable.background_zhenxuan_tab)
+                .setDeepBackgroundRes(R.drawable.background_zhenxuan_tab)
                 .build();
         /*
         歌单  Tab
@@ -232,7 +232,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
                 .setPlayClickListener((a, p) -> onVipSongListPlayClick(a, p))
                 .setRetryListener(() -> onSongListPlayAllClick())
                 .setIndex(R.drawable.background_zhenxuan_tab)
-                .setTextColor(R.drawable.background_zhenxuan_tab)
+                .setDeepBackgroundRes(R.drawable.background_zhenxuan_tab)
                 .build();
     }
 

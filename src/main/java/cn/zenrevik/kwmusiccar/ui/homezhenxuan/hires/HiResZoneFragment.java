@@ -319,7 +319,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
                         .setSelectable(false);
             } else {
                 builder.setIndex(R.drawable.background_zhenxuan_tab)
-                        .setTextColor(R.drawable.background_zhenxuan_tab)
+                        .setDeepBackgroundRes(R.drawable.background_zhenxuan_tab)
                         .setSelectable(true);
             }
 
