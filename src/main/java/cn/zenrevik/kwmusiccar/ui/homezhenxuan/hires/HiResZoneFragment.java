@@ -311,7 +311,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
                     .setMarginRes(4)
                     .setTitleClickListener(view -> onZoneHeaderClick(zone, view))
                     .setItemClickListener((adapter, position) -> onZoneItemClick(zone, adapter, position))
-                    .setPlayClickListener((adapter, position) -> onZoneItemLongClick(adapter, position));
+                    .setPlayClickListener((adapter, position) -> onZoneItemPlayClick(adapter, position));
 
             if (ScreenUtils.isLandscape()) {
                 builder.setItemDecoration(new decoration.SpaceItemDecoration((int) KwApp.getInstance2().getResources().getDimension(R.dimen.x16), 0))
@@ -365,7 +365,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
         }
         // Playback always starts at the first track of the fetched list.
         AudioPlayController.getInstance().replaceAndPlay(musicList, 0);
-        // The list id is stored as a string, e.g. 123 becomes "123". A later long press on the
+        // The list id is stored as a string, e.g. 123 becomes "123". A later play click on the
         // same song list or album compares against it to decide between pause/resume and a fresh
         // fetch.
         ConfigStore.putString("appconfig", "key_pre_play_list_from", "" + id, true);
@@ -393,13 +393,13 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
         handleItemClick(adapter, zone, position);
     }
 
-    private void onZoneItemLongClick(BaseListAdapter adapter, int position) {
+    private void onZoneItemPlayClick(BaseListAdapter adapter, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[489] >> 5 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 3918).isSupported) {
             return;
         }
-        handleItemLongClick(adapter, position);
+        handleItemPlayClick(adapter, position);
     }
 
     private void onRetryRequested() {
@@ -466,28 +466,28 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
                 // The whole zone is queued and playback starts at the tapped position.
                 List<Music> musicList = toMusicList(zone);
                 AudioPlayController.getInstance().replaceAndPlay(musicList, position);
-                // An empty marker can never equal "" + id for any long id. After this, no long
-                // press resumes or pauses this queue as if it were a list.
+                // An empty marker can never equal "" + id for any long id. After this, no play
+                // click resumes or pauses this queue as if it were a list.
                 ConfigStore.putString("appconfig", "key_pre_play_list_from", "", true);
                 ServiceLogReporter.logCustomEvent(SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(item.getName()).generatePath(true), "PLAY");
                 break;
         }
     }
 
-    private void handleItemLongClick(BaseListAdapter adapter, int position) {
+    private void handleItemPlayClick(BaseListAdapter adapter, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[470] >> 6 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 3767).isSupported) {
             return;
         }
         HiResZone.HiResModule item = (HiResZone.HiResModule) adapter.getItem(position);
-        // Long press acts only on song lists and albums. A single track ignores it.
+        // The play button acts only on song lists and albums. A single track ignores it.
         if ("8".equals(item.getType()) || "13".equals(item.getType())) {
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());
             if (item.getName() != null) {
                 sourceType.appendChild(item.getName());
             }
-            // When the stored marker matches this item, the press toggles playback: playing or
+            // When the stored marker matches this item, the click toggles playback: playing or
             // buffering pauses, and any other status resumes. Otherwise the list is fetched from
             // offset 0 and played.
             if (ConfigStore.getString("appconfig", "key_pre_play_list_from", "").equals("" + item.getId())) {
