@@ -206,7 +206,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         NavControllerUtils.navigateToIdWithOptions(navController, R.id.action_mainFragment_to_tsAlbumDetailFragment, bundle, navOptions, R.id.mainFragment);
     }
 
-    private void onRadioAlbumClicked(BaseListAdapter adapter, int position) {
+    private void onTingShuPlayClicked(BaseListAdapter adapter, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[436] >> 6 & 1) > 0) {
             SwordProxyResult ret = SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 3495);
@@ -341,7 +341,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 .setSpanCount(ScreenUtils.isLandscape() ? 4 : 2)
                 .setTitleClickListener(v -> onTingShuMoreClicked(v))
                 .setItemClickListener(tingShuClickListener())
-                .setPlayClickListener(radioAlbumClickListener())
+                .setPlayClickListener(tingShuPlayClickListener())
                 .setRetryListener(() -> onTingShuPlayAllClicked())
                 .setIndex(R.drawable.background_tab)
                 .setDeepBackgroundRes(R.drawable.home_radio_tab_background_deep);
@@ -705,7 +705,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 return;
             }
         }
-        // Plays only if the play type is still 4, as set by onRadioAlbumClicked. If the type
+        // Plays only if the play type is still 4, as set by onTingShuPlayClicked. If the type
         // changed meanwhile, the result is only logged. A null chapterInfo is ignored, and
         // playback starts at chapter index 0.
         if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4) {
@@ -727,8 +727,8 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
     /**
      * Play-button click in the tingshu section plays the album without navigating.
      */
-    private BaseListAdapter.OnItemClickListener radioAlbumClickListener() {
-        return (baseListAdapter, position) -> HomeRadioFragment.this.onRadioAlbumClicked(baseListAdapter, position);
+    private BaseListAdapter.OnItemClickListener tingShuPlayClickListener() {
+        return (baseListAdapter, position) -> HomeRadioFragment.this.onTingShuPlayClicked(baseListAdapter, position);
     }
 
     /**
