@@ -153,13 +153,13 @@ public class ArtistLetterFragment extends DialogBaseFragment {
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[233] >> 5 & 1) > 0
-                        && SwordProxy.proxyOneArg(Integer.valueOf(i), this, 1870).isSupported) {
+                        && SwordProxy.proxyOneArg(Integer.valueOf(position), this, 1870).isSupported) {
                     return;
                 }
-                indexAdapter.setSelectedIndex(i);
+                indexAdapter.setSelectedIndex(position);
                 // 居中
                 if (sliderBar == null) {
                     return;
@@ -172,14 +172,14 @@ public class ArtistLetterFragment extends DialogBaseFragment {
                     int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                     int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                     // 得到要转向的View
-                    View view = sliderBar.getChildAt(i - firstItemPosition);
+                    View view = sliderBar.getChildAt(position - firstItemPosition);
                     int mLeft = view.getLeft();
-                    View lastView = sliderBar.getChildAt(lastItemPosition - i);
+                    View lastView = sliderBar.getChildAt(lastItemPosition - position);
                     int mRight = lastView.getLeft();
                     sliderBar.smoothScrollBy((mLeft - mRight) / 2, 0);
                 } catch (Exception e) {
                     if (sliderBar != null) {
-                        sliderBar.smoothScrollToPosition(i);
+                        sliderBar.smoothScrollToPosition(position);
                     }
                 }
             }
