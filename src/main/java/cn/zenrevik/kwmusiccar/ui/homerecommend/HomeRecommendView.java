@@ -24,7 +24,7 @@ interface HomeRecommendView extends BaseListener {
     /**
      * 显示每日推荐
      */
-    void showPersonalRecommend(DailyRecommendInfo date);
+    void showPersonalRecommend(DailyRecommendInfo dailyRecommend);
 
     void showHomePopupAd(TextRecord record);
 

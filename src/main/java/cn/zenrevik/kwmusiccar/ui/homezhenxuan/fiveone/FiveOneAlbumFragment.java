@@ -152,7 +152,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
                 StatisticsHelper.INSTANCE.reportScrollState(2, "FIVEONE_LIST", newState);
             }
         });
-        albumClickListener = (adapterX, position) -> onAlbumClick(adapterX, position);
+        albumClickListener = (listAdapter, position) -> onAlbumClick(listAdapter, position);
         adapter.setOnItemClickListener(albumClickListener);
         // The position comes from getBindingAdapterPosition() in AlbumAdapter, so it already
         // excludes the header and can index adapter directly.
@@ -214,18 +214,18 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     }
 
 
-    private BaseListAdapter.OnItemClickListener albumClickListener = (adapterX, position) -> onAlbumClick(adapterX, position);
+    private BaseListAdapter.OnItemClickListener albumClickListener = (listAdapter, position) -> onAlbumClick(listAdapter, position);
 
-    private void onAlbumClick(BaseListAdapter adapterX, int position) {
+    private void onAlbumClick(BaseListAdapter listAdapter, int position) {
         byte[] bytes = SwordSwitches.switches1;
         if (bytes != null) {
             if (((bytes[456] >> 7) & 1) > 0) {
-                if (SwordProxy.proxyMoreArgs(new Object[]{adapterX, position}, this, 3656).isSupported) {
+                if (SwordProxy.proxyMoreArgs(new Object[]{listAdapter, position}, this, 3656).isSupported) {
                     return;
                 }
             }
         }
-        AlbumInfo albumInfo = ((AlbumInfo) adapterX.getItem(position));
+        AlbumInfo albumInfo = ((AlbumInfo) listAdapter.getItem(position));
         // The source path is this page's root plus the album name. The same path is passed to the
         // detail page and logged as OPEN_PAGE.
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());

@@ -63,18 +63,18 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
     private BaseListAdapter.OnItemClickListener itemClickListener = (adapter, position) -> openItem(adapter, position);
 
-    private void openItem(BaseListAdapter cpMsgAdapter, int position) {
+    private void openItem(BaseListAdapter listAdapter, int position) {
         // When this switch bit is set and the proxy reports the call as supported, the proxy
         // handles it and the body below is skipped. The same guard opens every method in these
         // files.
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[463] >> 7 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{cpMsgAdapter, Integer.valueOf(position)}, this, 3712).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{listAdapter, Integer.valueOf(position)}, this, 3712).isSupported) {
             return;
         }
 
         // The cast holds only while the adapter holds HiResModule items, which setData guarantees.
-        HiResZone.HiResModule item  = (HiResZone.HiResModule) cpMsgAdapter.getItem(position);
+        HiResZone.HiResModule item  = (HiResZone.HiResModule) listAdapter.getItem(position);
         String itemType = item.getType();
         SourceType sourceType;
         // Only types "13" (album) and "8" (song list) open a detail page. Any other type is
