@@ -30,7 +30,7 @@ public class BillboardDetailFragmentArgs implements NavArgs {
     // method body. Every method in both files starts with this pattern.
     byte[] bArr = SwordSwitches.switches1;
     if (bArr != null && ((bArr[252] >> 7) & 1) > 0) {
-      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg((Object) bundle, (Object) null, 2024);
+      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(bundle, null, 2024);
       if (proxyOneArg.isSupported) {
         return (BillboardDetailFragmentArgs) proxyOneArg.result;
       }
@@ -62,7 +62,7 @@ public class BillboardDetailFragmentArgs implements NavArgs {
   public BillboardInfo getBillboardInfo() {
     byte[] bArr = SwordSwitches.switches1;
     if (bArr != null && ((bArr[254] >> 6) & 1) > 0) {
-      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg((Object) null, this, 2039);
+      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 2039);
       if (proxyOneArg.isSupported) {
         return (BillboardInfo) proxyOneArg.result;
       }
@@ -98,7 +98,7 @@ public class BillboardDetailFragmentArgs implements NavArgs {
   public int hashCode() {
     byte[] bArr = SwordSwitches.switches1;
     if (bArr != null && ((bArr[260] >> 1) & 1) > 0) {
-      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg((Object) null, this, 2082);
+      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 2082);
       if (proxyOneArg.isSupported) {
         return ((Integer) proxyOneArg.result).intValue();
       }
@@ -111,7 +111,7 @@ public class BillboardDetailFragmentArgs implements NavArgs {
   public String toString() {
     byte[] bArr = SwordSwitches.switches1;
     if (bArr != null && ((bArr[260] >> 6) & 1) > 0) {
-      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg((Object) null, this, 2087);
+      SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 2087);
       if (proxyOneArg.isSupported) {
         return (String) proxyOneArg.result;
       }
