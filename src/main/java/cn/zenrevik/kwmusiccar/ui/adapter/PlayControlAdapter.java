@@ -43,7 +43,6 @@ public class PlayControlAdapter extends BaseListAdapter {
                 && SwordProxy.proxyMoreArgs(new Object[]{holder, position}, this, 1373).isSupported) {
             return;
         }
-        PlayControlViewHolder controlHolder = (PlayControlViewHolder) holder;
         if (playControl != null) {
             playControl.applyTheme(deepTheme);
         }
