@@ -89,7 +89,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
     private ScrollExpandTextView descText;
     private LinearLayout artistLayout;
     private View collectView;
-    private View contentView2;
+    private View contentView;
 
     private boolean collected;
     private boolean collectReady;
@@ -202,7 +202,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         payText = view.findViewById(R.id.text_pay);
         payText.setOnClickListener(this);
         moreArtistIcon = view.findViewById(R.id.tv_more_artist);
-        contentView2 = view.findViewById(R.id.ll_content);
+        contentView = view.findViewById(R.id.ll_content);
         rootLayout = view.findViewById(R.id.rl);
         backIcon = view.findViewById(R.id.tv_icon_back);
         headImage = view.findViewById(R.id.img_head);
@@ -446,7 +446,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             ViewUtils.setBackgroundColor(
                     SkinManager.getInstance().getColor(
                             R.color.deep_background),
-                    contentView2);
+                    contentView);
             ViewUtils.setTextColor(
                     SkinManager.getInstance().getColor(
                             R.color.deep_text_c1), backIcon, nameText);
@@ -463,7 +463,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
             ViewUtils.setBackgroundColor(
                     SkinManager.getInstance().getColor(
                             R.color.main_background_color),
-                    contentView2);
+                    contentView);
             ViewUtils.setTextColor(
                     SkinManager.getInstance().getColor(
                             R.color.shallow_text_c1), backIcon, nameText);

@@ -74,7 +74,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
 
     private boolean autoPlay;
     private PlayControlCard playControlBinder;
-    private View contentView3;
+    private View contentLayout;
     /**
      * Starts non-null so readArguments can call getId() before any argument has been read.
      */
@@ -103,7 +103,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     private void initViews(View contentView) {
         backIcon = contentView.findViewById(R.id.tv_icon_back);
         collectView = contentView.findViewById(R.id.iv_collect);
-        contentView3 = contentView.findViewById(R.id.ll_content);
+        contentLayout = contentView.findViewById(R.id.ll_content);
         rootLayout = contentView.findViewById(R.id.rl);
         collectView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,7 +361,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         super.onPlayStateChanged(deepTheme);
         updateCollectIcon();
         if (deepTheme) {
-            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView3);
+            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentLayout);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, englishNameText);
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
@@ -371,7 +371,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2));
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), nameText);
         } else {
-            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView3);
+            ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentLayout);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, englishNameText);
             if (ScreenUtils.isLandscape()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);

@@ -61,7 +61,7 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
     private AutoSplitTextView nameText;
     private KwRequestOptions requestOptions;
     private PlayControlCard playController;
-    private View contentView4;
+    private View contentView;
     private RelativeLayout leftLayout;
     private RelativeLayout billboardLayout;
     private AppBarLayout appBarLayout;
@@ -88,7 +88,7 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
         if (switches1 != null && (switches1[264] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(view, this, 2120).isSupported) {
             return;
         }
-        contentView4 = view.findViewById(R.id.ll_content);
+        contentView = view.findViewById(R.id.ll_content);
         leftLayout = view.findViewById(R.id.rl_left);
         backIcon = view.findViewById(R.id.tv_icon_back);
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -368,20 +368,20 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
         if (isVerticalLayout) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
             if (deepTheme) {
-                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView4);
+                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView);
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), leftLayout);
             } else {
-                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView4);
+                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView);
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), leftLayout);
             }
         } else {
             if (deepTheme) {
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
-                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView4);
+                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView);
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), leftLayout);
             } else {
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText);
-                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView4);
+                ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), contentView);
                 ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), leftLayout);
             }
         }

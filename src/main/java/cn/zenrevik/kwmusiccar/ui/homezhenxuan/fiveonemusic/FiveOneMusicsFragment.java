@@ -56,7 +56,7 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
     private PlayControlCard playControlHelper;
 
     //视图
-    private View contentView5;
+    private View contentView;
     private AutoSplitTextView nameText;
     private TextView albumArtistText;
     private IconFontTextView backButton;
@@ -171,7 +171,7 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
             return;
         }
         contentLayout = view.findViewById(R.id.rl);
-        contentView5 = view.findViewById(R.id.ll_content);
+        contentView = view.findViewById(R.id.ll_content);
 
         backButton = view.findViewById(R.id.tv_icon_back);
         backButton.setOnClickListener(this::onBackClick);
@@ -285,7 +285,7 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
         // Skin colours come from SkinManager each time, so a skin change is picked up on the next
         // call.
         ViewUtils.setBackgroundColor(
-                SkinManager.getInstance().getColor(R.color.deep_background), contentView5);
+                SkinManager.getInstance().getColor(R.color.deep_background), contentView);
 
         ViewUtils.setTextColor(
                 SkinManager.getInstance().getColor(R.color.deep_text), backButton, nameText);
