@@ -64,7 +64,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
     private LoadStateView stateHelper;
     private List<BaseQukuItemList> billboards;
 
-    private View rootView2;
+    private View rootView;
 
     private List<AdQukuItem> adList;
     private boolean hasAd = false;
@@ -224,9 +224,9 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.attachView(this);
-        rootView2 = getRootView();
+        rootView = getRootView();
 
-        initViews(rootView2);
+        initViews(rootView);
         if (!hasAd) {
             presenter.loadAds();
         }
