@@ -48,7 +48,7 @@ class AlbumAdapter extends BaseListAdapter {
      */
     private List<AlbumInfo> dataList = new ArrayList<>();
     private List<AlbumInfo> displayList = new ArrayList<>();
-    private OnItemPlayClickListener itemClickListener3;
+    private OnItemPlayClickListener itemPlayClickListener;
     private final KwRequestOptions requestOptions;
     private final PlayerStateManager.PlayerStateChangeListener playerStateListener;
 
@@ -124,11 +124,11 @@ class AlbumAdapter extends BaseListAdapter {
             }
         }
         // The play listener is captured when the holder is created. Holders made before
-        // setItemClickListener keep the earlier value, so set the listener before the first
+        // setItemPlayClickListener keep the earlier value, so set the listener before the first
         // layout.
         return new AlbumViewHolder(LayoutInflater.from(KwApp.getInstance2()).inflate(R.layout.item_radio_audio, parent, false),
                 requestOptions,
-                itemClickListener3);
+                itemPlayClickListener);
     }
 
     @Override
@@ -260,7 +260,7 @@ class AlbumAdapter extends BaseListAdapter {
     /**
      * Replaces the listener given to holders created after this call.
      */
-    public void setItemClickListener(OnItemPlayClickListener onItemClickListener) {
-        this.itemClickListener3 = onItemClickListener;
+    public void setItemPlayClickListener(OnItemPlayClickListener listener) {
+        this.itemPlayClickListener = listener;
     }
 }

@@ -157,7 +157,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         // The position comes from getBindingAdapterPosition() in AlbumAdapter, so it already
         // excludes the header and can index adapter directly.
         playClickListener = position -> onPlayClick(position);
-        adapter.setItemClickListener(playClickListener);
+        adapter.setItemPlayClickListener(playClickListener);
 
         playControlBar = new PlayControlCard(view, true);
         playControlBar.setSourceType(getPageSourceType());
@@ -368,7 +368,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
             adapter.release();
             adapter.setOnItemClickListener(null);
             albumClickListener = null;
-            adapter.setItemClickListener(null);
+            adapter.setItemPlayClickListener(null);
             playClickListener = null;
             // With adapter null, a late onAlbumsLoaded returns without touching views.
             adapter = null;
