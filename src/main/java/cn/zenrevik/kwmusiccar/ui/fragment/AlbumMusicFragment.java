@@ -669,11 +669,11 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         }
         // Blur radius 30. When the native blur returns null, a second blur with the same radius is
         // used.
-        Bitmap bitmap1 = NativeBlurProcess.blur(bitmap, 30);
-        if (bitmap1 == null) {
-            bitmap1 = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30f);
+        Bitmap blurred = NativeBlurProcess.blur(bitmap, 30);
+        if (blurred == null) {
+            blurred = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30f);
         }
-        ViewUtils.setImageBitmap(bitmap1, headerBgImage);
+        ViewUtils.setImageBitmap(blurred, headerBgImage);
     }
 
     /**

@@ -97,7 +97,7 @@ public class CheckUpdateFragment extends BaseFragment {
         version.setText("当前版本：6.4.0.1");
         TextView channel = view.findViewById(R.id.channel);
         channel.setText("远航车机修复破解版");
-        TextView version1 = view.findViewById(R.id.internal_version);
+        TextView internalVersion = view.findViewById(R.id.internal_version);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long time =0;
         try {
@@ -107,7 +107,7 @@ public class CheckUpdateFragment extends BaseFragment {
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
-        version1.setText("内部版本：64010_" + time);
+        internalVersion.setText("内部版本：64010_" + time);
         version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -150,15 +150,15 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
     private void refreshMenuItems() {
         List<MenuAdapter.MenuItem> items = new ArrayList<>();
 
-        MenuAdapter.MenuItem it0 = MenuAdapter.MenuItem.create(5, "登录");
-        items.add(it0);
+        MenuAdapter.MenuItem loginItem = MenuAdapter.MenuItem.create(5, "登录");
+        items.add(loginItem);
 
-        MenuAdapter.MenuItem item1 = MenuAdapter.MenuItem.createWithTitle(
+        MenuAdapter.MenuItem historyItem = MenuAdapter.MenuItem.createWithTitle(
                 ServiceLocator.getListMgr().findList("最近播放")
         );
-        item1.setSubtitle(getString(R.string.text_recently));
+        historyItem.setSubtitle(getString(R.string.text_recently));
 
-        items.add(item1);
+        items.add(historyItem);
 
         items.add(MenuAdapter.MenuItem.createSection(getString(R.string.text_favorite)));
         items.add(MenuAdapter.MenuItem.create(13, getString(R.string.text_mylist)));

@@ -209,14 +209,14 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         if (StringUtils2.hasText(searchKeyword)) {
             searchHeader = new PayVipCountBar(container, this.searchKeyword);
         }
-        RelativeLayout container1 = container.findViewById(R.id.root_search_music);
+        RelativeLayout searchMusicRoot = container.findViewById(R.id.root_search_music);
         // Zero means the layout's own margin is kept. The cast assumes the parent of this view is
         // a FrameLayout.
         if(preferences.getMarginLeft()!=0) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)container1.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)searchMusicRoot.getLayoutParams();
             params.leftMargin = preferences.getMarginLeft();
         }
-        container1.setFitsSystemWindows(true);
+        searchMusicRoot.setFitsSystemWindows(true);
         textPlayAll = container.findViewById(R.id.text_play_all);
         View layout = container.findViewById(R.id.layout_play_all);
         playLayout = container.findViewById(R.id.ll_play);

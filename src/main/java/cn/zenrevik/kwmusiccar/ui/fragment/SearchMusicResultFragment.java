@@ -179,8 +179,8 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
 
         directLayout = view.findViewById(R.id.layout_search_direct);
         directRecyclerView = (RecyclerView) view.findViewById(R.id.rv_search_direct);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        directRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager directLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        directRecyclerView.setLayoutManager(directLayoutManager);
         // The divider decoration instance is shared with the main result list.
         directRecyclerView.addItemDecoration(itemDecoration);
         directAdapter = new SearchDirectAdapter(this);

@@ -171,23 +171,23 @@ public class PersonalRecommendView implements View.OnClickListener {
         ViewGroup.LayoutParams layout = recommendLayout.getLayoutParams();
         int padding = DimenUtil.getDimensionPixelOffset2(context, R.dimen.y20);
         // Example: a root width of 1000 px and padding of 20 px give width 490, height 445 (490 /
-        // 1.1, truncated) and height1 212. Two small tiles plus the gap come to 444, one pixel
+        // 1.1, truncated) and smallHeight 212. Two small tiles plus the gap come to 444, one pixel
         // short of the large tile because of integer division.
         int width = (rootView.getWidth() - padding) / 2;
         // The recommend tile keeps a width-to-height ratio of 1.1; the other two share its height
         int height = (int) (width / 1.1);
-        int height1 = (height - padding) / 2;
-        LogManager.debug("PersonalView", "with " + width + ",height " + height1 + ",padding " + padding);
+        int smallHeight = (height - padding) / 2;
+        LogManager.debug("PersonalView", "with " + width + ",height " + smallHeight + ",padding " + padding);
         layout.width = width;
         layout.height = height;
         recommendLayout.setLayoutParams(layout);
         layout = favoriteLayout.getLayoutParams();
         layout.width = width;
-        layout.height = height1;
+        layout.height = smallHeight;
         favoriteLayout.setLayoutParams(layout);
         layout = recentlyLayout.getLayoutParams();
         layout.width = width;
-        layout.height = height1;
+        layout.height = smallHeight;
         recentlyLayout.setLayoutParams(layout);
     }
 

@@ -106,10 +106,10 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "OPEN_PAGE");
                 break;
             case "8":
-                SongListInfo info1 = new SongListInfo();
-                info1.setName(item.getName());
-                info1.setImageUrl(item.getPic());
-                info1.setId(String.valueOf(item.getId()));
+                SongListInfo songListInfo = new SongListInfo();
+                songListInfo.setName(item.getName());
+                songListInfo.setImageUrl(item.getPic());
+                songListInfo.setId(String.valueOf(item.getId()));
 
                 sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());
                 if (item.getName() != null) {
@@ -117,7 +117,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
                     Bundle bundle = BaseFragment.buildArguments(item.getName(), sourceType);
                     bundle.putBoolean("key_always_deep", true);
-                    bundle.putSerializable("key_songlist_info", info1);
+                    bundle.putSerializable("key_songlist_info", songListInfo);
                     NavControllerUtils.navigateToIdWithArgs(
                             navController, R.id.action_hiResAlbumFragment_to_songListDetailFragment, bundle, R.id.hiResAlbumFragment);
                 } else {
