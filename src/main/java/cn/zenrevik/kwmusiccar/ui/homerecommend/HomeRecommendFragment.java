@@ -641,7 +641,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     }
 
     @Override
-    public void updateSelectedItem(String cover) {
+    public void updateRecommendCover(String cover) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[477] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(cover, this, 3822).isSupported) {
             return;

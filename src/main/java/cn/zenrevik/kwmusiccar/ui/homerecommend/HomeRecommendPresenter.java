@@ -308,7 +308,7 @@ class HomeRecommendPresenter extends RequestListPresenter<HomeRecommendView> {
                     // Finally guarantees the view is updated on every path, including a null
                     // response, a non-200 code or a JSON parse failure. Those paths pass "".
                     if (getView() != null) {
-                        getView().updateSelectedItem(imgUrl);
+                        getView().updateRecommendCover(imgUrl);
                     }
                 }
             }

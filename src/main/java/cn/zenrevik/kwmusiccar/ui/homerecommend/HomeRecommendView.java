@@ -34,5 +34,5 @@ interface HomeRecommendView extends BaseListener {
      */
     void playMusicList(List<Music> songList, BaseQukuItem songListInfo);
 
-    void updateSelectedItem(String cover);
+    void updateRecommendCover(String cover);
 }
