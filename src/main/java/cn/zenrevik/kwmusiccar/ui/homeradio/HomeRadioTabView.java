@@ -193,20 +193,20 @@ public class HomeRadioTabView<T> extends LinearLayout {
      * unknown ones, shows the server error. The previous state is hidden first so only one state
      * is visible. Before bindConfig, tabHelper is null and the call does nothing.
      */
-    public void setStatus(int status, boolean isWhiteSkin) {
+    public void setStatus(int status, boolean iconVisible) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[429] >> 2 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(status), Boolean.valueOf(isWhiteSkin)}, this, 3435).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(status), Boolean.valueOf(iconVisible)}, this, 3435).isSupported) {
             return;
         }
         if (tabHelper != null) {
             tabHelper.hideState();
             if (status == 3) {
-                tabHelper.showEmpty(isWhiteSkin);
+                tabHelper.showEmpty(iconVisible);
             } else if (status == 2) {
-                tabHelper.showNetworkError(isWhiteSkin);
+                tabHelper.showNetworkError(iconVisible);
             } else {
-                tabHelper.showServerError(isWhiteSkin);
+                tabHelper.showServerError(iconVisible);
             }
         }
     }
