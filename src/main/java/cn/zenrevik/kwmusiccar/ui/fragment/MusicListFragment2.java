@@ -221,14 +221,14 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 
 	private ToggleListener reloadListener = new ToggleListener() {
 		@Override
-		public void onToggle(boolean show) {
+		public void onToggle(boolean synced) {
 			byte[] switches1 = SwordSwitches.switches1;
 			if (switches1 != null && (switches1[300] >> 1 & 1) > 0
-					&& SwordProxy.proxyOneArg(show, this, 2402).isSupported) {
+					&& SwordProxy.proxyOneArg(synced, this, 2402).isSupported) {
 				return;
 			}
-			// Hiding does nothing; only a show toggle reloads the list.
-			if (show) {
+			// A failed sync does nothing; only a successful one reloads the list.
+			if (synced) {
 				loadMusicList(true);
 			}
 		}
