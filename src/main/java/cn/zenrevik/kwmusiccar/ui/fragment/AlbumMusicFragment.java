@@ -150,14 +150,14 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         // Attached in onCreate and detached in onDestroy, so these listeners live across view
         // recreation. The view fields they touch belong to the current view.
         MessageManager.getInstance().register(EventType.COLLECT_OBSERVER, collectListener);
-        MessageManager.getInstance().register(EventType.PAY_STATE, playStateListener);
+        MessageManager.getInstance().register(EventType.PAY_STATE, payCountListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         MessageManager.getInstance().unregister(EventType.COLLECT_OBSERVER, collectListener);
-        MessageManager.getInstance().unregister(EventType.PAY_STATE, playStateListener);
+        MessageManager.getInstance().unregister(EventType.PAY_STATE, payCountListener);
     }
 
     @Override
@@ -645,10 +645,10 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
      * Index changes update the pay count. A clear re-applies the last pay info, if one has
      * arrived.
      */
-    private IndexListener playStateListener = new IndexListener() {
+    private IndexListener payCountListener = new IndexListener() {
         @Override
-        public void onIndexChanged(int cursor) {
-            updatePlayState(cursor);
+        public void onIndexChanged(int count) {
+            showPayCount(count);
         }
 
         @Override
@@ -712,10 +712,10 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         }
     }
 
-    private void updatePlayState(int state) {
+    private void showPayCount(int count) {
         // The pay count is shown only while the pay area is gone, so the two never show together.
         if (payInfoLayout != null && payInfoLayout.getVisibility() == View.GONE && playerBar != null) {
-            playerBar.updatePayCount(state);
+            playerBar.updatePayCount(count);
         } else if (playerBar != null) {
             playerBar.hidePayCount();
         }
