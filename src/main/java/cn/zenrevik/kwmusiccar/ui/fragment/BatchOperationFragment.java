@@ -407,7 +407,7 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
      * Registered in onCreate and unregistered in onDestroy, so it outlives the view. Each callback
      * rebuilds the list, which drops the current selection.
      */
-    private EmptyMusicListListener playerEventListener = new EmptyMusicListListener() {
+    private EmptyMusicListListener musicListListener = new EmptyMusicListListener() {
         @Override
         public void onUrl(String id) {
             super.onUrl(id);
@@ -474,13 +474,13 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MessageManager.getInstance().register(EventType.SKIN_CHANGED, playerEventListener);
+        MessageManager.getInstance().register(EventType.MUSIC_LIST, musicListListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().unregister(EventType.SKIN_CHANGED, playerEventListener);
+        MessageManager.getInstance().unregister(EventType.MUSIC_LIST, musicListListener);
 
     }
 
