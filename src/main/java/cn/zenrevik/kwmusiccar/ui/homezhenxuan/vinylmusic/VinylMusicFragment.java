@@ -295,7 +295,7 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         }
         // The expression is true only when favorite is 3. Any other value, including 1 and 2,
         // shows the album as not collected.
-        updateCollectState(!(favorite == 1 || favorite == 2 || favorite != 3));
+        updateCollectState(!(favorite == VinylManager.STATE_NOT_FAVORITE || favorite == 2 || favorite != VinylManager.STATE_FAVORITE));
     }
 
 
