@@ -120,7 +120,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
             if (zoneList.size() == 0) {
                 getView().showHiResError(mapErrorCode(3));
             } else {
-                ((ZhenxuanView) getView()).showHiResZones(zoneList);
+                getView().showHiResZones(zoneList);
             }
         } else {
             getView().showHiResError(mapErrorCode(response.getCode()));
@@ -146,7 +146,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
             if (result.getTotal() == 0) {
                 getView().showSongsError(mapErrorCode(3));
             } else {
-                ((ZhenxuanView) getView()).showSongs(result);
+                getView().showSongs(result);
             }
         } else {
             getView().showSongsError(mapErrorCode(response.getCode()));
@@ -204,7 +204,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                                 }
                                 kwList.setList(results);
                                 if (getView() != null) {
-                                    ((ZhenxuanView) getView()).showTracks(kwList.getList(), songlist.getId());
+                                    getView().showTracks(kwList.getList(), songlist.getId());
                                 }
                             }
                         } else {
@@ -255,7 +255,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                                 getView().showTracksError(3);
                             } else {
                                 MusicActionHelper.applySourceType(kwList.getList(), sourceType, true);
-                                ((ZhenxuanView) getView()).showTracks(kwList.getList(), id);
+                                getView().showTracks(kwList.getList(), id);
                             }
                         } else {
                             getView().showTracksError(mapErrorCode(response.getCode()));
@@ -320,7 +320,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                             // Shuffles the listener's list in place, so album order differs on
                             // each load.
                             Collections.shuffle(results);
-                            ((ZhenxuanView) getView()).showVinylAlbums(results);
+                            getView().showVinylAlbums(results);
                         }
                         break;
                     default:
@@ -388,7 +388,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                 getView().showTracksError(3);
             } else {
                 MusicActionHelper.applySourceType(kwList.getList(), sourceType, true);
-                ((ZhenxuanView) getView()).showTracks(kwList.getList(), id);
+                getView().showTracks(kwList.getList(), id);
             }
         } else {
             getView().showTracksError(mapErrorCode(response.getCode()));
@@ -460,7 +460,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                 // The filtered list replaces the original contents. The total is left unchanged.
                 list.setList(resultList);
                 if (getView() != null) {
-                    ((ZhenxuanView) getView()).showFeaturedAlbums(list);
+                    getView().showFeaturedAlbums(list);
                 }
             }
         } else {
@@ -498,7 +498,7 @@ class ZhenxuanPresenter extends RequestListPresenter<ZhenxuanView> {
                 }
                 kwList.setList(results);
                 if (getView() != null) {
-                    ((ZhenxuanView) getView()).showTracks(kwList.getList(), parent.getId());
+                    getView().showTracks(kwList.getList(), parent.getId());
                 }
             }
         } else {
