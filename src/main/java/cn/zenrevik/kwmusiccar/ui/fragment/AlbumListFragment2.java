@@ -150,7 +150,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
             return;
         }
         super.onFirstShow(arguments);
-        ((AlbumListPresenter) presenter).setView(this);
+        presenter.setView(this);
         loadData(true);
     }
 
