@@ -323,7 +323,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             case R.id.iv_daily_play:
                 // Each tap fetches a fresh daily list, and the result is handled in
                 // handleDailyResult.
-                KwApiV2.fetchRecommendMusics(0, dataResult -> handleDailyResult(((ApiResult) dataResult)));
+                KwApiV2.fetchRecommendMusics(0, dataResult -> handleDailyResult(dataResult));
                 break;
         }
     }
