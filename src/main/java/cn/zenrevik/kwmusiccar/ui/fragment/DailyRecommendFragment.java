@@ -56,7 +56,7 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
     private TabLayoutMediator tabMediator;
     private List<Fragment> fragments;
     private KwRequestOptions tabIconOptions;
-    private PlayControlCard tabBackground;
+    private PlayControlCard playControl;
 
     /**
      * Layout is chosen once, at construction, from the current orientation; landscape uses the
@@ -135,8 +135,8 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
         setupViewPager();
         // The play control card exists only in portrait; onDestroyView null-checks it.
         if (!ScreenUtils.isLandscape()) {
-            tabBackground = new PlayControlCard(view, false, R.drawable.background_tab_deep_daily);
-            tabBackground.setSourceType(getPageSourceType());
+            playControl = new PlayControlCard(view, false, R.drawable.background_tab_deep_daily);
+            playControl.setSourceType(getPageSourceType());
         }
     }
 
@@ -267,9 +267,9 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (tabBackground != null) {
-            tabBackground.unregisterListeners();
-            tabBackground = null;
+        if (playControl != null) {
+            playControl.unregisterListeners();
+            playControl = null;
         }
         if (viewPager != null) {
             viewPager.unregisterOnPageChangeCallback(pageChangeCallback);

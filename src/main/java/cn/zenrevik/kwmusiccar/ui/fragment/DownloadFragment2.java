@@ -32,7 +32,7 @@ import java.util.List;
 public class DownloadFragment2 extends BaseFragment {
     private View contentView;
 
-    private PlayControlCard helper;
+    private PlayControlCard playControl;
 
     private RecyclerView tabBar;
     private ViewPager pager;
@@ -69,8 +69,8 @@ public class DownloadFragment2 extends BaseFragment {
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        helper = new PlayControlCard(view);
-        helper.setSourceType(getPageSourceType());
+        playControl = new PlayControlCard(view);
+        playControl.setSourceType(getPageSourceType());
         initViews(view);
 
         // Runs after initViews so contentView and tabAdapter already exist; the dark-mode flag
@@ -160,9 +160,9 @@ public class DownloadFragment2 extends BaseFragment {
         super.onDestroyView();
         // Null when onViewCreated was handled by the proxy; clearing it lets a recreated view
         // build a fresh card.
-        if (helper != null) {
-            helper.unregisterListeners();
-            helper = null;
+        if (playControl != null) {
+            playControl.unregisterListeners();
+            playControl = null;
         }
     }
 

@@ -32,7 +32,7 @@ public class DownloadManageFragment extends BaseFragment implements View.OnClick
     private KwIndicator indicator;
     private List<String> tabNames;
     private IndicatorAdapter indicatorAdapter;
-    private PlayControlCard tabBackground;
+    private PlayControlCard playControl;
 
     /**
      * Title bar and content layouts are chosen once, at construction, from the orientation.
@@ -119,9 +119,9 @@ public class DownloadManageFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (tabBackground != null) {
-            tabBackground.unregisterListeners();
-            tabBackground = null;
+        if (playControl != null) {
+            playControl.unregisterListeners();
+            playControl = null;
         }
     }
 
@@ -130,8 +130,8 @@ public class DownloadManageFragment extends BaseFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         if (!ScreenUtils.isLandscape()) {
             // Only portrait gets the play control card; onDestroyView null-checks it.
-            tabBackground = new PlayControlCard(view);
-            tabBackground.setSourceType(getPageSourceType());
+            playControl = new PlayControlCard(view);
+            playControl.setSourceType(getPageSourceType());
         }
         // Rebuilt per view, and must be ready before initViews, which feeds it to both the
         // indicator and createPages.

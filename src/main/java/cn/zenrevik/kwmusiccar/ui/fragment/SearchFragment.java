@@ -94,7 +94,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     private View fragmentContent;
     private IconFontTextView backIcon;
     private NavController navController;
-    private PlayControlCard titleBarHelper;
+    private PlayControlCard playControl;
     private boolean searchResultShown;
     private AutoSplitTextView hotSearchTitle;
     private AutoSplitTextView historySearchTitle;
@@ -348,8 +348,8 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
 
     private void initViews(View view) {
         if (!ScreenUtils.isLandscape()) {
-            titleBarHelper = new PlayControlCard(view);
-            titleBarHelper.setSourceType(getPageSourceType());
+            playControl = new PlayControlCard(view);
+            playControl.setSourceType(getPageSourceType());
         }
         bannerView = (BannerRecyclerView) view.findViewById(R.id.search_banner);
 
@@ -732,9 +732,9 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (titleBarHelper != null) {
-            titleBarHelper.unregisterListeners();
-            titleBarHelper = null;
+        if (playControl != null) {
+            playControl.unregisterListeners();
+            playControl = null;
         }
         SearchConvertLog.getInstance().reset();
     }
