@@ -61,7 +61,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
     private int pageIndex = 0;
     private int pageSize = 30;
     private boolean loadingMore;
-    private LoadStateView playAllController;
+    private LoadStateView stateView;
     private boolean autoPlayPending;
     private int undownloadedCount = 0;
     private boolean alwaysDeep; //背景是否一直保持黑色
@@ -195,8 +195,8 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }else {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text), playAllText);
         }
-        if(playAllController != null)
-            playAllController.refreshTextColor();
+        if(stateView != null)
+            stateView.refreshTextColor();
 
         if (adapter != null) {
             adapter.setDarkTheme(isDark);
@@ -290,9 +290,9 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
             return;
         }
         playAllText = view.findViewById(R.id.text_play_all);
-        playAllController = new LoadStateView(view,alwaysDeep, this);
+        stateView = new LoadStateView(view,alwaysDeep, this);
         // The loading state shows until onMusicList or onLoadError replaces it.
-        playAllController.showLoading();
+        stateView.showLoading();
         playAllLayout = view.findViewById(R.id.ll_play);
         playAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }
         // The loading footer is removed before new rows are appended, so it never sits in the
         // middle of the list.
-        playAllController.hideState();
+        stateView.hideState();
         // Clearing loadingMore lets the next scroll to the end request another page.
         loadingMore = false;
         if (adapter != null) {
@@ -475,11 +475,11 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         // state.
         if (pageIndex == 0) {
             if (errorCode == 2) {
-                playAllController.showNetworkError();
+                stateView.showNetworkError();
             } else if (errorCode == 3) {
-                playAllController.showEmpty();
+                stateView.showEmpty();
             } else {
-                playAllController.showServerError();
+                stateView.showServerError();
             }
         } else {
             // A later page failing keeps the rows already shown. It drops the footer, steps the
@@ -521,7 +521,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
             return;
         }
         // A retry reloads from the first page with the loading state shown again.
-        playAllController.showLoading();
+        stateView.showLoading();
         loadSongs(true);
     }
 }
