@@ -69,7 +69,7 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
     private CommonScrollBar scrollBar;
     private CommonRefreshLayout refreshLayout;
 
-    protected LoadStateView miniPlayBar = null;
+    protected LoadStateView stateView = null;
 
     private int tabIndex;
 
@@ -192,7 +192,7 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
         // stops.
         playSmallLayout = view.findViewById(R.id.layout_play_small);
 
-        miniPlayBar = new LoadStateView(view, this);
+        stateView = new LoadStateView(view, this);
 
         TextView title = view.findViewById(R.id.text_title);
 
@@ -263,7 +263,7 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
         // 首页按钮
         view.findViewById(R.id.iv_top_home).setOnClickListener(v -> goHome(v));
 
-        // Must run after adapter, reButton and miniPlayBar are assigned, because refreshList uses
+        // Must run after adapter, reButton and stateView are assigned, because refreshList uses
         // all three.
         refreshList();
 
@@ -393,7 +393,7 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
             adapter.updateData(listArray);
         } else {
             reButton.setVisibility(View.GONE);
-            miniPlayBar.showEmpty();
+            stateView.showEmpty();
         }
     }
 
@@ -464,8 +464,8 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text), playAllText, operationText, operationIcon);
         }
 
-        if (miniPlayBar != null)
-            miniPlayBar.refreshTextColor();
+        if (stateView != null)
+            stateView.refreshTextColor();
         // Redraws the rows so they pick up the new skin colors.
         adapter.notifyDataSetChanged();
     }
