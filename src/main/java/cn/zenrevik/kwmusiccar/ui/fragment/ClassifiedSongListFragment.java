@@ -39,7 +39,7 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
     private List<KwList<CategoryListInfo>> categoryLists;
     private FragmentManager childFragmentManager;
     private FragmentBundlePagerAdapter pagerAdapter;
-    private IndicatorAdapter tabTheme;
+    private IndicatorAdapter indicatorAdapter;
     private KwIndicator indicator;
     private SongListTypeDetailData detailData;
     private PlayControlCard playControl;
@@ -86,8 +86,8 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
                 list.add(categoryLists.get(i).getName());
             }
         }
-        tabTheme = IndicatorFactory.create(getContext(), list);
-        indicator.setAdapter(tabTheme);
+        indicatorAdapter = IndicatorFactory.create(getContext(), list);
+        indicator.setAdapter(indicatorAdapter);
 
         indicator.setVisibility(View.VISIBLE);
         AutoSplitTextView title = (AutoSplitTextView) rootView.findViewById(R.id.text_title);
@@ -105,8 +105,8 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
         viewPager.setOffscreenPageLimit(2);
         indicator.bindViewPager(viewPager);
 
-        // This runs after tabTheme and indicator are assigned, so the current skin colours reach
-        // the tabs.
+        // This runs after indicatorAdapter and indicator are assigned, so the current skin colours
+        // reach the tabs.
         onPlayStateChanged(SkinManager.getInstance().isDeepMode());
     }
 
@@ -183,8 +183,8 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
         } else {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), getRootView());
         }
-        if (tabTheme != null) {
-            tabTheme.setTextColorRes(deepTheme ? R.color.deep_text : R.color.shallow_text);
+        if (indicatorAdapter != null) {
+            indicatorAdapter.setTextColorRes(deepTheme ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
             indicator.refresh();
