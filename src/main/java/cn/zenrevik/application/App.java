@@ -77,7 +77,7 @@ public class App extends BaseKuwoApp {
         return startTime;
     }
 
-    public boolean isNightMode() {
+    public boolean isDebug() {
         return false;
     }
 

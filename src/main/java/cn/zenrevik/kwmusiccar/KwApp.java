@@ -265,7 +265,7 @@ public class KwApp extends App {
                 }
             }
             if (!apiInited) {
-                if (App.getInstance().isNightMode()) {
+                if (App.getInstance().isDebug()) {
                     KwApi.reportEvent("", "", "");
                 } else {
                     KwApi.reportEvent("", "", "");
@@ -329,7 +329,7 @@ public class KwApp extends App {
     }
 
     @Override
-    public boolean isNightMode() {
+    public boolean isDebug() {
         byte[] switches1 = SwordSwitches.switches1;
         boolean isDebug = true;
         if (switches1 != null && (switches1[161] >> 1 & 1) > 0) {
@@ -357,7 +357,7 @@ public class KwApp extends App {
         }
         this.debug = debug;
         ConfigStore.setInt("appconfig", "key_is_debug", debug ? 1 : 2, false);
-        if (App.getInstance().isNightMode()) {
+        if (App.getInstance().isDebug()) {
             KwApi.reportEvent("", "", "");
         } else {
             KwApi.reportEvent("", "", "");

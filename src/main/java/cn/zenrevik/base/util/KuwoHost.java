@@ -66,7 +66,7 @@ public class KuwoHost {
     }
 
     private static boolean isTestEnvironment() {
-        return App.getInstance().isNightMode();
+        return App.getInstance().isDebug();
     }
 
     public enum Host {

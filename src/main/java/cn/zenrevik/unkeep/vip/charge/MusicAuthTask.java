@@ -236,7 +236,7 @@ public class MusicAuthTask implements Runnable {
 
         String para = buildQuery(uid, sid, request);
         HttpSession session = new HttpSession();
-        if (cn.zenrevik.application.App.getInstance().isNightMode()) {
+        if (cn.zenrevik.application.App.getInstance().isDebug()) {
             // the session id is left out of the logged query
             LogFacade.info("TsChargeTask", "para=https://audiobookpay.musicvendor.example/a.p?" + buildQuery(uid, null, request));
         }
