@@ -155,7 +155,7 @@ public class App extends BaseKuwoApp {
         return null;
     }
 
-    public boolean isDebugMode() {
+    public boolean isPrivacyAgreed() {
         return true;
     }
 

@@ -228,7 +228,7 @@ public class KwApp extends App {
         super.onCreate();
         Log.e("", "KwApp onCreate");
         instance2 = this;
-        setPrivacyAgreed(isDebugMode());
+        setPrivacyAgreed(isPrivacyAgreed());
         initChangTingKit();
         String processNameByPid = ProcessUtil.getProcessNameByPid(this, Process.myPid());
         Log.e("", "processName:" + processNameByPid);
@@ -281,7 +281,7 @@ public class KwApp extends App {
             AdManager.getInstance().init();
             SkinManager.getInstance().init(this);
             CarPlayHelper.setState(1);
-            ModuleRegistry.getShieldModule().refreshShieldList(isDebugMode());
+            ModuleRegistry.getShieldModule().refreshShieldList(isPrivacyAgreed());
             UserInfoHelper.autoLogin();
             CarPlayHelper.register(getInstance2());
         }
@@ -317,7 +317,7 @@ public class KwApp extends App {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isPrivacyAgreed() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[168] >> 6 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 1351);

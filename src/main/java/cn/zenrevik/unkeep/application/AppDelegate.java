@@ -73,8 +73,8 @@ public class AppDelegate {
             public void handle() {
                 NetworkStateUtil.initialize(true);
                 StorageUtils.registerMediaReceiver();
-                // ChannelInfo is set up only when isDebugMode() returns true.
-                boolean privacyAgreed = App.getInstance().isDebugMode();
+                // ChannelInfo is set up only when isPrivacyAgreed() returns true.
+                boolean privacyAgreed = App.getInstance().isPrivacyAgreed();
                 LogFacade.info("AppDelegate", "privacyAgreed: " + privacyAgreed);
                 if (privacyAgreed) {
                     ChannelInfo.init(application, isMainProgress, AppInfo.getChannel(), AppInfo.getVersionName());
