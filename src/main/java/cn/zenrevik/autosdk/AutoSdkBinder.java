@@ -56,9 +56,9 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Boolean) proxy.result;
             }
         }
-        // isNotDebugMode(caller) gates every control call; a rejected caller gets false and playback
+        // isCallerAllowed(caller) gates every control call; a rejected caller gets false and playback
         // is left untouched.
-        if (KwApp.isNotDebugMode(caller)) {
+        if (KwApp.isCallerAllowed(caller)) {
             // Prepared before any playback starts; pause skips this step.
             CarPlayHelper.prepare();
             AudioPlayController.getInstance().playPrevious();
@@ -77,7 +77,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(caller)) {
+        if (KwApp.isCallerAllowed(caller)) {
             CarPlayHelper.prepare();
             AudioPlayController.getInstance().playNext();
             return true;
@@ -128,7 +128,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(caller)) {
+        if (KwApp.isCallerAllowed(caller)) {
             CarPlayHelper.prepare();
             AudioPlayController.getInstance().resumePlayback();
             return true;
@@ -146,7 +146,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(caller)) {
+        if (KwApp.isCallerAllowed(caller)) {
             AudioPlayController.getInstance().pauseCurrent();
             return true;
         } else {
@@ -187,7 +187,7 @@ public class AutoSdkBinder extends AutoSdkInterface.AutoSdkStub {
                 return (Boolean) proxy.result;
             }
         }
-        if (KwApp.isNotDebugMode(caller)) {
+        if (KwApp.isCallerAllowed(caller)) {
             return PlayerStateManager.getInstance().setPlayMode(mode);
         } else {
             return false;

@@ -65,10 +65,10 @@ public class KwApp extends App {
     private boolean sdkInited = false;
     private NotificationHelper notificationBuilder;
 
-    private static boolean debugDisabled = false;
+    private static boolean callersRefused = false;
 
-    public static boolean isNotDebugMode(String name) {
-        return !debugDisabled;
+    public static boolean isCallerAllowed(String caller) {
+        return !callersRefused;
     }
 
     public static boolean isForeground() {
