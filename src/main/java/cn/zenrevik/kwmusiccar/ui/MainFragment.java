@@ -186,13 +186,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (viewPager != null && updatePager) {
             viewPager.setCurrentItem(index, false);
         }
-        // Index 2 always forces the deep look, even while nothing is playing. The true passed
-        // below asks for the dark styling; it is not a real play state.
+        // Index 2 always forces the deep look, even under the light skin. The true passed
+        // below asks for the dark styling.
         deepMode = index == 2;
         if (deepMode || SkinManager.getInstance().isDeepSkin()) {
-            onPlayStateChanged(true);
+            onSkinChanged(true);
         } else {
-            onPlayStateChanged(false);
+            onSkinChanged(false);
         }
     }
 
@@ -343,11 +343,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
-        // The light look is used only when nothing is playing and deepMode is off. Every other
+    public void onSkinChanged(boolean deep) {
+        super.onSkinChanged(deep);
+        // The light look is used only when the skin is light and deepMode is off. Every other
         // case gets the deep look and enables the pendant.
-        if (!isPlaying && !deepMode) {
+        if (!deep && !deepMode) {
             applyLightSkin();
             ((MainActivity) getActivity()).setPendantEnabled(false);
         } else {

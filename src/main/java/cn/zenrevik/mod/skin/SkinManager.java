@@ -53,7 +53,7 @@ public class SkinManager {
     /**
      * Switches the look. A fixed choice (manual) is stored as light or dark; otherwise the skin
      * follows the clock and {@code deep} is the clock's answer now. Every page (BaseFragment's
-     * onPlayStateChanged) and the play bar take the new look from the ENTER notice.
+     * onSkinChanged) and the play bar take the new look from the ENTER notice.
      */
     public void changeSkin(boolean deep, boolean manual) {
         if (manual) {

@@ -267,7 +267,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
         playAll.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
         // Sets the play label color to match the current skin. The adapter already exists at this
         // point, so its rows refresh too.
-        onPlayStateChanged(SkinManager.getInstance().isDeep());
+        onSkinChanged(SkinManager.getInstance().isDeep());
     }
 
     @Override
@@ -405,8 +405,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
+    public void onSkinChanged(boolean isPlaying) {
+        super.onSkinChanged(isPlaying);
         if (isPlaying) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), playStateText);
         } else {

@@ -176,7 +176,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
         playAllImageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
         // Applies the current skin once at startup, because the skin listener only fires on later
         // changes.
-        onPlayStateChanged(SkinManager.getInstance().isDarkMode());
+        onSkinChanged(SkinManager.getInstance().isDarkMode());
     }
 
    private void loadBooks(boolean clear){
@@ -350,12 +350,12 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
     };
 
     @Override
-    public void onPlayStateChanged(boolean isDark) {
+    public void onSkinChanged(boolean isDark) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[820] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(isDark, this, 6565).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isDark);
+        super.onSkinChanged(isDark);
         if(isDark){
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text),playStateText);
         }else{

@@ -52,7 +52,7 @@ public class TSClassifyFragment extends BaseMvpFragment<ClassifyListListener, Cl
         stateView = new LoadStateView(view, this);
         presenter.attachView(this);
         onRetry();
-        onPlayStateChanged(SkinManager.getInstance().isDeepTheme());
+        onSkinChanged(SkinManager.getInstance().isDeepTheme());
     }
 
     /**
@@ -60,8 +60,8 @@ public class TSClassifyFragment extends BaseMvpFragment<ClassifyListListener, Cl
      * other book pages do.
      */
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(
                 deepTheme ? R.color.deep_background : R.color.main_background_color), getRootView());
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(

@@ -65,7 +65,7 @@ public class TSRankFragment extends BaseMvpFragment<TagListListener, TagPresente
         presenter.attachView(this);
         stateView.showLoading();
         presenter.loadTags();
-        onPlayStateChanged(SkinManager.getInstance().isDeepTheme());
+        onSkinChanged(SkinManager.getInstance().isDeepTheme());
     }
 
     /**
@@ -73,8 +73,8 @@ public class TSRankFragment extends BaseMvpFragment<TagListListener, TagPresente
      * other book pages do.
      */
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(
                 deepTheme ? R.color.deep_background : R.color.main_background_color), getRootView());
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(

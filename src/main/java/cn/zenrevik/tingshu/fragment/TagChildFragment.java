@@ -222,12 +222,12 @@ public class TagChildFragment extends DialogBaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onSkinChanged(boolean isPlaying) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[774] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(isPlaying, this, 6198).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isPlaying);
+        super.onSkinChanged(isPlaying);
         // adapter is null until onViewCreated, so a play-state change before then is ignored here.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -319,7 +319,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
         }
         // Applies the current theme once every view has been found, which also draws the initial
         // collect icon.
-        onPlayStateChanged(SkinManager.getInstance().isDeepTheme());
+        onSkinChanged(SkinManager.getInstance().isDeepTheme());
     }
 
     private void setupTabs() {
@@ -645,10 +645,10 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
     }
 
     @Override
-    public void onPlayStateChanged(boolean isDeepTheme) {
+    public void onSkinChanged(boolean isDeepTheme) {
         // isDeepTheme selects the deep or shallow colors for every themed view; the collect icon
         // is redrawn first to match.
-        super.onPlayStateChanged(isDeepTheme);
+        super.onSkinChanged(isDeepTheme);
         updateCollectIcon();
         if (isDeepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background),

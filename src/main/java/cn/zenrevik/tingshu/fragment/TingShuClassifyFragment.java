@@ -250,9 +250,9 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
     }
 
     @Override
-    public void onPlayStateChanged(boolean b) {
+    public void onSkinChanged(boolean b) {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[799] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(b), this, 6395).isSupported) {
-            super.onPlayStateChanged(b);
+            super.onSkinChanged(b);
             if (this.adapter != null) {
                 // Every cell is rebound on each play-state change; the adapter is null until the
                 // first view is created.

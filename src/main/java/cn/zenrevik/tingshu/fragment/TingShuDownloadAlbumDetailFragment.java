@@ -296,7 +296,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
         }
         // The current skin is applied only after every view above has been found, since it colours
         // most of them.
-        onPlayStateChanged(SkinManager.getInstance().isDeep());
+        onSkinChanged(SkinManager.getInstance().isDeep());
 
     }
 
@@ -685,12 +685,12 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
      * recoloured in landscape, and the root drawable in portrait.
      */
     @Override
-    public void onPlayStateChanged(boolean isDeepTheme) {
+    public void onSkinChanged(boolean isDeepTheme) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && (switches[813] & 8) > 0 && SwordProxy.proxyOneArg(isDeepTheme, this, 6508).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isDeepTheme);
+        super.onSkinChanged(isDeepTheme);
         updateCollectIcon();
         if (isDeepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentLayout);

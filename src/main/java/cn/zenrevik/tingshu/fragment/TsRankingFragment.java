@@ -284,9 +284,9 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
     }
 
     @Override
-    public void onPlayStateChanged(boolean b) {
+    public void onSkinChanged(boolean b) {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[886] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(b), this, 7092).isSupported) {
-            super.onPlayStateChanged(b);
+            super.onSkinChanged(b);
             if (this.adapter != null) {
                 // Every row is rebound on each play-state change.
                 this.adapter.notifyDataSetChanged();

@@ -557,8 +557,8 @@ public abstract class BaseFragment extends Fragment {
     };
 
     /**
-     * Registered for CollectEvent.ENTER. Only onSkinChanged does anything; it forwards to
-     * onPlayStateChanged.
+     * Registered for CollectEvent.ENTER. Only onSkinChanged does anything; it forwards to the
+     * fragment's own onSkinChanged.
      */
     private EnterListener freeModeListener = new EnterListener() {
         @Override
@@ -572,17 +572,17 @@ public abstract class BaseFragment extends Fragment {
             if (switches1 != null && (switches1[189] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(checked, this, 1514).isSupported) {
                 return;
             }
-            onPlayStateChanged(checked);
+            BaseFragment.this.onSkinChanged(checked);
         }
     };
 
-    public void onPlayStateChanged(boolean checked) {
+    public void onSkinChanged(boolean deep) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[208] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(checked, this, 1671).isSupported) {
+        if (switches1 != null && (switches1[208] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(deep, this, 1671).isSupported) {
             return;
         }
         if (bottomPlayer != null) {
-            bottomPlayer.applyTheme(checked);
+            bottomPlayer.applyTheme(deep);
         }
     }
 

@@ -398,12 +398,12 @@ public class AlbumListFragment extends BaseMvpFragment<AlbumListListener, AlbumL
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[318] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(deepTheme), this, 2546).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         // The skin can change before the view exists, so both fields may still be null.
         if (statusView != null) {
             statusView.refreshTextColor();

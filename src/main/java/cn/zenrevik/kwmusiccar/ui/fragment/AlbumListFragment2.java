@@ -444,12 +444,12 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[383] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3072).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         if (stateView != null) {
             stateView.refreshTextColor();
         }

@@ -299,7 +299,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
         transaction.replace(R.id.fragment_music, fragment)
                 .commit();
         // The first theme pass is deep when the page is forced deep or the skin is deep.
-        onPlayStateChanged(alwaysDeep || SkinManager.getInstance().isDeep());
+        onSkinChanged(alwaysDeep || SkinManager.getInstance().isDeep());
     }
 
     /**
@@ -436,8 +436,8 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
      * colours the header view, while portrait swaps the root background drawable.
      */
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         updateCollectIcon();
         if (playerBar != null) {
             playerBar.applyTheme(deepTheme);

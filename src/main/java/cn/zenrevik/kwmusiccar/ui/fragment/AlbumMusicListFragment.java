@@ -181,7 +181,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
     }
 
     @Override
-    public void onPlayStateChanged(boolean isDark) {
+    public void onSkinChanged(boolean isDark) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[236] >> 3 & 1) > 0
                 && SwordProxy.proxyOneArg(isDark, this, 1892).isSupported) {
@@ -189,7 +189,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }
         // This runs from onCreate before initViews, so the controller and adapter may still be
         // null. They are guarded below.
-        super.onPlayStateChanged(isDark);
+        super.onSkinChanged(isDark);
         if (isDark) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), playAllText);
         }else {
@@ -220,7 +220,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         }
         // The dark theme applies when it is forced by the argument or when the deep skin is
         // active.
-        onPlayStateChanged(alwaysDeep || SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(alwaysDeep || SkinManager.getInstance().isDeepSkin());
     }
 
     @Override
@@ -262,7 +262,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         MessageManager.getInstance().register(EventType.PLAY, playListener);
         MessageManager.getInstance().register(EventType.DOWNLOAD, downloadObserver);
         MessageManager.getInstance().register(EventType.MUSIC_LIST, musicLikeListener);
-        onPlayStateChanged(alwaysDeep || SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(alwaysDeep || SkinManager.getInstance().isDeepSkin());
     }
 
     private void initListeners() {
@@ -372,7 +372,7 @@ public class AlbumMusicListFragment extends BaseMvpFragment<MusicListListener, A
         initListeners();
 
         ((ImageView) view.findViewById(R.id.img_play_all)).setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
-        onPlayStateChanged(alwaysDeep || SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(alwaysDeep || SkinManager.getInstance().isDeepSkin());
 
     }
 

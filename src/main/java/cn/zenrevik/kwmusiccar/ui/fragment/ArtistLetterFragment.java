@@ -205,12 +205,12 @@ public class ArtistLetterFragment extends DialogBaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[233] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(deepTheme), this, 1867).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         if (indexAdapter != null) {
             // Redraws the index bar whenever the skin changes.
             indexAdapter.notifyDataSetChanged();

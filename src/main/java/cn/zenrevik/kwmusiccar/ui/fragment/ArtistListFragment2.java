@@ -388,13 +388,13 @@ public class ArtistListFragment2 extends BaseMvpFragment<ArtistPageListener, Art
      * =============================================================================================
      */
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[317] >> 6 & 1) > 0
                 && SwordProxy.proxyOneArg(deepTheme, this, 2543).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         // Both fields are null-checked because this can run before initView has created them.
         if (stateView != null) {
             stateView.refreshTextColor();

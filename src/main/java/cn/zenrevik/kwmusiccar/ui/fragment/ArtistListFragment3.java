@@ -75,8 +75,8 @@ public class ArtistListFragment3 extends BaseMvpFragment<ArtistPageListener, Art
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
 
         if(stateView != null){
             stateView.refreshTextColor();

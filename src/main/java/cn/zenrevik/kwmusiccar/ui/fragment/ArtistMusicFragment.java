@@ -180,7 +180,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
         }
         // Applies the skin before updateViews. This needs collectView and the other views from
         // initViews to be already looked up.
-        onPlayStateChanged(SkinManager.getInstance().isDeep());
+        onSkinChanged(SkinManager.getInstance().isDeep());
         updateViews();
     }
 
@@ -357,8 +357,8 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         updateCollectIcon();
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentLayout);

@@ -265,7 +265,7 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
         addButton.setOnClickListener(buttonClickListener);
         deleteButton.setOnClickListener(buttonClickListener);
         // Applies the current skin once every view referenced there has been found.
-        onPlayStateChanged(SkinManager.getInstance().isDeep());
+        onSkinChanged(SkinManager.getInstance().isDeep());
 
     }
 
@@ -503,8 +503,8 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
     }
 
     @Override
-    public void onPlayStateChanged(boolean isDeep) {
-        super.onPlayStateChanged(isDeep);
+    public void onSkinChanged(boolean isDeep) {
+        super.onSkinChanged(isDeep);
         if (isDeep) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), selectAllTextView, selectPercentView);

@@ -74,7 +74,7 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
     public BillBoardDetailFragment() {
         // The layout is chosen once, when the fragment is constructed, and is not re-chosen if the
         // orientation changes later. The landscape flag is stored as isVerticalLayout and also
-        // drives the colouring in onPlayStateChanged.
+        // drives the colouring in onSkinChanged.
         isVerticalLayout = ScreenUtils.isLandscape();
         int layoutRes = isVerticalLayout ? R.layout.fragment_songlist_detail_music_vertical : R.layout.fragment_billboard_detail_music;
         setContentLayoutRes(layoutRes);
@@ -141,7 +141,7 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
         transaction.replace(R.id.fragment_music, musicListFragment).commit();
         // The deep-mode flag is passed in the "playing" slot, so the initial colours follow the
         // skin mode.
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
         bindBillboardInfo();
     }
 
@@ -357,12 +357,12 @@ public class BillBoardDetailFragment extends PresenterFragment<BillboardListener
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[278] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2227).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         // In this layout the text colour is always the deep one. Only the backgrounds follow the
         // flag.
         if (isVerticalLayout) {

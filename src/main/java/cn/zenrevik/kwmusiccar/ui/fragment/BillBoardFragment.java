@@ -112,7 +112,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
 
 
        // Applies the current theme background as soon as the views exist.
-       onPlayStateChanged(SkinManager.getInstance().isDeepTheme());
+       onSkinChanged(SkinManager.getInstance().isDeepTheme());
     }
 
     /**
@@ -296,8 +296,8 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {

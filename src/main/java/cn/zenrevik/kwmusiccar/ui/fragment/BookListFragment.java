@@ -357,7 +357,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
+    public void onSkinChanged(boolean isPlay) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[281] >> 3) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(isPlay),
@@ -366,7 +366,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
                 return;
             }
         }
-        super.onPlayStateChanged(isPlay);
+        super.onSkinChanged(isPlay);
         if (bookListAdapter != null) {
             bookListAdapter.notifyDataSetChanged();
         }

@@ -53,7 +53,7 @@ public class CheckUpdateFragment extends BaseFragment {
      * Left empty so the page keeps its fixed deep styling whatever the theme does.
      */
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
     }
 
     @Override

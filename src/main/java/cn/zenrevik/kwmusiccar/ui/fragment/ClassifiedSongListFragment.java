@@ -107,7 +107,7 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
 
         // This runs after indicatorAdapter and indicator are assigned, so the current skin colours
         // reach the tabs.
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
     }
 
 
@@ -176,8 +176,8 @@ public class ClassifiedSongListFragment extends BaseFragment implements ViewPage
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {

@@ -150,7 +150,7 @@ public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheList
         DividerDecoration dd = new DividerDecoration(LinearLayout.VERTICAL, (int) getResources().getDimension(R.dimen.x1));
         recyclerView.addItemDecoration(dd);
         recyclerView.setAdapter(cacheAdapter);
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
 
         // The view is attached before loadData, so progress and result callbacks reach this
         // fragment.
@@ -159,8 +159,8 @@ public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheList
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         // gifContainer is painted too, so the spinner area matches the page background.
         ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(deepTheme ? R.color.deep_background : R.color.main_background_color), getRootView(), gifContainer);
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(deepTheme ? R.color.deep_text : R.color.shallow_text), sizeText, tipText);

@@ -129,7 +129,7 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
         ViewUtils.setVisibility(View.GONE, view.findViewById(R.id.iv_search),
                 view.findViewById(R.id.iv_top_relax),
                 view.findViewById(R.id.iv_top_home));
-        // Must be bound before setupViewPager, which calls onPlayStateChanged; that method does
+        // Must be bound before setupViewPager, which calls onSkinChanged; that method does
         // nothing while bgAnimView or bgImage is null.
         bgAnimView = view.findViewById(R.id.lav_daily_bg_anim);
         setupViewPager();
@@ -221,7 +221,7 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
         }
         // Runs before createFragments and before tabs exist, so on the first view only the
         // background and title are styled; tabs get styled in setupTab.
-        onPlayStateChanged(SkinManager.getInstance().isNightMode());
+        onSkinChanged(SkinManager.getInstance().isNightMode());
         List<Fragment> fragments = createFragments();
         FragmentListStateAdapter statePagerAdapter = new FragmentListStateAdapter(this);
         statePagerAdapter.setFragments(fragments);
@@ -292,8 +292,8 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
     }
 
     @Override
-    public void onPlayStateChanged(boolean nightMode) {
-        super.onPlayStateChanged(nightMode);
+    public void onSkinChanged(boolean nightMode) {
+        super.onSkinChanged(nightMode);
         if (bgAnimView != null && bgImage != null) {
             // Stop the running animation before swapping its asset folder and json.
             bgAnimView.cancelAnimation();
@@ -322,7 +322,7 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
             if (fragments != null) {
                 // The cast holds because createFragments only adds DailyRecommendSubFragment.
                 for (Fragment fragment : fragments) {
-                    ((DailyRecommendSubFragment)fragment).onPlayStateChanged(nightMode);
+                    ((DailyRecommendSubFragment)fragment).onSkinChanged(nightMode);
                 }
             }
             if (tabLayout != null)

@@ -235,7 +235,7 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
         refreshList(null);
         // Passes the skin's night-mode flag so the state text color and rows match the current
         // skin on first bind.
-        onPlayStateChanged(SkinManager.getInstance().isNightMode());
+        onSkinChanged(SkinManager.getInstance().isNightMode());
     }
 
     /**
@@ -370,12 +370,12 @@ public class DownloadFragment extends DialogBaseFragment implements LoadStateVie
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[283] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2267).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         // The null checks allow this to run before the views have been built.
         if (listStateController != null) listStateController.refreshTextColor();
         if (adapter != null) adapter.notifyDataSetChanged();

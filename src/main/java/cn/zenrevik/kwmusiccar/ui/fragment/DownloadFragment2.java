@@ -75,7 +75,7 @@ public class DownloadFragment2 extends BaseFragment {
 
         // Runs after initViews so contentView and tabAdapter already exist; the dark-mode flag
         // picks the initial background.
-        onPlayStateChanged(SkinManager.getInstance().isDarkMode());
+        onSkinChanged(SkinManager.getInstance().isDarkMode());
     }
 
     private void initViews(View view) {
@@ -176,12 +176,12 @@ public class DownloadFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[269] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2160).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         // true selects deep_background and false selects main_background_color. The tab adapter is
         // then redrawn after the colour change.
         if (deepTheme) {

@@ -144,7 +144,7 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
         refreshList(null);
 
         // Applies the current night-mode state to the newly created rows.
-        onPlayStateChanged(SkinManager.getInstance().isNightMode());
+        onSkinChanged(SkinManager.getInstance().isNightMode());
     }
 
     private void toggleDownload(BaseListAdapter adapter1, int position) {
@@ -218,8 +218,8 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
-        super.onPlayStateChanged(isPlay);
+    public void onSkinChanged(boolean isPlay) {
+        super.onSkinChanged(isPlay);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -140,13 +140,13 @@ public class DownloadManageFragment extends BaseFragment implements View.OnClick
         tabNames.add(getString(R.string.mine_downloaded_ct));
         initViews(view);
         // Runs after initViews so the indicator adapter exists and gets the current text color.
-        onPlayStateChanged(SkinManager.getInstance().isNightMode());
+        onSkinChanged(SkinManager.getInstance().isNightMode());
 
     }
 
     @Override
-    public void onPlayStateChanged(boolean nightMode) {
-        super.onPlayStateChanged(nightMode);
+    public void onSkinChanged(boolean nightMode) {
+        super.onSkinChanged(nightMode);
         if (nightMode) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getSkinColor(R.color.deep_background), getRootView());
         } else {

@@ -165,18 +165,18 @@ public class DownloadMusicFragment extends BaseFragment {
         }
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        onPlayStateChanged(SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(SkinManager.getInstance().isDeepSkin());
 
     }
 
     @Override
-    public void onPlayStateChanged(boolean isDark) {
+    public void onSkinChanged(boolean isDark) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[283] >> 7 & 1) > 0
                 && SwordProxy.proxyOneArg(isDark, this, 2272).isSupported) {
             return;
         }
-        super.onPlayStateChanged(isDark);
+        super.onSkinChanged(isDark);
         if (isDark) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView);
         } else {

@@ -116,7 +116,7 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
         ((ImageView) view.findViewById(R.id.img_play_all)).setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
         // Passes the skin's deep-mode flag. True applies deep_text_c1 and false applies
         // shallow_text_c1, so the first colours match the skin.
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
     }
 
     private static void onBatchClick(View v) {
@@ -178,8 +178,8 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
+    public void onSkinChanged(boolean isPlaying) {
+        super.onSkinChanged(isPlaying);
         if (isPlaying) {
             ViewUtils.setTextColor(
                     SkinManager.getInstance().getColor(R.color.deep_text_c1),

@@ -148,7 +148,7 @@ public class LocalHomeFragment extends BaseFragment {
 
         // Applies the background and scan icon once at creation, passing the current deep-mode
         // flag.
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
     }
 
     private BaseView localListener = new MusicArrayListener() {
@@ -204,8 +204,8 @@ public class LocalHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         // true selects the deep background and false the main one.
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background),

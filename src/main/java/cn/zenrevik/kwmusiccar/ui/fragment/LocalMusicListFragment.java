@@ -111,7 +111,7 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
         });
 
         //设置皮肤
-        onPlayStateChanged(SkinManager.getInstance().isNightMode());
+        onSkinChanged(SkinManager.getInstance().isNightMode());
     }
 
     @Override
@@ -227,13 +227,13 @@ public class LocalMusicListFragment extends DialogBaseFragment implements MusicL
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[292] >> 2 & 1) > 0
                 && SwordProxy.proxyOneArg(deepTheme, this, 2339).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         // The adapter exists here because onViewCreated creates it before making this call.
         adapter.notifyDataSetChanged();
     }

@@ -291,8 +291,8 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         playControlCard.setSourceType(getPageSourceType());
         adapter.setOnItemClickListener(this);
 
-        // This must follow adapter creation, because onPlayStateChanged writes to the adapter.
-        onPlayStateChanged(SkinManager.getInstance().isNightMode());
+        // This must follow adapter creation, because onSkinChanged writes to the adapter.
+        onSkinChanged(SkinManager.getInstance().isNightMode());
 
         // The listeners are registered last, so their callbacks always find an adapter to notify.
         MessageManager.getInstance().register(EventType.USER_INFO, userListener);
@@ -347,8 +347,8 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
     }
 
     @Override
-    public void onPlayStateChanged(boolean isNightMode) {
-        super.onPlayStateChanged(isNightMode);
+    public void onSkinChanged(boolean isNightMode) {
+        super.onSkinChanged(isNightMode);
         // The flag is handed straight to the adapter. The adapter is only non-null from
         // onViewCreated on.
         adapter.setNightMode(isNightMode);

@@ -230,7 +230,7 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
         layout.setVisibility(preferences.isPlayAllVisible() ? View.VISIBLE : View.GONE);
         batchLayout.setVisibility(preferences.isBatchVisible() ? View.VISIBLE : View.GONE);
         initRecyclerView(container);
-        onPlayStateChanged(SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(SkinManager.getInstance().isDeepSkin());
         if(getArguments()!=null){
             autoPlay  = getArguments().getBoolean("key_autoS_play");
         }
@@ -428,14 +428,14 @@ public class MusicListFragment extends DialogBaseFragment implements LoadStateVi
     }
     
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         // A dark theme forces deep-skin colours whatever the skin reports.
         if(preferences.isDarkTheme() || deepTheme) {
             deepTheme = true;
         } else {
             deepTheme = false;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         if(deepTheme) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), textPlayAll, operationIcon, operationText);
         } else {

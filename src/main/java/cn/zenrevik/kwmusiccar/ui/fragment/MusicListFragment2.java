@@ -338,8 +338,8 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
         loadMusicList(true);
 		((ImageView) contentView.findViewById(R.id.img_play_all)).setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
 		// Applies the current skin colours once at setup; later changes arrive through
-		// onPlayStateChanged.
-		onPlayStateChanged(SkinManager.getInstance().isDarkMode());
+		// onSkinChanged.
+		onSkinChanged(SkinManager.getInstance().isDarkMode());
 	}
 
 	private void confirmDeleteMusic(Music music) {
@@ -601,13 +601,13 @@ public class MusicListFragment2 extends DialogBaseFragment implements LoadStateV
 	}
 
 	@Override
-	public void onPlayStateChanged(boolean night) {
+	public void onSkinChanged(boolean night) {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[329] >> 2 & 1) > 0
 				&& SwordProxy.proxyOneArg(night, this, 2635).isSupported) {
 			return;
 		}
-		super.onPlayStateChanged(night);
+		super.onSkinChanged(night);
 		// Text colours switch between the deep and shallow skin colours. The adapter redraw lets
 		// the rows pick up the new skin.
 		if (night) {

@@ -170,7 +170,7 @@ public class MyCollectionFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(pageAdapter.getCount());
         indicator.bindViewPager(viewPager);
         // The skin flag picks the deep or the main background.
-        onPlayStateChanged(SkinManager.getInstance().isDeepSkin()); // 根据当前皮肤设置背景颜色
+        onSkinChanged(SkinManager.getInstance().isDeepSkin()); // 根据当前皮肤设置背景颜色
     }
 
     @Override
@@ -230,8 +230,8 @@ public class MyCollectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {

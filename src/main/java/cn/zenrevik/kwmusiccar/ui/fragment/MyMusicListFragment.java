@@ -127,7 +127,7 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
             openSearch(v);
         });
         loadUserLists();
-        onPlayStateChanged(SkinManager.getInstance().isDeepSkin()); // 根据当前皮肤设置背景颜色
+        onSkinChanged(SkinManager.getInstance().isDeepSkin()); // 根据当前皮肤设置背景颜色
     }
 
     private void openMusicList(BaseListAdapter baseQuickAdapter, int position) {
@@ -224,8 +224,8 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {

@@ -269,7 +269,7 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
 
         // Applies the current skin once. It needs the text views above, and the adapter, to be
         // set.
-        onPlayStateChanged(SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(SkinManager.getInstance().isDeepSkin());
     }
 
     private void bindScrollBar() {
@@ -450,12 +450,12 @@ public class PathListFragment extends DialogBaseFragment implements LoadStateVie
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[323] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2591).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), playAllText, operationText, operationIcon);

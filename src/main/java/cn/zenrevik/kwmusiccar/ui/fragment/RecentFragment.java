@@ -151,7 +151,7 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
         bindScrollBar();
 
         loadRecentBooks(true);
-        onPlayStateChanged(SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(SkinManager.getInstance().isDeepSkin());
     }
 
     private void loadRecentBooks(final boolean isFromPull) {
@@ -181,8 +181,8 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
+    public void onSkinChanged(boolean isPlaying) {
+        super.onSkinChanged(isPlaying);
         if (isPlaying) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1),
                     playStateText, operationText, operationIcon);

@@ -243,16 +243,16 @@ public class RecentListFragment extends BaseFragment implements View.OnClickList
         tabTitles.add(getString(R.string.text_item_name_vinyl));
         tabTitles.add(getString(R.string.text_item_name_51));
         initViews(view);
-        onPlayStateChanged(SkinManager.getInstance().isDeepSkin());
+        onSkinChanged(SkinManager.getInstance().isDeepSkin());
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[348] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2787).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         if (deepTheme) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {

@@ -108,7 +108,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
         // The deep-mode flag is passed as the play-state argument, so it selects the deep
         // background and the dark adapter theme. On first view creation loadingStateView is still
         // null here, so its text colour refresh is skipped.
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
     }
 
     private void requestRecommendList() {
@@ -219,7 +219,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
                 && SwordProxy.proxyMoreArgs(new Object[]{view, savedInstanceState}, this, 2849).isSupported) {
             return;
         }
-        // The adapter is created before initView because initView calls onPlayStateChanged, which
+        // The adapter is created before initView because initView calls onSkinChanged, which
         // calls adapter.setDarkTheme without a null check.
         adapter = new SongListAdapter(this);
         super.onViewCreated(view, savedInstanceState);
@@ -334,12 +334,12 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[363] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 2912).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(deepTheme ? R.color.deep_background : R.color.main_background_color), getRootView());
         adapter.setDarkTheme(deepTheme);
         if (loadingStateView != null) {

@@ -216,8 +216,8 @@ public class SearchBookFragment extends BaseMvpFragment<BookSearchListener, Sear
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
-        super.onPlayStateChanged(isPlaying);
+    public void onSkinChanged(boolean isPlaying) {
+        super.onSkinChanged(isPlaying);
         if (bookAdapter != null) {
             // Rebinds every item after a play-state change.
             bookAdapter.notifyDataSetChanged();

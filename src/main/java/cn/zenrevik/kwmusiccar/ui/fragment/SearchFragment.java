@@ -472,7 +472,7 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
         historyLabels.setMaxLines(2);
         historyLabels.setWordMargin((int) getContext().getResources().getDimension(R.dimen.x20));
 
-        onPlayStateChanged(SkinManager.getInstance().isDeepTheme());
+        onSkinChanged(SkinManager.getInstance().isDeepTheme());
         loadArguments();
         setupPlaceholder();
     }
@@ -754,8 +754,8 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         int hinitColor;
         Drawable hotIcon;
         if (deepTheme) {

@@ -170,7 +170,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
         setupRefresh();
         // This applies the current skin colours. It runs after musicAdapter is created, so the
         // adapter also receives the mode.
-        onPlayStateChanged(SkinManager.getInstance().isDarkMode());
+        onSkinChanged(SkinManager.getInstance().isDarkMode());
         if (getArguments() != null) {
             autoPlay = getArguments().getBoolean("key_autoS_play");
         }
@@ -316,8 +316,8 @@ public class SearchMusicResultFragment extends BaseMvpFragment<SearchResultListe
 
 
     @Override
-    public void onPlayStateChanged(boolean darkMode) {
-        super.onPlayStateChanged(darkMode);
+    public void onSkinChanged(boolean darkMode) {
+        super.onSkinChanged(darkMode);
 
         if (darkMode) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), playStateText);

@@ -213,12 +213,12 @@ public class SearchResultFragment extends BaseMvpFragment<BaseListener, MultiTas
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[454] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3639).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         if (indicatorAdapter != null) {
             // true uses deep_text and false uses shallow_text; refresh redraws the indicator with
             // that colour.

@@ -308,8 +308,8 @@ public class SearchSongListResultFragment extends BaseMvpFragment<SongListPageLi
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         if (stateHelper != null) {
             stateHelper.refreshTextColor();
         }

@@ -231,12 +231,12 @@ public class SkinPickerFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme){
+    public void onSkinChanged(boolean deepTheme){
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[378] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3026).isSupported) {
             return;
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         int skinType = SkinManager.currentSkin;
         // This reads SkinManager.currentSkin at call time, so a change made through applySkin is
         // seen on the next skin change.
@@ -301,7 +301,7 @@ public class SkinPickerFragment extends BaseFragment implements View.OnClickList
             }
             if (selected) {
                 // The check view's selected state drives its state-list drawable. This is the
-                // selector set in onPlayStateChanged.
+                // selector set in onSkinChanged.
                 checkView.setSelected(true);
                 if (ScreenUtils.isLandscape()) {
                     // In landscape, Glide draws the icon with a rounded border and skips the

@@ -193,7 +193,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
 
         // Passes the dark-palette flag, not an actual play state, so the first paint matches
         // alwaysDark or the deep theme.
-        onPlayStateChanged(alwaysDark || SkinManager.getInstance().isDeepTheme());
+        onSkinChanged(alwaysDark || SkinManager.getInstance().isDeepTheme());
     }
 
     public static void navigateToSongList(View v, String keyword) {
@@ -464,8 +464,8 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
 
         updateCollectButton();
 

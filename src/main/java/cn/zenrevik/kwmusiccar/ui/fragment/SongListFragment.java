@@ -465,7 +465,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[317] >> 1) & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(deepTheme), this, 2538);
@@ -473,7 +473,7 @@ public class SongListFragment extends BaseMvpFragment<SongListPageListener, Song
                 return;
             }
         }
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         // Both can be null before the view exists. The adapter is fully rebound so every item
         // redraws after a skin change.
         if (stateLayout != null) {

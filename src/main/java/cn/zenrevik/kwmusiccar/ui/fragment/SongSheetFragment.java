@@ -209,7 +209,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCategoryListener,
         statusView.showLoading();
         // Applies the current skin once at creation, so the background matches day or night mode
         // before any change event arrives.
-        onPlayStateChanged(SkinManager.getInstance().isNightMode());
+        onSkinChanged(SkinManager.getInstance().isNightMode());
     }
 
     @Override
@@ -238,8 +238,8 @@ public class SongSheetFragment extends BaseMvpFragment<SongListCategoryListener,
     }
 
     @Override
-    public void onPlayStateChanged(boolean isNight) {
-        super.onPlayStateChanged(isNight);
+    public void onSkinChanged(boolean isNight) {
+        super.onSkinChanged(isNight);
         if (isNight) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), getRootView());
         } else {

@@ -170,8 +170,8 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         if (stateView != null) {
             stateView.refreshTextColor();
         }

@@ -97,8 +97,8 @@ public class VinylSongListFragment extends DialogBaseFragment implements LoadSta
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         // Null until initView has run. When set, every bound item is redrawn on a skin
         // change.
         if(null != vinylAdapter){

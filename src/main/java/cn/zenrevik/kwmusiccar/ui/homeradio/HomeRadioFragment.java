@@ -490,7 +490,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         recyclerView = initRecyclerView(view, R.id.recycle_view);
         ConcatAdapter concatAdapter = buildConcatAdapter();
         recyclerView.setAdapter(concatAdapter);
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
     }
 
     @Override
@@ -522,7 +522,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[414] >> 6 & 1) > 0) {
             SwordProxyResult ret = SwordProxy.proxyOneArg(deepTheme, this, 3319);
@@ -532,7 +532,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
         }
         // Forward to every component that currently exists. Any of them may be null depending on
         // orientation or on whether the view has been built.
-        super.onPlayStateChanged(deepTheme);
+        super.onSkinChanged(deepTheme);
         if (radioTabPager != null) {
             radioTabPager.applySkin(deepTheme);
         }

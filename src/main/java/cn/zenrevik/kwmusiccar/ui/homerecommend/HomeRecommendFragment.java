@@ -320,7 +320,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             }
         }
         // Gives the newly built board views the current deep or normal skin.
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
         // Time from onCreate to list display. It is reported once, and only when positive.
         long loadTime = SystemClock.elapsedRealtime() - this.createTime;
         if (!this.reported && loadTime > 0) {
@@ -539,7 +539,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         }
         playControl = new PlayControlCard(view);
         playControl.setSourceType(getPageSourceType());
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
         final FrameLayout contentContainer = view.findViewById(R.id.frameLayout_content);
         contentContainer.setFocusable(true);
         contentContainer.setFocusableInTouchMode(true);
@@ -612,7 +612,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
 
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[453] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(deepTheme, this, 3626).isSupported) {
             return;

@@ -380,7 +380,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         }
 
         // 加载默认的主题样式
-        onPlayStateChanged(SkinManager.getInstance().isDeepMode());
+        onSkinChanged(SkinManager.getInstance().isDeepMode());
 
         // The album button is shown only when the SVip switch is on. payListener calls this again
         // whenever the switch info changes.
@@ -754,8 +754,8 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
-        super.onPlayStateChanged(deepTheme);
+    public void onSkinChanged(boolean deepTheme) {
+        super.onSkinChanged(deepTheme);
         // Deep mode pairs the white background with the deep text colours. Section backgrounds
         // change only in portrait; text colours change in both orientations.
         if (deepTheme) {

@@ -250,7 +250,7 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
 
         // Applies skin colours right after binding; the views it touches must already be found
         // above.
-        onPlayStateChanged(true);
+        onSkinChanged(true);
     }
 
     private void onBackClick(View view) {
@@ -274,13 +274,13 @@ public class FiveOneMusicsFragment extends PresenterFragment<BaseListener, FiveO
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switchArray = SwordSwitches.switches1;
         if (switchArray != null && ((switchArray[433] >> 0) & 1) > 0
                 && SwordProxy.proxyOneArg(deepTheme, this, 3465).isSupported) {
             return;
         }
-        super.onPlayStateChanged(true);
+        super.onSkinChanged(true);
 
         // Skin colours come from SkinManager each time, so a skin change is picked up on the next
         // call.

@@ -542,9 +542,9 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
         ((ImageView) view.findViewById(R.id.img_play_all)).setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
 
         createPresenter().onViewReady();
-        // Applies skin colours once the views above are bound, because onPlayStateChanged touches
+        // Applies skin colours once the views above are bound, because onSkinChanged touches
         // backIcon, nameView and describeView.
-        onPlayStateChanged(true);
+        onSkinChanged(true);
     }
 
     @Override
@@ -612,13 +612,13 @@ public class VinylMusicFragment extends PresenterFragment<VinylMusicView, VinylM
     }
 
     @Override
-    public void onPlayStateChanged(boolean deepTheme) {
+    public void onSkinChanged(boolean deepTheme) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[487] >> 1 & 1) > 0
                 && SwordProxy.proxyOneArg(deepTheme, this, 3898).isSupported) {
             return;
         }
-        super.onPlayStateChanged(true);
+        super.onSkinChanged(true);
         SkinManager skinManager = SkinManager.getInstance();
 
         ViewUtils.setTextColor(skinManager.getColor(R.color.deep_text), backIcon, nameView, albumArtistView);
