@@ -342,8 +342,8 @@ public abstract class BaseFragment extends Fragment {
         // The view is built only once. onDestroy clears rootView but onDestroyView does not, so a
         // view recreated between them returns this cached instance.
         if (rootView != null) {
-            MessageManager.getInstance().register(EventType.ENTER, freeModeListener);
-            MessageManager.getInstance().register(EventType.FREE_MODE, playerStateListener);
+            MessageManager.getInstance().register(EventType.ENTER, skinListener);
+            MessageManager.getInstance().register(EventType.FREE_MODE, freeModeListener);
             return rootView;
         }
 
@@ -400,8 +400,8 @@ public abstract class BaseFragment extends Fragment {
         rootView = root;
 
         // Every registration here must be matched by the unregister calls in onDestroyView.
-        MessageManager.getInstance().register(EventType.ENTER, freeModeListener);
-        MessageManager.getInstance().register(EventType.FREE_MODE, playerStateListener);
+        MessageManager.getInstance().register(EventType.ENTER, skinListener);
+        MessageManager.getInstance().register(EventType.FREE_MODE, freeModeListener);
         return root;
     }
 
@@ -445,8 +445,8 @@ public abstract class BaseFragment extends Fragment {
             bottomPlayer.release();
         }
 
-        MessageManager.getInstance().unregister(EventType.ENTER, freeModeListener);
-        MessageManager.getInstance().unregister(EventType.FREE_MODE, playerStateListener);
+        MessageManager.getInstance().unregister(EventType.ENTER, skinListener);
+        MessageManager.getInstance().unregister(EventType.FREE_MODE, freeModeListener);
     }
 
     @Override
@@ -521,10 +521,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Registered for CollectEvent.FREE_MODE. It updates the top bar first, then calls the
+     * Registered for EventType.FREE_MODE. It updates the top bar first, then calls the
      * onFreeModeChanged hook.
      */
-    private FreeModeView playerStateListener = new FreeModeView() {
+    private FreeModeView freeModeListener = new FreeModeView() {
 
         @Override
         public void onFreeModeTimeUpdate(FreeModeType type, long timeMs) {
@@ -557,10 +557,10 @@ public abstract class BaseFragment extends Fragment {
     };
 
     /**
-     * Registered for CollectEvent.ENTER. Only onSkinChanged does anything; it forwards to the
+     * Registered for EventType.ENTER. Only onSkinChanged does anything; it forwards to the
      * fragment's own onSkinChanged.
      */
-    private EnterListener freeModeListener = new EnterListener() {
+    private EnterListener skinListener = new EnterListener() {
         @Override
         public void onEnter() {
 
