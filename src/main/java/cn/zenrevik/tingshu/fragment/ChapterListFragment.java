@@ -405,9 +405,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
     }
 
     @Override
-    public void onSkinChanged(boolean isPlaying) {
-        super.onSkinChanged(isPlaying);
-        if (isPlaying) {
+    public void onSkinChanged(boolean deep) {
+        super.onSkinChanged(deep);
+        if (deep) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text), playStateText);
         } else {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text), playStateText);

@@ -222,13 +222,13 @@ public class TagChildFragment extends DialogBaseFragment {
     }
 
     @Override
-    public void onSkinChanged(boolean isPlaying) {
+    public void onSkinChanged(boolean deep) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[774] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(isPlaying, this, 6198).isSupported) {
+        if (switches1 != null && (switches1[774] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(deep, this, 6198).isSupported) {
             return;
         }
-        super.onSkinChanged(isPlaying);
-        // adapter is null until onViewCreated, so a play-state change before then is ignored here.
+        super.onSkinChanged(deep);
+        // adapter is null until onViewCreated, so a skin change before then is ignored here.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

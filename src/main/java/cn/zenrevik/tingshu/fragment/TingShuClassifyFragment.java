@@ -250,11 +250,11 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
     }
 
     @Override
-    public void onSkinChanged(boolean b) {
-        if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[799] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(b), this, 6395).isSupported) {
-            super.onSkinChanged(b);
+    public void onSkinChanged(boolean deep) {
+        if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[799] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(deep), this, 6395).isSupported) {
+            super.onSkinChanged(deep);
             if (this.adapter != null) {
-                // Every cell is rebound on each play-state change; the adapter is null until the
+                // Every cell is rebound on each skin change; the adapter is null until the
                 // first view is created.
                 this.adapter.notifyDataSetChanged();
             }

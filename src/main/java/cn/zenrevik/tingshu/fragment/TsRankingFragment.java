@@ -284,11 +284,11 @@ public class TsRankingFragment extends BaseMvpFragment<BookListPageListener, Tag
     }
 
     @Override
-    public void onSkinChanged(boolean b) {
-        if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[886] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(b), this, 7092).isSupported) {
-            super.onSkinChanged(b);
+    public void onSkinChanged(boolean deep) {
+        if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[886] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(deep), this, 7092).isSupported) {
+            super.onSkinChanged(deep);
             if (this.adapter != null) {
-                // Every row is rebound on each play-state change.
+                // Every row is rebound on each skin change.
                 this.adapter.notifyDataSetChanged();
             }
         }

@@ -366,7 +366,7 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
                 return;
             }
         }
-        super.onSkinChanged(isPlay);
+        super.onSkinChanged(deep);
         if (bookListAdapter != null) {
             bookListAdapter.notifyDataSetChanged();
         }

@@ -218,8 +218,8 @@ public class DownloadListFragment extends DialogBaseFragment implements LoadStat
     }
 
     @Override
-    public void onSkinChanged(boolean isPlay) {
-        super.onSkinChanged(isPlay);
+    public void onSkinChanged(boolean deep) {
+        super.onSkinChanged(deep);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -178,9 +178,9 @@ public class DownloadedBookFragment extends DialogBaseFragment implements LoadSt
     }
 
     @Override
-    public void onSkinChanged(boolean isPlaying) {
-        super.onSkinChanged(isPlaying);
-        if (isPlaying) {
+    public void onSkinChanged(boolean deep) {
+        super.onSkinChanged(deep);
+        if (deep) {
             ViewUtils.setTextColor(
                     SkinManager.getInstance().getColor(R.color.deep_text_c1),
                     playStateText, operationText, operationIcon);

@@ -181,9 +181,9 @@ public class RecentFragment extends DialogBaseFragment implements LoadStateView.
     }
 
     @Override
-    public void onSkinChanged(boolean isPlaying) {
-        super.onSkinChanged(isPlaying);
-        if (isPlaying) {
+    public void onSkinChanged(boolean deep) {
+        super.onSkinChanged(deep);
+        if (deep) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1),
                     playStateText, operationText, operationIcon);
         } else {

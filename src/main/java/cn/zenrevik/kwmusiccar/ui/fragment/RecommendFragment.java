@@ -105,7 +105,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
                 textTitle.setText(title2);
             }
         }
-        // The deep-mode flag is passed as the play-state argument, so it selects the deep
+        // The deep-mode flag is passed as the skin argument, so it selects the deep
         // background and the dark adapter theme. On first view creation loadingStateView is still
         // null here, so its text colour refresh is skipped.
         onSkinChanged(SkinManager.getInstance().isDeepMode());

@@ -216,10 +216,10 @@ public class SearchBookFragment extends BaseMvpFragment<BookSearchListener, Sear
     }
 
     @Override
-    public void onSkinChanged(boolean isPlaying) {
-        super.onSkinChanged(isPlaying);
+    public void onSkinChanged(boolean deep) {
+        super.onSkinChanged(deep);
         if (bookAdapter != null) {
-            // Rebinds every item after a play-state change.
+            // Rebinds every item after a skin change.
             bookAdapter.notifyDataSetChanged();
         }
     }
