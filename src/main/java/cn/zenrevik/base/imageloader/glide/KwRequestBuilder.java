@@ -148,7 +148,7 @@ public class KwRequestBuilder<TranscodeType> {
             }
             // The delegate's result goes back to Glide unchanged. Returning true tells Glide the
             // failure is handled, so it does not update the target itself.
-            return delegate != null && delegate.b(e, model, new WrappedTarget<TranscodeType>(target), isFirstResource);
+            return delegate != null && delegate.onLoadFailed(e, model, new WrappedTarget<TranscodeType>(target), isFirstResource);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class KwRequestBuilder<TranscodeType> {
             // As with failures, true from the delegate stops Glide from delivering the resource to
             // the target.
             return delegate != null
-                    && delegate.a(resource, model, new WrappedTarget<TranscodeType>(target), dataSource, isFirstResource);
+                    && delegate.onResourceReady(resource, model, new WrappedTarget<TranscodeType>(target), dataSource, isFirstResource);
         }
 
         public void setDelegate(TingshuController<TranscodeType> delegate) {
