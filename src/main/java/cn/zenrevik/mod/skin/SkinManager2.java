@@ -46,7 +46,7 @@ public class SkinManager2 {
 		return context.getResources();
 	}
 
-	// Returns true when no package info can be read from the archive at the path
+	// Returns true when package info can be read from the archive at the path
 	public static boolean isValidSkin(Context context, String path) {
 		byte[] switches = SwordSwitches.switches1;
 		if (switches != null && (switches[699] >> 7 & 1) > 0) {
@@ -104,21 +104,21 @@ public class SkinManager2 {
 		}
 		Resources skinRes = getSkinResources();
 		Resources appRes = getAppResources();
-		int appColor = appRes.getDimensionPixelOffset(key);
+		int appDimen = appRes.getDimensionPixelOffset(key);
 		if (skinRes == null) {
-			return appColor;
+			return appDimen;
 		}
 
-		String colorName = appRes.getResourceEntryName(key);
-		int color = skinRes.getIdentifier(colorName, "dimen", skinPackageName);
-		int skinColor;
+		String dimenName = appRes.getResourceEntryName(key);
+		int resId = skinRes.getIdentifier(dimenName, "dimen", skinPackageName);
+		int skinDimen;
 		try {
 			// Any failure, including a NoSuchMethodError, yields the app's pixel offset instead.
-			skinColor = skinRes.getDimensionPixelOffset(color);
+			skinDimen = skinRes.getDimensionPixelOffset(resId);
 		} catch (NoSuchMethodError | Exception e) {
-			skinColor = appColor;
+			skinDimen = appDimen;
 		}
-		return skinColor;
+		return skinDimen;
 	}
 
 	public Drawable getDrawable(int key) {
@@ -138,15 +138,15 @@ public class SkinManager2 {
 			return appRes.getDrawable(key);
 		}
 
-		String colorName = appRes.getResourceEntryName(key);
-		int color = skinRes.getIdentifier(colorName, "drawable", skinPackageName);
+		String drawableName = appRes.getResourceEntryName(key);
+		int resId = skinRes.getIdentifier(drawableName, "drawable", skinPackageName);
 		Drawable skinDraw;
 		try {
 			// The overload that takes a theme is only called from API 22 on.
 			if (Build.VERSION.SDK_INT < 22) {
-				skinDraw = skinRes.getDrawable(color);
+				skinDraw = skinRes.getDrawable(resId);
 			} else {
-				skinDraw = skinRes.getDrawable(color, null);
+				skinDraw = skinRes.getDrawable(resId, null);
 			}
 			// A null skin drawable or a swallowed exception falls through to the app drawable
 			// below.
