@@ -109,7 +109,7 @@ public class SkinManager {
     }
 
     public int getColor(int colorId) {
-        return resources.getColor2(colorId);
+        return resources.getColor(colorId);
     }
 
     public int getSkinColor(int colorId) {

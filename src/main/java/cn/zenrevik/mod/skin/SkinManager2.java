@@ -61,7 +61,7 @@ public class SkinManager2 {
 		return info != null;
 	}
 
-	public int getColor2(int key) {
+	public int getColor(int key) {
 		byte[] switches = SwordSwitches.switches1;
 		if (switches != null && (switches[701] >> 4 & 1) > 0) {
 			SwordProxyResult proxy = SwordProxy.proxyOneArg(key, this, 5613);
