@@ -54,8 +54,7 @@ public class KwScrollView extends ScrollView {
             }
         }
         Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState);
-        return ss;
+        return new SavedState(superState);
     }
 
     /**

@@ -601,8 +601,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
     private IMediaPlayer createPlayer() {
         LogManager.info(TAG, "createPlayer");
 
-        IMediaPlayer mediaPlayer = VideoPlayerFactory.createPlayer(mEnableMediaCodec);
-        return mediaPlayer;
+        return VideoPlayerFactory.createPlayer(mEnableMediaCodec);
     }
 
 

@@ -585,8 +585,7 @@ public class AudioPlayController {
             case 5:
                 FmPlayer tmp4 = ServiceLocator.getPlayManager();
                 PlayDelegate.Status tmp5 = tmp4.getStatus();
-                boolean ret = (tmp5 == PlayDelegate.Status.PLAYING) || (tmp5 == PlayDelegate.Status.BUFFERING);
-                return ret;
+                return (tmp5 == PlayDelegate.Status.PLAYING) || (tmp5 == PlayDelegate.Status.BUFFERING);
             case 2:
             case 3:
         }

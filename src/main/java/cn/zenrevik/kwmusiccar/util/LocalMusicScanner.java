@@ -564,8 +564,7 @@ public class LocalMusicScanner {
                 }
             }
 
-            MusicList resList = null;
-            return resList;
+            return null;
         }
     }
 
@@ -780,8 +779,7 @@ public class LocalMusicScanner {
             }
         }
 
-        MusicListMem list = new MusicListMem(listType);
-        return list;
+        return new MusicListMem(listType);
     }
 
     private String getParentPath(String path) {

@@ -158,8 +158,7 @@ public class SkinManager2 {
 			appRes.getDrawable(key);
 			throw e;
 		}
-		Drawable appDraw = appRes.getDrawable(key);
-		return appDraw;
+		return appRes.getDrawable(key);
 	}
 
 	public void installSkin(Context context, String skinPath) {

@@ -122,8 +122,7 @@ public abstract class BaseFragment extends Fragment {
         }
         String param = arguments.getString("params");
         if (!TextUtils.isEmpty(param)) {
-            String params = URLDecoder.decode(param);
-            return params;
+            return URLDecoder.decode(param);
         }
 
         return null;
