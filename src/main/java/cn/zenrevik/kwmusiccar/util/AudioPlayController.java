@@ -204,8 +204,8 @@ public class AudioPlayController {
             return;
         }
 
-        PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getPlayContent() == null) {
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
+        if (playerState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
@@ -213,7 +213,7 @@ public class AudioPlayController {
             // Play types used across this class: 1 goes to the music player, 4 to the book
             // manager, and 5 to the FM player. Types 2, 3 and unknown values do nothing, even
             // though focus was already taken.
-            int type = tmpState.getPlayType();
+            int type = playerState.getPlayType();
             switch (type) {
                 case 1:
                     ServiceLocator.getPlayController().playNext();
@@ -242,35 +242,35 @@ public class AudioPlayController {
             return;
         }
 
-        PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getPlayContent() == null) {
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
+        if (playerState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
         this.resumeOnFocusGain = false;
-        int type = tmpState.getPlayType();
+        int type = playerState.getPlayType();
         switch (type) {
             case 1: {
-                MusicPlayer tmp1 = ServiceLocator.getPlayController();
-                if (tmp1.getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING)
-                    tmp1.pause();
+                MusicPlayer musicPlayer = ServiceLocator.getPlayController();
+                if (musicPlayer.getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING)
+                    musicPlayer.pause();
                 else {
                     continuePlay2(1);
                 }
             }
             break;
             case 4: {
-                PlayProxy.Status tmp2 = PlayingBookManager.getInstance().getStatus();
-                if (tmp2 == PlayProxy.Status.PLAYING)
+                PlayProxy.Status bookStatus = PlayingBookManager.getInstance().getStatus();
+                if (bookStatus == PlayProxy.Status.PLAYING)
                     PlayingBookManager.getInstance().pause();
                 else
                     continuePlay2(4);
             }
             break;
             case 5: {
-                FmPlayer tmp3 = ServiceLocator.getPlayManager();
-                if (tmp3.getStatus() == PlayDelegate.Status.PLAYING)
-                    tmp3.pause();
+                FmPlayer fmPlayer = ServiceLocator.getPlayManager();
+                if (fmPlayer.getStatus() == PlayDelegate.Status.PLAYING)
+                    fmPlayer.pause();
                 else
                     continuePlay2(5);
             }
@@ -291,13 +291,13 @@ public class AudioPlayController {
             return;
         }
 
-        PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getPlayContent() == null) {
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
+        if (playerState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
         if (requestAudioFocus()) {
-            int type = tmpState.getPlayType();
+            int type = playerState.getPlayType();
             switch (type) {
                 case 1:
                     ServiceLocator.getPlayController().playPrevious();
@@ -399,7 +399,7 @@ public class AudioPlayController {
         // Runs on every request, even one that is then refused.
         JumpUtils.closeWebPay();
 
-        boolean bool = false;
+        boolean granted = false;
         try {
             LogManager.info(logTag, " requestAudioFocus isLostAudioFoucus:" + this.isLostAudioFocus);
             // The same listener is reused while focus is held, so abandonAudioFocus later matches
@@ -415,22 +415,22 @@ public class AudioPlayController {
                 if (KwMediaSessionService.getInstance() != null) {
                     KwMediaSessionService.getInstance().setActive(true);
                 }
-                bool = true;
+                granted = true;
             }
         } catch (Throwable localException) {
         }
 
-        return bool;
+        return granted;
     }
 
-    public void playUri(Uri paramUri) {
-        if ((SwordSwitches.switches1 != null) && ((SwordSwitches.switches1[646] >> 2 & 0x1) > 0) && (SwordProxy.proxyOneArg(paramUri, this, 5171).isSupported)) {
+    public void playUri(Uri uri) {
+        if ((SwordSwitches.switches1 != null) && ((SwordSwitches.switches1[646] >> 2 & 0x1) > 0) && (SwordProxy.proxyOneArg(uri, this, 5171).isSupported)) {
             return;
         }
 
         // The lookup is by file path among scanned music. If the file is unknown, or the list
         // manager is not ready, the call returns silently.
-        String name = paramUri.getPath();
+        String name = uri.getPath();
         Music music = ServiceLocator.getScanModule().findMusic(name);
 
         if ((music != null) && (ServiceLocator.getListMgr().isReady())) {
@@ -470,14 +470,14 @@ public class AudioPlayController {
         }
 
         LogManager.info(logTag, "autoPlayNext");
-        PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
         // Unlike playNext, nothing is shown when no item is current, because this path is not
         // user-initiated.
-        if (tmpState.getPlayContent() == null) {
+        if (playerState.getPlayContent() == null) {
             return;
         }
         if (requestAudioFocus()) {
-            int type = tmpState.getPlayType();
+            int type = playerState.getPlayType();
             switch (type) {
                 case 1:
                     // For music, the callback's pending track plays, or else the next one.
@@ -516,29 +516,29 @@ public class AudioPlayController {
 
         // Resumes whatever play type is stored, without checking for a current item. An
         // unsupported type only logs inside continuePlay2.
-        PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        int type = tmpState.getPlayType();
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
+        int type = playerState.getPlayType();
         continuePlay2(type);
     }
 
-    public void continuePlay2(int paramInt) {
-        if ((SwordSwitches.switches1 != null) && ((SwordSwitches.switches1[615] >> 4 & 0x1) > 0) && (SwordProxy.proxyOneArg(Integer.valueOf(paramInt), this, 4925).isSupported)) {
+    public void continuePlay2(int type) {
+        if ((SwordSwitches.switches1 != null) && ((SwordSwitches.switches1[615] >> 4 & 0x1) > 0) && (SwordProxy.proxyOneArg(Integer.valueOf(type), this, 4925).isSupported)) {
             return;
         }
 
-        LogManager.info(logTag, "continuePlay " + paramInt);
+        LogManager.info(logTag, "continuePlay " + type);
 
         // Focus is requested even for an unsupported type. In that case it is held while nothing
         // plays.
         if (requestAudioFocus()) {
-            if (5 == paramInt) {
+            if (5 == type) {
                 ServiceLocator.getPlayManager().continuePlay();
-            } else if (1 == paramInt) {
+            } else if (1 == type) {
                 // For music, the sound effect is set before playback continues, so the track does
                 // not start with the previous effect.
                 updateLyricsState(ServiceLocator.getPlayController().getCurrentMusic());
                 ServiceLocator.getPlayController().continuePlay();
-            } else if (4 == paramInt) {
+            } else if (4 == type) {
                 PlayingBookManager.getInstance().continuePlay();
             } else {
                 LogManager.info(logTag, " not support type");
@@ -567,25 +567,25 @@ public class AudioPlayController {
             }
         }
 
-        PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getPlayContent() == null) {
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
+        if (playerState.getPlayContent() == null) {
             return false;
         }
-        int type = tmpState.getPlayType();
+        int type = playerState.getPlayType();
 
         switch (type) {
             case 1:
-                MusicPlayer tmp1 = ServiceLocator.getPlayController();
-                return (tmp1.getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING) || (tmp1.getStatus() == cn.zenrevik.service.PlayProxy.Status.BUFFERING);
+                MusicPlayer musicPlayer = ServiceLocator.getPlayController();
+                return (musicPlayer.getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING) || (musicPlayer.getStatus() == cn.zenrevik.service.PlayProxy.Status.BUFFERING);
             case 4:
                 // Book status here comes from the play control manager, while pausing and resuming
                 // books go through PlayingBookManager.
-                PlayController tmp3 = ManagerHub.getPlayControlMgr();
-                return (tmp3.getStatus() == PlayProxy.Status.PLAYING) || (tmp3.getStatus() == PlayProxy.Status.BUFFERING);
+                PlayController bookController = ManagerHub.getPlayControlMgr();
+                return (bookController.getStatus() == PlayProxy.Status.PLAYING) || (bookController.getStatus() == PlayProxy.Status.BUFFERING);
             case 5:
-                FmPlayer tmp4 = ServiceLocator.getPlayManager();
-                PlayDelegate.Status tmp5 = tmp4.getStatus();
-                return (tmp5 == PlayDelegate.Status.PLAYING) || (tmp5 == PlayDelegate.Status.BUFFERING);
+                FmPlayer fmPlayer = ServiceLocator.getPlayManager();
+                PlayDelegate.Status fmStatus = fmPlayer.getStatus();
+                return (fmStatus == PlayDelegate.Status.PLAYING) || (fmStatus == PlayDelegate.Status.BUFFERING);
             case 2:
             case 3:
         }
@@ -597,15 +597,15 @@ public class AudioPlayController {
             return;
         }
 
-        PlayerState tmpState = PlayerStateManager.getInstance().getPlayerState();
-        if (tmpState.getPlayContent() == null) {
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
+        if (playerState.getPlayContent() == null) {
             ToastUtils.show("当前还没有播放节目");
             return;
         }
         // A pause asked for from outside disarms resume-on-gain, so focus coming back does not
         // start what was paused on purpose.
         this.resumeOnFocusGain = false;
-        int type = tmpState.getPlayType();
+        int type = playerState.getPlayType();
         pauseByType(type);
     }
 
