@@ -234,7 +234,7 @@ public class AudioPlayController {
     }
 
     /**
-     * Pausing keeps audio focus. Resuming goes through continuePlay2, which requests focus again.
+     * Pausing keeps audio focus. Resuming goes through continuePlayByType, which requests focus again.
      * There is no ad check here, unlike the other transport controls.
      */
     public void playOrPause() {
@@ -255,7 +255,7 @@ public class AudioPlayController {
                 if (musicPlayer.getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING)
                     musicPlayer.pause();
                 else {
-                    continuePlay2(1);
+                    continuePlayByType(1);
                 }
             }
             break;
@@ -264,7 +264,7 @@ public class AudioPlayController {
                 if (bookStatus == PlayProxy.Status.PLAYING)
                     PlayingBookManager.getInstance().pause();
                 else
-                    continuePlay2(4);
+                    continuePlayByType(4);
             }
             break;
             case 5: {
@@ -272,7 +272,7 @@ public class AudioPlayController {
                 if (fmPlayer.getStatus() == PlayDelegate.Status.PLAYING)
                     fmPlayer.pause();
                 else
-                    continuePlay2(5);
+                    continuePlayByType(5);
             }
             break;
             case 2:
@@ -515,13 +515,13 @@ public class AudioPlayController {
         }
 
         // Resumes whatever play type is stored, without checking for a current item. An
-        // unsupported type only logs inside continuePlay2.
+        // unsupported type only logs inside continuePlayByType.
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
         int type = playerState.getPlayType();
-        continuePlay2(type);
+        continuePlayByType(type);
     }
 
-    public void continuePlay2(int type) {
+    public void continuePlayByType(int type) {
         if ((SwordSwitches.switches1 != null) && ((SwordSwitches.switches1[615] >> 4 & 0x1) > 0) && (SwordProxy.proxyOneArg(Integer.valueOf(type), this, 4925).isSupported)) {
             return;
         }

@@ -776,7 +776,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         } else {
             PlayProxy.Status status = PlayingBookManager.getInstance().getPlayStatus();
             if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                AudioPlayController.getInstance().continuePlay2(4);
+                AudioPlayController.getInstance().continuePlayByType(4);
             }
         }
     }
@@ -796,7 +796,7 @@ public class PlayControlCard implements View.OnClickListener, SeekBar.OnSeekBarC
         } else {
             cn.zenrevik.service.PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
             if (status != cn.zenrevik.service.PlayProxy.Status.PLAYING && status != cn.zenrevik.service.PlayProxy.Status.BUFFERING) {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
             }
         }
 

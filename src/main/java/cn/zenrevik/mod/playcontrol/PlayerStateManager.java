@@ -1114,7 +1114,7 @@ public class PlayerStateManager {
                     LogManager.info(TAG, "continue play");
                     tingShuPlayReady = true;
                     canAutoPlay = false;
-                    AudioPlayController.getInstance().continuePlay2(4);
+                    AudioPlayController.getInstance().continuePlayByType(4);
                 }
                 break;
             case 5:
@@ -1125,7 +1125,7 @@ public class PlayerStateManager {
                 if (playerInited && autoPlayEnabled) {
                     LogManager.info(TAG, "continue play fm");
                     canAutoPlay = false;
-                    AudioPlayController.getInstance().continuePlay2(5);
+                    AudioPlayController.getInstance().continuePlayByType(5);
                 }
                 break;
             case 1:
@@ -1136,7 +1136,7 @@ public class PlayerStateManager {
                 if (playerInited && autoPlayEnabled) {
                     LogManager.info(TAG, "continue play");
                     canAutoPlay = false;
-                    AudioPlayController.getInstance().continuePlay2(1);
+                    AudioPlayController.getInstance().continuePlayByType(1);
                 }
                 break;
         }

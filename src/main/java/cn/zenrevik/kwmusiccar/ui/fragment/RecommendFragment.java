@@ -245,7 +245,7 @@ public class RecommendFragment extends BaseMvpFragment<SongListListener, SongLis
                     // resuming.
                     if (ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.PLAYING
                             && ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.BUFFERING) {
-                        AudioPlayController.getInstance().continuePlay2(1);
+                        AudioPlayController.getInstance().continuePlayByType(1);
                         ServiceLogReporter.logCustomEvent(playSource.generatePath(true), "PLAY");
                     } else {
                         ServiceLocator.getPlayController().pause();

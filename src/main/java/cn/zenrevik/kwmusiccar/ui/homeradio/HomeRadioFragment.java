@@ -169,7 +169,7 @@ public class HomeRadioFragment extends BaseMvpFragment<BillboardSongsFragment, H
                 AudioPlayController.getInstance().pauseByType(1);
                 ServiceLogReporter.logCustomEvent(pageParams, "PAUSE");
             } else {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
                 ServiceLogReporter.logCustomEvent(pageParams, "PLAY");
             }
         } else {

@@ -163,7 +163,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                 ServiceLocator.getPlayController().pause();
                 ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PAUSE");
             } else {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
                 ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PLAY");
             }
         } else {

@@ -337,11 +337,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());
         sourceType.appendChild(SourceType.makeNoEmptyStr(item.getName()));
         if (pre.equals("" + item.getId())) {
-            // Resumes with continuePlay2(1) unless the player is PLAYING or BUFFERING, so a click
+            // Resumes with continuePlayByType(1) unless the player is PLAYING or BUFFERING, so a click
             // while buffering pauses rather than restarting.
             if (ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.PLAYING
                     && ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.BUFFERING) {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
                 ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PLAY");
             } else {
                 ServiceLocator.getPlayController().pause();
@@ -422,7 +422,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
             if (ConfigStore.getString("appconfig", "key_pre_play_list_from", "").equals("" + item.getId())) {
                 if (ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.PLAYING
                         && ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.BUFFERING) {
-                    AudioPlayController.getInstance().continuePlay2(1);
+                    AudioPlayController.getInstance().continuePlayByType(1);
                     ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PLAY");
                 } else {
                     AudioPlayController.getInstance().pauseCurrent();
@@ -477,7 +477,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<ZhenxuanView, Zhenxuan
         if (pre.equals("" + item.getId())) {
             if (ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.PLAYING
                     && ServiceLocator.getPlayController().getStatus() != PlayProxy.Status.BUFFERING) {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
                 ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PLAY");
             } else {
                 ServiceLocator.getPlayController().pause();

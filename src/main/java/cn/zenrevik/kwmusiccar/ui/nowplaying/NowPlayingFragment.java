@@ -2463,7 +2463,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 } else {
                     PlayProxy.Status status = ServiceLocator.getPlayController().getStatus();
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                        AudioPlayController.getInstance().continuePlay2(1);
+                        AudioPlayController.getInstance().continuePlayByType(1);
                     } else {
                         ServiceLocator.getPlayController().pause();
                     }

@@ -275,7 +275,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
                 ServiceLocator.getPlayController().pause();
                 ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PAUSE");
             } else {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
                 ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PLAY");
             }
         } else {

@@ -496,7 +496,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResView, HiResZonePrese
                     ServiceLocator.getPlayController().pause();
                     ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PAUSE");
                 } else {
-                    AudioPlayController.getInstance().continuePlay2(1);
+                    AudioPlayController.getInstance().continuePlayByType(1);
                     ServiceLogReporter.logCustomEvent(sourceType.generatePath(true), "PLAY");
                 }
             } else {

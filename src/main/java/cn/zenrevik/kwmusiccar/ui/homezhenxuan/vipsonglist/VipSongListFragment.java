@@ -148,7 +148,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                 ServiceLocator.getPlayController().pause();
                 ServiceLogReporter.logCustomEvent(clickedSource.generatePath(true), "PAUSE");
             } else {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
                 ServiceLogReporter.logCustomEvent(clickedSource.generatePath(true), "PLAY");
             }
         } else {

@@ -160,7 +160,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 ServiceLocator.getPlayController().pause();
                 ServiceLogReporter.logCustomEvent(sType.generatePath(true), "PAUSE");
             } else {
-                AudioPlayController.getInstance().continuePlay2(1);
+                AudioPlayController.getInstance().continuePlayByType(1);
                 ServiceLogReporter.logCustomEvent(sType.generatePath(true), "PLAY");
             }
         } else {
