@@ -407,8 +407,8 @@ public class AudioPlayController {
             if (this.focusListener == null) {
                 this.focusListener = new FocusChangeListener();
             }
-            // Requests permanent focus on the music stream. A return of 1 means granted.
-            if (1 == this.audioManager.requestAudioFocus(this.focusListener, 3, 1)) {
+            // Requests permanent focus on the music stream.
+            if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
                 this.isLostAudioFocus = false;
                 CarPlayHelper.sendFocusState(App.getInstance(), 2, false);
                 onFocusGained();
@@ -757,14 +757,14 @@ public class AudioPlayController {
                 switch (focusChange) {
                     // Duck requests are only logged. Playback and the lost-focus flag stay as they
                     // were.
-                    case -3:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         Log.e("kwTest", "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK : true");
                         break;
                     // All gain values are treated alike. A pause made by pauseOnFocusLoss is
                     // resumed here if it is still armed.
-                    case 1:
-                    case 2:
-                    case 3:
+                    case AudioManager.AUDIOFOCUS_GAIN:
+                    case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
+                    case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                         AudioPlayController.this.isLostAudioFocus = false;
                         AudioPlayController.this.resumeAfterFocusGain();
                         // State 2 is reported to CarPlay on every gain, and state 1 on every loss.
@@ -773,13 +773,13 @@ public class AudioPlayController {
                     // A change of 0 is treated as a loss along with the transient and permanent
                     // losses.
                     case 0:
-                    case -2:
-                    case -1:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    case AudioManager.AUDIOFOCUS_LOSS:
                         AudioPlayController.this.isLostAudioFocus = true;
                         // Only a permanent loss gives focus up, which unregisters this listener.
                         // After a transient loss the listener stays, so the later gain callback
                         // can resume playback.
-                        if (focusChange == -1) {
+                        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                             AudioPlayController.this.releaseAudioFocus();
                         }
                         // After a permanent loss no gain callback will arrive on this listener.
