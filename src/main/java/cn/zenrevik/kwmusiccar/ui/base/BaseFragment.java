@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
     private int topLayoutRes = -1;
     private int topLayoutHeight = -1;
 
-    private TopBarHelper bottomPlayer;
+    private TopBarHelper topBarHelper;
 
     protected long startTime;
     protected SourceType sourceType;
@@ -394,7 +394,7 @@ public abstract class BaseFragment extends Fragment {
         // This hook receives the container, not the root built above. It runs before rootView is
         // assigned, so on first creation getRootView() returns null inside it.
         onInflateContent(inflater, container);
-        bottomPlayer = new TopBarHelper(root, getPageSourceType(), this.getClass().getSimpleName());
+        topBarHelper = new TopBarHelper(root, getPageSourceType(), this.getClass().getSimpleName());
 
         rootView = root;
 
@@ -439,9 +439,9 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
 
         // The countdown is cancelled before the helper is released.
-        if (bottomPlayer != null) {
-            bottomPlayer.cancelCountDown();
-            bottomPlayer.release();
+        if (topBarHelper != null) {
+            topBarHelper.cancelCountDown();
+            topBarHelper.release();
         }
 
         MessageManager.getInstance().unregister(EventType.ENTER, skinListener);
@@ -532,8 +532,8 @@ public abstract class BaseFragment extends Fragment {
                     && SwordProxy.proxyMoreArgs(new Object[]{type, timeMs}, this, 1510).isSupported) {
                 return;
             }
-            if (bottomPlayer != null) {
-                bottomPlayer.setFreeModeState(type, timeMs);
+            if (topBarHelper != null) {
+                topBarHelper.setFreeModeState(type, timeMs);
             }
 
             onFreeModeChanged(type, timeMs);
@@ -580,8 +580,8 @@ public abstract class BaseFragment extends Fragment {
         if (switches1 != null && (switches1[208] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(deep, this, 1671).isSupported) {
             return;
         }
-        if (bottomPlayer != null) {
-            bottomPlayer.applyTheme(deep);
+        if (topBarHelper != null) {
+            topBarHelper.applyTheme(deep);
         }
     }
 
