@@ -1072,14 +1072,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void setPendantHidden(boolean hidden) {
+    public void setPendantSoundEffectVisible(boolean visible) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[598] >> 4 & 1) > 0
-                && SwordProxy.proxyOneArg(Boolean.valueOf(hidden), this, 4789).isSupported) {
+                && SwordProxy.proxyOneArg(Boolean.valueOf(visible), this, 4789).isSupported) {
             return;
         }
         if (adPendant != null) {
-            adPendant.setSoundEffectVisibility(hidden ? View.VISIBLE : View.INVISIBLE);
+            adPendant.setSoundEffectVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -1133,14 +1133,14 @@ public class MainActivity extends BaseActivity {
         openPayPage(0, pagePosition);
     }
 
-    public void setPendantEnabled(boolean enabled) {
+    public void applyPendantTheme(boolean deep) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[599] >> 0 & 1) > 0
-                && SwordProxy.proxyOneArg(Boolean.valueOf(enabled), this, 4793).isSupported) {
+                && SwordProxy.proxyOneArg(Boolean.valueOf(deep), this, 4793).isSupported) {
             return;
         }
         if (adPendant != null) {
-            adPendant.applyTheme(enabled);
+            adPendant.applyTheme(deep);
         }
     }
 

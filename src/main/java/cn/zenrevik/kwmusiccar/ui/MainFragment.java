@@ -346,13 +346,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onSkinChanged(boolean deep) {
         super.onSkinChanged(deep);
         // The light look is used only when the skin is light and deepMode is off. Every other
-        // case gets the deep look and enables the pendant.
+        // case gets the deep look, the pendant too.
         if (!deep && !deepMode) {
             applyLightSkin();
-            ((MainActivity) getActivity()).setPendantEnabled(false);
+            ((MainActivity) getActivity()).applyPendantTheme(false);
         } else {
             applyDeepSkin();
-            ((MainActivity) getActivity()).setPendantEnabled(true);
+            ((MainActivity) getActivity()).applyPendantTheme(true);
         }
     }
 

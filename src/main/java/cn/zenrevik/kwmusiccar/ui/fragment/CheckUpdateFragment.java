@@ -59,14 +59,14 @@ public class CheckUpdateFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The pendant is reset only when navigation has moved to another destination. It is hidden
-        // and its enabled state goes back to following the deep theme. If this page is still
+        // The pendant is reset only when navigation has moved to another destination. Its sound
+        // effect button is shown and its look goes back to following the deep theme. If this page is still
         // current, the state set in onViewCreated stays.
         MainActivity ac = MainActivity.getActiveActivity();
         if (ac != null) {
             if (ac.getCurrentDestinationId() != R.id.CheckUpdateFragment) {
-                ac.setPendantHidden(true);
-                ac.setPendantEnabled(SkinManager.getInstance().isDeepTheme());
+                ac.setPendantSoundEffectVisible(true);
+                ac.applyPendantTheme(SkinManager.getInstance().isDeepTheme());
 
             }
         }
@@ -127,12 +127,12 @@ public class CheckUpdateFragment extends BaseFragment {
         titleView = view.findViewById(R.id.text_title);
         titleView.setText("关于我们");
 
-        // Shows and enables the pendant while this page is visible. onDestroyView undoes this when
-        // leaving for another destination.
+        // Hides the pendant's sound effect button and gives it the deep look while this page is
+        // visible. onDestroyView undoes this when leaving for another destination.
         MainActivity ac = MainActivity.getActiveActivity();
         if (ac != null) {
-            ac.setPendantHidden(false);
-            ac.setPendantEnabled(true);
+            ac.setPendantSoundEffectVisible(false);
+            ac.applyPendantTheme(true);
         }
 
     }
