@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity {
     };
 
     private HideAdTask hideAdTask;
-    private EnterListener playerListener = new EnterListener() {
+    private EnterListener skinListener = new EnterListener() {
         @Override
         public void onEnter() {
         }
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity {
         LocalMusicScanner.getInstance().registerScanReceiver(this);
         MessageManager.getInstance().register(EventType.PLAYER, playErrorListener);
         MessageManager.getInstance().register(EventType.DOWNLOAD, downloadListener);
-        MessageManager.getInstance().register(EventType.ENTER, playerListener);
+        MessageManager.getInstance().register(EventType.ENTER, skinListener);
         Dispatcher.getInstance().registerService(Priority2.CRITICAL, playControlObserver);
         // The flag is set only after registration, so any later onCreate in this process takes the
         // refresh branch.
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity {
         LogManager.info("KwMainActivity", " onDestroy ");
         LocalMusicScanner.getInstance().unregisterScanReceiver(this);
         MessageManager.getInstance().unregister(EventType.PLAYER, playErrorListener);
-        MessageManager.getInstance().unregister(EventType.ENTER, playerListener);
+        MessageManager.getInstance().unregister(EventType.ENTER, skinListener);
         MessageManager.getInstance().unregister(EventType.DOWNLOAD, downloadListener);
         Dispatcher.getInstance().unregisterService(Priority2.CRITICAL, playControlObserver);
         PermissionHelper.unregister(this);
