@@ -85,7 +85,7 @@ public class DownloadProxy {
      */
     public void deleteDownloads(List<Music> musics) {
         if (musics != null) {
-            LocalMusicScanner.getInstance().addMusicsTo(ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName()),
+            LocalMusicScanner.getInstance().deleteMusics(ServiceLocator.getListMgr().findList(ListType.LIST_LOCAL_ALL.getName()),
                     musics, ListType.LIST_LOCAL_ALL);
         }
     }

@@ -481,10 +481,10 @@ public class LocalMusicScanner {
 
         List<Music> musics = new ArrayList<Music>();
         musics.add(m);
-        addMusicsTo(list, musics, listType);
+        deleteMusics(list, musics, listType);
     }
 
-    public void addMusicsTo(MusicList list, List<Music> musics, ListType listType) {
+    public void deleteMusics(MusicList list, List<Music> musics, ListType listType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[650] >> 5 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{list, musics, listType}, this, 5206).isSupported) {
             return;

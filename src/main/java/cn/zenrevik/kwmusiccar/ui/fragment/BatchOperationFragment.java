@@ -105,7 +105,7 @@ public class BatchOperationFragment extends BaseFragment implements LoadStateVie
         if (listType == 15 || listType == 19 || listType == 18) {//如果是本地歌曲-所有歌曲，或者是艺术家列表，或者文件夹列表
             ServiceLocator.getListMgr().removeMusics("download.finish", selectedMusics);
             ServiceLocator.getListMgr().removeMusics("local.all", selectedMusics);
-            LocalMusicScanner.getInstance().addMusicsTo(currentList, selectedMusics, currentList.getType());
+            LocalMusicScanner.getInstance().deleteMusics(currentList, selectedMusics, currentList.getType());
         } else {//普通列表
             // Removing from a local list also deletes the downloaded files and is logged as
             // Delete. Any other list only removes the entries and is logged as Remove_From.
