@@ -641,10 +641,10 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
     }
 
     @Override
-    public void onLyricDownloaded(LyricsDefine.DownloadStatus ds, Lyric obj, Lyric mysl, boolean serverLrc) {
+    public void onLyricDownloaded(LyricsDefine.DownloadStatus status, Lyric lyric, Lyric newLyric, boolean serverLrc) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[88] >> 7 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{ds, obj, mysl, Boolean.valueOf(serverLrc)}, this, 712).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{status, lyric, newLyric, Boolean.valueOf(serverLrc)}, this, 712).isSupported) {
             return;
         }
         if (lowMemory) {
@@ -652,8 +652,8 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
         }
         // Only a successful download with a non-null lyric switches between whole-line and sweep
         // modes.
-        if (ds == LyricsDefine.DownloadStatus.SUCCESS && mysl != null) {
-            lrcMode = (mysl.getType() == LyricsDefine.LyricsType.LRC);
+        if (status == LyricsDefine.DownloadStatus.SUCCESS && newLyric != null) {
+            lrcMode = (newLyric.getType() == LyricsDefine.LyricsType.LRC);
             invalidate();
         }
     }
