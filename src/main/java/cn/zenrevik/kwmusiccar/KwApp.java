@@ -233,7 +233,7 @@ public class KwApp extends App {
         String processNameByPid = ProcessUtil.getProcessNameByPid(this, Process.myPid());
         Log.e("", "processName:" + processNameByPid);
         if (processNameByPid.equals("")) {
-            File externalFilesDir = getExternalFilesDir((String) null);
+            File externalFilesDir = getExternalFilesDir(null);
             if (externalFilesDir == null) {
                 externalFilesDir = getCacheDir();
             }
@@ -245,12 +245,12 @@ public class KwApp extends App {
             LogManager.debug("", "KwApp extStoragePermission:" + hasStoragePermission);
             String savedPath = ServiceLocator.getSettingModule().getKuwoRootPath();
             if (!FileUtils.fileExists(storagePath) || !hasStoragePermission || !storagePath.equals(savedPath)) {
-                File externalFilesDir2 = getExternalFilesDir((String) null);
-                if (externalFilesDir2 == null) {
-                    externalFilesDir2 = getCacheDir();
+                File externalFilesDir = getExternalFilesDir(null);
+                if (externalFilesDir == null) {
+                    externalFilesDir = getCacheDir();
                 }
-                ServiceLocator.getSettingModule().setKuwoRootPath(externalFilesDir2.getAbsolutePath());
-                ResourceUtil.setRootDir(externalFilesDir2.getAbsolutePath());
+                ServiceLocator.getSettingModule().setKuwoRootPath(externalFilesDir.getAbsolutePath());
+                ResourceUtil.setRootDir(externalFilesDir.getAbsolutePath());
             } else {
                 ServiceLocator.getSettingModule().setKuwoRootPath(storagePath);
             }
@@ -260,8 +260,8 @@ public class KwApp extends App {
                 try {
                     KwApi.reportEvent(split[0], split[1], split[2]);
                     apiInited = true;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (!apiInited) {
