@@ -377,7 +377,7 @@ public class KwApp extends App {
             this.notificationBuilder = new NotificationHelper(getApplicationContext());
         }
         String title = this.notificationBuilder.getDefaultTitle();
-        return this.notificationBuilder.buildNotification((String) null, title, "", title);
+        return this.notificationBuilder.buildNotification(null, title, "", title);
     }
 
     @Override
