@@ -32,10 +32,10 @@ public class GifHeader {
     public int getHeight() {
         return height;
     }
-    public int getFrameIndex() {
+    public int getFrameCount() {
         return frameCount;
     }
-    public int getFrameCount() {
+    public int getFrameIndex() {
         return frameIndex;
     }
     public int getWidth() {
