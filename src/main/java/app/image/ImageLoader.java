@@ -158,26 +158,26 @@ public class ImageLoader {
             }
         }
         KwRequestOptions options = new KwRequestOptions();
-        int sampleSize = -1;
-        // Sizes 1 to 4 each map to one sample size in pixels. Any other size leaves it unset.
+        int overrideSize = -1;
+        // Sizes 1 to 4 each map to one override size in pixels. Any other size leaves it unset.
         switch (size) {
             case 4:
-                sampleSize = 100;
+                overrideSize = 100;
                 break;
             case 3:
-                sampleSize = 160;
+                overrideSize = 160;
                 break;
             case 2:
-                sampleSize = 200;
+                overrideSize = 200;
                 break;
             case 1:
-                sampleSize = 1000;
+                overrideSize = 1000;
                 break;
             default:
                 break;
         }
-        if (sampleSize != -1) {
-            options.setSampleSize(sampleSize);
+        if (overrideSize != -1) {
+            options.setOverrideSize(overrideSize);
         }
 
         return options;

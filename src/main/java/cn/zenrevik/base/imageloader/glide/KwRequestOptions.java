@@ -208,15 +208,15 @@ public class KwRequestOptions {
         return this;
     }
 
-    public KwRequestOptions setSampleSize(int targetWidth) {
+    public KwRequestOptions setOverrideSize(int size) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[31] >> 6 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(targetWidth, this, 255);
+            SwordProxyResult options = SwordProxy.proxyOneArg(size, this, 255);
             if(options.isSupported) {
                 return (KwRequestOptions)options.result;
             }
         }
 
-        this.options.override(targetWidth);
+        this.options.override(size);
         return this;
     }
 

@@ -107,7 +107,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 .disableDiskCache().setTransform(
                         new RoundedCornersTransformation(context, radius));
         lyricCoverOptions = ImageLoader.defaultOptions()
-                .setSampleSize(hotBgWidth)
+                .setOverrideSize(hotBgWidth)
                 .setErrorId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .disableDiskCache()
