@@ -73,13 +73,13 @@ public class SpectrumUtils {
         controller.start();
     }
 
-    public  static void setSpectrumId(String spectrumId1) {
-        spectrumId = spectrumId1;
-        ConfigStore.setString("appconfig", "key_spectrum_id", spectrumId1, false);
+    public  static void setSpectrumId(String id) {
+        spectrumId = id;
+        ConfigStore.setString("appconfig", "key_spectrum_id", id, false);
     }
 
-    public static void setDisplayMode(int displayMode1) {
-        displayMode = displayMode1;
+    public static void setDisplayMode(int mode) {
+        displayMode = mode;
     }
 
     public void onPause() {
