@@ -49,7 +49,7 @@ import javax.net.ssl.HttpsURLConnection;
 import listmanager.ListManagerFactory;
 
 /**
- * Drives process startup. start() is the entry point and calls init2() partway through, so the
+ * Drives process startup. start() is the entry point and calls init() partway through, so the
  * order of steps across both methods matters.
  */
 public class AppDelegate {
@@ -64,10 +64,10 @@ public class AppDelegate {
      * Shared setup runs in every process, then a main-process branch or an other-process branch,
      * then shared tail steps.
      */
-    public void init2(final boolean isMainProgress) {
-        LogManager.info("AppDelegate", "init isMainProgress: " + isMainProgress);
+    public void init(final boolean isMainProcess) {
+        LogManager.info("AppDelegate", "init isMainProgress: " + isMainProcess);
         DeviceUtils.init(application);
-        // This pooled job runs alongside the rest of init2(), which does not wait for it.
+        // This pooled job runs alongside the rest of init(), which does not wait for it.
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.DelayedMessageTask() {
             @Override
             public void handle() {
@@ -77,7 +77,7 @@ public class AppDelegate {
                 boolean privacyAgreed = App.getInstance().isPrivacyAgreed();
                 LogFacade.info("AppDelegate", "privacyAgreed: " + privacyAgreed);
                 if (privacyAgreed) {
-                    ChannelInfo.init(application, isMainProgress, AppInfo.getChannel(), AppInfo.getVersionName());
+                    ChannelInfo.init(application, isMainProcess, AppInfo.getChannel(), AppInfo.getVersionName());
                 }
                 App.getInstance().initProxy();
                 DeviceUtils.fetchAppUid();
@@ -92,7 +92,7 @@ public class AppDelegate {
         });
         ToastUtils.setContext(application);
         HttpsURLConnection.setFollowRedirects(true);
-        if (isMainProgress) {
+        if (isMainProcess) {
             // Stores a new random int on every main-process start.
             ConfigStore.setInt("appconfig", "key_random_uuid", UUID.randomUUID().hashCode(), false);
             DatabaseManager.init(application);
@@ -122,10 +122,10 @@ public class AppDelegate {
     }
 
     /**
-     * The provider and package name must be set before init2(), because init2() writes ConfigStore
+     * The provider and package name must be set before init(), because init() writes ConfigStore
      * and later steps read PathUtils dirs.
      */
-    public void start(boolean isMainProgress) {
+    public void start(boolean isMainProcess) {
         LogManager.registerShowTypeObserver();
         String packageName = application.getPackageName();
         ConfigStore.setProvider(ConfigProvider.getInstance());
@@ -133,7 +133,7 @@ public class AppDelegate {
         if (!TextUtils.isEmpty(packageName)) {
             PathUtils.setPackageName(packageName);
         }
-        init2(isMainProgress);
+        init(isMainProcess);
         CacheManager2.init(PathUtils.getDir(3));
         LogFacade.debug("PlayerApp", "main: " + App.getInstance().isMainProcess());
         if (App.getInstance().isStatsEnabled()) {
@@ -147,7 +147,7 @@ public class AppDelegate {
             XLogManager.getInstance().mount(ProcessUtil.getProcessName());
         }
         SettingManager.init(application);
-        if (isMainProgress) {
+        if (isMainProcess) {
             PathUtils.initDirs(27);
             ObserverUtils.register();
             ServiceLogManager.start();
