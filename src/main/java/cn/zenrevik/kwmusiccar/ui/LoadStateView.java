@@ -118,8 +118,8 @@ public class LoadStateView {
   /**
    * Takes effect on the next refreshTextColor, which every show method calls first.
    */
-  public void setDarkMode(boolean v) {
-    darkMode = v;
+  public void setDarkMode(boolean dark) {
+    darkMode = dark;
   }
 
   public void setTextSize(int size) {
