@@ -111,7 +111,7 @@ public class App extends BaseKuwoApp {
         MessageManager.getInstance().send(EventType.OBSERVER_MULTI, new MessageManager.MessageTask<MultiListener>() {
             @Override
             public void handle() {
-                // observer is the listener handed to this callback by the event bus
+                // current is the listener handed to this task by the MessageManager
                 current.onAppInit();
             }
         });
