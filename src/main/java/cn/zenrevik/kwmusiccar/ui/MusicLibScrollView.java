@@ -41,7 +41,7 @@ public class MusicLibScrollView extends ScrollView {
                 return ((Boolean) proxyResult.result).booleanValue();
             }
         }
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean intercept = super.onInterceptTouchEvent(ev);
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             // lastY is reset on every down and updated on every move, so the slop applies to each
@@ -51,9 +51,9 @@ public class MusicLibScrollView extends ScrollView {
         } else if (action == MotionEvent.ACTION_MOVE) {
             float currentY = ev.getY();
             //纵向移动超过阈值时拦截，否则沿用父类结果
-            b = Math.abs(currentY - lastY) > touchSlop || b;
+            intercept = Math.abs(currentY - lastY) > touchSlop || intercept;
             lastY = currentY;
         }
-        return b;
+        return intercept;
     }
 }
