@@ -91,7 +91,7 @@ public class BubbleView extends RelativeLayout {
         this.fillPaint.setStrokeWidth(this.strokeWidth);
         this.fillPaint.setStrokeJoin(Paint.Join.MITER);
         this.fillPaint.setPathEffect(new CornerPathEffect(this.cornerRadius));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Layer type 1 is software, so the shadow set below is drawn on a path. The call at
             // the next setLayerType replaces this layer paint.
             this.setLayerType(1, this.fillPaint);

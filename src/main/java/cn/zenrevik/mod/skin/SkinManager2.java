@@ -143,7 +143,7 @@ public class SkinManager2 {
 		Drawable skinDraw;
 		try {
 			// The overload that takes a theme is only called from API 22 on.
-			if (Build.VERSION.SDK_INT < 22) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 				skinDraw = skinRes.getDrawable(resId);
 			} else {
 				skinDraw = skinRes.getDrawable(resId, null);

@@ -135,7 +135,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
             // draw and onDataApplied walk sparks under this same lock.
             synchronized (sparks) {
                 sparks.clear();
-                if (Build.VERSION.SDK_INT>23) {
+                if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
                     // The angle is i % 360, so each degree gets four sparks; for example, i = 725
                     // gives 5°. Periods are 1200 to duration + 1199.
                     for (int i = 0; i < 1440; i++) {
@@ -159,7 +159,7 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
 
                 }
             }
-            if (Build.VERSION.SDK_INT>23) {
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
                 synchronized (particles) {
                     this.particles.clear();
                     ParticleLayout.populate(particles, nodeCount, radius);
@@ -258,21 +258,21 @@ public class CircleSpectrumDrawTask extends RadialSpectrumTask<WaveNode> {
             buildCurve(lowerCurves,innerPath,1);
 
             // the clip against the ring is skipped on API 24 and 25
-            boolean isHasClip = Build.VERSION.SDK_INT >=24
-                    && Build.VERSION.SDK_INT < 26;
+            boolean isHasClip = Build.VERSION.SDK_INT >=Build.VERSION_CODES.N
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
             if (!isHasClip){
                 // Path.op exists only from API 19. DIFFERENCE removes the inside of the circle, so
                 // the fills show only outside the ring.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     innerPath.op( clipPath, Path.Op.DIFFERENCE);
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     outerPath.op( clipPath, Path.Op.DIFFERENCE);
                 }
             }
         }
 
-        if(Build.VERSION.SDK_INT>23){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
             synchronized (particles) {
                 updateParticles();
             }

@@ -303,7 +303,7 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 
 		// clipOutPath needs API 26. The save/restore pair uses the same condition so the two calls
 		// always match.
-		if (envelopePath != null && Build.VERSION.SDK_INT >= 26) {
+		if (envelopePath != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			canvas.save();
 			canvas.clipOutPath(envelopePath);
 		}
@@ -317,7 +317,7 @@ public class RadialBarSpectrumTask extends SpectrumDrawTask {
 				lineNodes.get(index).draw(canvas, barPaint, centerX, centerY);
 			}
 		}
-		if (envelopePath != null && Build.VERSION.SDK_INT >= 26) {
+		if (envelopePath != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			canvas.restore();
 		}
 

@@ -33,7 +33,7 @@ public class RingSpectrumDrawTask extends SpectrumDrawTask {
 
         // particles and particlePaint exist only on API levels above 23. Every later use sits
         // behind the same SDK_INT > M check, so they are never touched while null.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             particleCount = 30;
             particles = new SpectrumParticle[particleCount];
 
