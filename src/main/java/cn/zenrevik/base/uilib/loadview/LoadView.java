@@ -18,16 +18,16 @@ public class LoadView extends AppCompatImageView {
 
     @Override
     public void onAttachedToWindow() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[75] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 603).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 == null || ((switches1[75] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 603).isSupported) {
             super.onAttachedToWindow();
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[75] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 607).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 == null || ((switches1[75] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 607).isSupported) {
             super.onDetachedFromWindow();
             onHide();
         }
@@ -35,8 +35,8 @@ public class LoadView extends AppCompatImageView {
 
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[77] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{changedView, Integer.valueOf(visibility)}, this, 617).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 == null || ((switches1[77] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{changedView, Integer.valueOf(visibility)}, this, 617).isSupported) {
             super.onVisibilityChanged(changedView, visibility);
             if (changedView instanceof LoadView) {
                 return;
@@ -50,8 +50,8 @@ public class LoadView extends AppCompatImageView {
 
     @Override
     public void setVisibility(int visibility) {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[76] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(visibility), this, 609).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 == null || ((switches1[76] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(visibility), this, 609).isSupported) {
             super.setVisibility(visibility);
             pendingLoad = false;
             if (visibility == VISIBLE) {
@@ -64,16 +64,16 @@ public class LoadView extends AppCompatImageView {
 
     // Proxy hook only; no local work follows.
     private void onShow() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[78] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 626).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[78] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 626).isSupported) {
             return;
         }
     }
 
     // Proxy hook only; no local work follows.
     private void onHide() {
-        byte[] bArr = SwordSwitches.switches1;
-        if (bArr != null && ((bArr[78] >> 5) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 630).isSupported) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && ((switches1[78] >> 5) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 630).isSupported) {
             return;
         }
     }
