@@ -35,9 +35,9 @@ public class KwRequestOptions {
      */
     public KwRequestOptions disableDiskCache() {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[38] >> 4 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(null, this, 309);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 309);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -71,9 +71,9 @@ public class KwRequestOptions {
      */
     public KwRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[42] >> 5 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(diskCacheStrategy, this, 342);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(diskCacheStrategy, this, 342);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -114,9 +114,9 @@ public class KwRequestOptions {
      */
     public KwRequestOptions setCompressQuality(int quality) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[31] >> 1 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(quality, this, 250);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(quality, this, 250);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -126,9 +126,9 @@ public class KwRequestOptions {
 
     public KwRequestOptions setPlaceholderId(int placeholderId) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[33] >> 0 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(placeholderId, this, 265);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(placeholderId, this, 265);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -138,9 +138,9 @@ public class KwRequestOptions {
 
     public KwRequestOptions setPlaceholder(Drawable drawable) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[33] >> 2 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(drawable, this, 267);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(drawable, this, 267);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -183,9 +183,9 @@ public class KwRequestOptions {
 
     public KwRequestOptions setErrorId(int resourceId) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[43] >> 2 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(resourceId, this, 347);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(resourceId, this, 347);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -198,9 +198,9 @@ public class KwRequestOptions {
      */
     public KwRequestOptions setOverrideSize(int width, int height) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[43] >> 7 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(width), Integer.valueOf(height)}, this, 352);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(width), Integer.valueOf(height)}, this, 352);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -210,9 +210,9 @@ public class KwRequestOptions {
 
     public KwRequestOptions setOverrideSize(int size) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[31] >> 6 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(size, this, 255);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(size, this, 255);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -222,9 +222,9 @@ public class KwRequestOptions {
 
     public KwRequestOptions setErrorDrawable(Drawable drawable) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[32] >> 4 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(drawable, this, 261);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(drawable, this, 261);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -237,9 +237,9 @@ public class KwRequestOptions {
      */
     public KwRequestOptions setSkipMemoryCache(boolean skip) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[41] >> 3 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(skip, this, 332);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(skip, this, 332);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -249,9 +249,9 @@ public class KwRequestOptions {
 
     public KwRequestOptions setTransform(GlideBitmapTransformation optionalTransform) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[34] >> 6 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyOneArg(optionalTransform, this, 279);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyOneArg(optionalTransform, this, 279);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
@@ -261,9 +261,9 @@ public class KwRequestOptions {
 
     public KwRequestOptions setDownsampleTransform(DownsampleStrategy strategy, GlideBitmapTransformation transformation) {
         if(SwordSwitches.switches1 != null && (SwordSwitches.switches1[36] >> 1 & 1) > 0) {
-            SwordProxyResult options = SwordProxy.proxyMoreArgs(new Object[]{strategy, transformation}, this, 290);
-            if(options.isSupported) {
-                return (KwRequestOptions)options.result;
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{strategy, transformation}, this, 290);
+            if(result.isSupported) {
+                return (KwRequestOptions)result.result;
             }
         }
 
