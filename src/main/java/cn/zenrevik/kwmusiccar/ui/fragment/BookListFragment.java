@@ -357,10 +357,10 @@ public class BookListFragment extends BaseMvpFragment<BookRecommendListener, Boo
     }
 
     @Override
-    public void onSkinChanged(boolean isPlay) {
+    public void onSkinChanged(boolean deep) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[281] >> 3) & 1) > 0) {
-            SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(isPlay),
+            SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(deep),
                     this, 2252);
             if (swordProxyResult.isSupported) {
                 return;
