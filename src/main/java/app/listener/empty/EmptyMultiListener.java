@@ -34,7 +34,7 @@ public class EmptyMultiListener implements MultiListener {
     }
 
     @Override
-    public void onAppInit() {
+    public void onPrepareExit() {
     }
 
     @Override

@@ -112,7 +112,7 @@ public class App extends BaseKuwoApp {
             @Override
             public void handle() {
                 // current is the listener handed to this task by the MessageManager
-                current.onAppInit();
+                current.onPrepareExit();
             }
         });
 

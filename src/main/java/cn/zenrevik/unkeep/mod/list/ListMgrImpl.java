@@ -817,7 +817,7 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
 
     private EmptyMultiListener exitObserver = new EmptyMultiListener() {
         @Override
-        public void onAppInit() {
+        public void onPrepareExit() {
             LogManager.error("ListMgrImpl", "IAppObserver_PrepareExitApp save data");
             ListMgrImpl.this.saveAll(true);
         }
