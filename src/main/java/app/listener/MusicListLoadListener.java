@@ -13,7 +13,7 @@ public interface MusicListLoadListener extends BaseView {
 
     void onLoadError(String key);
 
-    void onListLoaded(String key, List<Music> musicList, List<Music> fullMusicList);
+    void onListLoaded(String listName, List<Music> removedMusics, List<Music> insertedMusics);
 
     void onPairLoaded(String head, String content);
 

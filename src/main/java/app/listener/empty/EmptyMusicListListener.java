@@ -28,7 +28,7 @@ public class EmptyMusicListListener implements MusicListDetailListener {
     }
     
     @Override
-    public void onListLoaded(String str, List<Music> list, List<Music> list2) {
+    public void onListLoaded(String listName, List<Music> removedMusics, List<Music> insertedMusics) {
 
     }
 
