@@ -37,7 +37,7 @@ public interface PlayListener extends BaseView {
 
     void onPlayMusic(Music music);
 
-    void onNextMusic(Music music);
+    void onReadyToPlay(Music music);
 
     void onMusicChanged(Music music, boolean isPlay);
 

@@ -35,7 +35,7 @@ public class EmptyPlayerListener implements PlayListener {
     }
     
     @Override
-    public void onNextMusic(Music music) {
+    public void onReadyToPlay(Music music) {
 
     }
     

@@ -350,7 +350,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onNextMusic(Music music) {
+        public void onReadyToPlay(Music music) {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_ReadyPlay");
             // The first ready event in music mode does the one-off init and may start auto play.
             // Later ones only refresh and fetch quality and MV flags for this one track.

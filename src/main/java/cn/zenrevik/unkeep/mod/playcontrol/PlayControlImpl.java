@@ -691,7 +691,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
                                     @Override
                                     public void handle() {
                                         // The song passed its checks and is ready to play.
-                                        current.onNextMusic(music);
+                                        current.onReadyToPlay(music);
                                     }
                                 });
                     }
@@ -2470,7 +2470,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
                                 @Override
                                 public void handle() {
-                                    current.onNextMusic(playCallback.getPendingMusic());
+                                    current.onReadyToPlay(playCallback.getPendingMusic());
                                 }
                             });
                 }
