@@ -9,13 +9,13 @@ import base.BaseView;
  * onMusicChanged carries whether it plays.
  */
 public interface PlayListener extends BaseView {
-    void onPlayPause();
+    void onWaitForBuffering();
 
     void onCompletion();
 
     void onVolume(int volume);
 
-    void onPlayResume();
+    void onWaitForBufferingFinished();
 
     void onContinued();
 

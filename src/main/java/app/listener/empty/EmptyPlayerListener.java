@@ -40,7 +40,7 @@ public class EmptyPlayerListener implements PlayListener {
     }
     
     @Override
-    public void onPlayPause() {
+    public void onWaitForBuffering() {
 
     }
     
@@ -53,7 +53,7 @@ public class EmptyPlayerListener implements PlayListener {
     }
     
     @Override
-    public void onPlayResume() {
+    public void onWaitForBufferingFinished() {
     }
     
     @Override

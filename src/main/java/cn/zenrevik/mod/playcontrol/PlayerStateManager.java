@@ -377,7 +377,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onPlayPause() {
+        public void onWaitForBuffering() {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_WaitForBuffering");
         }
 
@@ -391,7 +391,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onPlayResume() {
+        public void onWaitForBufferingFinished() {
             LogManager.debug("PlayController", "playControlObserver IPlayControlObserver_WaitForBufferingFinish");
         }
 
