@@ -5,10 +5,10 @@ import cn.zenrevik.base.bean.Music;
 import base.BaseView;
 
 /**
- * Reports a Music with its index and key, plus download item events.
+ * Reports a Music with the code and message of its download request, plus download item events.
  */
 public interface MusicListener extends BaseView {
-    void onMusic(Music music, int index, String key);
+    void onMusic(Music music, int errorCode, String msg);
 
     void onIndex(int index);
 

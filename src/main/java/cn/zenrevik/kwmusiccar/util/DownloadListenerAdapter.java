@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.Music;
  */
 public class DownloadListenerAdapter implements MusicListener {
     @Override
-    public void onMusic(Music music, int index, String key) {
+    public void onMusic(Music music, int errorCode, String msg) {
     }
 
     @Override
