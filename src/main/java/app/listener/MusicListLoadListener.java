@@ -11,7 +11,7 @@ import java.util.List;
 public interface MusicListLoadListener extends BaseView {
     void onLoading();
 
-    void onLoadError(String key);
+    void onLoadError(String listName);
 
     void onListLoaded(String listName, List<Music> removedMusics, List<Music> insertedMusics);
 

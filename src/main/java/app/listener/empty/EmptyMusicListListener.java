@@ -18,7 +18,7 @@ public class EmptyMusicListListener implements MusicListDetailListener {
     }
     
     @Override
-    public void onLoadError(String str) {
+    public void onLoadError(String listName) {
 
     }
     
