@@ -4,7 +4,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 
 /**
- * Book page callbacks: detail, favorite state, charge info and price changes.
+ * Book page callbacks: detail, favorite state, charge info and a failed detail load.
  */
 public interface BookDetailListener extends BaseListener {
     void onBookDetail(BookBean book);
@@ -13,5 +13,5 @@ public interface BookDetailListener extends BaseListener {
 
     void onChargeInfo(BookChargeInfo info);
 
-    void onPriceChanged(int price);
+    void onBookLoadError(int errorCode);
 }

@@ -37,7 +37,7 @@ public class BookDetailPresenter extends RequestListPresenter<BookDetailListener
     }
 
     /**
-     * Loads the book's detail; a failure reaches the view through onPriceChanged with its code.
+     * Loads the book's detail; a failure reaches the view through onBookLoadError with its code.
      */
     public void loadBook(long bookId) {
         onRequestStart();
@@ -50,7 +50,7 @@ public class BookDetailPresenter extends RequestListPresenter<BookDetailListener
                     return;
                 }
                 if (data == null) {
-                    getView().onPriceChanged(request.errorCode);
+                    getView().onBookLoadError(request.errorCode);
                 } else {
                     getView().onBookDetail(data);
                 }

@@ -682,7 +682,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
     }
 
     @Override
-    public void onPriceChanged(int error) {
+    public void onBookLoadError(int error) {
         // Only error code 30000 shows the server error state; any other code shows the network
         // error state.
         if (error == 30000) {

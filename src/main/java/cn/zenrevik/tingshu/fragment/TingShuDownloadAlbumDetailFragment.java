@@ -466,7 +466,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
     }
 
     @Override
-    public void onPriceChanged(int price) {
+    public void onBookLoadError(int errorCode) {
 
     }
 

@@ -179,8 +179,8 @@ public class BookPagesTest {
         }
 
         @Override
-        public void onPriceChanged(int price) {
-            received.set(price);
+        public void onBookLoadError(int errorCode) {
+            received.set(errorCode);
         }
     }
 }
