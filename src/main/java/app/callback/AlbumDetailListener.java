@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Album page callbacks. Payment info arrives together with the song list, alongside count,
- * collect, follow and sort changes.
+ * collect and cancel results and the collect state.
  */
 public interface AlbumDetailListener extends BaseListener {
     void onAlbumDetail(AlbumInfo albumInfo);
@@ -15,11 +15,11 @@ public interface AlbumDetailListener extends BaseListener {
 
     void onCountLoaded(int count);
 
-    void onCollectChanged(boolean collect);
+    void onCollectChanged(boolean success);
 
-    void onFollowChanged(boolean follow);
+    void onCollectCancelled(boolean success);
 
-    void onSortChanged(app.model.CollectState state);
+    void onCollectState(app.model.CollectState state);
 
     void onTotalChanged(int total);
 }

@@ -70,13 +70,13 @@ public class AlbumPresenter extends RequestListPresenter<AlbumDetailListener> {
             @Override
             public void onResult(ApiResult<CollectState> result) {
                 if (getView() != null && result != null) {
-                    getView().onSortChanged(result.getData());
+                    getView().onCollectState(result.getData());
                 }
             }
         });
     }
 
-    /** type 1 collects the album (onCollectChanged), 2 cancels it (onFollowChanged). */
+    /** type 1 collects the album (onCollectChanged), 2 cancels it (onCollectCancelled). */
     public void changeCollect(AlbumInfo album, final int type) {
         KwApiV2.setPraised(String.valueOf(album.getId()), type, new ResultCallback<Boolean>() {
             @Override
@@ -88,7 +88,7 @@ public class AlbumPresenter extends RequestListPresenter<AlbumDetailListener> {
                 if (type == 1) {
                     getView().onCollectChanged(ok);
                 } else {
-                    getView().onFollowChanged(ok);
+                    getView().onCollectCancelled(ok);
                 }
             }
         });

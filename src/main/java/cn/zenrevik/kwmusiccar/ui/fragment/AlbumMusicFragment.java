@@ -237,7 +237,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
                 }
 
                 // collectReady is cleared before sending, so repeated taps can't send overlapping
-                // requests. onCollectChanged, onFollowChanged and onSortChanged set it back, on
+                // requests. onCollectChanged, onCollectCancelled and onCollectState set it back, on
                 // failure too.
                 if (collectReady) {
                     collectReady = false;
@@ -511,7 +511,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
      * Result of a cancel request (code 2). It mirrors onCollectChanged but clears collected.
      */
     @Override
-    public void onFollowChanged(boolean success) {
+    public void onCollectCancelled(boolean success) {
         collectReady = true;
         if (success) {
             collected = false;
@@ -629,7 +629,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
      * other than "未收藏" counts as collected.
      */
     @Override
-    public void onSortChanged(CollectState state) {
+    public void onCollectState(CollectState state) {
         if (state == null) {
             collectReady = true;
             return;
