@@ -3,16 +3,16 @@ package app.callback;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 
 /**
- * Artist page callbacks: detail, count, sort, follow and like changes.
+ * Artist page callbacks: detail, count, collect state, and follow and unfollow results.
  */
 public interface ArtistDetailListener extends BaseListener {
     void onArtistDetail(ArtistInfo artistInfo);
 
     void onArtistCountChanged(int artistCount);
 
-    void onSortChanged(app.model.CollectState state);
+    void onCollectState(app.model.CollectState state);
 
-    void onArtistFollowChanged(boolean follow);
+    void onArtistFollowChanged(boolean success);
 
-    void onLikeChanged(boolean like);
+    void onArtistUnfollowChanged(boolean success);
 }

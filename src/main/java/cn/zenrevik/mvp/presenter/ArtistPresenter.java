@@ -32,13 +32,13 @@ public class ArtistPresenter extends RequestListPresenter<ArtistDetailListener> 
             @Override
             public void onResult(ApiResult<CollectState> result) {
                 if (getView() != null && result != null) {
-                    getView().onSortChanged(result.getData());
+                    getView().onCollectState(result.getData());
                 }
             }
         }));
     }
 
-    /** type 1 follows the artist (onArtistFollowChanged), 2 unfollows (onLikeChanged). */
+    /** type 1 follows the artist (onArtistFollowChanged), 2 unfollows (onArtistUnfollowChanged). */
     public void toggleCollect(ArtistInfo artist, final int type) {
         addCall(KwApiV2.setArtistFollowed(artist, type, new ResultCallback<Boolean>() {
             @Override
@@ -50,7 +50,7 @@ public class ArtistPresenter extends RequestListPresenter<ArtistDetailListener> 
                 if (type == 1) {
                     getView().onArtistFollowChanged(ok);
                 } else {
-                    getView().onLikeChanged(ok);
+                    getView().onArtistUnfollowChanged(ok);
                 }
             }
         }));

@@ -119,8 +119,8 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
                     return;
                 }
                 // collectEnabled gates collect requests so only one is in flight at a time. It is
-                // cleared before the request and set back to true by onSortChanged,
-                // onArtistFollowChanged and onLikeChanged. A tap while it is false only shows the status
+                // cleared before the request and set back to true by onCollectState,
+                // onArtistFollowChanged and onArtistUnfollowChanged. A tap while it is false only shows the status
                 // toast. opType 2 is sent when the artist is already collected and 1 when it is
                 // not.
                 if (collectEnabled) {
@@ -385,7 +385,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     }
 
     @Override
-    public void onSortChanged(CollectState collectState) {
+    public void onCollectState(CollectState collectState) {
         // A null state only re-enables taps and leaves the icon as it was.
         if (collectState == null) {
             collectEnabled = true;
@@ -423,11 +423,9 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
     }
 
     @Override
-    public void onLikeChanged(boolean result) {
+    public void onArtistUnfollowChanged(boolean result) {
         collectEnabled = true;
         if (result) {
-            // A successful onLikeChanged means the collect was removed, the opposite of
-            // onArtistFollowChanged.
             collected = false;
             updateCollectIcon();
             ToastUtils.show(getString(R.string.unfavorite_success_tips));
