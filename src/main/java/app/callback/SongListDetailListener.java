@@ -3,14 +3,14 @@ package app.callback;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 
 /**
- * Song list page callbacks: detail, favorite, like and sort changes.
+ * Song list page callbacks: detail, collect and cancel results, and the collect state.
  */
 public interface SongListDetailListener extends BaseListener {
     void onSongListDetail(SongListInfo songListInfo);
 
-    void onSongListFavoriteChanged(boolean fav);
+    void onSongListCollectCancelled(boolean success);
 
-    void onSongListLikeChanged(boolean like);
+    void onSongListCollectChanged(boolean success);
 
-    void onSongListSortChanged(app.model.CollectState state);
+    void onSongListCollectState(app.model.CollectState state);
 }

@@ -48,7 +48,7 @@ public class SongListCollectPresenter extends RequestListPresenter<SongListDetai
             return;
         }
         // The numeric id is sent as a string built by concatenation. type 1 reports through the
-        // like callback and any other value through the favorite callback.
+        // collect callback and any other value through the cancel callback.
         collectTask = KwApiV2.setPraised(songListInfo.getId() + "", type, new ResultCallback<Boolean>() {
 
             @Override
@@ -64,21 +64,21 @@ public class SongListCollectPresenter extends RequestListPresenter<SongListDetai
                         // request shows the same state as an unlike.
                         if (result != null && result.getData() != null && result.getData().booleanValue()) {
                             //喜欢
-                            getView().onSongListLikeChanged(true);
+                            getView().onSongListCollectChanged(true);
                         } else {
                             //取消喜欢
-                            getView().onSongListLikeChanged(false);
+                            getView().onSongListCollectChanged(false);
                         }
 
                     } else {
-                        // The same rule applies to favorites: anything but a non-null true reports
+                        // The same rule applies to cancels: anything but a non-null true reports
                         // false.
                         if (result != null && result.getData() != null && result.getData().booleanValue()) {
                             //收藏
-                            getView().onSongListFavoriteChanged(true);
+                            getView().onSongListCollectCancelled(true);
                         } else {
                             //取消收藏
-                            getView().onSongListFavoriteChanged(false);
+                            getView().onSongListCollectCancelled(false);
                         }
                     }
                 }
@@ -102,7 +102,7 @@ public class SongListCollectPresenter extends RequestListPresenter<SongListDetai
                     return;
                 }
                 if (getView() != null && result != null && result.getData() != null) {
-                    getView().onSongListSortChanged(result.getData());
+                    getView().onSongListCollectState(result.getData());
                 }
             }
         });

@@ -312,7 +312,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
     }
 
     @Override
-    public void onSongListFavoriteChanged(boolean succeed) {
+    public void onSongListCollectCancelled(boolean succeed) {
         // Re-enables the button on both success and failure. A successful change here means the
         // list is no longer collected.
         collectReady = true;
@@ -334,7 +334,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
     }
 
     @Override
-    public void onSongListLikeChanged(boolean succeed) {
+    public void onSongListCollectChanged(boolean succeed) {
         collectReady = true;
 
         if (succeed) {
@@ -353,16 +353,16 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
     }
 
     @Override
-    public void onSongListSortChanged(CollectState sortResult) {
+    public void onSongListCollectState(CollectState collectState) {
         // A null result re-enables the button without changing the shown state.
-        if (sortResult == null) {
+        if (collectState == null) {
             collectReady = true;
             return;
         }
 
         // Only this exact text marks the list as not collected. Any other text, including an empty
         // one, counts as collected.
-        if ("未收藏".equals(sortResult.getMessage())) {
+        if ("未收藏".equals(collectState.getMessage())) {
             collected = false;
         } else {
             collected = true;
