@@ -3,10 +3,10 @@ package app.callback;
 import java.util.List;
 
 /**
- * Keywords and names are both plain string lists with separate callbacks.
+ * Suggested keywords and hot words are both plain string lists with separate callbacks.
  */
 public interface StringListListener extends BaseListener {
     void onKeywords(List<String> keywords);
 
-    void onNamesLoaded(List<String> names);
+    void onHotWordsLoaded(List<String> hotWords);
 }

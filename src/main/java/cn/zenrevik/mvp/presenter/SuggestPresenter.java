@@ -67,7 +67,7 @@ public class SuggestPresenter extends RequestListPresenter<StringListListener> {
             return;
         }
         if (getView() != null) {
-            getView().onNamesLoaded(hotWords);
+            getView().onHotWordsLoaded(hotWords);
         }
     }
 

@@ -655,8 +655,8 @@ public class SearchFragment extends BaseMvpFragment<StringListListener, SuggestP
     }
 
     @Override
-    public void onNamesLoaded(List<String> names) {
-        hotWords = names;
+    public void onHotWordsLoaded(List<String> words) {
+        hotWords = words;
         refreshHotWords();
     }
 
