@@ -34,7 +34,7 @@ public class BillboardListPresenter extends RequestListPresenter<BillboardListLi
     public void loadAds() {
         AdApi.loadFocusPic(AdType.BILLBOARD_BANNER.getValue(), result -> {
             if (result.isOk() && getView() != null) {
-                getView().onRankingsLoaded(result.getData());
+                getView().onAdsLoaded(result.getData());
             }
         });
     }

@@ -173,7 +173,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListListener, Bi
     }
 
     @Override
-    public void onRankingsLoaded(List<TextRecord> records) {
+    public void onAdsLoaded(List<TextRecord> records) {
         // All records go into a single AdQukuItem. If billboards already arrived, the list is
         // rebuilt at once. Otherwise onBillboardList picks up adList when it runs. Null or empty
         // records change nothing.
