@@ -1,8 +1,8 @@
 package app.callback;
 
 /**
- * Receives a suggestion item, plus the inherited load start and error callbacks.
+ * Receives a page of video search results, plus the inherited load start and error callbacks.
  */
 public interface SearchSuggestListener extends BaseListener {
-    void onSuggestions(suggest.SuggestItem suggestItem);
+    void onVideosLoaded(suggest.SuggestItem result);
 }

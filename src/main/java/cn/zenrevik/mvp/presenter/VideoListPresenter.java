@@ -29,7 +29,7 @@ public class VideoListPresenter extends RequestListPresenter<SearchSuggestListen
                     || (page == 0 && item.getVideos().isEmpty())) {
                 view.onLoadError(3);
             } else {
-                view.onSuggestions(item);
+                view.onVideosLoaded(item);
             }
         }));
     }

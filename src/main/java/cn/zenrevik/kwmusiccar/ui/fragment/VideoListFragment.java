@@ -185,18 +185,18 @@ public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, Vi
     }
 
     @Override
-    public void onSuggestions(SuggestItem suggest) {
+    public void onVideosLoaded(SuggestItem result) {
         stateView.hideState();
         // A successful response turns refresh and load-more back on after onLoadError disabled
         // them.
         refreshLayout.setRefreshEnabled(true);
         refreshLayout.setLoadMoreEnabled(true);
 
-        List<Video> addVideos = suggest.getVideos();
+        List<Video> addVideos = result.getVideos();
         videos.addAll(addVideos);
         // With a total of 75, pages of 30, 30 and 15 bring the count to exactly 75, and load-more
         // stops.
-        if (videos.size() == suggest.getTotal()) {
+        if (videos.size() == result.getTotal()) {
             refreshLayout.setNoMoreData(true);
         }
         showVideos(videos);
