@@ -3,6 +3,6 @@ package app.callback;
 /**
  * Receives a page of video search results, plus the inherited load start and error callbacks.
  */
-public interface SearchSuggestListener extends BaseListener {
+public interface VideoListListener extends BaseListener {
     void onVideosLoaded(suggest.SuggestItem result);
 }
