@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * Extends BaseView directly, without load callbacks. It receives items, update info and clear
- * events.
+ * events; an update carries an item's name and size.
  */
 public interface TopicListener extends BaseView {
     void onItemsLoaded(List<Cleanable> items);
 
-    void onUpdated(String version, long time);
+    void onUpdated(String name, long size);
 
     void onCleared();
 }
