@@ -5,7 +5,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import clean.Cleanable;
 import clean.FileCleanItem;
 
-import app.callback.CacheListListener;
+import app.callback.TopicListener;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Presenter that lists cache categories with their sizes and clears the ones the user has checked.
  */
-public class CacheListPresenter extends WeakViewHolder<CacheListListener> {
+public class CacheListPresenter extends WeakViewHolder<TopicListener> {
 
     /**
      * refresh() runs this as a KwThreadPool job, so it runs off the caller's thread.

@@ -1,6 +1,6 @@
 package cn.zenrevik.mvp.presenter;
 
-import app.callback.VideoListListener;
+import app.callback.SearchSuggestListener;
 import cn.zenrevik.open.VideoApi;
 import suggest.SuggestItem;
 
@@ -8,7 +8,7 @@ import suggest.SuggestItem;
  * Loads one page of videos for a search key through VideoApi and hands it to the view; a failed
  * or empty first answer is reported as a view error code.
  */
-public class VideoListPresenter extends RequestListPresenter<VideoListListener> {
+public class VideoListPresenter extends RequestListPresenter<SearchSuggestListener> {
 
     /**
      * @param categoryId the caller's category id (the search takes only the key)
@@ -19,7 +19,7 @@ public class VideoListPresenter extends RequestListPresenter<VideoListListener> 
     public void loadVideoList(int categoryId, String key, int page, int pageSize) {
         onRequestStart();
         addCall(VideoApi.searchVideos(key, page, pageSize, page == 0, (code, message, item) -> {
-            VideoListListener view = getView();
+            SearchSuggestListener view = getView();
             if (view == null) {
                 return;
             }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.CacheListListener;
+import app.callback.TopicListener;
 import clean.Cleanable;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
@@ -30,7 +30,7 @@ import decoration.SpaceItemDecoration;
 
 import java.util.List;
 
-public class ClearCacheFragment extends BaseMvpFragment<CacheListListener, CacheListPresenter> implements CacheListListener {
+public class ClearCacheFragment extends BaseMvpFragment<TopicListener, CacheListPresenter> implements TopicListener {
 
     private RecyclerView recyclerView;
     private Animation outerAnimation, innerAnimation;

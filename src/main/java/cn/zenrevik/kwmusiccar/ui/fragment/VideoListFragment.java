@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.VideoListListener;
+import app.callback.SearchSuggestListener;
 import decoration.DividerDecoration;
 import suggest.SuggestItem;
 import statistics.StatisticsHelper;
@@ -35,10 +35,10 @@ import java.util.List;
 
 /**
  * Shows videos in a grid, fetched page by page through the presenter, which reports back through
- * the VideoListListener callbacks.
+ * the SearchSuggestListener callbacks.
  */
-public class VideoListFragment extends BaseMvpFragment<VideoListListener, VideoListPresenter>
-        implements VideoListListener, LoadStateView.RetryListener {
+public class VideoListFragment extends BaseMvpFragment<SearchSuggestListener, VideoListPresenter>
+        implements SearchSuggestListener, LoadStateView.RetryListener {
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private RecyclerView recyclerView;
