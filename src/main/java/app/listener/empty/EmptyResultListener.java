@@ -1,23 +1,23 @@
 package app.listener.empty;
 
-import app.listener.ResultListener;
+import java.util.List;
+
+import cn.zenrevik.base.bean.VipUserInfo;
+
+import app.listener.VipListener;
 
 /**
- * ResultListener that ignores every result, text and check outcome.
+ * VipListener that ignores every error code and message.
  */
-public class EmptyResultListener implements ResultListener {
+public class EmptyResultListener implements VipListener {
     public EmptyResultListener() {
     }
-    
+
     @Override
-    public void onResult(boolean flag, String str, int i) {
+    public void onVipError(int i, String str) {
     }
-    
+
     @Override
-    public void onResultWithText(boolean flag, String str, String str2) {
-    }
-    
-    @Override
-    public void onCheck(boolean flag, String str) {
+    public void onVipUsers(List<VipUserInfo> userInfos) {
     }
 }

@@ -22,7 +22,7 @@ import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 
 import app.playback.listener.PlayStateListener;
 
@@ -730,7 +730,7 @@ public class DownloadManagerImpl extends DownloadDelegate implements DownloadTas
         loadUnfinishedTasks();
     }
 
-    private EmptyMultiListener wifiListener = new EmptyMultiListener() {
+    private EmptyFlagListener wifiListener = new EmptyFlagListener() {
 
         @Override
         public void setStateFlags(boolean srcFlag, boolean currentFlag) {

@@ -2,7 +2,7 @@ package cn.zenrevik.mod.playcontrol;
 
 import android.util.Log;
 
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 import app.message.MessageManager;
 import event.EventType;
 import request.FmContentCache;
@@ -55,7 +55,7 @@ public class FmPlayerImpl implements FmPlayer, PlayDelegate {
         return playlist;
     }
 
-    private final EmptyMultiListener appObserver = new EmptyMultiListener() {
+    private final EmptyFlagListener appObserver = new EmptyFlagListener() {
         @Override
         public void onInitFinished() {
             LogFacade.warn("艾迦号", "Fm IAppObserver_InitFinished");

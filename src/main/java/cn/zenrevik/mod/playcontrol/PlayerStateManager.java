@@ -59,8 +59,8 @@ import dispatch.Priority2;
 import app.listener.empty.EmptyLyricsDownloadListener;
 import app.listener.empty.EmptyMusicListListener;
 import app.listener.empty.EmptyPlayerListener;
-import app.listener.empty.EmptyVipListener;
 import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import app.message.MessageManager;
 import base.BaseView;
 import app.listener.ActionListener;
@@ -644,7 +644,7 @@ public class PlayerStateManager {
 
     };
 
-    private EmptyVipListener userInfoObserver = new EmptyVipListener() {
+    private EmptyResultListener userInfoObserver = new EmptyResultListener() {
         @Override
         public void onVipUsers(List<VipUserInfo> users) {
             vipState = 1;
@@ -670,7 +670,7 @@ public class PlayerStateManager {
         }
     };
 
-    private EmptyResultListener loginObserver = new EmptyResultListener() {
+    private EmptyStatusListener loginObserver = new EmptyStatusListener() {
         @Override
         public void onResult(boolean isLogin, String errMsg, int from) {
             LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogout " + isLogin + ",playType:" + playerState.getPlayType());

@@ -76,7 +76,7 @@ import app.message.MessageManager;
 import app.listener.IndexListener;
 import app.listener.QukuItemListener;
 
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 
 import indicator.IndicatorAdapter;
 import indicator.IndicatorFactory;
@@ -496,7 +496,7 @@ public class TingShuAlbumDetailFragment extends PresenterFragment<BookDetailList
     /**
      * Any status result, success or not, loads the current book's charge info again.
      */
-    private EmptyResultListener statusListener = new EmptyResultListener() {
+    private EmptyStatusListener statusListener = new EmptyStatusListener() {
         @Override
         public void onResult(boolean succ, String msg, int status) {
             super.onResult(succ, msg, status);

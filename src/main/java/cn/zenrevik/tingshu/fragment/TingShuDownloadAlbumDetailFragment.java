@@ -23,7 +23,7 @@ import app.image.CircleCropTransformation;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 import app.listener.QukuItemListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import dispatch.Dispatcher;
 import dispatch.Priority2;
 import indicator.IndicatorAdapter;
@@ -571,7 +571,7 @@ public class TingShuDownloadAlbumDetailFragment extends PresenterFragment<BookDe
      * A change in user state, such as a login, can change the membership, so charge info is
      * requested again after the default handling.
      */
-    private EmptyResultListener userStateListener = new EmptyResultListener() {
+    private EmptyStatusListener userStateListener = new EmptyStatusListener() {
         @Override
         public void onResult(boolean success, String message, int logFailType) {
             byte[] switches = SwordSwitches.switches1;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.TypedLog;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import app.message.MessageManager;
 import event.EventType;
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class ServiceLogManager {
         }
     }
 
-    private static EmptyMultiListener networkListener = new EmptyMultiListener() {
+    private static EmptyFlagListener networkListener = new EmptyFlagListener() {
 
         @Override
         public void setStateFlags(boolean isConnected, boolean isWiFi) {

@@ -34,7 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DimenUtil;
@@ -223,7 +223,7 @@ public class LoginDialog extends Dialog implements LoginView {
         indicator.bindViewPager(viewPager);
     }
 
-    private EmptyResultListener eventListener = new EmptyResultListener() {
+    private EmptyStatusListener eventListener = new EmptyStatusListener() {
 
         @Override
         public void onResultWithText(boolean success, String message, String code) {

@@ -23,7 +23,7 @@ import app.callback.AlbumDetailListener;
 import app.image.CircleCropTransformation;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import app.listener.IndexListener;
 import app.listener.QukuItemListener;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -306,7 +306,7 @@ public class AlbumMusicFragment extends PresenterFragment<AlbumDetailListener, A
      * Any collect change reported on the bus triggers a fresh status query instead of flipping the
      * local flag.
      */
-    private EmptyResultListener collectListener = new EmptyResultListener() {
+    private EmptyStatusListener collectListener = new EmptyStatusListener() {
         @Override
         public void onResult(boolean success, String params, int type) {
             super.onResult(success, params, type);

@@ -24,7 +24,7 @@ import app.message.MessageManager;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 import app.listener.QukuItemListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
@@ -502,7 +502,7 @@ public class ArtistMusicFragment extends PresenterFragment<ArtistDetailListener,
      * Any user-info result, such as a login or logout, re-queries the collect state for the
      * current artist.
      */
-    private EmptyResultListener userActionListener = new EmptyResultListener() {
+    private EmptyStatusListener userActionListener = new EmptyStatusListener() {
         @Override
         public void onResult(boolean isSuccess, String msg, int cmdType) {
             super.onResult(isSuccess, msg, cmdType);

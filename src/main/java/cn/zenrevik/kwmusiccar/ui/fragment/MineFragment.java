@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ad.AdApi;
 import app.core.ServiceLocator;
 import app.listener.empty.EmptyMusicListListener;
-import app.listener.empty.EmptyVipListener;
 import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import app.model.TextRecord;
 import app.perflog.PageLoadLogger;
 import app.setting.AppSettings;
@@ -81,7 +81,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         }
     }
 
-    private EmptyResultListener userListener = new EmptyResultListener() {
+    private EmptyStatusListener userListener = new EmptyStatusListener() {
         @Override
         public void onResult(boolean isOk, String code, int statusCode) {
             super.onResult(isOk, code, statusCode);
@@ -103,7 +103,7 @@ public class MineFragment extends DialogBaseFragment implements BaseListAdapter.
         }
     };
 
-    private EmptyVipListener vipListener = new EmptyVipListener() {
+    private EmptyResultListener vipListener = new EmptyResultListener() {
         @Override
         public void onVipUsers(List<VipUserInfo> vipList) {
             // VIP changes are shown on the login entry, so only position 0 is redrawn.

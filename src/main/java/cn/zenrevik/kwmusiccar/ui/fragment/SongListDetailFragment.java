@@ -21,7 +21,7 @@ import app.callback.SongListDetailListener;
 import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 import app.listener.QukuItemListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
@@ -494,7 +494,7 @@ public class SongListDetailFragment extends PresenterFragment<SongListDetailList
      * Any status result, success or not, triggers a fresh collect-status query, so the button
      * catches up with changes made elsewhere.
      */
-    private EmptyResultListener resultListener = new EmptyResultListener() {
+    private EmptyStatusListener resultListener = new EmptyStatusListener() {
         @Override
         public void onResult(boolean isSucceed, String msg, int source) {
             super.onResult(isSucceed, msg, source);

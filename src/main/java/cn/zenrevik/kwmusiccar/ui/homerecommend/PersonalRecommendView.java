@@ -23,7 +23,7 @@ import app.image.ImageLoader;
 import app.image.RoundCornerTransformation;
 import app.listener.MusicListLoadListener;
 import app.listener.TickListener;
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 import app.model.DailyRecommendInfo;
 
 import cn.zenrevik.base.bean.ApiResult;
@@ -355,7 +355,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
     };
 
-    private final BaseView networkListener = new EmptyMultiListener() {
+    private final BaseView networkListener = new EmptyFlagListener() {
         @Override
         public void setStateFlags(final boolean bActive, boolean mobile) {
             // The cover is retried only on a transition to an active network, and only while no

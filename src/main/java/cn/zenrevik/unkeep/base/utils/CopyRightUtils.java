@@ -4,21 +4,21 @@ import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 import app.message.MessageManager;
 import event.EventType;
 
 public class CopyRightUtils implements KwTimer.TimerListener {
     private static final CopyRightUtils INSTANCE = new CopyRightUtils();
     private KwTimer refreshTimer = null;
-    private EmptyMultiListener mNetworkListener = null;
+    private EmptyFlagListener mNetworkListener = null;
 
     /**
      * The static INSTANCE registers its network listener when the class loads. Every further
      * instance from this public constructor registers one more listener.
      */
     public CopyRightUtils() {
-        this.mNetworkListener = new EmptyMultiListener() {
+        this.mNetworkListener = new EmptyFlagListener() {
             @Override
             public void setStateFlags(boolean connected, boolean wifi) {
                 CopyRightUtils.this.checkLocation();

@@ -8,8 +8,8 @@ import app.message.MessageManager;
 import event.EventType;
 import app.listener.MusicListDetailListener;
 import app.listener.MusicListLoadListener;
-import app.listener.empty.EmptyMultiListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyStatusListener;
 import app.musiclist.CloudMgrProvider;
 import app.musiclist.MusicListSet;
 import cn.zenrevik.base.bean.ListType;
@@ -815,14 +815,14 @@ ListType.LIST_MY_FAVORITE, ListType.LIST_DEFAULT, ListType.LIST_PC_DEFAULT, List
         return true;
     }
 
-    private EmptyMultiListener exitObserver = new EmptyMultiListener() {
+    private EmptyFlagListener exitObserver = new EmptyFlagListener() {
         @Override
         public void onPrepareExit() {
             LogManager.error("ListMgrImpl", "IAppObserver_PrepareExitApp save data");
             ListMgrImpl.this.saveAll(true);
         }
     };
-    private EmptyResultListener loginObserver = new EmptyResultListener(){
+    private EmptyStatusListener loginObserver = new EmptyStatusListener(){
 
         @Override
         public void onResult(boolean isSuccess, String from, int errorCode) {

@@ -40,7 +40,7 @@ import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import cn.zenrevik.unkeep.vip.charge.MusicQualityUtils;
 import app.core.ServiceLocator;
 import downloadcheck.DownloadChecker;
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyPlayerListener;
 import listmanager.ListManagerFactory;
 import app.log.LogUtils;
@@ -148,7 +148,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
      * Sets inited once the app reports that init has finished. Most public controls do nothing or
      * return defaults until then.
      */
-    private EmptyMultiListener initObserver = new EmptyMultiListener() {
+    private EmptyFlagListener initObserver = new EmptyFlagListener() {
         @Override
         public void onInitFinished() {
             LogManager.warn(TAG, "IAppObserver_InitFinished");

@@ -14,8 +14,8 @@ import cn.zenrevik.base.util.StringUtils2;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import codec.Base64Codec;
 import app.listener.ResultListener;
-import app.listener.empty.EmptyMultiListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyStatusListener;
 import app.message.MessageManager;
 import event.EventType;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class UserInfoMgrImpl implements UserInfoStore {
 
-    private EmptyResultListener userInfoListener = new EmptyResultListener() {
+    private EmptyStatusListener userInfoListener = new EmptyStatusListener() {
 
         @Override
         public void onResultWithText(boolean result, String responseText, String key) {
@@ -46,7 +46,7 @@ public class UserInfoMgrImpl implements UserInfoStore {
      * A disconnect while the state is LEVEL_UNKNOWN is ignored, so a record that never logged in
      * is not marked offline.
      */
-    private EmptyMultiListener loginStateListener = new EmptyMultiListener() {
+    private EmptyFlagListener loginStateListener = new EmptyFlagListener() {
         @Override
         public final void setStateFlags(boolean isConnected, boolean isReconnection) {
             if (!isConnected) {

@@ -2,8 +2,8 @@ package cn.zenrevik.unkeep.vip.charge;
 
 import android.text.TextUtils;
 
-import app.listener.empty.EmptyMultiListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyStatusListener;
 import app.message.MessageManager;
 import event.EventType;
 import cn.zenrevik.base.bean.AppSettings;
@@ -50,7 +50,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
     private long vipTimeStamp = 0;
     private KwTimer timer = null;
 
-    private EmptyResultListener userListener =new EmptyResultListener(){
+    private EmptyStatusListener userListener =new EmptyStatusListener(){
         @Override
         public void onResult(boolean succ, String tip, int errorCode) {
             // Any onResult event drops the VIP data, whether or not it succeeded.
@@ -65,7 +65,7 @@ public class ConsumptionQueryUtil implements KwTimer.TimerListener {
             }
         }
     };
-    private EmptyMultiListener releaseListener = new EmptyMultiListener(){
+    private EmptyFlagListener releaseListener = new EmptyFlagListener(){
         @Override
         public void release() {
             ConsumptionQueryUtil.this.release();

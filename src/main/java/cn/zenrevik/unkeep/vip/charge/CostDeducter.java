@@ -22,8 +22,8 @@ import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 
 import app.message.MessageManager;
 import event.EventType;
-import app.listener.empty.EmptyMultiListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyStatusListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,7 +87,7 @@ public class CostDeducter {
         MessageManager.getInstance().register(EventType.OBSERVER_APP, logoutListener);
     }
 
-    private EmptyMultiListener logoutListener = new EmptyMultiListener() {
+    private EmptyFlagListener logoutListener = new EmptyFlagListener() {
         @Override
         public void release() {
             CostDeducter.this.release();
@@ -98,7 +98,7 @@ public class CostDeducter {
      * On logout the pending queue is emptied. userId falls back to the temp-pay uid when it is
      * above 0, otherwise it stays 0 and posting stops.
      */
-    private EmptyResultListener userChangeListener = new EmptyResultListener() {
+    private EmptyStatusListener userChangeListener = new EmptyStatusListener() {
         @Override
         public void onResult(boolean success, String sid, int vipType) {
             // 退出登录

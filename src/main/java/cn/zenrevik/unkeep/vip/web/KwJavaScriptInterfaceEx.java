@@ -28,7 +28,7 @@ import app.listener.DismissListener;
 import app.listener.EmptyListener;
 import app.listener.TextListener;
 import app.listener.TimeListener;
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyPlayerListener;
 
 public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
@@ -356,7 +356,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         }
     };
 
-    private EmptyMultiListener appObserver = new EmptyMultiListener() {
+    private EmptyFlagListener appObserver = new EmptyFlagListener() {
 
         @Override
         public final void setStateFlags(boolean netState, boolean wifiState) {

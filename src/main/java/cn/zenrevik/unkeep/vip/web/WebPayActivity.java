@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.core.ToastUtils;
 
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import app.listener.RefreshListener;
 import app.listener.TimeListener;
 
@@ -64,7 +64,7 @@ public class WebPayActivity extends Activity  implements WebPayView,LoadObserver
     private String originalUrl = null;
 
 
-    private EmptyResultListener loginStateListener = new EmptyResultListener(){
+    private EmptyStatusListener loginStateListener = new EmptyStatusListener(){
         @Override
         public void onResultWithText(boolean isLogin, String text, String extra) {
             if (jsInterface != null) {

@@ -3,8 +3,8 @@ package cn.zenrevik.unkeep.mod.userinfo.vip;
 import android.text.TextUtils;
 
 import app.listener.VipListener;
-import app.listener.empty.EmptyMultiListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyFlagListener;
+import app.listener.empty.EmptyStatusListener;
 import app.playback.listener.VipInfoListener;
 
 import cn.zenrevik.base.bean.AppSettings;
@@ -38,7 +38,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
     private List<VipUserInfo> vipInfoList;
     private List<VipUserInfo> vipList;
 
-    private EmptyMultiListener networkObserver = new EmptyMultiListener() {
+    private EmptyFlagListener networkObserver = new EmptyFlagListener() {
         @Override
         public void setStateFlags(boolean networkAvailable, boolean isWifi) {
             super.setStateFlags(networkAvailable, isWifi);
@@ -52,7 +52,7 @@ public class VipMgrImpl implements VipMgr, KwTimer.TimerListener {
             }
         }
     };
-    private EmptyResultListener userInfoObserver = new EmptyResultListener() {
+    private EmptyStatusListener userInfoObserver = new EmptyStatusListener() {
         @Override
         public void onResultWithText(boolean success, String msg, String errorMsg) {
             super.onResultWithText(success, msg, errorMsg);

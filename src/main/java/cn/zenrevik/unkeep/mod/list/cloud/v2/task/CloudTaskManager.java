@@ -14,9 +14,9 @@ import cloudtask.CloudTask;
 import cn.zenrevik.base.bean.AppSettings;
 import cn.zenrevik.base.log.LogManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import app.listener.empty.EmptyMultiListener;
+import app.listener.empty.EmptyFlagListener;
 import app.listener.empty.EmptyMusicListListener;
-import app.listener.empty.EmptyResultListener;
+import app.listener.empty.EmptyStatusListener;
 import app.listener.ResultListener;
 import app.listener.ToggleListener;
 import app.message.MessageManager;
@@ -37,7 +37,7 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
   /**
    * Any status result stops all threads; a successful login reloads that user's tasks.
    */
-  private ResultListener userInfoObserver = new EmptyResultListener() {
+  private ResultListener userInfoObserver = new EmptyStatusListener() {
     @Override
     public void onResult(boolean success, String message, int code) {
       CloudTaskManager.this.stopThreads();
@@ -58,7 +58,7 @@ public class CloudTaskManager implements TaskManager, CloudTaskThread.TaskListen
       CloudTaskManager.this.reloadTasks();
     }
   };
-  private EmptyMultiListener syncObserver = new EmptyMultiListener() {
+  private EmptyFlagListener syncObserver = new EmptyFlagListener() {
     @Override
     public void setStateFlags(boolean success, boolean flag) {
       if (success) {

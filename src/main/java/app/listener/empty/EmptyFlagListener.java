@@ -6,7 +6,7 @@ import app.listener.MultiListener;
  * Every method does nothing, so this fits where a MultiListener is required but its events are
  * ignored.
  */
-public class EmptyMultiListener implements MultiListener {
+public class EmptyFlagListener implements MultiListener {
     
     @Override
     public void setStateFlags(boolean firstFlag, boolean secondFlag) {
