@@ -26,14 +26,14 @@ import java.util.List;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayerConfig;
-import cn.zenrevik.service.PlayStateNotifier;
+import cn.zenrevik.service.TingshuController;
 import cn.zenrevik.service.kwplayer.MediaPlayerInterface;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
 import delegate.DelegateProvider;
 
 /**
  * A song played by the local player reaches the app's play delegate through the play service's
- * own chain: player → PlayerConfig → PlayStateNotifier → ContentPlayDelegate →
+ * own chain: player → PlayerConfig → TingshuController → ContentPlayDelegate →
  * DelegateProvider.
  * The host (this test) tells the platform player how long the file is.
  */
@@ -66,7 +66,7 @@ public class LocalPlaybackEventsTest {
         DelegateProvider.getInstance().setDelegate(1, new Recorder());
         ContentPlayDelegate content = new ContentPlayDelegate(1);
         content.setPlayDelegate(DelegateProvider.getDelegate());
-        PlayStateNotifier notify = new PlayStateNotifier();
+        TingshuController notify = new TingshuController();
         notify.setDelegate(content);
         player = LocalPlayerFactory.create(new PlayerConfig(notify));
     }
@@ -133,7 +133,7 @@ public class LocalPlaybackEventsTest {
     public void eventsOfAnotherPlayerTypeDoNotReachTheMusicDelegate() {
         ContentPlayDelegate fm = new ContentPlayDelegate(5);
         fm.setPlayDelegate(DelegateProvider.getDelegate());
-        PlayStateNotifier notify = new PlayStateNotifier();
+        TingshuController notify = new TingshuController();
         notify.setDelegate(fm);
         notify.onInit(0, 0);
         notify.onStop(true, null);

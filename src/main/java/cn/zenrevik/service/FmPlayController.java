@@ -12,11 +12,11 @@ import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 
 /**
  * Plays FM content by its URL through the base player and reports state through its own
- * PlayStateNotifier.
+ * TingshuController.
  */
 public class FmPlayController extends AbstractPlayer implements ContentPlayControl {
     private static final String TAG = "d";
-    private final PlayStateNotifier playStateNotify = new PlayStateNotifier();
+    private final TingshuController playStateNotify = new TingshuController();
 
     public FmPlayController(int playerType) {
         super(playerType);
@@ -44,7 +44,7 @@ public class FmPlayController extends AbstractPlayer implements ContentPlayContr
     @Override // cn.zenrevik.service.ContentPlayControl
     public void setDelegate(ContentPlayDelegate contentPlayDelegate) {
         LogManager.info(TAG, "setDelegate");
-        PlayStateNotifier notifier = this.playStateNotify;
+        TingshuController notifier = this.playStateNotify;
         if (notifier != null) {
             notifier.setDelegate(contentPlayDelegate);
         } else {

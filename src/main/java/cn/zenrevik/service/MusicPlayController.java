@@ -81,7 +81,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
     private boolean onlineFallback ;
     private KwTimer timer = null;
     private long waitStartTime;
-    private PlayStateNotifier playStateNotify;
+    private TingshuController playStateNotify;
     private float playPosition;
     private int clipStart = 0;
     private int clipEnd = 0;
@@ -89,7 +89,7 @@ public class MusicPlayController  extends EffectPlayController implements PlayCo
     public MusicPlayController(int playerType) {
         super(playerType);
         Log.e("playerlog","new MusicPlayCtrl");
-        playStateNotify = new PlayStateNotifier() {
+        playStateNotify = new TingshuController() {
             @Override
             public void onInit(int continuePos, long totalTime) {
                 // The decrypted retry copy is removed once a playback that is not a local retry

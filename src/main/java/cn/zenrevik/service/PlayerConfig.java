@@ -3,12 +3,12 @@ package cn.zenrevik.service;
 import cn.zenrevik.service.kwplayer.KwPlayerConfig;
 
 /**
- * Turns a player's events into the play state notifications of its PlayStateNotifier.
+ * Turns a player's events into the play state notifications of its TingshuController.
  */
 public class PlayerConfig implements KwPlayerConfig {
-    private final PlayStateNotifier notify;
+    private final TingshuController notify;
 
-    public PlayerConfig(PlayStateNotifier notify) {
+    public PlayerConfig(TingshuController notify) {
         this.notify = notify;
     }
 

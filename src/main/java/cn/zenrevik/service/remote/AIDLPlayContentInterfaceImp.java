@@ -19,7 +19,7 @@ import cn.zenrevik.service.remote.manager.IContentPlayManager;
 import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
 import cn.zenrevik.unkeep.service.kwplayer.EffectControl;
 import cn.zenrevik.unkeep.service.kwplayer.TryPlayManager;
-import cn.zenrevik.unkeep.service.kwplayer.PrefetchControl;
+import cn.zenrevik.unkeep.service.kwplayer.FreeModeTypeEvent;
 
 import playback.PlayEventListener;
 
@@ -51,10 +51,10 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     /**
      * Returns true when the manager cannot prefetch. Support is decided only by whether it
-     * implements `PrefetchControl`.
+     * implements `FreeModeTypeEvent`.
      */
     private boolean checkNotSupportPrefetch(IContentPlayManager playManager) {
-        if (playManager instanceof PrefetchControl) {
+        if (playManager instanceof FreeModeTypeEvent) {
             return false;
         }
         LogManager.error(TAG, "prefetch current PlayManager not support prefetch: " + playManager);
@@ -179,7 +179,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "prefetch run in handle");
-                ((PrefetchControl) playManager).prefetch(content);
+                ((FreeModeTypeEvent) playManager).prefetch(content);
             }
         });
     }
@@ -197,7 +197,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
             @Override
             public void run() {
                 LogManager.info(TAG, "cancelPrefetch run in handle");
-                ((PrefetchControl) playManager).stopPrefetch();
+                ((FreeModeTypeEvent) playManager).stopPrefetch();
             }
         });
     }

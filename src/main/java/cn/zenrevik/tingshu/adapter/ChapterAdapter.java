@@ -27,7 +27,7 @@ import java.util.List;
 public class ChapterAdapter extends BaseListAdapter {
 
     /** The download button of a row was pressed. */
-    public interface DownloadClickListener {
+    public interface PlayClickListener {
         void onClick(int position);
     }
 
@@ -38,7 +38,7 @@ public class ChapterAdapter extends BaseListAdapter {
 
     private List<ChapterBean> chapters = new ArrayList<>();
     private boolean downloadMode;
-    private DownloadClickListener downloadClickListener;
+    private PlayClickListener downloadClickListener;
     private DeleteClickListener deleteClickListener;
 
     public ChapterAdapter(Fragment fragment) {
@@ -49,7 +49,7 @@ public class ChapterAdapter extends BaseListAdapter {
         this.downloadMode = downloadMode;
     }
 
-    public void setDownloadClickListener(DownloadClickListener listener) {
+    public void setDownloadClickListener(PlayClickListener listener) {
         this.downloadClickListener = listener;
     }
 

@@ -19,11 +19,11 @@ public class SearchAlbumAdapter extends TsRankingAdapter {
     /**
      * Told which row's subscribe button was pressed.
      */
-    public interface OnItemSubscribeListener {
+    public interface OnItemPlayListener {
         void onItemSubscribe(int position);
     }
 
-    private OnItemSubscribeListener subscribeListener;
+    private OnItemPlayListener subscribeListener;
     private int subscribedPosition = -1;
 
     public SearchAlbumAdapter(Fragment fragment) {
@@ -34,7 +34,7 @@ public class SearchAlbumAdapter extends TsRankingAdapter {
         setBooks(books);
     }
 
-    public void setOnItemSubscribeListener(OnItemSubscribeListener listener) {
+    public void setOnItemSubscribeListener(OnItemPlayListener listener) {
         this.subscribeListener = listener;
     }
 

@@ -217,7 +217,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListListener, Ch
                 AudioPlayController.getInstance().playBook(bookBean, chapters, position);
             }
         });
-        adapter.setDownloadClickListener(new ChapterAdapter.DownloadClickListener() {
+        adapter.setDownloadClickListener(new ChapterAdapter.PlayClickListener() {
             @Override
             public void onClick(int position) {
                 // The network check comes before any task lookup, so nothing is queued while

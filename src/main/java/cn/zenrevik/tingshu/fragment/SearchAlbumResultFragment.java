@@ -153,7 +153,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<BookCategoryListe
 
            }
        });
-        adapter.setOnItemSubscribeListener(new SearchAlbumAdapter.OnItemSubscribeListener() {
+        adapter.setOnItemSubscribeListener(new SearchAlbumAdapter.OnItemPlayListener() {
             @Override
             public void onItemSubscribe(int position) {
                 byte[] switches1 = SwordSwitches.switches1;

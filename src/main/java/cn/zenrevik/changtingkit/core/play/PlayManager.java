@@ -27,7 +27,7 @@ import cn.zenrevik.service.AbstractPlayer;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
 import cn.zenrevik.service.remote.manager.IContentPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.AbsPlayManager;
-import cn.zenrevik.unkeep.service.kwplayer.PrefetchControl;
+import cn.zenrevik.unkeep.service.kwplayer.FreeModeTypeEvent;
 import cn.zenrevik.unkeep.service.kwplayer.PlayCallback;
 
 
@@ -39,7 +39,7 @@ import app.message.MessageManager;
  * Singleton that plays chapters through IjkPlayCtrl. It plays a local file when there is one,
  * otherwise it streams, and it prefetches one chapter at a time.
  */
-public final class PlayManager extends AbsPlayManager implements IContentPlayManager, PrefetchControl {
+public final class PlayManager extends AbsPlayManager implements IContentPlayManager, FreeModeTypeEvent {
 
     private static final PlayManager instance = new PlayManager();
 

@@ -33,7 +33,7 @@ import app.log.LogUtils;
  * Singleton that plays music content from a local file or the network, and prefetches one song at
  * a time while tracking that download task.
  */
-public final class MusicPlayManager extends EffectPlayManager implements PlayerApi, PrefetchControl {
+public final class MusicPlayManager extends EffectPlayManager implements PlayerApi, FreeModeTypeEvent {
     private static MusicPlayManager instance = new MusicPlayManager();
     private ContentPlayDelegate delegate;
 

@@ -13,7 +13,7 @@ import cn.zenrevik.changtingkit.core.play.download.antistealing.AntiStealingUrlF
 import cn.zenrevik.changtingkit.service.PlayDelegate;
 import cn.zenrevik.service.AbstractPlayer;
 import cn.zenrevik.service.PlayerConfig;
-import cn.zenrevik.service.PlayStateNotifier;
+import cn.zenrevik.service.TingshuController;
 import cn.zenrevik.service.kwplayer.KwPlayerConfig;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
 
@@ -26,11 +26,11 @@ import urlfetch.UrlInfo;
 /**
  * Plays chapters on the base player: a local file directly, an online chapter at the address the
  * music service gives for it (the chapter's download url when it has one). Player events reach
- * the ContentPlayDelegate through a PlayStateNotifier.
+ * the ContentPlayDelegate through a TingshuController.
  */
 public class IjkPlayCtrl extends AbstractPlayer {
     private static final String TAG = "IjkPlayCtrl";
-    private final PlayStateNotifier playStateNotify = new PlayStateNotifier();
+    private final TingshuController playStateNotify = new TingshuController();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int requestId = -1;
     private boolean local;

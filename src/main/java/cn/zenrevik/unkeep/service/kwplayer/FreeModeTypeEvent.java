@@ -5,7 +5,7 @@ import cn.zenrevik.bean.PlayContent;
 /**
  * A play manager that can fetch the next content ahead of playing it.
  */
-public interface PrefetchControl {
+public interface FreeModeTypeEvent {
     void prefetch(PlayContent content);
 
     void stopPrefetch();

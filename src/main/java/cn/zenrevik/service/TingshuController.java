@@ -9,7 +9,7 @@ import cn.zenrevik.service.remote.ContentPlayDelegate;
 /**
  * Passes a player's state changes on to the content's ContentPlayDelegate, if one is set.
  */
-public class PlayStateNotifier {
+public class TingshuController {
     private static final String TAG = "TingshuController";
     private ContentPlayDelegate delegate;
 
