@@ -99,6 +99,7 @@ public class KuwoApp {
     private void startInit(boolean init, boolean isMainProcess) {
         checkPackageFlags();
         initModules(init, isMainProcess);
+        initialized = true;
     }
 
     private void checkPackageFlags() {

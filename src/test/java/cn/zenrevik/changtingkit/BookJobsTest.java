@@ -10,6 +10,7 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +27,7 @@ import app.callback.ChapterListListener;
 import app.manager.ManagerHub;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.base.util.ResourceUtil;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.changtingkit.db.DbHelper;
@@ -34,6 +36,7 @@ import cn.zenrevik.changtingkit.mgr.download.DownloadMgr;
 import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeApi;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
+import cn.zenrevik.changtingkit.service.MainService;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.mvp.presenter.ChapterListPresenter;
 
@@ -217,5 +220,14 @@ public class BookJobsTest extends StandInTestBase {
         });
         assertTrue(await(() -> result.get() != null));
         assertEquals("signed out, the request is not sent", "failed", result.get());
+    }
+
+    @Test
+    public void theKitsTemporaryFilesGoWhenItsServiceStops() throws Exception {
+        // The app's start ran the kit's start (KwChangTingApp, KuwoApp.init).
+        File temp = new File(ResourceUtil.getString(14), "part.tmp");
+        assertTrue(temp.createNewFile());
+        Robolectric.buildService(MainService.class).create().destroy();
+        assertTrue("the temporary file is deleted", !temp.exists());
     }
 }
