@@ -46,7 +46,7 @@ public class MusicState {
 		}
 		if (o != null && MusicState.class == o.getClass()) {
 			MusicState that = (MusicState) o;
-			if(downloadItem.taskId != that.downloadItem.taskId){
+			if(downloadItem == null || that.downloadItem == null || downloadItem.taskId != that.downloadItem.taskId){
 				return false;
 			}
 			return true;
