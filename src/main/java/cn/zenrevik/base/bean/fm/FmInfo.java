@@ -39,10 +39,6 @@ public class FmInfo implements Serializable {
      */
     private String channelId;
 
-	/**
-	 * FmProgram does not implement Serializable, so this must be null when an FmInfo is
-	 * serialized, or writeObject throws NotSerializableException.
-	 */
 	private FmSchedule.FmProgram nextProgram;
 
     public void setCategoryId(int categoryId) {

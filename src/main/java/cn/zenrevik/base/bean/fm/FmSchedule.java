@@ -45,7 +45,7 @@ public class FmSchedule {
         this.programs = programs;
     }
 
-    public static class FmProgram {
+    public static class FmProgram implements java.io.Serializable {
 
         private String title;
         private String date;
