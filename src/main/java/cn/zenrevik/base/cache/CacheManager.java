@@ -49,7 +49,7 @@ public class CacheManager {
 	 * @param category 要移除的一项
 	 */
 	public synchronized void remove(String key, String category) {
-		store.putString(key, category);
+		store.remove(key, category);
 	}
 
 	public synchronized void putString(String key, String value) {

@@ -68,6 +68,16 @@ public class CacheManager2 {
         }
     }
 
+    /**
+     * Drops the entry stored under key for category.
+     */
+    public void remove(String key, String category) {
+        File file = entry(key, category);
+        if (file != null) {
+            file.delete();
+        }
+    }
+
     public void putString(String key, String value) {
         save(key, 0, 0, STRING_ENTRY, value);
     }
