@@ -217,6 +217,19 @@ public class LogJobsTest {
         assertTrue("crash log", host.runUntil(() -> crashKept("main crash") || logged("ACT:CRASH", "main crash")));
     }
 
+    /** The crash log names the exception, next to its trace. */
+    @Test
+    public void crashLogNamesTheException() {
+        AndroidHost host = new AndroidHost();
+        host.launch();
+        assertTrue(host.runUntil(() -> host.front() instanceof MainActivity));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            throw new IllegalStateException("named crash");
+        });
+        String named = "|EXCEPTION:java.lang.IllegalStateException: named crash";
+        assertTrue("crash log", host.runUntil(() -> crashKept(named) || logged("ACT:CRASH", named)));
+    }
+
     /** Whether a crash log file holding the text waits for upload in the offline log folder. */
     private static boolean crashKept(String text) {
         File[] files = new File(PathUtils.getPath(12)).listFiles();

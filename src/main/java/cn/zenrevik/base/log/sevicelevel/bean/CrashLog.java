@@ -15,6 +15,8 @@ public class CrashLog extends BaseLog {
 
     public void setStackTrace(String trace) {
         this.stackTrace = trace;
+        // The trace's first line names the exception and its message.
+        this.exceptionMessage = trace.split("\n", 2)[0];
     }
 
     @Override
