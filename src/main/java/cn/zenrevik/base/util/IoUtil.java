@@ -83,7 +83,7 @@ public class IoUtil {
         int number = Math.min(length, data.length);
         long result = 0L;
 
-        if (littleEnd) {// 高字节在低地址
+        if (!littleEnd) {// 高字节在低地址
             for (int i = 0; i < number; ++i) {
                 result <<= 8;
                 result |= data[i] & 0xFF;

@@ -96,7 +96,7 @@ public class OnlineRequests {
             for (int i = 0; i < 4; i++) {
                 lenBytes[i] = rawBytes[bodyOffset + i];
             }
-            int compressedLength = IoUtil.readInt(lenBytes, false);
+            int compressedLength = IoUtil.readInt(lenBytes, true);
             if (compressedLength < 0 || compressedLength > (rawBytes.length - bodyOffset - 8)) {
                 return null;
             }
@@ -105,7 +105,7 @@ public class OnlineRequests {
             for (int i = 0; i < 4; i++) {
                 lenBytes[i] = rawBytes[bodyOffset + 4 + i];
             }
-            int originalLength = IoUtil.readInt(lenBytes, false);
+            int originalLength = IoUtil.readInt(lenBytes, true);
             if (originalLength < 0) {
                 return null;
             }
