@@ -92,7 +92,7 @@ public class MusicQualityUtil {
     private static int getListenQuality(Music music) {
         MusicQuality quality = MusicQuality.FLUENT;
         int first = ServiceLocator.getSettingModule().getMusicQuality();
-        if (first >= 0 && first <= MusicQuality.LOSSLESS.ordinal()) {
+        if (first >= 0 && first <= MusicQuality.HIRES.ordinal()) {
             quality = MusicQuality.values()[first];
             if (music.getQuality() != MusicQuality.AUTO) {
                 quality = getLimitedQuality(quality, music);
