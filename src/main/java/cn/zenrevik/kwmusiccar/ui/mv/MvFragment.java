@@ -1432,9 +1432,8 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
     }
 
     /**
-     * Handles the app's media-button broadcasts. A broadcast is accepted only when flagged as a
-     * hardware button or carrying a key that KwApp.isValidKey accepts, and only while the app is
-     * in the foreground.
+     * Handles the app's media-button broadcasts. A broadcast is accepted only when carrying a key
+     * that KwApp.isValidKey accepts, and only while the app is in the foreground.
      */
     private class MediaButtonReceiver extends BroadcastReceiver {
         @Override
@@ -1447,8 +1446,7 @@ public class MvFragment extends BaseFragment implements KwVideoPlayer.VideoListe
             String action = intent.getAction();
             Log.d(TAG, "action:" + action);
             if (action != null && action.equals("cn.zenrevik.kwmusicauto.action.MEDIA_BUTTON")) {
-                if (!intent.getBooleanExtra("Hardware_MediaButton", false)
-                        && !KwApp.isValidKey(intent.getStringExtra("kuwo_key"))) {
+                if (!KwApp.isValidKey(intent.getStringExtra("kuwo_key"))) {
                     return;
                 }
                 if (!KwApp.isForeground()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
@@ -105,5 +106,30 @@ public class MvPlaybackTest extends PlaybackTestBase {
         page.requireView().findViewById(R.id.iv_back).performClick();
         await("back on the now-playing page", () -> NavControllerUtils.getTopFragment()
                 instanceof cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment);
+    }
+
+    @Test
+    public void anUnkeyedMediaButtonBroadcastLeavesTheMvPlaying() throws Exception {
+        host.launch();
+        host.runUntil(() -> host.front() instanceof MainActivity);
+        Activity main = host.front();
+        AudioPlayController.getInstance().playList(songs(1002, 1001), 0);
+        await("plays", () -> started.size() == 1 && playing(1002));
+        player().playNext();
+        await("next plays", () -> playing(1001));
+        await("mv flag", () -> player().getCurrentMusic().hasMv);
+        View mv = openNowPlaying(main).findViewById(R.id.iv_mv);
+        await("mv button shows", () -> mv.getVisibility() == View.VISIBLE && mv.isEnabled());
+        mv.performClick();
+        host.run(Duration.ofMillis(300));
+        Fragment page = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), MvFragment.class);
+        KwVideoPlayer video = page.requireView().findViewById(R.id.videoview);
+        giveSurfaces(video);
+        await("mv plays", video::isPlaying);
+        // Another app's media-button broadcast with no verified key, only the hardware flag set.
+        host.application().sendBroadcast(new Intent("cn.zenrevik.kwmusicauto.action.MEDIA_BUTTON")
+                .putExtra("Hardware_MediaButton", true).putExtra("EXTRA", "MEDIA_PAUSE"));
+        host.run(Duration.ofMillis(500));
+        assertTrue("the mv still plays", video.isPlaying());
     }
 }
