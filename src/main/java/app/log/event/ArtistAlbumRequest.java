@@ -18,6 +18,14 @@ public class ArtistAlbumRequest extends CgiRequest {
         return sort;
     }
 
+    public void setArtistId(String artistId) {
+        this.artistId = artistId;
+    }
+
+    public void setSort(String sort) {
+        this.sort = sort;
+    }
+
     @Override
     public CgiLogReporter.CgiLogBuilder getCgiProperties() {
         return new CgiLogReporter.CgiLogBuilder("ALBUM").setAlbumMode("ARTIST");

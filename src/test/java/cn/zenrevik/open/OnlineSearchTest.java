@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 
+import app.log.event.ArtistAlbumRequest;
+import cn.zenrevik.base.util.CacheKeyUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
@@ -140,6 +142,16 @@ public class OnlineSearchTest {
                 KwApiV2.fetchMusicsByType(501, 1, 10, FetchSongLitMusicType.NotFilter, cb));
         assertEquals(3, r.getData().getTotal());
         assertEquals("Night Drive", r.getData().getList().get(0).name);
+    }
+
+    @Test
+    public void artistAlbumCacheKeyNamesTheArtistAndSort() {
+        ArtistAlbumRequest req = new ArtistAlbumRequest();
+        req.setArtistId("336");
+        req.setSort("new");
+        req.setPn(0);
+        req.setRn(10);
+        assertEquals("artist_album/pn=0&rn=10&id=336&sort=new", CacheKeyUtils.getKeyForRequest(req));
     }
 
     @Test
