@@ -295,7 +295,7 @@ public class MusicAdapter2 extends BaseListAdapter {
         Music item = new Music();
         item.flag = ITEM_LOADING;
         musicList.add(item);
-        notifyItemChanged(musicList.size() - 1);
+        notifyItemInserted(musicList.size() - 1);
     }
 
     /**
@@ -311,7 +311,7 @@ public class MusicAdapter2 extends BaseListAdapter {
             return;
         if (musicList.get(musicList.size() - 1).flag == ITEM_LOADING) {
             musicList.remove(musicList.size() - 1);
-            notifyItemChanged(musicList.size() - 1);
+            notifyItemRemoved(musicList.size());
         }
     }
 

@@ -273,7 +273,7 @@ public class MusicListAdapter extends BaseListAdapter {
         Music music = new Music();
         music.itemType = -1001;
         items.add(music);
-        notifyItemChanged(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class MusicListAdapter extends BaseListAdapter {
             return;
         }
         items.remove(items.size() - 1);
-        notifyItemChanged(items.size() - 1);
+        notifyItemRemoved(items.size());
     }
 
     @SuppressLint("NotifyDataSetChanged")
