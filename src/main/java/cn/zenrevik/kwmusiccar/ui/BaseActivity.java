@@ -22,11 +22,11 @@ public class BaseActivity extends AppCompatActivity {
                 SwordProxy.proxyOneArg(null, this, 1587).isSupported) {
             return;
         }
-        // Requests the orientation opposite to the one currently reported.
+        // Requests the orientation currently reported, so the screen stays as it is.
         if (ScreenUtils.isLandscape()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -75,6 +76,13 @@ public class MainActivityTest extends StandInTestBase {
         // The host app hands in its key, then KwApp fetches the service's pay switches.
         KwApi.reportEvent("test-app", "", KEY);
         main = (MainActivity) host.startApp();
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void applyingTheScreenOrientationKeepsTheLandscapeInUse() {
+        main.applyScreenOrientation();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
     }
 
     @Test
