@@ -13,7 +13,12 @@ public class AutoSdkServiceConnection implements ServiceConnection {
     private AutoSdkInterface service;
     private ServiceCallback callback;
 
-    private AutoSdkServiceConnection() {
+    public AutoSdkServiceConnection(ServiceCallback callback) {
+        this.callback = callback;
+    }
+
+    public AutoSdkInterface getService() {
+        return service;
     }
 
     @Override

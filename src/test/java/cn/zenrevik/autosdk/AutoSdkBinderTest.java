@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +29,15 @@ public class AutoSdkBinderTest extends PlaybackTestBase {
 
     /** Binds the service the way an outside caller does and waits for the binder. */
     static AutoSdkInterface bind(AndroidHost host) {
-        IBinder[] binder = new IBinder[1];
+        boolean[] connected = new boolean[1];
+        AutoSdkServiceConnection connection = new AutoSdkServiceConnection(state -> connected[0] = state);
         Context context = host.application();
         Intent intent = new Intent().setComponent(new ComponentName(context.getPackageName(), AutoSdkService.class.getName()));
-        assertTrue(context.bindService(intent, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                binder[0] = service;
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE));
+        assertTrue(context.bindService(intent, connection, Context.BIND_AUTO_CREATE));
         host.run(Duration.ofMillis(200));
-        assertNotNull("bound", binder[0]);
-        return AutoSdkInterface.AutoSdkStub.asInterface(binder[0]);
+        assertTrue("the connection's callback is told", connected[0]);
+        assertNotNull("bound", connection.getService());
+        return connection.getService();
     }
 
     @Test
