@@ -81,34 +81,30 @@ public class LoadingRowTest {
         list.layout(0, 0, 400, 800);
     }
 
-    @Test
-    public void musicListAdapterShowsAndDropsTheLoadingRow() {
-        MusicListAdapter adapter = new MusicListAdapter(fragment);
-        adapter.setPreferences(new MusicListPreferences());
-        adapter.setData(songs());
-        RecyclerView list = show(adapter);
+    /** Adds the loading row under the two songs, then drops it, checking the rows shown and what the list is told. */
+    private void showsAndDropsTheLoadingRow(RecyclerView list, Runnable add, Runnable remove) {
         assertEquals(2, list.getChildCount());
-        adapter.addLoadingItem();
+        add.run();
         layout(list);
         assertEquals(3, list.getChildCount());
-        adapter.removeLoadingItem();
+        remove.run();
         layout(list);
         assertEquals(2, list.getChildCount());
         assertEquals(Arrays.asList("inserted 2", "removed 2"), told);
     }
 
     @Test
+    public void musicListAdapterShowsAndDropsTheLoadingRow() {
+        MusicListAdapter adapter = new MusicListAdapter(fragment);
+        adapter.setPreferences(new MusicListPreferences());
+        adapter.setData(songs());
+        showsAndDropsTheLoadingRow(show(adapter), adapter::addLoadingItem, adapter::removeLoadingItem);
+    }
+
+    @Test
     public void musicAdapter2ShowsAndDropsTheLoadingRow() {
         MusicAdapter2 adapter = new MusicAdapter2(fragment);
         adapter.setMusicList(songs());
-        RecyclerView list = show(adapter);
-        assertEquals(2, list.getChildCount());
-        adapter.addLoadingItem();
-        layout(list);
-        assertEquals(3, list.getChildCount());
-        adapter.removeLoadingItem();
-        layout(list);
-        assertEquals(2, list.getChildCount());
-        assertEquals(Arrays.asList("inserted 2", "removed 2"), told);
+        showsAndDropsTheLoadingRow(show(adapter), adapter::addLoadingItem, adapter::removeLoadingItem);
     }
 }

@@ -52,8 +52,8 @@ public class MvPlaybackTest extends PlaybackTestBase {
         }
     }
 
-    @Test
-    public void theSongsMvPlaysFromTheNowPlayingPage() throws Exception {
+    /** Starts the app, plays a song with an MV, opens its MV from the now-playing page and waits for the video to play. */
+    private Fragment openMv() throws Exception {
         host.launch();
         host.runUntil(() -> host.front() instanceof MainActivity);
         Activity main = host.front();
@@ -75,6 +75,13 @@ public class MvPlaybackTest extends PlaybackTestBase {
         KwVideoPlayer video = page.requireView().findViewById(R.id.videoview);
         giveSurfaces(video);
         await("mv plays", video::isPlaying);
+        return page;
+    }
+
+    @Test
+    public void theSongsMvPlaysFromTheNowPlayingPage() throws Exception {
+        Fragment page = openMv();
+        KwVideoPlayer video = page.requireView().findViewById(R.id.videoview);
         await("its first frame hides the loading tip", () -> !page.requireView().findViewById(R.id.layout_tip).isShown());
         // The page's buttons show, each with a size to tap.
         for (int id : new int[]{R.id.iv_back, R.id.iv_play_pre, R.id.iv_play_pause, R.id.iv_play_next,
@@ -110,22 +117,7 @@ public class MvPlaybackTest extends PlaybackTestBase {
 
     @Test
     public void anUnkeyedMediaButtonBroadcastLeavesTheMvPlaying() throws Exception {
-        host.launch();
-        host.runUntil(() -> host.front() instanceof MainActivity);
-        Activity main = host.front();
-        AudioPlayController.getInstance().playList(songs(1002, 1001), 0);
-        await("plays", () -> started.size() == 1 && playing(1002));
-        player().playNext();
-        await("next plays", () -> playing(1001));
-        await("mv flag", () -> player().getCurrentMusic().hasMv);
-        View mv = openNowPlaying(main).findViewById(R.id.iv_mv);
-        await("mv button shows", () -> mv.getVisibility() == View.VISIBLE && mv.isEnabled());
-        mv.performClick();
-        host.run(Duration.ofMillis(300));
-        Fragment page = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), MvFragment.class);
-        KwVideoPlayer video = page.requireView().findViewById(R.id.videoview);
-        giveSurfaces(video);
-        await("mv plays", video::isPlaying);
+        KwVideoPlayer video = openMv().requireView().findViewById(R.id.videoview);
         // Another app's media-button broadcast with no verified key, only the hardware flag set.
         host.application().sendBroadcast(new Intent("cn.zenrevik.kwmusicauto.action.MEDIA_BUTTON")
                 .putExtra("Hardware_MediaButton", true).putExtra("EXTRA", "MEDIA_PAUSE"));
