@@ -39,6 +39,10 @@ public class MVAntistealing {
 
     private UrlListener listener;
 
+    public void setUrlListener(UrlListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Runs the listener on the EventBus, not the calling thread. The listener is read when the
      * task runs, so one cleared before then drops the url. A null url means failure.
