@@ -37,6 +37,7 @@ public class FmPlayController extends AbstractPlayer implements ContentPlayContr
             playFile(fMContent.getUrl(), 0);
         } catch (IOException e) {
             e.printStackTrace();
+            return PlayDelegate.ErrorCode.IO_ERROR;
         }
         return PlayDelegate.ErrorCode.SUCCESS;
     }
