@@ -143,6 +143,18 @@ public class BookPagesTest {
         assertEquals(2, await());
     }
 
+    @Test
+    public void bookDetailWithoutArtistsKeepsItsRank() {
+        // A book the service lists without an artists array still parses, rank data included.
+        bookapi.AlbumDetailRequest request = new bookapi.AlbumDetailRequest();
+        request.setAlbumId(9004);
+        String json = "{\"name\":\"Quiet Rooms\",\"rank_data\":{\"data\":{\"9004\":{\"name\":\"Hot\",\"rank\":3}}}}";
+        api.ApiResponse<BookBean> response = (api.ApiResponse<BookBean>) request.parse(json.getBytes());
+        assertEquals(0, response.getCode());
+        assertEquals("Quiet Rooms", response.getData().mName);
+        assertEquals(3, response.getData().rankId);
+    }
+
     private class TagListListenerView extends View implements TagListListener {
         @Override
         public void onTagsLoaded(List<TSTagInfo> infoList) {

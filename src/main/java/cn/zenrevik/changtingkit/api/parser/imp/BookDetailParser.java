@@ -61,7 +61,7 @@ public class BookDetailParser implements Parser {
                 }
             }
 
-            JSONArray artistArray = object.getJSONArray("artists");
+            JSONArray artistArray = object.optJSONArray("artists");
             if (artistArray != null) {
                 for (int artistIndex = 0; artistIndex < artistArray.length(); artistIndex++) {
                     JSONObject artistObj = artistArray.getJSONObject(artistIndex);
