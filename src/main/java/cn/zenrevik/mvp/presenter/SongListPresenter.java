@@ -124,11 +124,11 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
                                 }
 
 
-                                // The total comes from the filtered count: a section with 5 items
-                                // of which 3 are song lists gives total 3. A count of 0 then
-                                // becomes failure code 3 in handleSongLists.
-                                lists.setTotal(songLists.size());
-                                lists.setList(songLists);
+                                // The total comes from the filtered counts of all sections: a
+                                // section with 5 items of which 3 are song lists adds 3. A count
+                                // of 0 then becomes failure code 3 in handleSongLists.
+                                lists.setTotal(lists.getTotal() + songLists.size());
+                                lists.getList().addAll(songLists);
                             }
 
 
