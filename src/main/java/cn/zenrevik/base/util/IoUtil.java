@@ -240,7 +240,7 @@ public class IoUtil {
         try {
             baos = new ByteArrayOutputStream(BUFF_SIZE);
             for (int i = length; i > 0; ) {
-                int count = stream.read(bytes, 0, size);
+                int count = stream.read(bytes, 0, Math.min(i, size));
                 if (count == -1) {
                     break;
                 }

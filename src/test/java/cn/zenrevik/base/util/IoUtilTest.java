@@ -2,6 +2,9 @@ package cn.zenrevik.base.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,5 +19,18 @@ public class IoUtilTest {
         assertEquals(10000, IoUtil.readInt(data, true));
         assertEquals(0x10270000, IoUtil.readInt(data, false));
         assertEquals(10000L, IoUtil.readLong(new byte[]{0x00, 0x00, 0x27, 0x10}, 4, false));
+    }
+
+    /** A length past one 2 KB buffer reads that many bytes and leaves the rest in the stream. */
+    @Test
+    public void readStringStopsAtTheLengthAsked() throws Exception {
+        byte[] data = new byte[5000];
+        Arrays.fill(data, (byte) 'a');
+        Arrays.fill(data, 3000, 5000, (byte) 'b');
+        ByteArrayInputStream stream = new ByteArrayInputStream(data);
+        CharSequence head = IoUtil.readString(stream, 3000);
+        assertEquals(3000, head.length());
+        assertEquals('b', stream.read());
+        assertEquals(1999, stream.available());
     }
 }
