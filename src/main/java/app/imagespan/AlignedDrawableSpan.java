@@ -83,15 +83,9 @@ public abstract class AlignedDrawableSpan extends ReplacementSpan {
             // 60 becomes 52.
             transY -= paint.getFontMetricsInt().descent;
         } else if (alignment == 2) { // center
-            // Example: top 10, bottom 50 and height 20 give 10. The bounds become 20..40 and the
-            // shift becomes 20. These bounds stay on the cached drawable, so later getSize calls
-            // read them.
-            transY = (bottom - top) / 2 - drawable.getBounds().height() / 2;
-            drawable.setBounds(drawable.getBounds().left,
-                    top + transY,
-                    drawable.getBounds().right,
-                    bottom - transY);
-            transY = top + transY;
+            // Example: top 10, bottom 50 and height 20 give a shift of 20, so the drawable spans
+            // 20..40. The cached drawable's bounds are left as they are, so getSize reads the same.
+            transY = top + (bottom - top) / 2 - drawable.getBounds().height() / 2;
         }
         canvas.translate(x, transY);
         drawable.draw(canvas);
