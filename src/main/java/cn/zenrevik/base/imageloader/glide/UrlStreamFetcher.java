@@ -27,6 +27,8 @@ import cn.zenrevik.base.log.LogFacade;
  */
 public class UrlStreamFetcher implements DataFetcher<InputStream> {
     private static final String TAG = "f";
+    /** Connect and read timeout, in ms: Glide's own default for its url fetcher. */
+    private static final int TIMEOUT_MS = 2500;
     private HttpURLConnection connection;
     private InputStream stream;
     private volatile boolean cancelled = false;
@@ -101,8 +103,8 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[36] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 293).isSupported) return;
 
-        // Only sets a flag. A connect or read already under way is not interrupted; its result is
-        // just not passed on.
+        // Only sets a flag. A connect or read already under way is not interrupted (it ends at the
+        // timeout at the latest); its result is just not passed on.
         cancelled = true;
         LogFacade.logInfo(TAG, "cancel");
     }
@@ -161,6 +163,8 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
         }
 
         try {
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
             connection.connect();
             int httpCode = connection.getResponseCode();
             // Only 200, 201 and 206 count as success. Any other code fails the load, with the code
