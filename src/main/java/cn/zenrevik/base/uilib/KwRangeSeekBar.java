@@ -42,6 +42,8 @@ public class KwRangeSeekBar extends KwSeekBar {
     private int rangeColor;
     private int handleColor;
     LinearGradient gradient;
+    /** The x the cached gradient ends at. */
+    private float gradientEndX;
     private int gradientStartColor;
     private int gradientEndColor;
     private Paint trackPaint;
@@ -238,11 +240,12 @@ public class KwRangeSeekBar extends KwSeekBar {
     }
 
     /**
-     * Only takes effect if set before the first draw, because buildGradient caches the shader.
+     * Drops the cached shader, so the next draw builds it with these colors.
      */
     public void setGradientColors(int startColor, int endColor) {
         this.gradientStartColor = startColor;
         this.gradientEndColor = endColor;
+        gradient = null;
     }
 
     /**
@@ -337,8 +340,8 @@ public class KwRangeSeekBar extends KwSeekBar {
 
         // — 始终绘制主进度条（渐变） —
         int progress = getProgress();
-        // The shader is created with the x of the first draw and reused, so later progress does
-        // not change the gradient span.
+        // The shader spans from the left padding to the progress x, and is built again when that
+        // x moves.
         float progressX = progressToX(progress);
         progressPaint.setShader(buildGradient(progressX));
 
@@ -362,7 +365,7 @@ public class KwRangeSeekBar extends KwSeekBar {
     }
 
     /**
-     * 以首次传入的 x 坐标构建渐变并缓存
+     * 以传入的 x 坐标构建渐变并缓存，x 变化时重建
      */
     private LinearGradient buildGradient(float progressX) {
         byte[] switches1 = SwordSwitches.switches1;
@@ -372,8 +375,9 @@ public class KwRangeSeekBar extends KwSeekBar {
                 return (LinearGradient) result.result;
             }
         }
-        // Built once and cached. Later size or gradient color changes do not rebuild it.
-        if (gradient == null) {
+        // Cached until the progress x moves (with progress or a new size) or the colors change.
+        if (gradient == null || gradientEndX != progressX) {
+            gradientEndX = progressX;
             gradient = new LinearGradient(
                     getPaddingLeft(), centerY,
                     progressX, centerY,
