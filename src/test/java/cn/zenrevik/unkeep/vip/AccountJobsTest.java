@@ -3,6 +3,7 @@ package cn.zenrevik.unkeep.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,35 @@ public class AccountJobsTest {
     public void freeSongPlays() throws Exception {
         signIn();
         assertEquals("start", chargeForPlay(1001, 0));
+    }
+
+    /**
+     * A song checked by the auth request (charge flag 1) and then left for another song before
+     * its answer: the first check's listener hears nothing, the second song plays.
+     */
+    @Test
+    public void anAuthCheckLeftForTheNextSongReportsNothing() throws Exception {
+        signIn();
+        Music first = new Music();
+        first.rid = 1004;
+        first.setPay(1);
+        first.chargeFlag = 1;
+        first.name = "song 1004";
+        final Object[] outcome = new Object[1];
+        MusicChargeManager.checkMusicBeforePlay(new ArrayList<>(Collections.singletonList(first)), 0, new PlayStateListener() {
+            @Override
+            public void onStart() {
+                outcome[0] = "start";
+            }
+
+            @Override
+            public void onError(PlayDelegate.ErrorCode errorCode) {
+                outcome[0] = errorCode;
+            }
+        });
+        assertEquals("start", chargeForPlay(1001, 0));
+        await(() -> outcome[0] != null);
+        assertNull("the first check's answer", outcome[0]);
     }
 
     /** Writes the charge record cache of one account: the song ids it bought. */

@@ -45,8 +45,8 @@ public class MusicAuthTask implements Runnable {
         this.sid = sid;
         this.request = request;
         this.listener = listener;
-        // isCancelled() reads this flag before the request and again inside each result callback
-        // posted to the UI thread.
+        // Only cancel() clears this flag. isCancelled() reads it before the request and again
+        // inside each callback posted to the UI thread.
         this.alive = new AtomicBoolean();
         this.alive.set(true);
     }
@@ -215,13 +215,20 @@ public class MusicAuthTask implements Runnable {
         return null;
     }
 
+    /**
+     * Clears the flag; run() and every posted callback check it before calling the listener.
+     */
+    public final void cancel() {
+        this.alive.set(false);
+    }
+
     public final boolean isCancelled() {
         return !this.alive.get();
     }
 
     /**
-     * onRequestStart is posted before the network call. Every result callback re-checks
-     * cancellation when it runs on the UI thread.
+     * onRequestStart is posted before the network call. It and every result callback re-check
+     * cancellation when they run on the UI thread.
      */
     @Override
     public void run() {
@@ -230,7 +237,9 @@ public class MusicAuthTask implements Runnable {
         }
         MessageManager.getInstance().post(new MessageManager.DelayedMessageTask() {
             public final void handle() {
-                listener.onTsChargeStart(request, MusicAuthTask.this);
+                if (!isCancelled()) {
+                    listener.onTsChargeStart(request, MusicAuthTask.this);
+                }
             }
         });
 

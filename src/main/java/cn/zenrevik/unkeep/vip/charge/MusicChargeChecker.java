@@ -19,6 +19,7 @@ public class MusicChargeChecker implements ChargeChecker {
 
     private ChargeCallback listener;
     private MusicChargeTask currentJob;
+    private MusicAuthTask currentAuthJob;
 
     public MusicChargeChecker(ChargeCallback listener) {
         this.listener = listener;
@@ -73,8 +74,8 @@ public class MusicChargeChecker implements ChargeChecker {
     }
 
     /**
-     * Runs a MusicAuthTask. Unlike submitChargeCheck, it is not kept as currentJob and carries no
-     * temp-pay flag.
+     * Runs a MusicAuthTask. It is kept as currentAuthJob so cancel() can reach it; unlike
+     * submitChargeCheck, it carries no temp-pay flag.
      */
     private void submitJob(ChargeRequest request) {
         if (listener == null) {
@@ -100,6 +101,7 @@ public class MusicChargeChecker implements ChargeChecker {
             }
         }
         MusicAuthTask task = new MusicAuthTask(uid, sid, request, listener);
+        currentAuthJob = task;
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, task);
     }
 
@@ -170,6 +172,9 @@ public class MusicChargeChecker implements ChargeChecker {
     public void cancel() {
         if (currentJob != null) {
             currentJob.cancel();
+        }
+        if (currentAuthJob != null) {
+            currentAuthJob.cancel();
         }
         // Charge checks submitted after this get a null callback, since the tasks take this field;
         // auth requests are not submitted.
