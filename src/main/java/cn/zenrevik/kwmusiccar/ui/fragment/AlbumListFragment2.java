@@ -196,6 +196,7 @@ public class AlbumListFragment2 extends BaseMvpFragment<AlbumListListener, Album
         Bundle arguments = getArguments();
         if (arguments != null) {
             key = arguments.getString("key");
+            albumType = arguments.getInt("key_musiclist_type", -1);
         }
     }
 

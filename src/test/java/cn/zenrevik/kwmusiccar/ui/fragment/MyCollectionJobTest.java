@@ -2,10 +2,13 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -15,15 +18,19 @@ import org.robolectric.annotation.LooperMode;
 
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
+import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.BaseFragment;
 import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.kwmusiccaryd.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.statistics.SourceType;
 import standin.AccountEndpoints;
 
 /**
  * A signed-in user follows an artist and collects a song list on their pages; the collection
- * page (recommend tab, "my collection") shows them in its artist and song list tabs.
+ * page (recommend tab, "my collection") shows them in its artist and song list tabs. An album
+ * collected on its page shows in the album grid given the collection's list type.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -71,6 +78,48 @@ public class MyCollectionJobTest extends StandInTestBase {
         View page = app.page().getView();
         assertTrue("artists", showsInTab(app, page, app.activity().getString(R.string.singer), "Milo Grant"));
         assertTrue("song lists", showsInTab(app, page, app.activity().getString(R.string.songlist), "Road Trip"));
+    }
+
+    @Test
+    public void albumGridWithTheCollectionTypeListsTheCollectedAlbum() throws Exception {
+        ScreensApp app = new ScreensApp();
+        AccountEndpoints.addAccount("driver", "secret", 52002);
+        UserInfoHelper.login("driver", "secret");
+        assertTrue("signed in", app.waitFor(UserInfoHelper::isLoggedIn));
+
+        app.tap(R.id.fra_item_music_lib);
+        View albums = app.tab(MusicLibFragment.class).getView().findViewById(R.id.rv_num_album);
+        assertTrue("albums", app.waitFor(() -> ScreensApp.texts(albums).contains("Lina Park《Open Highway》")));
+        app.tapRow(albums, "Lina Park《Open Highway》");
+        assertTrue(app.page() instanceof AlbumMusicFragment);
+        TextView collect = app.page().getView().findViewById(R.id.iv_collect);
+        String collected = app.activity().getString(R.string.collected);
+        assertTrue("not collected", app.waitFor(() -> "收藏".contentEquals(collect.getText())));
+        collect.performClick();
+        assertTrue("collected", app.waitFor(() -> collected.contentEquals(collect.getText())));
+        app.back();
+
+        app.tap(R.id.fra_item_recomment);
+        app.tab(HomeRecommendFragment.class).getView().findViewById(R.id.rl_favorite).performClick();
+        app.idle();
+        Fragment page = app.page();
+        // The album grid with the arguments the collection page gives its tabs.
+        String title = app.activity().getString(R.string.album);
+        Bundle args = BaseFragment.buildArguments(title,
+                SourceType.makeSourceTypeWithRoot(((BaseFragment) page).getPageSourceType()).appendChild(title));
+        args.putInt("key_musiclist_type", 16);
+        AlbumListFragment2 grid = new AlbumListFragment2();
+        grid.setArguments(args);
+        page.getChildFragmentManager().beginTransaction().add(grid, "collected albums").commitNow();
+        AlbumAdapter adapter = (AlbumAdapter) ((RecyclerView) grid.getView().findViewById(R.id.recycle)).getAdapter();
+        assertTrue("the collected album", app.waitFor(() -> {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i) != null && "Open Highway".equals(adapter.getItem(i).getName())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     /** Taps the collection page's tab whose title starts with the label; its page shows the text. */
