@@ -73,8 +73,11 @@ public class CloudTaskDaoImpl implements CloudTaskDao {
 
 	@Override
 	public int deleteTask(long taskId) {
-
-		int count = getDatabase().delete(
+		SQLiteDatabase db = getDatabase();
+		if (db == null) {
+			return -1;
+		}
+		int count = db.delete(
 				"table_cloud_task",
 				"id=?", new String[] { String.valueOf(taskId) });
 

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.util.List;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import cloudtask.CloudTask;
+import cn.zenrevik.base.db.DatabaseManager;
 
 /**
  * The cloud task queue in table_cloud_task: a stored task comes back with its row id, operation,
@@ -53,5 +57,21 @@ public class CloudTaskDaoImplTest {
         assertEquals(1, dao.updateCloudId(7, 77, "New"));
         assertEquals(77, dao.queryTasks(7).get(0).listId);
         assertNull("a user with no tasks", dao.queryTasks(9));
+    }
+
+    @Test
+    public void deleteWithoutADatabaseReportsAFailure() {
+        // The database manager holds no database when opening it failed; the other calls then
+        // answer a failure value, and so does a delete.
+        CloudTaskDao dao = new CloudTaskDaoImpl();
+        long id = dao.insertTask(11, task(2, 66, "Road"));
+        SQLiteDatabase open = DatabaseManager.getInstance().getDatabase();
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "database", null);
+        try {
+            assertEquals(-1, dao.deleteTask(id));
+        } finally {
+            ReflectionHelpers.setStaticField(DatabaseManager.class, "database", open);
+        }
+        assertEquals(1, dao.deleteTask(id));
     }
 }
