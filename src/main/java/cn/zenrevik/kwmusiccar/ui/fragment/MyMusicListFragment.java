@@ -168,8 +168,10 @@ public class MyMusicListFragment extends DialogBaseFragment implements LoadState
         if (adapter == null) {
             return;
         }
-        // A null or empty list shows the empty state; otherwise the adapter receives the list.
+        // A null or empty list shows the empty state; otherwise the empty state is hidden and the
+        // adapter receives the list.
         if (musicLists != null && musicLists.size() > 0) {
+            listHeaderHelper.hideState();
             adapter.setMusicLists(musicLists);
         } else {
             emptyView.setVisibility(View.GONE);
