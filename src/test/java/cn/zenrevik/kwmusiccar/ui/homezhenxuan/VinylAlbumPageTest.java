@@ -34,7 +34,7 @@ public class VinylAlbumPageTest extends StandInTestBase {
     public void albumPageShowsItsWordsAndGoesBack() throws Exception {
         ScreensApp app = new ScreensApp();
         VinylZoneJobTest.openZone(app);
-        ScreensApp.row(app.page().getView(), "Milestones").performClick();
+        ScreensApp.row(app.page().getView(), "Milestones - Milo Grant").performClick();
         app.idle();
         assertTrue(app.page() instanceof VinylMusicFragment);
         assertTrue("its words " + ScreensApp.texts(app.page().getView()), app.waitFor(() -> ScreensApp.texts(app.page().getView())
@@ -48,6 +48,6 @@ public class VinylAlbumPageTest extends StandInTestBase {
         back.performClick();
         app.idle();
         assertTrue("the zone's albums again", app.waitFor(() -> app.page() instanceof VinylZoneFragment
-                && ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Open Highway", "Milestones"))));
+                && ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("Open Highway - Lina Park", "Milestones - Milo Grant"))));
     }
 }

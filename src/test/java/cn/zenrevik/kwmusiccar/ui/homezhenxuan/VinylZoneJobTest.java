@@ -43,7 +43,7 @@ public class VinylZoneJobTest extends StandInTestBase {
         app.idle();
         assertTrue(app.page() instanceof VinylZoneFragment);
         assertTrue("vinyl albums " + ScreensApp.texts(app.page().getView()), app.waitFor(() ->
-                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("黑胶专区", "Open Highway", "Milestones"))));
+                ScreensApp.texts(app.page().getView()).containsAll(Arrays.asList("黑胶专区", "Open Highway - Lina Park", "Milestones - Milo Grant"))));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class VinylZoneJobTest extends StandInTestBase {
         ScreensApp app = new ScreensApp();
         app.readyToPlay();
         openZone(app);
-        ScreensApp.row(app.page().getView(), "Milestones").performClick();
+        ScreensApp.row(app.page().getView(), "Milestones - Milo Grant").performClick();
         app.idle();
         // The album's page, with the album tapped.
         assertTrue(app.page() instanceof VinylMusicFragment);

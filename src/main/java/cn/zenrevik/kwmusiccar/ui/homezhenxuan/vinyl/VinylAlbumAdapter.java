@@ -41,7 +41,8 @@ public class VinylAlbumAdapter extends ItemListAdapter<VinylAlbumInfo> {
         VinylAlbumInfo album = items.get(position);
         TextView nameView = holder.itemView.findViewById(R.id.tv_item_name);
         ImageView playView = holder.itemView.findViewById(R.id.iv_play);
-        String artist = album.getArtist();
+        // The album parsers keep the artist's name in publishTime (and the cover address in artist).
+        String artist = album.getPublishTime();
         nameView.setText(artist == null || artist.isEmpty() ? album.getName()
                 : album.getName() + (landscape ? " - " : "\n") + artist);
         nameView.setSingleLine(landscape);
