@@ -155,10 +155,21 @@ public class AccountJobsTest {
 
     /** Plays one catalogue song (with its pay flag) through the charge check; returns how it ended. */
     private static Object chargeForPlay(long rid, int pay) throws InterruptedException {
+        Object[] outcome = startChargeCheck(song(rid, pay));
+        await(() -> outcome[0] != null);
+        return outcome[0];
+    }
+
+    private static Music song(long rid, int pay) {
         Music music = new Music();
         music.rid = rid;
         music.setPay(pay);
         music.name = "song " + rid;
+        return music;
+    }
+
+    /** Starts the charge check before playing the song; its outcome lands in the array's slot. */
+    private static Object[] startChargeCheck(Music music) {
         List<Music> musics = new ArrayList<>();
         musics.add(music);
         final Object[] outcome = new Object[1];
@@ -173,8 +184,7 @@ public class AccountJobsTest {
                 outcome[0] = errorCode;
             }
         });
-        await(() -> outcome[0] != null);
-        return outcome[0];
+        return outcome;
     }
 
     @Test
@@ -208,23 +218,9 @@ public class AccountJobsTest {
     @Test
     public void anAuthCheckLeftForTheNextSongReportsNothing() throws Exception {
         signIn();
-        Music first = new Music();
-        first.rid = 1004;
-        first.setPay(1);
+        Music first = song(1004, 1);
         first.chargeFlag = 1;
-        first.name = "song 1004";
-        final Object[] outcome = new Object[1];
-        MusicChargeManager.checkMusicBeforePlay(new ArrayList<>(Collections.singletonList(first)), 0, new PlayStateListener() {
-            @Override
-            public void onStart() {
-                outcome[0] = "start";
-            }
-
-            @Override
-            public void onError(PlayDelegate.ErrorCode errorCode) {
-                outcome[0] = errorCode;
-            }
-        });
+        Object[] outcome = startChargeCheck(first);
         assertEquals("start", chargeForPlay(1001, 0));
         await(() -> outcome[0] != null);
         assertNull("the first check's answer", outcome[0]);

@@ -38,10 +38,7 @@ public class MyCollectionJobTest extends StandInTestBase {
 
     @Test
     public void followedArtistAndCollectedSongListShowInMyCollection() throws Exception {
-        ScreensApp app = new ScreensApp();
-        AccountEndpoints.addAccount("driver", "secret", 52001);
-        UserInfoHelper.login("driver", "secret");
-        assertTrue("signed in", app.waitFor(UserInfoHelper::isLoggedIn));
+        ScreensApp app = signedIn(52001);
 
         app.tap(R.id.fra_item_music_lib);
         View lib = app.tab(MusicLibFragment.class).getView();
@@ -51,11 +48,7 @@ public class MyCollectionJobTest extends StandInTestBase {
         ScreensApp.row(app.page().getView(), "Milo Grant").performClick();
         app.idle();
         assertTrue(app.page() instanceof ArtistMusicFragment);
-        TextView follow = headerCollect(app.page().getView());
-        String collected = app.activity().getString(R.string.collected);
-        assertTrue("not followed", app.waitFor(() -> "收藏".contentEquals(follow.getText())));
-        follow.performClick();
-        assertTrue("followed", app.waitFor(() -> collected.contentEquals(follow.getText())));
+        collect(app, headerCollect(app.page().getView()), "followed");
         app.back();
         app.back();
 
@@ -64,10 +57,7 @@ public class MyCollectionJobTest extends StandInTestBase {
         assertTrue("the sheet's lists", app.waitFor(() -> ScreensApp.row(app.page().getView(), "Road Trip") != null));
         ScreensApp.row(app.page().getView(), "Road Trip").performClick();
         app.idle();
-        TextView collect = app.page().getView().findViewById(R.id.iv_collect);
-        assertTrue("not collected", app.waitFor(() -> "收藏".contentEquals(collect.getText())));
-        collect.performClick();
-        assertTrue("collected", app.waitFor(() -> collected.contentEquals(collect.getText())));
+        collect(app, app.page().getView().findViewById(R.id.iv_collect), "collected");
         app.back();
         app.back();
 
@@ -82,21 +72,14 @@ public class MyCollectionJobTest extends StandInTestBase {
 
     @Test
     public void albumGridWithTheCollectionTypeListsTheCollectedAlbum() throws Exception {
-        ScreensApp app = new ScreensApp();
-        AccountEndpoints.addAccount("driver", "secret", 52002);
-        UserInfoHelper.login("driver", "secret");
-        assertTrue("signed in", app.waitFor(UserInfoHelper::isLoggedIn));
+        ScreensApp app = signedIn(52002);
 
         app.tap(R.id.fra_item_music_lib);
         View albums = app.tab(MusicLibFragment.class).getView().findViewById(R.id.rv_num_album);
         assertTrue("albums", app.waitFor(() -> ScreensApp.texts(albums).contains("Lina Park《Open Highway》")));
         app.tapRow(albums, "Lina Park《Open Highway》");
         assertTrue(app.page() instanceof AlbumMusicFragment);
-        TextView collect = app.page().getView().findViewById(R.id.iv_collect);
-        String collected = app.activity().getString(R.string.collected);
-        assertTrue("not collected", app.waitFor(() -> "收藏".contentEquals(collect.getText())));
-        collect.performClick();
-        assertTrue("collected", app.waitFor(() -> collected.contentEquals(collect.getText())));
+        collect(app, app.page().getView().findViewById(R.id.iv_collect), "collected");
         app.back();
 
         app.tap(R.id.fra_item_recomment);
@@ -120,6 +103,23 @@ public class MyCollectionJobTest extends StandInTestBase {
             }
             return false;
         }));
+    }
+
+    /** A new account, signed in, with the app started. */
+    static ScreensApp signedIn(int uid) throws Exception {
+        ScreensApp app = new ScreensApp();
+        AccountEndpoints.addAccount("driver", "secret", uid);
+        UserInfoHelper.login("driver", "secret");
+        assertTrue("signed in", app.waitFor(UserInfoHelper::isLoggedIn));
+        return app;
+    }
+
+    /** Taps a page's collect (or follow) button, which reads 收藏 before and R.string.collected after. */
+    static void collect(ScreensApp app, TextView button, String what) {
+        String collected = app.activity().getString(R.string.collected);
+        assertTrue("not " + what, app.waitFor(() -> "收藏".contentEquals(button.getText())));
+        button.performClick();
+        assertTrue(what, app.waitFor(() -> collected.contentEquals(button.getText())));
     }
 
     /** Taps the collection page's tab whose title starts with the label; its page shows the text. */
