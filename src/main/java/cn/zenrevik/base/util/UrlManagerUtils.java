@@ -559,7 +559,7 @@ public class UrlManagerUtils {
     }
 
     /**
-     * Play address of an MV on the mobi host, in a format ("MP4L" low, "MP4" high).
+     * Play address of an MV on the mobi host, in a format (a quality's own: "MP4", "MP4UL" or "MP4BD").
      */
     public static String getConvertMvUrl(long mvId, String format) {
         return ServerUrls.mobiUrl() + query("type", "convert_mv_url", "rid", mvId, "format", format);

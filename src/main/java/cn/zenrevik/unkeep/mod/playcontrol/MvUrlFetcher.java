@@ -15,8 +15,8 @@ class MvUrlFetcher implements Runnable {
 
     @Override
     public void run() {
-        // Only LOW requests MP4L; every other quality, BD included, requests MP4.
-        String cgi = UrlManagerUtils.getConvertMvUrl(mvId, quality == MVAntistealing.Quality.LOW ? "MP4L" : "MP4");
+        // Each quality requests its own format: LOW MP4, HIGH MP4UL, BD MP4BD.
+        String cgi = UrlManagerUtils.getConvertMvUrl(mvId, quality.getFormat());
         // The encoded URL only travels on the result for the log report; the request itself uses
         // the plain cgi URL.
         String encoded = HttpUtils.getKuwoEncodedUrl(cgi);

@@ -29,6 +29,21 @@ public class MvUrlFetchTest extends PlaybackTestBase {
         new Thread(fetcher).start();
         await("address delivered", () -> !urls.isEmpty());
         assertEquals(1, urls.size());
-        assertTrue(urls.get(0), urls.get(0).endsWith("/mv/1001_mp4.mp4"));
+        assertTrue(urls.get(0), urls.get(0).endsWith("/mv/1001_mp4ul.mp4"));
+    }
+
+    @Test
+    public void theBluRayQualityAsksForItsOwnFormat() throws Exception {
+        List<String> urls = new ArrayList<>();
+        MVAntistealing antistealing = new MVAntistealing();
+        antistealing.setUrlListener(urls::add);
+        MvUrlFetcher fetcher = new MvUrlFetcher();
+        // Song 1003's MV comes in MP4, MP4UL and MP4BD.
+        fetcher.mvId = 1003;
+        fetcher.owner = antistealing;
+        fetcher.quality = MVAntistealing.Quality.BD;
+        new Thread(fetcher).start();
+        await("address delivered", () -> !urls.isEmpty());
+        assertTrue(urls.get(0), urls.get(0).endsWith("/mv/1003_mp4bd.mp4"));
     }
 }
