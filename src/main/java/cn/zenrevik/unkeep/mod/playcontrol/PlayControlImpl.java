@@ -2337,8 +2337,8 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
 
     /**
      * Restores the play mode (default 2), the list, the position and the progress. If the saved
-     * list no longer exists, it returns before configLoaded is set, so saveState keeps doing
-     * nothing. Progress is not restored for sourceType 1 tracks.
+     * list no longer exists, only the mode is restored, and saveState works from then on.
+     * Progress is not restored for sourceType 1 tracks.
      */
     void loadSavedState() {
         playMode = (int) ConfigStore.getLong(CONFIG_SECTION,
@@ -2354,6 +2354,7 @@ public class PlayControlImpl implements MusicPlayer, MusicListLoadListener,
             curList = ListManagerFactory.getInstance().findList(
                     curlist);
             if (curList == null) {
+                configLoaded = true;
                 return;
             }
             curPos = (int) ConfigStore.getLong(CONFIG_SECTION, SAVE_CUR_LIST_MUSIC_POSITION, -1L);

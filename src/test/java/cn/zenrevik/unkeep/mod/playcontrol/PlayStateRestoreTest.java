@@ -35,4 +35,16 @@ public class PlayStateRestoreTest extends PlaybackTestBase {
         assertEquals(3, player().getCurrentList().size());
         assertEquals(at, player().getCurrentPos());
     }
+
+    @Test
+    public void aSavedListGoneAtTheNextStartStillLetsTheModeBeSaved() throws Exception {
+        ConfigStore.setString("PlayControl", "CurListName", "a list deleted since", false);
+        // The next start's player finds no such list; the mode picked then is kept all the same.
+        PlayControlImpl next = new PlayControlImpl();
+        next.reset();
+        next.setPlayMode(1);
+        next.release();
+        ((PlayControlImpl) player()).registerObserver();
+        assertEquals(1, ConfigStore.getLong("PlayControl", "PlayMode_v2", -1));
+    }
 }
