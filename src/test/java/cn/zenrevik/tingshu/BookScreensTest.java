@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -74,10 +75,10 @@ import cn.zenrevik.tingshu.fragment.TingShuClassifyFragment;
 /**
  * The audiobook jobs from the app's start (KwApp, WelcomeActivity, MainActivity), through its
  * pages, answered by the stand-in server: a classify page's book opens its page with its chapters
- * and similar books; search and the rank entry reach books; a free chapter tapped in the list
- * plays with progress, and the now-playing page sets speed and skip times; a played chapter shows
- * under recent books; a downloaded one under the downloaded books, a VIP one's download is
- * refused with the reason; subscribing needs a sign-in.
+ * and similar books, and an empty next page keeps its books shown; search and the rank entry reach
+ * books; a free chapter tapped in the list plays with progress, and the now-playing page sets speed
+ * and skip times; a played chapter shows under recent books; a downloaded one under the downloaded
+ * books, a VIP one's download is refused with the reason; subscribing needs a sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -207,6 +208,21 @@ public class BookScreensTest extends StandInTestBase {
             return false;
         }));
         return chapters.get();
+    }
+
+    @Test
+    public void anEmptyPageAfterTheClassifyBooksKeepsThemShown() {
+        nav.navigate(R.id.tingShuClassifyFragment, BaseFragment.buildArguments("听书", null));
+        AtomicReference<Fragment> classify = new AtomicReference<>();
+        assertTrue(await(() -> {
+            classify.set(find(NavControllerUtils.getTopFragment(), TingShuClassifyFragment.class));
+            return count(list(classify.get(), R.id.recycle)) > 0;
+        }));
+        int shown = count(list(classify.get(), R.id.recycle));
+        // The next page, as the server answers it when the books run out at a page's end.
+        ((TingShuClassifyFragment) classify.get()).onBookList(new ArrayList<>());
+        assertEquals(View.GONE, classify.get().getView().findViewById(R.id.layout_state).getVisibility());
+        assertEquals(shown, count(list(classify.get(), R.id.recycle)));
     }
 
     @Test

@@ -199,15 +199,18 @@ public class TingShuClassifyFragment extends BaseMvpFragment<BookListListener, S
     public void onBookList(List<BookBean> books) {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[796] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(books, this, 6369).isSupported) {
             Log.e("kuwolog", "onFragmentResume hideStateView");
-            // A null or empty result shows the empty state and returns before the refresh
-            // indicators are finished. The accumulated list is then left unchanged.
+            // Both indicators are finished first. A null or empty result ends the list and shows
+            // the empty state only when no books are loaded; the accumulated list is left unchanged.
+            this.refreshLayout.finishLoadMore(true);
+            this.refreshLayout.finishRefresh(true);
             if (books == null || books.size() <= 0) {
-                this.stateView.showEmpty();
+                this.refreshLayout.setNoMoreData(true);
+                if (this.books.isEmpty()) {
+                    this.stateView.showEmpty();
+                }
                 return;
             }
             this.stateView.hideState();
-            this.refreshLayout.finishLoadMore(true);
-            this.refreshLayout.finishRefresh(true);
             this.books.addAll(books);
             if (books.size() < this.pageSize) {
                 this.refreshLayout.setNoMoreData(true);
