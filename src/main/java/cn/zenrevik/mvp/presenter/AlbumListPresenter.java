@@ -146,8 +146,8 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
                                         return;
                                     }
                                 }
-                                // On failure or null data only the error is logged; showError is
-                                // not called here.
+                                // On failure or null data the error is logged and the request
+                                // state reaches the view as its error code.
                                 if (state == QukuRequestState.SUCCESS && data != null) {
                                     KwList<AlbumInfo> list = new KwList<>();
                                     List<BaseOnlineSection> sections = data.getSections();
@@ -176,6 +176,7 @@ public class AlbumListPresenter extends RequestListPresenter<AlbumListListener> 
                                     handleAlbumList(list);
                                 } else {
                                     Log.e("艾迦号", error);
+                                    notifyStateError(state);
                                 }
                             }
 

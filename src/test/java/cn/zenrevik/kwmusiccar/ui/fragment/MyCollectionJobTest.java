@@ -1,7 +1,10 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
 import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter;
@@ -30,7 +34,8 @@ import standin.AccountEndpoints;
 /**
  * A signed-in user follows an artist and collects a song list on their pages; the collection
  * page (recommend tab, "my collection") shows them in its artist and song list tabs. An album
- * collected on its page shows in the album grid given the collection's list type.
+ * collected on its page shows in the album grid given the collection's list type. Offline, the
+ * collection's album tab shows the network error.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -103,6 +108,25 @@ public class MyCollectionJobTest extends StandInTestBase {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void collectedAlbumsOfflineShowTheNetworkError() throws Exception {
+        ScreensApp app = openCollectionOffline(52003);
+        assertTrue(showsInTab(app, app.page().getView(), app.activity().getString(R.string.album), "网络错误"));
+    }
+
+    /** A signed-in user's collection page, opened once the device has left the network. */
+    private static ScreensApp openCollectionOffline(int uid) throws Exception {
+        ScreensApp app = signedIn(uid);
+        ConnectivityManager cm = (ConnectivityManager) app.activity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkStateUtil.updateNetworkInfo(app.activity());
+        app.tap(R.id.fra_item_recomment);
+        app.tab(HomeRecommendFragment.class).getView().findViewById(R.id.rl_favorite).performClick();
+        app.idle();
+        assertTrue("collection page: " + app.page(), app.page() instanceof MyCollectionFragment);
+        return app;
     }
 
     /** A new account, signed in, with the app started. */
