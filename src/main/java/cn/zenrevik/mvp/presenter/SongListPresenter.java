@@ -100,8 +100,8 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
                         if (switches1 != null && (switches1[752] >> 0 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{state, message, rootInfo}, this, 6017).isSupported) {
                             return;
                         }
-                        // On this branch a failed or null response is only logged. No failure code
-                        // reaches the view.
+                        // On this branch a failed or null response is logged and the request
+                        // state reaches the view as its failure code.
                         if (state == QukuRequestState.SUCCESS && rootInfo != null) {
                             KwList<SongListInfo> lists = new KwList<>();
                             List<BaseOnlineSection> sections = rootInfo.getSections();
@@ -135,6 +135,7 @@ public class SongListPresenter extends RequestListPresenter<SongListPageListener
                             handleSongLists(lists);
                         } else {
                             Log.e("艾迦号",message);
+                            notifyStateError(state);
                         }
                     }
 

@@ -35,7 +35,7 @@ import standin.AccountEndpoints;
  * A signed-in user follows an artist and collects a song list on their pages; the collection
  * page (recommend tab, "my collection") shows them in its artist and song list tabs. An album
  * collected on its page shows in the album grid given the collection's list type. Offline, the
- * collection's album tab shows the network error.
+ * collection's album and song list tabs show the network error.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -114,6 +114,12 @@ public class MyCollectionJobTest extends StandInTestBase {
     public void collectedAlbumsOfflineShowTheNetworkError() throws Exception {
         ScreensApp app = openCollectionOffline(52003);
         assertTrue(showsInTab(app, app.page().getView(), app.activity().getString(R.string.album), "网络错误"));
+    }
+
+    @Test
+    public void collectedSongListsOfflineShowTheNetworkError() throws Exception {
+        ScreensApp app = openCollectionOffline(52004);
+        assertTrue(showsInTab(app, app.page().getView(), app.activity().getString(R.string.songlist), "网络错误"));
     }
 
     /** A signed-in user's collection page, opened once the device has left the network. */
