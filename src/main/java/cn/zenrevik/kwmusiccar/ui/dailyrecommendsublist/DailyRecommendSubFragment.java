@@ -19,14 +19,14 @@ public class DailyRecommendSubFragment extends MusicListFragment {
         this.tab = tab;
     }
 
-    /** Needed by the fragment manager to re-create the page; shows the first tab. */
+    /** Needed by the fragment manager to re-create the page; the tab then comes from its arguments. */
     public DailyRecommendSubFragment() {
         this(0);
     }
 
     @Override
     protected BaseMusicListPresenter createListPresenter() {
-        return new DailyMusicPresenter(tab);
+        return new DailyMusicPresenter(getArguments() != null ? getArguments().getInt("key_daily_tab", tab) : tab);
     }
 
     /** Fetches one page of the tab's songs; an empty page reaches the view as error 3. */

@@ -90,6 +90,7 @@ public class DailyRecommendFragment extends PresenterFragment<BaseListener, Requ
                 // Each page's source type is this page's root plus the tab title, e.g. "发现"
                 // becomes a child under getPageSourceType().
                 Bundle bundle = BaseFragment.buildArguments(title, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(title));
+                bundle.putInt("key_daily_tab", i);
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
             }

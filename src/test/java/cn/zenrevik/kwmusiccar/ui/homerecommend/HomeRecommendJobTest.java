@@ -13,12 +13,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.ScreensApp;
 import cn.zenrevik.kwmusiccar.ui.StandInTestBase;
+import cn.zenrevik.kwmusiccar.ui.dailyrecommendsublist.DailyRecommendSubFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.RecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
@@ -97,5 +102,26 @@ public class HomeRecommendJobTest extends StandInTestBase {
         app.idle();
         assertTrue(app.page() instanceof RecommendFragment);
         assertTrue(app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Road Trip")));
+    }
+
+    /** The new-songs tab, made again from its arguments as the fragment manager does after a restore, shows the new songs. */
+    @Test
+    public void newSongsTabMadeAgainFromItsArgumentsShowsTheNewSongs() {
+        tab.findViewById(R.id.rl_recommend).performClick();
+        app.idle();
+        Fragment newSongs = null;
+        for (Fragment f : app.page().getChildFragmentManager().getFragments()) {
+            if (f instanceof DailyRecommendSubFragment && "新热".equals(f.requireArguments().getString("keyPageName"))) {
+                newSongs = f;
+            }
+        }
+        Fragment again = new FragmentFactory().instantiate(getClass().getClassLoader(), newSongs.getClass().getName());
+        again.setArguments(newSongs.getArguments());
+        app.activity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, again).commitNow();
+        assertTrue("new songs first", app.waitFor(() -> {
+            List<String> texts = ScreensApp.texts(again.requireView());
+            return texts.contains("Morning Road") && texts.indexOf("Road Song") >= 0
+                    && texts.indexOf("Road Song") < texts.indexOf("Morning Road");
+        }));
     }
 }
