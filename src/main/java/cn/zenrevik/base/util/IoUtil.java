@@ -120,9 +120,15 @@ public class IoUtil {
             return -1L;
         }
 
-        if (count < 4) {
-            stream.reset();
-            return -1L;
+        while (count < 4) {
+            int more = stream.read(bytes, count, 4 - count);
+            if (more <= 0) {
+                if (stream.markSupported()) {
+                    stream.reset();
+                }
+                return -1L;
+            }
+            count += more;
         }
 
         unsignInt = (bytes[0] << 24) & 0xFF000000L |

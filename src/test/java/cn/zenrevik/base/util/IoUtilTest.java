@@ -3,6 +3,7 @@ package cn.zenrevik.base.util;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,5 +33,17 @@ public class IoUtilTest {
         assertEquals(3000, head.length());
         assertEquals('b', stream.read());
         assertEquals(1999, stream.available());
+    }
+
+    /** A stream that hands the four bytes over two at a time still gives the whole number. */
+    @Test
+    public void readUnsignedIntGoesOnAfterAShortRead() throws Exception {
+        InputStream halves = new ByteArrayInputStream(new byte[]{0x00, 0x00, 0x27, 0x10}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        };
+        assertEquals(10000L, IoUtil.readUnsignedInt(halves));
     }
 }
