@@ -116,7 +116,7 @@ public class App extends BaseKuwoApp {
             }
         });
 
-        NetworkStateUtil.initialize(true);
+        NetworkStateUtil.release();
         // The XLog unmount is skipped for CPU types 2 and 3, and when xlog is disabled.
         if (DeviceCompat.getCpuType() != 2 && DeviceCompat.getCpuType() != 3 && AppInfo.isXLogEnabled()) {
             XLogManager.getInstance().unmount();
