@@ -33,7 +33,7 @@ public class CircleProgressView extends ImageView {
     private final Paint imagePaint = new Paint();
     private static Paint trackPaint = null;
     private static Paint progressPaint = null;
-    private Long viewId;
+    private long viewId;
     private boolean tracked;
     private boolean ready;
     private boolean pendingLayout;
