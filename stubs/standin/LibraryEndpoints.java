@@ -49,8 +49,11 @@ public final class LibraryEndpoints {
         s.add("/api/bd/playlist/classify_tag", r -> {
             JSONArray tags = new JSONArray();
             for (JSONObject category : c.all("categories")) {
+                // A category's picture is its first list's first song's cover.
+                List<JSONObject> songs = c.songsOf(c.byId("songLists", category.optJSONArray("songLists").optString(0)));
+                String pic = songs.isEmpty() ? "" : PlaybackEndpoints.MEDIA_HOST + "/pic/" + songs.get(0).optLong("id") + ".png";
                 tags.put(new JSONObject().put("tagId", category.optString("id")).put("name", category.optString("name"))
-                        .put("pic", ""));
+                        .put("pic", pic));
             }
             return MusicEndpoints.cgi(s, new JSONArray().put(new JSONObject().put("name", "热门分类").put("list", tags)));
         });

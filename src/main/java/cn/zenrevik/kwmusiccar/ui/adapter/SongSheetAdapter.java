@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.image.ImageLoader;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
+import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.uilib.LoadingView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseListAdapter;
 import cn.zenrevik.kwmusiccaryd.R;
@@ -119,7 +120,9 @@ public class SongSheetAdapter extends BaseListAdapter {
         super.onBindViewHolder(holder, position);
         GridViewHolder grid = (GridViewHolder) holder;
         BaseQukuItemList item = sheets.get(position);
-        grid.bind(item.getName(), item.getSummary(), position == playingIndex);
+        // The song lists keep their cover in summary; the library's categories keep it in pic.
+        grid.bind(item.getName(), item instanceof CategoryListInfo ? item.getPic() : item.getSummary(),
+                position == playingIndex);
         grid.playView.setOnClickListener(v -> {
             if (playClickListener != null) {
                 playClickListener.onPlayClick(SongSheetAdapter.this, v, position);

@@ -2,8 +2,12 @@ package cn.zenrevik.kwmusiccar.ui.musiclib;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
@@ -37,7 +42,7 @@ import cn.zenrevik.kwmusiccaryd.R;
  * the ranking page, whose billboards open with their songs; an artist
  * category opens its artists by index letter, still after a far letter (also one tapped while
  * they load), and an artist its songs;
- * a digital album opens with its songs, its 播放全部 plays the first; a song sheet plays its first list's songs, opens with its song lists, and a list with
+ * a digital album opens with its songs, its 播放全部 plays the first; a song sheet shows its cover, plays its first list's songs, opens with its song lists, and a list with
  * its songs. The album, artist and artists pages show their back, which returns to the page below.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,18 @@ public class MusicLibJobTest extends StandInTestBase {
             MusicList playing = ServiceLocator.getPlayController().getCurrentList();
             return playing != null && playing.size() == 2 && playing.getMusic(0).rid == 1003
                     && playing.getMusic(1).rid == 1004;
+        }));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void songSheetShowsItsCover() {
+        // The stand-in's picture is one solid colour (the placeholder is another).
+        assertTrue("Relax's cover", app.waitFor(() -> {
+            View row = ScreensApp.row(tab.findViewById(R.id.rv_song_list), "Relax");
+            Drawable d = row == null ? null : ((ImageView) row.findViewById(R.id.iv_item_cover)).getDrawable();
+            Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+            return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
         }));
     }
 
