@@ -36,7 +36,7 @@ public final class VinylEndpoints {
         s.add("/openapi/v1/car/vinyl/list", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject album : vinylAlbums(c)) {
-                list.put(album(album).put("createTime", "").put("updateTime", ""));
+                list.put(album(c, album).put("createTime", "").put("updateTime", ""));
             }
             return des(new JSONObject().put("code", 200).put("data", new JSONObject().put("list", list)).toString());
         });
@@ -46,7 +46,7 @@ public final class VinylEndpoints {
                 JSONArray list = new JSONArray();
                 for (JSONObject album : vinylAlbums(c)) {
                     if (collected.contains(album.optLong("id"))) {
-                        list.put(album(album));
+                        list.put(album(c, album));
                     }
                 }
                 return des(list.toString());
@@ -106,9 +106,11 @@ public final class VinylEndpoints {
         return albums;
     }
 
-    private static JSONObject album(JSONObject album) throws Exception {
+    /** A vinyl album as the list parsers read it; its picture is its first song's cover. */
+    private static JSONObject album(Catalogue c, JSONObject album) throws Exception {
+        String pic = c.songsOf(album).isEmpty() ? "" : PlaybackEndpoints.MEDIA_HOST + "/pic/" + c.songsOf(album).get(0).optLong("id") + ".png";
         return new JSONObject().put("albumId", album.optLong("id")).put("albumName", album.optString("name"))
-                .put("artist", album.optString("artist")).put("pic", "")
+                .put("artist", album.optString("artist")).put("pic", pic)
                 .put("ifPay", album.optInt("vinylPay", 1));
     }
 

@@ -151,11 +151,14 @@ public class TabAdapter<T> extends BaseListAdapter {
     }
 
     /**
-     * The cover address: the quku items and VIP lists carry it in their summary.
+     * The cover address: the quku items and VIP lists carry it in their summary, the vinyl albums
+     * in their artist (where the album parsers keep the "pic").
      */
     private static String imageOf(Object item) {
         if (item instanceof BaseQukuItem) {
             return ((BaseQukuItem) item).getSummary();
+        } else if (item instanceof VinylAlbumInfo) {
+            return ((VinylAlbumInfo) item).getArtist();
         } else if (item instanceof VipSongListInfo) {
             return ((VipSongListInfo) item).getSummary();
         } else if (item instanceof HiResZone.HiResModule) {

@@ -2,9 +2,13 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
@@ -34,7 +39,8 @@ import cn.zenrevik.kwmusiccaryd.R;
  * 5.1, Hi-Res, VIP song lists) open their pages; the VIP song list and 5.1 pages show the
  * stand-in's lists and albums, which open with their songs; the Hi-Res page shows the zone's albums,
  * and its zone title opens the zone's page, whose albums open with their songs. The vinyl entry is
- * VinylZoneJobTest's. In portrait the 5.1 page shows all its albums side by side on screen.
+ * VinylZoneJobTest's. In portrait the 5.1 page shows all its albums side by side on screen, and the
+ * vinyl section shows its albums' covers.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -115,5 +121,18 @@ public class SelectedTabJobTest extends StandInTestBase {
         app.idle();
         assertTrue(app.page() instanceof FiveOneMusicsFragment);
         assertTrue("its songs", app.waitFor(() -> ScreensApp.texts(app.page().getView()).contains("Coastal Wind")));
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void vinylAlbumShowsItsCoverInPortrait() {
+        // The stand-in's picture is one solid colour (the placeholder is another).
+        assertTrue("Open Highway's cover", app.waitFor(() -> {
+            View row = ScreensApp.row(entries, "Open Highway");
+            Drawable d = row == null ? null : ((ImageView) row.findViewById(R.id.iv_tab_cover)).getDrawable();
+            Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+            return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
+        }));
     }
 }
