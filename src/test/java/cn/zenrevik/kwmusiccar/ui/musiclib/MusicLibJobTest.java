@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -87,6 +88,9 @@ public class MusicLibJobTest extends StandInTestBase {
             return playing != null && playing.size() == 2 && playing.getMusic(0).rid == 1003
                     && playing.getMusic(1).rid == 1004;
         }));
+        // Coastal Wind's album is for sale: its pay check ends in a toast here, not in the next test.
+        String buy = app.activity().getString(R.string.tips_need_buy_alum);
+        assertTrue("the album pay check ends", app.waitFor(() -> buy.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
