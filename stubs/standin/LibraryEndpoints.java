@@ -35,7 +35,7 @@ public final class LibraryEndpoints {
             JSONArray list = new JSONArray();
             for (JSONObject l : c.all("songLists")) {
                 // A list's picture is its first song's cover.
-                String pic = c.songsOf(l).isEmpty() ? "" : PlaybackEndpoints.MEDIA_HOST + "/pic/" + c.songsOf(l).get(0).optLong("id") + ".png";
+                String pic = PlaybackEndpoints.firstCover(c.songsOf(l));
                 list.put(new JSONObject().put("id", l.optString("id")).put("title", l.optString("name"))
                         .put("pic", pic).put("info", l.optString("tag")).put("musicnum", c.songsOf(l).size())
                         .put("playNum", 0).put("createTime", "1").put("cover2", "推荐歌单"));
@@ -50,8 +50,7 @@ public final class LibraryEndpoints {
             JSONArray tags = new JSONArray();
             for (JSONObject category : c.all("categories")) {
                 // A category's picture is its first list's first song's cover.
-                List<JSONObject> songs = c.songsOf(c.byId("songLists", category.optJSONArray("songLists").optString(0)));
-                String pic = songs.isEmpty() ? "" : PlaybackEndpoints.MEDIA_HOST + "/pic/" + songs.get(0).optLong("id") + ".png";
+                String pic = PlaybackEndpoints.firstCover(c.songsOf(c.byId("songLists", category.optJSONArray("songLists").optString(0))));
                 tags.put(new JSONObject().put("tagId", category.optString("id")).put("name", category.optString("name"))
                         .put("pic", pic));
             }

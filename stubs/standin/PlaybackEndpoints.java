@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -36,6 +37,11 @@ public final class PlaybackEndpoints {
             s.add("/trial/" + id + ".mp3", r -> ServiceStandIn.Reply.bytes("audio/mpeg", BookEndpoints.audio(id)));
             s.add("/pic/" + id + ".png", r -> ServiceStandIn.Reply.bytes("image/png", AccountEndpoints.placeholderPng()));
         }
+    }
+
+    /** The cover address of the first of the songs ("" for none), the picture of a list or an album. */
+    static String firstCover(List<JSONObject> songs) {
+        return songs.isEmpty() ? "" : MEDIA_HOST + "/pic/" + songs.get(0).optLong("id") + ".png";
     }
 
     /** The mobi.s answers of the play chain (type convert_url and convert_mv_url). */

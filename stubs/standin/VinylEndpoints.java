@@ -108,7 +108,7 @@ public final class VinylEndpoints {
 
     /** A vinyl album as the list parsers read it; its picture is its first song's cover. */
     private static JSONObject album(Catalogue c, JSONObject album) throws Exception {
-        String pic = c.songsOf(album).isEmpty() ? "" : PlaybackEndpoints.MEDIA_HOST + "/pic/" + c.songsOf(album).get(0).optLong("id") + ".png";
+        String pic = PlaybackEndpoints.firstCover(c.songsOf(album));
         return new JSONObject().put("albumId", album.optLong("id")).put("albumName", album.optString("name"))
                 .put("artist", album.optString("artist")).put("pic", pic)
                 .put("ifPay", album.optInt("vinylPay", 1));
