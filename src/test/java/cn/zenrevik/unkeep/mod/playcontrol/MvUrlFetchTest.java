@@ -18,32 +18,30 @@ public class MvUrlFetchTest extends PlaybackTestBase {
 
     @Test
     public void theFetchedAddressReachesTheListener() throws Exception {
-        List<String> urls = new ArrayList<>();
-        MVAntistealing antistealing = new MVAntistealing();
-        antistealing.setUrlListener(urls::add);
-        MvUrlFetcher fetcher = new MvUrlFetcher();
         // Song 1001 has an MV in the stand-in's catalogue.
-        fetcher.mvId = 1001;
-        fetcher.owner = antistealing;
-        fetcher.quality = MVAntistealing.Quality.HIGH;
-        new Thread(fetcher).start();
-        await("address delivered", () -> !urls.isEmpty());
-        assertEquals(1, urls.size());
-        assertTrue(urls.get(0), urls.get(0).endsWith("/mv/1001_mp4ul.mp4"));
+        String url = fetch(1001, MVAntistealing.Quality.HIGH);
+        assertTrue(url, url.endsWith("/mv/1001_mp4ul.mp4"));
     }
 
     @Test
     public void theBluRayQualityAsksForItsOwnFormat() throws Exception {
+        // Song 1003's MV comes in MP4, MP4UL and MP4BD.
+        String url = fetch(1003, MVAntistealing.Quality.BD);
+        assertTrue(url, url.endsWith("/mv/1003_mp4bd.mp4"));
+    }
+
+    /** Runs a fetcher for the MV in the quality and gives the one address its listener gets. */
+    private String fetch(long mvId, MVAntistealing.Quality quality) throws Exception {
         List<String> urls = new ArrayList<>();
         MVAntistealing antistealing = new MVAntistealing();
         antistealing.setUrlListener(urls::add);
         MvUrlFetcher fetcher = new MvUrlFetcher();
-        // Song 1003's MV comes in MP4, MP4UL and MP4BD.
-        fetcher.mvId = 1003;
+        fetcher.mvId = mvId;
         fetcher.owner = antistealing;
-        fetcher.quality = MVAntistealing.Quality.BD;
+        fetcher.quality = quality;
         new Thread(fetcher).start();
         await("address delivered", () -> !urls.isEmpty());
-        assertTrue(urls.get(0), urls.get(0).endsWith("/mv/1003_mp4bd.mp4"));
+        assertEquals(1, urls.size());
+        return urls.get(0);
     }
 }
