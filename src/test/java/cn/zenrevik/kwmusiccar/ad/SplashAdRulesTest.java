@@ -71,6 +71,8 @@ public class SplashAdRulesTest {
     @Test
     public void adNotStartedYetIsCachedButNotShown() {
         AndroidHost host = new AndroidHost();
+        // WelcomeActivity reads the splash switch once, when it starts.
+        assertTrue("splash ad switched on", host.runUntil(OnlineSwitcher::isShowWelcomeAd));
         host.launch();
         assertTrue("picture cached ahead", host.runUntil(() -> new File(SplashAdManager.getCachePath("http://ads.example/res/ad.png")).exists()));
 
