@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,16 +52,7 @@ public class ImageLoaderTest {
         ScreensApp app = new ScreensApp();
         try {
             android.view.View tab = app.tab(HomeRecommendFragment.class).getView();
-            assertTrue("row picture drawn", app.waitFor(() -> {
-                android.view.View row = ScreensApp.row(tab, "Road Trip");
-                Drawable d = row == null ? null : ((ImageView) row.findViewById(R.id.iv_tab_cover)).getDrawable();
-                if (!(d instanceof BitmapDrawable)) {
-                    return false;
-                }
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
-                // The stand-in's picture is one solid colour (the placeholder is another).
-                return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
-            }));
+            assertTrue("row picture drawn", app.waitFor(() -> ScreensApp.showsStandInPicture(tab, "Road Trip", R.id.iv_tab_cover)));
         } finally {
             ScreensApp.stopStandIn();
         }

@@ -1,8 +1,12 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -173,6 +177,17 @@ public final class ScreensApp {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the row under the text shows the stand-in's picture in its image view: that picture
+     * is one solid colour (the placeholder is another).
+     */
+    public static boolean showsStandInPicture(View root, String text, int imageId) {
+        View row = row(root, text);
+        Drawable d = row == null ? null : ((ImageView) row.findViewById(imageId)).getDrawable();
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
     }
 
     private static View rowInside(ViewGroup group, String text) {

@@ -2,13 +2,9 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,12 +123,7 @@ public class SelectedTabJobTest extends StandInTestBase {
     @Config(qualifiers = "w720dp-h1280dp-port-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vinylAlbumShowsItsCoverInPortrait() {
-        // The stand-in's picture is one solid colour (the placeholder is another).
-        assertTrue("Open Highway's cover", app.waitFor(() -> {
-            View row = ScreensApp.row(entries, "Open Highway");
-            Drawable d = row == null ? null : ((ImageView) row.findViewById(R.id.iv_tab_cover)).getDrawable();
-            Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-            return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
-        }));
+        assertTrue("Open Highway's cover", app.waitFor(() ->
+                ScreensApp.showsStandInPicture(entries, "Open Highway", R.id.iv_tab_cover)));
     }
 }

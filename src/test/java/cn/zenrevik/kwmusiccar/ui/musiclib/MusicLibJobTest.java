@@ -2,12 +2,8 @@ package cn.zenrevik.kwmusiccar.ui.musiclib;
 
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -96,13 +92,8 @@ public class MusicLibJobTest extends StandInTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void songSheetShowsItsCover() {
-        // The stand-in's picture is one solid colour (the placeholder is another).
-        assertTrue("Relax's cover", app.waitFor(() -> {
-            View row = ScreensApp.row(tab.findViewById(R.id.rv_song_list), "Relax");
-            Drawable d = row == null ? null : ((ImageView) row.findViewById(R.id.iv_item_cover)).getDrawable();
-            Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-            return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xff3a6ea5;
-        }));
+        assertTrue("Relax's cover", app.waitFor(() ->
+                ScreensApp.showsStandInPicture(tab.findViewById(R.id.rv_song_list), "Relax", R.id.iv_item_cover)));
     }
 
     @Test
